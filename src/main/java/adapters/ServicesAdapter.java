@@ -1,0 +1,189 @@
+package adapters;
+
+import cache.CacheStrategies;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.DriverProfile;
+import com.bumptech.glide.Glide;
+import com.faras.R;
+import com.elrotia.user.MainDrawerActivity;
+import network.ResponseParser;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter used to populate service list
+ */
+
+public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ServiceViewHolder> {
+    /**
+     * Each entry is matched by its getExperienceYears value or, in two branches, by its
+     * getDriverPhone text. Entries that match no branch are collapsed out of the list.
+     */
+    private ArrayList<DriverProfile> services;
+    private MainDrawerActivity activity;
+    private ResponseParser settings;
+
+    public ServicesAdapter(MainDrawerActivity activity, ArrayList<DriverProfile> services) {
+        this.services = services;
+        this.activity = activity;
+        // The parser singleton is initialized with this activity when the adapter is built.
+        settings = ResponseParser.getInstance();
+        settings.init(activity);
+    }
+
+    @Override
+
+    public void onBindViewHolder(ServiceViewHolder holder, int position) {
+        DriverProfile service = services.get(position);
+
+        // Branch order decides the match. Values 1 and 3 are tested before the "Bus" text, and
+        // "Ambulance" only after values 1 to 8, so each entry takes the first branch it satisfies.
+        // From the "Bus" test on, getDriverPhone must be non-null because equalsIgnoreCase is
+        // called on it.
+        if (service.getExperienceYears() == 1) {
+            // The badge for value 1 needs both the status flag at 1 and a positive discount. A
+            // discount of 15 shows "-15%".
+            if (activity.sessionManager.getServiceOneDiscountStatus() == 1) {
+                if (activity.sessionManager.getServiceOneDiscount() > 0) {
+                    holder.discountLayout.setVisibility(View.VISIBLE);
+                    holder.discountText.setText("-" + activity.sessionManager.getServiceOneDiscount() + "%");
+                }
+            }
+            // getDriverPhone supplies the displayed name and getLicenseNumber the image path. A
+            // failed load shows notfound_cat.
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        } else if (service.getExperienceYears() == 3) {
+            // Value 3 shows its badge whenever its discount is positive, with no status flag
+            // involved.
+            if (activity.sessionManager.getServiceThreeDiscount() > 0) {
+                holder.discountLayout.setVisibility(View.VISIBLE);
+                holder.discountText.setText("-" + activity.sessionManager.getServiceThreeDiscount() + "%");
+            }
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        } else if (service.getDriverPhone().equalsIgnoreCase("Bus")) {
+
+
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        } else if (service.getExperienceYears() == 2) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        } else if (service.getExperienceYears() == 4) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        } else if (service.getExperienceYears() == 7) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+        } else if (service.getExperienceYears() == 8) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+        }else if (service.getExperienceYears() == 6) {
+            holder.name.setText(service.getDriverPhone());
+            // Value 6 follows the same rule as value 3, using its own discount.
+            if ( activity.sessionManager.getServiceSixDiscount() > 0) {
+                holder.discountLayout.setVisibility(View.VISIBLE);
+                holder.discountText.setText("-" + activity.sessionManager.getServiceSixDiscount() + "%");
+            }
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        }else if (service.getExperienceYears() == 5) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+
+        }else if (service.getDriverPhone().equalsIgnoreCase("Ambulance")) {
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+        }else if(service.getExperienceYears() == 10){
+            holder.discountLayout.setVisibility(View.GONE);
+            holder.name.setText(service.getDriverPhone());
+            Glide.with(activity).load(
+                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
+                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+        }
+
+        else {
+            // Unsupported services are collapsed out of the list
+            holder.itemView.setVisibility(View.GONE);
+            // Zero-size layout params remove the row's space while it still counts as an item, so
+            // positions keep matching the services list.
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+        }
+
+    }
+
+    @Override
+    public ServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_services_list, viewGroup, false);
+        ServiceViewHolder vh = new ServiceViewHolder(v);
+        return vh;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return services.size();
+    }
+
+
+    protected class ServiceViewHolder extends RecyclerView.ViewHolder {
+        ImageView icon;
+        TextView name, discountText;
+        LinearLayout discountLayout,hallLayout;
+
+        public ServiceViewHolder(View view) {
+            super(view);
+
+            icon = view.findViewById(R.id.ivservice);
+            name = view.findViewById(R.id.tvservice);
+            discountLayout = view.findViewById(R.id.flDiscount);
+            discountText = view.findViewById(R.id.tvDiscountPercentage);
+            hallLayout = view.findViewById(R.id.layout_hall);
+
+        }
+    }
+
+
+}

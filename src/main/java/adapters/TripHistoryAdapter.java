@@ -1,0 +1,256 @@
+package adapters;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.faras.R;
+import com.elrotia.user.TripHistoryActivity;
+import com.elrotia.user.TripHistoryDetailActivity;
+import com.elrotia.user.components.MyFontTextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TreeSet;
+
+import app.model.TripSettings;
+import app.util.AppLogger;
+import app.util.AppUtils;
+import app.util.SessionManager;
+import network.ResponseParser;
+
+/**
+ * Mixes trip rows and date header rows in one list. onCreateViewHolder maps viewType 0 to a trip
+ * row and 1 to a date header. The trip list and separator set are the caller's own objects, held
+ * by reference.
+ */
+public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private SessionManager prefs;
+    private TreeSet<Integer> dateSeparators;
+    private ArrayList<TripSettings> trips;
+    private ResponseParser dateHelper;
+    private TripHistoryActivity activity;
+    private SimpleDateFormat dateFormat;
+
+    /**
+     * dateFormat comes from the shared ResponseParser. Header checks compare stored date strings
+     * with today's and yesterday's dates formatted by this same pattern, so all of them must use
+     * it.
+     */
+    public TripHistoryAdapter(TripHistoryActivity tripHistoryActivity, ArrayList<TripSettings> trips, TreeSet<Integer> separators) {
+        this.activity = tripHistoryActivity;
+        this.trips = trips;
+        this.dateSeparators = separators;
+        this.dateHelper = ResponseParser.getInstance();
+        this.dateHelper.init(tripHistoryActivity);
+        this.dateFormat = this.dateHelper.dateFormat;
+        this.prefs = SessionManager.getInstance(this.activity);
+    }
+
+    /**
+     * Subtracts one calendar day and formats it with dateFormat, so the result can be compared as
+     * a string. Calendar rolls over month and year boundaries, e.g. 1 March becomes the last day
+     * of February.
+     */
+    private String getYesterday() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(Calendar.DATE, -1);
+        return this.dateFormat.format(instance.getTime());
+    }
+
+    /**
+     * The extra keys "trip_id", "unit" and "currency" must match the keys the detail screen reads.
+     * A null currency falls back to "$".
+     */
+    private void openTripDetail(String dateString, int durationSeconds, String startTime) {
+        Intent intent = new Intent(this.activity, TripHistoryDetailActivity.class);
+        intent.putExtra("trip_id", dateString);
+        intent.putExtra("unit", durationSeconds);
+        if (startTime != null) {
+            intent.putExtra("currency", startTime);
+        } else {
+            intent.putExtra("currency", "$");
+        }
+        this.activity.startActivity(intent);
+        // From API 34 overrideActivityTransition takes a transition type as its first argument,
+        // and 0 is the open transition. Older versions use overridePendingTransition.
+        if (Build.VERSION.SDK_INT >= 34) {
+            this.activity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        } else {
+            this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.trips.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Trip rows return early from each status branch. Any other holder is cast to
+        // DateHeaderViewHolder below.
+        if (holder instanceof TripViewHolder) {
+            TripViewHolder tripViewHolder = (TripViewHolder) holder;
+            TripSettings trip = this.trips.get(position);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(trip.getCardBrand())
+                    .m(R.drawable.ellipse))
+                    .override(200, 200))
+                    .i0(R.drawable.ellipse))
+                    .into(tripViewHolder.driverPhoto);
+
+            String text = trip.getPaymentMethod() + " " + trip.getVehiclePlate() + " " + trip.getCouponCode();
+            tripViewHolder.driverName.setText(text);
+            tripViewHolder.pickupAddress.setText(trip.getTitle().trim());
+            // The amount is totalFare × startLat, e.g. 10 × 1.5 = 15. A non-null startTime is used
+            // as a prefix, followed by a space and the one-decimal format. Otherwise vehicleModel
+            // is joined to the raw double with no space, e.g. "15.0".
+            if (trip.getStartTime() != null) {
+                TextView textView = tripViewHolder.tripCost;
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append(trip.getStartTime());
+                stringBuilder2.append(" ");
+                stringBuilder2.append(AppUtils.formatOneDecimalHash(trip.getTotalFare() * trip.getStartLat()));
+                textView.setText(stringBuilder2.toString());
+            } else {
+                TextView textView2 = tripViewHolder.tripCost;
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append(trip.getVehicleModel());
+                stringBuilder3.append(trip.getTotalFare() * trip.getStartLat());
+                textView2.setText(stringBuilder3.toString());
+            }
+            // If getDestinationName does not match dateFormat, the error is logged and tripTime
+            // keeps its previous text.
+            try {
+                Date now = new Date();
+                this.dateFormat.format(now);
+                Date date = this.dateFormat.parse(this.trips.get(position).getDestinationName());
+                // Integer.valueOf requires dayFormat to produce digits only; the day number then
+                // gets a localized ordinal suffix.
+                String ordinalSuffixLocalized = AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date)));
+                TextView date2 = tripViewHolder.tripTime;
+                StringBuilder stringBuilder4 = new StringBuilder();
+                stringBuilder4.append(ordinalSuffixLocalized);
+                stringBuilder4.append(" ");
+                stringBuilder4.append(this.dateHelper.monthYearFormat.format(date));
+                stringBuilder4.append(" ");
+                stringBuilder4.append(trip.getPickupName());
+                date2.setText(stringBuilder4.toString());
+            } catch (ParseException e) {
+                AppLogger.logError("TripHistoryAdaptor", e);
+            }
+            // getMinute() == 1 is checked before getSecond() == 1. A row matching neither is shown
+            // as completed.
+            if (this.trips.get(position).getMinute() == 1) {
+                tripViewHolder.canceledBy.setText(activity.getResources().getString(R.string.text_canceled_by_user));
+                tripViewHolder.canceledBy.setTextColor(activity.getResources().getColor(R.color.color_cancel));
+                return;
+            } else if (this.trips.get(position).getSecond() == 1) {
+                tripViewHolder.canceledBy.setText(activity.getResources().getString(R.string.text_canceled_by_driver));
+                tripViewHolder.canceledBy.setTextColor(activity.getResources().getColor(R.color.color_cancel));
+                return;
+            } else {
+                tripViewHolder.canceledBy.setText(activity.getResources().getString(R.string.text_completed));
+                tripViewHolder.canceledBy.setTextColor(activity.getResources().getColor(R.color.color_finished));
+                return;
+            }
+        }
+        // Only an exact string match with today's or yesterday's formatted date gives the Today or
+        // Yesterday label. Other dates are parsed and shown as ordinal day plus month and year.
+        DateHeaderViewHolder dateHeaderViewHolder = (DateHeaderViewHolder) holder;
+        Date date3 = new Date();
+        new Date();
+        String format = this.dateFormat.format(date3);
+        if (this.trips.get(position).getDestinationName().equals(format)) {
+            dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_today));
+        } else if (this.trips.get(position).getDestinationName().equals(getYesterday())) {
+            dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_yesterday));
+        } else {
+            try {
+                Date date4 = this.dateFormat.parse(this.trips.get(position).getDestinationName());
+                TextView textView3 = dateHeaderViewHolder.dateLabel;
+                StringBuilder stringBuilder5 = new StringBuilder();
+                stringBuilder5.append(AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date4))));
+                stringBuilder5.append(" ");
+                stringBuilder5.append(this.dateHelper.monthYearFormat.format(date4));
+                textView3.setText(stringBuilder5.toString());
+            } catch (ParseException e2) {
+                AppLogger.logError("TripHistoryAdaptor", e2);
+            }
+        }
+    }
+
+    /**
+     * A viewType other than 0 or 1 returns null.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate;
+        RecyclerView.ViewHolder tripHistoryAdaptor;
+        if (viewType == 0) {
+            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
+            tripHistoryAdaptor = new TripViewHolder(inflate);
+        } else {
+            if (viewType == 1) {
+                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_history_date, parent, false);
+                tripHistoryAdaptor = new DateHeaderViewHolder(inflate);
+            } else {
+                tripHistoryAdaptor = null;
+            }
+        }
+        return tripHistoryAdaptor;
+    }
+
+    private class TripViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView canceledBy;
+        TextView driverName;
+        ImageView driverPhoto;
+        TextView pickupAddress;
+        LinearLayout tripLayout;
+        TextView tripCost;
+        TextView tripTime;
+
+        public TripViewHolder(View v) {
+            super(v);
+            this.driverName = (TextView) v.findViewById(R.id.tvHistoryDriverName);
+            this.pickupAddress = (TextView) v.findViewById(R.id.tvHistorypickup);
+            this.tripCost = (TextView) v.findViewById(R.id.tvHistoryTripCost);
+            this.tripTime = (TextView) v.findViewById(R.id.tvHistoryTripTime);
+            this.canceledBy = (TextView) v.findViewById(R.id.tvCanceledBy);
+            this.driverPhoto = (ImageView) v.findViewById(R.id.ivDriverPhotoDialog);
+            this.tripLayout = (LinearLayout) v.findViewById(R.id.llHistory);
+            this.tripLayout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the llHistory layout has this listener set, in the constructor.
+            if (view.getId() == R.id.llHistory) {
+                int position = getAdapterPosition();
+                // The dropoff name goes out as "trip_id", the hour as "unit" and startTime as
+                // "currency".
+                TripHistoryAdapter.this.openTripDetail(TripHistoryAdapter.this.trips.get(position).getDropoffName(), TripHistoryAdapter.this.trips.get(position).getHour(), TripHistoryAdapter.this.trips.get(position).getStartTime());
+            }
+        }
+    }
+
+    private class DateHeaderViewHolder extends RecyclerView.ViewHolder {
+        MyFontTextView dateLabel;
+
+        public DateHeaderViewHolder(View v) {
+            super(v);
+            this.dateLabel = (MyFontTextView) v.findViewById(R.id.tvDateSeparator);
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listener.OnItemClickListener;
+import app.listener.RecyclerItemClickListener;
+import app.util.AppLogger;
+import app.util.SessionManager;
+import com.faras.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.elrotia.user.mart.EcommerceStoreNew;
+import com.elrotia.user.mart.ElectronicsItemsActivity;
+
+/**
+ * Each row is one brand with its name and a nested 4-column grid of its sub-sub-brands. Tapping a
+ * grid cell stores the brand id in the session and opens ElectronicsItemsActivity.
+ */
+public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+
+    public static final String logTag = DeliveryStoreAdapter.class.getName();
+    public SessionManager sessionManager;
+
+    private final int viewTypeBrand = 1;
+    private final int viewTypeSub = 2;
+    private JsonArray filteredItems;
+    private JsonArray brandItems;
+    private EcommerceStoreNew storeActivity;
+    FurnitureAdapter subBrandAdapter;
+    int maxHeight = 90, scrollOffset = 0;
+    private int selectedPosition = 0;
+
+    /**
+     * filteredItems starts as the same JsonArray instance as brandItems, not a copy.
+     */
+    public ElectronicsBrandAdapter2(JsonArray brandItems, EcommerceStoreNew storeActivity) {
+        this.storeActivity = storeActivity;
+        this.brandItems = brandItems;
+        this.filteredItems = brandItems;
+        sessionManager = SessionManager.getInstance(storeActivity);
+    }
+    /**
+     * The parameter names do not match the extra keys. maintitle goes to "main_category_id",
+     * cateid to "brand_id", _id to "sub_sub_brand_id" and catename to "general_category_id".
+     */
+    public void openElectronicsItems(String maintitle, String cateid, String title, String sub_brand_Id, String _id,
+                                      String catename) {
+        Intent intent = new Intent(storeActivity, ElectronicsItemsActivity.class);
+        intent.putExtra("main_category_id", maintitle);
+        intent.putExtra("brand_id", cateid);
+        intent.putExtra("sub_brand_id", sub_brand_Id);
+        intent.putExtra("title", title);
+        intent.putExtra("sub_sub_brand_id", _id);
+        intent.putExtra("general_category_id", catename);
+        storeActivity.startActivity(intent);
+
+        // From API 34 the transition is set with overrideActivityTransition; older releases use
+        // overridePendingTransition. Either call comes after startActivity so the slide applies to
+        // this launch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            storeActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+        } else {
+            storeActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                // Only an empty query changes filteredItems, setting it back to brandItems. Any
+                // other query returns whatever filteredItems already held.
+                if (charString.isEmpty()) {
+                    filteredItems = brandItems;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredItems;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                AppLogger.log("564322afilter", new Gson().s(filteredItems));
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    @Override
+    public int getItemCount() {
+        return brandItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BrandViewHolder brandholder = (BrandViewHolder) holder;
+        JsonObject jsonObject = brandItems.v(position).m();
+        // Starts as an empty array, so a brand with no sub-sub-brands still gets a nested adapter,
+        // with zero items.
+        JsonArray sub_sub_brans = new JsonArray();
+        if (jsonObject.B("sub_sub_brands") && !jsonObject.y("sub_sub_brands").q()) {
+            sub_sub_brans = jsonObject.y("sub_sub_brands").l();
+        }
+        // Each bind creates a new layout manager, because a layout manager can be attached to only
+        // one RecyclerView at a time.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(storeActivity, 4);
+        if (jsonObject.B("sub_brand_name") && !jsonObject.y("sub_brand_name").q()) {
+            brandholder.brandName.setText(jsonObject.y("sub_brand_name").o());
+        }
+        brandholder.subBrandList.setLayoutManager(mLayoutManager);
+
+        // The third argument is the item count, which is the size of this row's sub-sub-brand
+        // array.
+        subBrandAdapter = new FurnitureAdapter(sub_sub_brans, storeActivity, sub_sub_brans.size()
+
+        );
+        brandholder.subBrandList.setAdapter(subBrandAdapter);
+        // Effectively-final copy so the anonymous listener captures the array chosen for this row.
+        final JsonArray finalSub_brans = sub_sub_brans;
+        brandholder.subBrandList.j(new RecyclerItemClickListener(storeActivity, brandholder.subBrandList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Log.d("fgksdsdbvc ", String.valueOf(finalSub_brans));
+
+                // If the row has no sub-sub-brands, a tap does nothing.
+                if (finalSub_brans.size() > 0) {
+                    if (jsonObject.B("_id") && !jsonObject.y("_id").q()) {
+                        // The brand id is written to the session before the next screen is
+                        // started.
+                        sessionManager.saveSelectedBrandId(jsonObject.y("_id").o());
+                    }
+                    if (finalSub_brans.v(position).m().B("_id") && !(finalSub_brans.v(position).m().y("_id").q())) {
+                        // Here position is the tapped cell in the nested grid, not the brand row.
+                        // brand_id and general_category_id are sent as empty strings.
+                        openElectronicsItems(finalSub_brans.v(position).m().y("main_category_id").o(), "",
+                                finalSub_brans.v(position).m().y("sub_sub_brand_name").o(),
+                                finalSub_brans.v(position).m().y("sub_brand_id").o(),
+                                finalSub_brans.v(position).m().y("_id").o(), "");
+                    }
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.furniture_page1_header, parent, false);
+        return new BrandViewHolder(view);
+    }
+
+    protected class BrandViewHolder extends RecyclerView.ViewHolder {
+
+        RecyclerView subBrandList;
+        TextView brandName, viewAllButton;
+
+        public BrandViewHolder(View itemView) {
+
+            super(itemView);
+
+            this.subBrandList = (RecyclerView) itemView.findViewById(R.id.rcvBestsellers);
+
+            brandName = (TextView) itemView.findViewById(R.id.tvDeliveryName);
+            viewAllButton = (TextView) itemView.findViewById(R.id.btnViewAllShopbyCategory);
+
+        }
+
+    }
+}

@@ -1,0 +1,674 @@
+package app.state;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.h_2;
+import com.google.gson.n_2;
+import com.elrotia.user.mart.models.datamodels.Addresses;
+import com.elrotia.user.mart.models.datamodels.Ads;
+import com.elrotia.user.mart.models.datamodels.BrafoLocation;
+import com.elrotia.user.mart.models.datamodels.Cart;
+import com.elrotia.user.mart.models.datamodels.CartProducts;
+import com.elrotia.user.mart.models.datamodels.CategoryLists;
+import com.elrotia.user.mart.models.datamodels.Deals;
+import com.elrotia.user.mart.models.datamodels.Deliveries;
+import com.elrotia.user.mart.models.datamodels.Distances;
+import com.elrotia.user.mart.models.datamodels.EItemsDetail;
+import com.elrotia.user.mart.models.datamodels.EProducts;
+import com.elrotia.user.mart.models.datamodels.EShopOnMobiles;
+import com.elrotia.user.mart.models.datamodels.Eadvertises_detail;
+import com.elrotia.user.mart.models.datamodels.Eadvertises_detail_page2;
+import com.elrotia.user.mart.models.datamodels.EdealsOftheDay;
+import com.elrotia.user.mart.models.datamodels.EmobileDeals;
+import com.elrotia.user.mart.models.datamodels.FeaturedBrandtItems;
+import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
+import com.elrotia.user.mart.models.datamodels.OffersList;
+import com.elrotia.user.mart.models.datamodels.ProductItem;
+
+import config.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One shared object holding session, cart, catalogue and checkout state. Getters hand out the
+ * stored lists themselves, and list setters store the caller's list. Changes made on either side
+ * are visible to both.
+ */
+public class AppState {
+
+    /**
+     * Created eagerly when the class loads; getInstance always returns this object.
+     */
+    private static AppState instance = new AppState();
+
+    private String languageCode;
+    private String currencyIcon;
+    private String currencySymbol;
+
+    private boolean loggedIn;
+    private boolean sessionActive;
+    private boolean verified;
+
+    private boolean hasCoupon;
+    private String couponCode;
+
+    /**
+     * String fields given "" here read as "" until set. Others, such as languageCode, deliveryType
+     * or userToken, read as null.
+     */
+    private String searchQuery = "";
+
+    private double walletBalance;
+    private String userToken;
+    private String userName;
+    private String userPhone;
+    private String imageUrl;
+
+    private ArrayList<ProductItem> products = new ArrayList<>();
+    private ArrayList<CartProducts> cartProducts = new ArrayList<>();
+
+    private boolean promoApplied;
+
+    private Cart cart;
+
+
+    private AppState() {
+
+    }
+
+    private ArrayList<CartProducts> selectedCartProducts = new ArrayList<>();
+    private ArrayList<ItemtoAddCart> cartItems = new ArrayList<>();
+    private ArrayList<CartProducts> pendingCartProducts = new ArrayList<>();
+
+    private ArrayList<Deliveries> deliveries = new ArrayList<>();
+    /**
+     * Public and separate from deliveries; addDeliveries and getDeliveries never touch it.
+     */
+    public ArrayList<Deliveries> deliveryList = new ArrayList<>();
+
+    public ArrayList<CategoryLists> getCategories() {
+        return categories;
+    }
+
+    public void setCategories(ArrayList<CategoryLists> categories) {
+        this.categories = categories;
+    }
+
+    private ArrayList<CategoryLists> categories = new ArrayList<>();
+    private ArrayList<EdealsOftheDay> dailyDeals = new ArrayList<>();
+    private String fallbackTitle;
+    private LatLng destinationLatLng;
+    private LatLng originLatLng;
+    private double distance;
+    private String deliveryType;
+    private String deliveryAddress;
+    private double deliveryFee;
+
+    private boolean reachable;
+
+    private String deliveryTime;
+    public double rating = 0;
+    private String filterText = "";
+    private String title = "";
+
+    ArrayList<String> OptionNames = new ArrayList<>();
+
+
+    private boolean notified;
+    private boolean showAll = true;
+    private String shippingMethod = "";
+    private String pickupAddress = "";
+    private String paymentMethod = "";
+    private String orderNote = "";
+    private String promoCode = "";
+
+    private double subtotal = 0.0;
+    private double total = 0.0;
+
+    public double getSubtotal() {
+        return subtotal;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+    private double tax = 0.0;
+    private double discount;
+    public int cartCount = 0;
+    private String lastQuery = "";
+    private boolean loaded = false;
+    private h_2 parser = new h_2();
+    private h_2 rawJson;
+
+    /**
+     * Null until setSelectedOptions is called, unlike the other lists.
+     */
+    private ArrayList<String> selectedOptions;
+
+    private ArrayList<Eadvertises_detail> bannerDetails = new ArrayList<>();
+
+    private ArrayList<Eadvertises_detail> popupDetails = new ArrayList<>();
+    private ArrayList<Eadvertises_detail_page2> advertiseDetailsPage2 = new ArrayList<>();
+
+    /**
+     * Returns the list stored by setBannerDetails, not the advertiseDetails field.
+     */
+    public ArrayList<Eadvertises_detail> getAdvertiseDetails() {
+        return bannerDetails;
+    }
+
+    private ArrayList<ProductItem> dealProducts = new ArrayList<>();
+
+    private ArrayList<EmobileDeals> mobileDeals = new ArrayList<>();
+    private ArrayList<Deals> deals = new ArrayList<>();
+
+    private ArrayList<EProducts> shopProducts = new ArrayList<>();
+    private ArrayList<EmobileDeals> mobileDealsList = new ArrayList<>();
+    private ArrayList<ProductItem> popularProducts = new ArrayList<>();
+    private ArrayList<ProductItem> featuredProducts = new ArrayList<>();
+    private ArrayList<ProductItem> newProducts = new ArrayList<>();
+    private ArrayList<ProductItem> topProducts = new ArrayList<>();
+    private ArrayList<ProductItem> recommendedProducts = new ArrayList<>();
+    private ArrayList<ProductItem> bestSellers = new ArrayList<>();
+    private ArrayList<ProductItem> trendingProducts = new ArrayList<>();
+    private ArrayList<FeaturedBrandtItems> featuredBrands = new ArrayList<>();
+    private ArrayList<Eadvertises_detail> advertiseDetails = new ArrayList<>();
+
+    public ArrayList<Eadvertises_detail_page2> getAdvertiseDetailsPage2() {
+        return advertiseDetailsPage2;
+    }
+
+
+    private List<Ads> sliderAds = new ArrayList<>();
+    private List<Ads> bannerAds = new ArrayList<>();
+
+    private AppSettings settings;
+    private ArrayList<EShopOnMobiles> shopOnMobiles = new ArrayList<>();
+
+
+    private EItemsDetail itemDetail = new EItemsDetail();
+
+    private ArrayList<OffersList> offers = new ArrayList<>();
+    private ArrayList<OffersList> couponOffers = new ArrayList<>();
+    private ArrayList<OffersList> specialOffers = new ArrayList<>();
+
+    private n_2 jsonHelper = new n_2();
+    private int pageIndex;
+    private int pageNumber = 0;
+
+    /**
+     * currentLocation starts as a new BrafoLocation rather than null, and reset does not change
+     * it.
+     */
+    public void setCurrentLocation(BrafoLocation currentLocation) {
+        this.currentLocation = currentLocation;
+    }
+
+    private int retryCount = 0;
+    private ArrayList<Distances> distances = new ArrayList<>();
+    private String deliveryNote = "";
+
+    private List<String> searchHistory = new ArrayList<>();
+
+    public List<String> getSearchHistory() {
+        return searchHistory;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    private ArrayList<Addresses> addresses = new ArrayList<>();
+    private ArrayList<Addresses> savedAddresses = new ArrayList<>();
+
+    /**
+     * Stores the caller's list itself. reset later replaces it with a new list instead of clearing
+     * it.
+     */
+    public void setCartItems(ArrayList<ItemtoAddCart> cartItems) {
+        this.cartItems = cartItems;
+    }
+
+    private BrafoLocation currentLocation = new BrafoLocation();
+
+    public ArrayList<ItemtoAddCart> getCartItems() {
+        return cartItems;
+    }
+
+
+    /**
+     * Null locations are ignored here, while addLocation adds whatever it is given.
+     */
+    public void addSavedLocation(BrafoLocation location){
+        if(location != null) {
+            savedLocations.add(location);
+        }
+    }
+
+  private ArrayList<BrafoLocation> locations = new ArrayList<>();
+    private ArrayList<BrafoLocation> savedLocations = new ArrayList<>();
+
+
+    public ArrayList<BrafoLocation> getLocations() {
+        return locations;
+    }
+    public void addLocation(BrafoLocation locations) {
+        this.locations.add(locations);
+    }
+
+    public ArrayList<String> getSelectedOptions() {
+        return selectedOptions;
+    }
+
+    public void setOptionNames(ArrayList<String> optionNames) {
+        OptionNames = optionNames;
+    }
+
+    public String getDeliveryNote() {
+        return deliveryNote;
+    }
+
+    public void setSelectedOptions(ArrayList<String> selectedOptions) {
+        this.selectedOptions = selectedOptions;
+    }
+
+    public void setDeliveryNote(String deliveryNote) {
+        this.deliveryNote = deliveryNote;
+    }
+
+    public void setHasCoupon(boolean hasCoupon) {
+        this.hasCoupon = hasCoupon;
+    }
+
+    public double getWalletBalance() {
+        return walletBalance;
+    }
+
+    public void setSubtotal(double subtotal) {
+        this.subtotal = subtotal;
+    }
+
+    public AppSettings getSettings() {
+        return settings;
+    }
+
+    public void setTotal(double total) {
+        this.total = total;
+    }
+
+    public String getDeliveryType() {
+        return deliveryType;
+    }
+
+    public void setBannerAds(List<Ads> bannerAds) {
+        this.bannerAds = bannerAds;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public ArrayList<ProductItem> getFeaturedProducts() {
+        return featuredProducts;
+    }
+
+    public void setNotified(boolean notified) {
+        this.notified = notified;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setWalletBalance(double walletBalance) {
+        this.walletBalance = walletBalance;
+    }
+
+    public double getDeliveryFee() {
+        return deliveryFee;
+    }
+
+    public void setSettings(AppSettings settings) {
+        this.settings = settings;
+    }
+
+    public int getCartCount() {
+        return cartCount;
+    }
+
+    public void setRawJson(h_2 rawJson) {
+        this.rawJson = rawJson;
+    }
+
+    public void setDeliveryType(String deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+
+    public void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
+    public ArrayList<ProductItem> getDealProducts() {
+        return dealProducts;
+    }
+
+    public void setFeaturedProducts(ArrayList<ProductItem> featuredProducts) {
+        this.featuredProducts = featuredProducts;
+    }
+
+    public ArrayList<EProducts> getShopProducts() {
+        return shopProducts;
+    }
+
+    public void setDeliveryFee(double deliveryFee) {
+        this.deliveryFee = deliveryFee;
+    }
+
+    public boolean isPromoApplied() {
+        return promoApplied;
+    }
+
+    public static AppState getInstance() {
+        return instance;
+    }
+
+    public void setSessionActive(boolean sessionActive) {
+        this.sessionActive = sessionActive;
+    }
+
+    public boolean isReachable() {
+        return reachable;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    /**
+     * True only after setSettings has stored a non-null value.
+     */
+    public boolean hasSettings() {
+
+        return this.settings != null;
+    }
+
+    /**
+     * Appends rather than replaces, so repeated loads accumulate entries. A null list throws
+     * NullPointerException.
+     */
+    public void addSliderAds(List<Ads> slider) {
+
+        this.sliderAds.addAll(slider);
+    }
+
+    /**
+     * cartCount is also public, so it can change without going through this setter.
+     */
+    public void setCartCount(int cartCount) {
+        this.cartCount = cartCount;
+    }
+
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
+    }
+
+    public void setLoaded(boolean b) {
+        this.loaded = b;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setBannerDetails(ArrayList<Eadvertises_detail> bannerDetails) {
+        this.bannerDetails = bannerDetails;
+    }
+
+    /**
+     * Clears lists in place, so lists fetched earlier from the getters become empty too. cartItems
+     * instead gets a new list, and a list fetched before keeps its items. Login, token, wallet,
+     * totals, coupon, cart and ads are left unchanged.
+     */
+    public void reset() {
+
+        this.products.clear();
+        this.cartProducts.clear();
+        this.addresses.clear();
+        this.savedAddresses.clear();
+        this.locations.clear();
+        this.savedLocations.clear();
+        this.cartItems= new ArrayList<>();
+        // After reset the delivery type reads as "" rather than null.
+        this.setDeliveryType("");
+        this.setDeliveryFee(0.0);
+        this.filterText = "";
+        // fallbackTitle takes the title current at reset, and the destination falls back to the
+        // origin rather than being cleared.
+        this.fallbackTitle = this.title;
+        this.destinationLatLng = this.originLatLng;
+        this.distance = 0;
+        this.pageIndex = 0;
+    }
+
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
+    }
+
+    public void setDealProducts(ArrayList<ProductItem> dealProducts) {
+
+        this.dealProducts = dealProducts;
+    }
+
+    public List<Ads> getSliderAds() {
+
+        return sliderAds;
+    }
+
+    public void setPromoApplied(boolean promoApplied) {
+        this.promoApplied = promoApplied;
+    }
+
+    public void setShopProducts(ArrayList<EProducts> shopProducts) {
+        this.shopProducts = shopProducts;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setDeliveryAddress(String deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public String getUserPhone() {
+        return userPhone;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public String getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setCart(Cart cart) {
+        this.cart = cart;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public Cart getCart() {
+        return cart;
+    }
+
+    public void setPopupDetails(ArrayList<Eadvertises_detail> popupDetails) {
+        this.popupDetails = popupDetails;
+    }
+
+    public ArrayList<CartProducts> getCartProducts() {
+        return cartProducts;
+    }
+
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
+    }
+
+    public void setPickupAddress(String pickupAddress) {
+        this.pickupAddress = pickupAddress;
+    }
+
+    public ArrayList<Eadvertises_detail> getPopupDetails() {
+        return popupDetails;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public void setOrderNote(String orderNote) {
+        this.orderNote = orderNote;
+    }
+
+    public String getPickupAddress() {
+        return pickupAddress;
+    }
+
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
+    }
+
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public void setSearchQuery(String searchQuery) {
+        this.searchQuery = searchQuery;
+    }
+
+    public String getOrderNote() {
+        return orderNote;
+    }
+
+    public void setLanguageCode(String code) {
+
+        this.languageCode = code;
+    }
+
+    public String getPromoCode() {
+        return promoCode;
+    }
+
+    public void setShippingMethod(String shippingMethod) {
+        this.shippingMethod = shippingMethod;
+    }
+
+    public String getLanguageCode() {
+
+        return languageCode;
+    }
+
+    /**
+     * The symbol is set to "$" whatever code is passed.
+     */
+    public void setDollarCurrency(String code) {
+
+        this.currencySymbol = "$";
+    }
+
+    public String getShippingMethod() {
+        return shippingMethod;
+    }
+
+    public void setFilterText(String filterText) {
+        this.filterText = filterText;
+    }
+
+    public String getCurrencyIcon() {
+        return currencyIcon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public LatLng getOriginLatLng() {
+        return originLatLng;
+    }
+
+    public void setOriginLatLng(LatLng originLatLng) {
+        this.originLatLng = originLatLng;
+    }
+
+    public ArrayList<EdealsOftheDay> getDailyDeals() {
+        return dailyDeals;
+    }
+
+    public void setFallbackTitle(String fallbackTitle) {
+        this.fallbackTitle = fallbackTitle;
+    }
+
+    public String getFallbackTitle() {
+        return fallbackTitle;
+    }
+
+    public void setDestinationLatLng(LatLng destinationLatLng) {
+        this.destinationLatLng = destinationLatLng;
+    }
+
+    public LatLng getDestinationLatLng() {
+        return destinationLatLng;
+    }
+
+    /**
+     * Appends and keeps any duplicates. A null list throws NullPointerException.
+     */
+    public void addDeliveries(ArrayList<Deliveries> entries) {
+        this.deliveries.addAll(entries);
+    }
+
+    public ArrayList<Deliveries> getDeliveries() {
+        return deliveries;
+    }
+
+    public void addAddress(Addresses address) {
+        this.addresses.add(address);
+    }
+
+    public ArrayList<Addresses> getAddresses() {
+        return addresses;
+    }
+
+    /**
+     * Appends to the existing history without removing duplicates.
+     */
+    public void addSearchHistory(List<String> myList) {
+        this.searchHistory.addAll(myList);
+    }
+}

@@ -1,0 +1,153 @@
+package com.elrotia.user.Food;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.faras.R;
+import com.google.android.material.tabs.TabLayout;
+
+import com.elrotia.user.BaseActivity;
+
+import adapter.OrdersPagerAdapter;
+
+import fragments.CurrentOrdersFragment;
+import fragments.OrderHistoryFragment;
+
+/**
+ * Hosts two tabs: current orders at position 0 and order history at position 1.
+ */
+public class OrdersActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private OrdersPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_orders);
+        initToolbar();
+        setTitleOnToolbar(getResources().getString(R.string.text_orders));
+        bindViews();
+        setTabListener();
+        setupTabs();
+        // The login check runs after the tabs are built, so the views exist even when the user id
+        // is null.
+        if (preferenceHelper.getUserId() == null)
+            goToLoginActivity();
+    }
+
+    private void setupTabs() {
+        pagerAdapter = new OrdersPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(new CurrentOrdersFragment(), getResources().getString(R.string.text_current_orders));
+        pagerAdapter.addFragment(new OrderHistoryFragment(), getResources().getString(R.string.text_order_history));
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Tab 0 sets the filter icon with no handler, then clears toolbarIcon's image. Tab 1 shows the
+     * cancel icon while the history filter layout is visible and the filter icon otherwise, with
+     * the history fragment as the handler. Tab 1 is skipped while that fragment is null.
+     */
+    private void onTabSelected(int position) {
+
+        switch (position) {
+            case 0:
+                setToolbarRightIcon(R.drawable.filter_store, null);
+                toolbarIcon.setImageDrawable(null);
+                break;
+
+            case 1:
+                OrderHistoryFragment historyFragment = (OrderHistoryFragment) pagerAdapter.getFragment(1);
+                if (historyFragment != null) {
+                    int icon = (historyFragment.filterLayout.getVisibility() == View.VISIBLE) ?
+                            R.drawable.ic_cancel : R.drawable.filter_store;
+                    setToolbarRightIcon(icon, historyFragment);
+                }
+                break;
+        }
+    }
+
+    public void openHistoryDetail(String orderId) {
+        Intent intent = new Intent(OrdersActivity.this, HistoryDetailActivity.class);
+        intent.putExtra("order_id", orderId);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    protected void bindViews() {
+        tabLayout = (TabLayout) findViewById(R.id.ordersTabsLayout);
+        viewPager = (ViewPager) findViewById(R.id.ordersViewpager);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            toolbar.setElevation(getResources().getDimensionPixelSize(2131166143));
+        }
+    }
+
+    /**
+     * Only the third callback forwards to onTabSelected; the other two do nothing.
+     */
+    protected void setTabListener() {
+        tabLayout.b(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                onTabSelected(tab.e());
+            }
+        });
+    }
+
+    @Override
+    public void handleBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible) {
+
+    }
+
+    @Override
+    public void hideProgress() {
+
+    }
+
+    @Override
+    public void setRefreshing(boolean refresh) {
+
+    }
+
+    @Override
+    public void onNetworkError() {
+
+    }
+
+    /**
+     * super.onBackPressed runs first. For the "Service" app type, service home is then opened as
+     * well.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (preferenceHelper.getAppType().equals("Service"))
+            goToServiceHome();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

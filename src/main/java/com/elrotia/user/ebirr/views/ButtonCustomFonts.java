@@ -1,0 +1,18 @@
+package com.elrotia.user.ebirr.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import fonts.CustomFontHelper;
+
+public class ButtonCustomFonts extends AppCompatButton {
+
+    public ButtonCustomFonts(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Font setup is delegated to CustomFontHelper, using this view's XML attributes.
+        CustomFontHelper.applyFromAttributes(this, context, attrs);
+    }
+
+}
