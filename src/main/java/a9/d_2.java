@@ -1,29 +1,33 @@
 package a9;
 
-import e9.e_2;
+import com.google.zxing.pdf417.encoder.PDF417;
 
-import g8.g_2;
-import g8.u_2;
-import g8.v_2;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.nio.charset.Charset;
 import java.util.Map;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * Renders a PDF417 code as a bit matrix.
  */
-public final class d_2 implements u_2 {
+public final class d_2 implements Writer {
 
-  private static n8.b_2 b(byte[][] pdf417Codewords, int margin) {
-    n8.b_2 matrix = new n8.b_2(pdf417Codewords[0].length + margin * 2, pdf417Codewords.length + margin * 2);
-    matrix.c();
-    int y = matrix.j() - margin - 1;
+  private static BitMatrix b(byte[][] pdf417Codewords, int margin) {
+    BitMatrix matrix = new BitMatrix(pdf417Codewords[0].length + margin * 2, pdf417Codewords.length + margin * 2);
+    matrix.clear();
+    int y = matrix.getHeight() - margin - 1;
 
     for (byte[] pdf417Codeword : pdf417Codewords) {
       for (int x = 0; x < pdf417Codewords[0].length; x++) {
         // Only cells set to 1 are marked in the matrix
         if (pdf417Codeword[x] == 1) {
-          matrix.q(x + margin, y);
+          matrix.set(x + margin, y);
         }
       }
       y--;
@@ -32,16 +36,16 @@ public final class d_2 implements u_2 {
     return matrix;
   }
 
-  private static n8.b_2 c(e_2 encoder,
+  private static BitMatrix c(PDF417 encoder,
                           String contents,
                           int errorCorrectionLevel,
                           int width,
                           int height,
-                          int margin) throws v_2 {
+                          int margin) throws WriterException {
 
-    encoder.e(contents, errorCorrectionLevel);
+    encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
 
-    byte[][] scaledMatrix = encoder.f().b(1, 4);
+    byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
 
     boolean rotated = false;
     if (height > width ^ scaledMatrix[0].length < scaledMatrix.length) {
@@ -60,7 +64,7 @@ public final class d_2 implements u_2 {
     }
 
     if (scale > 1) {
-      scaledMatrix = encoder.f().b(scale, scale * 4);
+      scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
         scaledMatrix = d(scaledMatrix);
       }
@@ -82,38 +86,44 @@ public final class d_2 implements u_2 {
   }
 
   @Override
-  public n8.b_2 a(String contents, g8.a_2 format, int width, int height, Map<g_2,?> hints)
-      throws v_2 {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
-    if (format != g8.a_2.PDF_417) {
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType,?> hints)
+      throws WriterException {
+
+    if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
-    e_2 encoder = new e_2();
+    PDF417 encoder = new PDF417();
     int errorCorrectionLevel = 2;
     int margin = 30;
     if (hints != null) {
-      if (hints.containsKey(g_2.PDF417_COMPACT)) {
-        encoder.h(Boolean.parseBoolean(hints.get(g_2.PDF417_COMPACT).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+        encoder.setCompact(Boolean.parseBoolean(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_COMPACTION)) {
-        encoder.i(e9.c_2.valueOf(hints.get(g_2.PDF417_COMPACTION).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+        encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_DIMENSIONS)) {
-        e9.d_2 dimensions = (e9.d_2) hints.get(g_2.PDF417_DIMENSIONS);
-        encoder.j(dimensions.a(),
-            dimensions.c(),
-            dimensions.b(),
-            dimensions.d());
+      if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        encoder.setDimensions(dimensions.getMaxCols(),
+            dimensions.getMinCols(),
+            dimensions.getMaxRows(),
+            dimensions.getMinRows());
       }
-      if (hints.containsKey(g_2.MARGIN)) {
-        margin = Integer.parseInt(hints.get(g_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
-      if (hints.containsKey(g_2.ERROR_CORRECTION)) {
-        errorCorrectionLevel = Integer.parseInt(hints.get(g_2.ERROR_CORRECTION).toString());
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(g_2.CHARACTER_SET)) {
-        Charset encoding = Charset.forName(hints.get(g_2.CHARACTER_SET).toString());
-        encoder.k(encoding);
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        Charset encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
+        encoder.setEncoding(encoding);
       }
     }
     return c(encoder, contents, errorCorrectionLevel, width, height, margin);

@@ -37,7 +37,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         AppLogger.log("DOCUMENT_IMAGE", documents.get(position).getPlate());
         // Loads the image from getPlate at 200 by 200 pixels, with the ellipse drawable as
         // placeholder.
-        Glide.with(activity).load(documents.get(position).getPlate()).i().m(R.drawable.ellipse).override(200, 200).i0(R.drawable.ellipse).into(holder.image);
+        Glide.with(activity).load(documents.get(position).getPlate()).dontAnimate().fallback(R.drawable.ellipse).override(200, 200).placeholder(R.drawable.ellipse).into(holder.image);
         // Visibility is set in both branches because recycled rows would otherwise keep the
         // previous row's state. isOnline controls the expiry line and isAvailable the ID line.
         if (details.isOnline()) {

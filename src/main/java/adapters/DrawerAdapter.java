@@ -99,15 +99,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (preferenceHelper.getCustomerType().equals(activity.getResources().getString(R.string.text_gold))) {
                 headerHolder.background.setColorFilter(ContextCompat.getColor(activity, R.color.color_gold));
                 Drawable unwrappedDrawable = headerHolder.customerTypeCard.getBackground();
-                Drawable wrappedDrawable = DrawableCompat.r(unwrappedDrawable);
-                DrawableCompat.n(wrappedDrawable, ContextCompat.getColor(activity, R.color.gold_customer_color));
+                Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(activity, R.color.gold_customer_color));
                 headerHolder.customerTypeCard.setBackground(wrappedDrawable);
 
             } else if (preferenceHelper.getCustomerType().equals(activity.getResources().getString(R.string.text_silver))) {
                 headerHolder.background.setColorFilter(ContextCompat.getColor(activity, R.color.color_silver));
                 Drawable unwrappedDrawable = headerHolder.customerTypeCard.getBackground();
-                Drawable wrappedDrawable = DrawableCompat.r(unwrappedDrawable);
-                DrawableCompat.n(wrappedDrawable, ContextCompat.getColor(activity, R.color.silver_customer_color));
+                Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(activity, R.color.silver_customer_color));
                 headerHolder.customerTypeCard.setBackground(wrappedDrawable);
 
             }

@@ -41,7 +41,7 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.Emer
 
     @Override
     public void onBindViewHolder(final EmergencyViewHolder holder, int position) {
-        Glide.with(activity).load(services.get(position).getCode()).m(R.drawable.ellipse).into(holder.icon);
+        Glide.with(activity).load(services.get(position).getCode()).fallback(R.drawable.ellipse).into(holder.icon);
         holder.name.setTypeface(typeface);
         holder.name.setText(services.get(position).getNote());
         // Both branches set the container colour because recycled rows would otherwise keep the

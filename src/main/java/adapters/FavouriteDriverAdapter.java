@@ -56,7 +56,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Recycl
         favouriteDriverViewHolder.eta.setText(activity.getResources().getString(R.string.text_km_away)+" "+drivers.get(position).getPickupLocation()+" "+activity.getResources().getString(R.string.text_unit_km));
         favouriteDriverViewHolder.rate.setText(drivers.get(position).getDropoffLocation());
         // Loads the image from getNote at 200 by 200 pixels, with fav_driver as placeholder.
-        Glide.with(activity).load(drivers.get(position).getNote()).m(R.drawable.fav_driver).i0(R.drawable.fav_driver).override(200, 200).i().into(favouriteDriverViewHolder.image);
+        Glide.with(activity).load(drivers.get(position).getNote()).fallback(R.drawable.fav_driver).placeholder(R.drawable.fav_driver).override(200, 200).dontAnimate().into(favouriteDriverViewHolder.image);
     }
 
     private class FavouriteDriverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.faras.R;
 import com.elrotia.user.mart.ImageDetailActivity;
 
-import h1.f0_2;
-import h1.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(this.context);
         imageView.setBackgroundResource(R.drawable.round_button_white10);
-        RequestOptions options = new RequestOptions().w0(new l_2(), new f0_2(16));
+        RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(16));
         Glide.with(this.context).load(this.imageUrls.get(position)).apply(options).into(imageView);
         // A tap opens the detail screen with the whole URL list under "Images"; the tapped
         // position is not passed.

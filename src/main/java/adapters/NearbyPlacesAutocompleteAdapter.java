@@ -23,8 +23,8 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.elrotia.user.components.MyFontTextView;
 
 import app.util.AppLogger;
-import tasks.ResponseListener;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,14 +75,14 @@ public class NearbyPlacesAutocompleteAdapter extends BaseAdapter implements Filt
                 .build();
         // Asynchronous. The list is replaced and redrawn when the response lands, apart from
         // publishResults.
-        placesClient.findAutocompletePredictions(request).addOnSuccessListener(new ResponseListener<FindAutocompletePredictionsResponse>() {
+        placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(FindAutocompletePredictionsResponse response) {
                 predictions.clear();
                 predictions.addAll(response.getAutocompletePredictions());
                 notifyDataSetChanged();
             }
-        }).addOnFailureListener(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 // Failures are only logged, and the previous predictions remain.

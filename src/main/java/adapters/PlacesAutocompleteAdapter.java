@@ -24,8 +24,8 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.elrotia.user.components.MyFontTextView;
 
 import app.util.AppLogger;
-import tasks.ResponseListener;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import callbacks.ApiCallback;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
                 .setQuery(constraint.toString())
                 .build();
 
-        placesClient.findAutocompletePredictions(request).addOnSuccessListener(new ResponseListener<FindAutocompletePredictionsResponse>() {
+        placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(FindAutocompletePredictionsResponse response) {
                 // The list is replaced rather than merged, and the adapter redraws itself here
@@ -102,7 +102,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
                 predictions.addAll(response.getAutocompletePredictions());
                 notifyDataSetChanged();
             }
-        }).addOnFailureListener(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 // Failures are only logged, and the list keeps its previous predictions.
@@ -113,7 +113,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
     }
 
     @Override
-    public void onResponse(String response, int identifier) {
+    public void onLogoutResult(String response, int identifier) {
         // Null or empty bodies are ignored. Only identifier 12000 is handled, and for it the body
         // is logged and parsed just to report malformed JSON.
         if (TextUtils.isEmpty(response)) {

@@ -1,6 +1,6 @@
 package adapters;
 
-import cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +62,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             // failed load shows notfound_cat.
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         } else if (service.getExperienceYears() == 3) {
             // Value 3 shows its badge whenever its discount is positive, with no status flag
@@ -74,8 +74,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             }
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         } else if (service.getDriverPhone().equalsIgnoreCase("Bus")) {
 
@@ -83,35 +83,35 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         } else if (service.getExperienceYears() == 2) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         } else if (service.getExperienceYears() == 4) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         } else if (service.getExperienceYears() == 7) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
         } else if (service.getExperienceYears() == 8) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
         }else if (service.getExperienceYears() == 6) {
             holder.name.setText(service.getDriverPhone());
             // Value 6 follows the same rule as value 3, using its own discount.
@@ -120,28 +120,28 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                 holder.discountText.setText("-" + activity.sessionManager.getServiceSixDiscount() + "%");
             }
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         }else if (service.getExperienceYears() == 5) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
         }else if (service.getDriverPhone().equalsIgnoreCase("Ambulance")) {
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
         }else if(service.getExperienceYears() == 10){
             holder.discountLayout.setVisibility(View.GONE);
             holder.name.setText(service.getDriverPhone());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).g(CacheStrategies.DEFAULT)
-                    .d().i0(R.drawable.notfound_cat).into(holder.icon);
+                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
         }
 
         else {

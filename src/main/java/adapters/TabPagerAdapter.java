@@ -2,7 +2,7 @@ package adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Page fragments and titles are kept in two parallel lists. Index i of each belongs to the same
  * tab.
  */
-public class TabPagerAdapter extends s_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -33,6 +33,13 @@ public class TabPagerAdapter extends s_2 {
     @Override
     public Fragment getItem(int position) {
         return this.fragments.get(position);
+    }
+
+    /**
+     * The fragment added at position, or null when there is none.
+     */
+    public Fragment getFragment(int position) {
+        return position >= 0 && position < this.fragments.size() ? this.fragments.get(position) : null;
     }
 
     /**

@@ -105,9 +105,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             TripViewHolder tripViewHolder = (TripViewHolder) holder;
             TripSettings trip = this.trips.get(position);
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(trip.getCardBrand())
-                    .m(R.drawable.ellipse))
+                    .fallback(R.drawable.ellipse))
                     .override(200, 200))
-                    .i0(R.drawable.ellipse))
+                    .placeholder(R.drawable.ellipse))
                     .into(tripViewHolder.driverPhoto);
 
             String text = trip.getPaymentMethod() + " " + trip.getVehiclePlate() + " " + trip.getCouponCode();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.history.AppConfig;
+import fragments.MapFragment;
 import app.model.CityType;
 
 /**
@@ -48,13 +48,13 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         // AppConfig.getInstance() unconditionally.
         double baseFare;
         String endTime = "";
-        if (AppConfig.getInstance() != null) {
-            baseFare = AppConfig.getInstance().baseFare;
-            double duration = AppConfig.getInstance().etaSeconds;
-            if (this.vehicles.get(position).isAvailableNow() && AppConfig.getInstance().getVehicleStatus(position) == 1) {
+        if (MapFragment.getInstance() != null) {
+            baseFare = MapFragment.getInstance().baseFare;
+            double duration = MapFragment.getInstance().etaSeconds;
+            if (this.vehicles.get(position).isAvailableNow() && MapFragment.getInstance().getVehicleStatus(position) == 1) {
                 this.vehicles.get(position).startCountdown();
                 this.vehicles.get(position).stopCountdown();
-                baseFare = AppConfig.getInstance().baseFare;
+                baseFare = MapFragment.getInstance().baseFare;
             }
             this.vehicles.get(position).refreshEta();
             // Arrival clock time: now plus the ETA in seconds
@@ -67,7 +67,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
             }
         }
         ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(vehicles.get(position).getImageUrl())
-                .m(R.drawable.ellipse))
+                .fallback(R.drawable.ellipse))
                 .into(holder.vehicleImage);
         holder.vehicleType.setTypeface(this.typeface);
         holder.vehicleType.setText(this.vehicles.get(position).getName());
@@ -75,10 +75,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         holder.capacity.setText("" + this.vehicles.get(position).getCapacity());
         // An empty waitMinutes is replaced with "0" and written back to the shared config.
         // parseInt below throws if the value is not numeric.
-        AppConfig.getInstance().waitMinutes = TextUtils.isEmpty(AppConfig.getInstance().waitMinutes) ? "0" : AppConfig.getInstance().waitMinutes;
+        MapFragment.getInstance().waitMinutes = TextUtils.isEmpty(MapFragment.getInstance().waitMinutes) ? "0" : MapFragment.getInstance().waitMinutes;
         // Plural is formed by appending "s" when the value is above 1, e.g. "5 min" becomes "5
         // mins"; 0 and 1 stay singular.
-        String textTime = Integer.parseInt(AppConfig.getInstance().waitMinutes) > 1 ? AppConfig.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min) + "s" : AppConfig.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min);
+        String textTime = Integer.parseInt(MapFragment.getInstance().waitMinutes) > 1 ? MapFragment.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min) + "s" : MapFragment.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min);
         // A selected row shows the wait text, detail icon, capacity and highlighted background,
         // then returns.
         if (this.vehicles.get(position).selected) {

@@ -40,7 +40,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     public void onBindViewHolder(final VehicleTypeViewHolder holder, int position) {
         // The icon path is a fixed prefix plus getSubtitle. A null subtitle becomes the text
         // "null" in the path.
-        Glide.with(context).load("https://uploads.example/" + this.vehicleTypes.get(position).getSubtitle()).m(R.drawable.ellipse).into(holder.icon);
+        Glide.with(context).load("https://uploads.example/" + this.vehicleTypes.get(position).getSubtitle()).fallback(R.drawable.ellipse).into(holder.icon);
         holder.name.setText(this.vehicleTypes.get(position).getDetail());
         // Both branches set the background and the text colour. Holders are recycled, so a branch
         // that skipped either would keep the last row's look.

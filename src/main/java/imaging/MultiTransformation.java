@@ -1,6 +1,7 @@
 package imaging;
 
-import engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -11,12 +12,12 @@ import java.util.Collection;
 /**
  * Applies its transformations in the given order, feeding each output into the next.
  */
-public class MultiTransformation<T> implements Transformation2<T> {
+public class MultiTransformation<T> implements Transformation<T> {
    
-  private final Collection<? extends Transformation2<T>> transformations;
+  private final Collection<? extends Transformation<T>> transformations;
 
   @SafeVarargs
-  public MultiTransformation( Transformation2<T>... transformations) {
+  public MultiTransformation( Transformation<T>... transformations) {
     // An empty chain is rejected at construction, so transform always runs at least one step.
     if (transformations.length == 0) {
       throw new IllegalArgumentException(
@@ -28,7 +29,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
   @Override
   public void updateDiskCacheKey( MessageDigest messageDigest) {
     // Each part adds to the digest in order, so reordering the chain changes the cache key.
-    for (Transformation2<T> transformation : transformations) {
+    for (Transformation<T> transformation : transformations) {
       transformation.updateDiskCacheKey(messageDigest);
     }
   }
@@ -39,7 +40,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
 			    Resource<T>  resource, int outWidth, int outHeight) {
     Resource<T>  previous = resource;
 
-    for ( Transformation2<T> transformation : transformations) {
+    for ( Transformation<T> transformation : transformations) {
      Resource<T>  transformed = transformation.transform(context, previous, outWidth, outHeight);
       // Free intermediate results, but never the caller's input or the current output
       if (previous != null && !previous.equals(resource) && !previous.equals(transformed)) {

@@ -1,21 +1,23 @@
 package imaging;
 
-import collection.IndexedArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.DefaultIndexedArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Holds a set of options and their values and adds them to a cache key digest.
  * */
 @SuppressWarnings("unchecked")
-public final class Options implements KeyUpdatable {
+public final class Options implements Key {
     /**
      * An indexed map, so the digest loop can walk entries by position.
      */
-    private final IndexedArrayMap<Option<?>, Object> values =
-            new DefaultIndexedArrayMap<>();
+    private final SimpleArrayMap<Option<?>, Object> values =
+            new CachedHashCodeArrayMap<>();
 
     private static <T> void updateDigest( Option<T> option,  Object value,  MessageDigest md) {
         // This cast holds because setValue only stores a T under an Option<T>.

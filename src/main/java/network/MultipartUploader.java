@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
-import api.ApiCallback;
+import callbacks.ApiCallback;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -128,7 +128,7 @@ public class MultipartUploader {
         @Override
         protected void onPostExecute(String result) {
             if (callback != null) {
-                callback.onResult(result, requestCode);
+                callback.onLogoutResult(result, requestCode);
             }
         }
 

@@ -29,7 +29,7 @@ import app.model.TripRequest;
 import app.model.TripSettings;
 import app.model.WeeklyOption;
 
-import app.history.AppConfig;
+import fragments.MapFragment;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -107,6 +107,10 @@ public class ResponseParser {
      * Fixed to the default locale at class load; a later locale change does not affect it.
      */
     public  SimpleDateFormat shortWeekdayFormat = new SimpleDateFormat("EEE d MMM", Locale.getDefault());
+    /**
+     * Hour of the day, 0-23, read back as a number to pick the part-of-day label.
+     */
+    public  SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.US);
 
     private ResponseParser() {
     }
@@ -1702,11 +1706,11 @@ public class ResponseParser {
                 // These flags are only ever set to true here, so once enabled they stay enabled
                 // for the rest of the process.
                 if (cityDetail.has("isFood") && cityDetail.getInt("isFood") == 1) {
-                    AppConfig.getInstance().foodEnabled = true;
+                    MapFragment.getInstance().foodEnabled = true;
                 }
 
                 if (cityDetail.has("isECommerce") && cityDetail.getInt("isECommerce") == 1) {
-                    AppConfig.getInstance().eCommerceEnabled = true;
+                    MapFragment.getInstance().eCommerceEnabled = true;
                 }
                 if (cityDetail.has("_id")) {
                     prefs.putCityId(cityDetail.getString("_id"));
@@ -1736,7 +1740,7 @@ public class ResponseParser {
                     AppLogger.log("GET_USER_POINTS-", "" + userPendingPoints);
                     AppLogger.log("GET_USER_POINTS-", "" + jsonObject.getDouble("user_points"));
                     AppLogger.log("GET_USER_POINTS-", "" +totalPoints);
-                    AppConfig.getInstance().userPoints = AppUtils.formatPoints(totalPoints);
+                    MapFragment.getInstance().userPoints = AppUtils.formatPoints(totalPoints);
                 }
                 if (jsonObject.has("user_rank")) {
                     prefs.putUserRank(jsonObject.getString("user_rank"));
@@ -2039,5 +2043,38 @@ public class ResponseParser {
         return false;
     }
 
-
+    /**
+     * Reads an eBirr mini statement (serviceInfo.responseAttributes.statement, one object per
+     * transfer) into statement rows, in the order the server sends them, and returns true; an
+     * empty statement is still a success. The row reuses AddressBook fields the way
+     * EbirrStatementAdapter shows them: line1 transfer id, line2 date, region time, fax debit,
+     * email credit, label balance, country sender, phone receiver, website description.
+     * Returns false when the reply has no statement array.
+     */
+    public boolean parseMiniStatement(String response, ArrayList<AddressBook> statementItems) {
+        AppLogger.log("ParseContent", response);
+        try {
+            JSONObject responseAttributes = new JSONObject(response).getJSONObject("serviceInfo")
+                    .getJSONObject("responseAttributes");
+            JSONArray statement = responseAttributes.getJSONArray("statement");
+            for (int i = 0; i < statement.length(); i++) {
+                JSONObject entry = statement.getJSONObject(i);
+                AddressBook row = new AddressBook();
+                row.setLine1(entry.optString("transferId"));
+                row.setLine2(entry.optString("date"));
+                row.setRegion(entry.optString("time"));
+                row.setFax(entry.optString("debit"));
+                row.setEmail(entry.optString("credit"));
+                row.setLabel(entry.optString("balance"));
+                row.setCountry(entry.optString("sender"));
+                row.setPhone(entry.optString("receiver"));
+                row.setWebsite(entry.optString("description"));
+                statementItems.add(row);
+            }
+            return true;
+        } catch (JSONException e) {
+            AppLogger.logException("ParseContent", e);
+        }
+        return false;
+    }
 }

@@ -9,6 +9,7 @@ import app.state.AppState;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.SessionManager;
+import network.ApiClient;
 
 import com.faras.R;
 import com.google.gson.Gson;
@@ -880,5 +881,144 @@ public class ApiResponseParser {
         this.context = context;
     }
 
+    // Other names the mart screens and adapters use for the formatters above. Each is its own
+    // instance with the same pattern, because SimpleDateFormat and DecimalFormat keep state.
+    public DecimalFormat currencyFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+    public DecimalFormat amountFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+    public DecimalFormat numberFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+    public DecimalFormat decimalTwoDigitFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+    public DecimalFormat distanceFormat = new DecimalFormat("#.##");
+    public DecimalFormat minutesFormat = new DecimalFormat("#");
+    public SimpleDateFormat serverDateFormat = utcFormat();
+    public SimpleDateFormat isoDateFormat = utcFormat();
+    public SimpleDateFormat displayDateFormat = new SimpleDateFormat("MMMM dd , yyyy", Locale.US);
 
+    private static SimpleDateFormat utcFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /**
+     * Same as init; the installment screen hands itself in before checking a response.
+     */
+    public void setActivity(Context context) {
+        init(context);
+    }
+
+    // Other names the screens use for isResponseSuccessful: a 2xx status, else the HTTP error
+    // toast is shown and false returned.
+    public boolean isSuccessful(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isValidResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isSuccessResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isSuccess(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isSuccessfulResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isResponseValid(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isValid(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isResponseOk(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean checkResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isSuccessResponseValid(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean checkSuccess(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isValidProductsResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean isValidItemsResponse(Response<?> response) {
+        return isResponseSuccessful(response);
+    }
+
+    public boolean parseUserData(Response<UserObject> response) {
+        return parseUserDetail(response);
+    }
+
+    // Other names for parseCategoryLists (the category screens pass showDeliveries).
+    public boolean isSuccess(Response<CategoryListsResponse> response, boolean showDeliveries) {
+        return parseCategoryLists(response, showDeliveries);
+    }
+
+    public boolean isSuccessResponse(Response<CategoryListsResponse> response, boolean showDeliveries) {
+        return parseCategoryLists(response, showDeliveries);
+    }
+
+    public boolean checkResponse(Response<CategoryListsResponse> response, boolean showDeliveries) {
+        return parseCategoryLists(response, showDeliveries);
+    }
+
+    public boolean handleCategoriesResponse(Response<CategoryListsResponse> response, boolean showDeliveries) {
+        return parseCategoryLists(response, showDeliveries);
+    }
+
+    // Other names for parseCart.
+    public void parseCartResponse(Response<NewCartResponse> response) {
+        parseCart(response);
+    }
+
+    public void handleCartResponse(Response<NewCartResponse> response) {
+        parseCart(response);
+    }
+
+    public void handleResponse(Response<NewCartResponse> response) {
+        parseCart(response);
+    }
+
+    public HashMap<String, String> parseGeocodeResponse(Response<ResponseBody> response) {
+        return parseGeocode(response);
+    }
+
+    public boolean isSimilarProductsResponseValid(Response<similarProductsResponse> response) {
+        return parseSimilarProducts(response);
+    }
+
+    public boolean checkSimilarItems(Response<similarProductsResponse> response) {
+        return parseSimilarProducts(response);
+    }
+
+    public boolean handleDeliveryStoresResponse(Response<DeliveryStoreResponse> response) {
+        return parseDeliveryStores(response);
+    }
+
+    public boolean handleAdsResponse(Response<EAdsResponse> response) {
+        return parseAds(response);
+    }
+
+    public ArrayList<Invoice> buildPaymentRows(ArrayList<OrderPayment> payments, String currencySymbol, boolean isAllowPrice) {
+        return buildPaymentInvoices(payments, currencySymbol, isAllowPrice);
+    }
+
+    public ArrayList<Invoice> createInvoices(OrderPayment paymentInfo, String currencySymbol, boolean isAllowPrice) {
+        return buildPaymentInvoice(paymentInfo, currencySymbol, isAllowPrice);
+    }
 }

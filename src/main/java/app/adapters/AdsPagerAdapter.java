@@ -55,9 +55,9 @@ public class AdsPagerAdapter extends PagerAdapter {
         ImageView ad_image = (ImageView) itemLayout.findViewById(R.id.ivAddImage);
         Glide.with(context)
                 .load(ads.get(position).getImage_for_mobile())
-                .i()
-                .j0(ResourcesCompat.f(context.getResources(), R.drawable.notfound_ads, null))
-                .n(ResourcesCompat.f(context.getResources(), R.drawable.notfound_ads, null))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_ads, null))
+                .fallback(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_ads, null))
                 .into(ad_image);
         container.addView(itemLayout);
         return itemLayout;

@@ -54,7 +54,7 @@ public class AdsPagerAdapter2 extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.ads_layout, container,
                 false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.ivAddImage);
-        Glide.with(context).load(ads.get(position).getImageUrl()).i().j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)).n(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)).into(imageView);
+        Glide.with(context).load(ads.get(position).getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)).fallback(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)).into(imageView);
         container.addView(itemView);
         return itemView;
     }

@@ -13,7 +13,7 @@ import com.faras.R;
 
 import java.util.List;
 
-import util.SessionManager;
+import app.util.SessionManager;
 
 /**
  * Banner pager with one page per URL. When images load, the root of layoutRes is cast straight to
@@ -33,7 +33,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -48,7 +48,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(layoutRes, container, false);
         if (SessionManager.getInstance(context).shouldLoadImages()) {
-            Glide.with(context).load(imageUrls.get(position)).i0(R.drawable.notfound_cat).into((ImageView) view);
+            Glide.with(context).load(imageUrls.get(position)).placeholder(R.drawable.notfound_cat).into((ImageView) view);
         }
         if (clickable) {
             view.setOnClickListener(new View.OnClickListener() {

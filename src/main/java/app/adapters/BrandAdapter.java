@@ -17,7 +17,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import util.AppLogger;
+import app.util.AppLogger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -49,10 +50,10 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     JsonArray filteredBrands = new JsonArray();
                     for (int i = 0; i < brands.size(); i++) {
-                        JsonObject obj = brands.v(i).getAsJsonObject();
+                        JsonObject obj = brands.get(i).getAsJsonObject();
                         // Case-insensitive substring match on brand_name: "sun" matches "Sunrise".
                         // Rows, however, display sub_sub_brand_name.
-                        if (obj.y("brand_name").getAsString().toLowerCase().contains(tk.toLowerCase())) {
+                        if (obj.get("brand_name").getAsString().toLowerCase().contains(tk.toLowerCase())) {
                             filteredBrands.add(obj);
                         }
                     }
@@ -82,15 +83,15 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BrandViewHolder holder = (BrandViewHolder) viewHolder;
 
-        JsonObject brandObj = displayedBrands.v(position).getAsJsonObject();
+        JsonObject brandObj = displayedBrands.get(position).getAsJsonObject();
         if (brandObj != null) {
-            holder.titleText.setText(brandObj.y("sub_sub_brand_name").getAsString());
-            if (brandObj.has("featured_image") && !brandObj.y("featured_image").q()) {
+            holder.titleText.setText(brandObj.get("sub_sub_brand_name").getAsString());
+            if (brandObj.has("featured_image") && !brandObj.get("featured_image").isJsonNull()) {
                 // "_thumbnail" is appended to the stored value, so ".../abc.jpg" becomes
                 // ".../abc.jpg_thumbnail". It loads only when the key exists and q() on its value
                 // is false.
-                String image = brandObj.y("featured_image").getAsString() + "_thumbnail";
-                Glide.with(context).load(image).g(a1.j_2.a).d().i0(R.drawable.notfound_cat).into(holder.imageView);
+                String image = brandObj.get("featured_image").getAsString() + "_thumbnail";
+                Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(holder.imageView);
             }
         }
     }

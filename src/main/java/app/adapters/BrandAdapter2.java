@@ -22,8 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.elrotia.user.mart.ElectronicsItemsActivity;
 
-import v9.ClickListener;
-import v9.RecyclerTouchListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 /**
  * Expandable brand list. A brand's sub-brands are shown when its _id equals the selected brand id
@@ -42,7 +42,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int expandedPosition = 0;
     JsonArray emptyArray = new JsonArray();
     SubBrandAdapter2 subAdapter;
-    public app.util.PreferenceStore prefs;
+    public app.util.SessionManager prefs;
     private Animation slideUp;
     private Animation slideDown;
 
@@ -53,7 +53,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // visibleBrands starts as the same array as brands, and an empty filter query restores
         // that alias.
         this.visibleBrands = brands;
-        prefs = app.util.PreferenceStore.getInstance(activity);
+        prefs = app.util.SessionManager.getInstance(activity);
         Log.d("5645642aaR1--cx", new Gson().toJson(brands));
 
         slideUp = AnimationUtils.loadAnimation(activity, R.anim.slide_up);
@@ -70,7 +70,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     visibleBrands = brands;
                 } else {
                     for (int i = 0; i < brands.size(); i++) {
-                        if (brands.v(i).getAsJsonObject().y("brand_name").getAsString().toLowerCase().contains(filter.toLowerCase())) {
+                        if (brands.get(i).getAsJsonObject().get("brand_name").getAsString().toLowerCase().contains(filter.toLowerCase())) {
                             // A matching brand ends the filtering with a NullPointerException.
                             throw null;
                         }
@@ -99,7 +99,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final BrandViewHolder holderCust = (BrandViewHolder) holder;
-        final JsonObject brand = visibleBrands.v(position).getAsJsonObject();
+        final JsonObject brand = visibleBrands.get(position).getAsJsonObject();
         // An empty JSON object leaves the row unbound.
         if (brand.size() > 0) {
 
@@ -107,7 +107,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // the size check below would throw.
             final JsonArray subBrands = brand.getAsJsonArray("sub_brands");
 
-            holderCust.brandName.setText(brand.y("brand_name").getAsString());
+            holderCust.brandName.setText(brand.get("brand_name").getAsString());
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             holderCust.subRecycler.setLayoutManager(layoutManager);
@@ -117,19 +117,19 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // bound brand's sub-adapter.
                 subAdapter = new SubBrandAdapter2(subBrands, activity);
                 holderCust.subRecycler.setAdapter(subAdapter);
-                holderCust.subRecycler.j(new RecyclerTouchListener(activity,holderCust.subRecycler, new ClickListener() {
+                holderCust.subRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity,holderCust.subRecycler, new OnItemClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
+                    public void onItemClick(View view, int position) {
                     }
 
                     @Override
-                    public void onLongClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 }));
                 // Expansion is decided from the stored selection, not from the holder's previous
                 // state, because holders are recycled.
-                if (brand.y("_id").getAsString().equals(prefs.getSelectedBrandId())) {
+                if (brand.get("_id").getAsString().equals(prefs.getSelectedBrandId())) {
                     holderCust.subRecycler.startAnimation(slideDown);
                     holderCust.subRecycler.setVisibility(View.VISIBLE);
                     holderCust.arrowIcon.setImageResource(R.drawable.minus_round_24);
@@ -147,9 +147,9 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holderCust.headerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.applyBrandFilter(brand.y("_id").getAsString(), "", "", brand.y("brand_name").getAsString());
-                        if (!brand.y("_id").getAsString().equals(prefs.getSelectedBrandId())){
-                            prefs.setSelectedBrandId(brand.y("_id").getAsString());
+                        activity.applyBrandFilter(brand.get("_id").getAsString(), "", "", brand.get("brand_name").getAsString());
+                        if (!brand.get("_id").getAsString().equals(prefs.getSelectedBrandId())){
+                            prefs.setSelectedBrandId(brand.get("_id").getAsString());
                             notifyDataSetChanged();
                         }
                             if (holderCust.subRecycler.getVisibility() == View.VISIBLE) {
@@ -169,9 +169,9 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holderCust.brandName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.applyBrandFilter(brand.y("_id").getAsString(), "", "", brand.y("brand_name").getAsString());
-                        if (!brand.y("_id").getAsString().equals(prefs.getSelectedBrandId())){
-                            prefs.setSelectedBrandId(brand.y("_id").getAsString());
+                        activity.applyBrandFilter(brand.get("_id").getAsString(), "", "", brand.get("brand_name").getAsString());
+                        if (!brand.get("_id").getAsString().equals(prefs.getSelectedBrandId())){
+                            prefs.setSelectedBrandId(brand.get("_id").getAsString());
                             notifyDataSetChanged();
                         }
                         if (holderCust.subRecycler.getVisibility() == View.VISIBLE) {
@@ -195,9 +195,9 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holderCust.arrowIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.applyBrandFilter(brand.y("_id").getAsString(), "", "", brand.y("brand_name").getAsString());
-                        if (!brand.y("_id").getAsString().equals(prefs.getSelectedBrandId())){
-                            prefs.setSelectedBrandId(brand.y("_id").getAsString());
+                        activity.applyBrandFilter(brand.get("_id").getAsString(), "", "", brand.get("brand_name").getAsString());
+                        if (!brand.get("_id").getAsString().equals(prefs.getSelectedBrandId())){
+                            prefs.setSelectedBrandId(brand.get("_id").getAsString());
                             notifyDataSetChanged();
                         }
                         if (holderCust.subRecycler.getVisibility() == View.VISIBLE) {

@@ -41,12 +41,12 @@ public class BrandAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BrandViewHolder viewHolder = (BrandViewHolder) holder;
         // Each element must be a JSON object, or getAsJsonObject throws IllegalStateException.
-        JsonObject category = this.brands.v(position).getAsJsonObject();
+        JsonObject category = this.brands.get(position).getAsJsonObject();
 
         if (category != null) {
             // An entry without "brand_name" sets no text, so a recycled row keeps its old label.
             if (category.has("brand_name")) {
-                viewHolder.brandText.setText(category.y("brand_name").o());
+                viewHolder.brandText.setText(category.get("brand_name").getAsString());
             }
             viewHolder.brandText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import a1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Brand list with a single highlighted name. selectedPosition starts at 0, so the first brand is
@@ -57,7 +57,7 @@ public class BrandAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The suffix is appended to the stored URL as is. For example, "a/b.jpg" becomes
                 // "a/b.jpg_thumbnail".
                 String imgUrl = brand.get("featured_image").getAsString()+"_thumbnail";
-                c_2.t(context).w(imgUrl).g(j_2.a).d().i0(R.drawable.notfound_cat).J0(viewHolder.brandImage);
+                Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(viewHolder.brandImage);
             }
 
         // Only a tap on the name changes the selection. The full rebind moves the highlight

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.faras.R;
 
 import app.util.AppLogger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows brands from a Gson JsonArray, one per row. The filter matches on each element's
@@ -25,7 +26,7 @@ import app.util.AppLogger;
  */
 public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    public static final String TAG = MartFragment.class.getName();
+    public static final String TAG = BrandCategoryAdapter.class.getName();
     private com.google.gson.JsonArray brands;
     private com.google.gson.JsonArray filteredBrands;
     private Context context;
@@ -104,9 +105,9 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (bases != null) {
             Glide.with(context)
                     .load(bases.get("image").getAsString())
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(viewHolder.brandImage);
 
             viewHolder.brandName.setText(bases.get("name").getAsString());

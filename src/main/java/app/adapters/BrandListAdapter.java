@@ -20,9 +20,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import a1.j_2;
-import app.utils.AppLogger;
-import app.utils.PreferenceStore;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.util.AppLogger;
+import app.util.SessionManager;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -40,7 +40,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private JsonArray brands;
     private JsonArray filteredBrands;
     private int filterMode = 0;
-    public PreferenceStore sessionManager;
+    public SessionManager sessionManager;
 
     public BrandListAdapter(JsonArray brands, Context context) {
         this.context = context;
@@ -48,7 +48,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Both fields start as the same array, so before any filter runs getItemCount is the full
         // brand count.
         this.filteredBrands = brands;
-        sessionManager = PreferenceStore.getInstance(context);
+        sessionManager = SessionManager.getInstance(context);
         Log.d("5645642aaR1-v", new Gson().toJson(brands));
     }
 
@@ -114,10 +114,10 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // An image is loaded only when "featured_image" exists and passes the q() check. The
             // URL gets "_thumbnail" appended before loading.
             if (brand.has("featured_image")) {
-                if (!brand.get("featured_image").q()) {
+                if (!brand.get("featured_image").isJsonNull()) {
                     String url = brand.get("featured_image").getAsString() + "_thumbnail";
-                    Glide.with(context).load(url).g(j_2.a).d()
-                            .i0(R.drawable.notfound_cat)
+                    Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                            .placeholder(R.drawable.notfound_cat)
                             .into(viewHolder.brandImage);
                 }
             }

@@ -19,7 +19,7 @@ import com.elrotia.user.mart.ElectronicsItemsActivity;
 import com.elrotia.user.mart.models.datamodels.Deliveries;
 
 import app.util.AppLogger;
-import app.util.PreferenceStore;
+import app.util.SessionManager;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable{
 
-    public static final String className = MartFragment.class.getName();
+    public static final String className = BrandSubSubAdapter.class.getName();
 
     private Context context;
     private ArrayList<Deliveries> deliveries;
@@ -40,7 +40,7 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private JsonArray filteredItems;
 
     private int selectedPosition = 0;
-    public PreferenceStore sessionManager;
+    public SessionManager sessionManager;
     private final int viewTypeSingle = 1;
     private final int viewTypeMulti = 2;
     ElectronicsItemsActivity activity ;
@@ -52,7 +52,7 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.originalItems = brandSubSubItems;
         this.filteredItems = brandSubSubItems;
         Log.d("5645642aaR1--cx", new Gson().toJson(deliveries));
-        sessionManager = PreferenceStore.getInstance(electronicsItemsActivity);
+        sessionManager = SessionManager.getInstance(electronicsItemsActivity);
     }
 
     @Override

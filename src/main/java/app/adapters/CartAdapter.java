@@ -26,10 +26,10 @@ import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
 import com.elrotia.user.mart.models.datamodels.ProductDetail;
 import com.elrotia.user.mart.models.datamodels.Stores;
 
-import api.response.ResponseHelper;
-import api.response.ApiClient;
+import api.response.ApiResponseParser;
+import network.ApiClient;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
+import app.util.SessionManager;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     private ECartActivity activity;
     private ArrayList<ItemtoAddCart> cartItems;
     private ArrayList<Stores> stores;
-    private ResponseHelper responseHelper;
+    private ApiResponseParser responseHelper;
     Context context;
     SpecificationAdapter specificationAdapter;
 
@@ -55,7 +55,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         context = this.activity;
         this.cartItems = cartItems;
         this.stores = stores;
-        this.responseHelper = ResponseHelper.getInstance();
+        this.responseHelper = ApiResponseParser.getInstance();
         AppLogger.log("store_data55", ApiClient.toJson(cartItems));
         AppLogger.log("store_data553", ApiClient.toJson(stores));
     }
@@ -78,12 +78,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         final Stores store = currentStore;
         // The image loads only when image loading is enabled in preferences and the URL is
         // non-empty. getImageUrl() must not be null.
-        if (PreferenceStore.getInstance(activity).isImageLoadingEnabled() && !cartItem.getImageUrl().isEmpty()) {
+        if (SessionManager.getInstance(activity).isImageLoadingEnabled() && !cartItem.getImageUrl().isEmpty()) {
             try {
 
                 ((RequestBuilder) Glide.with(activity)
                         .load(cartItem.getImageUrl())
-                        .i0(R.drawable.notfound_cat))
+                        .placeholder(R.drawable.notfound_cat))
 
                         .into(holder.imageView);
             } catch (Exception ex) {

@@ -16,7 +16,7 @@ import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.CategoryLists;
 
-import app.cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         CategoryLists category = this.categories.get(position);
         Glide.with(context)
                 .load(category.getFeaturedImage())
-                .g(CacheStrategies.DEFAULT)
-                .d()
-                .apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
                 .into(viewHolder.featureImage);
         viewHolder.nameText.setText(category.getCategoryName());
         // Runs on every bind, including recycled rows when scrolling back, so a row pops in again

@@ -16,6 +16,7 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.CategoryLists;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists categories with an icon and a name. The selected one is highlighted and shows its
@@ -62,9 +63,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Glide.with(context) // Fetching from Glide with the required parameters
                 .load(link)
-                .g(a1.j_2.a)
-                .d()
-                .i0(R.drawable.notfound_ads)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.notfound_ads)
                 .into(itemPictureViewHolder.iconView);
 
         itemPictureViewHolder.nameView.setText(categoryItem.getCategoryName());

@@ -20,7 +20,8 @@ import com.elrotia.user.mart.models.datamodels.CategoryLists;
 
 import java.util.ArrayList;
 
-import util.AppLogger;
+import app.util.AppLogger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Category grid that can be filtered by name. allCategories is the full list, and
@@ -108,9 +109,9 @@ public class CategoryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             String url = categoryLists.getFeaturedImage() + "_thumbnail";
             Glide.with(activity)
                     .load(url)
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(categoryStoreHolder.imageView);
         }
         categoryStoreHolder.nameView.setText(categoryLists.getCategoryName());

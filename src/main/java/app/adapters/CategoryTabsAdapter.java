@@ -13,7 +13,7 @@ import com.elrotia.user.mart.models.datamodels.CategoryLists;
 
 import java.util.ArrayList;
 
-import util.SessionManager;
+import app.util.SessionManager;
 
 /**
  * Category tabs. The tab whose id equals the session's selected category id gets the green

@@ -35,7 +35,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         sessionManager =  SessionManager.getInstance(context);
         AppLogger.log("item_idx12---", "1112l;");
-        AppLogger.log("item_idx12---", "11121"+ new Gson().t(colors));
+        AppLogger.log("item_idx12---", "11121"+ new Gson().toJson(colors));
 
     }
 

@@ -45,8 +45,8 @@ public class DeliveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Image and name are set on every bind, so a reused row never keeps the previous
         // delivery's content.
         Glide.with(this.context).load(delivery.getImageUrl())
-                .apply(new RequestOptions().i0(R.drawable.notfound_ads)
-                        .k(R.drawable.notfound_ads)).into(deliveryHolder.storeImage);
+                .apply(new RequestOptions().placeholder(R.drawable.notfound_ads)
+                        .error(R.drawable.notfound_ads)).into(deliveryHolder.storeImage);
 
         deliveryHolder.nameText.setText(delivery.getDeliveryName());
 

@@ -15,6 +15,7 @@ import com.elrotia.user.mart.HomeActivity;
 import com.elrotia.user.mart.models.datamodels.CategoryLists;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Store icons with a cap of 900 rows. An entry named like the localized "view all" text gets a
@@ -57,7 +58,7 @@ public class DeliveryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // Appends a "?d=200x200" query, which assumes the featured image URL has no query
             // string of its own.
-            Glide.with(activity).load(store.getFeaturedImage() + "?d=200x200").g(a1.j_2.a).i0(R.drawable.notfound_circle).into(deliveryViewHolder.image);
+            Glide.with(activity).load(store.getFeaturedImage() + "?d=200x200").diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.notfound_circle).into(deliveryViewHolder.image);
         }
 
         deliveryViewHolder.name.setText(store.getCategoryName());

@@ -20,8 +20,8 @@ import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.Delivery_types;
 
-import app.adapters.util.AppLogger;
-import app.adapters.util.PreferenceStore;
+import app.util.AppLogger;
+import app.util.SessionManager;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class DestinationListAdapter extends RecyclerView.Adapter<DestinationList
         final Delivery_types store = visibleItems.get(position);
         AppLogger.log("STORE_IMG", store.getFeatured_image());
 
-        if (PreferenceStore.getInstance(context).isImageLoadEnabled()) {
+        if (SessionManager.getInstance(context).isImageLoadEnabled()) {
             String url = "";
 
             if (TextUtils.isEmpty(store.getFeatured_image())) {

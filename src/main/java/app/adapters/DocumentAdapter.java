@@ -82,7 +82,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.titleView.setText(document.getDocumentDetails().getDocumentName());
         Glide.with(context)
                 .load(document.getImageUrl())
-                .i0(R.drawable.notfound_cat)
+                .placeholder(R.drawable.notfound_cat)
                 .into(holder.imageView);
 
     }

@@ -24,6 +24,7 @@ import com.elrotia.user.mart.ItemDetailActivitynew;
 import com.elrotia.user.mart.models.datamodels.ecommerce_offers_list;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class EcommerceOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String LOG_TAG = DeliveryStoreAdapter.class.getName();
@@ -60,11 +61,11 @@ public class EcommerceOffersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // as-is. Any exception from either load is swallowed.
         if(!offers_list.getImage_url().isEmpty()) {
             try {
-                Glide.with(context).load(offers_list.getImage_url()+"?d=200x200").g(a1.j_2.a).d().apply(new RequestOptions().i0(R.drawable.notfound_ads).k(R.drawable.notfound_ads)).into(storesViewHolder.storeImage);
+                Glide.with(context).load(offers_list.getImage_url()+"?d=200x200").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_ads).error(R.drawable.notfound_ads)).into(storesViewHolder.storeImage);
             }catch (Exception e){}
         }else {
             try {
-                Glide.with(context).load(offers_list.getImage_url()).g(a1.j_2.a).d().apply(new RequestOptions().i0(R.drawable.notfound_ads).k(R.drawable.notfound_ads)).into(storesViewHolder.storeImage);
+                Glide.with(context).load(offers_list.getImage_url()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_ads).error(R.drawable.notfound_ads)).into(storesViewHolder.storeImage);
             }catch (Exception e){}
         }
         storesViewHolder.categoryNameText.setText(offers_list.getName());

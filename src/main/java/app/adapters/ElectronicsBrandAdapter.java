@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.faras.R;
 import com.elrotia.user.mart.ElectronicsItemsActivity;
 
-import app.listeners.OnItemClickListener;
-import app.listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
 
 /**
@@ -124,7 +124,7 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // only refers to the most recently bound row's grid.
                 brandAdapter = new BrandAdapter(subBrands, context);
                 viewHolder.subBrandList.setAdapter(brandAdapter);
-                viewHolder.subBrandList.j(new RecyclerItemClickListener(context, viewHolder.subBrandList, new OnItemClickListener() {
+                viewHolder.subBrandList.addOnItemTouchListener(new RecyclerItemClickListener(context, viewHolder.subBrandList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.OnItemClickListener;
-import app.listener.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
 import app.util.SessionManager;
 import com.faras.R;
@@ -94,7 +94,7 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                AppLogger.log("564322afilter", new Gson().s(filteredItems));
+                AppLogger.log("564322afilter", new Gson().toJson(filteredItems));
                 notifyDataSetChanged();
             }
         };
@@ -108,18 +108,18 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BrandViewHolder brandholder = (BrandViewHolder) holder;
-        JsonObject jsonObject = brandItems.v(position).m();
+        JsonObject jsonObject = brandItems.get(position).getAsJsonObject();
         // Starts as an empty array, so a brand with no sub-sub-brands still gets a nested adapter,
         // with zero items.
         JsonArray sub_sub_brans = new JsonArray();
-        if (jsonObject.B("sub_sub_brands") && !jsonObject.y("sub_sub_brands").q()) {
-            sub_sub_brans = jsonObject.y("sub_sub_brands").l();
+        if (jsonObject.has("sub_sub_brands") && !jsonObject.get("sub_sub_brands").isJsonNull()) {
+            sub_sub_brans = jsonObject.get("sub_sub_brands").getAsJsonArray();
         }
         // Each bind creates a new layout manager, because a layout manager can be attached to only
         // one RecyclerView at a time.
         GridLayoutManager mLayoutManager = new GridLayoutManager(storeActivity, 4);
-        if (jsonObject.B("sub_brand_name") && !jsonObject.y("sub_brand_name").q()) {
-            brandholder.brandName.setText(jsonObject.y("sub_brand_name").o());
+        if (jsonObject.has("sub_brand_name") && !jsonObject.get("sub_brand_name").isJsonNull()) {
+            brandholder.brandName.setText(jsonObject.get("sub_brand_name").getAsString());
         }
         brandholder.subBrandList.setLayoutManager(mLayoutManager);
 
@@ -131,25 +131,25 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
         brandholder.subBrandList.setAdapter(subBrandAdapter);
         // Effectively-final copy so the anonymous listener captures the array chosen for this row.
         final JsonArray finalSub_brans = sub_sub_brans;
-        brandholder.subBrandList.j(new RecyclerItemClickListener(storeActivity, brandholder.subBrandList, new OnItemClickListener() {
+        brandholder.subBrandList.addOnItemTouchListener(new RecyclerItemClickListener(storeActivity, brandholder.subBrandList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.d("fgksdsdbvc ", String.valueOf(finalSub_brans));
 
                 // If the row has no sub-sub-brands, a tap does nothing.
                 if (finalSub_brans.size() > 0) {
-                    if (jsonObject.B("_id") && !jsonObject.y("_id").q()) {
+                    if (jsonObject.has("_id") && !jsonObject.get("_id").isJsonNull()) {
                         // The brand id is written to the session before the next screen is
                         // started.
-                        sessionManager.saveSelectedBrandId(jsonObject.y("_id").o());
+                        sessionManager.saveSelectedBrandId(jsonObject.get("_id").getAsString());
                     }
-                    if (finalSub_brans.v(position).m().B("_id") && !(finalSub_brans.v(position).m().y("_id").q())) {
+                    if (finalSub_brans.get(position).getAsJsonObject().has("_id") && !(finalSub_brans.get(position).getAsJsonObject().get("_id").isJsonNull())) {
                         // Here position is the tapped cell in the nested grid, not the brand row.
                         // brand_id and general_category_id are sent as empty strings.
-                        openElectronicsItems(finalSub_brans.v(position).m().y("main_category_id").o(), "",
-                                finalSub_brans.v(position).m().y("sub_sub_brand_name").o(),
-                                finalSub_brans.v(position).m().y("sub_brand_id").o(),
-                                finalSub_brans.v(position).m().y("_id").o(), "");
+                        openElectronicsItems(finalSub_brans.get(position).getAsJsonObject().get("main_category_id").getAsString(), "",
+                                finalSub_brans.get(position).getAsJsonObject().get("sub_sub_brand_name").getAsString(),
+                                finalSub_brans.get(position).getAsJsonObject().get("sub_brand_id").getAsString(),
+                                finalSub_brans.get(position).getAsJsonObject().get("_id").getAsString(), "");
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter<FavouriteStoreAd
         // last showed, which on a recycled row belongs to another store.
         if (SessionManager.getInstance(this.activity).isLoggedIn()) {
             AppLogger.log("STORE_IMG",store.getImageUrl());
-            Glide.with(activity).load(store.getImageUrl()).i().j0(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).n(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).into(holder.storeImage);
+            Glide.with(activity).load(store.getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).fallback(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).into(holder.storeImage);
         }
 
         holder.nameText.setText(store.getName());

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.elrotia.user.components.MyTitleFontTextView;
 
@@ -62,16 +62,16 @@ public class FoodTypeAdapter extends RecyclerView.Adapter<FoodTypeAdapter.FoodTy
         // The icon is picked by case-sensitive substring checks. A name matching none of the
         // checks loads no icon here.
         if (foodType.contains("Resturants")||foodType.contains("Restaurant")) {
-            c_2.t(context).t(context.getResources().getDrawable(R.drawable.rest1)).d().J0(holder.hideButton);
+            Glide.with(context).load(context.getResources().getDrawable(R.drawable.rest1)).centerCrop().into(holder.hideButton);
         }
         // "Coffee Shops" matches through equalsIgnoreCase, but plain "Coffee" matches neither
         // check.
         if (foodType.equalsIgnoreCase("coffee shops")||foodType.contains("coffee")) {
-            c_2.t(context).t(context.getResources().getDrawable(R.drawable.coffe1)).d().J0(holder.hideButton);
+            Glide.with(context).load(context.getResources().getDrawable(R.drawable.coffe1)).centerCrop().into(holder.hideButton);
         }
         // Only an exact, case-insensitive "sweets" gets this icon.
         if(foodType.equalsIgnoreCase("sweets")){
-            c_2.t(context).t(context.getResources().getDrawable(R.drawable.sweets1)).d().J0(holder.hideButton);
+            Glide.with(context).load(context.getResources().getDrawable(R.drawable.sweets1)).centerCrop().into(holder.hideButton);
 
         }
         holder.titleText.setText(foodType);

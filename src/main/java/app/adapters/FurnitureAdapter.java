@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ResponseHelper;
-import app.state.CartManager;
+import api.response.ApiResponseParser;
+import app.state.AppState;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import cache.CacheStrategies;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.google.gson.Gson;
@@ -30,12 +30,12 @@ import com.elrotia.user.mart.models.datamodels.ProductItem;
 public class FurnitureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     public static final String TAG = DeliveryStoreAdapter.class.getName();
-    public PreferenceStore sessionManager;
+    public SessionManager sessionManager;
 
-    private ResponseHelper appUtils;
+    private ApiResponseParser appUtils;
 
 
-    public CartManager cartManager;
+    public AppState cartManager;
 
 
     private EcommerceStoreNew activity;
@@ -65,10 +65,10 @@ public class FurnitureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
 
-        appUtils = ResponseHelper.getInstance();
-        sessionManager = PreferenceStore.getInstance(homeActivity);
+        appUtils = ApiResponseParser.getInstance();
+        sessionManager = SessionManager.getInstance(homeActivity);
 
-        cartManager = CartManager.getInstance();
+        cartManager = AppState.getInstance();
 
 
     }
@@ -125,8 +125,8 @@ public class FurnitureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String url = item.get("featured_image").getAsString() + "_thumbnail";
 
 
-                Glide.with(activity).load(url).g(CacheStrategies.ALL)
-                        .d().i0(R.drawable.notfound_cat).into(v_holder.image);
+                Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop().placeholder(R.drawable.notfound_cat).into(v_holder.image);
 
             }
 

@@ -14,6 +14,7 @@ import com.elrotia.user.mart.models.datamodels.Items_List;
 import com.elrotia.user.mart.models.datamodels.categoryProducts;
 
 import java.util.List;
+import com.facebook.FacebookSdk;
 
 /**
  * One row per section: a title plus a nested three-column grid of that section's items.
@@ -38,7 +39,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
         // grid from the current section.
         OfferAdapter categoriesAdapter = new OfferAdapter(context, items);
 
-        holder.itemsRecycler.setLayoutManager(new GridLayoutManager(com.facebook.m_2.e(), 3));
+        holder.itemsRecycler.setLayoutManager(new GridLayoutManager(FacebookSdk.getApplicationContext(), 3));
         holder.itemsRecycler.setAdapter(categoriesAdapter);
     }
 

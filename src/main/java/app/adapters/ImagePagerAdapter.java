@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.detailed_image_layout, container, false);
         ImageView imPlaceHolderImage = (ImageView) itemView.findViewById(R.id.ivStoreImage);
         TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.imViewedImage);
-        Glide.with(context).load(imageUrls.get(position)).i0(R.drawable.notfound_cat).into(imageView);
+        Glide.with(context).load(imageUrls.get(position)).placeholder(R.drawable.notfound_cat).into(imageView);
         container.addView(itemView);
         return itemView;
     }

@@ -18,6 +18,7 @@ import com.elrotia.user.mart.ImageDetailActivity;
 import java.util.ArrayList;
 
 import app.util.AppLogger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Pager over image URLs. Each page is the inflated detailed_images_layout root, which must be a
@@ -64,11 +65,11 @@ public class ImageSliderAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.ivStoreImage);
         Glide.with(context)
                 .load(images.get(position))
-                .g(a1.j_2.a)
-                .d()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
                 .apply(new RequestOptions()
-                        .i0(R.drawable.notfound_cat)
-                        .k(R.drawable.notfound_cat))
+                        .placeholder(R.drawable.notfound_cat)
+                        .error(R.drawable.notfound_cat))
                 .into(imageView);
 
         // The pager does not add pages itself, so the adapter must attach the view before

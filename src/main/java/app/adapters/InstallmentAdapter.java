@@ -33,7 +33,7 @@ public class InstallmentAdapter extends  RecyclerView.Adapter<InstallmentAdapter
             // Each element is turned into text and reparsed with org.json. A missing key throws
             // JSONException, which is printed. Fields set before the failure show the new text,
             // and the rest keep the recycled row's text.
-            installment = new JSONObject(installments.v(position).toString());
+            installment = new JSONObject(installments.get(position).toString());
             holder.dateView.setText(""+ installment.getString("InstlDate"));
             holder.numberView.setText(""+installment.getString("InstlNo"));
             // Amount must be numeric text, since only JSONException is caught here.

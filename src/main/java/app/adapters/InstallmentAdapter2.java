@@ -38,7 +38,7 @@ public class InstallmentAdapter2 extends RecyclerView.Adapter<InstallmentAdapter
         try {
             // Goes through org.json so getJSONObject and getString throw if "carts" or "store_id"
             // is missing. Those errors are caught below and leave the row partly bound.
-            JSONObject cartItem = new JSONObject(carts.v(position).toString());
+            JSONObject cartItem = new JSONObject(carts.get(position).toString());
             JSONObject data= new JSONObject(cartItem.getJSONObject("carts").toString());
             JsonParser parser = new JsonParser();
             JsonObject obj = (JsonObject) parser.parse(data.toString());
@@ -47,20 +47,20 @@ public class InstallmentAdapter2 extends RecyclerView.Adapter<InstallmentAdapter
             Log.d("22sw222==2=", new Gson().toJson(cartItem));
 
             for (int i = 0; i < list.size(); i++) {
-                JsonObject item = (JsonObject) list.v(i);
+                JsonObject item = (JsonObject) list.get(i);
                 Log.d("*******//", "" + item);
                 // Only the store whose _id equals store_id fills the name and amount. If several
                 // match, the last one wins; if none match, both texts are left unchanged.
-                if (item.y("_id").getAsString().equals(cartItem.getString("store_id"))) {
+                if (item.get("_id").getAsString().equals(cartItem.getString("store_id"))) {
                     JsonArray items = item.getAsJsonArray("items");
 
                     Log.d("22sw222==2=0", new Gson().toJson(list));
 
                     Log.d("22sw222==2=", new Gson().toJson(items));
                     Log.d("22sw222==2=", new Gson().toJson(obj));
-                    holder.installmentNoText.setText(list.v(i).getAsJsonObject().y("name").getAsString());
+                    holder.installmentNoText.setText(list.get(i).getAsJsonObject().get("name").getAsString());
                     // Always prefixed with "$", whatever the data contains.
-                    holder.installmentNoAmountText.setText("$" + orderObj.y("total_order_price").h());
+                    holder.installmentNoAmountText.setText("$" + orderObj.get("total_order_price").getAsFloat());
 
                 }
 

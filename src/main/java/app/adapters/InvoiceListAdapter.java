@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.Invoice;
 
-import app.adapters.util.AppLogger;
-import app.adapters.util.PreferenceStore;
+import app.util.AppLogger;
+import app.util.SessionManager;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.InvoiceViewHolder> {
     private Context context;
     private ArrayList<Invoice> invoices;
-    public PreferenceStore settings;
+    public SessionManager settings;
 
     /**
      * Serializes the full invoice list to JSON for logging on construction.
@@ -99,7 +99,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         View itemView;
         // The context comes from the parent here, because the constructor receives none.
         context = parent.getContext();
-        settings = PreferenceStore.getInstance(context);
+        settings = SessionManager.getInstance(context);
         itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_invoice_row_item, parent, false);
         InvoiceViewHolder vh = new InvoiceViewHolder(itemView);

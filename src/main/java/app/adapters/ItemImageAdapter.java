@@ -15,6 +15,7 @@ import com.faras.R;
 import com.elrotia.user.mart.ItemDetailActivitynew;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Horizontal thumbnail strip for the item detail screen. Tapping a thumbnail shows that image in
@@ -44,11 +45,11 @@ public class ItemImageAdapter extends RecyclerView.Adapter<ItemImageAdapter.Imag
 
         Glide.with(context)
                 .load(images.get(position))
-                .g(a1.j_2.a)
-                .d()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
                 .apply(new RequestOptions()
-                        .i0(R.drawable.notfound_cat)
-                        .k(R.drawable.notfound_cat))
+                        .placeholder(R.drawable.notfound_cat)
+                        .error(R.drawable.notfound_cat))
                 .into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -26,12 +26,12 @@ import com.elrotia.user.mart.ItemDetailActivitynew_design;
 import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
 import com.elrotia.user.mart.models.datamodels.ProductItem;
 
-import a1.j_2;
-import app.cart.CartManager;
-import app.helpers.ResponseHelper;
-import app.utils.AppLogger;
-import app.utils.PreferenceStore;
-import app.utils.UiUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.state.AppState;
+import api.response.ApiResponseParser;
+import app.util.AppLogger;
+import app.util.SessionManager;
+import app.util.AppUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -69,9 +69,9 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
     private ItemtoAddCart cartItem;
     private String cartQuantity;
 
-    private ResponseHelper appSettings;
-    public PreferenceStore sessionManager;
-    public CartManager cartManager;
+    private ApiResponseParser appSettings;
+    public SessionManager sessionManager;
+    public AppState cartManager;
 
     private long startTime;
     private ItemFilter itemFilter;
@@ -88,9 +88,9 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.items = items;
         this.allItems = allItems;
 
-        appSettings = ResponseHelper.getInstance();
-        sessionManager = PreferenceStore.getInstance(context);
-        cartManager = CartManager.getInstance();
+        appSettings = ApiResponseParser.getInstance();
+        sessionManager = SessionManager.getInstance(context);
+        cartManager = AppState.getInstance();
         // The current time is formatted with timeFormat12 and parsed back, so startTime keeps only
         // the fields that format holds. If parsing fails, startTime stays 0.
         String currentTime = appSettings.timeFormat12.format(System.currentTimeMillis());
@@ -234,11 +234,11 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 String url = product.getImageUrl().get(0)+ "_thumbnail";
                 Glide.with(context).load(url)
-                        .g(j_2.a)
-                        .d()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
                         .apply(new RequestOptions()
-                        .i0(R.drawable.notfound_cat)
-                        .k(R.drawable.notfound_cat))
+                        .placeholder(R.drawable.notfound_cat)
+                        .error(R.drawable.notfound_cat))
                         .into(viewHolder.productImage);
             }
         }
@@ -255,9 +255,9 @@ if(product.getItemPriceWithoutOffer()>product.getPrice() )
     // This sets the paint flags to strike-through alone and replaces any flags the view had
     // before.
     viewHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-    viewHolder.priceText.setText("$"+UiUtils.formatPrice(
+    viewHolder.priceText.setText("$"+AppUtils.formatPrice(
             product.getPrice())+"");
-    viewHolder.oldPriceText.setText("$"+UiUtils.formatPrice(
+    viewHolder.oldPriceText.setText("$"+AppUtils.formatPrice(
             product.getItemPriceWithoutOffer())+"");
 
 
@@ -265,7 +265,7 @@ if(product.getItemPriceWithoutOffer()>product.getPrice() )
 else
 {
     viewHolder.priceText.setVisibility(View.VISIBLE);
-    viewHolder.priceText.setText("$"+UiUtils.formatPrice(
+    viewHolder.priceText.setText("$"+AppUtils.formatPrice(
             product.getPrice())+"");
     viewHolder.oldPriceText.setVisibility(View.GONE);
 }

@@ -33,9 +33,10 @@ import java.util.concurrent.TimeUnit;
 
 import api.response.ApiResponseParser;
 import app.state.AppState;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.AppUtils;
-import util.SessionManager;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract item list. Subclasses decide what a click does through onItemClick. items is the list
@@ -219,11 +220,11 @@ public abstract class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView
                         String url = item.getImageUrl().get(0) + "_thumbnail";
                         Glide.with(context)
                                 .load(url)
-                                .g(a1.j_2.a)
-                                .d()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop()
                                 .apply(new RequestOptions()
-                                        .i0(R.drawable.notfound_cat)
-                                        .k(R.drawable.notfound_cat))
+                                        .placeholder(R.drawable.notfound_cat)
+                                        .error(R.drawable.notfound_cat))
                                 .into(itemHolder.imageView);
                     }
                 }

@@ -35,6 +35,7 @@ import api.response.ApiResponseParser;
 import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract adapter over ProductItem lists with a name filter; subclasses supply onItemClick.
@@ -95,13 +96,13 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.b2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // The loading flag stays true after onLoadMore until onLoadMoreDone is called,
                     // so a single request runs at a time.
@@ -129,7 +130,7 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     adIndex++;
                 }
-                recyclerView.t1(adIndex);
+                recyclerView.smoothScrollToPosition(adIndex);
             }
         };
  }
@@ -172,7 +173,7 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.getImageUrl().size() != 0) {
                 AppLogger.log("STORE_IMG1", item.getImageUrl().get(0));
                 if (item.getImageUrl().size() > 0) {
-                    Glide.with(context).load(item.getImageUrl().get(0)+"_thumbnail").g(a1.j_2.a).d().apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(viewHolder.storeImage);
+                    Glide.with(context).load(item.getImageUrl().get(0)+"_thumbnail").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(viewHolder.storeImage);
                 }
             }
 

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ResponseHelper;
-import app.state.CartManager;
+import api.response.ApiResponseParser;
+import app.state.AppState;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import cache.CacheStrategies;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.google.gson.Gson;
@@ -34,10 +34,10 @@ import org.json.JSONObject;
 public class JsonProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     public static final String TAG = DeliveryStoreAdapter.class.getName();
-    public PreferenceStore sessionManager;
+    public SessionManager sessionManager;
 
-    private ResponseHelper appUtils;
-    public CartManager cartManager;
+    private ApiResponseParser appUtils;
+    public AppState cartManager;
 
 
     private ElectronicsItemsActivity activity;
@@ -60,9 +60,9 @@ public class JsonProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both fields start as the same JSONArray instance.
         filteredItems = categoryItemsForHome;
 
-        appUtils = ResponseHelper.getInstance();
-        sessionManager = PreferenceStore.getInstance(homeActivity);
-        cartManager = CartManager.getInstance();
+        appUtils = ApiResponseParser.getInstance();
+        sessionManager = SessionManager.getInstance(homeActivity);
+        cartManager = AppState.getInstance();
         Log.d("ssss33b",new Gson().toJson(categoryItemsForHome));
 
     }
@@ -123,8 +123,8 @@ public class JsonProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String url = item.get("featured_image").toString()+"_thumbnail";
 
 
-                    Glide.with(activity).load(url).g(CacheStrategies.ALL)
-                            .d().i0(R.drawable.notfound_circle).into(v_holder.image);
+                    Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop().placeholder(R.drawable.notfound_circle).into(v_holder.image);
 
                 }
 

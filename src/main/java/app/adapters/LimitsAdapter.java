@@ -33,7 +33,7 @@ public  class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         prefs = SessionManager.getInstance(context);
         AppLogger.log("item_idx12---","1112l;");
         // This serializes the whole array on every construction.
-        AppLogger.log("item_idx12---","11121"+ new Gson().s(items));
+        AppLogger.log("item_idx12---","11121"+ new Gson().toJson(items));
 
     }
 
@@ -45,15 +45,15 @@ public  class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         LimitsViewHolder  vh = (LimitsViewHolder) holder;
-        JsonObject item = items.v(position).m();
-        AppLogger.log("item_idx12---","1"+new Gson().s(item));
+        JsonObject item = items.get(position).getAsJsonObject();
+        AppLogger.log("item_idx12---","1"+new Gson().toJson(item));
         // The keys are case-sensitive, so "per_Month" must match the incoming data exactly.
-        vh.monthText.setText(item.y("month").o() );
-        vh.amountText.setText("$" + AppUtils.formatTwoDecimalsUp(item.y("total").g())  );
+        vh.monthText.setText(item.get("month").getAsString() );
+        vh.amountText.setText("$" + AppUtils.formatTwoDecimalsUp(item.get("total").getAsDouble())  );
         // The rate is shown as it comes, with no currency sign and no decimal formatting.
-        vh.rateText.setText(  item.y("rate").i()+ "" );
-        vh.profitText.setText("$" + AppUtils.formatTwoDecimalsUp(item.y("profit").g()) );
-        vh.perMonthText.setText("$" + AppUtils.formatTwoDecimalsUp(item.y("per_Month").g()) );
+        vh.rateText.setText(  item.get("rate").getAsInt()+ "" );
+        vh.profitText.setText("$" + AppUtils.formatTwoDecimalsUp(item.get("profit").getAsDouble()) );
+        vh.perMonthText.setText("$" + AppUtils.formatTwoDecimalsUp(item.get("per_Month").getAsDouble()) );
         // Odd rows get the green background and even rows get white. Both branches must set a
         // color, or a recycled row keeps the color of its old position.
         if(position%2==1){

@@ -53,10 +53,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (notification.getImage_url() != null && !notification.getImage_url().isEmpty()) {
                 notificationViewHolder.iconView.setVisibility(View.VISIBLE);
                 // A stored image value is a path appended to a fixed base URL, not a full address.
-                Glide.v(activity).
+                Glide.with(activity).
                         load("https://uploads.example/" + notification.getImage_url())
-                        .i0(R.drawable.notfound_ads)
-                        .k(R.mipmap.ic_launcher)
+                        .placeholder(R.drawable.notfound_ads)
+                        .error(R.mipmap.ic_launcher)
                         .into(notificationViewHolder.iconView);
             } else {
                 notificationViewHolder.iconView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.elrotia.user.mart.models.datamodels.Items_List;
 import app.util.AppUtils;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows offered items with a sold-out badge, the current price and, when discounted, the old price
@@ -54,8 +55,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferHolder>
     @Override
     public void onBindViewHolder(OfferHolder holder, final int position) {
 
-        Glide.with(this.context).load(items.get(position).getImage_url() + "?d=" + "350x400").g(a1.j_2.a)
-                .d().apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(holder.storeImage);
+        Glide.with(this.context).load(items.get(position).getImage_url() + "?d=" + "350x400").diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(holder.storeImage);
 
         holder.nameText.setText(items.get(position).getName());
 

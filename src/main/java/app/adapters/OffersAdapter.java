@@ -17,6 +17,7 @@ import com.faras.R;
 import com.elrotia.user.mart.models.datamodels.Eadvertises_detail;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists advertised offers as an image with an optional title. The price block is always hidden.
@@ -49,9 +50,9 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The "?d=200x200" suffix is appended to the image URL as is.
         Glide.with(context) // Fetching from Glide with the required parameters
                 .load(offerItem.getImage_url() + "?d=200x200")
-                .g(a1.j_2.a)
-                .d()
-                .apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
                 .into(itemPictureViewHolder.image);
 
         // Hidden on every bind, because this list never shows prices.

@@ -23,6 +23,7 @@ import com.elrotia.user.mart.ItemsActivity;
 import com.elrotia.user.mart.models.datamodels.OffersList;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows offer banners. Tapping a banner opens either an item list or an item detail screen,
@@ -84,11 +85,11 @@ public class OffersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(offer.getFeatured_image()+"?d=200x200")
-                .g(a1.j_2.a))
-                .i())
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .dontAnimate())
                 .apply(((RequestOptions) new RequestOptions()
-                        .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)))
-                        .l(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, null))).into(holder.storeImage);
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)))
+                        .error(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, null))).into(holder.storeImage);
 
         // An empty offer detail shows "unknown". getOffer_detail() must not be null.
         holder.nameView.setText(!offer.getOffer_detail().equals("") ? offer.getOffer_detail() : "unknown");

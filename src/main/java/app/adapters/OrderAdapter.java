@@ -99,9 +99,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         Glide.with(context)
                 .load(order.getStoreImage())
-                .i()
-                .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
-                .n(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
+                .fallback(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
                 .into(holder.storeImageView);
     }
 

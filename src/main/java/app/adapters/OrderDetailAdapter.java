@@ -21,13 +21,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import api.response.ApiResponseParser;
-import util.SessionManager;
+import app.util.SessionManager;
 
 /**
  * Binds ordered cart items through h and per-item specification sections through i. The view types
  * -1 and -2 choose the layout in onCreateViewHolder.
  */
-public class OrderDetailAdapter extends fa.g_2<RecyclerView.ViewHolder> {
+public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerView.ViewHolder> {
     List<ItemtoAddCart> items;
     private Context context;
     private String currency;
@@ -41,17 +41,17 @@ public class OrderDetailAdapter extends fa.g_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int c(int i) {
+    public int getSectionItemCount(int i) {
         return 1;
     }
 
     @Override
-    public int e() {
+    public int getSectionCount() {
         return items.size();
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder e0Var, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder e0Var, int position) {
         OrderItemViewHolder holder = (OrderItemViewHolder) e0Var;
         ItemtoAddCart order = items.get(position);
         holder.nameText.setText(order.getName());
@@ -68,9 +68,9 @@ public class OrderDetailAdapter extends fa.g_2<RecyclerView.ViewHolder> {
             if (SessionManager.getInstance(context).isLoadItemImage()) {
                 Glide.with(context)
                         .load(order.getImageUrl())
-                        .i()
-                        .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
-                        .n(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
+                        .dontAnimate()
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
+                        .fallback(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
                         .into(holder.image);
                 holder.image.setVisibility(View.VISIBLE);
             } else {
@@ -89,7 +89,7 @@ public class OrderDetailAdapter extends fa.g_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void i(RecyclerView.ViewHolder e0Var, int i, int i1, int i2) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder e0Var, int i, int i1, int i2) {
         SectionViewHolder holder = (SectionViewHolder) e0Var;
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
         // Every bind creates a new layout manager and specification adapter, replacing the ones

@@ -67,7 +67,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             order.getCreatedAt();
             Store store = order.getStoreDetail();
 
-            Glide.with(context).load(store.getImageUrl()+"_thumbnail").i0(R.drawable.notfound_circle).into(holder.storeImage);
+            Glide.with(context).load(store.getImageUrl()+"_thumbnail").placeholder(R.drawable.notfound_circle).into(holder.storeImage);
             // any status other than 25 gets the cancelled badge
             if (order.getOrderStatus() != 25) {
                 holder.canceledImage.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.helpers.ResponseHelper;
+import api.response.ApiResponseParser;
 
 /**
  * One row per order, showing its date, quantity, total, status, order number and store image.
@@ -32,12 +32,12 @@ import app.helpers.ResponseHelper;
 public class OrderHistoryAdapter2 extends RecyclerView.Adapter<OrderHistoryAdapter2.OrderViewHolder> {
     private ArrayList<Order> orders;
     private Context context;
-    public ResponseHelper appSettings;
+    public ApiResponseParser appSettings;
 
     public OrderHistoryAdapter2(Context context, ArrayList<Order> orders) {
         this.orders = orders;
         this.context = context;
-        appSettings = ResponseHelper.getInstance();
+        appSettings = ApiResponseParser.getInstance();
         // Each new adapter calls init on the shared ResponseHelper instance.
         appSettings.init(context);
 
@@ -79,7 +79,7 @@ public class OrderHistoryAdapter2 extends RecyclerView.Adapter<OrderHistoryAdapt
         // them.
         holder.priceText.setText(String.valueOf(
                 order.getCurrency() +
-                        ResponseHelper.getInstance()
+                        ApiResponseParser.getInstance()
                                 .priceFormat
                                 .format(order.getOrderTotalPrice())));
 
@@ -114,7 +114,7 @@ public class OrderHistoryAdapter2 extends RecyclerView.Adapter<OrderHistoryAdapt
         String orderText = context.getResources().getString(R.string.text_order_number) + " #" + order.getUniqueId();
         holder.orderNumberText.setText(orderText);
         // The store image URL gets "_thumbnail" appended, the same as in the other adapters.
-        Glide.with(context).load(order.getStoreImage()+ "_thumbnail").i0(R.drawable.notfound_circle).into(holder.storeImage);
+        Glide.with(context).load(order.getStoreImage()+ "_thumbnail").placeholder(R.drawable.notfound_circle).into(holder.storeImage);
     }
 
     @Override

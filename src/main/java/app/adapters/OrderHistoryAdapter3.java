@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.mart.history.OrderHistoryFragment;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import app.util.SectionDividerDecoration;
+import app.util.DividerItemDecoration;
 
 import api.response.ApiResponseParser;
 
@@ -39,7 +39,7 @@ import java.util.TreeSet;
  * OrderHistory entry, whose createdAt supplies the label. The positions must match the orders list
  * exactly, or rows get the wrong type.
  */
-public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionDividerDecoration.ItemTypeCheck {
+public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DividerItemDecoration.ItemTypeCheck {
 
     private OrderHistoryFragment listener;
     private ArrayList<OrderHistory> orders;
@@ -69,7 +69,7 @@ public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public boolean isFullSpan(int viewType) {
+    public boolean viewTypeIsHeader(int viewType) {
         return viewType == 1;
     }
 

@@ -29,8 +29,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import api.response.ApiResponseParser;
-import util.AppLogger;
-import util.SessionManager;
+import app.util.AppLogger;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract product list that can be narrowed by a name search; subclasses decide what a row click
@@ -92,7 +93,7 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (position == ads.size() - 1) {
                     position = 0;
                 } else position = position + 1;
-                rv.t1(position);
+                rv.smoothScrollToPosition(position);
             }
         };
     }
@@ -157,10 +158,10 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (SessionManager.getInstance(context).isLoadProductImage()) {
                 Glide.with(context)
                      .load(toBind.getProductImage())
-                     .i()
-                     .g(a1.j_2.a)
-                     .d()
-                     .i0(R.drawable.notfound_cat)
+                     .dontAnimate()
+                     .diskCacheStrategy(DiskCacheStrategy.ALL)
+                     .centerCrop()
+                     .placeholder(R.drawable.notfound_cat)
                      .into(holder.image);
             }
             holder.nameText.setText(toBind.getName());

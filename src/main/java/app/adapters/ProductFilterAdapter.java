@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.StoreProductActivity;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
 import com.elrotia.user.mart.models.datamodels.Product;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.elrotia.user.components.ConfirmDialog;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.BaseMartActivity;
@@ -50,9 +50,9 @@ import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
-import cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -66,6 +66,8 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Base adapter for the supermarket product list. Subclasses supply onItemClick. Rows come from
@@ -147,12 +149,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
         // GridLayoutManager. Any other layout manager never triggers onLoadMore.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
-                    firstVisibleItem = layoutManager.Y();
-                    lastVisibleItem = layoutManager.b2();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // loadingMore stops onLoadMore from firing on every scroll event while a page
                     // is still loading. visibleThreshold is 6 rows.
                     if (!loadingMore && (firstVisibleItem <= lastVisibleItem + visibleThreshold)) {
@@ -277,7 +279,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
         cartManager.setFallbackTitle(LocationManager2.getInstance().getCurrentAddress());
         ArrayList<SpecificationSubItem> selectedSpecs = new ArrayList<>();
         double extraPrice = 0;
-        Log.d("checkValidCartItem11x","2"+new e_2().t(specifications));
+        Log.d("checkValidCartItem11x","2"+new Gson().toJson(specifications));
         if (specifications != null) {
             for (Specifications spec : specifications) {
                 for (SpecificationSubItem option : spec.getList()) {
@@ -343,12 +345,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
      */
     private String getCartQuantity(String productName) {
         int quantity = 0;
-        Log.d("sssss11a",new e_2().t(cartManager.getCartItems())+"a");
+        Log.d("sssss11a",new Gson().toJson(cartManager.getCartItems())+"a");
         for (int i = 0; i < cartManager.getCartItems().size(); i++) {
             selectedCartItem = cartManager.getCartItems().get(i);
             if (selectedCartItem.getName().equalsIgnoreCase(productName)) {
                 quantity = selectedCartItem.getQuantity();
-                Log.d("sssss11a",new e_2().t(selectedCartItem)+"a");
+                Log.d("sssss11a",new Gson().toJson(selectedCartItem)+"a");
                 break;
             }
         }
@@ -400,7 +402,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
     private void logCartCount() {
         int totalQuantity = getCartItemCount();
         if (totalQuantity != 0) {
-            AppLogger.debug("gotToStoreProduct", new e_2().t(getCartItemCount()));
+            AppLogger.debug("gotToStoreProduct", new Gson().toJson(getCartItemCount()));
         }
     }
     /**
@@ -417,7 +419,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 } else {
                     adIndex = adIndex + 1;
                 }
-                recyclerView.t1(adIndex);
+                recyclerView.smoothScrollToPosition(adIndex);
             }
         };
     }
@@ -433,12 +435,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 context.getResources().getString(R.string.text_ok),
                 context.getResources().getString(R.string.text_cancel), false) {
             @Override
-            public void onCancelClick() {
+            public void onNegativeClick() {
                 attentionDialog.dismiss();
             }
 
             @Override
-            public void onOkClick() {
+            public void onPositiveClick() {
                 clearCart();
                 attentionDialog.dismiss();
             }
@@ -707,7 +709,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                AppLogger.debug("564322afilter-",new e_2().t(charString));
+                AppLogger.debug("564322afilter-",new Gson().toJson(charString));
                 if (charString.isEmpty()) {
                     visibleProducts = allProducts; // show all if search is empty
                 } else {
@@ -718,7 +720,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                             filteredList.add(item);
                         }
                     }
-                    AppLogger.debug("564322afilter--",new e_2().t(filteredList));
+                    AppLogger.debug("564322afilter--",new Gson().toJson(filteredList));
                     visibleProducts = filteredList;
                 }
 
@@ -731,7 +733,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 visibleProducts = (ArrayList<ProductItem>) filterResults.values;
-                AppLogger.debug("564322afilter---",new e_2().t(visibleProducts));
+                AppLogger.debug("564322afilter---",new Gson().toJson(visibleProducts));
 
                 notifyDataSetChanged();
             }
@@ -763,9 +765,9 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 if (product.getImageUrl().size() > 0) {
                     // The thumbnail URL is the first image URL with "_thumbnail" appended.
                     String imageUrl = product.getImageUrl().get(0) + "_thumbnail";
-                    com.bumptech.glide.c_2.t(context).w(imageUrl).g(CacheStrategies.DEFAULT).d()
-                            .b(new com.bumptech.glide.request.g_2().i0(R.drawable.notfound_cat)
-                                    .k(R.drawable.notfound_cat)).J0(gridHolder.productImage);
+                    Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
+                            .apply(new RequestOptions().placeholder(R.drawable.notfound_cat)
+                                    .error(R.drawable.notfound_cat)).into(gridHolder.productImage);
 
                 }
             }
@@ -827,7 +829,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                         pendingProduct = product;
                         applyDiscount(product.getPrice());
 
-                        Log.d("checkValidCartItem11x","2-"+new e_2().t(product.getSpecifications()));
+                        Log.d("checkValidCartItem11x","2-"+new Gson().toJson(product.getSpecifications()));
 
                         specifications = product.getSpecifications();
 

@@ -61,9 +61,9 @@ import app.model.LocationManager2;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.SessionManager;
-import app.wrappers.AdapterWrapper;
-import app.wrappers.OuterAdapterWrapper;
-import api.response.ApiClient;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import ui.dialog.CustomAlertDialog;
 
@@ -77,6 +77,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists one store section's items from a JsonArray and can be filtered by name. Tapping an
@@ -179,12 +180,12 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
                 dots[i] = new TextView(context);
                 dots[i].setText(Html.fromHtml("&#8226;"));
                 dots[i].setTextSize(40);
-                dots[i].setTextColor(ResourcesCompat.d(context.getResources(), R.color.white, null));
+                dots[i].setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
                 llDots.addView(dots[i]);
             }
 
             if (dots.length > 0) {
-                dots[currentPage].setTextColor(ResourcesCompat.d(context.getResources(), R.color.color_white, null));
+                dots[currentPage].setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_white, null));
             }
         }
     }
@@ -203,7 +204,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             brafoLocation.setLng(LocationManager2.getInstance().getLatLng().longitude);
             destination.setLocation(brafoLocation);
         }
-        cartOrderNew.setUser_id(activity.preferenceHelper.getUserId());
+        cartOrderNew.setUser_id(activity.preferences.getUserId());
         destination.setAddress(LocationManager2.getInstance().getAddress());
         cartOrderNew.setCart_unique_token(preferences.getCartUniqueToken());
 
@@ -403,11 +404,11 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
 
         if (dotsLayout.getChildCount() > 0) {
             for (int i = 0; i < dotsLayout.getChildCount(); i++) {
-                ((TextView) dotsLayout.getChildAt(i)).setTextColor(ResourcesCompat.d(context.getResources(), R.color.white, null));
+                ((TextView) dotsLayout.getChildAt(i)).setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
             }
             TextView second = (TextView) dotsLayout.getChildAt(index);
             if (second != null) {
-                second.setTextColor(ResourcesCompat.d(context.getResources(), R.color.color_app_green, null));
+                second.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_green, null));
             }
         }
     }
@@ -547,7 +548,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvSimilarProducts.setLayoutManager(linearLayoutManager);
         similarItemsAdapter = new SimilarItemsAdapter(activity, cartManager.getFeaturedProducts()) {
             @Override
@@ -562,8 +563,8 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             }
         };
         similarItemsAdapter.notifyDataSetChanged();
-        AdapterWrapper mWrappedAdapter = new AdapterWrapper(similarItemsAdapter);
-        rvSimilarProducts.setAdapter(new OuterAdapterWrapper(mWrappedAdapter));
+        AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(similarItemsAdapter);
+        rvSimilarProducts.setAdapter(new ScaleInAnimationAdapter(mWrappedAdapter));
     }
 
     /**
@@ -755,24 +756,24 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         if (mitems.getImageUrl().size() != 0) {
 
             createDots(llDots, mitems.getImageUrl().size());
-            ProductImageAdapter productImageAdapter = new ProductImageAdapter(activity, mitems.getImageUrl(), R.layout.item_image, true);
+            BannerPagerAdapter productImageAdapter = new BannerPagerAdapter(activity, mitems.getImageUrl(), R.layout.item_image, true);
             ivProductImages.setAdapter(productImageAdapter);
 
-            ivProductImages.c(new ViewPager.j_2() {
+            ivProductImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     highlightDot(llDots, position);
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     highlightDot(llDots, position);
 
                 }
@@ -908,7 +909,7 @@ String itemJson="";
                 }
             }
 
-            Glide.with(activity).load(imageUrl).d().i0(R.drawable.notfound_cat).g(a1.j_2.a).into(holder.imageView);
+            Glide.with(activity).load(imageUrl).centerCrop().placeholder(R.drawable.notfound_cat).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
             holder.nameView.setText(currentItem.get("name").getAsString());
             holder.priceView.setText("$" + AppUtils.formatTwoDecimalsFloor(Double.parseDouble(currentItem.get("price").getAsString())));
             // "#.#" keeps one decimal, so 4.26 becomes "4.3" before it reaches the rating bar.
@@ -931,8 +932,8 @@ String itemJson="";
             // Shown price = price − price × promotion × 0.01. For example, 12 with promotion 25
             // gives 12 − 3 = 9.00, with 12.00 struck through and the price on a red badge.
             if (currentItem.get("is_promotion_available").getAsBoolean() && currentItem.get("promotion").getAsInt() > 0) {
-                double pricePromotion = currentItem.get("price").h();
-                double discountedPrice = currentItem.get("price").h() * currentItem.get("promotion").getAsInt();
+                double pricePromotion = currentItem.get("price").getAsFloat();
+                double discountedPrice = currentItem.get("price").getAsFloat() * currentItem.get("promotion").getAsInt();
                 holder.oldPriceView.setVisibility(View.VISIBLE);
                 holder.oldPriceView.setText("$" + AppUtils.formatTwoDecimalsFloor(Double.parseDouble(currentItem.get("price").getAsString())));
                 holder.priceView.setTextColor(activity.getResources().getColor(R.color.black_color));
@@ -1013,7 +1014,7 @@ String itemJson="";
                         Log.d("ss123-1", "emins = " + emins);
                     } else {
                         holder.availabilityView.setText(R.string.text_un_available);
-                        holder.availabilityView.setTextColor(ResourcesCompat.d(activity.getResources(), R.color.grab_red,
+                        holder.availabilityView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.grab_red,
                                 null));
 
                         Log.d("ss123-1--", "currentTime = " + currentMinutes);
@@ -1030,7 +1031,7 @@ String itemJson="";
 
                 holder.inStockView.setVisibility(View.VISIBLE);
                 holder.inStockView.setText(R.string.text_out_of_stock);
-                holder.inStockView.setTextColor(ResourcesCompat.d(activity.getResources(),
+                holder.inStockView.setTextColor(ResourcesCompat.getColor(activity.getResources(),
                         R.color.grab_red, null));
             }
 
@@ -1039,7 +1040,7 @@ String itemJson="";
             if (isStoreClosed) {
                 holder.availabilityView.setText(R.string.text_un_available);
                 holder.availabilityView.setTextColor(
-                        ResourcesCompat.d(activity.getResources(),
+                        ResourcesCompat.getColor(activity.getResources(),
                                 R.color.grab_red, null));
             }
 

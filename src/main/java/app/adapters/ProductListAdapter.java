@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclasses supply onItemClick. The row count comes from the itemCount constructor argument, not
@@ -92,7 +93,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
                 else
                     adIndex++;
 
-                recyclerView.t1(adIndex);
+                recyclerView.smoothScrollToPosition(adIndex);
 
             }
         };
@@ -145,8 +146,8 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
             final EProducts product = products.get(position);
             // Images load only when the session setting allows it.
             if (SessionManager.getInstance(context).isLoadProductImage()) {
-                Glide.with(context).load(product.getProductImage()).i().g(a1.j_2.a)
-                        .d().i0(R.drawable.notfound_cat).into(productHolder.image);
+                Glide.with(context).load(product.getProductImage()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop().placeholder(R.drawable.notfound_cat).into(productHolder.image);
             }
             productHolder.name.setText(product.getName());
             productHolder.itemCount.setText(product.getItemCount() + " " + context.getResources().getString(R.string.text_available_items));

@@ -22,16 +22,17 @@ import com.elrotia.user.mart.SuppermarketItemsActivity;
 import com.elrotia.user.mart.models.datamodels.Ads;
 import com.elrotia.user.mart.models.datamodels.EProducts;
 
-import app.adapters.api.response.ResponseHelper;
-import app.adapters.util.AppLogger;
-import app.adapters.util.UiUtils;
-import app.adapters.util.PreferenceStore;
+import api.response.ApiResponseParser;
+import app.util.AppLogger;
+import app.util.AppUtils;
+import app.util.SessionManager;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract adapter for circular product tiles. The row count is the itemCount passed in, so every
@@ -39,7 +40,7 @@ import java.util.List;
  */
 public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    private ResponseHelper timeHelper;
+    private ApiResponseParser timeHelper;
     private final int itemViewType = 1;
     private final int headerViewType = 2;
     int itemCount;
@@ -68,7 +69,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
         this.itemCount = itemCount;
         this.title = title;
         this.isSingleStore = isSingleStore;
-        timeHelper = ResponseHelper.getInstance();
+        timeHelper = ApiResponseParser.getInstance();
 
         // This is the same format-then-parse round trip used to derive currentTime; it stays 0 if
         // parsing fails.
@@ -106,7 +107,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
                     adPosition++;
                 }
 
-                recyclerView.t1(adPosition);
+                recyclerView.smoothScrollToPosition(adPosition);
             }
         };
     }
@@ -155,12 +156,12 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
             final EProducts product = products.get(position);
 
 
-            if (PreferenceStore.getInstance(context).isImageLoadEnabled()) {
+            if (SessionManager.getInstance(context).isImageLoadEnabled()) {
                 Glide.with(context)
-                        .load(product.getProductImage()).i()
-                        .g(a1.j_2.a)
-                        .d()
-                        .i0(R.drawable.notfound_cat).into(viewHolder.productImage);
+                        .load(product.getProductImage()).dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.notfound_cat).into(viewHolder.productImage);
 
 
             }
@@ -172,7 +173,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onClick(View view) {
                     selectedPosition = position;
-                    UiUtils.showProgressDialogDefault(context, false);
+                    AppUtils.showProgressDialogDefault(context, false);
                     activity.categoryFilter.setCategoryName(product.getName());
                     activity.categoryFilter.setCategoryId(product.get_id());
                     activity.loadEItemsByProduct(product.get_id());

@@ -31,6 +31,7 @@ import java.util.List;
 
 import api.response.ApiResponseParser;
 import app.util.AppLogger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclasses receive row clicks through onItemClick. Filtering replaces the list that rows are
@@ -109,7 +110,7 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
                 } else {
                     currentAdIndex++; // go to the next slide
                 }
-                recyclerView.t1(currentAdIndex);
+                recyclerView.smoothScrollToPosition(currentAdIndex);
             }
         };
     }
@@ -162,9 +163,9 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
             // The thumbnail URL is the product image URL with "_thumbnail" appended.
             Glide.with(context)
                     .load(model.getProductImage() + "_thumbnail")
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_circle)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_circle)
                     .into(productHolder.productImage);
 
             // The badge appears only for a positive discount, e.g. 15 shows as "15%" over "off".

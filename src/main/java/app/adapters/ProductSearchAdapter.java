@@ -30,9 +30,10 @@ import java.util.Date;
 
 import api.response.ApiResponseParser;
 import app.state.AppState;
-import util.AppLogger;
+import app.util.AppLogger;
 import app.util.AppUtils;
-import util.SessionManager;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Adapter listing searched products together with their quantity in the cart.
@@ -168,9 +169,9 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
             String link = currentItem.getImageUrl().get(0) + "_thumbnail";
             Glide.with(context) // Fetching from Glide with the required parameters
                     .load(link)
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(itemPictureViewHolder.deliveryImage);
 
 
@@ -179,9 +180,9 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
             if (SessionManager.getInstance(context).isLoadImages()) {
                 Glide.with(context) // Fetching from Glide with the required parameters
                         .load(currentItem.getImageUrl().get(0))
-                        .g(a1.j_2.a)
-                        .d()
-                        .apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
                         .into(itemPictureViewHolder.deliveryImage);
             }
         }

@@ -55,16 +55,16 @@ import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.models.responsemodels.similarProductsResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import app.cart.CartManager;
-import app.location.LocationSession;
+import app.state.AppState;
+import app.model.LocationManager2;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import app.util.UiUtils;
-import api.response.ApiClient;
-import api.response.ResponseHelper;
-import app.adapters.decorators.SimilarItemsDecorator;
-import app.adapters.decorators.SimilarItemsWrapperAdapter;
-import ui.dialog.ConfirmationDialog;
+import app.util.SessionManager;
+import app.util.AppUtils;
+import network.ApiClient;
+import api.response.ApiResponseParser;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import com.elrotia.user.components.ConfirmDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,15 +76,19 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Lists the items of one store product, filters them by name, and opens a bottom dialog where
  * options and quantity are chosen before the item is sent to the server cart.
  */
 public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.ItemViewHolder> implements Filterable {
-    public CartManager cartManager;
+    public AppState cartManager;
     public List<Specifications> specifications;
-    public PreferenceStore prefs;
+    public SessionManager prefs;
     public Context context;
     LinearLayout totalCartLayout;
     RecyclerView similarProductsList;
@@ -128,7 +132,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
     private int position;
     private int currentMinutes;
     private Store_Products storeProduct;
-    private ResponseHelper cartResponseHandler;
+    private ApiResponseParser cartResponseHandler;
     private boolean isUnavailable;
     private MyFontTextView quantityText, decreaseButton, increaseButton;
     private MyFontTextView maxQuantityText;
@@ -152,7 +156,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         this.position = position;
         // time of day in minutes, compared against the product's opening hours
         currentMinutes = (iHours * 60) + iMins;
-        cartResponseHandler = ResponseHelper.getInstance();
+        cartResponseHandler = ApiResponseParser.getInstance();
         this.isUnavailable = isUnavailable;
         // The adapter shows the items of the single product at this position.
         storeProduct = storeProducts.get(position);
@@ -160,8 +164,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         // itemsArray and allItems start as the same array. Filtering only replaces itemsArray, so
         // allItems always keeps the full list to filter from.
         allItems = storeProduct.getItems();
-        cartManager = CartManager.getInstance();
-        prefs = PreferenceStore.getInstance(context);
+        cartManager = AppState.getInstance();
+        prefs = SessionManager.getInstance(context);
         prefs.setFoodStore(storeItems.isIs_food_store());
 
     }
@@ -255,11 +259,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
         nameText.setText(newItem.getName());
         detailsText.setText(newItem.getDetails());
-        priceText.setText("$" + UiUtils.formatDecimal(newItem.getPrice()));
+        priceText.setText("$" + AppUtils.formatDecimal(newItem.getPrice()));
         if (isPromotionApplied) {
             if (promotionPercent > 0) {
-                priceText.setText("$" + UiUtils.formatDecimal(newItem.getPrice() - ((newItem.getPrice() * promotionPercent) * 0.01)));
-                oldPriceText.setText("$" + UiUtils.formatDecimal(newItem.getPrice()));
+                priceText.setText("$" + AppUtils.formatDecimal(newItem.getPrice() - ((newItem.getPrice() * promotionPercent) * 0.01)));
+                oldPriceText.setText("$" + AppUtils.formatDecimal(newItem.getPrice()));
             }
         }
         List<String> strings = new ArrayList<>();
@@ -280,20 +284,20 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             createDots(dotsLayout, strings.size());
             BannerPagerAdapter pagerAdapter = new BannerPagerAdapter(activity, strings, R.layout.item_image, true);
             imagePager.setAdapter(pagerAdapter);
-            imagePager.c(new ViewPager.j_2() {
+            imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Update dot visibility when the current page changes
                     highlightDot(dotsLayout, position);
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     highlightDot(dotsLayout, position);
                 }
             });
@@ -467,17 +471,17 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
     private void addItemToCart(ItemtoAddCart cartItem, ProductItem item) {
 
-        UiUtils.showProgressDialog(activity, false);
+        AppUtils.showProgressDialog(activity, false);
         CartOrderNew cartOrderNew = new CartOrderNew();
         BrafoLocation bL = new BrafoLocation();
         Destination destination = new Destination();
-        if (LocationSession.getInstance().getDestinationLatLng() != null) {
-            bL.setLat(LocationSession.getInstance().getDestinationLatLng().latitude);
-            bL.setLng(LocationSession.getInstance().getDestinationLatLng().longitude);
+        if (LocationManager2.getInstance().getDestinationLatLng() != null) {
+            bL.setLat(LocationManager2.getInstance().getDestinationLatLng().latitude);
+            bL.setLng(LocationManager2.getInstance().getDestinationLatLng().longitude);
             destination.setLocation(bL);
         }
         cartOrderNew.setUser_id(activity.preferences.getUserId());
-        destination.setAddress(LocationSession.getInstance().getDestinationAddress());
+        destination.setAddress(LocationManager2.getInstance().getDestinationAddress());
         cartOrderNew.setCart_unique_token(prefs.getCartUniqueToken());
         cartOrderNew.setServerToken(prefs.getServerToken());
         cartOrderNew.setDestination(destination);
@@ -511,7 +515,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                     if (response.body().getErrorCode() == 6780) {
                         showOtherStoreDialog(item);
                     } else {
-                        UiUtils.hideProgressDialog();
+                        AppUtils.hideProgressDialog();
                         Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -546,7 +550,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             public void onResponse(Call<NewCartResponse> call, final Response<NewCartResponse> response) {
                 // The progress dialog from addItemToCart is hidden here whether the body is usable
                 // or not.
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
                 cartResponseHandler.parseCartResponse(response);
 
                 activity.updateCartCount();
@@ -560,7 +564,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
                 AppLogger.handleThrowable("HOME_FRAGMENT", t);
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
             }
         });
     }
@@ -592,28 +596,28 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                     }
 
                     com.bumptech.glide.Glide.with(activity).load(imageUrlThumbnail)
-                            .i0(R.drawable.notfound_cat).g(a1.j_2.a)
-                            .L0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                            .placeholder(R.drawable.notfound_cat).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(a1.q_2 e, Object model, q1.j_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, q1.j_2<Drawable> target, y0.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
                             }).into(holder.productImage);
 
                     com.bumptech.glide.Glide.with(activity).load(imageUrlOriginal)
-                            .i0(R.drawable.notfound_cat).g(a1.j_2.a)
+                            .placeholder(R.drawable.notfound_cat).diskCacheStrategy(DiskCacheStrategy.ALL)
 
                             .into(holder.productImageOriginal);
                 }
             }
 
             holder.productNameText.setText(currentItem.get("name").getAsString());
-            holder.itemPriceText.setText("$" + UiUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
+            holder.itemPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
             // The rating is rounded to one decimal through DecimalFormat and parsed back. For
             // example, 4.36 is shown as 4.4.
             holder.ratingBar.setRating(Float.parseFloat(precision.format(storeItems.getProvider_rate())));
@@ -639,11 +643,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 double discountedPrice = actualPrice - (percentage * 0.01);
 
                 holder.itemOldPriceText.setVisibility(View.VISIBLE);
-                holder.itemOldPriceText.setText("$" + UiUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
+                holder.itemOldPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
 
                 holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.black_color));
                 holder.itemOldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.itemPriceText.setText("$" + UiUtils.formatDecimal(discountedPrice));
+                holder.itemPriceText.setText("$" + AppUtils.formatDecimal(discountedPrice));
                 holder.itemPriceText.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                 holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.white));
 
@@ -652,12 +656,12 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 // Without a promotion, a positive item_price_without_offer is shown struck through
                 // next to the normal price. A JSON null leaves only the normal price.
                 if (currentItem.get("item_price_without_offer").isJsonNull()) {
-                    holder.itemPriceText.setText("$" + UiUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
+                    holder.itemPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
 
                 } else {
                     if (Double.parseDouble(currentItem.get("item_price_without_offer").getAsString()) > 0.0) {
                         holder.itemOldPriceText.setVisibility(View.VISIBLE);
-                        holder.itemOldPriceText.setText("$" + UiUtils.formatDecimal(Double.parseDouble(currentItem.get("item_price_without_offer").getAsString())));
+                        holder.itemOldPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("item_price_without_offer").getAsString())));
                         holder.itemOldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.itemPriceText.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                         holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.white));
@@ -822,8 +826,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
             // The cart total is multiplied by the currency rate, rounded with formatDecimal, and
             // then added to this item's price for the label.
-            double deliveryCharge = PreferenceStore.getInstance(context).getCurrencyRate() * oldRestuarantTotal;
-            oldRestuarantTotal = Double.parseDouble(UiUtils.formatDecimal(deliveryCharge));
+            double deliveryCharge = SessionManager.getInstance(context).getCurrencyRate() * oldRestuarantTotal;
+            oldRestuarantTotal = Double.parseDouble(AppUtils.formatDecimal(deliveryCharge));
             oldRestuarantTotal = totalPrice + oldRestuarantTotal;
 
             amountText.setText(prefs.getCurrencySymbol() + cartResponseHandler.currencyFormat.format(oldRestuarantTotal));
@@ -844,7 +848,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         if (isPromotionApplied && promotionPercent > 0) {
             price = price - promotionPercent * 0.01 * price;
         }
-        amountText.setText("$" + UiUtils.formatDecimal(price));
+        amountText.setText("$" + AppUtils.formatDecimal(price));
 
         double oldRestuarantTotal = cartManager.getCartTotal();
 
@@ -852,8 +856,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         // currency rate, rounded by formatDecimal. It uses the currency symbol and currencyFormat
         // instead of "$". For example, an item at 14.85, a cart of 10 and a rate of 1 show 24.85.
         if (oldRestuarantTotal > 0) {
-            double deliveryCharge = PreferenceStore.getInstance(context).getCurrencyRate() * oldRestuarantTotal;
-            oldRestuarantTotal = Double.parseDouble(UiUtils.formatDecimal(deliveryCharge));
+            double deliveryCharge = SessionManager.getInstance(context).getCurrencyRate() * oldRestuarantTotal;
+            oldRestuarantTotal = Double.parseDouble(AppUtils.formatDecimal(deliveryCharge));
             oldRestuarantTotal = price + oldRestuarantTotal;
             amountText.setText(prefs.getCurrencySymbol() + cartResponseHandler.currencyFormat.format(oldRestuarantTotal));
         }
@@ -968,7 +972,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
                     }
                 } else {
-                    UiUtils.hideProgressDialog();
+                    AppUtils.hideProgressDialog();
                 }
 
 
@@ -1003,8 +1007,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
         };
         similarProductsAdapter.notifyDataSetChanged();
-        SimilarItemsDecorator decorator = new SimilarItemsDecorator(similarProductsAdapter);
-        similarProductsList.setAdapter(new SimilarItemsWrapperAdapter(decorator));
+        AlphaInAnimationAdapter decorator = new AlphaInAnimationAdapter(similarProductsAdapter);
+        similarProductsList.setAdapter(new ScaleInAnimationAdapter(decorator));
     }
 
     /**
@@ -1015,10 +1019,10 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         isAddingToCart = true;
         Log.d("ss1212", new com.google.gson.Gson().toJson(specifications));
         double specPrice = item.getPrice() * item.getQuantity();
-        if (LocationSession.getInstance().getDestinationLatLng() != null) {
-            cartManager.setDestinationLatLng(LocationSession.getInstance().getDestinationLatLng());
+        if (LocationManager2.getInstance().getDestinationLatLng() != null) {
+            cartManager.setDestinationLatLng(LocationManager2.getInstance().getDestinationLatLng());
         }
-        cartManager.setDestinationAddress(LocationSession.getInstance().getDestinationAddress());
+        cartManager.setDestinationAddress(LocationManager2.getInstance().getDestinationAddress());
         ArrayList<SpecificationSubItem> itemsNeeded = new ArrayList<>();
 
         for (Specifications specs : specifications) {
@@ -1058,20 +1062,20 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
     }
 
     private void showOtherStoreDialog(ProductItem item) {
-        final ConfirmationDialog g = new ConfirmationDialog(activity,
+        final ConfirmDialog g = new ConfirmDialog(activity,
                 activity.getResources().getString(R.string.text_attention),
                 activity.getResources().getString(R.string.msg_other_store_item_in_cart1),
-                activity.getResources().getString(R.string.text_cancel),
                 activity.getResources().getString(R.string.text_ok),
+                activity.getResources().getString(R.string.text_cancel),
                 false) {
             @Override
-            public void onLeftClick() {
+            public void onNegativeClick() {
                 dismiss();
 
             }
 
             @Override
-            public void onRightClick() {
+            public void onPositiveClick() {
                 clearCartThenAdd(item);
 
                 dismiss();
@@ -1086,7 +1090,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
      * prices are multiplied a second time in the shared list.
      */
     protected void clearCartThenAdd(ProductItem item) {
-        UiUtils.showProgressDialog(activity, false);
+        AppUtils.showProgressDialog(activity, false);
         ApiInterface OrderService = ApiClient.getClient().create(ApiInterface.class);
         retrofit2.Call<IsSuccessResponse> call;
 
@@ -1103,7 +1107,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                     // When the response is not a success response, nothing here hides the progress
                     // dialog shown at the start.
                     if (cartResponseHandler.isSuccessResponse(response)) {
-                        UiUtils.hideProgressDialog();
+                        AppUtils.hideProgressDialog();
 
                         if (response.body().isSuccess()) {
                             cartManager.clearCart();
@@ -1115,7 +1119,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
 
                         } else {
-                            UiUtils.showErrorToast(response.body().getErrorCode(), activity);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), activity);
 
                         }
                     }
@@ -1155,8 +1159,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
         if (total > 0) {
             totalCartLayout.setVisibility(View.VISIBLE);
-            double deliveryCharge = PreferenceStore.getInstance(context).getCurrencyRate() * total;
-            total = Double.parseDouble(UiUtils.formatDecimal(deliveryCharge));
+            double deliveryCharge = SessionManager.getInstance(context).getCurrencyRate() * total;
+            total = Double.parseDouble(AppUtils.formatDecimal(deliveryCharge));
             cartTotalText.setText(prefs.getCurrencySymbol() + cartResponseHandler.currencyFormat.format(total));
             amountCountText.setText(cartManager.getCartItems().size() + " ");
         } else {

@@ -14,7 +14,7 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.SearchAllctivity;
 import com.elrotia.user.mart.Searchctivity;
 
-import search.RecentSearch;
+import model.RecentSearch;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.util.UiUtils;
+import app.util.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds search hits given as raw JSON. Each element must be an object with a "document" object
@@ -53,11 +54,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.storeNameView.setText(json.get("store_name").getAsString());
         // The price is read as a string and then parsed, so both "12.5" and 12.5 work. A
         // non-numeric value throws NumberFormatException.
-        holder.priceView.setText("$" + UiUtils.formatPrice(Double.parseDouble(json.get("price").getAsString())));
+        holder.priceView.setText("$" + AppUtils.formatPrice(Double.parseDouble(json.get("price").getAsString())));
         // image_url must be an array. Only its first entry is loaded, and an empty array skips the
         // load.
         if (json.get("image_url").getAsJsonArray().size() != 0) {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(json.get("image_url").getAsJsonArray().get(0).getAsString()).g(a1.j_2.a)).d()).i0(R.drawable.notfound_cat)).into(holder.imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(json.get("image_url").getAsJsonArray().get(0).getAsString()).diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).placeholder(R.drawable.notfound_cat)).into(holder.imageView);
         }
 
     }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.state.OnLoadMoreListener;
 import app.util.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract adapter over search results held as a JsonArray; subclasses supply onItemClick. A null
@@ -75,13 +76,13 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                recyclerView.k(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        firstVisiblePosition = layoutManager.Y();
-                        lastVisiblePosition = layoutManager.b2();
+                        firstVisiblePosition = layoutManager.getItemCount();
+                        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                         // The loading flag stays true after onLoadMore until the owner calls
                         // onLoadMoreDone, so scroll events in between request nothing more.
@@ -114,7 +115,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     adIndex++;
                 }
-                recyclerView.t1(adIndex);
+                recyclerView.smoothScrollToPosition(adIndex);
             }
         };
     }
@@ -129,7 +130,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         // A null entry gets typeNone, which onCreateViewHolder inflates as a loading row.
-        return items.v(position) != null ? typeItem : typeNone;
+        return items.get(position) != null ? typeItem : typeNone;
 
     }
 
@@ -139,27 +140,27 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         if (holder instanceof SearchViewHolder) {
             final SearchViewHolder viewHolder = (SearchViewHolder) holder;
-            if (!items.v(position).q()) {
+            if (!items.get(position).isJsonNull()) {
 
             Log.d("hhhhhh.", new Gson().toJson(items));
-            JsonObject itemJson = items.v(position).getAsJsonObject();
+            JsonObject itemJson = items.get(position).getAsJsonObject();
 
 
-            viewHolder.name.setText(itemJson.getAsJsonObject("document").y("name").getAsString());
-            viewHolder.storeName.setText(itemJson.getAsJsonObject("document").y("store_name").getAsString());
+            viewHolder.name.setText(itemJson.getAsJsonObject("document").get("name").getAsString());
+            viewHolder.storeName.setText(itemJson.getAsJsonObject("document").get("store_name").getAsString());
             // The price arrives as a string and goes through Double.parseDouble, so a non-numeric
             // value throws NumberFormatException during binding.
-            viewHolder.price.setText("$"+AppUtils.formatTwoDecimalsFloor(Double.parseDouble(itemJson.getAsJsonObject("document").y("price").getAsString())));
+            viewHolder.price.setText("$"+AppUtils.formatTwoDecimalsFloor(Double.parseDouble(itemJson.getAsJsonObject("document").get("price").getAsString())));
 
             // A thumbnail is requested only when image_url has at least one entry. The first URL
             // gets "_thumbnail" appended, so ".../abc" becomes ".../abc_thumbnail".
-            if(itemJson.getAsJsonObject("document").y("image_url").getAsJsonArray().size()!=0) {
-                Log.d("hhhhhh.", new Gson().toJson(itemJson.getAsJsonObject("document").y("image_url").getAsJsonArray().v(0)));
+            if(itemJson.getAsJsonObject("document").get("image_url").getAsJsonArray().size()!=0) {
+                Log.d("hhhhhh.", new Gson().toJson(itemJson.getAsJsonObject("document").get("image_url").getAsJsonArray().get(0)));
                 Glide.with(context)
-                        .load(itemJson.getAsJsonObject("document").y("image_url").getAsJsonArray().v(0).getAsString()+"_thumbnail")
-                        .g(a1.j_2.a)
-                        .d()
-                        .i0(R.drawable.notfound_cat)
+                        .load(itemJson.getAsJsonObject("document").get("image_url").getAsJsonArray().get(0).getAsString()+"_thumbnail")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.notfound_cat)
                         .into(viewHolder.image);
             }
             // Tapping the image opens item detail by the document's _id. Tapping the name or the
@@ -167,7 +168,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openItemDetail(itemJson.getAsJsonObject("document").y("_id").getAsString());
+                    openItemDetail(itemJson.getAsJsonObject("document").get("_id").getAsString());
                 }
             });
 
@@ -175,7 +176,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
 
-                    activity.openStoreCategory(itemJson.y("document").getAsJsonObject().y("_id").getAsString(),itemJson.getAsJsonObject().y("document").getAsJsonObject().y("value").getAsString());
+                    activity.openStoreCategory(itemJson.get("document").getAsJsonObject().get("_id").getAsString(),itemJson.getAsJsonObject().get("document").getAsJsonObject().get("value").getAsString());
 
                 }
             });
@@ -184,7 +185,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onClick(View v) {
 
-                        activity.openStoreCategory(itemJson.y("document").getAsJsonObject().y("_id").getAsString(),itemJson.getAsJsonObject().y("document").getAsJsonObject().y("value").getAsString());
+                        activity.openStoreCategory(itemJson.get("document").getAsJsonObject().get("_id").getAsString(),itemJson.getAsJsonObject().get("document").getAsJsonObject().get("value").getAsString());
 
                     }
                 });

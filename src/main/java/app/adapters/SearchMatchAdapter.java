@@ -15,6 +15,7 @@ import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows search suggestions from a JSON array. Each element has a "value" text and an optional
@@ -34,17 +35,17 @@ public class SearchMatchAdapter extends  RecyclerView.Adapter<SearchMatchAdapter
     public void onBindViewHolder(SearchMatchViewHolder holder, int position) {
 
         // Each element must be a JSON object with a "value" string.
-        JsonObject result = results.v(position).getAsJsonObject();
-        holder.nameView.setText(result.y("value").getAsString());
+        JsonObject result = results.get(position).getAsJsonObject();
+        holder.nameView.setText(result.get("value").getAsString());
         // Without "image_url" nothing is loaded, so a recycled row keeps the image of the row it
         // last showed.
         if (result.has("image_url")) {
-                String link = result.y("image_url").getAsString() + "_thumbnail";
+                String link = result.get("image_url").getAsString() + "_thumbnail";
                 Glide.with(context) // Fetching from Glide with the required parameters
                         .load(link)
-                        .g(a1.j_2.a)
-                        .d()
-                        .i0(R.drawable.notfound_circle)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.notfound_circle)
                         .into(holder.image);
         }
     }

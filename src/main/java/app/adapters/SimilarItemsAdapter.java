@@ -47,14 +47,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import cache.CacheStrategies;
-import api.response.ApiClient;
-import api.response.ResponseHelper;
-import app.model.LocationSession;
-import app.state.CartManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import network.ApiClient;
+import api.response.ApiResponseParser;
+import app.model.LocationManager2;
+import app.state.AppState;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import app.util.UiUtils;
+import app.util.SessionManager;
+import app.util.AppUtils;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 /**
  * Adapter for a store's similar-items row. It shows at most 12 products, each with add, increase
@@ -69,7 +71,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     private ArrayList<ProductItem> products;
     private ArrayList<ProductItem> filteredProducts;
     private String searchScope;
-    private ResponseHelper responseHelper;
+    private ApiResponseParser responseHelper;
     private ItemFilter filter;
     private StoreProductActivity activity;
     ProductItem selectedProduct = null;
@@ -77,8 +79,8 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     boolean addingToCart = false;
     private int quantity = 1;
     private String storeId;
-    public CartManager cartStore;
-    public PreferenceStore userSession;
+    public AppState cartStore;
+    public SessionManager userSession;
     private long currentTime;
     private ConfirmDialog confirmDialog;
 
@@ -93,9 +95,9 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
         this.context = context;
         this.activity = context;
         this.products = products;
-        responseHelper = ResponseHelper.getInstance();
-        cartStore = CartManager.getInstance();
-        userSession = PreferenceStore.getInstance(context);
+        responseHelper = ApiResponseParser.getInstance();
+        cartStore = AppState.getInstance();
+        userSession = SessionManager.getInstance(context);
         String dateString = responseHelper.timeFormat12.format(System.currentTimeMillis());
         Log.d("ss123-1c", "dateString = " + dateString);
 
@@ -126,7 +128,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
     private void logCart() {
         if (getCartItemCount() != 0) {
-            AppLogger.logDebug("gotToStoreProduct", new com.google.gson.e_2().t(getCartItemCount()));
+            AppLogger.logDebug("gotToStoreProduct", new Gson().toJson(getCartItemCount()));
         }
 
     }
@@ -147,12 +149,12 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
         confirmDialog = new ConfirmDialog(context, context.getResources().getString(R.string.text_attention), context.getResources().getString(R.string.msg_other_store_item_in_cart1), context.getResources().getString(R.string.text_ok), context.getResources().getString(R.string.text_cancel), false) {
             @Override
-            public void onNegativeButtonClick() {
+            public void onNegativeClick() {
                 confirmDialog.dismiss();
             }
 
             @Override
-            public void onPositiveButtonClick() {
+            public void onPositiveClick() {
                 clearCart();
                 confirmDialog.dismiss();
             }
@@ -188,7 +190,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
         orderModel.setCart_unique_token(userSession.getCartUniqueToken());
         orderModel.setServerToken(userSession.getServerToken());
         orderModel.setItem(cartItem);
-        AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", new com.google.gson.e_2().t(cartItem));
+        AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", new Gson().toJson(cartItem));
         ApiInterface ai = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<AddCartResponse> call = ai.new_remove_item_from_cart(userSession.getAccessToken(), ApiClient.toRequestBody(orderModel));
         call.enqueue(new Callback<AddCartResponse>() {
@@ -196,19 +198,19 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", new com.google.gson.e_2().t(response.body()));
+                AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", new Gson().toJson(response.body()));
                 if (response.body().isSuccess()) {
                     AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     refreshCart();
                 }
                 refreshCart();
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -218,7 +220,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
      * id is stored through setCouponCode; clearCart later sends it as cart_id.
      */
     private void updateCartItemQuantity(final ItemtoAddCart cartItem, final boolean shouldSubmitSelectedItem) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         CartOrderNew orderModel = new CartOrderNew();
         orderModel.setCart_unique_token(userSession.getCartUniqueToken());
         orderModel.setServerToken(userSession.getServerToken());
@@ -238,11 +240,11 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
                 if (response.body().isSuccess()) {
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     cartStore.setCouponCode(response.body().getCartId());
                     refreshCart();
                 }
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
 
 
@@ -254,17 +256,17 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
      * device id and cart tokens are always sent.
      */
     private void addCartItem(ItemtoAddCart cartItem) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         CartOrderNew orderModel = new CartOrderNew();
         Destination destination = new Destination();
-        if (LocationSession.getInstance().getCurrentLatLng() != null) {
+        if (LocationManager2.getInstance().getCurrentLatLng() != null) {
             BrafoLocation location = new BrafoLocation();
-            location.setLat(LocationSession.getInstance().getCurrentLatLng().latitude);
-            location.setLng(LocationSession.getInstance().getCurrentLatLng().longitude);
+            location.setLat(LocationManager2.getInstance().getCurrentLatLng().latitude);
+            location.setLng(LocationManager2.getInstance().getCurrentLatLng().longitude);
             destination.setLocation(location);
         }
         orderModel.setUser_id(userSession.getUserId());
-        destination.setAddress(LocationSession.getInstance().getCurrentAddress());
+        destination.setAddress(LocationManager2.getInstance().getCurrentAddress());
         orderModel.setCart_unique_token(userSession.getCartUniqueToken());
         orderModel.setServerToken(userSession.getServerToken());
 
@@ -293,14 +295,14 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 if (response.body().isSuccess()) {
                     AppLogger.logInfo("addItemInCartNew:- Success_15 ");
                     cartStore.setCouponCode(response.body().getCartId());
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     refreshCart();
 
                     activity.updateCartCount();
                 } else {
                     addingToCart = false;
-                    UiUtils.dismissProgressDialog();
-                    UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showErrorByCode(response.body().getErrorCode(), context);
                     AppLogger.logInfo("addItemInCartNew:- Success _15  is_cart_added false" + response.body().getErrorCode());
                 }
             }
@@ -314,11 +316,11 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     private void submitSelectedItem() {
         addingToCart = true;
         Log.d("checkValidCartItem11x", "2");
-        if (LocationSession.getInstance().getCurrentLatLng() != null)
-            cartStore.setDestinationLatLng(LocationSession.getInstance().getCurrentLatLng());
-        cartStore.setFallbackTitle(LocationSession.getInstance().getCurrentAddress());
+        if (LocationManager2.getInstance().getCurrentLatLng() != null)
+            cartStore.setDestinationLatLng(LocationManager2.getInstance().getCurrentLatLng());
+        cartStore.setFallbackTitle(LocationManager2.getInstance().getCurrentAddress());
         ArrayList<SpecificationSubItem> specificationSubItems = new ArrayList<>();
-        Log.d("checkValidCartItem11x", "2" + new com.google.gson.e_2().t(specifications));
+        Log.d("checkValidCartItem11x", "2" + new Gson().toJson(specifications));
         double totalPriceSpecifications = 0;
         if (specifications != null) {
             // Only sub-items marked as default-selected are sent.
@@ -393,7 +395,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 submitSelectedItem();
             } else {
                 // The progress dialog is raised here first; addCartItem raises one too.
-                UiUtils.showProgressDialogDefault(context, false);
+                AppUtils.showProgressDialogDefault(context, false);
                 submitSelectedItem();
             }
         }
@@ -406,14 +408,14 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
      */
     private String getCartQuantity(String productName) {
         int quantity = 0;
-        Log.d("sssss11a", new com.google.gson.e_2().t(cartStore.getCartItems()) + "a");
+        Log.d("sssss11a", new Gson().toJson(cartStore.getCartItems()) + "a");
         for (int j = 0; j < cartStore.getCartItems().size(); j++) {
 
 
             tempCartItem = cartStore.getCartItems().get(j);
             if (tempCartItem.getName().equalsIgnoreCase(productName)) {
                 quantity = tempCartItem.getQuantity();
-                Log.d("sssss11a", new com.google.gson.e_2().t(tempCartItem) + "a");
+                Log.d("sssss11a", new Gson().toJson(tempCartItem) + "a");
                 break;
             }
         }
@@ -442,7 +444,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
 
             }
 
@@ -450,7 +452,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
 
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
                 // The local cart is reset before parsing, so items the server dropped do not
                 // linger.
                 cartStore.reset();
@@ -609,7 +611,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 // The thumbnail URL is the first image URL with "_thumbnail" appended.
                 // R.drawable.notfound_cat is used if loading fails.
                 url = product.getImageUrl().get(0) + "_thumbnail";
-                com.bumptech.glide.c_2.t(context).w(url).g(CacheStrategies.DEFAULT).d().i0(R.drawable.notfound_cat).J0(holder.productImage);
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().placeholder(R.drawable.notfound_cat).into(holder.productImage);
             }
 
 
@@ -628,12 +630,12 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 // 25.
                 float percentageDiscount = (float) ((((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer()) * 100));
                 holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.newPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(product.getPrice()));
-                holder.oldPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
-                holder.discountText.setText(UiUtils.formatWhole(percentageDiscount) + "% " + context.getResources().getString(R.string.text_off));
+                holder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getPrice()));
+                holder.oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
+                holder.discountText.setText(AppUtils.formatWhole(percentageDiscount) + "% " + context.getResources().getString(R.string.text_off));
             } else {
                 holder.newPriceText.setVisibility(View.VISIBLE);
-                holder.newPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(product.getPrice()));
+                holder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getPrice()));
                 holder.oldPriceText.setVisibility(View.GONE);
                 holder.discountText.setVisibility(View.GONE);
             }
@@ -697,7 +699,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
                         selectedProduct = product;
                         applyDiscount(product.getPrice());
-                        Log.d("checkValidCartItem11x", "2-" + new com.google.gson.e_2().t(product.getSpecifications()));
+                        Log.d("checkValidCartItem11x", "2-" + new Gson().toJson(product.getSpecifications()));
 
                         // Kept in a field for submitSelectedItem, which reads it after validation
                         // or after the cart is cleared.
@@ -804,7 +806,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
      * cart is reset. If a product was pending from the other-store dialog, it is then submitted.
      */
     protected void clearCart() {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         ApiInterface ai = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject jsonObject = buildCartRequestJson();
         try {
@@ -821,7 +823,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (responseHelper.isResponseSuccessful(response)) {
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartStore.reset();
                             activity.updateCartCount();
@@ -830,7 +832,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                                 submitSelectedItem();
 
                         } else {
-                            UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                            AppUtils.showErrorByCode(response.body().getErrorCode(), context);
                         }
                     }
                 }

@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclasses supply onItemClick. The filter matches product names and swaps the displayed list in
@@ -87,7 +88,7 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
                 AppLogger.info("STORE_IMG",product.getImageUrl().get(0));
                 if (product.getImageUrl().size() > 0) {
                     String url = product.getImageUrl().get(0) + "_thumbnail";
-                    Glide.with(context).load(url).g(a1.j_2.a).d().apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(storesViewHolder.storeImage);
+                    Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(storesViewHolder.storeImage);
 
                 }
             }

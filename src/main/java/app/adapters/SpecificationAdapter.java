@@ -14,8 +14,8 @@ import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
 
 import java.util.List;
 
-import app.helpers.ResponseHelper;
-import app.utils.PreferenceStore;
+import api.response.ApiResponseParser;
+import app.util.SessionManager;
 
 /**
  * One row per specification sub-item, showing its name with an optional price.
@@ -23,15 +23,15 @@ import app.utils.PreferenceStore;
 public class SpecificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<SpecificationSubItem> specifications;
     private Context context;
-    private ResponseHelper appSettings;
-    public PreferenceStore sessionManager;
+    private ApiResponseParser appSettings;
+    public SessionManager sessionManager;
 
     public SpecificationAdapter(List<SpecificationSubItem> specifications, Context context) {
         this.specifications = specifications;
         this.context = context;
-        sessionManager = PreferenceStore.getInstance(context);
+        sessionManager = SessionManager.getInstance(context);
         // Prices are formatted with the shared priceFormat from ResponseHelper.
-        appSettings = ResponseHelper.getInstance();
+        appSettings = ApiResponseParser.getInstance();
     }
 
     @NonNull

@@ -25,13 +25,13 @@ import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.ItemDetailActivityCloth;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 
 import app.util.AppLogger;
-import app.cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,10 +150,10 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.descriptionText.setVisibility(View.GONE);
             Glide.with(context)
                     .load(item.getImage())
-                    .g(CacheStrategies.DEFAULT)
-                    .d()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop()
 
-                    .i0(R.drawable.notfound_cat)
+                    .placeholder(R.drawable.notfound_cat)
                     .into(viewHolder.specImage);
         }else {
             viewHolder.specImage.setVisibility(View.GONE);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ResponseHelper;
+import api.response.ApiResponseParser;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.mart.ItemDetailActivitynewSupermarket;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SpecificationAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     SupermarketSpecificationAdapter subAdapter;
     private Context context;
     private ArrayList<Specifications> specifications;
-    private ResponseHelper appUtils;
+    private ApiResponseParser appUtils;
 
     private ArrayList<Boolean> expandedFlags = new ArrayList<>();
     private ArrayList<Boolean> checkedFlags = new ArrayList<>();
@@ -50,7 +50,7 @@ public class SpecificationAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         this.detailActivity=context;
         this.productId = productId;
         this.specifications = specifications;
-        appUtils = ResponseHelper.getInstance();
+        appUtils = ApiResponseParser.getInstance();
         Log.d("ss23",new Gson().toJson(specifications));
     }
 

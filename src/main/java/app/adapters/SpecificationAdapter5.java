@@ -14,7 +14,7 @@ import api.response.ApiResponseParser;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.mart.ItemDetailActivitynew_design;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SpecificationAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         this.mainTitle = mainTitle;
         this.specifications = specifications;
         dateFormatter = ApiResponseParser.getInstance();
-        Log.d("ss23", new Gson().t(specifications));
+        Log.d("ss23", new Gson().toJson(specifications));
 
     }
 

@@ -16,14 +16,14 @@ import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.StoreProductActivity;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 
 import api.response.ApiResponseParser;
 import app.sectioned.SectionedAdapter;
-import app.util.UiUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -77,17 +77,17 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
 
 
     @Override
-    public int getChildCount(int parentPosition) {
+    public int getSectionItemCount(int parentPosition) {
         return specifications.get(parentPosition).getList().size();
     }
 
     @Override
-    public int getGroupCount() {
+    public int getSectionCount() {
         return specifications.size();
     }
 
     @Override
-    public void bindGroup( RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder( RecyclerView.ViewHolder holder, int groupPosition) {
         headerHolder = (HeaderViewHolder) holder;
 
         headerHolder.nameView.setText(specifications.get(groupPosition).getName());
@@ -104,7 +104,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void bindChild( RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindItemViewHolder( RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         final Specifications specification = specifications.get(groupPosition);
@@ -114,7 +114,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
         double price = subItem.getPrice();
 
         if(price>0){
-            itemHolder.priceView.setText("(+$" + UiUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
+            itemHolder.priceView.setText("(+$" + AppUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
             itemHolder.priceView.setVisibility(View.VISIBLE);
         }else {
             itemHolder.priceView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
 
                     if (!subItem.isIsDefaultSelected()) {
                         subItem.setQty(1);
-                        itemHolder.priceView.setText("(+$" + UiUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
+                        itemHolder.priceView.setText("(+$" + AppUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
                     }
 
                     if (!selected) {
@@ -261,7 +261,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
         // Type 2 is multiple choice, shown as a checkbox. The price text is always set, and the
         // header message line is hidden.
         if(specifications.get(groupPosition).getType() == 2) {
-            itemHolder.priceView.setText("(+$" + UiUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
+            itemHolder.priceView.setText("(+$" + AppUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
             headerHolder.chooseMessageView.setVisibility(View.GONE);
             itemHolder.singleRadio.setVisibility(View.GONE);
             itemHolder.multipleCheckBox.setVisibility(View.VISIBLE);

@@ -10,14 +10,14 @@ import com.faras.R;
 import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.ItemDetailActivitynew;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 
 import api.response.ApiResponseParser;
 import app.util.AppLogger;
-import fa.g_2;
+import app.sectioned.SectionedAdapter;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Each Specifications entry is one group: c returns the size of that group's list, e returns the
  * number of groups.
  */
-public class SpecificationAdapter7 extends g_2<RecyclerView.ViewHolder> {
+public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Specifications> specifications;
     private ApiResponseParser formats;
@@ -63,17 +63,17 @@ public class SpecificationAdapter7 extends g_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public int c(int groupPosition) {
+    public int getSectionItemCount(int groupPosition) {
         return specifications.get(groupPosition).getList().size();
     }
 
     @Override
-    public int e() {
+    public int getSectionCount() {
         return specifications.size();
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
         headerHolder.nameText.setText(specifications.get(groupPosition).getName());
 
@@ -85,7 +85,7 @@ public class SpecificationAdapter7 extends g_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void i(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         ItemHolder itemHolder = (ItemHolder) holder;
         Specifications spec = specifications.get(groupPosition);
         final SpecificationSubItem subItem = (SpecificationSubItem) specifications.get(groupPosition).getList().get(childPosition);

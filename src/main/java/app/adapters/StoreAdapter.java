@@ -33,6 +33,7 @@ import app.util.AppUtils;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Recycler View Store Adapter class.
@@ -169,9 +170,9 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
 
             Glide.with(context)
                     .load(url)
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(viewHolder.storeImage);
         }
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ResponseHelper;
-import app.model.LocationSession;
+import api.response.ApiResponseParser;
+import app.model.LocationManager2;
 import app.util.AppLogger;
-import app.util.UiUtils;
-import cache.CacheStrategies;
+import app.util.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.google.gson.Gson;
@@ -41,7 +41,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
     private ArrayList<Store> stores;
     private ArrayList<Store> filteredStores;
     private Context context;
-    private ResponseHelper appUtils;
+    private ApiResponseParser appUtils;
     private StoreFilter storeFilter;
 
     private long lastUpdateMillis;
@@ -60,7 +60,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         this.context = context;
         this.zone = zone;
 
-        appUtils = ResponseHelper.getInstance();
+        appUtils = ApiResponseParser.getInstance();
         // Formatting and then parsing keeps only the fields timeFormat holds. lastUpdateMillis is
         // therefore the current time cut down to that pattern, and it stays 0 if parsing fails.
         String dateString = appUtils.timeFormat.format(System.currentTimeMillis());
@@ -100,7 +100,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
 
         setTravelMinutes(d_3 * 60);
 
-        String d_4 = UiUtils.formatDistance(d_2);
+        String d_4 = AppUtils.formatDistance(d_2);
 
         // Double.parseDouble only accepts a dot. A locale-formatted "1,5" becomes "1.5".
         String vv = d_4.replace(",", ".");
@@ -127,8 +127,8 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
 
         holder.productsList.setText(store.getSlogan());
 
-        Glide.with(context).load(store.getCover_image_url()).i0(R.drawable.notfound_cat).d().into(holder.ads);
-        Glide.with(context).load(store.getImageUrl()).i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat).g(CacheStrategies.ALL).into(holder.logo);
+        Glide.with(context).load(store.getCover_image_url()).placeholder(R.drawable.notfound_cat).centerCrop().into(holder.ads);
+        Glide.with(context).load(store.getImageUrl()).placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.logo);
 
         holder.name.setText(store.getName());
         holder.address.setText(store.getAddress());
@@ -137,7 +137,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         Log.d("www21", rateStr);
         double rate = store.getRate();
         // A rate of exactly 0.0 is shown as "2.0"; any other rate is formatted.
-        holder.rating.setText(rate == 0.0?"2.0" : UiUtils.formatRating(store.getRate()));
+        holder.rating.setText(rate == 0.0?"2.0" : AppUtils.formatRating(store.getRate()));
 
         List<Float> location = store.getLocation();
 
@@ -148,8 +148,8 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         // This writes the shared distanceKm and distanceUnit fields that the next line reads. It
         // must run before that setText.
         computeDistance(lat, lng,
-                (float) LocationSession.getInstance().getCurrentLocation().lat,
-                (float) LocationSession.getInstance().getCurrentLocation().lng);
+                (float) LocationManager2.getInstance().getCurrentLocation().latitude,
+                (float) LocationManager2.getInstance().getCurrentLocation().longitude);
 
         holder.distance.setText(String.format("%s %s", appUtils.decimalFormat.format(distanceKm), distanceUnit));
 

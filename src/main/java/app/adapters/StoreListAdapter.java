@@ -27,10 +27,11 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.response.ResponseHelper;
-import app.model.LocationSession;
+import api.response.ApiResponseParser;
+import app.model.LocationManager2;
 import app.util.AppLogger;
-import app.util.UiUtils;
+import app.util.AppUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Store list whose rows show logo, cover, rating, distance from the current location, and closed,
@@ -41,7 +42,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
     private Context context;
     private ArrayList<Store> stores;
     private long currentTime;
-    private ResponseHelper timeHelper;
+    private ApiResponseParser timeHelper;
     private StoreFilter filter;
     private ArrayList<Store> filteredStores;
     private String searchText;
@@ -56,7 +57,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
         this.context = context;
         this.stores = storeList;
         String client_timestamp;
-        timeHelper = ResponseHelper.getInstance();
+        timeHelper = ApiResponseParser.getInstance();
         // The current time is formatted and parsed back through dateFormat, so currentTime keeps
         // only what that format holds. On ParseException it stays 0.
         client_timestamp = timeHelper.dateFormat.format(System.currentTimeMillis());
@@ -90,7 +91,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
 
         // Example: 10 km / 25 * 60 = 24 minutes.
         setTravelMinutes((distanceCompute / 25 * 60));
-        String val = UiUtils.formatDecimal(distanceCompute);
+        String val = AppUtils.formatDecimal(distanceCompute);
         // Turns a decimal comma from the formatter into a dot, so Double.parseDouble accepts it
         // ("1,5" becomes 1.5).
         String distance = val.replace(",", ".");
@@ -141,9 +142,9 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
             imageUrl = store.getImageUrl()+"_thumbnail";
             Glide.with(context)
                     .load(imageUrl)
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(holder.logoImage);
         }
 
@@ -154,33 +155,33 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
             imageUrl = store.getCover_image_url();
             requestBuilder1 = Glide.with(context)
                     .load(imageUrl)
-                    .g(a1.j_2.a)
-                    .d();
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop();
             coverPlaceholder = R.drawable.notfound_ads;
         } else {
             imageUrl = store.getImageUrl()+"_thumbnail";
             requestBuilder1 = Glide.with(context)
                     .load(imageUrl)
-                    .g(a1.j_2.a)
-                    .d();
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop();
         }
 
         requestBuilder1
-                .i0(coverPlaceholder)
+                .placeholder(coverPlaceholder)
                 .into(holder.coverImage);
 
             // location is read as [latitude, longitude] and needs at least two entries.
             // computeDistance stores its result in the shared distance and distanceUnit fields, so
             // it must run in this same bind before distanceText is set.
             List<Float> location = store.getLocation();
-            LocationSession locationSession = LocationSession.getInstance();
+            LocationManager2 locationSession = LocationManager2.getInstance();
             computeDistance(location.get(0), location.get(1), (float) locationSession.getCurrentLatLng().latitude, (float) locationSession.getCurrentLatLng().longitude);
             holder.nameText.setText(store.getName());
             holder.descText.setText(store.getSlogan());
         if(store.getRate() == 0.0){
             holder.ratingText.setText("2.0");
         } else {
-            holder.ratingText.setText(UiUtils.formatRating(store.getRate()));
+            holder.ratingText.setText(AppUtils.formatRating(store.getRate()));
         }
 
         holder.distanceText.setText(String.format("%s %s", timeHelper.decimalFormat.format(distance), distanceUnit));

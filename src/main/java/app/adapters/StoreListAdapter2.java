@@ -20,15 +20,16 @@ import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.Store;
 
-import app.adapters.api.response.ResponseHelper;
-import app.adapters.state.CartManager;
-import app.adapters.util.AppLogger;
-import app.adapters.util.PreferenceStore;
+import api.response.ApiResponseParser;
+import app.state.AppState;
+import app.util.AppLogger;
+import app.util.SessionManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract list adapter for store cards; subclasses supply onStoreClick. Row count and binding
@@ -36,7 +37,7 @@ import java.util.List;
  */
 public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.StoreViewHolder>  implements Filterable {
     double lastDistance =0;
-    private ResponseHelper timeHelper;
+    private ApiResponseParser timeHelper;
     private Context context;
     private ArrayList<Store> stores, matchedStores;
     private long currentTime;
@@ -47,7 +48,7 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
         this.context = context;
         this.stores = stores;
 
-        timeHelper = ResponseHelper.getInstance();
+        timeHelper = ApiResponseParser.getInstance();
 
 
         // Formatting now with timeFormat12 and parsing it back keeps only the fields that pattern
@@ -97,11 +98,11 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
     @Override
     public void onBindViewHolder(StoreViewHolder holder, int position) {
         final Store store = stores.get(position);
-        CartManager manager = CartManager.getInstance();
+        AppState manager = AppState.getInstance();
         AppLogger.log("STORE_IMG",store.getImageUrl());
 
         // When image loading is off, this bind writes nothing to adImage.
-        if (PreferenceStore.getInstance(context).isImageLoadEnabled()) {
+        if (SessionManager.getInstance(context).isImageLoadEnabled()) {
             String url = "";
 
             // Only an empty string selects the bundled resource URI; any other value is handed to
@@ -114,9 +115,9 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
 
             }
             Glide.with(context).load(url)
-                    .g(a1.j_2.a)
-                    .d()
-                    .apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(holder.adImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(holder.adImage);
         }
 
 

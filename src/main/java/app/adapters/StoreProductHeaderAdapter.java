@@ -17,7 +17,7 @@ import com.elrotia.user.mart.models.datamodels.Store_Products;
 import java.util.List;
 
 import api.response.ApiResponseParser;
-import util.AppLogger;
+import app.util.AppLogger;
 
 /**
  * Header strip of store product groups. Only the row at selectedPosition shows layoutView, and

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.faras.R;
@@ -23,8 +23,8 @@ import api.response.ApiResponseParser;
 import app.mart.history.ReviewFragment;
 import app.util.AppLogger;
 import app.util.SessionManager;
-import e.a_2;
-import fa.g_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.sectioned.SectionedAdapter;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -34,7 +34,7 @@ import java.util.List;
  * Always one group: the header holds the write-review list and the children are the store reviews.
  * Subclasses supply the like and dislike handlers.
  */
-public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
+public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     private List<StoreReview> reviews;
     private ReviewFragment callback;
 
@@ -58,13 +58,13 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getSectionItemCount(int groupPosition) {
         // Every group reports all reviews; with a single group that is the whole list.
         return reviews.size();
     }
 
     @Override
-    public int e() {
+    public int getSectionCount() {
         return 1;
     }
 
@@ -73,7 +73,7 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
      * @param groupPosition The position of the group in the adapter.
      */
     @Override
-    public void h(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         ReviewHeaderHolder headerHolder = (ReviewHeaderHolder) holder;
 
 
@@ -107,15 +107,15 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
      * @param viewType value to specify the type of view creation.
      */
     @Override
-    public void i(RecyclerView.ViewHolder holder, int groupPosition, final int childPosition, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, final int childPosition, int viewType) {
         ReviewHolder reviewHolder = (ReviewHolder) holder;
         // Reviews are indexed by childPosition alone because there is only one group.
         final StoreReview storeReview = reviews.get(childPosition);
         Glide.with(callback.getContext())
                 .load(storeReview.getUserDetail().getImageUrl())
-                .i()
-                .j0(ResourcesCompat.getDrawable(callback.getContext().getResources(), R.drawable.notfound_cat, null))
-                .n(ResourcesCompat.getDrawable(callback.getContext().getResources(), R.drawable.notfound_cat, null))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(callback.getContext().getResources(), R.drawable.notfound_cat, null))
+                .fallback(ResourcesCompat.getDrawable(callback.getContext().getResources(), R.drawable.notfound_cat, null))
                 .into(reviewHolder.userImage);
 
         reviewHolder.userNameText.setText(storeReview.getUserDetail().getFirstName() + " " + storeReview.getUserDetail().getLastName());
@@ -134,9 +134,9 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
 
             // Both icons are reset to unselected first, so a reused holder never shows another
             // review's choice.
-            reviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(callback.getContext(),R.drawable.ic_thumbs_up_01_unselect),
+            reviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(callback.getContext(),R.drawable.ic_thumbs_up_01_unselect),
                     null,null,null);
-            reviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(callback.getContext(),R.drawable.ic_thumbs_down_01_unselect),
+            reviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(callback.getContext(),R.drawable.ic_thumbs_down_01_unselect),
                     null,null,null);
 
 
@@ -165,10 +165,10 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
             storeReview.setLike(false);
 
             if (storeReview.getIdOfUsersLikeStoreComment().contains(SessionManager.getInstance(callback.getContext()).getUserId())) {
-                reviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(callback.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
+                reviewHolder.likeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(callback.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
                 storeReview.setLike(true);
             } else if (storeReview.getIdOfUsersDislikeStoreComment().contains(SessionManager.getInstance(callback.getContext()).getUserId())) {
-                reviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(callback.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
+                reviewHolder.dislikeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(callback.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
                 storeReview.setDislike(true);
             }
         }
@@ -236,8 +236,8 @@ public abstract class StoreReviewAdapter extends g_2<RecyclerView.ViewHolder> {
             super(v);
             reviewsList = v.findViewById(R.id.rcvOrderReview);
 
-            n_2 snapHelper = new n_2();
-            snapHelper.b(reviewsList);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(reviewsList);
         }
     }
 }

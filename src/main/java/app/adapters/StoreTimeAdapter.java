@@ -17,13 +17,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import sectioned.SectionedRecyclerAdapter;
+import app.sectioned.SectionedAdapter;
 
 /**
  * One section per StoreTime day, with its header hidden. A section has one row if the store is
  * open 24 hours, closed, or has no time slots. Otherwise it has one row per slot.
  */
-public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHolder> {
+public class StoreTimeAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     private List<StoreTime> storeTimes;
     private Calendar dayCalendar;
     private Calendar todayCalendar;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import cache.CacheStrategies;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.faras.R;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ import com.elrotia.user.mart.ElectronicsItemsActivity;
 public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public static final String TAG = DeliveryStoreAdapter.class.getName();
 
-    public PreferenceStore sessionManager;
+    public SessionManager sessionManager;
 
     private EcommerceStoreNew activity;
 
@@ -47,7 +47,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Both fields start as the same JsonArray instance. The empty-query branch of the filter
         // only reassigns that same reference.
         filteredItems = categoryItemsForHome;
-        sessionManager = PreferenceStore.getInstance(homeActivity);
+        sessionManager = SessionManager.getInstance(homeActivity);
 
         Log.d("sss23",new Gson().toJson(categoryItemsForHome));
 
@@ -133,8 +133,8 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // R.drawable.notfound_circle is the image handed to Glide for this row, alongside the
             // URL.
-            Glide.with(activity).load(url).g(CacheStrategies.ALL)
-                    .d().i0(R.drawable.notfound_circle).into(v_holder.subBrandImage);
+            Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop().placeholder(R.drawable.notfound_circle).into(v_holder.subBrandImage);
         }
 
         v_holder.subBrandImage.setOnClickListener(new View.OnClickListener() {

@@ -26,8 +26,9 @@ import java.util.Date;
 import java.util.List;
 
 import api.response.ApiResponseParser;
-import util.AppLogger;
-import util.SessionManager;
+import app.util.AppLogger;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Same list-and-search behaviour as ProductAdapter, with the eproduct_list_layout_sub_category row
@@ -82,7 +83,7 @@ public abstract class SubCategoryProductAdapter extends RecyclerView.Adapter<Rec
                 if (position == ads.size() - 1) {
                     position = 0;
                 } else position = position + 1;
-                rv.t1(position);
+                rv.smoothScrollToPosition(position);
             }
         };
     }
@@ -135,10 +136,10 @@ public abstract class SubCategoryProductAdapter extends RecyclerView.Adapter<Rec
             if (SessionManager.getInstance(context).isLoadProductImage()) {
                 Glide.with(context)
                     .load(toBind.getProductImage())
-                    .i()
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.notfound_cat)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.notfound_cat)
                     .into(holder.image);
             }
             holder.nameText.setText(toBind.getName());

@@ -31,6 +31,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract: subclasses handle a tap on a whole row through onItemClick. Each row is a product
@@ -69,7 +70,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
 
         try {
             startTime = dateFormatter.timeFormat12.parse(timeString).getTime();
-            AppLogger.log("xxxxcc", new Gson().t(no_items));
+            AppLogger.log("xxxxcc", new Gson().toJson(no_items));
             AppLogger.log(SupermarketAdapter.class.getName(), "currentTime=" + startTime);
         } catch (ParseException e) {
             AppLogger.logError(SupermarketAdapter.class.getName(), e);
@@ -89,7 +90,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     bannerIndex++;
                 }
-                recyclerView.t1(bannerIndex);
+                recyclerView.smoothScrollToPosition(bannerIndex);
             }
         };
     }
@@ -138,7 +139,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
         if (holder instanceof StoreViewHolder) {
 
             EProducts product = products.get(position);
-            Glide.t(context).w(product.getProductImage()).g(a1.j_2.a).d().i0(R.drawable.notfound_cat).J0(viewHolder.storeImage);
+            Glide.with(context).load(product.getProductImage()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(viewHolder.storeImage);
             viewHolder.nameText.setText(product.getName());
             viewHolder.itemCountText.setText(product.getItemCount() + " " + context.getResources().getString(R.string.text_available_items));
             viewHolder.productsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -25,6 +25,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists stores and filters them by category name through getFilter.
@@ -169,11 +170,11 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
             String coverImage = filteredStore.getCover_image_url();
             // An empty cover URL falls back to the featured image.
             if (coverImage.isEmpty()) {
-                Glide.with(activity).load(filteredStore.getFeaturedImage()).g(a1.j_2.a).d().i0(R.drawable.notfound_circle).into(holder.storeImage);
+                Glide.with(activity).load(filteredStore.getFeaturedImage()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
             } else {
-                Glide.with(activity).load(coverImage).g(a1.j_2.a).d().i0(R.drawable.notfound_circle).into(holder.storeImage);
+                Glide.with(activity).load(coverImage).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
             }
-            Glide.with(activity).load(coverImage).g(a1.j_2.a).d().i0(R.drawable.notfound_circle).into(holder.storeImage);
+            Glide.with(activity).load(coverImage).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
 
             holder.nameText.setText(filteredStore.getCategoryName());
             holder.addressText.setText(filteredStore.getAddress());

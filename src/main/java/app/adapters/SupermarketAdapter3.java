@@ -27,6 +27,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists store categories that have a discount and can be filtered by name. Rows with a discount of
@@ -114,7 +115,7 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
             String coverImageUrl = category.getCover_image_url();
             // An empty cover URL falls back to the featured image.
             RequestBuilder<Drawable> load = coverImageUrl.isEmpty() ? Glide.with(activity).load(category.getFeaturedImage()) : Glide.with(activity).load(coverImageUrl);
-            load.g(a1.j_2.a).d().i0(R.drawable.notfound_circle).into(holder.storeImage);
+            load.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
             holder.nameText.setText(category.getCategoryName());
             holder.addressText.setText(category.getAddress());
             if (category.getLocation() != null) {

@@ -45,14 +45,14 @@ import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model.LocationManager2;
 import app.state.AppState;
 import app.state.OnLoadMoreListener;
-import util.AppLogger;
-import util.AppUtils;
-import util.SessionManager;
-import api.ApiClient;
+import app.util.AppLogger;
+import app.util.AppUtils;
+import app.util.SessionManager;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 
 import java.text.DecimalFormat;
@@ -156,12 +156,12 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // asks the listener for the next page when the list nears its end
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = linearLayoutManager.Y();
-                lastVisibleItem = linearLayoutManager.b2();
+                firstVisibleItem = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // isLoading stays true from the load-more request until resetLoadingMore is
                 // called. This keeps a second page request from starting while one is still
                 // pending.
@@ -303,7 +303,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             cartManager.setDestinationLatLng(LocationManager2.getInstance().getLocation());
         cartManager.setFallbackTitle(LocationManager2.getInstance().getAddress());
         ArrayList<SpecificationSubItem> specSubItems = new ArrayList<>();
-        Log.d("checkValidCartItem11x", "2" + new Gson().t(specifications));
+        Log.d("checkValidCartItem11x", "2" + new Gson().toJson(specifications));
         double additiionalPrice = 0.0;
         if (specifications != null) {
 
@@ -350,8 +350,8 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         // in either case.
         if (LocationManager2.getInstance().getLocation() != null) {
             BrafoLocation location = new BrafoLocation();
-            location.setLat(LocationManager2.getInstance().getLocation().lat);
-            location.setLng(LocationManager2.getInstance().getLocation().lng);
+            location.setLat(LocationManager2.getInstance().getLocation().latitude);
+            location.setLng(LocationManager2.getInstance().getLocation().longitude);
             destination.setLocation(location);
         }
         cartItemRequest.setUser_id(sessionManager.getUserId());
@@ -510,11 +510,11 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 // turns image loading off.
                 if (product.getImageUrl().size()>1) {
                     if (SessionManager.getInstance(context).shouldLoadImages()) {
-                        Glide.with(context).load(product.getImageUrl().get(1)).g(CacheStrategies.ALL).d().apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(holder.productImage);
+                        Glide.with(context).load(product.getImageUrl().get(1)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(holder.productImage);
                     }
                 } else {
                     if (SessionManager.getInstance(context).shouldLoadImages()) {
-                        Glide.with(context).load(product.getImageUrl().get(0)).g(CacheStrategies.ALL).d().apply(new RequestOptions().i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(holder.productImage);
+                        Glide.with(context).load(product.getImageUrl().get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(holder.productImage);
                     }
                 }
             }
@@ -561,7 +561,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 public void onClick(View v) {
                     eingProduct = product;
                     applyDiscount(eingProduct.getPrice());
-                    Log.d("checkValidCartItem11x", "2-" + new Gson().t(product.getSpecifications()));
+                    Log.d("checkValidCartItem11x", "2-" + new Gson().toJson(product.getSpecifications()));
                     specifications = product.getSpecifications();
                     validateAndAddToCart();
                 }
@@ -611,7 +611,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
     }
     private String getCartQuantity(String name) {
         int q = 0;
-        Log.d("sssss11a", new Gson().t(cartManager.getCartItems()) + "a");
+        Log.d("sssss11a", new Gson().toJson(cartManager.getCartItems()) + "a");
         for (int i = 0; i < cartManager.getCartItems().size(); i++) {
             item2 = cartManager.getCartItems().get(i);
             // Cart entries are matched by name, ignoring case, and the first match wins. The
@@ -619,7 +619,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             // string, and "0" means the product is not in the cart.
             if (item2.getName().equalsIgnoreCase(name)) {
                 q = item2.getQuantity();
-                Log.d("sssss11a", new Gson().t(item2) + "a");
+                Log.d("sssss11a", new Gson().toJson(item2) + "a");
                 break;
             }
         }
@@ -718,7 +718,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
     private void logCartItemCount() {
         int cartItemCount = getCartItemCount();
         if (cartItemCount != 0) {
-            AppLogger.log("gotToStoreProduct", new Gson().t(cartItemCount));
+            AppLogger.log("gotToStoreProduct", new Gson().toJson(cartItemCount));
         }
     }
 
@@ -765,13 +765,13 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
         dialog = new ConfirmDialog(context, context.getResources().getString(R.string.text_attention), context.getResources().getString(R.string.msg_other_store_item_in_cart1), context.getResources().getString(R.string.text_ok), context.getResources().getString(R.string.text_cancel), false) {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 clearCart();
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         };
@@ -793,7 +793,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 } else {
                     currentAdIndex++;
                 }
-                recyclerView.t1(currentAdIndex);
+                recyclerView.smoothScrollToPosition(currentAdIndex);
 
             }
         };

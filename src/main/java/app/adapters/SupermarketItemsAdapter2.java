@@ -27,7 +27,7 @@ import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.components.ConfirmDialog;
 import com.elrotia.user.components.MyFontTextView;
-import com.elrotia.user.mart.AppUtils;
+import app.util.AppUtils;
 import com.elrotia.user.mart.ItemDetailActivitynew;
 import com.elrotia.user.mart.ProductSpecificationActivity;
 import com.elrotia.user.mart.SupermarketsActivity;
@@ -46,14 +46,14 @@ import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import app.state.CartManager;
+import app.state.AppState;
 import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import app.util.UiUtils;
-import app.model.LocationSession;
-import api.response.ApiClient;
-import api.response.ResponseHelper;
+import app.util.SessionManager;
+import app.util.AppUtils;
+import app.model.LocationManager2;
+import network.ApiClient;
+import api.response.ApiResponseParser;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -66,6 +66,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Abstract list adapter for store products. Subclasses supply onItemClick. Rows come from items,
@@ -80,14 +81,14 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
     private int lastVisiblePosition, firstVisiblePosition;
     private RecyclerView recyclerView;
     private boolean isLoading, hasDiscount;
-    public PreferenceStore preferences;
-    private ResponseHelper responseHelper;
+    public SessionManager preferences;
+    private ApiResponseParser responseHelper;
     private int discountPercent;
     private ConfirmDialog otherStoreDialog;
     private int quantity = 1;
     private String filterType;
     private double cartTotal;
-    public CartManager cartManager;
+    public AppState cartManager;
     private ArrayList<ProductItem> filteredItems, allItems;
     private Context context;
     private SupermarketsActivity activity;
@@ -113,9 +114,9 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
         this.activity = context;
         this.items = items;
         this.allItems = allItems;
-        this.responseHelper = ResponseHelper.getInstance();
-        this.preferences = PreferenceStore.getInstance(context);
-        this.cartManager = CartManager.getInstance();
+        this.responseHelper = ApiResponseParser.getInstance();
+        this.preferences = SessionManager.getInstance(context);
+        this.cartManager = AppState.getInstance();
 
         // Formatting the current instant with timeFormat12 and parsing it back keeps only the
         // fields that pattern holds, so currentTime is that truncated value rather than the raw
@@ -138,13 +139,13 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.b2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // isLoading is set after onLoadMore fires and is cleared only by
                     // resetLoading(). The owner must call resetLoading() once the next page is in,
@@ -181,7 +182,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
      * successful response the returned cart id is stored and the cart is reloaded from the server.
      */
     private void updateItemQuantity(ItemtoAddCart itemToAdd, boolean itemIsAdded) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         final CartOrderNew con = new CartOrderNew();
         con.setCart_unique_token(preferences.getCartUniqueToken());
         con.setServerToken(preferences.getServerToken());
@@ -198,11 +199,11 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                         if (response.body().isSuccess()) {
 
-                            UiUtils.dismissProgressDialog();
+                            AppUtils.dismissProgressDialog();
                             cartManager.setCartId(response.body().getCartId());
                             refreshCart();
                         }
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                     }
 
                     @Override
@@ -219,17 +220,17 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
      * cart manager for later calls such as clearCart.
      */
     private void addItemToCart(ItemtoAddCart itemToAdd) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         final CartOrderNew con = new CartOrderNew();
         Destination destination = new Destination();
-        if (LocationSession.getInstance().getOriginLatLng() != null) {
+        if (LocationManager2.getInstance().getOriginLatLng() != null) {
             BrafoLocation brafoLocation = new BrafoLocation();
-            brafoLocation.setLat(LocationSession.getInstance().getOriginLatLng().latitude);
-            brafoLocation.setLng(LocationSession.getInstance().getOriginLatLng().longitude);
+            brafoLocation.setLat(LocationManager2.getInstance().getOriginLatLng().latitude);
+            brafoLocation.setLng(LocationManager2.getInstance().getOriginLatLng().longitude);
             destination.setLocation(brafoLocation);
         }
         con.setUser_id(preferences.getUserId());
-        destination.setAddress(LocationSession.getInstance().getAddress());
+        destination.setAddress(LocationManager2.getInstance().getAddress());
         con.setCart_unique_token(preferences.getCartUniqueToken());
         con.setServerToken(preferences.getServerToken());
         con.setDestination(destination);
@@ -248,14 +249,14 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                         if (response.body().isSuccess()) {
                             AppLogger.logDebug("addItemInCartNew:- Success_10 ");
                             cartManager.setCartId(response.body().getCartId());
-                            UiUtils.dismissProgressDialog();
+                            AppUtils.dismissProgressDialog();
                             refreshCart();
                             activity.updateCartCount();
                         } else {
                             cartAddFailed = false;
                             AppLogger.logDebug("addItemInCartNew:- Success _10  is_cart_added false" + response.body().getErrorCode());
-                            UiUtils.dismissProgressDialog();
-                            UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showErrorByCode(response.body().getErrorCode(), context);
                         }
                     }
 
@@ -277,10 +278,10 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
         cartAddFailed = true;
         Log.d("checkValidCartItem11x", "2");
-        if (LocationSession.getInstance().getOriginLatLng() != null) {
-            cartManager.setDestinationLatLng(LocationSession.getInstance().getOriginLatLng());
+        if (LocationManager2.getInstance().getOriginLatLng() != null) {
+            cartManager.setDestinationLatLng(LocationManager2.getInstance().getOriginLatLng());
         }
-        cartManager.setDestinationAddress(LocationSession.getInstance().getAddress());
+        cartManager.setDestinationAddress(LocationManager2.getInstance().getAddress());
 
         double specsTotal = 0;
 
@@ -347,7 +348,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
             if (!(selectedPrice > 0.0)) return;
 
             Log.d("checkValidCartItem11x", "1d");
-            UiUtils.showProgressDialogDefault(context, false);
+            AppUtils.showProgressDialogDefault(context, false);
         }
 
         buildAndAddCartItem();
@@ -397,7 +398,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
                     public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                         cartManager.clear();
                         responseHelper.parseCart(response);
                         AppLogger.log(" checkValidCartItem11x", "166");
@@ -409,7 +410,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                     @Override
                     public void onFailure(Call<NewCartResponse> call, Throwable t) {
                         AppLogger.logException("HOME_FRAGMENT", t);
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                     }
                 });
     }
@@ -433,7 +434,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 } else {
                     bannerIndex++;
                 }
-                recyclerView.t1(bannerIndex);
+                recyclerView.smoothScrollToPosition(bannerIndex);
             }
         };
     }
@@ -455,14 +456,14 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 context.getResources().getString(R.string.text_cancel), false) {
             // OK only closes the dialog and leaves the existing cart untouched.
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 otherStoreDialog.dismiss();
             }
 
             // Cancel empties the server cart. clearCart then re-adds the selected product once the
             // clear succeeds.
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 clearCart();
                 otherStoreDialog.dismiss();
             }
@@ -502,7 +503,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
     private void removeItemFromCart(ItemtoAddCart itemToRemove) {
 
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         final CartOrderNew con = new CartOrderNew();
         con.setCart_unique_token(preferences.getCartUniqueToken());
         con.setServerToken(preferences.getServerToken());
@@ -519,12 +520,12 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                         if (response.body().isSuccess()) {
                             String itemRemove=String.valueOf(response.body().getMessage());
                             AppLogger.log("REMOVe_ITEM_CART_ERROR",itemRemove);
-                            UiUtils.dismissProgressDialog();
+                            AppUtils.dismissProgressDialog();
                             refreshCart();
                             activity.updateCartSummary();
                             notifyDataSetChanged();
                         }
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                     }
 
                     @Override
@@ -541,7 +542,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
      * the local cart emptied, and then the add that triggered the dialog is retried.
      */
     protected void clearCart() {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject cartJOSnRequest = buildCartRequest();
@@ -552,7 +553,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                         @Override
                         public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             if (responseHelper.isResponseSuccessful(response)) {
-                                UiUtils.dismissProgressDialog();
+                                AppUtils.dismissProgressDialog();
                                 if (response.body().isSuccess()) {
                                     cartManager.clear();
                                     activity.updateCartCount();
@@ -562,7 +563,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                                     if (pendingItem != null)
                                         buildAndAddCartItem();
                                 } else {
-                                    UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                                    AppUtils.showErrorByCode(response.body().getErrorCode(), context);
                                 }
                             }
                         }
@@ -708,26 +709,26 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 AppLogger.log("STORE_IMG1",item.getImageUrl().get(0));
 
                 if (item.getImageUrl().size() > 1) {
-                    if (PreferenceStore.getInstance(context).isLoadImages()) {
+                    if (SessionManager.getInstance(context).isLoadImages()) {
                         Glide.with(context)
                                 .load(item.getImageUrl().get(1))
-                                .g(a1.j_2.a)
-                                .d()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop()
                                 .apply(new RequestOptions()
-                                        .i0(R.drawable.notfound_cat)
-                                        .k(R.drawable.notfound_cat)
+                                        .placeholder(R.drawable.notfound_cat)
+                                        .error(R.drawable.notfound_cat)
                                 )
                                 .into(productViewHolder.productImage);
                     }
                 } else {
-                    if (PreferenceStore.getInstance(context).isLoadImages()) {
+                    if (SessionManager.getInstance(context).isLoadImages()) {
                         Glide.with(context)
                                 .load(item.getImageUrl().get(0))
-                                .g(a1.j_2.a)
-                                .d()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop()
                                 .apply(new RequestOptions()
-                                        .i0(R.drawable.notfound_cat)
-                                        .k(R.drawable.notfound_cat)
+                                        .placeholder(R.drawable.notfound_cat)
+                                        .error(R.drawable.notfound_cat)
                                 )
                                 .into(productViewHolder.productImage);
                     }
@@ -748,12 +749,12 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
                 float percentage = (float) ((item.getItemPriceWithoutOffer() - item.getPrice()) / item.getItemPriceWithoutOffer() * 100);
                 productViewHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                productViewHolder.newPriceText.setText("$" + UiUtils.formatPrice(item.getPrice()));
-                productViewHolder.oldPriceText.setText("$" + UiUtils.formatPrice(item.getItemPriceWithoutOffer()));
-                productViewHolder.percentageText.setText(UiUtils.formatWhole(percentage) + "% " + context.getResources().getString(R.string.text_off));
+                productViewHolder.newPriceText.setText("$" + AppUtils.formatPrice(item.getPrice()));
+                productViewHolder.oldPriceText.setText("$" + AppUtils.formatPrice(item.getItemPriceWithoutOffer()));
+                productViewHolder.percentageText.setText(AppUtils.formatWhole(percentage) + "% " + context.getResources().getString(R.string.text_off));
             } else {
                 productViewHolder.newPriceText.setVisibility(View.VISIBLE);
-                productViewHolder.newPriceText.setText("$" + UiUtils.formatPrice(item.getPrice()));
+                productViewHolder.newPriceText.setText("$" + AppUtils.formatPrice(item.getPrice()));
                 productViewHolder.oldPriceText.setVisibility(View.GONE);
                 productViewHolder.percentageText.setVisibility(View.GONE);
             }

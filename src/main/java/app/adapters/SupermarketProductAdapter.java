@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ApiClient;
-import api.response.ResponseHelper;
-import app.model.LocationSession;
-import app.state.CartManager;
+import network.ApiClient;
+import api.response.ApiResponseParser;
+import app.model.LocationManager2;
+import app.state.AppState;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import app.util.UiUtils;
+import app.util.SessionManager;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.components.ConfirmDialog;
 import com.elrotia.user.components.MyFontTextView;
-import com.elrotia.user.mart.AppUtils;
+import app.util.AppUtils;
 import com.elrotia.user.mart.ItemDetailActivitynewSupermarket;
 import com.elrotia.user.mart.ProductSpecificationActivity;
 import com.elrotia.user.mart.SupermarketsProductsActivity;
@@ -57,6 +57,10 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Displays supermarket products together with their cart controls
@@ -66,7 +70,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
     private ArrayList<ProductItem> displayedProducts, allProducts, storeProducts;
     private SupermarketsProductsActivity activity;
-    public CartManager cartStorage;
+    public AppState cartStorage;
     private Context context;
     ProductItem selectedProduct;
 
@@ -84,8 +88,8 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
     private List<Specifications> specifications;
     private int selectedQuantity = 1;
-    private ResponseHelper responseHandler;
-    public PreferenceStore prefs;
+    private ApiResponseParser responseHandler;
+    public SessionManager prefs;
     private int cartId=0;
 
 
@@ -121,9 +125,9 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         this.allProducts = products;
         this.storeProducts = products1;
 
-        responseHandler = ResponseHelper.getInstance();
-        prefs = PreferenceStore.getInstance(activity);
-        cartStorage = CartManager.getInstance();
+        responseHandler = ApiResponseParser.getInstance();
+        prefs = SessionManager.getInstance(activity);
+        cartStorage = AppState.getInstance();
 
         // Formats the current time with the helper's date format and parses it back. This keeps
         // only the precision that format holds. If parsing fails, currentTimeMillis stays at 0.
@@ -247,12 +251,12 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             if (otherStoreDialog == null || !otherStoreDialog.isShowing()) {
                 otherStoreDialog = new ConfirmDialog(context, context.getResources().getString(R.string.text_attention), context.getResources().getString(R.string.msg_other_store_item_in_cart1), context.getResources().getString(R.string.text_ok), context.getResources().getString(R.string.text_cancel), false) {
                     @Override
-                    public void onCancelClick() {
+                    public void onNegativeClick() {
                         otherStoreDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirmClick() {
+                    public void onPositiveClick() {
                         clearCart();
                         otherStoreDialog.dismiss();
                     }
@@ -283,7 +287,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
      * cart, which also hides the progress dialog.
      */
     private void removeItemFromCart(ItemtoAddCart cartItems) {
-        UiUtils.showProgressDialog(context, false);
+        AppUtils.showProgressDialog(context, false);
 
         CartOrderNew modelCartOrder = new CartOrderNew();
         modelCartOrder.setCart_unique_token(prefs.getCartUniqueToken());
@@ -306,13 +310,13 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 if (response.body().isSuccess()) {
 
                     AppLogger.debug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
-                    UiUtils.hideProgressDialog();
+                    AppUtils.hideProgressDialog();
 
                     refreshCart();
                     activity.updateCartSummary();
                     notifyDataSetChanged();
                 }
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
 
 
             }
@@ -326,7 +330,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
      * on it.
      */
     private void updateItemQuantity(ItemtoAddCart ItemtoaddCart, boolean checksenario) {
-        UiUtils.showProgressDialog(context, false);
+        AppUtils.showProgressDialog(context, false);
 
         CartOrderNew modelCartOrder = new CartOrderNew();
         modelCartOrder.setCart_unique_token(prefs.getCartUniqueToken());
@@ -348,13 +352,13 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
                 if (response.body().isSuccess()) {
-                    UiUtils.hideProgressDialog();
+                    AppUtils.hideProgressDialog();
 
                     cartStorage.setCartId(response.body().getCartId());
                     refreshCart();
 
                 }
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
             }
         });
 
@@ -365,23 +369,23 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
      * set from the session, together with the user id, tokens and device id.
      */
     private void addItemToCart(ItemtoAddCart ItemtoaddCart) {
-        UiUtils.showProgressDialog(context, false);
+        AppUtils.showProgressDialog(context, false);
 
         CartOrderNew modelCartOrder = new CartOrderNew();
 
         Destination destination = new Destination();
 
 
-        if (LocationSession.getInstance().getDestinationLatLng() != null) {
+        if (LocationManager2.getInstance().getDestinationLatLng() != null) {
             BrafoLocation location = new BrafoLocation();
-            location.setLat(LocationSession.getInstance().getDestinationLatLng().latitude);
-            location.setLng(LocationSession.getInstance().getDestinationLatLng().longitude);
+            location.setLat(LocationManager2.getInstance().getDestinationLatLng().latitude);
+            location.setLng(LocationManager2.getInstance().getDestinationLatLng().longitude);
 
             destination.setLocation(location);
         }
 
         modelCartOrder.setUser_id(prefs.getUserId());
-        destination.setAddress(LocationSession.getInstance().getDestinationAddress());
+        destination.setAddress(LocationManager2.getInstance().getDestinationAddress());
         modelCartOrder.setCart_unique_token(prefs.getCartUniqueToken());
 
         modelCartOrder.setServerToken(prefs.getServerToken());
@@ -410,7 +414,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 if (response.body().isSuccess()) {
                     AppLogger.info("addItemInCartNew:- Success_7 ");
                     cartStorage.setCartId(response.body().getCartId());
-                    UiUtils.hideProgressDialog();
+                    AppUtils.hideProgressDialog();
                     refreshCart();
 
                     activity.updateCartCount();
@@ -419,9 +423,9 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 } else {
                     cartAddFailed = false;
                     AppLogger.info("addItemInCartNew:- Success _7  is_cart_added false" + response.body().getErrorCode());
-                    UiUtils.hideProgressDialog();
+                    AppUtils.hideProgressDialog();
 
-                    UiUtils.showErrorToast(response.body().getErrorCode(), context);
+                    AppUtils.showErrorToast(response.body().getErrorCode(), context);
 
                 }
             }
@@ -471,10 +475,10 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         Log.d("checkValidCartItem11x", "2");
 
 
-        if (LocationSession.getInstance().getDestinationLatLng() != null) {
-            cartStorage.setDestinationLatLng(LocationSession.getInstance().getDestinationLatLng());
+        if (LocationManager2.getInstance().getDestinationLatLng() != null) {
+            cartStorage.setDestinationLatLng(LocationManager2.getInstance().getDestinationLatLng());
         }
-        cartStorage.setDestinationAddress(LocationSession.getInstance().getDestinationAddress());
+        cartStorage.setDestinationAddress(LocationManager2.getInstance().getDestinationAddress());
         ArrayList<SpecificationSubItem> newList = new ArrayList<>();
 
         Log.d("checkValidCartItem11x", "2" + new Gson().toJson(this.specifications));
@@ -624,11 +628,11 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 AppLogger.debug("STORE_IMG1", product.getImageUrl().get(0));
                 if (product.getImageUrl().size() > 0) {
                     String url = product.getImageUrl().get(0) + "_thumbnail";
-                    ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.t(context).w(url).g(a1.j_2.a))
-                            .d())
-                            .b(((com.bumptech.glide.request.g_2) new com.bumptech.glide.request.g_2()
-                                    .i0(R.drawable.notfound_cat)).k(R.drawable.notfound_cat))
-                            .J0(holder.storeImage);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .centerCrop())
+                            .apply(((RequestOptions) new RequestOptions()
+                                    .placeholder(R.drawable.notfound_cat)).error(R.drawable.notfound_cat))
+                            .into(holder.storeImage);
                 }
             }
             // out of stock
@@ -653,12 +657,12 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 double percentage = ((double) (product.getItemPriceWithoutOffer() - product.getPrice()) / (double) product.getItemPriceWithoutOffer() * 100);
                 final float roundedOff = (float) percentage;
                 holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.newPriceText.setText("$" + UiUtils.formatAmount(product.getPrice()));
-                holder.oldPriceText.setText("$" + UiUtils.formatAmount(product.getItemPriceWithoutOffer()));
-                holder.percentageText.setText(UiUtils.formatPercent(roundedOff) + "% " + context.getResources().getString(R.string.text_off));
+                holder.newPriceText.setText("$" + AppUtils.formatAmount(product.getPrice()));
+                holder.oldPriceText.setText("$" + AppUtils.formatAmount(product.getItemPriceWithoutOffer()));
+                holder.percentageText.setText(AppUtils.formatPercent(roundedOff) + "% " + context.getResources().getString(R.string.text_off));
             } else {
                 holder.newPriceText.setVisibility(View.VISIBLE);
-                holder.newPriceText.setText("$" + UiUtils.formatAmount(product.getPrice()));
+                holder.newPriceText.setText("$" + AppUtils.formatAmount(product.getPrice()));
                 holder.oldPriceText.setVisibility(View.GONE);
                 holder.percentageText.setVisibility(View.GONE);
             }
@@ -762,11 +766,11 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 AppLogger.debug("STORE_IMG1", product.getImageUrl().get(0));
                 if (product.getImageUrl().size() > 0) {
                     String url = product.getImageUrl().get(0) + "_thumbnail";
-                    ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.t(context).w(url).g(a1.j_2.a))
-                            .d())
-                            .b(((com.bumptech.glide.request.g_2) new com.bumptech.glide.request.g_2()
-                                    .i0(R.drawable.notfound_cat)).k(R.drawable.notfound_cat))
-                            .J0(holder.storeImage);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .centerCrop())
+                            .apply(((RequestOptions) new RequestOptions()
+                                    .placeholder(R.drawable.notfound_cat)).error(R.drawable.notfound_cat))
+                            .into(holder.storeImage);
                 }
             }
 
@@ -779,14 +783,14 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 final float roundedOff = (float) percentage;
 
                 holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.newPriceText.setText("$" + UiUtils.formatAmount(product.getPrice()));
-                holder.oldPriceText.setText("$" + UiUtils.formatAmount(product.getItemPriceWithoutOffer()));
-                holder.percentageText.setText(UiUtils.formatPercent(roundedOff) + "% " + context.getResources().getString(R.string.text_off));
+                holder.newPriceText.setText("$" + AppUtils.formatAmount(product.getPrice()));
+                holder.oldPriceText.setText("$" + AppUtils.formatAmount(product.getItemPriceWithoutOffer()));
+                holder.percentageText.setText(AppUtils.formatPercent(roundedOff) + "% " + context.getResources().getString(R.string.text_off));
 
             } else {
                 holder.newPriceText.setVisibility(View.VISIBLE);
 
-                holder.newPriceText.setText("$" + UiUtils.formatAmount(product.getPrice()));
+                holder.newPriceText.setText("$" + AppUtils.formatAmount(product.getPrice()));
                 holder.oldPriceText.setVisibility(View.GONE);
                 holder.percentageText.setVisibility(View.GONE);
             }
@@ -891,7 +895,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
     protected void clearCart() {
 
 
-        UiUtils.showProgressDialog(this.context, false);
+        AppUtils.showProgressDialog(this.context, false);
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 
         JSONObject params = buildCartTokenJson();
@@ -903,7 +907,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (responseHandler.isSuccessful(response)) {
-                        UiUtils.hideProgressDialog();
+                        AppUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
                             cartStorage.clear();
                             activity.updateCartCount();
@@ -916,7 +920,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                                 buildAndAddCartItem();
 
                         } else {
-                            UiUtils.showErrorToast(response.body().getErrorCode(), SupermarketProductAdapter.this.context);
+                            AppUtils.showErrorToast(response.body().getErrorCode(), SupermarketProductAdapter.this.context);
                         }
                     }
                 }
@@ -1033,13 +1037,13 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
             }
 
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
-                UiUtils.hideProgressDialog();
+                AppUtils.hideProgressDialog();
 
                 cartStorage.clear();
                 responseHandler.parseCart(response);

@@ -47,15 +47,15 @@ import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import app.model.LocationSession;
-import app.state.CartManager;
+import app.model.LocationManager2;
+import app.state.AppState;
 import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
-import app.util.PreferenceStore;
-import app.util.UiUtils;
-import api.response.ApiClient;
-import api.response.ResponseHelper;
-import app.cache.CacheStrategies;
+import app.util.SessionManager;
+import app.util.AppUtils;
+import network.ApiClient;
+import api.response.ApiResponseParser;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -85,9 +85,9 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     private final int viewTypeItem = 1;
     private final int viewTypeLoading = 2;
     private OnLoadMoreListener loadMoreListener;
-    public CartManager cartManager;
-    public PreferenceStore userPreferences;
-    private ResponseHelper cartResponseHandler;
+    public AppState cartManager;
+    public SessionManager userPreferences;
+    private ApiResponseParser cartResponseHandler;
     private double cartTotal;
     public int pageNumber = 1;
     private boolean loadingMore;
@@ -128,9 +128,9 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         this.displayedProducts = allProducts;
         this.allProducts = allProducts;
         this.loadedProducts = loadedProducts;
-        this.cartResponseHandler = ResponseHelper.getInstance();
-        this.userPreferences = PreferenceStore.getInstance(activity1);
-        this.cartManager = CartManager.getInstance();
+        this.cartResponseHandler = ApiResponseParser.getInstance();
+        this.userPreferences = SessionManager.getInstance(activity1);
+        this.cartManager = AppState.getInstance();
 
         // Formats now and parses it back with the same timeFormat12, so currentTime keeps only the
         // fields that format holds. If parsing fails, currentTime stays 0.
@@ -150,13 +150,13 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) customView.getLayoutManager();
 
-            customView.k(new RecyclerView.OnScrollListener() {
+            customView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = linearLayoutManager.Y();
-                    lastVisibleItem = linearLayoutManager.b2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                     // loadingMore gates the callback so onLoadMore fires once per request; it is
                     // set only after the listener returns.
@@ -179,7 +179,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * cart_id. Success re-fetches the whole cart; onFailure only logs.
      */
     private void updateCartItem(final ItemtoAddCart cartOrderItem, final boolean is_cart_added) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
 
         final CartOrderNew updateItem = new CartOrderNew();
 
@@ -200,11 +200,11 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 if (response.body().isSuccess()) {
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     cartManager.setCouponCode(response.body().getCartId());
                     refreshCart();
                 }
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
         });
 
@@ -216,19 +216,19 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * always set. The device id comes from the Android ID.
      */
     private void addItemToCart(final ItemtoAddCart cartOrderItem) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         final CartOrderNew addItemInCart = new CartOrderNew();
 
         Destination destination = new Destination();
-        if (LocationSession.getInstance().getLatLng() != null) {
+        if (LocationManager2.getInstance().getLatLng() != null) {
             BrafoLocation loc = new BrafoLocation();
-            loc.setLat(LocationSession.getInstance().getLatLng().latitude);
-            loc.setLng(LocationSession.getInstance().getLatLng().longitude);
+            loc.setLat(LocationManager2.getInstance().getLatLng().latitude);
+            loc.setLng(LocationManager2.getInstance().getLatLng().longitude);
             destination.setLocation(loc);
 
         }
         addItemInCart.setUser_id(userPreferences.getUserId());
-        destination.setAddress(LocationSession.getInstance().getAddress());
+        destination.setAddress(LocationManager2.getInstance().getAddress());
         addItemInCart.setCart_unique_token(userPreferences.getCartUniqueToken());
         addItemInCart.setServerToken(userPreferences.getServerToken());
         addItemInCart.setDestination(destination);
@@ -255,14 +255,14 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 if (response.body().isSuccess()) {//is_cart_added
                     AppLogger.logDebug("addItemInCartNew:- Success_17 ");
                     cartManager.setCouponCode(response.body().getCartId());
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     refreshCart();
                     activity.updateCartCount();
 
                 } else {
                     addingToCart = false;
-                    UiUtils.dismissProgressDialog();
-                    UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showErrorByCode(response.body().getErrorCode(), context);
 
                     AppLogger.logDebug("addItemInCartNew:- Success _17  is_cart_added false" + response.body().getErrorCode());
                 }
@@ -343,11 +343,11 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         addingToCart = true;
         Log.d("checkValidCartItem11x", "2");
 
-        if (LocationSession.getInstance().getLatLng() != null) {
-            cartManager.setDestinationLatLng(LocationSession.getInstance().getLatLng());
+        if (LocationManager2.getInstance().getLatLng() != null) {
+            cartManager.setDestinationLatLng(LocationManager2.getInstance().getLatLng());
 
         }
-        cartManager.setFallbackTitle(LocationSession.getInstance().getAddress());
+        cartManager.setFallbackTitle(LocationManager2.getInstance().getAddress());
 
         ArrayList<SpecificationSubItem> selectedSubItems = new ArrayList<>();
         double specificationTotal = 0.0;
@@ -467,8 +467,8 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                     // the placeholder.
                     String img = product.getImageUrl().get(0) + "_thumbnail";
 
-                    Glide.with(context).load(img).g(CacheStrategies.DEFAULT).d().apply(new RequestOptions().
-                            i0(R.drawable.notfound_cat).k(R.drawable.notfound_cat)).into(viewHolder.productImage);
+                    Glide.with(context).load(img).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().apply(new RequestOptions().
+                            placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(viewHolder.productImage);
                 }
             }
             if (product.getTotal_quantity() < 1) {
@@ -497,13 +497,13 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 float percentage = (float) discount;
                 viewHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-                viewHolder.newPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(newPrice));
-                viewHolder.oldPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(oldPrice));
-                viewHolder.percentageText.setText(UiUtils.formatWhole(percentage) + "% "
+                viewHolder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(newPrice));
+                viewHolder.oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(oldPrice));
+                viewHolder.percentageText.setText(AppUtils.formatWhole(percentage) + "% "
                         + context.getResources().getString(R.string.text_off));
             } else {
                 viewHolder.newPriceText.setVisibility(View.VISIBLE);
-                viewHolder.newPriceText.setText("$" + UiUtils.formatTwoDecimalsFloor(newPrice));
+                viewHolder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(newPrice));
                 viewHolder.oldPriceText.setVisibility(View.GONE);
                 viewHolder.percentageText.setVisibility(View.GONE);
 
@@ -733,7 +733,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             @SuppressLint("NotifyDataSetChanged")
             public void onResponse(Call<NewCartResponse> call, final Response<NewCartResponse> response) {
 
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
                 cartManager.reset();
                 cartResponseHandler.parseCart(response);
                 AppLogger.logInfo(" checkValidCartItem11x", "166");
@@ -746,7 +746,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
                 AppLogger.logFailure("HOME_FRAGMENT", t);
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
         });
 
@@ -839,7 +839,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * product picked before the conflict dialog is added to the emptied cart.
      */
     protected void clearCart() {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
         ApiInterface service = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject paramObject = buildCartTokenJson();
         try {
@@ -849,7 +849,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (cartResponseHandler.isResponseSuccessful(response)) {
-                        UiUtils.dismissProgressDialog();
+                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.reset();
                             activity.updateCartCount();
@@ -861,7 +861,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                                 addSelectedProductToCart();
                             }
                         } else {
-                            UiUtils.showErrorByCode(response.body().getErrorCode(), context);
+                            AppUtils.showErrorByCode(response.body().getErrorCode(), context);
                         }
                     }
                 }
@@ -893,7 +893,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                     slideIndex++;
                 }
 
-                adsRecyclerView.t1(slideIndex);
+                adsRecyclerView.smoothScrollToPosition(slideIndex);
             }
         };
     }
@@ -948,7 +948,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * Both success and failure re-fetch the cart, so the rows resync with the server either way.
      */
     private void removeItemFromCart(final ItemtoAddCart cartOrderItem) {
-        UiUtils.showProgressDialogDefault(context, false);
+        AppUtils.showProgressDialogDefault(context, false);
 
         final CartOrderNew updateItem = new CartOrderNew();
 
@@ -968,13 +968,13 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 if (response.body().isSuccess()) {
 
                     AppLogger.logInfo("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
-                    UiUtils.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     refreshCart();
                     activity.updateCartSummary();
                     notifyDataSetChanged();
 
                 }
-                UiUtils.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
             }
         });
 

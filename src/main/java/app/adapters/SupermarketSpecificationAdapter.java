@@ -15,8 +15,8 @@ import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.ItemDetailActivitynewSupermarket;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
-import com.elrotia.user.mart.component.CustomFontRadioButton;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontRadioButton;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
 import com.elrotia.user.mart.models.datamodels.Specifications;
 

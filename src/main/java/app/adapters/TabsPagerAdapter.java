@@ -2,12 +2,12 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsPagerAdapter extends v_2
+public class TabsPagerAdapter extends FragmentStatePagerAdapter
 {
     //to hold tab fragments...
     private final List<Fragment> fragments = new ArrayList<>();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each ad is a JSONObject with "adsCaption" and "adsImage". The image value is a drawable resource
@@ -44,9 +45,9 @@ public class TopAdsAdapter extends RecyclerView.Adapter<TopAdsAdapter.AdsViewHol
             Drawable res = context.getResources().getDrawable(id);
             Glide.with(context)
                     .load(res)
-                    .g(a1.j_2.a)
-                    .d()
-                    .i0(R.drawable.ic_home_food_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_home_food_image)
                     .into(holder.imageView);
         } catch (JSONException e) {
             // A missing key is only printed, and the row keeps its earlier caption and image.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
-import com.elrotia.user.mart.ProfileActivityMart;
+import com.elrotia.user.mart.ProfileActivity;
 
 /**
  * Menu rows come from two parallel resource arrays matched by index. The row count follows
@@ -20,9 +20,9 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
 
     private TypedArray titles;
     private TypedArray icons;
-    private ProfileActivityMart activity;
+    private ProfileActivity activity;
 
-    public UserMenuAdapter(ProfileActivityMart activity) {
+    public UserMenuAdapter(ProfileActivity activity) {
         titles = activity.getResources().obtainTypedArray(R.array.user_menu_item);
         icons = activity.getResources().obtainTypedArray(R.array.user_menu_icons);
         this.activity = activity;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import api.response.ApiResponseParser;
-import util.AppLogger;
+import app.util.AppLogger;
 
 /**
  * Lists wallet transactions with a date, time, id, status text and a signed, coloured amount.

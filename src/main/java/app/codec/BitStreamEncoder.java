@@ -1,11 +1,12 @@
 package app.codec;
 
 import java.util.List;
+import com.google.zxing.common.BitArray;
 
 final class BitStreamEncoder {
 
     // Every value is written as 12 bits, most significant bit first
-    static n8.a_2 encodeSegments(List<Segment> segments) {
+    static BitArray encodeSegments(List<Segment> segments) {
         // The first segment gives only its body and each later segment gives a header and a body,
         // so n segments make 2n - 1 values. For example, 3 segments make 5 values, or 60 bits.
         int totalLength = 2 * segments.size() - 1;
@@ -14,7 +15,7 @@ final class BitStreamEncoder {
             --totalLength;
         }
         int destIndex = 0;
-        n8.a_2 result = new n8.a_2(totalLength * 12);
+        BitArray result = new BitArray(totalLength * 12);
         Segment segment = segments.get(0);
         // The list must not be empty, and its first segment needs a body.
         int value = segment.getBody().getMode();
@@ -22,7 +23,7 @@ final class BitStreamEncoder {
         // bit, including zeros.
         for (int i = 11; i >= 0; --i) {
             if ((value & (1 << i)) != 0) {
-                result.t(destIndex);
+                result.set(destIndex);
             }
             ++destIndex;
         }
@@ -30,13 +31,13 @@ final class BitStreamEncoder {
             segment = segments.get(s);
             value = segment.getHeader().getMode();
             for (int i = 11; i >= 0; --i) {
-                if ((value & (1 << i)) != 0) result.t(destIndex);
+                if ((value & (1 << i)) != 0) result.set(destIndex);
                 ++destIndex;
             }
             if (segment.getBody() != null) {
                 value = segment.getBody().getMode();
                 for (int i = 11; i >= 0; --i) {
-                    if ((value & (1 << i)) != 0) result.t(destIndex);
+                    if ((value & (1 << i)) != 0) result.set(destIndex);
                     ++destIndex;
                 }
             }

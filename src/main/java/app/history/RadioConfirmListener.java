@@ -1,5 +1,6 @@
 package app.history;
 
+import fragments.MapFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,8 +15,8 @@ import com.faras.R;
  * Asks for confirmation each time the From School or From Home radio button is checked. Yes stores
  * the choice and closes both dialogs; No resets the option styling and unchecks the button.
  */
-class RadioConfirmListener implements RadioGroup.OnCheckedChangeListener {
-    final AppConfig appConfig;
+public class RadioConfirmListener implements RadioGroup.OnCheckedChangeListener {
+    final MapFragment appConfig;
     final Dialog dialog;
     final LinearLayout layout;
     final LinearLayout layoutOne;
@@ -25,7 +26,7 @@ class RadioConfirmListener implements RadioGroup.OnCheckedChangeListener {
     final RadioButton radioHome;
     final RadioButton radioSchool;
 
-    RadioConfirmListener(AppConfig appConfig2, Dialog dialog2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView, TextView textView2, RadioButton radioButton, RadioButton radioButton2) {
+    public RadioConfirmListener(MapFragment appConfig2, Dialog dialog2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView, TextView textView2, RadioButton radioButton, RadioButton radioButton2) {
         this.appConfig = appConfig2;
         this.dialog = dialog2;
         this.layout = linearLayout;

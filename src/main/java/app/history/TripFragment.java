@@ -73,7 +73,7 @@ import app.util.LatLngInterpolator;
 
 import adapters.PaymentMethodAdapter;
 
-import w9.LocationTracker;
+import tracker.LocationTracker;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -88,11 +88,22 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.GoogleMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows a running trip: driver details, map markers, payment, promo, tip and SOS.
  */
-public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDrawerActivity.LocationCallback, LocationTracker.Listener {
+public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallback, MainDrawerActivity.LocationCallback, LocationTracker.Listener, callbacks.ApiCallback {
 
     /**
      * Static, so every instance shares it. It is true while a finger drag on the map frame is in
@@ -127,11 +138,11 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      * True while a payment option panel is shown; false means closed.
      */
     private boolean slidePanelHidden;
-    private k5.g_2 driverMarker, destinationMarker, userMarker;
-    private k5.j_2 routePolyline;
-    k5.j_2 pathPolyline;
-    private k5.k_2 pathOptions;
-    private i5.c_2 googleMap;
+    private Marker driverMarker, destinationMarker, userMarker;
+    private Polyline routePolyline;
+    Polyline pathPolyline;
+    private PolylineOptions pathOptions;
+    private GoogleMap googleMap;
     Timer elapsedTimer, countdownTimer;
     private ArrayList<LatLng> routePoints;
     private String distanceUnit;
@@ -161,7 +172,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     private FrameLayout mapFrame;
     private PaymentMethodAdapter paymentAdapter;
     private CameraPosition lastCameraPosition;
-    private o0.a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private StatusReceiver statusReceiver;
 
     private static void setMapMoving(boolean b) {
@@ -190,8 +201,8 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         drawerActivity.bottomNavigation.setVisibility(View.GONE);
         drawerActivity.tripInfoLayout.setVisibility(View.GONE);
         try {
-            mapView.b(bundle);
-            mapView.a(this);
+            mapView.onCreate(bundle);
+            mapView.getMapAsync(this);
         } catch (Exception ignored) {
         }
         // The loading dialog stays up until a trip status response dismisses it.
@@ -219,7 +230,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         backButton.setOnClickListener(this);
         routePoints = new ArrayList<>();
         statusReceiver = new StatusReceiver();
-        broadcastManager = o0.a_2.b(drawerActivity);
+        broadcastManager = LocalBroadcastManager.getInstance(drawerActivity);
         // Country and city for promo requests come from the platform Geocoder when present,
         // otherwise from the web geocoder, whose reply arrives under tag 91.
         if (MainDrawerActivity.lastLocation != null) {
@@ -237,8 +248,8 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         // A saved preference keeps the activity's bottom sheet hidden on this screen.
         if (drawerActivity.sessionManager.isBottomSheetHidden()) {
             drawerActivity.bottomSheetLayout.setVisibility(View.GONE);
-            drawerActivity.bottomSheetBehavior.q0(true);
-            drawerActivity.bottomSheetBehavior.w0(BottomSheetBehavior.STATE_HIDDEN);
+            drawerActivity.bottomSheetBehavior.setHideable(true);
+            drawerActivity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         if (drawerActivity.appConfig.getTripType() == 0 && drawerActivity.appConfig.getTripToken() != 0) {
@@ -419,7 +430,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     @Override
     public void onDestroy() {
         try {
-            mapView.c();
+            mapView.onDestroy();
             super.onDestroy();
         } catch (Exception ignore) {
         }
@@ -435,7 +446,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     @Override
     public void onPause() {
         try {
-            mapView.d();
+            mapView.onPause();
             // Stopping the clock also clears elapsedStarted, so the next status 6 response
             // restarts it.
             stopElapsedTimer();
@@ -449,7 +460,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     public void onResume() {
         try {
             super.onResume();
-            mapView.e();
+            mapView.onResume();
             drawerActivity.hideToolbar();
         } catch (Exception ignored) {
         }
@@ -481,7 +492,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        mapView.f(bundle);
+        mapView.onSaveInstanceState(bundle);
         super.onSaveInstanceState(bundle);
     }
 
@@ -522,7 +533,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         }
         stopped = true;
         stopElapsedTimer();
-        broadcastManager.e(statusReceiver);
+        broadcastManager.unregisterReceiver(statusReceiver);
     }
 
     /**
@@ -615,7 +626,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
     private void onAddressGeocoded(String response) {
         try {
-            HashMap geocodedLocation = drawerActivity.networkMonitor.parseGeocodeAddress(response);
+            HashMap geocodedLocation = drawerActivity.networkMonitor.parseReverseGeocode(response);
             if (geocodedLocation != null) {
                 // A reply with an empty formatted_address only shows an error and leaves country
                 // and city unchanged.
@@ -676,9 +687,9 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                 if (distance > 90) {
                     d = distance + (0.30 * distance);
                 }
-                Date startTime = drawerActivity.networkMonitor.serverDateFormat.parse(drawerActivity.appConfig.getServerTime());
+                Date startTime = drawerActivity.networkMonitor.isoDateFormat.parse(drawerActivity.appConfig.getServerTime());
                 String serverTimea = drawerActivity.networkMonitor.timeFormat.format(startTime);
-                Date endTime = drawerActivity.networkMonitor.serverDateFormat.parse(drawerActivity.appConfig.getStartTime());
+                Date endTime = drawerActivity.networkMonitor.isoDateFormat.parse(drawerActivity.appConfig.getStartTime());
                 String startTimea = drawerActivity.networkMonitor.timeFormat.format(endTime);
                 AppLogger.log("currentTrip.getServerTime", drawerActivity.appConfig.getServerTime());
                 // Both times are reduced to seconds of the day, so only the time of day is
@@ -786,11 +797,11 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      * every frame and skipped when it is NaN, which happens for identical points. An exception
      * inside one frame is ignored so the remaining frames still run.
      */
-    private void animateMarker(final k5.g_2 marker, final LatLng toPosition, final LatLngInterpolator latLngInterpolator, float bearing) {
+    private void animateMarker(final Marker marker, final LatLng toPosition, final LatLngInterpolator latLngInterpolator, float bearing) {
         if (marker != null) {
-            final LatLng startPosition = marker.a();
+            final LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(toPosition.latitude, toPosition.longitude);
-            marker.b();
+            marker.getRotation();
             LatLngInterpolator latLngInterpolator1 = new LatLngInterpolator.Spherical();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration((long) 5000);
@@ -801,11 +812,11 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                     try {
                         float v = animation.getAnimatedFraction();
                         LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
-                        marker.g(newPosition);
-                        marker.e(0.5f, 0.5f);
+                        marker.setPosition(newPosition);
+                        marker.setAnchor(0.5f, 0.5f);
                         Float computeBearing = computeBearing(startPosition, new LatLng(toPosition.latitude, toPosition.longitude));
                         if (!Float.isNaN(computeBearing)) {
-                            marker.h(computeBearing);
+                            marker.setRotation(computeBearing);
                         }
                     } catch (Exception ignored) {
                     }
@@ -847,9 +858,9 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
     private void showDestinationMarker(LatLng destinationLatLng) {
         if (googleMap != null) {
-            k5.a_2 selectedLocationIcon = k5.b_2.a(AppUtils.getDrawableBitmap(drawerActivity, R.drawable.destination_pin));
+            BitmapDescriptor selectedLocationIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getDrawableBitmap(drawerActivity, R.drawable.destination_pin));
             destinationMarker = null;
-            destinationMarker = googleMap.b(new k5.h_2().s0(destinationLatLng).o0(selectedLocationIcon));
+            destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLng).icon(selectedLocationIcon));
         }
     }
 
@@ -864,8 +875,8 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      * Unlike showDestinationMarker, this does not check googleMap, so the map must already be set.
      */
     private void showUserMarker(LatLng latLng) {
-        k5.a_2 selectedLocationIcon = k5.b_2.a(AppUtils.getDrawableBitmap(drawerActivity, R.drawable.feres_user_pin));
-        userMarker = googleMap.b(new k5.h_2().s0(latLng).o0(selectedLocationIcon));
+        BitmapDescriptor selectedLocationIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getDrawableBitmap(drawerActivity, R.drawable.feres_user_pin));
+        userMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(selectedLocationIcon));
 
 
     }
@@ -876,7 +887,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      */
     private void clearMarkers() {
         if (googleMap != null) {
-            googleMap.f();
+            googleMap.clear();
             routeLoaded = false;
             driverMarker = null;
             destinationMarker = null;
@@ -886,7 +897,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
     private void loadDriverInfo() {
         try {
-            Glide.with(drawerActivity).load(drawerActivity.appConfig.getDriverPhotoUrl()).override(200, 200).i0(R.drawable.ellipse).m(R.drawable.ellipse).i().into(driverPhoto);
+            Glide.with(drawerActivity).load(drawerActivity.appConfig.getDriverPhotoUrl()).override(200, 200).placeholder(R.drawable.ellipse).fallback(R.drawable.ellipse).dontAnimate().into(driverPhoto);
             carModelText.setText(drawerActivity.appConfig.getCarModel());
             carColorText.setText(drawerActivity.appConfig.getCarColor());
             carNumberText.setText(drawerActivity.appConfig.getPlateNo());
@@ -913,23 +924,23 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
             // icon from driverCarIcon and animate it to the new point.
             if (driverMarker == null) {
                 Bitmap bitmap = AppUtils.drawableToBitmap(driverCarIcon.getDrawable());
-                k5.a_2 providerMarkerIcon = k5.b_2.a(bitmap);
-                driverMarker = googleMap.b(new k5.h_2().s0(provider).o0(providerMarkerIcon).t0(bearing));
-                driverMarker.e(0.5f, 0.5f);
+                BitmapDescriptor providerMarkerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                driverMarker = googleMap.addMarker(new MarkerOptions().position(provider).icon(providerMarkerIcon).rotation(bearing));
+                driverMarker.setAnchor(0.5f, 0.5f);
             } else {
                 Bitmap bitmap = AppUtils.drawableToBitmap(driverCarIcon.getDrawable());
-                k5.a_2 providerMarkerIcon = k5.b_2.a(bitmap);
-                driverMarker.f(providerMarkerIcon);
+                BitmapDescriptor providerMarkerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                driverMarker.setIcon(providerMarkerIcon);
                 animateMarker(driverMarker, provider, new LatLngInterpolator.Linear(), bearing);
             }
             routePoints.add(provider);
             if (userMarker == null) {
                 showUserMarker(pickup);
-                userMarker.e(0.5f, 0.5f);
+                userMarker.setAnchor(0.5f, 0.5f);
 
             } else {
-                k5.a_2 userMarkerIcon = k5.b_2.b(R.drawable.feres_user_pin);
-                userMarker.f(userMarkerIcon);
+                BitmapDescriptor userMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.feres_user_pin);
+                userMarker.setIcon(userMarkerIcon);
             }
             routePoints.add(pickup);
             if (drawerActivity.appConfig.getTripStatus() == 6 && destinationLatLng != null)
@@ -995,8 +1006,8 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
         if (confirmDestinationButton.getVisibility() == View.GONE) {
             if (destinationMarker != null) {
-                destinationMarker.d();
-                googleMap.d(i5.b_2.a(new CameraPosition.a_2().c(destinationLatLng).e(16.0F).b()));
+                destinationMarker.remove();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(destinationLatLng).zoom(16.0F).build()));
             }
             setDestinationVisible(true);
         } else {
@@ -1012,28 +1023,28 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     private void setupMapListeners() {
 
 
-        googleMap.l(1);
-        googleMap.i().c(false);
-        googleMap.n(new i5.c_2.c_3() {
+        googleMap.setMapType(1);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // The map target becomes selectedLatLng and is reverse geocoded only when no drag
                 // is in progress and the picker is open. mapMoving is cleared either way.
                 if (!TripFragment.mapMoving && confirmDestinationButton.getVisibility() == View.VISIBLE) {
-                    selectedLatLng = googleMap.g().target;
+                    selectedLatLng = googleMap.getCameraPosition().target;
                     if (Geocoder.isPresent()) {
-                        (new TripFragment.ReverseGeocodeTask()).executeOnExecutor(Executors.newSingleThreadExecutor(), googleMap.g().target);
+                        (new TripFragment.ReverseGeocodeTask()).executeOnExecutor(Executors.newSingleThreadExecutor(), googleMap.getCameraPosition().target);
                     } else {
-                        reverseGeocode(googleMap.g().target);
+                        reverseGeocode(googleMap.getCameraPosition().target);
                     }
                 }
 
                 TripFragment.setMapMoving(false);
             }
         });
-        googleMap.o(new i5.c_2.d_2() {
+        googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 // reason 1: the camera moved because of a user gesture
                 if (reason == 1) {
                     cameraUserMoved = true;
@@ -1115,7 +1126,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
     private void drawPath() {
         if (drawerActivity.appConfig.getRouteCoords().size() > 0) {
-            k5.k_2 path = new k5.k_2().u0(7.0F).D(drawerActivity.getResources().getColor(R.color.color_app_green)).E(true);
+            PolylineOptions path = new PolylineOptions().width(7.0F).color(drawerActivity.getResources().getColor(R.color.color_app_green)).geodesic(true);
             for (int z = 0; z < drawerActivity.appConfig.getRouteCoords().size(); z++) {
                 // Element 0 of each pair becomes the latitude and element 1 the longitude,
                 // whatever the local names say.
@@ -1123,16 +1134,16 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                 double lng = coords[0];
                 double lat = coords[1];
                 LatLng position = new LatLng(lng, lat);
-                path.x(position);
+                path.add(position);
             }
             if (pathPolyline != null) {
-                pathPolyline.b();
+                pathPolyline.remove();
             }
-            pathPolyline = googleMap.c(path);
+            pathPolyline = googleMap.addPolyline(path);
             fitRouteBounds(routePoints);
         } else {
             if (pathPolyline != null) {
-                pathPolyline.b();
+                pathPolyline.remove();
             }
         }
     }
@@ -1291,14 +1302,14 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      */
     private void handleDestinationGeocode(String response) {
 
-        HashMap geocodedLocation = drawerActivity.networkMonitor.parseGeocodeLatLng(response);
+        HashMap geocodedLocation = drawerActivity.networkMonitor.parseGeocode(response);
         if (geocodedLocation != null) {
             double s = Double.parseDouble(geocodedLocation.get("lat").toString());
             double s1 = Double.parseDouble(geocodedLocation.get("lng").toString());
             LatLng latLng = new LatLng(s, s1);
             AppLogger.log("AUTO_DESTINATION", "" + latLng);
             if (destinationMarker != null) {
-                destinationMarker.g(latLng);
+                destinationMarker.setPosition(latLng);
             } else {
                 showDestinationMarker(latLng);
             }
@@ -1339,7 +1350,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                 for (int i = 0; i < listLength; i++) {
                     JSONArray l = coordlist.getJSONArray(i);
                     LatLng position = new LatLng(l.getDouble(0), l.getDouble(1));
-                    pathOptions.x(position);
+                    pathOptions.add(position);
                 }
             }
             // routeLoaded is set whenever the reply parses, even when success is false.
@@ -1492,15 +1503,15 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         // Clears soundPlaying (reloading the bulletin sample) on each poll, so the one-shot sounds
         // triggered below can play again.
         resetBulletinSound();
-        boolean success = drawerActivity.networkMonitor.parseTripStatus(response);
+        boolean success = drawerActivity.networkMonitor.parseCurrentTrip(response);
         if (success && googleMap != null) {
             // The drawable loaded into driverCarIcon is what showRouteMarkers turns into the car
             // marker, so the car image reaches the map through this view.
             Glide.with(drawerActivity.getApplicationContext())
                     .load(drawerActivity.appConfig.getCarImageUrl())
                     .override(drawerActivity.getResources().getInteger(R.integer.map_car_width), drawerActivity.getResources().getInteger(R.integer.map_car_height))
-                    .i0(R.drawable.driver_car).m(R.drawable.driver_car)
-                    .g(a1.j_2.a)
+                    .placeholder(R.drawable.driver_car).fallback(R.drawable.driver_car)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(driverCarIcon);
             requestProviderLocation();
             // Provider details are requested only while the driver name is still empty, so
@@ -1548,7 +1559,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
             // itself.
             if (!tripStatusLoaded && drawerActivity.appConfig.getTripStatus() >= 1) {
                 tripStatus = drawerActivity.appConfig.getTripStatus();
-                drawerActivity.networkMonitor.parsePaymentOptions(response, paymentOptions);
+                drawerActivity.networkMonitor.parsePaymentGateways(response, paymentOptions);
                 populatePaymentOptions(paymentOptions);
                 paymentAdapter.notifyDataSetChanged();
                 tripStatusLoaded = true;
@@ -1691,7 +1702,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
         filter.addAction("eber.client.WAITING_FOR_TIP");
         filter.addAction("eber.client.PROVIDER_FORWARDED");
         filter.addAction("eber.client.TRIP_CANCEL_BY_PROVIDER");
-        broadcastManager.c(statusReceiver, filter);
+        broadcastManager.registerReceiver(statusReceiver, filter);
     }
 
     private void initSounds() {
@@ -1724,16 +1735,16 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                 drawerActivity.getResources().getString(R.string.text_cancel),
                 drawerActivity.getResources().getString(R.string.text_enter_promo_hint), false) {
             @Override
-            public void onClose() {
+            public void onForgotPassword() {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onDisableClicked() {
                 dismiss();
             }
 
             @Override
-            public void onPositiveClick(EditText editText) {
+            public void onEnableClicked(EditText editText) {
                 String promoCode = editText.getText().toString();
                 // An empty code is rejected locally without a request.
                 if (!promoCode.isEmpty()) {
@@ -1743,7 +1754,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                 }
             }
         };
-        promoDialog.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        promoDialog.setPasswordInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         promoDialog.show();
     }
 
@@ -1879,7 +1890,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
     }
 
     @Override
-    public void a(i5.c_2 controller) {
+    public void onMapReady(GoogleMap controller) {
         try {
             AppLogger.log("tripFragment", "GoogleMapReady");
             // googleMap is set here before the status schedule starts.
@@ -1911,10 +1922,10 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
             int bottomPadding = (int)
                     (drawerActivity.getResources().getDimension(R.dimen.bottom_padding)
                             / getResources().getDisplayMetrics().density);
-            googleMap.s(50, topPadding, 50, bottomPadding);
+            googleMap.setPadding(50, topPadding, 50, bottomPadding);
 
             if (!cameraUserMoved) {
-                googleMap.j(i5.b_2.c(bounds, 100));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             }
         } catch (Exception ignored) {
         }
@@ -1927,7 +1938,7 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
      * 91 web geocode. A null or empty response returns before any handler runs.
      */
     @Override
-    public void onResponse(String string, int tag) {
+    public void onLogoutResult(String string, int tag) {
         if (TextUtils.isEmpty(string)) return;
 
         switch (tag) {
@@ -2000,13 +2011,13 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
 
 
     @Override
-    public void onPolylineReady(k5.k_2 polylineOptions) {
+    public void onPolylineReady(PolylineOptions polylineOptions) {
         // The previous routePolyline is handed to b() before the new one replaces it.
         if (polylineOptions != null) {
             if (routePolyline != null)
-                routePolyline.b();
+                routePolyline.remove();
 
-            routePolyline = googleMap.c(polylineOptions);
+            routePolyline = googleMap.addPolyline(polylineOptions);
 
         }
     }
@@ -2194,19 +2205,19 @@ public class TripFragment extends BaseDrawerFragment implements i5.e_2, MainDraw
                                 MainDrawerActivity.lastLocation.getLatitude(),
                                 MainDrawerActivity.lastLocation.getLongitude());
                 CameraPosition cameraPosition =
-                        new CameraPosition.a_2()
-                                .c(current)
-                                .e(18.0F)
-                                .b();
+                        new CameraPosition.Builder()
+                                .target(current)
+                                .zoom(18.0F)
+                                .build();
 
                 lastCameraPosition = cameraPosition;
 
                 if (isMoving) {
-                    googleMap.d(
-                            i5.b_2.a(cameraPosition));
+                    googleMap.animateCamera(
+                            CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } else {
-                    googleMap.j(
-                            i5.b_2.a(cameraPosition));
+                    googleMap.moveCamera(
+                            CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 }
             }

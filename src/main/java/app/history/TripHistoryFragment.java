@@ -37,7 +37,7 @@ import app.util.ImageFileHelper;
 
 import adapters.TripHistoryAdapter;
 
-import callback.ApiCallback;
+import callbacks.ApiCallback;
 
 import network.ApiRequest;
 
@@ -196,7 +196,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
         Date date1 = null;
         Date date2 = null;
         try {
-            DateFormat sdformat = activity.networkMonitor.displayFormat;
+            DateFormat sdformat = activity.networkMonitor.dayMonthFormat;
             date1 = sdformat.parse(fromDate);
             date2 = sdformat.parse(toDate);
 
@@ -319,7 +319,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
             // getBoolean throws when success is missing; the catch then logs without dismissing
             // the progress dialog.
             if (json.getBoolean("success") != false) {
-                tripDetail = activity.networkMonitor.parseTripDetail(response);
+                tripDetail = activity.networkMonitor.parseTripDetails(response);
                 AppUtils.dismissProgressDialog();
                 activity.showProgressDialog(activity, false);
 
@@ -385,7 +385,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String response, int val) {
+    public void onLogoutResult(String response, int val) {
         // An empty response reaches no handler, so no progress dialog is dismissed here.
         if (TextUtils.isEmpty(response)) {
             return;
@@ -405,7 +405,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     private void onHistoryResponse(String response) {
         // Cleared first so a refetch does not keep the previous trips.
         allTrips.clear();
-        boolean isTripExist = activity.networkMonitor.parseTrips(response, allTrips);
+        boolean isTripExist = activity.networkMonitor.parseTripHistory(response, allTrips);
         boolean tripExist = false;
         // History counts as present only if parsing reports success and fills at least one trip.
         if (isTripExist) {

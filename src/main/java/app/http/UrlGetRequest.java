@@ -13,7 +13,7 @@ import java.util.Map.Entry;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import x6.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
 
 public class UrlGetRequest {
 
@@ -114,7 +114,7 @@ public class UrlGetRequest {
 
             String requestUrl = appendQuery(baseUrl, params);
 
-            f_2.f().i("GET Request URL: " + requestUrl);
+            Logger.getLogger().i("GET Request URL: " + requestUrl);
 
             // The cast throws ClassCastException when the URL does not open an HTTPS connection,
             // such as a plain http URL.

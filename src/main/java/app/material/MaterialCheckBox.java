@@ -5,19 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
-import androidx.core.widget.j_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.n_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import j6.c_2;
+import com.google.android.material.resources.MaterialResources;
 
-import app.resources.b_2;
-import app.resources.k_2;
-import app.resources.l_2;
+import com.faras.R;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.android.material.color.MaterialColors;
 
-public class MaterialCheckBox extends f_2 {
-    private static final int DEFAULT_STYLE_RES = k_2.t;
+public class MaterialCheckBox extends AppCompatCheckBox {
+    private static final int DEFAULT_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * Each row lines up by index with colors in getMaterialThemeColorsTintList, so reorder both
      * together. A negative attribute means that state must be absent. The first row that matches
@@ -28,19 +28,19 @@ public class MaterialCheckBox extends f_2 {
     private boolean useMaterialTheme;
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, b_2.f);
+        this(context, attributeSet, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet, int defaultStyleAttr) {
-        super(o6.a_2.c(context, attributeSet, defaultStyleAttr, DEFAULT_STYLE_RES), attributeSet, defaultStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, defaultStyleAttr, DEFAULT_STYLE_RES), attributeSet, defaultStyleAttr);
         Context themedContext = getContext();
-        TypedArray typedArray = n_2.h(themedContext, attributeSet, l_2.H3, defaultStyleAttr, DEFAULT_STYLE_RES);
-        int i = l_2.I3;
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialCheckBox, defaultStyleAttr, DEFAULT_STYLE_RES);
+        int i = R.styleable.MaterialCheckBox_buttonTint;
         if (typedArray.hasValue(i)) {
-            j_2.c(this, c_2.a(themedContext, typedArray, i));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, i));
         }
         // This flag is kept so onAttachedToWindow can apply the theme colors later.
-        this.useMaterialTheme = typedArray.getBoolean(l_2.J3, false);
+        this.useMaterialTheme = typedArray.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         typedArray.recycle();
     }
 
@@ -51,15 +51,15 @@ public class MaterialCheckBox extends f_2 {
         if (this.materialTintList == null) {
             int[][] states = TINT_STATES;
             int[] colors = new int[states.length];
-            int checkedColor = b6.a_2.d(this, b_2.j);
-            int baseColor = b6.a_2.d(this, b_2.o);
-            int uncheckedColor = b6.a_2.d(this, b_2.l);
+            int checkedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int baseColor = MaterialColors.getColor(this, R.attr.colorSurface);
+            int uncheckedColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // The disabled rows, 2 and 3, share one value whether checked or not. Enabled rows use
             // 1.0f when checked and 0.54f when unchecked.
-            colors[0] = b6.a_2.g(baseColor, checkedColor, 1.0f);
-            colors[1] = b6.a_2.g(baseColor, uncheckedColor, 0.54f);
-            colors[2] = b6.a_2.g(baseColor, uncheckedColor, 0.38f);
-            colors[3] = b6.a_2.g(baseColor, uncheckedColor, 0.38f);
+            colors[0] = MaterialColors.layer(baseColor, checkedColor, 1.0f);
+            colors[1] = MaterialColors.layer(baseColor, uncheckedColor, 0.54f);
+            colors[2] = MaterialColors.layer(baseColor, uncheckedColor, 0.38f);
+            colors[3] = MaterialColors.layer(baseColor, uncheckedColor, 0.38f);
             this.materialTintList = new ColorStateList(states, colors);
         }
         return this.materialTintList;
@@ -69,7 +69,7 @@ public class MaterialCheckBox extends f_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Theme colors are applied only if no tint is set, so a tint from XML or code is kept.
-        if (this.useMaterialTheme && j_2.b(this) == null) {
+        if (this.useMaterialTheme && CompoundButtonCompat.getButtonDrawable(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -82,6 +82,6 @@ public class MaterialCheckBox extends f_2 {
         } else {
             tintList = null;
         }
-        j_2.c(this, tintList);
+        CompoundButtonCompat.setButtonTintList(this, tintList);
     }
 }

@@ -1,10 +1,11 @@
 package app.qr;
 
-import g8.c_2;
-import g8.e_2;
-import g8.m_2;
-import g8.s_2;
-import n8.b_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +18,7 @@ public final class QrCodeDetector  {
 	 * Writes currentResult[i] into baseResult at indexMapping[i], so indexMapping must not be
 	 * longer than currentResult.
 	 */
-	private static void copyPoints(s_2[] baseResult, s_2[] currentResult, int[] indexMapping) {
+	private static void copyPoints(ResultPoint[] baseResult, ResultPoint[] currentResult, int[] indexMapping) {
 
 		for (int i = 0; i < indexMapping.length; i++) {
 			baseResult[indexMapping[i]] = currentResult[i];
@@ -28,36 +29,36 @@ public final class QrCodeDetector  {
 	 * Detects the patterns in an image. If none are found, the search is repeated on a
 	 * transformed copy of the image matrix.
 	 *
-	 * @return {@link QrDetectorResult} holding the searched matrix and the points found in it
+	 * @return {@link PDF417DetectorResult} holding the searched matrix and the points found in it
 	 */
-	public static QrDetectorResult detect(c_2 image, Map<e_2, ?> hints, final boolean isPure)
-			throws m_2 {
+	public static PDF417DetectorResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, final boolean isPure)
+			throws NotFoundException {
 
-		b_2 bitMatrix = image.a();
-        List<s_2[]> ptsVector;
+		BitMatrix bitMatrix = image.getBlackMatrix();
+        List<ResultPoint[]> ptsVector;
         ptsVector = findFinderPatterns(isPure, bitMatrix);
 
 		// The retry runs on a clone. The result carries the matrix that was searched last, and its
 		// points refer to that matrix.
 		if (ptsVector.isEmpty()) {
 			bitMatrix = bitMatrix.clone();
-            bitMatrix.n();
+            bitMatrix.rotate180();
 			ptsVector = findFinderPatterns(isPure, bitMatrix);
 		}
 
-		return new QrDetectorResult(bitMatrix, ptsVector);
+		return new PDF417DetectorResult(bitMatrix, ptsVector);
 	}
 
 	/**
 	 * When tryHarder is false, at most one point set is returned.
 	 */
-	private static List<s_2[]> findFinderPatterns(boolean tryHarder, b_2 bitMatrix) {
-         List<s_2[]> result = new ArrayList<>();
+	private static List<ResultPoint[]> findFinderPatterns(boolean tryHarder, BitMatrix bitMatrix) {
+         List<ResultPoint[]> result = new ArrayList<>();
          int i = 0;
          int x = 0;
          boolean found = false;
-	     while (i < bitMatrix.j()) {
-             s_2[] ptsResult = locatePatterns(bitMatrix, i, x);
+	     while (i < bitMatrix.getHeight()) {
+             ResultPoint[] ptsResult = locatePatterns(bitMatrix, i, x);
              // locateCorners clears all four points on failure. A null at 0 and at 3 therefore
              // means neither search found a pattern.
              if (ptsResult[0] == null && ptsResult[3] == null) {
@@ -67,12 +68,12 @@ public final class QrCodeDetector  {
                  // continue below the lowest row of the patterns found so far
                  found = false;
                  x = 0;
-                 for (s_2[] el : result) {
+                 for (ResultPoint[] el : result) {
                      if (el[1] != null) {
-                         i = (int) Math.max(i, el[1].d());
+                         i = (int) Math.max(i, el[1].getY());
                      }
                      if (el[3] != null) {
-                         i = Math.max(i, (int) el[3].d());
+                         i = Math.max(i, (int) el[3].getY());
                      }
                  }
                  // Skips 5 rows past the lowest bottom row so the same patterns are not found
@@ -87,11 +88,11 @@ public final class QrCodeDetector  {
              // The next search starts at the second pattern's top end, or at the first pattern's
              // top end when the second is missing.
              if (ptsResult[2] != null) {
-                 x = (int) ptsResult[2].c();
-                 i = (int) ptsResult[2].d();
+                 x = (int) ptsResult[2].getX();
+                 i = (int) ptsResult[2].getY();
              } else {
-                 x = (int) ptsResult[4].c();
-                 i = (int) ptsResult[4].d();
+                 x = (int) ptsResult[4].getX();
+                 i = (int) ptsResult[4].getY();
              }
              found = true;
          }
@@ -102,7 +103,7 @@ public final class QrCodeDetector  {
 	 * Counts alternating runs along row startY into counters, which must be as long as ratio.
 	 * Returns the start and end x of the first window whose variance is below 0.42, or null.
 	 */
-	private static int[] scanRatioRun(b_2 matrix,
+	private static int[] scanRatioRun(BitMatrix matrix,
 			int startX,
 			int startY,
 			int maxX,
@@ -115,12 +116,12 @@ public final class QrCodeDetector  {
         boolean flag = false;
         int i = startX, j = 0, k = 0;
         // step back over at most three set pixels
-		while ((matrix.f(i, startY)) && (i > 0) && k++ < 3) {
+		while ((matrix.get(i, startY)) && (i > 0) && k++ < 3) {
 		    i--;
 		}
 		int patternStart = i;
 		while (i < maxX) {
-			if (matrix.f(i, startY) != flag) {
+			if (matrix.get(i, startY) != flag) {
 				counters[j]++;
 			} else {
 				if (j == cLen - 1) {
@@ -169,8 +170,8 @@ public final class QrCodeDetector  {
 	 *
 	 * @return the four corner points, all null if no pattern of sufficient height is found
 	 */
-	private static s_2[] locateCorners(
-	        b_2 matrix,
+	private static ResultPoint[] locateCorners(
+	        BitMatrix matrix,
 			final int height,
 			final int maxX,
 			int startY,
@@ -178,7 +179,7 @@ public final class QrCodeDetector  {
 			int[] rMsg) {
 
 		// res holds top start, top end, bottom start and bottom end.
-		s_2[] res = new s_2[4];
+		ResultPoint[] res = new ResultPoint[4];
 
 		final int cLen = rMsg.length;
 		int[] counter = new int[cLen];
@@ -203,8 +204,8 @@ public final class QrCodeDetector  {
 					rs = rs2;
 				}
 
-				res[0] = new s_2(rs[0], startY);
-				res[1] = new s_2(rs[1], startY);
+				res[0] = new ResultPoint(rs[0], startY);
+				res[1] = new ResultPoint(rs[1], startY);
 
 				flag = true;
 
@@ -216,7 +217,7 @@ public final class QrCodeDetector  {
 		int stopY = startY + 1;
 
 		if (flag) {
-			int[] center = new int[] {(int) res[0].c(), (int)res[1].c()};
+			int[] center = new int[] {(int) res[0].getX(), (int)res[1].getX()};
             int j = 0;
 			// Follows the run downward while both ends stay within 5 pixels of the previous match.
 			// Up to 26 failing rows in a row are tolerated.
@@ -239,8 +240,8 @@ public final class QrCodeDetector  {
 			// Steps back to the last matching row. Example: a match at row 100 and misses through
 			// row 126 end the loop with stopY 127, and 127 - 27 = 100.
 			stopY -= j + 1;
-			res[2] = new s_2(center[0], stopY);
-			res[3] = new s_2(center[1], stopY);
+			res[2] = new ResultPoint(center[0], stopY);
+			res[3] = new ResultPoint(center[1], stopY);
 		}
 
 		// A pattern must span at least 10 rows, otherwise nothing is reported.
@@ -251,23 +252,23 @@ public final class QrCodeDetector  {
 		return res;
 	}
 
-	private static s_2[] locatePatterns(b_2 bitMatrix, int startY,int startX) {
+	private static ResultPoint[] locatePatterns(BitMatrix bitMatrix, int startY,int startX) {
 
 		// The first search fills slots 0, 4, 1, 5 and the second fills 6, 2, 7, 3.
-		s_2[] middleLR = new s_2[8];
-		int maxY = bitMatrix.j();
-		int maxX = bitMatrix.m();
+		ResultPoint[] middleLR = new ResultPoint[8];
+		int maxY = bitMatrix.getHeight();
+		int maxX = bitMatrix.getWidth();
 
-		s_2[] tfpRs = locateCorners(bitMatrix, maxY, maxX, startY, startX, finderRatioPattern);
+		ResultPoint[] tfpRs = locateCorners(bitMatrix, maxY, maxX, startY, startX, finderRatioPattern);
 		copyPoints(middleLR,tfpRs, leftPointIndices);
 
 		// the second search starts where the first pattern ends
 		if (middleLR[4]!=null) {
-			startX = (int) middleLR[4].c();
-			startY = (int) middleLR[4].d();
+			startX = (int) middleLR[4].getX();
+			startY = (int) middleLR[4].getY();
 		}
 
-		s_2[] bfpRs = locateCorners(bitMatrix, maxY, maxX, startY, startX, alignmentRatioPattern);
+		ResultPoint[] bfpRs = locateCorners(bitMatrix, maxY, maxX, startY, startX, alignmentRatioPattern);
         copyPoints(middleLR,bfpRs, rightPointIndices);
 		return middleLR;
 	}

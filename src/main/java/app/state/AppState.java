@@ -1,8 +1,8 @@
 package app.state;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.h_2;
-import com.google.gson.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.elrotia.user.mart.models.datamodels.Addresses;
 import com.elrotia.user.mart.models.datamodels.Ads;
 import com.elrotia.user.mart.models.datamodels.BrafoLocation;
@@ -137,8 +137,8 @@ public class AppState {
     public int cartCount = 0;
     private String lastQuery = "";
     private boolean loaded = false;
-    private h_2 parser = new h_2();
-    private h_2 rawJson;
+    private JsonArray parser = new JsonArray();
+    private JsonArray rawJson;
 
     /**
      * Null until setSelectedOptions is called, unlike the other lists.
@@ -192,7 +192,7 @@ public class AppState {
     private ArrayList<OffersList> couponOffers = new ArrayList<>();
     private ArrayList<OffersList> specialOffers = new ArrayList<>();
 
-    private n_2 jsonHelper = new n_2();
+    private JsonObject jsonHelper = new JsonObject();
     private int pageIndex;
     private int pageNumber = 0;
 
@@ -340,7 +340,7 @@ public class AppState {
         return cartCount;
     }
 
-    public void setRawJson(h_2 rawJson) {
+    public void setRawJson(JsonArray rawJson) {
         this.rawJson = rawJson;
     }
 
@@ -670,5 +670,470 @@ public class AppState {
      */
     public void addSearchHistory(List<String> myList) {
         this.searchHistory.addAll(myList);
+    }
+
+    // The cart screens and adapters read the cart through these names. The cart parser
+    // (ApiResponseParser.parseCart) stores the cart id as couponCode, the cart total as
+    // deliveryFee and the cart's store id as deliveryType, so these hand out the same values.
+    public void setCartId(String cartId) {
+        setCouponCode(cartId);
+    }
+
+    public String getCartId() {
+        return getCouponCode();
+    }
+
+    public double getCartTotal() {
+        return getDeliveryFee();
+    }
+
+    public String getCartStoreId() {
+        return getDeliveryType();
+    }
+
+    public void setSelectedStoreId(String storeId) {
+        setDeliveryType(storeId);
+    }
+
+    /**
+     * Empties the local cart (see reset) after the server cart was cleared.
+     */
+    public void clear() {
+        reset();
+    }
+
+    public void clearCart() {
+        reset();
+    }
+
+    public void clearCartData() {
+        reset();
+    }
+
+    /**
+     * The products list reset() empties: the items of the product being shown, for the
+     * similar-items row.
+     */
+    public ArrayList<ProductItem> getCartData() {
+        return products;
+    }
+
+    private String destinationAddress;
+
+    /**
+     * The address text the cart is delivered to; the position is setDestinationLatLng.
+     */
+    public void setDestinationAddress(String destinationAddress) {
+        this.destinationAddress = destinationAddress;
+    }
+
+    public String getDestinationAddress() {
+        return destinationAddress;
+    }
+
+    private boolean cartStoreMode;
+
+    /**
+     * True when the cart may hold items of more than one store.
+     */
+    public void setCartStoreMode(boolean cartStoreMode) {
+        this.cartStoreMode = cartStoreMode;
+    }
+
+    public boolean getCartStoreMode() {
+        return cartStoreMode;
+    }
+
+    private String serverTime;
+
+    /**
+     * The server's clock as the last store list reported it, used for store opening hours.
+     */
+    public void setServerTime(String serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public String getServerTime() {
+        return serverTime;
+    }
+
+    /**
+     * The list stored by setBannerDetails (the same one getAdvertiseDetails returns).
+     */
+    public ArrayList<Eadvertises_detail> getBannerDetails() {
+        return bannerDetails;
+    }
+
+    // Names the mart screens use for values the parsers already store. parseDeliveryStores keeps
+    // the city of the store list: its id as userName, its country id as userPhone, its name as
+    // imageUrl, its time zone as userToken, its payment modes as reachable (cash) and hasCoupon
+    // (other / Brafo), and the city data as pickupAddress (city1), paymentMethod (city2),
+    // orderNote (city3), promoCode (city code), languageCode (country code), shippingMethod
+    // (country code 2), subtotal (latitude) and total (longitude). parseCart keeps the store id as
+    // deliveryType and the store locations in locations; the invoice builders keep the order
+    // payment id as deliveryNote; parseItems keeps the found items in dealProducts (a name search
+    // parks its items there too) and their number in cartCount; parseProducts keeps the category
+    // products in shopProducts; parseSimilarProducts keeps the similar items in featuredProducts.
+
+    /** The currency sign prices are shown with (set by setDollarCurrency). */
+    public String getCurrency() {
+        return currencySymbol;
+    }
+
+    public String getCurrencySign() {
+        return currencySymbol;
+    }
+
+    /** The id of the city the stores were listed for (also kept by BaseMartActivity's cart load). */
+    public String getCityId() {
+        return userName;
+    }
+
+    public String getCountryId() {
+        return userPhone;
+    }
+
+    /** The city's name. */
+    public String getCity() {
+        return imageUrl;
+    }
+
+    public String getCity1() {
+        return pickupAddress;
+    }
+
+    public String getCity2() {
+        return paymentMethod;
+    }
+
+    public String getCity3() {
+        return orderNote;
+    }
+
+    public String getCityCode() {
+        return promoCode;
+    }
+
+    public String getCountryCode() {
+        return languageCode;
+    }
+
+    public String getCountryCode2() {
+        return shippingMethod;
+    }
+
+    public double getLatitude() {
+        return subtotal;
+    }
+
+    public double getLongitude() {
+        return total;
+    }
+
+    /** The city's time zone id, e.g. "Africa/Mogadishu"; null before a store list was loaded. */
+    public String getTimeZoneId() {
+        return userToken;
+    }
+
+    public String getZoneName() {
+        return userToken;
+    }
+
+    /** Whether the city takes cash; the payment screen overwrites it from the gateway list. */
+    public void setCashPaymentMode(boolean cashPaymentMode) {
+        setReachable(cashPaymentMode);
+    }
+
+    public boolean isCashPaymentMode() {
+        return reachable;
+    }
+
+    /** Whether the city takes the other (Brafo / Waafi) payment. */
+    public void setBrafoPaymentMode(boolean brafoPaymentMode) {
+        setHasCoupon(brafoPaymentMode);
+    }
+
+    public boolean isBrafoPaymentMode() {
+        return hasCoupon;
+    }
+
+    /** The wallet's currency code, as the payment gateway list reports it. */
+    public void setWalletCurrencyCode(String walletCurrencyCode) {
+        this.currencyIcon = walletCurrencyCode;
+    }
+
+    /** The id of the cart's order payment (the last one an invoice was built for). */
+    public String getOrderPaymentId() {
+        return deliveryNote;
+    }
+
+    public String getOrderPaymentKey() {
+        return deliveryNote;
+    }
+
+    /** The store the cart belongs to; null or "" when the cart is tied to no store. */
+    public String getStoreId() {
+        return deliveryType;
+    }
+
+    public void saveStoreId(String storeId) {
+        setDeliveryType(storeId);
+    }
+
+    public void setCartStore(String storeId) {
+        setDeliveryType(storeId);
+    }
+
+    public void setStoreId(String storeId) {
+        setDeliveryType(storeId);
+    }
+
+    /** The cart lines (what parseCart filled). */
+    public ArrayList<ItemtoAddCart> getCartList() {
+        return cartItems;
+    }
+
+    public ArrayList<ItemtoAddCart> getItems() {
+        return cartItems;
+    }
+
+    /** Units in the cart: the quantities of all cart lines added up. */
+    public double getCartQuantity() {
+        double quantity = 0;
+        for (ItemtoAddCart item : cartItems) {
+            quantity += item.getQuantity();
+        }
+        return quantity;
+    }
+
+    public double getCartTotalPrice() {
+        return getDeliveryFee();
+    }
+
+    public double getTotalPrice() {
+        return getDeliveryFee();
+    }
+
+    public double getTotalCartAmount() {
+        return getDeliveryFee();
+    }
+
+    public void setCartTotal(double cartTotal) {
+        setDeliveryFee(cartTotal);
+    }
+
+    /** How many items the last item list (parseItems / parseProducts) returned. */
+    public int getResultCount() {
+        return cartCount;
+    }
+
+    public int getItemCount() {
+        return cartCount;
+    }
+
+    public int getTotalQuantity() {
+        return cartCount;
+    }
+
+    public int getTotalItemQuantity() {
+        return cartCount;
+    }
+
+    /** The items of the last item list (parseItems). */
+    public ArrayList<ProductItem> getResultItems() {
+        return dealProducts;
+    }
+
+    /** The products of the last category (parseProducts). */
+    public ArrayList<EProducts> getCategoryProducts() {
+        return shopProducts;
+    }
+
+    public ArrayList<EProducts> getProductList() {
+        return shopProducts;
+    }
+
+    public ArrayList<CategoryLists> getCategoryList() {
+        return categories;
+    }
+
+    /** The items similar to the product being shown (parseSimilarProducts). */
+    public ArrayList<ProductItem> getSimilarProducts() {
+        return featuredProducts;
+    }
+
+    public ArrayList<ProductItem> getProductItems() {
+        return featuredProducts;
+    }
+
+    /** The cart's products; emptied when the delivery address changes. */
+    public ArrayList<ProductItem> getProducts() {
+        return products;
+    }
+
+    /** Items a name search found, parked for the search screen (read as getResultItems). */
+    public void setSearchItems(ArrayList<ProductItem> searchItems) {
+        setDealProducts(searchItems);
+    }
+
+    /** Ads of the store list (parseDeliveryStores): the slider ads and the ads last set. */
+    public List<Ads> getAds() {
+        return sliderAds;
+    }
+
+    public List<Ads> getAllAds() {
+        return bannerAds;
+    }
+
+    /** The best-of-brands group (id 3) of the category slides (parseBestOfBrands). */
+    public ArrayList<Eadvertises_detail> getBestOfBrands() {
+        return popupDetails;
+    }
+
+    /** The stores of the cart, whose distances to the user make up the delivery. */
+    public ArrayList<BrafoLocation> getDestinations() {
+        return locations;
+    }
+
+    /** Where the order is delivered: the point the user chose, else the user's position. */
+    public void setDeliveryLatLng(LatLng latLng) {
+        setDestinationLatLng(latLng);
+    }
+
+    public void setDestinationLocation(LatLng latLng) {
+        setDestinationLatLng(latLng);
+    }
+
+    public LatLng getDeliveryLatLng() {
+        return destinationLatLng;
+    }
+
+    public LatLng getDropLocation() {
+        return destinationLatLng;
+    }
+
+    /** The text of the delivery address (see setDeliveryAddress). */
+    public String getAddressText() {
+        return deliveryAddress;
+    }
+
+    /** Replaces the delivery location; a null location leaves none. */
+    public void setDeliveryLocation(BrafoLocation location) {
+        savedLocations.clear();
+        addSavedLocation(location);
+    }
+
+    public ArrayList<BrafoLocation> getDeliveryLocations() {
+        return savedLocations;
+    }
+
+    /** The destination address sent to the server for the cart. */
+    public void setDeliveryAddressModel(Addresses address) {
+        savedAddresses.clear();
+        if (address != null) {
+            savedAddresses.add(address);
+        }
+    }
+
+    /** The cart holds no gas items (see setCartStoreMode). */
+    public void setNonGasCart(boolean nonGasCart) {
+        setCartStoreMode(nonGasCart);
+    }
+
+    /** The schedule of the order; null for an order as soon as possible. */
+    public void setScheduleSettings(AppSettings schedule) {
+        setSettings(schedule);
+    }
+
+    public void setSchedule(AppSettings schedule) {
+        setSettings(schedule);
+    }
+
+    public AppSettings getSchedule() {
+        return settings;
+    }
+
+    public boolean isScheduledOrder() {
+        return hasSettings();
+    }
+
+    public boolean isScheduleOrder() {
+        return hasSettings();
+    }
+
+    public boolean isScheduled() {
+        return hasSettings();
+    }
+
+    private boolean pickupOrder;
+
+    /** True when the user collects the order at the store instead of having it delivered. */
+    public void setPickupOrder(boolean pickupOrder) {
+        this.pickupOrder = pickupOrder;
+    }
+
+    public boolean isPickupOrder() {
+        return pickupOrder;
+    }
+
+    public boolean isUserPickUpOrder() {
+        return pickupOrder;
+    }
+
+    private double salesCommission;
+    private double shipmentCommission;
+
+    /** The commissions of the product (category) last opened; cart lines added take them over. */
+    public void setSalesCommission(double salesCommission) {
+        this.salesCommission = salesCommission;
+    }
+
+    public double getSalesCommission() {
+        return salesCommission;
+    }
+
+    public void setShipmentCommission(double shipmentCommission) {
+        this.shipmentCommission = shipmentCommission;
+    }
+
+    public double getShipmentCommission() {
+        return shipmentCommission;
+    }
+
+    private List<String> favouriteStores = new ArrayList<>();
+
+    /** Ids of the user's favourite stores, as the server last returned them. */
+    public void setFavouriteStores(List<String> favouriteStores) {
+        this.favouriteStores = favouriteStores != null ? favouriteStores : new ArrayList<String>();
+    }
+
+    public List<String> getFavouriteStores() {
+        return favouriteStores;
+    }
+
+    public void setFavourites(List<String> favourites) {
+        setFavouriteStores(favourites);
+    }
+
+    public List<String> getFavourites() {
+        return favouriteStores;
+    }
+
+    private boolean cartRefreshNeeded;
+
+    /** Set when a screen comes back and the cart must be loaded again. */
+    public void setCartRefreshNeeded(boolean cartRefreshNeeded) {
+        this.cartRefreshNeeded = cartRefreshNeeded;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        setCartRefreshNeeded(refreshRequired);
+    }
+
+    private boolean storeClosed;
+
+    /** Whether the store the user opened is closed now. */
+    public void setStoreClosed(boolean storeClosed) {
+        this.storeClosed = storeClosed;
     }
 }

@@ -1,8 +1,9 @@
 package app.text;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 
-class StringNumbersKt extends StringNumbersJvmKt {
+class StringNumbersKt {
   /**
    * Returns null for empty input, a lone sign, any invalid digit, or overflow.
    */
@@ -13,7 +14,7 @@ class StringNumbersKt extends StringNumbersJvmKt {
 
   public static final Long parseLongRadix(String string, int radix) {
     Intrinsics.checkNotNullParameter(string, "<this>");
-    CharDigits.checkRadix(radix);
+    CharsKt.checkRadix(radix);
     int length = string.length();
     if (length == 0) {
       return null;
@@ -48,7 +49,7 @@ class StringNumbersKt extends StringNumbersJvmKt {
     // Long.MIN_VALUE / 36, a bound that is safe for every radix; refined on first overrun.
     long limitBeforeMultiply = -256204778801521550L;
     while (index < length) {
-      int digit = CharDigits.digit(string.charAt(index), radix);
+      int digit = CharsKt.digitOf(string.charAt(index), radix);
       if (digit < 0) {
         return null;
       }

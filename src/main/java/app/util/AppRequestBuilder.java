@@ -4,6 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.Glide;
 
 /**
  * Same pattern as AppRequestOptions, applied to request builders. Each override narrows the return
@@ -11,12 +22,12 @@ import android.net.Uri;
  * to super.
  */
 @SuppressWarnings("unused")
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2<TranscodeType> {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Package-private, so instances come only from classes in app.util, such as
      * AppRequestManager.l.
      */
-    AppRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.l_2 requestManager, Class<TranscodeType> transcodeClass, Context context){
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context){
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -26,72 +37,72 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2<Tra
 	 * used.
 	 */
 	@Override
-	public AppRequestBuilder<TranscodeType> b0() {
-		return (AppRequestBuilder<TranscodeType>)super.b0();
+	public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+		return (AppRequestBuilder<TranscodeType>)super.optionalCenterCrop();
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> c0() {
-		return (AppRequestBuilder<TranscodeType>)super.c0();
+	public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+		return (AppRequestBuilder<TranscodeType>)super.optionalCenterInside();
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> d0() {
-		return (AppRequestBuilder<TranscodeType>)super.d0();
+	public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+		return (AppRequestBuilder<TranscodeType>)super.optionalCircleCrop();
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> e0() {
-		return (AppRequestBuilder<TranscodeType>)super.e0();
+	public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+		return (AppRequestBuilder<TranscodeType>)super.optionalFitCenter();
 	}
 	@Override
-    public AppRequestBuilder<TranscodeType> h0(int i, int j) {
-        return (AppRequestBuilder<TranscodeType>)super.h0(i, j);
+    public AppRequestBuilder<TranscodeType> override(int i, int j) {
+        return (AppRequestBuilder<TranscodeType>)super.override(i, j);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> i0(int i) {
-        return (AppRequestBuilder<TranscodeType>)super.i0(i);
+    public AppRequestBuilder<TranscodeType> placeholder(int i) {
+        return (AppRequestBuilder<TranscodeType>)super.placeholder(i);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> j0(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>)super.j0(drawable);
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>)super.placeholder(drawable);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> k0(com.bumptech.glide.h_2 priority) {
-        return (AppRequestBuilder<TranscodeType>)super.k0(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>)super.priority(priority);
     }
 	@Override
-    public <Y> AppRequestBuilder<TranscodeType> o0(y0.h_2<Y> imagingOption, Y y) {
-        return (AppRequestBuilder<TranscodeType>)super.o0(imagingOption, y);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> imagingOption, Y y) {
+        return (AppRequestBuilder<TranscodeType>)super.set(imagingOption, y);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> p0(y0.f_2 KeyUpdatable) {
-        return (AppRequestBuilder<TranscodeType>)super.p0(KeyUpdatable);
+    public AppRequestBuilder<TranscodeType> signature(Key KeyUpdatable) {
+        return (AppRequestBuilder<TranscodeType>)super.signature(KeyUpdatable);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> q0(float v) {
-        return (AppRequestBuilder<TranscodeType>)super.q0(v);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float v) {
+        return (AppRequestBuilder<TranscodeType>)super.sizeMultiplier(v);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> r0(boolean cacheable) {
-        return (AppRequestBuilder<TranscodeType>)super.r0(cacheable);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean cacheable) {
+        return (AppRequestBuilder<TranscodeType>)super.skipMemoryCache(cacheable);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> u0(y0.m_2<Bitmap> transformation2) {
-        return (AppRequestBuilder<TranscodeType>)super.u0(transformation2);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation2) {
+        return (AppRequestBuilder<TranscodeType>)super.transform(transformation2);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> x0(boolean isTransformationRequired) {
-        return (AppRequestBuilder<TranscodeType>)super.x0(isTransformationRequired);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder<TranscodeType>)super.useAnimationPool(isTransformationRequired);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> f(Class<?> clazz) {
-        return (AppRequestBuilder<TranscodeType>)super.f(clazz);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (AppRequestBuilder<TranscodeType>)super.decode(clazz);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> j(h1.n_2 downsampleStrategy) {
-        return (AppRequestBuilder<TranscodeType>)super.j(downsampleStrategy);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder<TranscodeType>)super.downsample(downsampleStrategy);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> b(com.bumptech.glide.request.a_2<?> o) {
-        return (AppRequestBuilder<TranscodeType>)super.b(o);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> o) {
+        return (AppRequestBuilder<TranscodeType>)super.apply(o);
     }
 	/**
 	 * The cast holds only when super.clone returns an AppRequestBuilder or a subclass of it.
@@ -102,60 +113,60 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2<Tra
     }
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> y0(com.bumptech.glide.request.f_2<TranscodeType> target) {
-		return (AppRequestBuilder<TranscodeType>)super.y0(target);
+	public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> target) {
+		return (AppRequestBuilder<TranscodeType>)super.addListener(target);
 	}
 	
 	@Override
-    public AppRequestBuilder<TranscodeType> L0(com.bumptech.glide.request.f_2<TranscodeType> transitionOptions) {
-        return (AppRequestBuilder<TranscodeType>)super.L0(transitionOptions);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>)super.listener(transitionOptions);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> M0(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>)super.M0(drawable);
+    public AppRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>)super.load(drawable);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> N0(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>)super.N0(uri);
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
+        return (AppRequestBuilder<TranscodeType>)super.load(uri);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> O0(Integer id) {
-        return (AppRequestBuilder<TranscodeType>)super.O0(id);
+    public AppRequestBuilder<TranscodeType> load(Integer id) {
+        return (AppRequestBuilder<TranscodeType>)super.load(id);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> P0(Object model) {
-        return (AppRequestBuilder<TranscodeType>)super.P0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>)super.load(model);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> Q0(String uri) {
-        return (AppRequestBuilder<TranscodeType>)super.Q0(uri);
+    public AppRequestBuilder<TranscodeType> load(String uri) {
+        return (AppRequestBuilder<TranscodeType>)super.load(uri);
     }
 	@Override
-	public AppRequestBuilder<TranscodeType> i() {
-		return (AppRequestBuilder<TranscodeType>)super.i();
+	public AppRequestBuilder<TranscodeType> dontAnimate() {
+		return (AppRequestBuilder<TranscodeType>)super.dontAnimate();
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> d() {
-		return (AppRequestBuilder<TranscodeType>)super.d();
+	public AppRequestBuilder<TranscodeType> centerCrop() {
+		return (AppRequestBuilder<TranscodeType>)super.centerCrop();
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> g(a1.j_2 cacheStrategies) {
-		return (AppRequestBuilder<TranscodeType>)super.g(cacheStrategies);
+	public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy cacheStrategies) {
+		return (AppRequestBuilder<TranscodeType>)super.diskCacheStrategy(cacheStrategies);
 	}
     @Override
-	public AppRequestBuilder<TranscodeType> n(Drawable drawable) {
-		return (AppRequestBuilder<TranscodeType>)super.n(drawable);
+	public AppRequestBuilder<TranscodeType> fallback(Drawable drawable) {
+		return (AppRequestBuilder<TranscodeType>)super.fallback(drawable);
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> m(int i) {
-		return (AppRequestBuilder<TranscodeType>)super.m(i);
+	public AppRequestBuilder<TranscodeType> fallback(int i) {
+		return (AppRequestBuilder<TranscodeType>)super.fallback(i);
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> l(Drawable drawable) {
-		return (AppRequestBuilder<TranscodeType>)super.l(drawable);
+	public AppRequestBuilder<TranscodeType> error(Drawable drawable) {
+		return (AppRequestBuilder<TranscodeType>)super.error(drawable);
 	}
 	@Override
-	public AppRequestBuilder<TranscodeType> k(int i) {
-		return (AppRequestBuilder<TranscodeType>)super.k(i);
+	public AppRequestBuilder<TranscodeType> error(int i) {
+		return (AppRequestBuilder<TranscodeType>)super.error(i);
 	}
 }

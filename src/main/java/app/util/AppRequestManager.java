@@ -4,13 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 
 @SuppressWarnings("unused")
-public class AppRequestManager extends com.bumptech.glide.l_2 {
+public class AppRequestManager extends RequestManager {
 	public AppRequestManager(
-			com.bumptech.glide.c_2 glide,
-			n1.l_2 lifecycle,
-			n1.q_2 treeNode,
+			Glide glide,
+			Lifecycle lifecycle,
+			RequestManagerTreeNode treeNode,
 			Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
@@ -20,9 +25,9 @@ public class AppRequestManager extends com.bumptech.glide.l_2 {
 	 * b is declared to return AppRequestOptions, super.B always receives that class.
 	 */
 	@Override
-	protected void B(com.bumptech.glide.request.g_2 requestOptions) {
-		com.bumptech.glide.request.g_2 options = requestOptions instanceof AppRequestOptions ? requestOptions : new AppRequestOptions().b(requestOptions);
-		super.B(options);
+	protected void setRequestOptions(RequestOptions requestOptions) {
+		RequestOptions options = requestOptions instanceof AppRequestOptions ? requestOptions : new AppRequestOptions().apply(requestOptions);
+		super.setRequestOptions(options);
 	}
 	
 	/**
@@ -31,44 +36,44 @@ public class AppRequestManager extends com.bumptech.glide.l_2 {
 	 */
 	@SuppressWarnings({"unchecked"})
 	@Override
-	public <ResourceType> AppRequestBuilder<ResourceType> l(Class<ResourceType> resourceClass) {
+	public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
 		// this.p and this.q fill the glide and context parameter positions.
-		return new AppRequestBuilder<>(this.p, this, resourceClass, this.q);
+		return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
 	}
 
 	@Override
-	public AppRequestBuilder<Bitmap> m() {
-		return (AppRequestBuilder<Bitmap>) super.m();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public AppRequestBuilder<Drawable> n() {
-		return (AppRequestBuilder<Drawable>) super.n();
+	public AppRequestBuilder<Bitmap> asBitmap() {
+		return (AppRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public AppRequestBuilder<Drawable> t(Drawable bitmap) {
-		return (AppRequestBuilder<Drawable>) super.t(bitmap);
+	public AppRequestBuilder<Drawable> asDrawable() {
+		return (AppRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public AppRequestBuilder<Drawable> u(Uri uri) {
-		return (AppRequestBuilder<Drawable>) super.u(uri);
+	public AppRequestBuilder<Drawable> load(Drawable bitmap) {
+		return (AppRequestBuilder<Drawable>) super.load(bitmap);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public AppRequestBuilder<Drawable> v(Integer resourceId) {
-		return (AppRequestBuilder<Drawable>) super.v(resourceId);
+	public AppRequestBuilder<Drawable> load(Uri uri) {
+		return (AppRequestBuilder<Drawable>) super.load(uri);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public AppRequestBuilder<Drawable> w(String string) {
-		return (AppRequestBuilder<Drawable>) super.w(string);
+	public AppRequestBuilder<Drawable> load(Integer resourceId) {
+		return (AppRequestBuilder<Drawable>) super.load(resourceId);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public AppRequestBuilder<Drawable> load(String string) {
+		return (AppRequestBuilder<Drawable>) super.load(string);
 	}
 	
 }

@@ -2,6 +2,14 @@ package app.util;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 
 /**
  * Narrows the return type of each chained method of the base options class, so a chain keeps
@@ -10,109 +18,109 @@ import android.graphics.drawable.Drawable;
  * ClassCastException.
  */
 @SuppressWarnings("unused")
-public final class AppRequestOptions extends com.bumptech.glide.request.g_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public AppRequestOptions b0() {
-        return (AppRequestOptions)super.b0();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions)super.optionalCenterCrop();
     }
     @Override
-    public AppRequestOptions c0() {
-        return (AppRequestOptions)super.c0();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions)super.optionalCenterInside();
     }
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions)super.c();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions)super.autoClone();
     }
     @Override
-    public AppRequestOptions d0() {
-        return (AppRequestOptions)super.d0();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions)super.optionalCircleCrop();
     }
     @Override
-    public AppRequestOptions e0() {
-        return (AppRequestOptions)super.e0();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions)super.optionalFitCenter();
     }
     @Override
-    public AppRequestOptions f(Class<?> clazz) {
-        return (AppRequestOptions)super.f(clazz);
+    public AppRequestOptions decode(Class<?> clazz) {
+        return (AppRequestOptions)super.decode(clazz);
     }
     @Override
-    public AppRequestOptions g(a1.j_2 cacheStrategies) {
-        return (AppRequestOptions)super.g(cacheStrategies);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategies) {
+        return (AppRequestOptions)super.diskCacheStrategy(cacheStrategies);
     }
     @Override
-    public AppRequestOptions j(h1.n_2 downsampleStrategy) {
-        return (AppRequestOptions)super.j(downsampleStrategy);
+    public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions)super.downsample(downsampleStrategy);
     }
     @Override
-    public AppRequestOptions k(int i) {
-        return (AppRequestOptions)super.k(i);
+    public AppRequestOptions error(int i) {
+        return (AppRequestOptions)super.error(i);
     }
     @Override
-    public AppRequestOptions l(Drawable drawable) {
-        return (AppRequestOptions)super.l(drawable);
+    public AppRequestOptions error(Drawable drawable) {
+        return (AppRequestOptions)super.error(drawable);
     }
     @Override
-    public AppRequestOptions m(int i) {
-        return (AppRequestOptions)super.m(i);
+    public AppRequestOptions fallback(int i) {
+        return (AppRequestOptions)super.fallback(i);
     }
     @Override
-    public AppRequestOptions n(Drawable drawable) {
-        return (AppRequestOptions)super.n(drawable);
+    public AppRequestOptions fallback(Drawable drawable) {
+        return (AppRequestOptions)super.fallback(drawable);
     }
     @Override
-    public AppRequestOptions h0(int i, int j) {
-        return (AppRequestOptions)super.h0(i, j);
+    public AppRequestOptions override(int i, int j) {
+        return (AppRequestOptions)super.override(i, j);
     }
     @Override
-    public AppRequestOptions i0(int i) {
-        return (AppRequestOptions)super.i0(i);
+    public AppRequestOptions placeholder(int i) {
+        return (AppRequestOptions)super.placeholder(i);
     }
     @Override
-    public AppRequestOptions j0(Drawable drawable) {
-        return (AppRequestOptions)super.j0(drawable);
+    public AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions)super.placeholder(drawable);
     }
     @Override
-    public AppRequestOptions k0(com.bumptech.glide.h_2 priority) {
-        return (AppRequestOptions)super.k0(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions)super.priority(priority);
     }
     @Override
-    public <Y> AppRequestOptions o0(y0.h_2<Y> imagingOption, Y y) {
-        return (AppRequestOptions)super.o0(imagingOption, y);
+    public <Y> AppRequestOptions set(Option<Y> imagingOption, Y y) {
+        return (AppRequestOptions)super.set(imagingOption, y);
     }
     @Override
-    public AppRequestOptions p0(y0.f_2 KeyUpdatable) {
-        return (AppRequestOptions)super.p0(KeyUpdatable);
+    public AppRequestOptions signature(Key KeyUpdatable) {
+        return (AppRequestOptions)super.signature(KeyUpdatable);
     }
     @Override
-    public AppRequestOptions q0(float v) {
-        return (AppRequestOptions)super.q0(v);
+    public AppRequestOptions sizeMultiplier(float v) {
+        return (AppRequestOptions)super.sizeMultiplier(v);
     }
     @Override
-    public AppRequestOptions r0(boolean cacheable) {
-        return (AppRequestOptions)super.r0(cacheable);
+    public AppRequestOptions skipMemoryCache(boolean cacheable) {
+        return (AppRequestOptions)super.skipMemoryCache(cacheable);
     }
     @Override
-    public AppRequestOptions u0(y0.m_2<Bitmap> transformation2) {
-        return (AppRequestOptions)super.u0(transformation2);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation2) {
+        return (AppRequestOptions)super.transform(transformation2);
     }
     @Override
-    public AppRequestOptions x0(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.x0(isTransformationRequired);
+    public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
     @Override
     @Deprecated
     @SuppressWarnings("unchecked")
     @SafeVarargs
-    public final AppRequestOptions w0(y0.m_2<Bitmap>... transformations) {
-        return (AppRequestOptions) super.w0(transformations);
+    public final AppRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transform(transformations);
     }
     /**
      * AppRequestManager.B relies on this override: its declared return type makes the wrapped
      * options an AppRequestOptions.
      */
     @Override
-    public AppRequestOptions b(com.bumptech.glide.request.a_2<?> o) {
-        return (AppRequestOptions)super.b(o);
+    public AppRequestOptions apply(BaseRequestOptions<?> o) {
+        return (AppRequestOptions)super.apply(o);
     }
     /**
      * The cast holds only when super.clone keeps the runtime class, as Object.clone does.

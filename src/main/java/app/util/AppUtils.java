@@ -43,7 +43,7 @@ import com.elrotia.user.components.NotificationDialog;
 import com.elrotia.user.mart.models.datamodels.DayTime;
 import com.elrotia.user.mart.models.datamodels.StoreClosedResult;
 import com.elrotia.user.mart.models.datamodels.StoreTime;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import network.ResponseParser;
 import adapters.NoOpCallback;
 import listeners.ProgressCallback;
@@ -53,6 +53,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,6 +63,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 /**
  * Static helpers. progressDialog and errorDialog are single shared instances, so only one of each
@@ -147,7 +149,7 @@ public class AppUtils {
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             roundDrawable = R.drawable.selector_round_rect_shape_red_mirror;
         }
-        Drawable drawable = DrawableLoader.load(mActivity, roundDrawable);
+        Drawable drawable = AppCompatResources.getDrawable(mActivity, roundDrawable);
         viewObject.setBackground(drawable);
     }
 
@@ -470,7 +472,7 @@ public class AppUtils {
     }
 
     public static Bitmap getDrawableBitmap(Context context, int drawableId) {
-        Drawable drawable = androidx.appcompat.widget.j_2.b().c(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         // Bitmap.createBitmap throws IllegalArgumentException when the intrinsic width or height
         // is 0 or less, as with color drawables. drawableToBitmap guards against this.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -919,5 +921,289 @@ public class AppUtils {
             inputMethodManager.hideSoftInputFromWindow(
                     mActivity.getCurrentFocus().getWindowToken(), 0);
         }
+    }
+
+    // ----- Progress dialog: other names callers use for the shared dialog -----
+
+    /**
+     * Shows the shared progress dialog with no message and no callback, online or not. The
+     * context must be an Activity, as for showProgressDialog(Context, String, boolean,
+     * ProgressCallback).
+     */
+    public static void showProgressDialog(Context context, boolean cancelable) {
+        showProgressDialog(context, "", cancelable, null);
+    }
+
+    /** Same as showProgressDialog(Context, boolean). */
+    public static void showCustomProgressDialog(Context context, boolean cancelable) {
+        showProgressDialog(context, "", cancelable, null);
+    }
+
+    /** Same as showProgressDialog(Context, String, boolean, ProgressCallback). */
+    public static void showCustomProgressDialog(Context context, String message, boolean cancelable, ProgressCallback progressCallback) {
+        showProgressDialog(context, message, cancelable, progressCallback);
+    }
+
+    /** Same as showProgressDialog(Context, boolean). */
+    public static void showLoadingDialog(Context context, boolean cancelable) {
+        showProgressDialog(context, "", cancelable, null);
+    }
+
+    /** Dismisses the shared progress dialog (see dismissProgressDialog). */
+    public static void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /** Dismisses the shared progress dialog (see dismissProgressDialog). */
+    public static void removeProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /** Dismisses the shared progress dialog (see dismissProgressDialog). */
+    public static void removeCustomProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /** Dismisses the shared progress dialog (see dismissProgressDialog). */
+    public static void hideCustomProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /**
+     * Called when a server answer reports failure: the progress dialog that waited for it is
+     * dismissed.
+     */
+    public static void handleRequestFailure() {
+        dismissProgressDialog();
+    }
+
+    // ----- Messages: plain text shown as a short toast -----
+
+    public static void showMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showMessageByText(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showInfoMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showAlertMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showErrorAlert(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showErrorMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    /** The text of string "error_code_<code>" (see showErrorByCode). */
+    public static void showErrorMessage(int errorCode, Context context) {
+        showErrorByCode(errorCode, context);
+    }
+
+    /** The text of string "message_code_<code>" (see showMessageByCode). */
+    public static void showMessageToast(int messageCode, Context context) {
+        showMessageByCode(messageCode, context);
+    }
+
+    /** Same as showErrorToast(String, Context), for codes kept as numbers. */
+    public static void showErrorToast(int errorCode, Context context) {
+        showErrorToast(String.valueOf(errorCode), context);
+    }
+
+    public static void showServerMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showResponseMessage(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showWarningToast(String message, Context context) {
+        showToast(message, context);
+    }
+
+    public static void showContactEmptyToast(String message, Context context) {
+        showToast(message, context);
+    }
+
+    /** Same as showErrorToast: the text of string "error_code_<code>". */
+    public static void showErrorCodeToast(String errorCode, Context context) {
+        showErrorToast(errorCode, context);
+    }
+
+    // ----- Device, network and platform -----
+
+    /** Same as isNetworkAvailable. */
+    public static boolean isInternetConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The device's Settings.Secure.ANDROID_ID. */
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Same as getAndroidId. */
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    /** Same as getTimeZoneId: the default time zone's id, e.g. "Africa/Mogadishu". */
+    public static String getTimeZone() {
+        return getTimeZoneId();
+    }
+
+    /** From API 24 a file Uri may not leave the app, so a content Uri from FileProvider is used. */
+    public static boolean shouldUseFileProvider() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** Same switch as isDisabled: true selects the alternate brand logo. */
+    public static boolean useAlternateLogo() {
+        return isDisabled();
+    }
+
+    /** Gives a tag label the rounded background (see setRoundBackground). */
+    public static void styleTagText(Context context, View tagView) {
+        setRoundBackground(context, tagView);
+    }
+
+    // ----- Text checks and encodings -----
+
+    /** Same rules as isAlphabetic: ASCII letters and spaces, not empty. */
+    public static boolean isValidName(String name) {
+        return isAlphabetic(name);
+    }
+
+    /** True for text that parses as a number greater than 0. Null returns false. */
+    public static boolean isValidAmount(String amount) {
+        return amount != null && isPositiveNumber(amount);
+    }
+
+    /** Same as bitmapToBase64 (JPEG, URL-safe Base64). */
+    public static String encodeBitmap(Bitmap bitmap) {
+        return bitmapToBase64(bitmap);
+    }
+
+    /** Same as urlEncode, for an address put in a geocoding URL. */
+    public static String encodeAddress(String address) {
+        return urlEncode(address);
+    }
+
+    /** Same as urlEncode. */
+    public static String encodeUrlParameter(String value) {
+        return urlEncode(value);
+    }
+
+    /** The short form of an address (see formatCommaList). */
+    public static String shortenAddress(String address) {
+        return formatCommaList(address);
+    }
+
+    /** The short form of an address (see formatCommaList). */
+    public static String formatAddress(String address) {
+        return formatCommaList(address);
+    }
+
+    /** The short form of an address (see formatCommaList). */
+    public static String getShortAddress(String address) {
+        return formatCommaList(address);
+    }
+
+    /** 20 random letters and digits (see randomAlphanumeric), used as a new cart token. */
+    public static String generateToken() {
+        return randomAlphanumeric();
+    }
+
+    /** 20 random letters and digits (see randomAlphanumeric), used as a new cart token. */
+    public static String generateUniqueId() {
+        return randomAlphanumeric();
+    }
+
+    // ----- Number and label formats -----
+
+    /** Formats with a DecimalFormat pattern, a dot as separator and HALF_UP rounding. */
+    private static String formatFixed(double value, String pattern) {
+        DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return df.format(value);
+    }
+
+    /** Two fixed decimals with a dot, so the text parses back with Double.parseDouble. */
+    public static String formatDecimal(double value) {
+        return formatFixed(value, "0.00");
+    }
+
+    /** A price with two fixed decimals: 12.5 gives "12.50". */
+    public static String formatPrice(double value) {
+        return formatFixed(value, "0.00");
+    }
+
+    /** An amount with two fixed decimals: 12.5 gives "12.50". */
+    public static String formatAmount(double value) {
+        return formatFixed(value, "0.00");
+    }
+
+    /** Up to two decimals, trailing zeros dropped: 12.50 gives "12.5", 3.0 gives "3". */
+    public static String formatNumber(double value) {
+        return formatFixed(value, "#.##");
+    }
+
+    /** A percentage as a whole number: 12.6 gives "13". */
+    public static String formatPercent(double value) {
+        return formatFixed(value, "0");
+    }
+
+    /** A rating with one decimal: 4 gives "4.0", 4.25 gives "4.3". */
+    public static String formatRating(double value) {
+        return formatFixed(value, "0.0");
+    }
+
+    /** A distance with up to two decimals: 1.5 gives "1.5". */
+    public static String formatDistance(double value) {
+        return formatFixed(value, "#.##");
+    }
+
+    /** Points as a whole number: 120.4 gives "120". */
+    public static String formatPoints(double value) {
+        return formatFixed(value, "0");
+    }
+
+    /** Minutes as a whole number and "min": 35.2 gives "35 min". */
+    public static String formatMinutes(double minutes) {
+        return formatFixed(minutes, "0") + " min";
+    }
+
+    /** The name of a distance unit code (see getUnitName). */
+    public static String getDistanceUnit(Context context, int unit) {
+        return getUnitName(context, unit);
+    }
+
+    /**
+     * The part of the day an hour (0-23) falls in: 5-11 "Morning", 12-16 "Afternoon", 17-20
+     * "Evening", else "Night".
+     */
+    public static String formatDatePart(Context context, int hourOfDay) {
+        if (hourOfDay >= 5 && hourOfDay < 12) {
+            return "Morning";
+        } else if (hourOfDay >= 12 && hourOfDay < 17) {
+            return "Afternoon";
+        } else if (hourOfDay >= 17 && hourOfDay < 21) {
+            return "Evening";
+        }
+        return "Night";
+    }
+
+    /** The localized ordinal of a day of the month, e.g. 7 gives "7th" (see ordinalSuffixLocalized). */
+    public static String handleScheduledTripDay(Context context, int dayOfMonth) {
+        return ordinalSuffixLocalized(context, dayOfMonth);
     }
 }

@@ -35,9 +35,9 @@ public abstract class ShakeDialog extends Dialog implements View.OnClickListener
         this.imageView = (ImageView) findViewById(R.id.IvItem);
         Glide.with(context)
                 .load(image)
-                .i()
-               .j0( ResourcesCompat.getDrawable(context.getResources(), R.drawable.sorry_image, null))
-                .n( ResourcesCompat.getDrawable(context.getResources(), R.drawable.sorry_image, null))
+                .dontAnimate()
+               .placeholder( ResourcesCompat.getDrawable(context.getResources(), R.drawable.sorry_image, null))
+                .fallback( ResourcesCompat.getDrawable(context.getResources(), R.drawable.sorry_image, null))
                 .into(imageView);
         closeButton.setOnClickListener(this);
         setCancelable(true);

@@ -24,9 +24,9 @@ import com.elrotia.user.mart.OrdersActivity;
 import com.elrotia.user.mart.parser.ApiInterface;
 
 import app.adapters.DeliveryOrdersAdapter;
-import api.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
-import network.RetrofitClient;
+import network.ApiClient;
 import app.util.AppLogger;
 
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public class DeliveryOrdersFragment extends Fragment {
    * The Force refresh.
    */
   private boolean forceRefresh = false;
-  private RecyclerView.t_2 dataObserver = null;
+  private RecyclerView.AdapterDataObserver dataObserver = null;
 
   private void dismissDialog() {
     if (dialog != null && dialog.isShowing()) {
@@ -69,8 +69,8 @@ public class DeliveryOrdersFragment extends Fragment {
   private void loadDeliveryOrders() {
     JSONObject params = new JSONObject();
     try {
-      params.put("server_token", tripActivity.preferences.getSessionToken());
-      params.put("user_id", tripActivity.preferences.getDeliveryUserId());
+      params.put("server_token", tripActivity.sessionManager.getSessionToken());
+      params.put("user_id", tripActivity.sessionManager.getDeliveryUserId());
 
       JSONObject loggedParams = new JSONObject(params.toString());
       loggedParams.remove("server_token");
@@ -79,15 +79,15 @@ public class DeliveryOrdersFragment extends Fragment {
     } catch (JSONException e) {
       AppLogger.logThrowable("CURRENT_ORDER_FRAGMENT", e);
     }
-    ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
-    apiInterface.getDeliveryOrders(tripActivity.preferences.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
+    ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+    apiInterface.getDeliveryOrders(tripActivity.sessionManager.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
         new Callback<JsonObject>() {
           @Override
           public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             if (apiHelper.isResponseSuccessful(response)) {
               Log.d("ccc45", new Gson().toJson(response.body()));
               refreshLayout.setRefreshing(false);
-              if (response.body().y("success").b()) {
+              if (response.body().get("success").getAsBoolean()) {
 
                 orderHistory = response.body().getAsJsonArray("orderHistory");
               }

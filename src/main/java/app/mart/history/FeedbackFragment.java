@@ -24,9 +24,9 @@ import com.elrotia.user.mart.OrderCompleteActivity;
 import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.ApiClient;
+import network.ApiClient;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,24 +104,24 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
       AppUtils.dismissProgressDialog();
       Glide.with(getActivity()).load(orderActivity.activeOrder.getProviderImage())
-          .i()
-          .j0(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
-          .n(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .dontAnimate()
+          .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
           .into(providerImage);
       providerName.setText(orderActivity.activeOrder.getProviderFirstName()+" "+orderActivity.activeOrder.getProviderLastName());
     } else if (orderActivity.provider != null&&orderActivity.activeOrder ==null&&orderActivity.store==null) {
       Glide.with(getActivity()).load(orderActivity.provider.getImageUrl())
-          .i()
-          .j0(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
-          .n(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .dontAnimate()
+          .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
           .into(providerImage);
       providerName.setText(orderActivity.provider.getFirstName()+" "+orderActivity.provider.getLastName());
 
     }else {
       Glide.with(getActivity()).load(orderActivity.store.getImageUrl())
-          .i()
-          .j0(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
-          .n(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .dontAnimate()
+          .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
+          .fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
           .into(providerImage);
       providerName.setText(orderActivity.store.getName());
     }

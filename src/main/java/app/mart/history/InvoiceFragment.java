@@ -29,9 +29,9 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import java.util.ArrayList;
 
-import e.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -254,7 +254,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
         for (int index = 0; index < childCount; index++) {
             LinearLayout childContainer = (LinearLayout) distanceContainer.getChildAt(index);
             ImageView iconView = (ImageView) childContainer.getChildAt(0);
-            iconView.setImageDrawable(DrawableLoader.getDrawable(activity, distanceItems.get(index).getImageId()));
+            iconView.setImageDrawable(AppCompatResources.getDrawable(activity, distanceItems.get(index).getImageId()));
 
             LinearLayout textContainer = (LinearLayout) childContainer.getChildAt(1);
             MyFontTextView titleTextView = (MyFontTextView) textContainer.getChildAt(0);
@@ -331,7 +331,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
         for (int index = 0; index < childCount; index++) {
             LinearLayout childContainer = (LinearLayout) paymentContainer.getChildAt(index);
             ImageView imageView = (ImageView) childContainer.getChildAt(0);
-            imageView.setImageDrawable(DrawableLoader.getDrawable(activity, paymentItems.get(index).getImageId()));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(activity, paymentItems.get(index).getImageId()));
 
             LinearLayout textContainer = (LinearLayout) childContainer.getChildAt(1);
             MyFontTextView titleView = (MyFontTextView) textContainer.getChildAt(0);

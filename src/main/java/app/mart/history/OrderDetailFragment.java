@@ -42,11 +42,11 @@ import com.elrotia.user.mart.models.responsemodels.IsSuccessWaafiResponse;
 import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.model.LocationManager2;
 import app.adapters.InvoiceListAdapter;
 import app.adapters.StoreProductsAdapter;
-import app.res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.DividerItemDecoration;
@@ -155,7 +155,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
             // Each row is expected to have its label and icon under child 0 and a LinearLayout
             // value holder at child 1. A row built any other way fails these casts.
             LinearLayout linLayoutInner1 = (LinearLayout) invoicePaymentLayout.getChildAt(index);
-            ((ImageView) linLayoutInner1.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(DrawableLoader.getDrawable(activity, addInvoice.get(index).getImageId()));
+            ((ImageView) linLayoutInner1.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(AppCompatResources.getDrawable(activity, addInvoice.get(index).getImageId()));
             LinearLayout valueLayout1 = (LinearLayout) linLayoutInner1.getChildAt(1);
             ((MyFontTextView) linLayoutInner1.getChildAt(0).findViewById(R.id.tvInvoiceLabel)).setText(addInvoice.get(index).getTitle());
             ((MyFontTextView) valueLayout1.getChildAt(0)).setText(addInvoice.get(index).getValue());
@@ -170,7 +170,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
      */
     private void reorderItems() {
         AppUtils.showProgressDialogDefault(activity, false);
-        AppLogger.logData("VVVVVVVVVVVVVVV4", new Gson().toJson(activity.cartPrefs.getCartData()));
+        AppLogger.logData("VVVVVVVVVVVVVVV4", new Gson().toJson(activity.cartManager.getCartData()));
         AppLogger.logData("VVVVVVVVVVVVVVV6", new Gson().toJson(cartItems));
         errorShown = false;
         for (int position = 0; position < cartItems.size(); position++) {
@@ -371,9 +371,9 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         } else {
             providerNameText.setText(activity.orderHistoryDetail.getUser().getFirstName() + " " + activity.orderHistoryDetail.getUser().getLastName());
         }
-        Glide.with(getActivity()).load(activity.orderHistoryDetail.getUser().getImageUrl()).i().j0(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).n(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).into(providerImage);
-        Glide.with(getActivity()).load(activity.orderHistoryDetail.getStore().getImageUrl()).i().j0(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).n(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(storeImage);
-        Glide.with(getActivity()).load(activity.orderHistoryDetail.getUser().getImageUrl()).i().j0(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).n(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).into(providerImage);
+        Glide.with(getActivity()).load(activity.orderHistoryDetail.getUser().getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).into(providerImage);
+        Glide.with(getActivity()).load(activity.orderHistoryDetail.getStore().getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(storeImage);
+        Glide.with(getActivity()).load(activity.orderHistoryDetail.getUser().getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.delivery_svg, null)).into(providerImage);
         // The estimated time is fixed text, not read from the order.
         estTime.setText("45 min");
         estDistance.setText(activity.apiResponseHandler.amountFormat.format(activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotalDistance()) + getResources().getString(R.string.unit_km));
@@ -429,7 +429,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
             requestObject.put("is_brafo_payment_mode", true);
             requestObject.put("payment_id", "1");
             requestObject.put("order_payment_id", activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentId());
-            requestObject.put("country_id", activity.cartPrefs.getCountryId());
+            requestObject.put("country_id", activity.cartManager.getCountryId());
             requestObject.put("order_type", 7);
 
         } catch (JSONException e) {
@@ -486,7 +486,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         int size = addDeliveryInfo.size();
         for (int index = 0; index < size; index++) {
             LinearLayout linLayoutInner = (LinearLayout) invoiceDistanceLayout.getChildAt(index);
-            ((ImageView) linLayoutInner.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(DrawableLoader.getDrawable(activity, addDeliveryInfo.get(index).getImageId()));
+            ((ImageView) linLayoutInner.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(AppCompatResources.getDrawable(activity, addDeliveryInfo.get(index).getImageId()));
             LinearLayout valueLayout = (LinearLayout) linLayoutInner.getChildAt(1);
             ((MyFontTextView) linLayoutInner.getChildAt(0).findViewById(R.id.tvInvoiceLabel)).setText(addDeliveryInfo.get(index).getTitle());
             ((MyFontTextView) valueLayout.getChildAt(0)).setText(addDeliveryInfo.get(index).getValue());
@@ -510,7 +510,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
             public void onClick(View view) {
                 // Reorder starts from an empty local cart, then collects the items from every
                 // store in the order.
-                activity.cartPrefs.clear();
+                activity.cartManager.clear();
                 Log.d("btnReorder", "0");
                 for (Stores stores : activity.orderHistoryDetail.getOrderHistoryDetail().getCartDetail().getStores()) {
                     cartItems.addAll(stores.getItems());

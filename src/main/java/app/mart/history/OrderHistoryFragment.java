@@ -35,9 +35,9 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.TreeSet;
 
-import e.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.util.AppLogger;
 import app.util.DividerItemDecoration;
@@ -347,7 +347,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     private void hideDateFilter() {
         dateFilterLayout.setVisibility(View.GONE);
 
-        activity.rightIcon3.setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.filter_store));
+        activity.rightIcon3.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.filter_store));
     }
 
 

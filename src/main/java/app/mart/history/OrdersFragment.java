@@ -29,12 +29,12 @@ import com.elrotia.user.mart.models.responsemodels.OrderHistoryResponse;
 import com.elrotia.user.mart.models.responsemodels.OrdersResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import app.adapters.OrderAdapter;
 import app.adapters.OrderHistoryAdapter;
-import app.listeners.OnItemClickListener;
-import app.listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
 
 import java.text.DateFormat;

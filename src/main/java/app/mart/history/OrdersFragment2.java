@@ -35,12 +35,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import app.adapters.OrderHistoryAdapter;
 import app.adapters.OrderHistoryAdapter2;
-import app.listeners.OnItemClickListener;
-import app.listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
 
 import org.json.JSONException;
@@ -296,7 +296,7 @@ public class OrdersFragment2 extends Fragment {
             currentOrderRecycler.setAdapter(currentOrderAdapter);
             currentOrderRecycler.addOnItemTouchListener(new RecyclerItemClickListener(ordersActivity, currentOrderRecycler, new OnItemClickListener() {
                 @Override
-                public void onClick(View view, int position) {
+                public void onItemClick(View view, int position) {
                     // orders is the same currentOrders list, so the position is read against its
                     // contents at tap time.
                     Order order = orders.get(position);
@@ -309,7 +309,7 @@ public class OrdersFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onLongClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));

@@ -29,7 +29,7 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import app.adapters.OrderHistoryAdapter;
 import app.adapters.OrderHistoryAdapter2;
-import api.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.facebook.FacebookSdk;
 
 public class OrdersHistoryFragment extends Fragment {
 
@@ -82,15 +83,15 @@ public class OrdersHistoryFragment extends Fragment {
     try {
       params.put("start_date", startDate);
       params.put("end_date", endDate);
-      params.put("user_id", tripActivity.preferences.getUserId());
-      params.put("server_token", tripActivity.preferences.getSessionToken());
+      params.put("user_id", tripActivity.sessionManager.getUserId());
+      params.put("server_token", tripActivity.sessionManager.getSessionToken());
       params.put("type", 3);
     } catch (JSONException e) {
       AppLogger.logException(OrderHistoryFragment.class.getName(), e);
     }
 
     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-    apiInterface.getOrdersHistory(tripActivity.preferences.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
+    apiInterface.getOrdersHistory(tripActivity.sessionManager.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
         new Callback<OrderHistoryResponse>() {
           @Override
           public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
@@ -116,15 +117,15 @@ public class OrdersHistoryFragment extends Fragment {
   private void loadCurrentOrders() {
     JSONObject params = new JSONObject();
     try {
-      params.put("server_token", tripActivity.preferences.getSessionToken());
-      params.put("user_id", tripActivity.preferences.getUserId());
+      params.put("server_token", tripActivity.sessionManager.getSessionToken());
+      params.put("user_id", tripActivity.sessionManager.getUserId());
       params.put("type", 3);
     } catch (JSONException e) {
       AppLogger.logThrowable("CURRENT_ORDER_FRAGMENT", e);
     }
 
     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-    apiInterface.getOrders(tripActivity.preferences.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
+    apiInterface.getOrders(tripActivity.sessionManager.getSessionToken(), ApiClient.createRequestBody(params)).enqueue(
         new Callback<OrdersResponse>() {
           @Override
           public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
@@ -170,7 +171,7 @@ public class OrdersHistoryFragment extends Fragment {
 
 
   private void openOrderTrack(Order order) {
-    Intent track = new Intent(com.facebook.m_2.e(), OrderTrackActivity.class);
+    Intent track = new Intent(FacebookSdk.getApplicationContext(), OrderTrackActivity.class);
     track.putExtra("order", order);
     track.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(track);
@@ -204,10 +205,10 @@ public class OrdersHistoryFragment extends Fragment {
       currentOrderAdapter = new OrderHistoryAdapter2(tripActivity, orders);
       currentOrderList.setLayoutManager(new LinearLayoutManager(ordersActivity));
       currentOrderList.setAdapter(currentOrderAdapter);
-      currentOrderList.j(new RecyclerItemClickListener(ordersActivity, currentOrderList,
+      currentOrderList.addOnItemTouchListener(new RecyclerItemClickListener(ordersActivity, currentOrderList,
           new OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
               Order order = orders.get(position);
               if (order.getOrderStatus() == 25) {
                 openOrderComplete(order, true, true);
@@ -217,7 +218,7 @@ public class OrdersHistoryFragment extends Fragment {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
 
           }));

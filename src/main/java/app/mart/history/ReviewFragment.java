@@ -28,7 +28,7 @@ import com.elrotia.user.mart.parser.ApiInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.StoreReviewAdapter;
 import app.util.AppLogger;
 import app.util.AppUtils;

@@ -35,7 +35,7 @@ import com.elrotia.user.components.MyFontTextView;
 import adapters.AmbulanceOptionAdapter;
 import adapters.DistrictAdapter;
 
-import app.history.AppConfig;
+import fragments.MapFragment;
 import app.model.LocationManager2;
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -102,7 +102,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
             recyclerView.setAdapter(new DistrictAdapter(ActivityAmbulance.this, districts));
             // The clicked position indexes the same array the adapter was built from, so row order
             // must match array order.
-            recyclerView.j(new RecyclerItemClickListener(ActivityAmbulance.this, recyclerView, new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActivityAmbulance.this, recyclerView, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     try {
@@ -167,7 +167,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
 
             recyclerView.setLayoutManager(new LinearLayoutManager(ActivityAmbulance.this));
             recyclerView.setAdapter(new AmbulanceOptionAdapter(ActivityAmbulance.this, ambulanceOptions));
-            recyclerView.j(new RecyclerItemClickListener(ActivityAmbulance.this, recyclerView, new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActivityAmbulance.this, recyclerView, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     try {
@@ -237,9 +237,9 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
         JSONObject jsonObject = new JSONObject();
         AppUtils.showProgressDialog(this, "", false, null);
         try {
-            jsonObject.accumulate("user_id", userSession.getUserId());
-            jsonObject.accumulate("token", userSession.getSessionToken());
-            new ApiRequest(AppConfig.getInstance().getActivity(), "https://api.service.example/get_districts", jsonObject, 951, this, "POST");
+            jsonObject.accumulate("user_id", sessionManager.getUserId());
+            jsonObject.accumulate("token", sessionManager.getSessionToken());
+            new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.service.example/get_districts", jsonObject, 951, this, "POST");
         } catch (JSONException e) {
             AppLogger.handleException("RegisterActivity", e);
         }
@@ -284,13 +284,13 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
 
             AppUtils.showProgressDialog(this, "", false, null);
             try {
-                jsonObject.accumulate("user_id", userSession.getUserId());
-                jsonObject.accumulate("token", userSession.getSessionToken());
+                jsonObject.accumulate("user_id", sessionManager.getUserId());
+                jsonObject.accumulate("token", sessionManager.getSessionToken());
                 jsonObject.accumulate("phone", phoneField.getText());
                 jsonObject.accumulate("name", nameField.getText());
                 jsonObject.accumulate("district", districtView.getText());
                 jsonObject.accumulate("comment", commentField.getText());
-                jsonObject.accumulate("city_id", userSession.getCityId());
+                jsonObject.accumulate("city_id", sessionManager.getCityId());
                 jsonObject.accumulate("district_id", selectedDistrictId);
                 jsonObject.accumulate("ambulance_id", selectedAmbulanceId);
 
@@ -298,7 +298,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                 jsonObject.accumulate("long", LocationManager2.getInstance().getCurrentLatLng().longitude);
 
                 // Request code 952 must match the branch in onLogoutResult.
-                new ApiRequest(AppConfig.getInstance().getActivity(), "https://api.service.example/order_amb", jsonObject, 952, this, "POST");
+                new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.service.example/order_amb", jsonObject, 952, this, "POST");
             } catch (JSONException e) {
                 AppLogger.handleException("RegisterActivity", e);
             }
@@ -379,7 +379,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
             AppLogger.log("MapFragment", "GoogleMapReady");
 
             setupMap();
-            this.mapController.f();
+            this.mapController.clear();
 
         } catch (Exception e) {
         }
@@ -396,8 +396,8 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            mapController.m(b);
-            mapController.i().d(false);
+            mapController.setMyLocationEnabled(b);
+            mapController.getUiSettings().setMyLocationButtonEnabled(false);
         } catch (Exception e) {
         }
     }
@@ -405,9 +405,9 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     private void setupMap() {
 
 
-        mapController.i().d(true);
-        mapController.i().c(false);
-        mapController.l(GoogleMap.MAP_TYPE_NORMAL);
+        mapController.getUiSettings().setMyLocationButtonEnabled(true);
+        mapController.getUiSettings().setMapToolbarEnabled(false);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Returning true consumes marker taps, which suppresses the map's default centering and
         // info window.
         mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -463,8 +463,8 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
         }
 
         cameraPosition =
-                new CameraPosition.Builder().target(LocationManager2.getInstance().getCurrentLatLng()).e(18).build();
-        mapController.j(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                new CameraPosition.Builder().target(LocationManager2.getInstance().getCurrentLatLng()).zoom(18).build();
+        mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
     }

@@ -1,6 +1,6 @@
 package com.elrotia.user;
 
-import cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -127,7 +127,7 @@ public class ActivityDonationsDetails extends BaseActivity {
 
         placeOrderButton.setOnClickListener(this);
 
-        Glide.with(this).load(imageUrl).g(CacheStrategies.DEFAULT).into(imageView);
+        Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imageView);
         nameView.setText(donorName);
         phoneView.setText(phoneNumber);
         descriptionView.setText(packageDescription);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,7 +23,7 @@ import app.util.AppLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.history.AppConfig;
+import fragments.MapFragment;
 
 /**
  * Lists spin-and-win history, fetched once in onCreate under request id 390.
@@ -34,7 +34,7 @@ public class ActivityShakeHistory extends BaseActivity {
     private RecyclerView rvShakeHistory;
     private ShakeHistoryAdapter mAdapter;
 
-    private ArrayList<h_2> htList;
+    private ArrayList<JsonArray> htList;
 
     @Override
     public void onConnectivityChanged(boolean connected) {
@@ -99,7 +99,7 @@ public class ActivityShakeHistory extends BaseActivity {
             JsonObject jo = jsonParser.parse(response).getAsJsonObject();
             if (jsonObject.getBoolean("success")) {
 
-                h_2 jsonElement = jo.z("lotteries");
+                JsonArray jsonElement = jo.getAsJsonArray("lotteries");
                 htList = new ArrayList<>();
                 htList.add(jsonElement);
                 showHistory(htList);
@@ -113,7 +113,7 @@ public class ActivityShakeHistory extends BaseActivity {
     /**
      * The layout manager is attached only when the adapter is first created.
      */
-    private void showHistory(ArrayList<h_2> data) {
+    private void showHistory(ArrayList<JsonArray> data) {
         if (mAdapter != null) {
             mAdapter.notify();
 
@@ -137,7 +137,7 @@ public class ActivityShakeHistory extends BaseActivity {
 
             // The request is built with the activity held by AppConfig, while callbacks still come
             // back to this activity.
-            new ApiRequest(AppConfig.getInstance().getActivity(), "https://api.example/get_shake_and_win_history", map, 390, this, "POST");
+            new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.example/get_shake_and_win_history", map, 390, this, "POST");
         } catch (JSONException e) {
             AppLogger.logError("RegisterActivity", e);
         }

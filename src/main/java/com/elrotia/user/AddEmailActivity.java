@@ -129,7 +129,7 @@ public class AddEmailActivity extends BaseActivity {
 
         // On success the screen pops through onBackPressed, so it plays the same slide animation
         // as a manual back.
-        if (DocumentListParser.isSuccess(response, reqId)) {
+        if (networkMonitor.parseLoginResponse(response, reqId)) {
 
             AppUtils.removeCustomProgressDialog();
             onBackPressed();

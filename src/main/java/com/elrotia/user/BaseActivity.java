@@ -45,7 +45,7 @@ import com.elrotia.user.components.SettingsDialog;
 import com.elrotia.user.components.UpdateDialog;
 import com.elrotia.user.mart.StoresActivity;
 
-import api.ApiCallback;
+import callbacks.ApiCallback;
 
 import app.model.LocationManager2;
 import app.model.RideState;
@@ -54,21 +54,22 @@ import app.state.AppState;
 
 import network.ApiRequest;
 import network.ResponseParser;
+import api.response.ApiResponseParser;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.GlobalFlags;
 import app.util.LocaleWrapper;
 import app.util.LocationHelper;
-import util.SessionManager;
+import app.util.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r5.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ApiCallback,
-        ConnectivityReceiver.ConnectivityListener, AdminApprovedReceiver.AdminApprovedListener {
+        ConnectivityReceiver.ConnectivityListener, AdminApprovedReceiver.ApprovalListener {
     private EnableDisableDialog alertDialog;
     private ActionDialog confirmDialog;
     private SettingsDialog settingsDialog;
@@ -78,6 +79,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public RideState appConfig;
     public AppState databaseHelper;
     public ResponseParser networkMonitor;
+    /** The parser of the mart and food (Retrofit) responses, as BaseMartActivity's apiResponseHandler. */
+    public ApiResponseParser parseContent;
     /**
      * Set when the object is built, so it already holds the concrete subclass name when
      * attachBaseContext logs with it, before onCreate.
@@ -550,8 +553,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
-            actionBar.r(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -638,9 +641,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onTurnOnClicked() {
                 apiRequest.checkLocationSettings(BaseActivity.this,
-                        32, new h_2() {
+                        32, new OnSuccessListener() {
                             @Override
-                            public void a(Object o) {
+                            public void onSuccess(Object o) {
 
                             }
                         }, new LocationHelper.FailureCallback() {
@@ -696,12 +699,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 getString(R.string.msg_are_you_sure), getString(R.string.text_yes),
                 getString(R.string.text_no), false) {
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 exitDialog.dismiss();
             }
 
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 logout(BaseActivity.this);
                 exitDialog.dismiss();
             }
@@ -828,14 +831,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 getString(R.string.msg_under_review), getString(R.string.text_email),
                 getString(R.string.text_logout), false) {
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 dismissAdminDialog();
                 logout(BaseActivity.this);
 
             }
 
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 sendEmailToAdmin();
             }
         };
@@ -897,7 +900,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * The listener is a static field shared by every screen. The last activity to call this wins,
      * and it stays referenced after that activity is gone.
      */
-    public void setAdminApprovedListener(AdminApprovedReceiver.AdminApprovedListener listener) {
+    public void setAdminApprovedListener(AdminApprovedReceiver.ApprovalListener listener) {
         AdminApprovedReceiver.listener = listener;
     }
 
@@ -923,6 +926,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         apiRequest = new LocationHelper(this);
         networkMonitor = ResponseParser.getInstance();
         networkMonitor.init(this);
+        parseContent = ApiResponseParser.getInstance();
+        parseContent.init(this);
         appConfig = RideState.getInstance();
         databaseHelper = AppState.getInstance();
         appInitializer = LocationManager2.getInstance();
@@ -993,7 +998,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         fm.replace(R.id.contain_frame, fragment, tag);
         try {
-            fm.l();
+            fm.commit();
         } catch (Exception ex) {
             AppLogger.handleException("addFragmetnt", ex);
         }
@@ -1021,7 +1026,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             fm.addToBackStack(tag);
         }
         fm.replace(R.id.contain_frame, fragment, tag);
-        fm.j();
+        fm.commitAllowingStateLoss();
     }
 
     /**

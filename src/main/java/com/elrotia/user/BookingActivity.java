@@ -92,7 +92,7 @@ public class BookingActivity extends BaseActivity {
      */
     private void handleFutureTrips(String response) {
         boolean hasTrips = false;
-        if (DocumentListParser.parseFutureTrips(response, trips)) {
+        if (networkMonitor.parseScheduledTrips(response, trips)) {
             hasTrips = true;
             bookingAdapter = new BookingAdapter(trips);
             bookingList.setAdapter(bookingAdapter);

@@ -22,15 +22,15 @@ import java.util.List;
 
 import app.model.Charity;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import network.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listener.OnItemClickListener;
-import listener.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 /**
  * Lists charities fetched from the server; tapping a row opens ActivityDonationsDetails with that
@@ -260,10 +260,10 @@ public class CharityActivity extends BaseActivity {
             // twice.
             Glide.with(CharityActivity.this)
                     .load(charity.getLogoUrl())
-                    .i()
-                    .m(R.drawable.ellipse)
+                    .dontAnimate()
+                    .fallback(R.drawable.ellipse)
                     .override(80, 80)
-                    .i0(R.drawable.ellipse)
+                    .placeholder(R.drawable.ellipse)
                     .into(holder.imageView);
 
             holder.phoneText.setText(charity.getPhone());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Listens for changes in network connectivity and location provider status.

@@ -16,7 +16,7 @@ import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.components.MyFontTextView;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import network.ApiRequest;
 
 import org.json.JSONException;

@@ -46,15 +46,15 @@ import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.Delivery_types;
 
-import i5.c_2;
-import i5.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 
 import app.model.LocationManager2;
 import app.util.AppInitializer;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import network.ApiRequest;
 
@@ -72,7 +72,7 @@ import app.adapters.DeliveryTypesAdapter;
  * recipient, then the order is posted after a yes/no confirmation. Clicks from the main layout and
  * the type dialog all route to onClick below.
  */
-public class DegdegActivity extends BaseActivity implements e_2 {
+public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
 
     private boolean otherTypeSelected, deliverySelected;
     private RadioButton currentLocationRadio,otherLocationRadio;
@@ -81,7 +81,7 @@ public class DegdegActivity extends BaseActivity implements e_2 {
     private CoordinatorLayout pickupLayout;
     private FrameLayout mapFrame;
     private CustomEventMapView mapView;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private ArrayList<Delivery_types> deliveryTypes;
     private DeliveryTypesAdapter deliveryTypesAdapter;
     private RecyclerView deliveryTypeRecycler, deliveriesRecycler;
@@ -228,9 +228,9 @@ public class DegdegActivity extends BaseActivity implements e_2 {
         JSONObject options = new JSONObject();
 
         try {
-            options.put("user_id", userSession.getUserId());
-            options.put("server_token", userSession.getServerToken());
-            options.put("source_address", userSession.getServerToken());
+            options.put("user_id", sessionManager.getUserId());
+            options.put("server_token", sessionManager.getServerToken());
+            options.put("source_address", sessionManager.getServerToken());
             AppLogger.log("get_category_and_deliveries_list",new Gson().toJson(options));
             new ApiRequest(this, "https://api.service.example/get_category_and_deliveries_list", options, 1011, this, "POST");
         } catch (JSONException e2) {
@@ -244,7 +244,7 @@ public class DegdegActivity extends BaseActivity implements e_2 {
             // after each destination pick. It is cleared in place because the adapter holds this
             // same list instance.
             deliveryTypes.clear();
-            documentListParser.parse(res.getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
+            networkMonitor.parseDeliveryTypesJson(res.getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
             // If the response has no "amount", the previous value is kept.
             if (res.has("amount")) {amount = res.get("amount").getAsDouble();}
         } else {AppLogger.warn("DegDeg_Categories:- not success ");}
@@ -449,11 +449,11 @@ public class DegdegActivity extends BaseActivity implements e_2 {
             // The pickup choice is sent as whether the current-location radio is checked. The two
             // radios clear each other on click, so at most one of them is checked.
             options.put("is_current_location",currentLocationRadio.isChecked());
-            options.put("user_id", userSession.getUserId());
-            options.put("server_token", userSession.getServerToken());
+            options.put("user_id", sessionManager.getUserId());
+            options.put("server_token", sessionManager.getServerToken());
             options.put("description", descriptionEdit.getText().toString());
-            options.put("sender_name", userSession.getFirstName() + " " + userSession.getLastName());
-            options.put("sender_phone", userSession.getPhone());
+            options.put("sender_name", sessionManager.getFirstName() + " " + sessionManager.getLastName());
+            options.put("sender_phone", sessionManager.getPhone());
             // The session phone is put first and is overwritten here only when the user confirmed
             // a new number in the sender dialog.
             if(senderPhoneEdited){
@@ -500,12 +500,12 @@ public class DegdegActivity extends BaseActivity implements e_2 {
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             DegdegActivity.this.googleMap = googleMap;
             AppLogger.log("MapFragment", "GoogleMapReady");
 
-            DegdegActivity.this.googleMap.f();
+            DegdegActivity.this.googleMap.clear();
         } catch (Exception e) {
         }
     }
@@ -552,11 +552,11 @@ public class DegdegActivity extends BaseActivity implements e_2 {
         editedNumberText = findViewById(R.id.edited_number);
         deliveryAmountText = findViewById(R.id.tvDeliveryAmount);
 
-        senderNameEdit.setText(userSession.getFirstName() + " " + userSession.getLastName());
+        senderNameEdit.setText(sessionManager.getFirstName() + " " + sessionManager.getLastName());
         // Sender name and number come from the session and cannot be edited here. A replacement
         // number is entered through the sender dialog and shown in editedNumberText instead.
         senderNameEdit.setEnabled(false);
-        senderNumberEdit.setText(userSession.getPhone());
+        senderNumberEdit.setText(sessionManager.getPhone());
         senderNumberEdit.setEnabled(false);
 
         deliveriesRecycler = findViewById(R.id.rcvDegDegDeliveries);

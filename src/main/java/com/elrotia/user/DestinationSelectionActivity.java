@@ -54,11 +54,11 @@ import app.model.PassengerInfo;
 
 import network.ApiRequest;
 
-import i5.b_2;
-import i5.c_2;
-import i5.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import k5.g_2;
+import com.google.android.gms.maps.model.Marker;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -78,12 +78,13 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Screen for picking the delivery source district and route, with a map
  * for choosing pickup and destination addresses.
  */
-public class DestinationSelectionActivity extends BaseActivity implements LocationHelper.LocationCallback, e_2 {
+public class DestinationSelectionActivity extends BaseActivity implements LocationHelper.LocationCallback, OnMapReadyCallback {
 
     // UI Elements
     private LinearLayout mainLayout, destinationLayout, sourceLayout;
@@ -107,7 +108,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private RecyclerView recentLocRecyclerView;
 
     // Maps & Location
-    private c_2 mapController;
+    private GoogleMap mapController;
     private CameraPosition cameraPosition;
     @Nullable
     private Location currentLocation;
@@ -200,20 +201,20 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
         cameraPosition = new CameraPosition.Builder()
                 .target(latLng)
-                .e(17f)
+                .zoom(17f)
                 .build();
 
-        mapController.j(b_2.a(cameraPosition));
+        mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
     private void moveCameraTo(LatLng latLng) {
              if(latLng != null) {
                  cameraPosition = new CameraPosition.Builder()
                          .target(latLng)
-                         .e(17f)
+                         .zoom(17f)
                          .build();
 
-                 mapController.j(b_2.a(cameraPosition));
+                 mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
              }
     }
     private void showDestinationRouteDialog() {
@@ -284,7 +285,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // on the list of whichever dialog was opened last.
         adapter = new DestinationListAdapter(this, deliveryRoutes,"to");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.z2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         deliveryTypeList.setLayoutManager(linearLayoutManager);
             deliveryTypeList.setAdapter(adapter);
 
@@ -328,7 +329,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
         adapter = new DestinationListAdapter(this, deliveryTypes,"from");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.z2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         deliveryTypeList.setLayoutManager(linearLayoutManager);
         search_properties.addTextChangedListener(new TextWatcher() {
             @Override
@@ -496,8 +497,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         locationHelper = new LocationHelper(this);
         locationHelper.setLocationCallback(this);
         initializeViews();
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         setupDragPinTouch();
         restoreAddressFields();
@@ -534,7 +535,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         animate.setDuration(600);
         animate.setFillAfter(false);
         mainLayout.setAnimation(animate);
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
@@ -560,19 +561,19 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -853,39 +854,39 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
 
     @Override
-    public void onConnectionFailed(c4.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(c_2 mapController) {
+    public void onMapReady(GoogleMap mapController) {
         this.mapController = mapController;
         AppLogger.debug("MapFragment", "GoogleMapReady");
 
         setupMapListeners();
 
-            this.mapController.f();
+            this.mapController.clear();
 
         // Move camera to current location
         moveCameraToCurrentLocation();
     }
 
     private void setupMapListeners() {
-        mapController.i().d(true);
-        mapController.i().c(false);
+        mapController.getUiSettings().setMyLocationButtonEnabled(true);
+        mapController.getUiSettings().setMapToolbarEnabled(false);
 
 
         // Normal map type
-        mapController.l(1);
+        mapController.setMapType(1);
 
-        mapController.r(new c_2.g_2() {
+        mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             boolean isDoubleclick = true;
-            @Override public boolean a(g_2 marker) { return isDoubleclick; }
+            @Override public boolean onMarkerClick(Marker marker) { return isDoubleclick; }
         });
 
-        mapController.n(new c_2.c_3() {
+        mapController.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // A position is not geocoded while the pin is being dragged. Dragging is set by a
                 // MOVE on the pin frame and cleared by UP or by the end of this callback.
                 if (!isDragging) {
@@ -894,7 +895,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                     // destination, and when the flag is false it is stored as the pickup.
                     if (pickupSelected) {
                         Log.d("setUpMapsetUpMap","111");
-                        destinationLatLng = mapController.g().target;
+                        destinationLatLng = mapController.getCameraPosition().target;
 
                         if (Geocoder.isPresent()) {
                             // Each call gets its own single-thread executor, so several geocodes
@@ -909,7 +910,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                     } else {
                         Log.d("setUpMapsetUpMap","222");
 
-                        pickupLatLng = mapController.g().target;
+                        pickupLatLng = mapController.getCameraPosition().target;
                         AppLogger.debug("pickUpLatLng", "" + pickupLatLng);
                         if (Geocoder.isPresent()) {
                             // As with the destination, each call gets a new executor, so the last
@@ -1440,7 +1441,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         JsonObject res = JsonParser.parseString(jsonObj).getAsJsonObject();
         // The district list is replaced only on the success branch; otherwise the earlier list
         // stays.
-        if (res.y("success").b()) {
+        if (res.get("success").getAsBoolean()) {
 
             // The list is cleared before parsing, so a repeated fetch replaces the entries instead
             // of appending to them.
@@ -1450,7 +1451,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             // The amount is optional, and if it is absent deliveryAmount keeps 0 or its earlier
             // value.
             if (res.has("amount")){
-                deliveryAmount = res.y("amount").getAsDouble();
+                deliveryAmount = res.get("amount").getAsDouble();
             }
 
         }  else {
@@ -1463,15 +1464,15 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         for (int i = 0; i < json.size(); i++) {
             Log.d("5645642aa","parseServices_add" + i);
 
-            JsonObject jobj = json.v(i).getAsJsonObject();
+            JsonObject jobj = json.get(i).getAsJsonObject();
             Log.d("5645642aa", "" +jobj);
 
             Delivery_types deliveries = new Delivery_types();
-            deliveries.set_id(jobj.y("_id").getAsString());
-            deliveries.setDeliveries_name(jobj.y("district_name").getAsString());
-            deliveries.setcity_id(jobj.y("city_id").getAsString());
+            deliveries.set_id(jobj.get("_id").getAsString());
+            deliveries.setDeliveries_name(jobj.get("district_name").getAsString());
+            deliveries.setcity_id(jobj.get("city_id").getAsString());
             deliveries.setType(null);
-            deliveries.setUnique_id(jobj.y("unique_id").getAsInt());
+            deliveries.setUnique_id(jobj.get("unique_id").getAsInt());
 
             delivery_data.add(deliveries);
 
@@ -1486,14 +1487,14 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     public void parseDistrictRoutes(JsonArray json, ArrayList<Delivery_types> delivery_data) {
         for (int i = 0; i < json.size(); i++) {
-            JsonObject jobj = json.v(i).getAsJsonObject();
+            JsonObject jobj = json.get(i).getAsJsonObject();
             Delivery_types deliveries = new Delivery_types();
             // A route keeps its id in the rout_id slot, which selectDestinationRoute reads, while
             // a district keeps its id in _id.
-            deliveries.set_rout_id(jobj.y("_id").getAsString());
-            deliveries.setDeliveries_name(jobj.y("district_name").getAsString());
+            deliveries.set_rout_id(jobj.get("_id").getAsString());
+            deliveries.setDeliveries_name(jobj.get("district_name").getAsString());
             deliveries.setType(null);
-            deliveries.setamount(jobj.y("amount").g());
+            deliveries.setamount(jobj.get("amount").getAsDouble());
             delivery_data.add(deliveries);
 
 
@@ -1506,7 +1507,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
     private void handleDestinationGeocode(String response) {
         try {
-            HashMap<String, String> hashMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> hashMap = networkMonitor.parseReverseGeocode(response);
             if (hashMap == null) return;
 
             String formattedAddress = hashMap.get("formatted_address").toString();
@@ -1547,7 +1548,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void handlePickupGeocode(String response) {
         try {
-            HashMap<String, String> hashMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> hashMap = networkMonitor.parseReverseGeocode(response);
             if (hashMap == null) return;
 
             String formattedAddress = hashMap.get("formatted_address").toString();
@@ -1597,7 +1598,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      */
     private void handleDestinationSearchResult(String response) {
         AppUtils.dismissProgressDialog();
-        HashMap<String, String> addressMap = DocumentListParser.parseGeocodeLocation(response);
+        HashMap<String, String> addressMap = networkMonitor.parseGeocode(response);
         if (addressMap == null) return;
 
         com.google.android.gms.maps.model.LatLng destinationLatLng = new LatLng(
@@ -1648,7 +1649,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void handleAddressLookup(String response) {
         try {
-            HashMap<String, String> addressMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> addressMap = networkMonitor.parseReverseGeocode(response);
             if (addressMap == null) return;
 
             String featureName = addressMap.get("formatted_address").toString();
@@ -1707,7 +1708,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             private void parseDeliveryRoutes(String jsonObj) {
 
         JsonObject json = JsonParser.parseString(jsonObj).getAsJsonObject();
-        if (json.y("success").b()) {
+        if (json.get("success").getAsBoolean()) {
 
             // The route list is cleared before parsing, so routes from an earlier district do not
             // remain.
@@ -1717,17 +1718,17 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             Log.d("DegdegDelivery", new Gson().toJson(json));
                   // The charge and the two flags keep their earlier values when a later routes
                   // response leaves them out.
-                  if (json.has("degdeg_delivery_charges") && !json.y("degdeg_delivery_charges").q()) {
-                      deliveryCharge = json.y("degdeg_delivery_charges").getAsInt();
+                  if (json.has("degdeg_delivery_charges") && !json.get("degdeg_delivery_charges").isJsonNull()) {
+                      deliveryCharge = json.get("degdeg_delivery_charges").getAsInt();
                 Log.d("DegdegDelivery", "Charge Price: " + deliveryCharge);
              }
             json = JsonParser.parseString(jsonObj).getAsJsonObject();
-            if (json.has("can_change_pickup_location") && !json.y("can_change_pickup_location").q()) {
-                canChangePickupLocation = json.y("can_change_pickup_location").getAsInt();
+            if (json.has("can_change_pickup_location") && !json.get("can_change_pickup_location").isJsonNull()) {
+                canChangePickupLocation = json.get("can_change_pickup_location").getAsInt();
                 Log.d("DegdegDelivery", "Charge Price: " + deliveryCharge);
             }
-            if (json.has("is_express") && !json.y("is_express").q()) {
-                isExpress = json.y("is_express").getAsInt();
+            if (json.has("is_express") && !json.get("is_express").isJsonNull()) {
+                isExpress = json.get("is_express").getAsInt();
                 Log.d("DegdegDelivery", "is express: " + isExpress);
             }
         }

@@ -43,13 +43,13 @@ import com.elrotia.user.components.MyFontTextView;
 import app.model.LocationManager2;
 import app.model.PassengerInfo;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import network.ApiRequest;
 
-import maps.CameraUpdateFactory;
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -78,7 +78,7 @@ import org.json.JSONException;
  * confirmAddress commits them.
  */
 public class Destination_selectionTrip extends BaseActivity
-        implements LocationHelper.LocationCallback, MapReadyListener {
+        implements LocationHelper.LocationCallback, OnMapReadyCallback {
     /*******************|| Constants ||********************/
 
     private static final int REQ_CODE_GET_DESTINATION = 54;
@@ -156,7 +156,7 @@ public class Destination_selectionTrip extends BaseActivity
 
 
     private LocationHelper locationHelper;
-    private MapController googleMap;
+    private GoogleMap googleMap;
 
 
     /**
@@ -359,11 +359,11 @@ public class Destination_selectionTrip extends BaseActivity
         this.googleMap.setMapType(1);
 
 
-        this.googleMap.setOnMarkerClickListener(new MapController.MarkerClickListener2() {
+        this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             boolean clickable = true;
 
             @Override
-            public boolean onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return clickable;
             }
         });
@@ -371,7 +371,7 @@ public class Destination_selectionTrip extends BaseActivity
         // After a camera move settles, the camera target is geocoded into whichever point the pin
         // is editing. The result is only staged (or applied directly while pickupGeocodePending is
         // set). The device Geocoder is used when present, otherwise the web geocode API.
-        this.googleMap.setOnCameraIdleListener(new MapController.CameraIdleListener() {
+        this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
                 // Idle events that arrive while a finger is still dragging are ignored, so
@@ -481,7 +481,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Handles REQ_CODE_GET_APT_FOR_ADDRESS responses. Missing keys or unparsable coordinates
         // throw RuntimeException, which is logged, and the screen stays open.
         try {
-            HashMap<String, Object> addressMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> addressMap = networkMonitor.parseReverseGeocode(response);
             if (addressMap != null) {
                 String address = addressMap.get("formatted_address").toString();
                 LatLng destinationLatLng =
@@ -503,7 +503,7 @@ public class Destination_selectionTrip extends BaseActivity
         // the pickup when fromSuggestion is set, and the destination otherwise.
         AppUtils.hideProgressDialog();
 
-        HashMap<String, Object> resultMap = DocumentListParser.parseGeocodeLocation(response);
+        HashMap<String, String> resultMap = networkMonitor.parseGeocode(response);
 
         if (resultMap != null) {
             LatLng latLng = new LatLng(
@@ -639,7 +639,7 @@ public class Destination_selectionTrip extends BaseActivity
         // current adapter.
         this.recentLocations.clear();
 
-        if (DocumentListParser.parseRecentLocations(response, this.recentLocations)) {
+        if (networkMonitor.parseRecentLocations(response, this.recentLocations)) {
             if (this.recentLocations.size() > 0) {
                 this.recentLocationAdapter = new RecentDestinationsAdapter(this, this.recentLocations) {
                     @Override
@@ -875,7 +875,7 @@ public class Destination_selectionTrip extends BaseActivity
 
             cameraPosition = new CameraPosition.Builder()
                     .target(latLng)
-                    .e(DEFAULT_MAP_ZOOM)
+                    .zoom(DEFAULT_MAP_ZOOM)
                     .build();
 
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -909,7 +909,7 @@ public class Destination_selectionTrip extends BaseActivity
 
             cameraPosition = new CameraPosition.Builder()
                     .target(userLocation)
-                    .e(DEFAULT_MAP_ZOOM)
+                    .zoom(DEFAULT_MAP_ZOOM)
                     .build();
 
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -961,7 +961,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Reverse-geocode result for a dragged destination when no device Geocoder exists. The
         // address is staged for confirmAddress, while locality info is stored right away.
         try {
-            HashMap<String, Object> locationMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> locationMap = networkMonitor.parseReverseGeocode(response);
 
             if (locationMap != null) {
                 String formattedAddress = locationMap.get("formatted_address").toString();
@@ -1004,7 +1004,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Pickup counterpart of handleDestinationGeocode. While pickupGeocodePending is set, the
         // result is applied directly; otherwise it is staged for confirmAddress.
         try {
-            HashMap<String, Object> locationMap = DocumentListParser.parseGeocodeAddress(response);
+            HashMap<String, String> locationMap = networkMonitor.parseReverseGeocode(response);
 
             if (locationMap != null) {
                 String formattedAddress = locationMap.get("formatted_address").toString();
@@ -1065,7 +1065,7 @@ public class Destination_selectionTrip extends BaseActivity
 
     // ## MAP READY CALLBACK ##
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         AppLogger.logMessage("GoogleMapReady");
 
@@ -1091,7 +1091,7 @@ public class Destination_selectionTrip extends BaseActivity
 
     // ## API RESPONSE HANDLER ##
     @Override
-    public void onResponse(String response, int requestCode) {
+    public void onLogoutResult(String response, int requestCode) {
         // Empty responses are dropped before any handler sees them.
         if (TextUtils.isEmpty(response)) return;
 

@@ -38,7 +38,7 @@ import adapters.DocumentAdapter;
 import app.model.CarDetails;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ImageFileHelper;
 
 import listeners.OnItemClickListener;
@@ -182,10 +182,10 @@ public class DocumentActivity extends BaseActivity {
             imageUrl= documents.get(position).getPlate();
             Glide.with(DocumentActivity.this)
                     .load(documents.get(position).getPlate())
-                    .i()
-                    .m(R.drawable.ellipse)
+                    .dontAnimate()
+                    .fallback(R.drawable.ellipse)
                     .override(200, 200)
-                    .i0(R.drawable.ellipse)
+                    .placeholder(R.drawable.ellipse)
                     .into(documentImageView);
             // isOnline marks a document that needs an expiry date. The date is prefilled, and
             // expiryDate is seeded so an unchanged date still passes validation.
@@ -293,12 +293,12 @@ public class DocumentActivity extends BaseActivity {
                 getString(R.string.msg_are_you_sure), getString(R.string.text_yes),
                 getString(R.string.text_no), false) {
             @Override
-            public void onNegativeButtonClick() {
+            public void onNegativeClick() {
                 logoutDialog.dismiss();
             }
 
             @Override
-            public void onPositiveButtonClick() {
+            public void onPositiveClick() {
                 logoutDialog.dismiss();
                 logout(DocumentActivity.this);
             }
@@ -323,13 +323,13 @@ public class DocumentActivity extends BaseActivity {
         } else {
             imagePickerDialog = new ImageSourceDialog(this) {
                 @Override
-                public void onCameraSelected() {
+                public void onCameraClick() {
                     imagePickerDialog.dismiss();
                     openCamera();
                 }
 
                 @Override
-                public void onGallerySelected() {
+                public void onGalleryClick() {
                     imagePickerDialog.dismiss();
                     openGallery();
                 }
@@ -455,7 +455,7 @@ public class DocumentActivity extends BaseActivity {
             // The preview is drawn only if the upload dialog is still open, because
             // documentImageView belongs to it.
             if(uploadDialog != null && uploadDialog.isShowing()) {
-                Glide.with(DocumentActivity.this).load(uri) .m(R.drawable.ellipse)
+                Glide.with(DocumentActivity.this).load(uri) .fallback(R.drawable.ellipse)
                         .override(200, 200)
                         .into(documentImageView);
             }

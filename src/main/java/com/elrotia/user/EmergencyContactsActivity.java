@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Screen for the user's emergency contacts. It loads the saved list on start, adds contacts picked
@@ -155,7 +155,7 @@ public class EmergencyContactsActivity extends BaseActivity {
     private void handleFetchResponse(String response) {
         // The parser fills the shared contacts list in place. The adapter holds the same list, so
         // a notify is enough, and the UI is refreshed only when the parser returns true.
-        if (DocumentListParser.parseEmergencyContacts(response, contacts)) {
+        if (networkMonitor.parseEmergencyContacts(response, contacts)) {
             adapter.notifyDataSetChanged();
             updateMaxContactsVisibility(contacts);
         }

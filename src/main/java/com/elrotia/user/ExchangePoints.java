@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Lists point-exchange offers built from intent extras. Tapping an offer asks for confirmation,
@@ -305,12 +305,12 @@ public class ExchangePoints extends BaseActivity {
 
         dialog2 = new ConfirmDialog(ExchangePoints.this, getString(com.faras.R.string.text_exchange_to_free_rides), getString(com.faras.R.string.msg_are_you_sure), getString(com.faras.R.string.text_yes), getString(com.faras.R.string.text_no), false) {
             @Override
-            public void onNegativeButtonClick() {
+            public void onNegativeClick() {
                 dialog2.dismiss();
             }
 
             @Override
-            public void onPositiveButtonClick() {
+            public void onPositiveClick() {
                 // The dialog is closed before the request so it does not sit above the progress
                 // dialog.
                 dialog2.dismiss();

@@ -24,7 +24,7 @@ import network.ApiRequest;
 import java.util.ArrayList;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,12 +178,12 @@ public class ExchangePointsToCashActivity extends BaseActivity {
                 getString(R.string.text_yes), getString(R.string.text_no), false) {
 
             @Override
-            public void onClickNegativeButton() {
+            public void onNegativeClick() {
                 confirmDialog3.dismiss();
             }
 
             @Override
-            public void onClickPositiveButton() {
+            public void onPositiveClick() {
                 confirmDialog3.dismiss();
 
                 exchangePoints(amount);

@@ -24,7 +24,7 @@ import network.ApiRequest;
 import java.util.ArrayList;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,12 +173,12 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
                 getString(R.string.text_yes), getString(R.string.text_no), false) {
 
             @Override
-            public void onClickNegativeButton() {
+            public void onNegativeClick() {
                 confirmDialog4.dismiss();
             }
 
             @Override
-            public void onClickPositiveButton() {
+            public void onPositiveClick() {
                 confirmDialog4.dismiss();
 
                 exchangePoints(amount);

@@ -17,7 +17,7 @@ import com.elrotia.user.components.MyFontTextView;
 import app.model.TripRequest;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import adapters.FavouriteDriverAdapter;
 
@@ -72,7 +72,7 @@ public class FavouriteDriver extends BaseActivity {
      */
     private void showProviders(String response) {
         providers.clear();
-        if (GeocodeParser.parseFavouriteProviders(response, providers)) {
+        if (networkMonitor.parseFavouriteProviders(response, providers)) {
             if (providers.size() > 0) {
 
                 // A new adapter is built on each refresh. Its click handler reads from providers,

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import network.ResponseChecker;
+import api.response.ApiResponseParser;
 
 import com.faras.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -25,9 +25,9 @@ import com.elrotia.user.mart.StoresActivity;
 import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import tasks.ApiRequestTask;
-import utils.UserSession;
-import utils.AlertHelper;
+import network.ApiRequest;
+import app.util.SessionManager;
+import app.util.AppUtils;
 
 import java.util.Map;
 import java.util.Objects;
@@ -38,16 +38,17 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles push data and token refresh. The "message" code in each payload decides which
  * notification is posted and which broadcast is sent.
  */
-public class FcmMessagingService extends FirebaseMessagingService implements listeners.ApiResponseListener {
+public class FcmMessagingService extends FirebaseMessagingService implements callbacks.ApiCallback {
 
     private NotificationManager notificationManager;
-    private UserSession session;
-    private w0.a_2 localBroadcaster;
+    private SessionManager session;
+    private LocalBroadcastManager localBroadcaster;
     /**
      * Data map of the latest message. It is set in onMessageReceived before routing, because the
      * order status case and the 2088 branch read from it.
@@ -136,19 +137,19 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
         // showing.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).s(2)
-                .setStyle(new NotificationCompat.c_2().h(message).i(getResources().getString(R.string.app_name)))
-                .k(getResources().getString(R.string.app_name)).j(message)
-                .f(true)
-                .u(getNotificationIcon())
-                .i(resultPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setPriority(2)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(getResources().getString(R.string.app_name)))
+                .setContentTitle(getResources().getString(R.string.app_name)).setContentText(message)
+                .setAutoCancel(true)
+                .setSmallIcon(getNotificationIcon())
+                .setContentIntent(resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.g(NOTIFICATION_CHANNEL_ID);
+            builder.setChannelId(NOTIFICATION_CHANNEL_ID);
         }
-        if (UserSession.getInstance(this).isNotificationSoundOn()) {
-            builder.l(5);
+        if (SessionManager.getInstance(this).isNotificationSoundOn()) {
+            builder.setDefaults(5);
         }
-        notificationManager.notify(2017, builder.b());
+        notificationManager.notify(2017, builder.build());
     }
 
     /**
@@ -280,13 +281,13 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
     private void updateDeviceToken2(String newToken) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", UserSession.getInstance(this).getSessionToken());
+            jsonObject.put("server_token", SessionManager.getInstance(this).getSessionToken());
             jsonObject.put("device_token", newToken);
             jsonObject.put("device_type", "android");
-            jsonObject.put("user_id", UserSession.getInstance(this).getUserId());
-            jsonObject.put("phone", UserSession.getInstance(this).getPhone());
+            jsonObject.put("user_id", SessionManager.getInstance(this).getUserId());
+            jsonObject.put("phone", SessionManager.getInstance(this).getPhone());
         } catch (JSONException e) {
-            utils.AppLogger.logThrowable(FcmMessagingService.class.getSimpleName(), e);
+            app.util.AppLogger.logThrowable(FcmMessagingService.class.getSimpleName(), e);
         }
 
         ApiInterface apiInterface = network.ApiClient.getClient().create(ApiInterface.class);
@@ -295,17 +296,17 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 // The body is read only after the checker accepts the response.
-                if (ResponseChecker.getInstance().isValidResponse(response)) {
+                if (ApiResponseParser.getInstance().isValidResponse(response)) {
 
                     if (!response.body().isSuccess()) {
-                        utils.AppLogger.log(FcmMessagingService.class.getSimpleName(), String.valueOf(response.body().getErrorCode()));
+                        app.util.AppLogger.log(FcmMessagingService.class.getSimpleName(), String.valueOf(response.body().getErrorCode()));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                utils.AppLogger.logThrowable(FcmMessagingService.class.getSimpleName(), t);
+                app.util.AppLogger.logThrowable(FcmMessagingService.class.getSimpleName(), t);
 
             }
         });
@@ -323,9 +324,9 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             jsonObject.accumulate("token", session.getSessionToken());
             jsonObject.accumulate("provider_id", session.getProviderId());
             jsonObject.accumulate("device_token", newToken);
-            new ApiRequestTask(this, "https://check.example/updateuserdevicetoken", jsonObject, 35, this, "POST");
+            new ApiRequest(this, "https://check.example/updateuserdevicetoken", jsonObject, 35, this, "POST");
         } catch (JSONException e) {
-            utils.AppLogger.logException("FCM Token Refresh", e);
+            app.util.AppLogger.logException("FCM Token Refresh", e);
         }
     }
 
@@ -350,7 +351,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
     private void sendLocalBroadcast(String message) {
         Intent intent = new Intent(message);
         // localBroadcaster is assigned at the start of onMessageReceived, before any routing.
-        localBroadcaster.d(intent);
+        localBroadcaster.sendBroadcast(intent);
     }
 
     private void sendGlobalBroadcast(String message) {
@@ -392,9 +393,9 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            mBuilder.k(getString(R.string.app_name)).u(getNotificationIcon()).j(message)
-                    .l(Notification.DEFAULT_ALL).f(true).i(notifyPendingIntent).x(message)
-                    .setStyle(new NotificationCompat.c_2().h(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
+                    .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
         } else {
             // Before API 26 there is no channel, so sound and vibration are set on the builder
@@ -407,11 +408,11 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            mBuilder.k(getString(R.string.app_name)).u(getNotificationIcon()).j(message)
-                    .l(Notification.DEFAULT_ALL).f(true).i(notifyPendingIntent).x(message)
-                    .setStyle(new NotificationCompat.c_2().h(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).s(1);
+            mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
+                    .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(1);
         }
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notificationManager.notify(2016, notification);
     }
@@ -422,19 +423,19 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
      * code. requestCode is not checked.
      */
     @Override
-    public void onApiResponse(String response, int requestCode) {
+    public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getBoolean("success")) {
-                AlertHelper.showToast(jsonObject.getString("message"), this);
+                AppUtils.showToast(jsonObject.getString("message"), this);
             } else {
-                AlertHelper.showErrorToast(jsonObject.getString("error_code"), this);
+                AppUtils.showErrorToast(jsonObject.getString("error_code"), this);
             }
         } catch (JSONException e) {
-            utils.AppLogger.logException("FCM Token Refresh", e);
+            app.util.AppLogger.logException("FCM Token Refresh", e);
         }
     }
 
@@ -442,10 +443,10 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Obtained before anything else so that broadcasts sent during routing have a target.
-        localBroadcaster = w0.a_2.b(this);
+        localBroadcaster = LocalBroadcastManager.getInstance(this);
         if (remoteMessage == null) return;
-        utils.AppLogger.log("FcmMessagingService", "From:" + remoteMessage.C());
-        utils.AppLogger.log("FcmMessagingService", "Data:" + remoteMessage.getData());
+        app.util.AppLogger.log("FcmMessagingService", "From:" + remoteMessage.getFrom());
+        app.util.AppLogger.log("FcmMessagingService", "Data:" + remoteMessage.getData());
 
         // Kept in a field because the notification builders read extra keys from it. A payload
         // without a non-empty "message" is only logged.
@@ -453,16 +454,16 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
         String pushMessage = pushData.get("message");
         if (pushMessage != null && !pushMessage.isEmpty()) {
             routePushMessage(pushMessage);
-            utils.AppLogger.log("onMessageReceived", pushMessage);
+            app.util.AppLogger.log("onMessageReceived", pushMessage);
         }
     }
 
     @Override
-    public void r(String newToken) {
-        super.r(newToken);
+    public void onNewToken(String newToken) {
+        super.onNewToken(newToken);
         // This is the only place the session field is assigned, and sendTokenToServer relies on
         // it.
-        session = UserSession.getInstance(this);
+        session = SessionManager.getInstance(this);
         session.putDeviceToken(newToken);
 
         if (session.getSessionToken() != null) {
@@ -473,7 +474,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
 
 
     public void logout() {
-        UserSession session = UserSession.getInstance(this);
+        SessionManager session = SessionManager.getInstance(this);
         // Clears the session token and user id before leaving, so later token refreshes are no
         // longer sent.
         session.putSessionToken(null);
@@ -518,9 +519,9 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            mBuilder.k(getString(R.string.app_name)).u(getNotificationIcon()).j(message)
-                    .l(Notification.DEFAULT_ALL).f(true).i(notifyPendingIntent).x(message)
-                    .setStyle(new NotificationCompat.c_2().h(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
+                    .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
         } else {
             mBuilder = new NotificationCompat.Builder(this);
@@ -530,11 +531,11 @@ public class FcmMessagingService extends FirebaseMessagingService implements lis
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            mBuilder.k(getString(R.string.app_name)).u(getNotificationIcon()).j(message)
-                    .l(Notification.DEFAULT_ALL).f(true).i(notifyPendingIntent).x(message)
-                    .setStyle(new NotificationCompat.c_2().h(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).s(1);
+            mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
+                    .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(1);
         }
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notificationManager.notify(2016, notification);
     }

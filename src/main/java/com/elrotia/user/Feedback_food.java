@@ -14,10 +14,10 @@ import com.google.gson.JsonParser;
 import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.components.MyFontTextViewMedium;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import network.ApiRequest;
 
@@ -235,13 +235,13 @@ public class ListVoucherActivity extends BaseActivity {
             return;
         confirmDialog5 = new ConfirmDialog(this, getString(R.string.text_exchange_to_airtime), getString(R.string.text_miles_message), getString(R.string.text_ok), getString(R.string.text_no), true) {
             @Override
-            public void onClickNegativeButton() {
+            public void onNegativeClick() {
                 confirmDialog5.dismiss();
 
             }
 
             @Override
-            public void onClickPositiveButton() {
+            public void onPositiveClick() {
                 confirmDialog5.dismiss();
 
                 // The dialed text is the short code string, then the pin, then "#". Encoding keeps

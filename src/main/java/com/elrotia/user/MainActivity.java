@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import playservices.ConnectionStatus;
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.bumptech.glide.Glide;
 import com.faras.R;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
                 languageText.setText(getResources().getString(R.string.text_continue_or_cont) + " " + languageName.getString(i));
 
                 Glide.with(getApplicationContext()).load(R.drawable.united_kingdom)
-                        .i()
+                        .dontAnimate()
                         .override(50,50)
                         .into(languageIconImage);
                 // Stops at the first matching code. If nothing matches, the label and icon keep
@@ -145,13 +145,13 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
      * Google Play Service Availablity
      * */
     private boolean checkPlayServices() {
-        final int res = PlayServicesAvailability.getInstance().checkAvailability(this);
+        final int res = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
         // Zero means available. A resolvable error shows the platform dialog with request code 12;
         // any other error closes this screen.
         if (res != 0) {
-            if (PlayServicesAvailability.getInstance().isResolvableError(res)) {
-                PlayServicesAvailability.getInstance().createErrorDialog(this, res, 12).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(res)) {
+                GoogleApiAvailability.getInstance().getErrorDialog(this, res, 12).show();
             } else {
                 AppLogger.log("Google Paly Service", "This device is not supported.");
                 finish();
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    public void onConnectionFailed(ConnectionStatus connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppLogger.log("MainActivity", "GoogleApiClient is Failed to Connect ");
     }
 

@@ -45,7 +45,7 @@ import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.components.MyFontTextViewMedium;
 import com.elrotia.user.mart.NotificationListActivity;
-import com.elrotia.user.mart.ProfileActivityMart;
+import com.elrotia.user.mart.ProfileActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -56,23 +56,27 @@ import java.util.concurrent.TimeUnit;
 import adapters.DrawerAdapter;
 import adapters.PlacesAutocompleteAdapter;
 import app.history.FeedbackFragment;
+import app.model.RideState;
+import com.elrotia.user.components.ResendReceiptDialog;
+import network.ResponseParser;
 import fragments.MapFragment;
 import app.history.TripFragment;
-import listeners.ApiCallback;
+import callbacks.ApiCallback;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import network.ApiRequest;
 import app.util.AppInitializer;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.LocationFilter;
 import app.util.LocationHelper;
 import app.util.NavigationHelper;
-import utils.SessionManager;
+import app.util.SessionManager;
 import app.util.StorageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.common.ConnectionResult;
 
 public class MainDrawerActivity extends BaseActivity implements
         LocationHelper.LocationCallback {
@@ -82,6 +86,19 @@ public class MainDrawerActivity extends BaseActivity implements
      * is replaced in onConnected and then mutated in place by updateLocation.
      */
     public static Location lastLocation;
+    /**
+     * The latest smoothed fix, for screens started from here (same object as lastLocation).
+     */
+    public static Location currentLocation;
+    /**
+     * The running trip as the trip-status and provider responses filled it.
+     */
+    public RideState currentTrip = RideState.getInstance();
+    public ResponseParser parseContent = ResponseParser.getInstance();
+    /**
+     * Set by TripFragment while it is paused.
+     */
+    public boolean stopped;
     public LocationHelper locationHelper;
     public boolean hasActiveTrip = false;
     public CircleImageView driverPhotoView;
@@ -195,8 +212,8 @@ public class MainDrawerActivity extends BaseActivity implements
         AppLogger.log("MainDrawerActivity", "Google Client Suspended");
     }
     @Override
-    public void onConnectionFailed(c4.b_2 result) {
-        AppLogger.log("MainDrawerActivity", result.B());
+    public void onConnectionFailed(ConnectionResult result) {
+        AppLogger.log("MainDrawerActivity", result.getErrorMessage());
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -249,7 +266,7 @@ public class MainDrawerActivity extends BaseActivity implements
         setupTripStatusHandler();
         setupUserLocationHandler();
         WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-        windowInsetsController.a(true);
+        windowInsetsController.setAppearanceLightStatusBars(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor needs API 21 and getColor(int, Theme) needs API 23, so only 23 and
@@ -380,7 +397,7 @@ public class MainDrawerActivity extends BaseActivity implements
         // toggle is handed to drawerLayout.O before a new one replaces it, so only one toggle
         // stays attached.
         if (drawerToggle != null) {
-            drawerLayout.O(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
 
         drawerToggle = new ActionBarDrawerToggle(
@@ -391,8 +408,8 @@ public class MainDrawerActivity extends BaseActivity implements
                 0) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // 22 matches no case in b. b therefore opens nothing unless onItemClick has stored
                 // a real position after this point.
                 selectedDrawerItem = 22;
@@ -401,9 +418,9 @@ public class MainDrawerActivity extends BaseActivity implements
 
             // Opens the screen picked in the drawer list
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // drawerWasOpened is only ever set to true here.
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
                 sessionManager.putScreenType("OTHER");
                 drawerWasOpened = true;
 
@@ -500,8 +517,8 @@ public class MainDrawerActivity extends BaseActivity implements
             }
         };
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.l();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         toolbar.setNavigationIcon(R.drawable.fav_driver);
 
@@ -511,7 +528,7 @@ public class MainDrawerActivity extends BaseActivity implements
         drawerRecyclerView = (RecyclerView) findViewById(R.id.listViewDrawer);
         drawerRecyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         drawerRecyclerView.setAdapter(drawerAdapter);
-        drawerRecyclerView.j(new RecyclerItemClickListener(this,
+        drawerRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this,
                 drawerRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
@@ -519,7 +536,7 @@ public class MainDrawerActivity extends BaseActivity implements
                 // The position is stored before drawerLayout.d is called, so b reads this value
                 // when it runs. 8388611 is Gravity.START, the same edge onBackPressed tests.
                 selectedDrawerItem = position;
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(8388611);
             }
 
             @Override
@@ -559,7 +576,7 @@ public class MainDrawerActivity extends BaseActivity implements
         }
     }
     public void openProfile() {
-        startActivity(new Intent(this, ProfileActivityMart.class));
+        startActivity(new Intent(this, ProfileActivity.class));
         if (Build.VERSION.SDK_INT >= 34) {
             overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
@@ -594,6 +611,7 @@ public class MainDrawerActivity extends BaseActivity implements
     public void onLocationChanged(Location location) {
         updateLocation(location);
 
+        currentLocation = lastLocation;
         if (locationListener != null) {
             locationListener.onLocationUpdate(location);
         }
@@ -693,6 +711,89 @@ public class MainDrawerActivity extends BaseActivity implements
         layoutParams.addRule(3, 0);
         containFrame.setLayoutParams(layoutParams);
     }
+    /**
+     * Leaves the trip screen for the home map: the trip polling stops, the full-screen flag and
+     * the bottom navigation come back and a new MapFragment replaces the content.
+     */
+    public void goToMapFragment() {
+        tripActive = false;
+        hasActiveTrip = false;
+        stopTripStatusSchedule();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setToolbarAlpha(255);
+        bottomNavigation.setVisibility(View.VISIBLE);
+        tripInfoLayout.setVisibility(View.GONE);
+        sessionManager.putScreenType("OTHER");
+        showMapFragment();
+    }
+
+    /**
+     * Asks for the finished trip's details (usertripdetail, code 19). The answer fills the invoice
+     * and shows the receipt; closing it opens the feedback screen.
+     */
+    public void openInvoiceScreen() {
+        JSONObject json = new JSONObject();
+        try {
+            json.accumulate("user_id", sessionManager.getUserId());
+            json.accumulate("token", sessionManager.getSessionToken());
+            json.accumulate("trip_id", sessionManager.getTripId());
+            new ApiRequest(this, "https://api.example/usertripdetail", json, 19, invoiceCallback, "POST");
+            AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
+        } catch (JSONException e) {
+            AppLogger.logException("MainDrawerActivity", e);
+        }
+    }
+
+    private final ApiCallback invoiceCallback = new ApiCallback() {
+        @Override
+        public void onLogoutResult(String response, int requestCode) {
+            AppUtils.dismissProgressDialog();
+            if (!TextUtils.isEmpty(response) && parseContent.parseInvoice(response)) {
+                if (invoiceDialog != null && invoiceDialog.isShowing()) {
+                    return;
+                }
+                invoiceDialog = new ResendReceiptDialog(MainDrawerActivity.this, true) {
+                    @Override
+                    public void onMainLayoutClicked() {
+                        dismiss();
+                    }
+
+                    @Override
+                    public void onBackButtonClicked() {
+                        dismiss();
+                    }
+                };
+                invoiceDialog.setOnDismissListener(dialog -> openFeedbackScreen());
+                if (!isFinishing()) {
+                    invoiceDialog.show();
+                }
+            } else {
+                openFeedbackScreen();
+            }
+        }
+    };
+    private ResendReceiptDialog invoiceDialog;
+
+    /**
+     * Shows the rating screen for the finished trip in place of the trip screen.
+     */
+    public void openFeedbackScreen() {
+        stopTripStatusSchedule();
+        tripActive = false;
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        showFeedbackFragment();
+    }
+
+    /**
+     * The trip reached its end on the server: the trip no longer counts as running, and the
+     * driver details bar stays hidden.
+     */
+    public void onTripEnded() {
+        hasActiveTrip = false;
+        sessionManager.setTripRunning(false);
+        tripInfoLayout.setVisibility(View.GONE);
+    }
+
     public void openAmbulance() {
         startActivity(new Intent(this, ActivityAmbulance.class));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -700,9 +801,9 @@ public class MainDrawerActivity extends BaseActivity implements
     public void setupToolbar(boolean z) {
         if (z) {
             // Show back button
-            drawerToggle.i(false);
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(com.faras.R.drawable.left_arrow);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(com.faras.R.drawable.left_arrow);
 
             // The click assumes a MapFragment tagged "MapFragment" is attached. It leaves the
             // service layout rather than opening the drawer.
@@ -718,8 +819,8 @@ public class MainDrawerActivity extends BaseActivity implements
         } else {
             // Show drawer toggle
             drawerToggle.setToolbarNavigationClickListener(null);
-            drawerToggle.i(true);
-            getSupportActionBar().u(R.drawable.fav_driver);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.fav_driver);
         }
 
 
@@ -760,7 +861,9 @@ public class MainDrawerActivity extends BaseActivity implements
                 // Code 17 is the code requestTripStatus sends. A parsed trip leads to the provider
                 // lookup, code 21. Otherwise the map is shown, except when the map type is "FMAP",
                 // in which case no fragment is added here.
-                if (parseContent.parseTripStatus(response)) {
+                if (parseContent.parseCurrentTrip(response)) {
+                    // The trip screen is for a trip a driver has accepted (is_provider_accepted).
+                    hasActiveTrip = currentTrip.getFlag() == 1;
                     Log.d("lkjdjf", "najma1");
                     requestProviderInfo(this);
                 } else {
@@ -817,12 +920,12 @@ public class MainDrawerActivity extends BaseActivity implements
         if (getSupportFragmentManager().findFragmentByTag("MapFragment") == null) {
             MapFragment mapFragment = new MapFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                    .m();
+                    .beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
-            fragmentTransaction.r(R.id.contain_frame, mapFragment,
+            fragmentTransaction.replace(R.id.contain_frame, mapFragment,
                     "MapFragment");
             try {
-                fragmentTransaction.l();
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 AppLogger.logException("MainDrawerActivity", e);
             }
@@ -859,9 +962,9 @@ public class MainDrawerActivity extends BaseActivity implements
     }
     public void setStatusBarColor2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            drawerToggle.e().c(getColor(R.color.color_app_green));
+            drawerToggle.getDrawerArrowDrawable().setColor(getColor(R.color.color_app_green));
         } else {
-            drawerToggle.e().c(getResources().getColor(R.color.color_app_green));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.color_app_green));
         }
     }
 
@@ -898,12 +1001,12 @@ public class MainDrawerActivity extends BaseActivity implements
             // tagged "MapFragment" already exists.
             MapFragment mapFragment = new MapFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                    .m();
+                    .beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in_out, R.anim.slide_out_left, R.anim.fade_in_out, R.anim.slide_out_right);
-            fragmentTransaction.r(R.id.contain_frame, mapFragment,
+            fragmentTransaction.replace(R.id.contain_frame, mapFragment,
                     "MapFragment");
 
-            fragmentTransaction.l();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             AppLogger.logException("MainDrawerActivity", e);
         }
@@ -1086,9 +1189,9 @@ public class MainDrawerActivity extends BaseActivity implements
         Log.d("onBackPressed", "Back button pressed.");
 
         // If drawer is open, close it.
-        if (drawerLayout.C(8388611)) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
             Log.d("onBackPressed", "Drawer is open. Closing drawer.");
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(8388611);
             return;
         }
 
@@ -1192,7 +1295,7 @@ public class MainDrawerActivity extends BaseActivity implements
             String driverPhoto = currentTrip.getProviderImage();
             // Loads the photo at 200 x 200 px. Glide throws when the activity is already
             // destroyed, and that case is caught so the photo is simply not loaded.
-            Glide.with(this).load(driverPhoto).override(200, 200).i0(R.drawable.ellipse).m(R.drawable.ellipse).i().into(driverPhotoView);
+            Glide.with(this).load(driverPhoto).override(200, 200).placeholder(R.drawable.ellipse).fallback(R.drawable.ellipse).dontAnimate().into(driverPhotoView);
         } catch (RuntimeException e) {
 
         }
@@ -1217,12 +1320,12 @@ public class MainDrawerActivity extends BaseActivity implements
                 getResources().getString(R.string.text_ok),
                 getResources().getString(R.string.text_ok), false) {
             @Override
-            public void onConfirm() {
+            public void onNegativeClick() {
                 dismissCancelDialog();
             }
 
             @Override
-            public void onCancel() {
+            public void onPositiveClick() {
             }
         };
         // Both button labels are "OK". Hiding btnYes leaves a single button, which dismisses the
@@ -1347,10 +1450,10 @@ public class MainDrawerActivity extends BaseActivity implements
                 }
                 break;
             case R.id.ivIconSheet: {
-                if (bottomSheetBehavior.e0() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.w0(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheetBehavior.w0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
             break;

@@ -17,7 +17,7 @@ import com.elrotia.user.components.MyFontTextView;
 import network.ApiRequest;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,8 +197,8 @@ public class MyDriverWasRudelActivity extends BaseActivity {
         Glide.with(this)
                 .load(picture)
                 .override(200, 200)
-                .i0(R.drawable.ellipse)
-                .m(R.drawable.ellipse)
+                .placeholder(R.drawable.ellipse)
+                .fallback(R.drawable.ellipse)
                 .into(driverPhotoImage);
 
     }

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
 
-import util.AppUtils;
-import util.SessionManager;
+import app.util.AppUtils;
+import app.util.SessionManager;
 
 public class Notifications extends AppCompatActivity {
     MyFontTextView notificationBodyText;

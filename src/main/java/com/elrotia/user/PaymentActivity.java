@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.components.AddWalletDialog;
@@ -151,8 +151,8 @@ public class PaymentActivity extends BaseActivity {
     private void fetchUserPoints() {
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
             new ApiRequest(this, "https://api.ride-service.example/points", postParams,
                     67, this,
                     "POST");
@@ -189,8 +189,8 @@ public class PaymentActivity extends BaseActivity {
 
                     // The stored amount is scaled by the currency rate before display, e.g. "12.5"
                     // at rate 2.0 is 25.0, shown after the currency code and a space.
-                    walletAmountView.setText(userSession.getWalletCurrencyCode() + " " +
-                            AppUtils.formatTwoDecimals(Float.parseFloat(user.getString("wallet")) * userSession.getCurrencyRate()));
+                    walletAmountView.setText(sessionManager.getWalletCurrencyCode() + " " +
+                            AppUtils.formatTwoDecimals(Float.parseFloat(user.getString("wallet")) * sessionManager.getCurrencyRate()));
                     // 1 means wallet on; any other value shows it as off.
                     int isUseWallet = user.getInt("is_use_wallet");
                     if (isUseWallet == 1) {
@@ -203,7 +203,7 @@ public class PaymentActivity extends BaseActivity {
 
                 } else {
 
-                    walletAmountView.setText(userSession.getWalletCurrencyCode() + " 0");
+                    walletAmountView.setText(sessionManager.getWalletCurrencyCode() + " 0");
                 }
 
 
@@ -257,9 +257,9 @@ public class PaymentActivity extends BaseActivity {
             if (object.getBoolean("success")) {
                 // The names come from the fields filled in onSubmitNames. They are saved to the
                 // session only after the server accepts them.
-                userSession.setFirstName(firstName);
-                userSession.setMiddleName(middleName);
-                userSession.setLastName(lastName);
+                sessionManager.setFirstName(firstName);
+                sessionManager.setMiddleName(middleName);
+                sessionManager.setLastName(lastName);
                 // Closing this dialog restarts the activity, so the page reloads and reflects the
                 // new registration.
                 showMessageDialog(getResources().getString(R.string.message_code_101));
@@ -413,13 +413,13 @@ public class PaymentActivity extends BaseActivity {
                                 getResources().getString(R.string.text_yes),
                                 getResources().getString(R.string.text_no), false) {
                             @Override
-                            public void onNoClicked() {
+                            public void onNegativeClick() {
                                 confirmDialog6.dismiss();
 
                             }
 
                             @Override
-                            public void onYesClicked() {
+                            public void onPositiveClick() {
                                 confirmDialog6.dismiss();
                                 // The amount is sent as the typed text, with no currency-rate
                                 // conversion.
@@ -449,8 +449,8 @@ public class PaymentActivity extends BaseActivity {
     private void changeWalletStatus(int isWalletStatus) {
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
             postParams.accumulate("is_use_wallet", isWalletStatus);
             new ApiRequest(this, "https://api.ride-service.example/change_user_wallet_status", postParams,
                     49, this,
@@ -512,13 +512,13 @@ public class PaymentActivity extends BaseActivity {
                         getResources().getString(R.string.text_yes),
                         getResources().getString(R.string.text_no), false) {
                     @Override
-                    public void onNoClicked() {
+                    public void onNegativeClick() {
                         confirmDialog6.dismiss();
 
                     }
 
                     @Override
-                    public void onYesClicked() {
+                    public void onPositiveClick() {
                         confirmDialog6.dismiss();
                         // The names are also kept in fields so handleRegisterEbirrResponse can
                         // save them on success.
@@ -539,8 +539,8 @@ public class PaymentActivity extends BaseActivity {
 
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
             postParams.accumulate("first_name", firstName);
             postParams.accumulate("middle_name", middleName);
             postParams.accumulate("last_name", lastName);
@@ -558,7 +558,7 @@ public class PaymentActivity extends BaseActivity {
 
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
+            postParams.accumulate("user_id", sessionManager.getUserId());
             postParams.accumulate("pin", pin);
             postParams.accumulate("amount", amount);
             new ApiRequest(this, "https://api.ride-service.example/handle_ebirr_payment_user", postParams,

@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.PointsAdapter;
 
-import app.model.ResponseParser;
+import network.ResponseParser;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.components.ConfirmDialog;
@@ -344,7 +344,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResponse);
 
-                        ResponseParser responseParser = new ResponseParser();
+                        ResponseParser responseParser = ResponseParser.getInstance();
 
 
                         if (jsonObject.getBoolean("success")) {
@@ -675,7 +675,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
             getString(R.string.text_yes),
             getString(R.string.text_no), false) {
             @Override
-            public void onYesClicked() {
+            public void onPositiveClick() {
                 // Both the confirm dialog and the choice dialog close before the request is sent.
                 confirmDialog7.dismiss();
                 dismissActiveDialog();
@@ -690,7 +690,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
             }
 
             @Override
-            public void onNoClicked() {
+            public void onNegativeClick() {
                 confirmDialog7.dismiss();
 
             }
@@ -908,7 +908,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                 adapter = new PointsAdapter(PointsDisplayActivtiy.this, exchangePointValues, exchangeAmountLabels);
             }
             recyclerView.setAdapter(adapter);
-            recyclerView.j(new RecyclerItemClickListener(PointsDisplayActivtiy.this, recyclerView, new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(PointsDisplayActivtiy.this, recyclerView, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // position indexes the same list the adapter was built from, so the tapped

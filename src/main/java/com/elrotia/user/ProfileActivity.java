@@ -40,13 +40,13 @@ import com.soundcloud.android.crop.Crop;
 import network.ApiRequest;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ImagePickerHelper;
 import app.util.ImageFileHelper;
 import app.util.ImageResizeTask;
 import app.util.ImageStorage;
 
-import showcase.ShowcaseAnimator;
+import uk.co.deanwild.materialshowcaseview.animation.FadeAnimationFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class ProfileActivity extends BaseActivity {
     private String croppedPath = "";
 
     private void startCrop(Uri uri) {
-        Crop.of(uri, Uri.fromFile(imageFileHelper.createImageFile())).a().f(this);
+        Crop.of(uri, Uri.fromFile(imageFileHelper.createImageFile())).asSquare().start(this);
     }
 
     private void openGallery() {
@@ -107,12 +107,12 @@ public class ProfileActivity extends BaseActivity {
     private void showTutorial() {
         ShowcaseConfig addConfig = new ShowcaseConfig();
 
-        addConfig.j(500L);
+        addConfig.setDelay(500L);
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "sequence Profile");
 
-        sequence.f(new MaterialShowcaseSequence.b_2() {
+        sequence.setOnItemShownListener(new MaterialShowcaseSequence.OnSequenceItemShownListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView, int position) {
+            public void onShow(MaterialShowcaseView showcaseView, int position) {
 
             }
         });
@@ -122,43 +122,43 @@ public class ProfileActivity extends BaseActivity {
         // adding showcase
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
                 .setTarget(pointsLayout)
-                .f(getResources().getString(R.string.text_got_it))
-                .i(getResources().getString(R.string.text_feres_miles))
-                .b(getResources().getString(R.string.text_points_desc))
-                .j(getResources().getColor(R.color.color_app_green))
-                .c(getResources().getColor(R.color.color_white))
-                .d(500)
-                .l()
-                .e(true)
-                .a());
+                .setDismissText(getResources().getString(R.string.text_got_it))
+                .setTitleText(getResources().getString(R.string.text_feres_miles))
+                .setContentText(getResources().getString(R.string.text_points_desc))
+                .setMaskColour(getResources().getColor(R.color.color_app_green))
+                .setContentTextColor(getResources().getColor(R.color.color_white))
+                .setDelay(500)
+                .withRectangleShape()
+                .setDismissOnTouch(true)
+                .build());
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
                 .setTarget(referralLayout)
-                .f(getResources().getString(R.string.text_got_it))
-                .i(getResources().getString(R.string.text_referral))
-                .b(getResources().getString(R.string.text_referral_decs))
-                .j(getResources().getColor(R.color.color_app_green))
-                .c(getResources().getColor(R.color.color_white))
-                .g(new ShowcaseAnimator())
-                .d(500)
-                .e(true)
-                .a());
+                .setDismissText(getResources().getString(R.string.text_got_it))
+                .setTitleText(getResources().getString(R.string.text_referral))
+                .setContentText(getResources().getString(R.string.text_referral_decs))
+                .setMaskColour(getResources().getColor(R.color.color_app_green))
+                .setContentTextColor(getResources().getColor(R.color.color_white))
+                .setAnimationFactory(new FadeAnimationFactory())
+                .setDelay(500)
+                .setDismissOnTouch(true)
+                .build());
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
                 .setTarget(walletLayout)
-                .f(getResources().getString(R.string.text_got_it))
-                .i(getResources().getString(R.string.text_wallet))
-                .b(getResources().getString(R.string.text_wallet_decs))
-                .j(getResources().getColor(R.color.color_app_green))
-                .c(getResources().getColor(R.color.color_white))
-                .l()
-                .d(500)
-                .e(true)
-                .a());
+                .setDismissText(getResources().getString(R.string.text_got_it))
+                .setTitleText(getResources().getString(R.string.text_wallet))
+                .setContentText(getResources().getString(R.string.text_wallet_decs))
+                .setMaskColour(getResources().getColor(R.color.color_app_green))
+                .setContentTextColor(getResources().getColor(R.color.color_white))
+                .withRectangleShape()
+                .setDelay(500)
+                .setDismissOnTouch(true)
+                .build());
 
-        sequence.e(new MaterialShowcaseSequence.a_2() {
+        sequence.setOnItemDismissedListener(new MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
             @Override
-            public void a(MaterialShowcaseView showcaseView, int position) {
+            public void onDismiss(MaterialShowcaseView showcaseView, int position) {
                 // Position 2 is the third and last item added, the wallet. When it is reported,
                 // the main drawer opens.
                 if (position == 2)
@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        sequence.i();
+        sequence.start();
 
     }
 
@@ -287,7 +287,7 @@ public class ProfileActivity extends BaseActivity {
      * encodedImage keeps its previous value.
      */
     private void showProfileImage(Uri imageUri) {
-        Glide.with(this).load(imageUri).m(R.drawable.ellipse).into(profileImageView);
+        Glide.with(this).load(imageUri).fallback(R.drawable.ellipse).into(profileImageView);
         Bitmap bitmap;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
@@ -381,7 +381,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void handleProfileUpdateResponse(String response, int requestCode) {
-        boolean isSuccess = documentListParser.isSuccess(response, requestCode);
+        boolean isSuccess = networkMonitor.parseLoginResponse(response, requestCode);
         AppUtils.dismissProgressDialog();
         // A successful profile update closes the screen.
         if (isSuccess)
@@ -393,7 +393,7 @@ public class ProfileActivity extends BaseActivity {
      * Either way the screen is closed. The referral dialog is dismissed only on success.
      */
     private void handleReferralUpdateResponse(String response, int requestCode) {
-        boolean isSucess = documentListParser.isSuccess(response, requestCode);
+        boolean isSucess = networkMonitor.parseLoginResponse(response, requestCode);
         if (isSucess) {
             AppUtils.dismissProgressDialog();
             referralDialog.dismiss();
@@ -533,13 +533,13 @@ public class ProfileActivity extends BaseActivity {
         }
         cameraPermissionDialog = new ImageSourceDialog(this) {
             @Override
-            public void onCameraClicked() {
+            public void onCameraClick() {
                 cameraPermissionDialog.dismiss();
                 launchCamera();
             }
 
             @Override
-            public void onGalleryClicked() {
+            public void onGalleryClick() {
                 cameraPermissionDialog.dismiss();
                 openGallery();
             }
@@ -686,10 +686,10 @@ public class ProfileActivity extends BaseActivity {
     private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             AppLogger.log("RegisterActivity", "Handle crop");
-            showProfileImage(Crop.d(data));
-            croppedPath = imageFileHelper.getRealPathFromUri(Crop.d(data));
+            showProfileImage(Crop.getOutput(data));
+            croppedPath = imageFileHelper.getRealPathFromUri(Crop.getOutput(data));
         } else if (resultCode == 404) {
-            Toast.makeText(this, Crop.b(data).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -863,7 +863,7 @@ public class ProfileActivity extends BaseActivity {
         if (imageUri != null) {
             setFieldsEnabled(true);
             imagePicked = true;
-            setToolbarIcon(ResourcesCompat.f(getResources(), R.drawable.check, null), this);
+            setToolbarIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.check, null), this);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.components.MyFontButton;
@@ -160,8 +160,8 @@ public class ProviderControlActivity extends BaseActivity {
     private void fetchProviderByPlateNo(){
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
             postParams.accumulate("plate_no", plateNoInput.getText().toString().trim());
 
             new ApiRequest(this, "https://api.ride-service.example/get_provider_by_plate_no", postParams,
@@ -177,8 +177,8 @@ public class ProviderControlActivity extends BaseActivity {
     private void submitComment(String commentText,String providerId){
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
             postParams.accumulate("provider_id", providerId);
             postParams.accumulate("msg", commentText);
 

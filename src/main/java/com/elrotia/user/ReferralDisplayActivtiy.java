@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.model.RideState;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.components.MyFontButton;
@@ -46,7 +46,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         friendBonusView = findViewById(R.id.tvREFERRALTOFRIEND);
         selfBonusView = findViewById(R.id.tvREFERRALTOSELF);
         shareButton.setOnClickListener(this);
-        referralCodeView.setText(userSession.getReferralCode());
+        referralCodeView.setText(sessionManager.getReferralCode());
 
     }
 
@@ -83,13 +83,13 @@ public class ReferralDisplayActivtiy extends BaseActivity {
 
                     // Server amounts are scaled by the currency rate, e.g. "5" at rate 1.5 is 7.5.
                     // The code is joined with no space, unlike the wallet screen.
-                    selfBonusView.setText(userSession.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("bonus_to_userreferral")) * userSession.getCurrencyRate()));
-                    friendBonusView.setText(userSession.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_bonus_to_user")) * userSession.getCurrencyRate()));
+                    selfBonusView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("bonus_to_userreferral")) * sessionManager.getCurrencyRate()));
+                    friendBonusView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_bonus_to_user")) * sessionManager.getCurrencyRate()));
                     if (object.getString("referral_credit") != null) {
 
-                        referralCreditView.setText(userSession.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_credit")) * userSession.getCurrencyRate()));
+                        referralCreditView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_credit")) * sessionManager.getCurrencyRate()));
                     } else {
-                        referralCreditView.setText(userSession.getWalletCurrencyCode() + "0");
+                        referralCreditView.setText(sessionManager.getWalletCurrencyCode() + "0");
                     }
                 }
                 // Dismissed on success or failure, but not when parsing throws.
@@ -147,8 +147,8 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     private void fetchReferralCredit() {
         JSONObject postParams = new JSONObject();
         try {
-            postParams.accumulate("user_id", userSession.getUserId());
-            postParams.accumulate("token", userSession.getToken());
+            postParams.accumulate("user_id", sessionManager.getUserId());
+            postParams.accumulate("token", sessionManager.getToken());
 
             new ApiRequest(this, "https://api.ride-service.example/getuser_referalcredit", postParams,
                     36, this,
@@ -164,7 +164,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-                getResources().getString(R.string.msg_my_referral_code_is) + " " + userSession.getReferralCode());
+                getResources().getString(R.string.msg_my_referral_code_is) + " " + sessionManager.getReferralCode());
         startActivity(Intent.createChooser(sharingIntent,
                 getResources().getString(R.string.text_referral_share_with_)));
     }

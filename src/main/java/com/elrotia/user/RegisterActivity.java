@@ -1,6 +1,6 @@
 package com.elrotia.user;
 
-import a1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -97,7 +97,7 @@ import network.ApiRequest;
 import network.MultipartUploader;
 import sms.SmsReceiver;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CountriesLauncher;
 import app.util.ImageFileHelper;
 import app.util.ImagePickerHelper;
@@ -106,10 +106,20 @@ import app.util.ImageStorage;
 import app.util.LocationHelper;
 
 import org.json.JSONArray;
+import fragments.MapFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.j_2;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.auth.api.Auth;
+import com.bumptech.glide.load.DataSource;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Registration screen. It covers phone number with SMS OTP, Google and Facebook sign-in finished
@@ -307,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     // Obtain the phone number from the result
                     Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                     if (credential != null) {
-                        String phoneNumber = credential.E();
+                        String phoneNumber = credential.getId();
 
                         // Drops the first four characters of the hinted number, e.g.
                         // "+999612345678" becomes "612345678".
@@ -326,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
                 break;
             case 2001:
-                x3.b_2 signInResult = t3.a_2.f.b(data);
+                GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(signInResult);
                 break;
             // Switch matching ignores the position of default, so request code 234 still reaches
@@ -525,7 +535,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     }
 
     @Override
-    public void onConnectionFailed(c4.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppLogger.log("RegisterActivity", "GoogleApiClient is Failed to Connect ");
     }
 
@@ -629,10 +639,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         // Building GoogleApiClient with required scopes and options
         googleApiClient = new GoogleApiClient.Builder(this)
 
-                .c(this)
-                .g(this, this)
-                .a(t3.a_2.b)
-                .e();
+                .addConnectionCallbacks(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.CREDENTIALS_API)
+                .build();
 
         // The receiver is given the app hash, which an SMS must carry to be delivered to this app
         // by the SMS Retriever API.
@@ -713,8 +723,8 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         super.onPause();
         try {
             unregisterReceiver(smsReceiver);
-            googleApiClient.q(this);
-            googleApiClient.f();
+            googleApiClient.stopAutoManage(this);
+            googleApiClient.disconnect();
         } catch (Exception e) {
 
         }
@@ -947,7 +957,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * so the details dialog is shown instead of the main screen.
      */
     private void handleLoginResponse(String result, int method) {
-        boolean loginStatus = DocumentListParser.isSuccess(result, method);
+        boolean loginStatus = networkMonitor.parseLoginResponse(result, method);
         AppUtils.removeProgressDialog();
 
         if (loginStatus) {
@@ -1047,7 +1057,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * Settings are fetched in the background.
      */
     private void handleRegisterResponse(String result, int method) {
-        boolean registerStatus = DocumentListParser.isSuccess(result, method);
+        boolean registerStatus = networkMonitor.parseLoginResponse(result, method);
 
         if (registerStatus) {
             fetchSettingDetail();
@@ -1100,7 +1110,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getBoolean("success")) {
-                boolean status = DocumentListParser.isSuccess(result, method);
+                boolean status = networkMonitor.parseLoginResponse(result, method);
                 if (status) {
                     AppUtils.removeProgressDialog();
                     openMainDrawer();
@@ -1113,7 +1123,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 showAdditionalFieldsDialog();
             }
         } catch (JSONException e) {
-            AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+            AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
         }
     }
 
@@ -1121,7 +1131,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * After a successful update, the referral check decides the next screen.
      */
     private void handleUpdateProfileResponse(String result, int method) {
-        boolean updateStatus = DocumentListParser.isSuccess(result, method);
+        boolean updateStatus = networkMonitor.parseLoginResponse(result, method);
         AppUtils.removeProgressDialog();
 
 
@@ -1213,7 +1223,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
         // The sign-in intent is built from the location helper's client; the result returns with
         // request code 2001.
-        Intent i = t3.a_2.f.a(locationHelper.googleApiClient);
+        Intent i = Auth.GoogleSignInApi.getSignInIntent(locationHelper.googleApiClient);
         startActivityForResult(i, 2001);
     }
 
@@ -1234,14 +1244,14 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * Takes the account's id, email, display name and photo URL and starts the server-side social
      * login. Any exception while reading them is only logged.
      */
-    private void handleGoogleSignInResult(x3.b_2 result) {
-        if (result.b()) {
+    private void handleGoogleSignInResult(GoogleSignInResult result) {
+        if (result.isSuccess()) {
             try {
-                GoogleSignInAccount acct = result.a();
+                GoogleSignInAccount acct = result.getSignInAccount();
                 loginBy = "google";
-                socialId = acct.K();
-                socialEmail = acct.B();
-                String display_name = acct.x();
+                socialId = acct.getId();
+                socialEmail = acct.getEmail();
+                String display_name = acct.getDisplayName();
 
                 // Splits on runs of whitespace and keeps the first two words. "Ana Maria Lopez"
                 // gives first name "Ana" and last name "Maria". A single word leaves the last name
@@ -1258,14 +1268,14 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     socialLastName = "";
                 }
 
-                socialPhotoUrl = acct.W().toString();
+                socialPhotoUrl = acct.getPhotoUrl().toString();
                 AppLogger.log("socialPhotoUrl", socialPhotoUrl);
                 socialLogin("google");
             } catch (Exception e) {
-                AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+                AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
             }
         } else {
-            AppLogger.log("Error", "" + result.p().B());
+            AppLogger.log("Error", "" + result.getStatus().getStatusCode());
             AppUtils.showErrorToast(getString(com.faras.R.string.message_can_not_signin_google), RegisterActivity.this);
 
         }
@@ -1684,7 +1694,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
         try {
 
-            HashMap<String, Object> routes = DocumentListParser.parseGeocode(result);
+            HashMap<String, String> routes = networkMonitor.parseReverseGeocode(result);
             if (routes != null) {
                 if (routes.get("formatted_address").toString().isEmpty()) {
                     AppUtils.showErrorToast("Can't get location please give valid location.", RegisterActivity.this);
@@ -1750,7 +1760,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     private void showProfileImage(Uri pictureUri) {
         RequestBuilder requestManager = (RequestBuilder) Glide.with(RegisterActivity.this)
                 .load(pictureUri)
-                .m(com.faras.R.drawable.ellipse);
+                .fallback(com.faras.R.drawable.ellipse);
         requestManager.into(profileImageView);
 
         try {
@@ -1796,13 +1806,13 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 AppUtils.showProgressDialog(this, getResources().getString(com.faras.R.string.msg_waiting_for_sing_in), false, null);
                 new ApiRequest(this, "https://api.rideapp.example/userslogin", jsonObject, 3, this, "POST");
             } catch (JSONException e) {
-                AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+                AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
             }
         }
     }
 
     private void signOutGoogle() {
-        t3.a_2.f.c(locationHelper.googleApiClient).d(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(locationHelper.googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 AppLogger.log("Google SignOut", "" + status);
@@ -1831,21 +1841,21 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             AppUtils.showProgressDialog(this, getResources().getString(com.faras.R.string.msg_waiting_for_sing_in), false, null);
             new ApiRequest(this, "https://api.rideapp.example/user_social_login", jsonObject, 61, this, "POST");
         } catch (JSONException e) {
-            AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+            AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
         }
     }
 
     private void startSmsListener() {
-        r5.l_2<Void> task = v3.a_2.a(this).v();
-        task.i(new r5.h_2<Void>() {
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void v) {
+            public void onSuccess(Void v) {
                 AppLogger.log("startSMSListener", "Success");
             }
         });
-        task.f(new r5.g_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 AppLogger.log("startSMSListener", "Failure");
             }
 
@@ -1883,12 +1893,12 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         ((RequestBuilder) Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(imageUrl)
-                .diskCacheStrategy(a1.j_2.a))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model,
-                                                   j_2<Bitmap> target,
-                                                   y0.a_2 dataSource, boolean isFirstResource) {
+                                                   Target<Bitmap> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
                         socialBitmap = resource;
                         socialImageFile = saveProfileImageToFile();
                         AppLogger.log("socialImageFile", String.valueOf(socialImageFile));
@@ -1896,8 +1906,8 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     }
 
                     @Override
-                    public boolean onLoadFailed(q_2 e, Object model,
-                                                j_2<Bitmap> target,
+                    public boolean onLoadFailed(GlideException e, Object model,
+                                                Target<Bitmap> target,
                                                 boolean isFirstResource) {
                         AppLogger.logException("Social profile exception", e);
                         socialImageFile = null;
@@ -1990,7 +2000,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             new ApiRequest(this, "https://api.rideapp.example/check_user_otp", jsonObject, 333, this, "POST");
             AppUtils.showProgressDialog(this, getResources().getString(com.faras.R.string.msg_loading), false, null);
         } catch (JSONException e) {
-            AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+            AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
         }
     }
 
@@ -2090,7 +2100,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             Gson gson = new Gson();
             AppLogger.log("startSMSListener11", gson.toJson(jsonObject));
         } catch (JSONException e) {
-            AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+            AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
         }
 
     }
@@ -2150,7 +2160,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             new ApiRequest(this, "https://api.rideapp.example/verification", jsonObject, 411, this, "POST");
             AppUtils.showProgressDialog(this, getResources().getString(com.faras.R.string.msg_loading), false, null);
         } catch (JSONException e) {
-            AppLogger.logException(SignInActivity.class.getSimpleName(), e);
+            AppLogger.logException(RegisterActivity.class.getSimpleName(), e);
         }
     }
 

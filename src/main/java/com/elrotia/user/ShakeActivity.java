@@ -33,13 +33,14 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import model.LotteryOption;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.model.LocationManager2;
 
 /**
  * Screen where the user waits through a countdown, then spins a prize wheel whose stopping index
@@ -202,8 +203,8 @@ public class ShakeActivity extends BaseActivity {
                     jsonObject.accumulate("longitude", 0);
                 }
             } else {
-                jsonObject.accumulate("latitude", LocationData.getInstance().latitude);
-                jsonObject.accumulate("longitude", LocationData.getInstance().longitude);
+                jsonObject.accumulate("latitude", LocationManager2.getInstance().getCurrentLatLng().latitude);
+                jsonObject.accumulate("longitude", LocationManager2.getInstance().getCurrentLatLng().longitude);
             }
             new ApiRequest(this, "https://api.wheel-app.example/user_get_lottery", jsonObject, 344, this, "POST");
         } catch (JSONException e) {

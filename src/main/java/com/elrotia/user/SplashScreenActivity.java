@@ -320,7 +320,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                 if (sessionManager.getToken() != null && !TextUtils.isEmpty(sessionManager.getToken())) {
                     // The settings response comes back through onLogoutResult with method 40. It
                     // is parsed there, and navigation follows.
-                    getSettingDetail();
+                    fetchSettingDetail();
                 } else {
                     checkLoginAndNavigate();
                 }
@@ -400,16 +400,16 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         if (actionDialog != null && actionDialog.isShowing()) return;
         actionDialog = new ConfirmDialog(this, getString(R.string.text_privacy_notice_title), getString(R.string.text_privacy_notice_context), getString(R.string.text_ok), getString(R.string.text_no), false) {
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 actionDialog.dismiss();
             }
 
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 actionDialog.dismiss();
                 SessionManager.getInstance(SplashScreenActivity.this).setPrivacyAccepted(true);
                 if (sessionManager.getToken() != null && !TextUtils.isEmpty(sessionManager.getToken())) {
-                    getSettingDetail();
+                    fetchSettingDetail();
                 }
             }
         };
@@ -587,7 +587,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     private void handleUpdateProfileResponse(String response, int method) {
-        boolean b2 = documentListParser.isSuccess(response, method);
+        boolean b2 = networkMonitor.parseLoginResponse(response, method);
         AppUtils.dismissProgressDialog();
         if (b2) {
             // On failure the name dialog stays open so the user can submit again.

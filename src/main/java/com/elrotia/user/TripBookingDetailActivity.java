@@ -23,29 +23,32 @@ import app.model.TripSettings;
 
 import network.ApiRequest;
 
-import i5.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.h_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Shows the trip held by TripSettings.getInstance() with its route on a map. It lets the user call
  * the company and cancel the trip with a chosen reason. It is handed to getMapAsync, so a(...) is
  * called back with the map.
  */
-public class TripBookingDetailActivity extends BaseActivity implements e_2 {
+public class TripBookingDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
     private TextView tvCompanyName;
     private CustomEventMapView mapView;
-    private i5.c_2 googleMap;
+    private GoogleMap googleMap;
     private ArrayList<LatLng> routePoints;
 
     private MyFontButton btnReasonOne, btnReasonTwo, btnReasonThree, btnReasonFour, btnDontCancel;
@@ -117,13 +120,13 @@ public class TripBookingDetailActivity extends BaseActivity implements e_2 {
      * built in zoomToRoute.
      */
     private void drawRoute() {
-        googleMap.b(new h_2()
-                .o0(k5.b_2.b(R.drawable.source_dot_new))
-                .s0(tripData.getOriginLatLng()));
+        googleMap.addMarker(new MarkerOptions()
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.source_dot_new))
+                .position(tripData.getOriginLatLng()));
 
-        googleMap.b(new h_2()
-                .o0(k5.b_2.b(R.drawable.dest_dot_new))
-                .s0(tripData.getDestinationLatLng()));
+        googleMap.addMarker(new MarkerOptions()
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.dest_dot_new))
+                .position(tripData.getDestinationLatLng()));
 
         routePoints.add(tripData.getOriginLatLng());
         routePoints.add(tripData.getDestinationLatLng());
@@ -197,11 +200,11 @@ public class TripBookingDetailActivity extends BaseActivity implements e_2 {
 
     private void setupMap() {
         // map UI settings and map type
-        googleMap.i().d(true);
-        googleMap.i().c(false);
-        googleMap.i().b(false);
-        googleMap.i().f(false);
-        googleMap.l(1);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
+        googleMap.setMapType(1);
         fillTripDetails();
     }
 
@@ -234,24 +237,24 @@ public class TripBookingDetailActivity extends BaseActivity implements e_2 {
                 boundsBuilder.include(latLng);
             }
             LatLngBounds bounds = boundsBuilder.build();
-            googleMap.j(i5.b_2.c(bounds, 60));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 60));
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void a(i5.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         // The map is stored first because setupMap and drawRoute both read googleMap.
         googleMap = map;
         AppLogger.debug("MapFragment", "GoogleMapReady");
         setupMap();
-        map.q(new i5.c_2.f_2() {
+        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 drawRoute();
             }
         });
-        googleMap.f();
+        googleMap.clear();
     }
 
     @Override

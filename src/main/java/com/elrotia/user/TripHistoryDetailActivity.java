@@ -34,7 +34,7 @@ import app.model.TripSettings;
 
 import network.ApiRequest;
 
-import i5.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -42,17 +42,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import k5.h_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
-public class TripHistoryDetailActivity extends BaseActivity implements View.OnTouchListener, e_2 {
+public class TripHistoryDetailActivity extends BaseActivity implements View.OnTouchListener, OnMapReadyCallback {
     private CustomEventMapView mapView;
-    private i5.c_2 googleMap;
+    private GoogleMap googleMap;
     private ArrayList<LatLng> routePoints;
     private LinearLayout resendReceiptLayout, driverRudeLayout;
     private LinearLayout issueTripLayout;
@@ -92,7 +95,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     private String yesterdayDate() {
         final Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
-        return DocumentListParser.dateFormat.format(c.getTime());
+        return networkMonitor.dateFormat.format(c.getTime());
     }
 
     // rating and feedback
@@ -156,7 +159,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getBoolean("success")) {
 
-                tripInfo = DocumentListParser.parseTripDetail(response);
+                tripInfo = networkMonitor.parseTripDetails(response);
                 // The displayed cost is the total scaled by the trip's currency rate, with the
                 // currency string as a prefix. For example, a total of 10 at rate 2.5 shows as
                 // currency + formatted 25.
@@ -175,10 +178,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
                     Date requestedTime = new Date();
                     // The hour from hourFormat picks the day-part label passed to formatDatePart.
                     // The time text follows it.
-                    requestedTime = DocumentListParser.dateFormat.parse(tripInfo.getCreateTime());
+                    requestedTime = networkMonitor.dateFormat.parse(tripInfo.getCreateTime());
                     String time = AppUtils.formatDatePart(this,
-                            Integer.valueOf(DocumentListParser.hourFormat.format(requestedTime)));
-                    createTimeText.setText(time + " " + DocumentListParser.timeFormat.format(requestedTime));
+                            Integer.valueOf(networkMonitor.hourFormat.format(requestedTime)));
+                    createTimeText.setText(time + " " + networkMonitor.timeFormat.format(requestedTime));
                 } catch (ParseException e) {
                     AppLogger.error(TAG, e);
                 }
@@ -186,7 +189,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
                 driverNameText.setText(tripInfo.getDriverFirstName() + " " + tripInfo.getDriverLastName());
                 tripNumberText.setText(getResources().getString(R.string.text_trip_number) + tripInfo.getTripNumber());
                 Glide.with(this).load(tripInfo.getDriverPicture()).override(200, 200)
-                        .i0(R.drawable.ellipse).m(R.drawable.ellipse).into(driverPhoto);
+                        .placeholder(R.drawable.ellipse).fallback(R.drawable.ellipse).into(driverPhoto);
                 mapUrl = tripInfo.getMapImageUrl();
                 webView.loadUrl(tripInfo.getMapImageUrl());
 
@@ -288,12 +291,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     private void drawRoute() {
         try {
 
-            googleMap.b(new h_2()
-                    .o0(k5.b_2.b(R.drawable.source_dot_new))
-                    .s0(tripInfo.getSourceLocation()));
-            googleMap.b(new h_2()
-                    .o0(k5.b_2.b(R.drawable.dest_dot_new))
-                    .s0(tripInfo.getDestinationLocation()));
+            googleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.source_dot_new))
+                    .position(tripInfo.getSourceLocation()));
+            googleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.dest_dot_new))
+                    .position(tripInfo.getDestinationLocation()));
 
             // The route is just the two end points, so the zoom bounds cover both markers.
             routePoints.clear();
@@ -374,7 +377,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             Date c = new Date();
             Date requestedTime = new Date();
 
-            String todayDate = DocumentListParser.dateFormat.format(c);
+            String todayDate = networkMonitor.dateFormat.format(c);
             AppLogger.debug("DATE", todayDate);
 
             if (requestedTimeText.equals(todayDate)) {
@@ -382,10 +385,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             } else if (requestedTimeText.equals(yesterdayDate())) {
                 dateText.setText(getResources().getString(R.string.text_yesterday));
             } else {
-                requestedTime = DocumentListParser.dateFormat.parse(requestedTimeText);
+                requestedTime = networkMonitor.dateFormat.parse(requestedTimeText);
                 String time = AppUtils.formatDatePart(this,
-                        Integer.valueOf(DocumentListParser.hourFormat.format(requestedTime)));
-                dateText.setText(time + " " + DocumentListParser.timeFormat.format(requestedTime));
+                        Integer.valueOf(networkMonitor.hourFormat.format(requestedTime)));
+                dateText.setText(time + " " + networkMonitor.timeFormat.format(requestedTime));
             }
         } catch (ParseException e) {
             AppLogger.error("HistoryDetailActivity", e);
@@ -393,11 +396,11 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     }
 
     private void configureMap() {
-        googleMap.i().d(true);
-        googleMap.i().c(false);
-        googleMap.i().b(false);
-        googleMap.i().f(false);
-        googleMap.l(1);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
+        googleMap.setMapType(1);
     }
 
     /**
@@ -487,19 +490,19 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
 
             LatLngBounds latLngBounds = boundsBuilder.build();
 
-            googleMap.j(
-                    i5.b_2.c(latLngBounds, 60));
+            googleMap.moveCamera(
+                    CameraUpdateFactory.newLatLngBounds(latLngBounds, 60));
         } catch (Exception exception) {
             // camera errors are ignored
         }
     }
     @Override
-    public void a(i5.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         // Until this runs, drawRoute and zoomToRoute cannot use the map.
         googleMap = map;
         AppLogger.debug("MapFragment", "GoogleMapReady");
         configureMap();
-        googleMap.f();
+        googleMap.clear();
     }
 
     @Override
@@ -623,9 +626,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
 
         mapView = findViewById(R.id.ceHistory_mapview);
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
 
         createDate = new Date();
@@ -690,26 +693,26 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
         setConnectivityListener(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

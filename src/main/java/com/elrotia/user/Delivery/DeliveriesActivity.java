@@ -23,10 +23,10 @@ import com.elrotia.user.Food.Interfaces.ApiInterface;
 import com.elrotia.user.Food.models.others.CartResponse;
 
 import adapters.DeliveryStoreAdapter;
-import common.UniqueTokenGenerator;
+import app.util.AppUtils;
 import network.ApiClient;
-import timer.ServerTimeManager;
-import utils.Logger;
+import app.state.AppState;
+import app.util.AppLogger;
 import utils.ViewUtils;
 
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class DeliveriesActivity extends BaseActivity {
     FrameLayout showCartButton;
 
     private DeliveryStoreAdapter deliveriesAdapter;
-    public ServerTimeManager timeSync;
+    public AppState timeSync;
 
 
     private void loadCartCount() {
@@ -85,11 +85,11 @@ public class DeliveriesActivity extends BaseActivity {
         try {
             // If a put fails, the error is only logged and the request still goes out with
             // whatever fields were added.
-            postParams.put("country", locationHelper.getCountry());
-            postParams.put("latitude", locationHelper.getCurrentLocation().latitude);
-            postParams.put("longitude", locationHelper.getCurrentLocation().longitude);
+            postParams.put("country", appInitializer.getCountry());
+            postParams.put("latitude", appInitializer.getCurrentLocation().latitude);
+            postParams.put("longitude", appInitializer.getCurrentLocation().longitude);
         } catch (JSONException e) {
-            Logger.logError("HOME_FRAGMENT", e);
+            AppLogger.logError("HOME_FRAGMENT", e);
         }
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
@@ -102,7 +102,7 @@ public class DeliveriesActivity extends BaseActivity {
                         // This callback runs only for a 2xx response. A missing field or a null
                         // body throws, and the catch swallows it, so the shimmer and list keep
                         // their loading state.
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         deliveriesRecyclerView.setVisibility(View.VISIBLE);
                         // Each successful load overwrites the stored city id, currency and
@@ -126,7 +126,7 @@ public class DeliveriesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Logger.logError("HOME_FRAGMENT", t);
+                AppLogger.logError("HOME_FRAGMENT", t);
             }
         });
     }
@@ -171,7 +171,7 @@ public class DeliveriesActivity extends BaseActivity {
     private void ensureCartToken() {
         // isEmpty is true for both null and "", so an existing token is never replaced.
         if (TextUtils.isEmpty(sessionManager.getCartUniqueToken())) {
-            sessionManager.setCartUniqueToken(UniqueTokenGenerator.generate());
+            sessionManager.setCartUniqueToken(AppUtils.generateToken());
         }
 
     }
@@ -206,7 +206,7 @@ public class DeliveriesActivity extends BaseActivity {
         // The stores arrive asynchronously, after onCreate has returned, so the shimmerLayout and
         // timeSync fields assigned below are already set when the callback runs.
         loadDeliveryStores();
-        timeSync = ServerTimeManager.getInstance();
+        timeSync = AppState.getInstance();
         shimmerLayout = findViewById(R.id.shimmer_deliveries);
         showCartButton = findViewById(R.id.show_cart_btn);
 
@@ -248,7 +248,7 @@ public class DeliveriesActivity extends BaseActivity {
     @Override
     public void onPause() {
         // d() here in onPause and c() in onResume are called as a pair on the same shimmer view.
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
@@ -282,7 +282,7 @@ public class DeliveriesActivity extends BaseActivity {
         // Refreshes the count each time the screen returns to the front, for example after
         // CartActivity closes.
         loadCartCount();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
     }
 
 

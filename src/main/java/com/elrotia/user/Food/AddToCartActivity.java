@@ -36,10 +36,10 @@ import com.elrotia.user.Food.models.others.OptionGroup;
 
 import adapters.OptionAdapter;
 import network.ApiClient;
-import dialogs.ConfirmDialog;
-import utils.GlideRequests;
-import utils.Logger;
-import utils.SessionManager;
+import com.elrotia.user.components.ConfirmDialog;
+import com.bumptech.glide.Glide;
+import app.util.AppLogger;
+import app.util.SessionManager;
 import utils.ViewUtils;
 import responses.ApiResponse;
 
@@ -49,6 +49,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.model.LocationManager2;
 
 public class AddToCartActivity extends BaseActivity {
 
@@ -178,11 +179,11 @@ public class AddToCartActivity extends BaseActivity {
         CartOrderNew cartOrderNew = new CartOrderNew();
         Destination destination = new Destination();
         GeoLocation location = new GeoLocation();
-        location.setLatitude(LocationHelper.getLocation().latitude);
-        location.setLongitude(LocationHelper.getLocation().longitude);
+        location.setLatitude(LocationManager2.getInstance().getLocation().latitude);
+        location.setLongitude(LocationManager2.getInstance().getLocation().longitude);
         destination.setLocation(location);
         cartOrderNew.setUser_id(null);
-        destination.setAddress(LocationHelper.getAddress());
+        destination.setAddress(LocationManager2.getInstance().getAddress());
         cartOrderNew.setCart_unique_token(session.getUniqueToken());
         cartOrderNew.setServerToken("");
         cartOrderNew.setDestination(destination);
@@ -333,7 +334,7 @@ public class AddToCartActivity extends BaseActivity {
                             // An item with no images shows a bundled placeholder chosen by the
                             // session's service type.
                             String imageUrl = itemJson.get("image_url").getAsJsonArray().size() == 0 ? Uri.parse(session.getServiceType().equals("Service") ? "android.resource://com.faras/2131231484" : "android.resource://com.faras/2131231272").toString() : itemJson.get("image_url").getAsJsonArray().get(0).getAsString();
-                            GlideRequests.with(AddToCartActivity.this).load(imageUrl).centerCrop().into(itemImage);
+                            Glide.with(AddToCartActivity.this).load(imageUrl).centerCrop().into(itemImage);
                             // basePrice is kept separate because unitPrice is later replaced by
                             // the running total. recalculateTotal multiplies basePrice, not
                             // unitPrice.
@@ -444,17 +445,17 @@ public class AddToCartActivity extends BaseActivity {
     private void showOtherStoreDialog() {
 
         ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(R.string.text_attention), getResources().getString(R.string.msg_other_store_item_in_cart1),
-                getResources().getString(R.string.text_cancel),
-                getResources().getString(R.string.text_ok)) {
+                getResources().getString(R.string.text_ok),
+                getResources().getString(R.string.text_cancel)) {
 
             @Override
-            public void onNegativeButtonClick() {
+            public void onNegativeClick() {
 
                 dismiss();
             }
 
             @Override
-            public void onPositiveButtonClick() {
+            public void onPositiveClick() {
 
                 // Clearing the cart resubmits this item once the server confirms.
                 clearCart();
@@ -516,13 +517,13 @@ public class AddToCartActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
-                    Logger.logError("PRODUCT_SPE_ACTIVITY", t);
+                    AppLogger.logError("PRODUCT_SPE_ACTIVITY", t);
 
                 }
             });
 
         } catch (Exception exception) {
-            Logger.logException(AddToCartActivity.class.getSimpleName(), exception);
+            AppLogger.logException(AddToCartActivity.class.getSimpleName(), exception);
         }
 
     }
@@ -543,11 +544,11 @@ public class AddToCartActivity extends BaseActivity {
         jsonObject.addProperty("cart_id", cart_id);
 
         JsonObject param2 = new JsonObject();
-        param2.addProperty("address", LocationHelper.getAddress());
+        param2.addProperty("address", LocationManager2.getInstance().getAddress());
 
         JsonObject param3 = new JsonObject();
-        param3.addProperty("lat", LocationHelper.getLocation().latitude);
-        param3.addProperty("lng", LocationHelper.getLocation().longitude);
+        param3.addProperty("lat", LocationManager2.getInstance().getLocation().latitude);
+        param3.addProperty("lng", LocationManager2.getInstance().getLocation().longitude);
 
         param2.add("location", param3);
         jsonObject.add("destination", param2);

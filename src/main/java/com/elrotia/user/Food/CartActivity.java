@@ -45,18 +45,18 @@ import adapters.CartAdapter;
 
 import network.ApiClient;
 
-import utils.Logger;
+import app.util.AppLogger;
 import utils.ViewUtils;
 
 import models.DistanceTime;
-import models.OrderPayment;
+import com.elrotia.user.mart.models.datamodels.OrderPayment;
 import models.StoreDetail;
 import models.StoreProduct;
 
-import parser.ParseContent;
+import app.util.AppUtils;
 
 import responses.ApiResponse;
-import responses.InvoiceResponse;
+import com.elrotia.user.mart.models.responsemodels.InvoiceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,15 +64,21 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.d_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import y4.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import androidx.core.content.ContextCompat;
 
-public class CartActivity extends BaseActivity implements d_2  {
+public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     GrabTitleTextView storeNameView;
     GrabTitleTextView taxView;
     GrabTitleTextView subtotalView;
@@ -126,7 +132,7 @@ public class CartActivity extends BaseActivity implements d_2  {
     String currencyCode;
     int currencyDecimals = 1;
     String pinCode;
-    com.google.android.gms.location.a_2 locationClient;
+    FusedLocationProviderClient locationClient;
     Location lastLocation;
     LatLng selectedLatLng;
 
@@ -202,7 +208,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             ViewUtils.showProgressDialog(this,false);
             distanceList.clear();
             showDistance((float) currentCart.getCart().getDestination().getLocation().getLatitude(), (float) currentCart.getCart().getDestination().getLocation().getLongitude(), (float) currentCart.getCart().getStores().get(0).getLocation().getLatitude(), (float) currentCart.getCart().getStores().get(0).getLocation().getLongitude());
-            Logger.debug("fuctionn", "Fuctions function getdistance");
+            AppLogger.debug("fuctionn", "Fuctions function getdistance");
         } else {
             ViewUtils.showProgressDialog(this,false);
             distanceList.clear();
@@ -213,7 +219,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             distanceObj.setTimeUnit("min");
             distanceList.add(distanceObj);
             fetchDeliveryInvoice(0.0,0.0, distanceList);
-            Logger.debug("fuctionn1", "Fuctions function getddddd");
+            AppLogger.debug("fuctionn1", "Fuctions function getddddd");
 
         }
     }
@@ -269,7 +275,7 @@ public class CartActivity extends BaseActivity implements d_2  {
                     ViewUtils.hideProgressDialog();
                     if(webapi){
 
-                        sessionManager.setCartUniqueToken(ParseContent.generateToken());
+                        sessionManager.setCartUniqueToken(AppUtils.generateToken());
 
                         currentCart.clearCart();
                         currentCart.setCartId("");
@@ -301,7 +307,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             @Override
             public void onResponse(Call<CartDetailResponse> call, Response<CartDetailResponse> response) {
                 if (response.body().isSuccess()) {
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
 
                     shimmerLayout.setVisibility(View.GONE);
                     itemsRecyclerView.setVisibility(View.VISIBLE);
@@ -544,21 +550,21 @@ public class CartActivity extends BaseActivity implements d_2  {
         // Any result other than PERMISSION_GRANTED requests fine location with code 101 and stops
         // here. onRequestPermissionsResult matches that code and calls this method again once the
         // permission is granted.
-        if (t.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
             return;
         }
 
-        locationClient.w().i(new h_2<Location>() {
+        locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
-            public void k(Location location) {
+            public void onSuccess(Location location) {
                 // A null location leaves the map unregistered, so the map callback never runs
                 // without a location.
                 if (location != null) {
                     lastLocation = location;
 
-                    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().c(R.id.mapview);
-                    mapFragment.g(CartActivity.this);
+                    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
+                    mapFragment.getMapAsync(CartActivity.this);
                 }
             }
         });
@@ -707,7 +713,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             jsonobj.put("order_payment_id", orderPaymentId);
             jsonobj.put("promo_code_name", promo);
         } catch (JSONException e) {
-            Logger.error("CartActivity",e);
+            AppLogger.error("CartActivity",e);
         }
 
 
@@ -717,7 +723,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                 if(parseContent.isSuccessful(response)){
 
-                    Logger.debug("CHECKOUT_INVOICE_PROMO", ApiClient.toJson(response.body()) );
+                    AppLogger.debug("CHECKOUT_INVOICE_PROMO", ApiClient.toJson(response.body()) );
 
                     ViewUtils.hideProgressDialog();
                     if (response.body().isSuccess()) {//on Success
@@ -740,7 +746,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             }
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable t) {
-                Logger.error("CartActivity", t);
+                AppLogger.error("CartActivity", t);
             }
         });
     }
@@ -824,7 +830,7 @@ public class CartActivity extends BaseActivity implements d_2  {
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         promoCodeInput = (MyFontEdittextView) findViewById(R.id.etPromoCode);
         promoDiscountView = (GrabTitleTextView) findViewById(R.id.tvPromoDiscountValue);
-        locationClient = o4.d_2.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         requestLocation();
         paymentIconView = (ImageView) findViewById(R.id.ivPaymentIcon);
         mapImageView = (ImageView) findViewById(R.id.map_image);
@@ -940,7 +946,7 @@ public class CartActivity extends BaseActivity implements d_2  {
      */
     private void updatePaymentUi(int selectedCardType) {
 
-        Logger.debug("updateCardUi",String.valueOf(sessionManager.getPaymentType()));
+        AppLogger.debug("updateCardUi",String.valueOf(sessionManager.getPaymentType()));
         if (selectedCardType == 0) {
             paymentTypeView.setText(getResources().getString(R.string.text_merchant));
             paymentIconView.setImageResource(R.drawable.ic_cash_wallet);
@@ -955,7 +961,7 @@ public class CartActivity extends BaseActivity implements d_2  {
             sessionManager.setPaymentType(1);
             getResources().getString(R.string.text_payment_with_cash);
         }catch (Exception e){
-                Logger.handleException("MapFragment", e);
+                AppLogger.handleException("MapFragment", e);
             }
         }  else {
             paymentTypeView.setText(getResources().getString(R.string.text_cash));
@@ -971,7 +977,7 @@ public class CartActivity extends BaseActivity implements d_2  {
         }
         // Only service code 87 is handled. An empty result is ignored before any parsing.
         if (serviceCode == 87) {
-            Logger.debug("WAAFI_FOOD",str);
+            AppLogger.debug("WAAFI_FOOD",str);
 
             try {
                 JSONObject object = new JSONObject(str);
@@ -1024,7 +1030,7 @@ public class CartActivity extends BaseActivity implements d_2  {
     @Override
     protected void onResume() {
         super.onResume();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
     }
 
     @Override
@@ -1037,7 +1043,7 @@ public class CartActivity extends BaseActivity implements d_2  {
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
 
         super.onPause();
     }
@@ -1053,38 +1059,38 @@ public class CartActivity extends BaseActivity implements d_2  {
     public void onPointerCaptureChanged(boolean z) {
     }
     @Override
-    public void i(com.google.android.gms.maps.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         LatLng targetLatLng;
-        r4.h_2 markerOptions;
+        MarkerOptions markerOptions;
 
         // A position passed in the intent takes priority over the device location for the camera
         // and the address text.
         if (selectedLatLng != null) {
-            targetLatLng = new LatLng(selectedLatLng.c, selectedLatLng.d);
-            currentPlaceView.setText(getAddress(selectedLatLng.c, selectedLatLng.d, "street name"));
-            addressView.setText(getAddress(selectedLatLng.c, selectedLatLng.d, "street name"));
+            targetLatLng = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
+            currentPlaceView.setText(getAddress(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
+            addressView.setText(getAddress(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
 
-            markerOptions = new r4.h_2();
+            markerOptions = new MarkerOptions();
         } else {
             targetLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             currentPlaceView.setText(getAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
             addressView.setText(getAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
 
-            markerOptions = new r4.h_2();
+            markerOptions = new MarkerOptions();
 
         }
 
         // The marker title always uses lastLocation, even when a position from the intent is
         // shown. This callback is only registered after a non-null location arrived, so
         // lastLocation is set by then.
-        r4.h_2 marker = markerOptions
-                .r0(targetLatLng)
+        MarkerOptions marker = markerOptions
+                .position(targetLatLng)
                 .u0(getAddress(lastLocation.getLatitude(),lastLocation.getLongitude(),"street name"));
 
 
-        googleMap.d(p4.b_2.b(targetLatLng));
-        googleMap.d(p4.b_2.d(targetLatLng, 5.0f));
-        googleMap.b(marker);
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(targetLatLng));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(targetLatLng, 5.0f));
+        googleMap.addMarker(marker);
 
     }
 

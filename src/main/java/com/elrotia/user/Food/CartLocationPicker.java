@@ -65,7 +65,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
             return;
         }
 
-        locationClient.w()
+        locationClient.getLastLocation()
                 .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
@@ -74,7 +74,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                         if (location != null) {
                             currentLocation = location;
                             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                                    .c(R.id.map_loc_picker);
+                                    .findFragmentById(R.id.map_loc_picker);
                             mapFragment.getMapAsync(CartLocationPicker.this);
                         }
                     }
@@ -92,15 +92,15 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
             );
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(loc);
-            builder.e(18.0f);
+            builder.zoom(18.0f);
 
-            CameraPosition position = builder.b();
+            CameraPosition position = builder.build();
             cameraPosition = position;
 
             if (animate) {
-                map.d(CameraUpdateFactory.newCameraPosition(position));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             } else {
-                map.j(CameraUpdateFactory.newCameraPosition(position));
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             }
         }
     }
@@ -191,17 +191,17 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
         );
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(loc)
-                .t(true)
+                .draggable(true)
                 .icon(BitmapDescriptorFactory.defaultMarker(120.0f))
                 .u0(getAddressFromLocation(currentLocation.getLatitude(),
                         currentLocation.getLongitude(),
                         "street name"));
 
-        map.d(CameraUpdateFactory.newLatLng(loc));
-        map.d(CameraUpdateFactory.newLatLngZoom(loc, 17.0f));
+        map.animateCamera(CameraUpdateFactory.newLatLng(loc));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 17.0f));
 
         map.addMarker(markerOptions);
-        map.f();
+        map.clear();
 
         // Update address text
         addressText.setText(
@@ -214,15 +214,15 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
             @Override
             public void onCameraMoveStarted(int i) {
                 setLocationButton.setBackground(
-                        ContextCompat.f(CartLocationPicker.this, R.drawable.rectangle_gray_bg));
+                        ContextCompat.getDrawable(CartLocationPicker.this, R.drawable.rectangle_gray_bg));
                 setLocationButton.setTextColor(
-                        ContextCompat.d(CartLocationPicker.this, R.color.gray_color));
+                        ContextCompat.getColor(CartLocationPicker.this, R.color.gray_color));
                 addressText.setText("Loading ...");
 
                 // The coordinates are read when a move starts, not when it ends, together with the
                 // gray button style and the "Loading ..." text.
-                latitude = map.g().target.latitude;
-                longitude = map.g().target.longitude;
+                latitude = map.getCameraPosition().target.latitude;
+                longitude = map.getCameraPosition().target.longitude;
             }
         });
 
@@ -244,9 +244,9 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                 }
                 // Restores the button style that onCameraMoveStarted grayed out.
                 setLocationButton.setBackground(
-                        ContextCompat.f(CartLocationPicker.this, R.drawable.round_green));
+                        ContextCompat.getDrawable(CartLocationPicker.this, R.drawable.round_green));
                 setLocationButton.setTextColor(
-                        ContextCompat.d(CartLocationPicker.this, R.color.btn_default_color));
+                        ContextCompat.getColor(CartLocationPicker.this, R.color.btn_default_color));
             }
         });
 

@@ -32,11 +32,12 @@ import adapters.AdsAdapter;
 import adapters.CategoryAdapter;
 import adapters.StoreSearchAdapter;
 
-import cart.CartManager;
+import app.state.AppState;
 
-import helpers.AppHelper;
+import api.response.ApiResponseParser;
+import app.util.AppUtils;
 
-import location.LocationStore;
+import app.model.LocationManager2;
 
 import models.StoreDetail;
 
@@ -44,8 +45,8 @@ import network.ApiClient;
 
 import responses.NearestStoresResponse;
 
-import utils.Logger;
-import utils.SessionManager;
+import app.util.AppLogger;
+import app.util.SessionManager;
 import utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -74,10 +75,10 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
     ImageView ordersIcon;
     ApiInterface api;
     public SessionManager session;
-    public LocationStore locationStore;
+    public LocationManager2 locationStore;
     StoreSearchAdapter storeAdapter;
-    public CartManager cartManager;
-    AppHelper timeHelper;
+    public AppState cartManager;
+    ApiResponseParser timeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,16 +89,16 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
         stores = new ArrayList<>();
         // locationStore and session must be set before refreshCart and loadNearbyStores, which
         // read them synchronously.
-        locationStore = LocationStore.getInstance();
+        locationStore = LocationManager2.getInstance();
         session = SessionManager.getInstance(this);
         api = ApiClient.getClient().create(ApiInterface.class);
         imageSlider = findViewById(R.id.imageSlider);
         ordersIcon = findViewById(R.id.ivOrders);
         cartButton = findViewById(R.id.show_cart_btn);
         searchLayout = findViewById(R.id.llSearchall);
-        cartManager = CartManager.getInstance();
-        timeHelper = AppHelper.getInstance();
-        timeHelper.setContext(FoodMainActivity.this);
+        cartManager = AppState.getInstance();
+        timeHelper = ApiResponseParser.getInstance();
+        timeHelper.setActivity(FoodMainActivity.this);
 
         imageSlider.setIndicatorAnimation(IndicatorAnimationType.THIN_WORM);
         imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -146,7 +147,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.isSuccessful()) {
                             try {
-                                JsonArray productArray = response.body().B("products");
+                                JsonArray productArray = response.body().getAsJsonArray("products");
                                 if (productArray.size() > 0) {
                                     categoryRecycler.setVisibility(View.VISIBLE);
                                     categoryAdapter = new CategoryAdapter(FoodMainActivity.this, productArray);
@@ -180,7 +181,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
         params.addProperty("latitude", locationStore.getLatLng().latitude);
         params.addProperty("longitude", locationStore.getLatLng().longitude);
 
-        Logger.debug("mmmmmmmmmmm", new Gson().s(params));
+        AppLogger.debug("mmmmmmmmmmm", new Gson().toJson(params));
         api.get_stores_nearest_city(ApiClient.makeRequestBody(params))
                 .enqueue(new Callback<NearestStoresResponse>() {
                     @Override
@@ -244,13 +245,13 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.isSuccessful()) {
                             try {
-                                JsonArray adsArray = response.body().B("ads");
+                                JsonArray adsArray = response.body().getAsJsonArray("ads");
 
                                 if (adsArray.size() > 0) {
                                     imageSlider.setVisibility(View.VISIBLE);
                                     adsAdapter = new AdsAdapter(FoodMainActivity.this, adsArray);
                                     imageSlider.setSliderAdapter(adsAdapter);
-                                    imageSlider.j();
+                                    imageSlider.startAutoCycle();
                                 } else {
                                     imageSlider.setVisibility(View.GONE);
                                 }
@@ -275,7 +276,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
      */
     private void ensureCartCartTokenPlaceholder() {
         if (TextUtils.isEmpty(session.getCartUniqueToken())) {
-            session.setCartUniqueToken(AppHelper.generateUniqueToken());
+            session.setCartUniqueToken(AppUtils.generateToken());
         }
     }
 
@@ -284,11 +285,11 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
      */
     private void setStoresVisible(boolean visible) {
         if (visible) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             restaurantRecycler.setVisibility(View.VISIBLE);
         } else {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             restaurantRecycler.setVisibility(View.GONE);
         }
@@ -319,7 +320,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                                 cartButton.setVisibility(View.VISIBLE);
                                 TextView cartCount = findViewById(R.id.cart_item_count);
                                 cartCount.setText(String.valueOf(response.body().getCart().getTotal_item_count()));
-                                CartManager.getInstance().setCartId(response.body().getCart().get_id());
+                                AppState.getInstance().setCartId(response.body().getCart().get_id());
                             } else {
                                 cartButton.setVisibility(View.GONE);
                             }
@@ -345,9 +346,9 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (response.body().z("success").a()) {
+                        if (response.body().get("success").getAsBoolean()) {
                             if (openCart) {
-                                session.setUserId(response.body().z("user").j().z("_id").l());
+                                session.setUserId(response.body().get("user").getAsJsonObject().get("_id").getAsString());
                                 session.setServerToken(session.getMainServerToken());
                                 Intent in = new Intent(FoodMainActivity.this, CartActivity.class);
                                 ActivityOptions activityOptions =
@@ -357,7 +358,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                                                 R.anim.slide_out_right);
                                 startActivity(in, activityOptions.toBundle());
                             } else {
-                                session.setUserId(response.body().z("user").j().z("_id").l());
+                                session.setUserId(response.body().get("user").getAsJsonObject().get("_id").getAsString());
                                 session.setServerToken(session.getMainServerToken());
                             }
                         }
@@ -419,14 +420,14 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         // Re-fetches the cart each time the screen returns, for example from CartActivity, so the
         // count stays current.
         refreshCart();

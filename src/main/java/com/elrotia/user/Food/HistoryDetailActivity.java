@@ -11,13 +11,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.elrotia.user.BaseActivity;
 import com.elrotia.user.Food.Interfaces.ApiInterface;
 
-import fragments.OrderHistoryFragment;
+import app.mart.history.OrderHistoryFragment;
 
 import network.ApiClient;
 
-import responses.OrderHistoryDetailResponse;
+import com.elrotia.user.mart.models.responsemodels.OrderHistoryDetailResponse;
 
-import utils.Logger;
+import app.util.AppLogger;
 import utils.ViewUtils;
 
 import org.json.JSONException;
@@ -108,11 +108,11 @@ public class HistoryDetailActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("order_id", orderId);
-            jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("server_token", preferenceHelper.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
         } catch (JSONException e) {
             // The log tag is OrderHistoryFragment's class name, shared with that fragment's logs.
-            Logger.logException(OrderHistoryFragment.class.getName(), e);
+            AppLogger.logException(OrderHistoryFragment.class.getName(), e);
         }
         ApiClient.getClient().create(ApiInterface.class)
                 .getOrderHistoryDetail(ApiClient.makeJsonObjectRequestBody(jsonObject))
@@ -135,7 +135,7 @@ public class HistoryDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<OrderHistoryDetailResponse> call, Throwable t) {
                         ViewUtils.hideProgressDialog();
-                        Logger.logThrowable(OrderHistoryFragment.class.getName(), t);
+                        AppLogger.logThrowable(OrderHistoryFragment.class.getName(), t);
                     }
                 });
     }

@@ -10,17 +10,17 @@ import androidx.fragment.app.FragmentTransaction;
 import com.faras.R;
 import com.elrotia.user.BaseActivity;
 
-import fragments.InvoiceFragment;
-import fragments.FeedbackFragment;
+import app.mart.history.InvoiceFragment;
+import app.mart.history.FeedbackFragment;
 
 import models.Order;
 import models.StoreDetail;
 import models.ProviderDetail;
 
-import responses.ActiveOrderResponse;
+import com.elrotia.user.mart.models.responsemodels.ActiveOrderResponse;
 
 import network.ApiClient;
-import utils.Logger;
+import app.util.AppLogger;
 import utils.ViewUtils;
 
 import org.json.JSONException;
@@ -59,15 +59,15 @@ public class OrderCompleteActivity extends BaseActivity {
                     // An empty symbol or zero decimals count as unset and fall back to the app
                     // defaults. A currency that really has zero decimals therefore gets the
                     // default count.
-                    currencySymbol = this.order.getCurrency().getSymbol().isEmpty() ? appSettings.getDefaultCurrencySymbol() : this.order.getCurrency().getSymbol();
-                    decimalDigits = this.order.getCurrency().getDecimals() == 0 ? appSettings.getDefaultDecimalDigits() : this.order.getCurrency().getDecimals();
+                    currencySymbol = this.order.getCurrency().getSymbol().isEmpty() ? sessionManager.getDefaultCurrencySymbol() : this.order.getCurrency().getSymbol();
+                    decimalDigits = this.order.getCurrency().getDecimals() == 0 ? sessionManager.getDefaultDecimalDigits() : this.order.getCurrency().getDecimals();
                     fetchOrderStatus(orderId);
                 } else if (getIntent().getExtras().getParcelable("order") instanceof ActiveOrderResponse) {
                     Log.d("getExtraData", "2");
                     orderId = getIntent().getExtras().getString("order_id");
                     this.activeOrder = getIntent().getExtras().getParcelable("order");
-                    currencySymbol = this.activeOrder.getCurrencySymbol().isEmpty() ? appSettings.getDefaultCurrencySymbol() : this.activeOrder.getCurrencySymbol();
-                    decimalDigits = this.activeOrder.getDecimalDigits() == 0 ? appSettings.getDefaultDecimalDigits() : this.activeOrder.getDecimalDigits();
+                    currencySymbol = this.activeOrder.getCurrencySymbol().isEmpty() ? sessionManager.getDefaultCurrencySymbol() : this.activeOrder.getCurrencySymbol();
+                    decimalDigits = this.activeOrder.getDecimalDigits() == 0 ? sessionManager.getDefaultDecimalDigits() : this.activeOrder.getDecimalDigits();
                     showInvoiceFragment();
                 }
             }else {
@@ -85,11 +85,11 @@ public class OrderCompleteActivity extends BaseActivity {
         ViewUtils.showLoader(OrderCompleteActivity.this, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", appSettings.getUserId());
-            jsonObject.put("server_token", appSettings.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
             jsonObject.put("order_id", orderId);
         } catch (JSONException e) {
-            Logger.logError("ORDER_TRACK_ACTIVITY", e);
+            AppLogger.logError("ORDER_TRACK_ACTIVITY", e);
         }
 
 
@@ -101,8 +101,8 @@ public class OrderCompleteActivity extends BaseActivity {
                 if (response.body().isSuccess()) {
                     activeOrder = response.body();
                     // The currency from the response overrides the values read from the parcel.
-                    currencySymbol = activeOrder.getCurrencySymbol().isEmpty() ? appSettings.getDefaultCurrencySymbol() : activeOrder.getCurrencySymbol();
-                    decimalDigits = activeOrder.getDecimalDigits() == 0 ? appSettings.getDefaultDecimalDigits() : activeOrder.getDecimalDigits();
+                    currencySymbol = activeOrder.getCurrencySymbol().isEmpty() ? sessionManager.getDefaultCurrencySymbol() : activeOrder.getCurrencySymbol();
+                    decimalDigits = activeOrder.getDecimalDigits() == 0 ? sessionManager.getDefaultDecimalDigits() : activeOrder.getDecimalDigits();
                     // order is set here because this request is only started from the Order branch
                     // of readExtraData.
                     if (order.isFeedbackRequired()) {
@@ -117,7 +117,7 @@ public class OrderCompleteActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
-            Logger.logError("ORDER_TRACK_ACTIVITY", t);
+            AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
         }
     });
 
@@ -126,14 +126,14 @@ public class OrderCompleteActivity extends BaseActivity {
     private void showInvoiceFragment() {
         String tag = "InvoiceFragment";
         // The tag check keeps a second copy of the fragment from being added.
-        if (getSupportFragmentManager().d(tag) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
             addFragment(new InvoiceFragment(), false, false, tag);
         }
     }
 
     public void showFeedbackFragment() {
         String tag = "FeedbackFragment";
-        if (getSupportFragmentManager().d(tag) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
             addFragment(new FeedbackFragment(), false, false, tag);
         }
     }
@@ -176,7 +176,7 @@ public class OrderCompleteActivity extends BaseActivity {
     public void onBackPressed() {
         // With GO_TO_HOME, only the Service role is sent home.
         if (getIntent().getExtras().getBoolean("GO_TO_HOME")) {
-          if(appSettings.getUserRole().equals("Service")){
+          if(sessionManager.getUserRole().equals("Service")){
               goToHome();
           }
         } else {
@@ -209,7 +209,7 @@ public class OrderCompleteActivity extends BaseActivity {
     @Override
     public void addFragment(Fragment fragment, boolean addToBackStack,
                             boolean animation, String fragmentTag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (animation)
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
@@ -217,7 +217,7 @@ public class OrderCompleteActivity extends BaseActivity {
                     R.anim.slide_out_right);
         if (addToBackStack)
             fragmentTransaction.addToBackStack(fragmentTag);
-        fragmentTransaction.p(R.id.order_contain_frame, fragment, fragmentTag)
-                .i();
+        fragmentTransaction.replace(R.id.order_contain_frame, fragment, fragmentTag)
+                .commit();
     }
 }

@@ -14,9 +14,9 @@ import com.elrotia.user.components.MyTitleFontTextView;
 
 import adapter.StoresAdapter;
 
-import utils.SpacingItemDecoration;
+import app.util.DividerItemDecoration;
 import utils.ViewUtils;
-import utils.Logger;
+import app.util.AppLogger;
 
 import models.Order;
 
@@ -56,13 +56,13 @@ public class OrderPreparedActivity extends BaseActivity {
         ViewUtils.showLoader(OrderPreparedActivity.this, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", appSettings.getUserId());
-            jsonObject.put("server_token", appSettings.getServerToken());
+            jsonObject.put("user_id", sessionManager.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
             jsonObject.put("order_id", order.getId());
         } catch (JSONException e) {
-            Logger.logError("STORES_ACTIVITY", e);
+            AppLogger.logError("STORES_ACTIVITY", e);
         }
-        Logger.logInfo("ORDER_detail_api", "order_id: " + order.getId());
+        AppLogger.logInfo("ORDER_detail_api", "order_id: " + order.getId());
         ApiClient.getClient().create(ApiInterface.class).getOrderDetail(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<OrderDetailResponse>() {
             @Override
             public void onResponse(Call<OrderDetailResponse> call, Response<OrderDetailResponse> response) {
@@ -84,7 +84,7 @@ public class OrderPreparedActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<OrderDetailResponse> call, Throwable t) {
-                Logger.logError("STORES_ACTIVITY", t);
+                AppLogger.logError("STORES_ACTIVITY", t);
             }
         });
     }
@@ -97,8 +97,8 @@ public class OrderPreparedActivity extends BaseActivity {
             orderNumberView.setText(orderNumber);
             orderNumberView.setVisibility(View.GONE);
             // An empty symbol or zero decimals fall back to the app defaults.
-            currencySymbol = order.getCurrency().getSymbol().isEmpty() ? appSettings.getDefaultCurrencySymbol() : order.getCurrency().getSymbol();
-            decimalDigits = order.getCurrency().getDecimals() == 0 ? appSettings.getDefaultDecimalDigits() : order.getCurrency().getDecimals();
+            currencySymbol = order.getCurrency().getSymbol().isEmpty() ? sessionManager.getDefaultCurrencySymbol() : order.getCurrency().getSymbol();
+            decimalDigits = order.getCurrency().getDecimals() == 0 ? sessionManager.getDefaultDecimalDigits() : order.getCurrency().getDecimals();
             showOrderStatus(order.getStatus());
             LinearLayoutManager layoutManager = new LinearLayoutManager(OrderPreparedActivity.this);
             productList.setLayoutManager(layoutManager);
@@ -106,7 +106,7 @@ public class OrderPreparedActivity extends BaseActivity {
             // those two lines.
             StoresAdapter productListAdapter = new StoresAdapter(OrderPreparedActivity.this, order.getStoreResponse().getStores(), currencySymbol, decimalDigits, true);
             productList.setAdapter(productListAdapter);
-            productList.i(new SpacingItemDecoration());
+            productList.addItemDecoration(new DividerItemDecoration());
         } catch (Exception e) {
         }
 

@@ -21,15 +21,15 @@ import com.elrotia.user.BaseActivity;
 import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.components.MyFontTextView;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.Logger;
+import app.util.AppLogger;
 import utils.ViewUtils;
 
 import models.Order;
-import models.OrderItem;
+import com.elrotia.user.mart.models.datamodels.Status;
 
-import responses.ActiveOrderResponse;
+import com.elrotia.user.mart.models.responsemodels.ActiveOrderResponse;
 import responses.ApiResponse;
 import responses.PushPayload;
 
@@ -98,17 +98,17 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         ViewUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
-            object.put("user_id", preferenceHelper.getUserId());
-            object.put("server_token", preferenceHelper.getSessionToken());
+            object.put("user_id", sessionManager.getUserId());
+            object.put("server_token", sessionManager.getSessionToken());
             object.put("order_id", order.getOrderId());
             // 101 is the status value this request sends to cancel the order.
             object.put("order_status", 101);
             object.put("cancel_reason", reason);
         } catch (Exception e) {
-            Logger.handleThrowable("ORDER_TRACK_ACTIVITY", e);
+            AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", e);
         }
 
-        Logger.debug("CancelOrder__", object.toString());
+        AppLogger.debug("CancelOrder__", object.toString());
         // A network failure also leaves the screen. A successful HTTP response whose body reports
         // failure shows the error toast and stays.
         cartApi.cancelOrder(ApiClient.makeJsonBody(object)).enqueue(new Callback<ApiResponse>() {
@@ -116,12 +116,12 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 ViewUtils.removeProgressDialog();
                 OrderTrackActivity.this.onBackPressed();
-                Logger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
+                AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
             }
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (responseParser.isSuccessful(response)) {
+                if (parseContent.isSuccessful(response)) {
                     ViewUtils.removeProgressDialog();
                     if (response.body().isSuccess())
                         OrderTrackActivity.this.onBackPressed();
@@ -210,10 +210,10 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
      * twice, the later entry wins, and delivery entries come after order entries.
      */
     private void showOrderDates(ActiveOrderResponse mResponse) {
-        List<OrderItem> orderItemList = new ArrayList<>();
+        List<Status> orderItemList = new ArrayList<>();
         orderItemList.addAll(mResponse.getOrderStatusDetails());
         orderItemList.addAll(mResponse.getDeliveryStatusDetails());
-        for (OrderItem orderItem : orderItemList) {
+        for (Status orderItem : orderItemList) {
             if (3 == orderItem.getStatus())
                 showDate(tvOrderAcceptedDate, tvOrderAcceptedTime, orderItem.getDate());
             else if (7 == orderItem.getStatus())
@@ -248,26 +248,26 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         ViewUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
-            object.put("user_id", preferenceHelper.getUserId());
-            object.put("server_token", preferenceHelper.getSessionToken());
+            object.put("user_id", sessionManager.getUserId());
+            object.put("server_token", sessionManager.getSessionToken());
             object.put("order_id", orderId);
         } catch (JSONException e) {
-            Logger.handleThrowable("ORDER_TRACK_ACTIVITY", e);
+            AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", e);
         }
 
-        Logger.debug("ORDER_STATUS_Checking", ApiClient.toJson(object));
+        AppLogger.debug("ORDER_STATUS_Checking", ApiClient.toJson(object));
         cartApi.getActiveOrderStatus(ApiClient.makeJsonBody(object)).enqueue(new Callback<ActiveOrderResponse>() {
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable throwable) {
-                Logger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
+                AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
             }
 
             @Override
             public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
-                if (responseParser.isSuccessful(response)) {
+                if (parseContent.isSuccessful(response)) {
                     ViewUtils.removeProgressDialog();
                     if (response.body().isSuccess()) {
-                        Logger.debug("ORDER_STATUS", ApiClient.toJson(response.body()));
+                        AppLogger.debug("ORDER_STATUS", ApiClient.toJson(response.body()));
                         // Must be assigned before the view updates below, because they all read
                         // orderDetail.
                         orderDetail = response.body();
@@ -408,21 +408,21 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
     }
 
     /**
-     * Parses with responseParser.utcFormat and writes the date as "MMM dd" in US locale (e.g. "Mar
+     * Parses with parseContent.utcFormat and writes the date as "MMM dd" in US locale (e.g. "Mar
      * 05") and the time with timeFormat. A string that fails to parse is logged, and both views
      * keep their text and visibility.
      */
     private void showDate(MyFontTextView month, MyFontTextView time, String utcString) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd", Locale.US);
-            Date utcDate = responseParser.utcFormat.parse(utcString);
+            Date utcDate = parseContent.utcFormat.parse(utcString);
             month.setText(simpleDateFormat.format(utcDate));
-            time.setText(responseParser.timeFormat.format(utcDate));
+            time.setText(parseContent.timeFormat.format(utcDate));
             month.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
 
         } catch (ParseException e) {
-            Logger.handleException(OrderTrackActivity.class.getSimpleName(), e);
+            AppLogger.handleException(OrderTrackActivity.class.getSimpleName(), e);
         }
     }
 
@@ -518,7 +518,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         if (order != null) {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        } else if (preferenceHelper.getAppType().equals("Service"))
+        } else if (sessionManager.getAppType().equals("Service"))
             goToServiceHome();
     }
 

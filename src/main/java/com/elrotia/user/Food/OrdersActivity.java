@@ -12,10 +12,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.elrotia.user.BaseActivity;
 
-import adapter.OrdersPagerAdapter;
+import adapters.TabPagerAdapter;
 
 import fragments.CurrentOrdersFragment;
-import fragments.OrderHistoryFragment;
+import app.mart.history.OrderHistoryFragment;
 
 /**
  * Hosts two tabs: current orders at position 0 and order history at position 1.
@@ -24,7 +24,7 @@ public class OrdersActivity extends BaseActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private OrdersPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class OrdersActivity extends BaseActivity {
         setupTabs();
         // The login check runs after the tabs are built, so the views exist even when the user id
         // is null.
-        if (preferenceHelper.getUserId() == null)
+        if (sessionManager.getUserId() == null)
             goToLoginActivity();
     }
 
     private void setupTabs() {
-        pagerAdapter = new OrdersPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new CurrentOrdersFragment(), getResources().getString(R.string.text_current_orders));
         pagerAdapter.addFragment(new OrderHistoryFragment(), getResources().getString(R.string.text_order_history));
         viewPager.setAdapter(pagerAdapter);
@@ -65,7 +65,7 @@ public class OrdersActivity extends BaseActivity {
             case 1:
                 OrderHistoryFragment historyFragment = (OrderHistoryFragment) pagerAdapter.getFragment(1);
                 if (historyFragment != null) {
-                    int icon = (historyFragment.filterLayout.getVisibility() == View.VISIBLE) ?
+                    int icon = (historyFragment.dateFilterLayout.getVisibility() == View.VISIBLE) ?
                             R.drawable.ic_cancel : R.drawable.filter_store;
                     setToolbarRightIcon(icon, historyFragment);
                 }
@@ -92,20 +92,20 @@ public class OrdersActivity extends BaseActivity {
      * Only the third callback forwards to onTabSelected; the other two do nothing.
      */
     protected void setTabListener() {
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                onTabSelected(tab.e());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                onTabSelected(tab.getPosition());
             }
         });
     }
@@ -142,7 +142,7 @@ public class OrdersActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (preferenceHelper.getAppType().equals("Service"))
+        if (sessionManager.getAppType().equals("Service"))
             goToServiceHome();
     }
 

@@ -24,20 +24,20 @@ import com.elrotia.user.Food.components.GrabTitleTextView;
 
 import adapters.StoreProductsAdapter;
 
-import helpers.CurrencyHelper;
+import api.response.ApiResponseParser;
 
-import location.LocationStore;
+import app.model.LocationManager2;
 
 import network.ApiClient;
 
-import utils.SpacingItemDecoration;
+import app.util.DividerItemDecoration;
 import utils.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s0.e_2;
+import com.bumptech.glide.Glide;
 
 public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
     JsonObject storeData;
@@ -51,10 +51,10 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
     GrabTextView productDesc;
     ImageView backButton, restaurantLogo;
     private RecyclerView productsRecycler;
-    private SpacingItemDecoration spacingDecoration;
+    private DividerItemDecoration spacingDecoration;
     private StoreProductsAdapter adapter;
-    private LocationStore locationManager;
-    private CurrencyHelper currencyManager;
+    private LocationManager2 locationManager;
+    private ApiResponseParser currencyManager;
     private ShimmerFrameLayout shimmerLayout;
 
     private void setTravelTime(double travelTime) {
@@ -107,14 +107,14 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
         JsonObject params = new JsonObject();
         params.addProperty("store_id", store_id);
-        params.addProperty("city_id", preferenceHelper.getCityId());
+        params.addProperty("city_id", sessionManager.getCityId());
 
         Call<JsonObject> call = apiInterface.get_items_by_store_id(ApiClient.makeRequestBody(params));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     productsRecycler.setVisibility(View.VISIBLE);
                     try {
@@ -151,11 +151,11 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                         storeDistance.setText(String.format("%s %s", currencyManager.decimalFormat.format(distance), distanceUnit));
                         // Service stores pass the mart icon and every other store type passes the
                         // food icon. The image URL is the same in both cases.
-                        if (preferenceHelper.getStoreType().equals("Service")) {
-                            e_2.w(ProductDetailActivity.this).v(storesObject.get("image_url").getAsString()).e0(R.drawable.mart_icon).c().H0(restaurantLogo);
+                        if (sessionManager.getStoreType().equals("Service")) {
+                            Glide.with(ProductDetailActivity.this).load(storesObject.get("image_url").getAsString()).placeholder(R.drawable.mart_icon).centerCrop().into(restaurantLogo);
 
                         } else {
-                            e_2.w(ProductDetailActivity.this).v(storesObject.get("image_url").getAsString()).e0(R.drawable.food_icon).c().H0(restaurantLogo);
+                            Glide.with(ProductDetailActivity.this).load(storesObject.get("image_url").getAsString()).placeholder(R.drawable.food_icon).centerCrop().into(restaurantLogo);
 
                         }
 
@@ -164,7 +164,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                         adapter = new StoreProductsAdapter(ProductDetailActivity.this, products, from, storesObject.get("currency").getAsString(), storesObject.get("currency_rate").getAsDouble(), isStoreClosed);
                         productsRecycler.setAdapter(adapter);
                         productsRecycler.setLayoutManager(new LinearLayoutManager(ProductDetailActivity.this));
-                        productsRecycler.i(spacingDecoration);
+                        productsRecycler.addItemDecoration(spacingDecoration);
                     } catch (Exception e) {
                         return;
                     }
@@ -202,7 +202,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                 if (response.isSuccessful()) {
                     // Loading views are swapped for the list before parsing, so the list becomes
                     // visible even if parsing below fails.
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     productsRecycler.setVisibility(View.VISIBLE);
                     try {
@@ -224,18 +224,18 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                         // distance is non-null here only because calculateDistance ran a few lines
                         // above.
                         storeDistance.setText(String.format("%s %s", currencyManager.decimalFormat.format(distance), distanceUnit));
-                        if (preferenceHelper.getStoreType().equals("Service")) {
-                            e_2.w(ProductDetailActivity.this).v(storesObject.get("image_url").getAsString()).e0(R.drawable.mart_icon).c().H0(restaurantLogo);
+                        if (sessionManager.getStoreType().equals("Service")) {
+                            Glide.with(ProductDetailActivity.this).load(storesObject.get("image_url").getAsString()).placeholder(R.drawable.mart_icon).centerCrop().into(restaurantLogo);
 
                         } else {
-                            e_2.w(ProductDetailActivity.this).v(storesObject.get("image_url").getAsString()).e0(R.drawable.food_icon).c().H0(restaurantLogo);
+                            Glide.with(ProductDetailActivity.this).load(storesObject.get("image_url").getAsString()).placeholder(R.drawable.food_icon).centerCrop().into(restaurantLogo);
 
                         }
 
                         adapter = new StoreProductsAdapter(ProductDetailActivity.this, products, from, storesObject.get("currency").getAsString(), storesObject.get("currency_rate").getAsDouble(), isStoreClosed);
                         productsRecycler.setAdapter(adapter);
                         productsRecycler.setLayoutManager(new LinearLayoutManager(ProductDetailActivity.this));
-                        productsRecycler.i(spacingDecoration);
+                        productsRecycler.addItemDecoration(spacingDecoration);
                     } catch (Exception e) {
                         return;
                     }
@@ -314,13 +314,13 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
         backButton = findViewById(R.id.ivback);
         backButton.setOnClickListener(this);
-        spacingDecoration = new SpacingItemDecoration();
+        spacingDecoration = new DividerItemDecoration();
         productsRecycler = findViewById(R.id.rcv_restproducts);
         LinearLayout mapLayout = findViewById(R.id.llstoreitems);
 
-        currencyManager = CurrencyHelper.getInstance();
+        currencyManager = ApiResponseParser.getInstance();
         currencyManager.init(this);
-        locationManager = LocationStore.getInstance();
+        locationManager = LocationManager2.getInstance();
         // Without extras nothing is requested, and the shimmer stays in place.
         if (getIntent().getExtras() != null) {
             String storedata = getIntent().getStringExtra("store_data");
@@ -346,8 +346,8 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.s(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -386,8 +386,8 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                     collapsingToolbar.setContentScrimColor(Color.parseColor(getResources().getString(R.color.color_app_button)));
                     // storeTitle stays null until a store response has been parsed.
                     collapsingToolbar.setTitle(storeTitle);
-                    getSupportActionBar().t(true);
-                    getSupportActionBar().s(true);
+                    getSupportActionBar().setDisplayShowTitleEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                     wasExpanded = true;
                 }
                 // not collapsed
@@ -396,8 +396,8 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                     collapsingToolbar.setContentScrimColor(Color.parseColor(getResources().getString(R.color.color_white)));
                     // A single space is used rather than an empty title.
                     collapsingToolbar.setTitle(" ");
-                    getSupportActionBar().t(false);
-                    getSupportActionBar().s(false);
+                    getSupportActionBar().setDisplayShowTitleEnabled(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
                     wasExpanded = false;
                 }
             }
@@ -407,14 +407,14 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
     }
 
     @Override

@@ -45,14 +45,14 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
 
     private void loadSelectedStores(String id, String from) {
         JsonObject params = new JsonObject();
-        params.addProperty("city_id", preferenceHelper.getCityId());
+        params.addProperty("city_id", sessionManager.getCityId());
         params.addProperty("store_delivery_id", id);
         // This sends the four-letter string "null", not a JSON null.
         params.addProperty("cart_unique_token", "null");
         // These coordinates come from locationHelper, not the LocationStore used by
         // ProductDetailActivity.
-        params.addProperty("latitude", locationHelper.getCurrentLatLng().latitude);
-        params.addProperty("longitude", locationHelper.getCurrentLatLng().longitude);
+        params.addProperty("latitude", appInitializer.getCurrentLatLng().latitude);
+        params.addProperty("longitude", appInitializer.getCurrentLatLng().longitude);
 
         Call<StoreListResponse> call = apiInterface.getSelectedStoreList(ApiClient.makeRequestBody(params));
         call.enqueue(new Callback<StoreListResponse>() {
@@ -99,7 +99,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     private void loadProductsByName(String id, String from) {
         JsonObject params = new JsonObject();
         params.addProperty("name", id);
-        params.addProperty("city_id", preferenceHelper.getCityId());
+        params.addProperty("city_id", sessionManager.getCityId());
         Call<StoreListResponse> call = apiInterface.get_stores_items_by_product_name(ApiClient.makeRequestBody(params));
         call.enqueue(new Callback<StoreListResponse>() {
             @Override
@@ -140,12 +140,12 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
      */
     private void showResults(boolean itemsavailable) {
         if (itemsavailable) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             categoryList.setVisibility(View.VISIBLE);
             noItemLayout.setVisibility(View.GONE);
         } else {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             categoryList.setVisibility(View.GONE);
             noItemLayout.setVisibility(View.VISIBLE);
@@ -188,15 +188,15 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivClear:
-                if (!searchEditText.getText().equals("")) {
+                if (!searchView.getText().equals("")) {
                     // The adapter is reset to filteredItems before the text is cleared.
                     // setText("") then triggers onTextChanged, which filters with an empty string
                     // and hides the clear button.
                     adapter.setItems(filteredItems);
                     adapter.notifyDataSetChanged();
-                    searchEditText.setText("");
-                    searchEditText.requestFocus();
-                    clearSearchButton.setVisibility(View.GONE);
+                    searchView.setText("");
+                    searchView.requestFocus();
+                    clearButton.setVisibility(View.GONE);
                 }
                 break;
 
@@ -209,8 +209,8 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_in_cat);
         initSearchBar();
-        searchEditText.addTextChangedListener(this);
-        clearSearchButton.setOnClickListener(this);
+        searchView.addTextChangedListener(this);
+        clearButton.setOnClickListener(this);
 
         noItemLayout = findViewById(R.id.llNoItem);
         categoryList = findViewById(R.id.product_category_view);
@@ -244,14 +244,14 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
 
     @Override
     public void onPause() {
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
         // toggle the clear button.
         if (adapter != null) {
             adapter.getFilter().filter(s.toString());
-            clearSearchButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+            clearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -40,16 +40,16 @@ import com.elrotia.user.components.CustomEventMapView;
 import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontTextView;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import datamodels.Order;
+import models.Order;
 
-import responsemodels.ActiveOrderResponse;
-import responsemodels.ProviderLocationResponse;
+import com.elrotia.user.mart.models.responsemodels.ActiveOrderResponse;
+import com.elrotia.user.mart.models.responsemodels.ProviderLocationResponse;
 
-import utils.GlideApp;
-import utils.Logger;
-import utils.MapIconHelper;
+import com.bumptech.glide.Glide;
+import app.util.AppLogger;
+import app.util.LatLngInterpolator;
 import utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -89,16 +89,16 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
      * Slides the marker from its current position to target over 3000 ms. The interpolator passed
      * in decides the path. A null marker makes this a no-op.
      */
-    private void animateMarker(final Marker marker, LatLng target, MapIconHelper latLngInterpolatorNew, final float rotation) {
+    private void animateMarker(final Marker marker, LatLng target, LatLngInterpolator latLngInterpolatorNew, final float rotation) {
         if (marker != null) {
             // The start point is captured once, so every frame interpolates between fixed
             // endpoints. For example, a fraction of 0.5 puts the marker halfway between them.
             LatLng startPosition = marker.getPosition();
             final LatLng endPosition = new LatLng(target.latitude, target.longitude);
-            marker.b();
+            marker.getRotation();
 
-            final MapIconHelper latLngInterpolator = latLngInterpolatorNew;
-            final MapIconHelper.LinearFixed anim = new MapIconHelper.LinearFixed();
+            final LatLngInterpolator latLngInterpolator = latLngInterpolatorNew;
+            final LatLngInterpolator.LinearFixed anim = new LatLngInterpolator.LinearFixed();
 
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             // 3000 ms is shorter than the 5 s polling delay, so a slide normally ends before the
@@ -114,7 +114,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                         float v = animation.getAnimatedFraction();
                         LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
                         marker.setPosition(newPosition);
-                        marker.e(0.5f, 0.5f);
+                        marker.setAnchor(0.5f, 0.5f);
                     } catch (Exception ex) {
                     }
                 }
@@ -156,11 +156,11 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         // whatever fields were added.
         try {
             object.put("provider_id", order.getProviderId());
-            object.put("user_id", preferenceHelper.getUserId());
-            object.put("server_token", preferenceHelper.getServerToken());
+            object.put("user_id", sessionManager.getUserId());
+            object.put("server_token", sessionManager.getServerToken());
             object.put("order_id", orderId.getId());
         } catch (Exception e) {
-            Logger.error("PROVIDER_TRACK_ACTIVITY", e);
+            AppLogger.error("PROVIDER_TRACK_ACTIVITY", e);
         }
 
         apiService.getProviderLocation(ApiClient.makeJSONRequestBody(object)).enqueue(new Callback<ProviderLocationResponse>() {
@@ -216,9 +216,9 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         orderNumberText.setText(orderNo);
 
         Log.d("getProviderImage", order.getProviderImage() + "");
-        GlideApp.with(this).load(order.getProviderImage()).g()
-                .f0(ResourcesCompat.getDrawable(getResources(), 2131230999, null))
-                .l(ResourcesCompat.getDrawable(getResources(), 2131230999, null)).into(profileImage);
+        Glide.with(this).load(order.getProviderImage()).centerCrop()
+                .placeholder(ResourcesCompat.getDrawable(getResources(), 2131230999, null))
+                .error(ResourcesCompat.getDrawable(getResources(), 2131230999, null)).into(profileImage);
 
         providerNameText.setText(order.getProviderFirstName() + " " + order.getProviderLastName());
 
@@ -243,9 +243,9 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         int offset = getResources().getDimensionPixelSize(2131166161);
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), offset);
         if (animate)
-            googleMap.d(cu);
+            googleMap.animateCamera(cu);
         else
-            googleMap.j(cu);
+            googleMap.moveCamera(cu);
     }
 
     /**
@@ -259,12 +259,12 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             // The vehicle icon is loaded after the marker exists, because the load callbacks set
             // the icon only when providerMarker is non-null.
             if (providerMarker == null) {
-                providerMarker = googleMap.addMarker(new MarkerOptions().position(location).u0(getResources().getString(R.string.text_provider_location)));
-                providerMarker.e(0.5f, 0.5f);
+                providerMarker = googleMap.addMarker(new MarkerOptions().position(location).title(getResources().getString(R.string.text_provider_location)));
+                providerMarker.setAnchor(0.5f, 0.5f);
                 loadVehicleIcon(providerImg);
                 isFirstLocation = true;
             } else {
-                animateMarker(providerMarker, location, new MapIconHelper.Linear(), bearing);
+                animateMarker(providerMarker, location, new LatLngInterpolator.Linear(), bearing);
                 isFirstLocation = false;
             }
 
@@ -275,7 +275,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             if (latLng != null) {
                 if (dropMarker == null) {
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(ContextCompat.getDrawable(this, 2131231407)));
-                    dropMarker = googleMap.addMarker(new MarkerOptions().position(latLng).u0(getResources().getString(R.string.text_drop_location)).icon(icon));
+                    dropMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title(getResources().getString(R.string.text_drop_location)).icon(icon));
                 } else {
                     dropMarker.setPosition(latLng);
                 }
@@ -288,7 +288,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                 try {
                     zoomToRoute(false, locationList);
                 } catch (Exception e) {
-                    Logger.error("PROVIDER_TRACK_ACTIVITY", e);
+                    AppLogger.error("PROVIDER_TRACK_ACTIVITY", e);
                 }
             }
         }
@@ -304,18 +304,18 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         if (cameraFree) {
             cameraFree = false;
             CameraPosition position = CameraPosition.builder(googleMap.getCameraPosition())
-                    .a(bearing).target(latLng)
+                    .bearing(bearing).target(latLng)
                     .build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 3000, new GoogleMap.CancelableCallback() {
                 @Override
-                public void j() {
+                public void onCancel() {
                     cameraFree = true;
-                    Logger.debug("CAMERA", "cancelling camera");
+                    AppLogger.debug("CAMERA", "cancelling camera");
                 }
 
                 @Override
-                public void p() {
-                    Logger.debug("CAMERA", "FINISH");
+                public void onFinish() {
+                    AppLogger.debug("CAMERA", "FINISH");
                     cameraFree = true;
                 }
             });
@@ -331,19 +331,19 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         if (!TextUtils.isEmpty(imageUrl)) {
 
             try {
-                GlideApp.with(this)
+                Glide.with(this)
                         .asBitmap()
                         .load(imageUrl)
-                        .e0(2131230978)
-                        .k(2131230978)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .J0(new RequestListener<Bitmap>() {
+                        .placeholder(2131230978)
+                        .error(2131230978)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean first) {
-                                Logger.error(
+                                AppLogger.error(
                                         getClass().getSimpleName(),
                                         e);
-                                Logger.debug("VEHICLE_PIN", "Download failed");
+                                AppLogger.debug("VEHICLE_PIN", "Download failed");
                                 if (providerMarker != null) {
                                     providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(ContextCompat.getDrawable(ProviderTrackActivity.this, 2131230978))));
                                 }
@@ -356,13 +356,13 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                                 if (providerMarker != null) {
                                     providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
                                 }
-                                Logger.debug("VEHICLE_PIN", "Download Successfully");
+                                AppLogger.debug("VEHICLE_PIN", "Download Successfully");
                                 return true;
                             }
                         })
-                        .g()
-                        .d0(getResources().getDimensionPixelSize(2131166389), getResources().getDimensionPixelSize(2131166388))
-                        .R0(getResources().getDimensionPixelSize(2131166389), getResources().getDimensionPixelSize(2131166388));
+                        .centerCrop()
+                        .override(getResources().getDimensionPixelSize(2131166389), getResources().getDimensionPixelSize(2131166388))
+                        .submit(getResources().getDimensionPixelSize(2131166389), getResources().getDimensionPixelSize(2131166388));
 
             } catch (Exception ev) {
                 // An error while starting the request is only printed, and the marker keeps its
@@ -522,7 +522,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                     mHandler.sendMessage(msgObj);
                 }
             }, 0, 5, TimeUnit.SECONDS);
-            Logger.debug("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
+            AppLogger.debug("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
             scheduling = true;
         }
     }
@@ -535,17 +535,17 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     public void stopTracking() {
 
         if (scheduling) {
-            Logger.debug("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
+            AppLogger.debug("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
             scheduleTaskExecutor.shutdown();
             try {
 
                 if (!scheduleTaskExecutor.awaitTermination(60, TimeUnit.SECONDS)) {
                     scheduleTaskExecutor.shutdownNow();
                     if (!scheduleTaskExecutor.awaitTermination(60, TimeUnit.SECONDS))
-                        Logger.debug("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
+                        AppLogger.debug("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
                 }
             } catch (InterruptedException ie) {
-                Logger.error("PROVIDER_TRACK_ACTIVITY", ie);
+                AppLogger.error("PROVIDER_TRACK_ACTIVITY", ie);
                 scheduleTaskExecutor.shutdownNow();
                 // Restores the interrupt status so that code further up the stack still sees the
                 // interruption.

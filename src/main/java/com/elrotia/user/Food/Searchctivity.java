@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.elrotia.user.BaseActivity;
 import com.elrotia.user.Food.Interfaces.ApiInterface;
 
 import adapter.ItemSearchAdapter;
-import adapter.StoreSearchAdapter;
+import adapters.StoreSearchAdapter;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import datamodels.StoreDetail;
+import models.StoreDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public class Searchctivity extends BaseActivity {
     private RecyclerView resultsList;
     private ItemSearchAdapter itemAdapter;
     private StoreSearchAdapter storeAdapter;
-    i_2 items;
+    JsonArray items;
     private LinearLayout noItemView;
 
     private void searchItems(String query) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name", query.isEmpty() ? "" : query);
-        jsonObject.addProperty("city_id", preferenceHelper.getCityId());
+        jsonObject.addProperty("city_id", sessionManager.getCityId());
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // Any exception while reading the response is ignored, and no error is shown.
@@ -56,19 +56,19 @@ public class Searchctivity extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (!response.body().z("is_item").a()) {
+                        if (!response.body().get("is_item").getAsBoolean()) {
                             stores.clear();
-                            ArrayList<StoreDetail> temp = new Gson().fromJson(response.body().z("stores").i(),
+                            ArrayList<StoreDetail> temp = new Gson().fromJson(response.body().get("stores").getAsJsonArray(),
                                     new TypeToken<List<StoreDetail>>() {
                                     }.getType());
                             if (temp != null) {
                                 // The server time is recorded only when the stores array parsed to
                                 // a non-null list.
-                                appData.setServerTime((response.body().z("server_time").l()));
+                                appData.setServerTime((response.body().get("server_time").getAsString()));
                                 for (StoreDetail storeDetail : temp) {
 
                                 }
-                                showResults(response.body().z("is_item").a());
+                                showResults(response.body().get("is_item").getAsBoolean());
                             }
                         }
                     }
@@ -119,7 +119,7 @@ public class Searchctivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        hideKeyboard(this, searchEditText);
+        hideKeyboard(this, searchView);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -156,7 +156,7 @@ public class Searchctivity extends BaseActivity {
         noItemView = findViewById(R.id.tvNoItem);
         setToolbarSearchHint(getResources().getString(R.string.home_txt_box));
         // Each non-empty change sends its own request, and earlier requests are not cancelled.
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchView.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -170,22 +170,22 @@ public class Searchctivity extends BaseActivity {
                 if (s.length() > 0) {
                     resultsList.setVisibility(View.VISIBLE);
                     searchItems(s.toString());
-                    clearSearchButton.setVisibility(View.VISIBLE);
+                    clearButton.setVisibility(View.VISIBLE);
                     noItemView.setVisibility(View.GONE);
                 } else {
-                    clearSearchButton.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.GONE);
                     resultsList.setVisibility(View.GONE);
                     noItemView.setVisibility(View.VISIBLE);
                 }
             }
         });
-        clearSearchButton.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Setting empty text fires onTextChanged, which hides the list and the clear
                 // button.
-                searchEditText.setText("");
-                hideKeyboard(Searchctivity.this, searchEditText);
+                searchView.setText("");
+                hideKeyboard(Searchctivity.this, searchView);
             }
         });
 

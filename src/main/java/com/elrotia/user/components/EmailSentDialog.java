@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.faras.R;
-import utils.SessionManager;
+import app.util.SessionManager;
 
 /**
  * Abstract with no abstract methods, so callers create it through an empty subclass. Unlike the

@@ -19,7 +19,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.faras.R;
 
-import util.SessionManager;
+import app.util.SessionManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows a shake result. Exactly one of three layouts is made visible: lose, food reward, or miles
@@ -111,7 +112,7 @@ public abstract class LotteryDialog extends Dialog implements View.OnClickListen
             foodMessage.setText(ssBuilder, TextView.BufferType.SPANNABLE);
             Glide.with(context)
                     .load("https://uploads.example/" + rewardImage)
-                    .g(a1.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(foodImage);
 
             // numberText gets the plain number, while the spanned text goes to foodMessage.

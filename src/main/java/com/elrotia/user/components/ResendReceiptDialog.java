@@ -23,7 +23,7 @@ import app.model.RideState;
 import app.model.TripSettings;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import utils.SessionManager;
+import app.util.SessionManager;
 import network.ApiRequest;
 import callbacks.ApiCallback;
 
@@ -261,7 +261,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
 
 
     @Override
-    public void onResponse(String response, int id) {
+    public void onLogoutResult(String response, int id) {
         if (TextUtils.isEmpty(response)) {
 
         } else {
@@ -345,12 +345,12 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
     protected void showConfirmDialog() {
         confirmDialog = new ConfirmDialog(context, context.getString(R.string.text_resend_recept), context.getString(R.string.msg_are_you_sure), context.getString(R.string.text_yes), context.getString(R.string.text_no), false) {
             @Override
-            public void onNegativeClicked() {
+            public void onNegativeClick() {
                 confirmDialog.dismiss();
             }
 
             @Override
-            public void onPositiveClicked() {
+            public void onPositiveClick() {
                 // Dismissed before resendReceipt() so the progress dialog is the only one left on
                 // top.
                 confirmDialog.dismiss();

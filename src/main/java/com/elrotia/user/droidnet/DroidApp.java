@@ -3,6 +3,7 @@ package com.elrotia.user.droidnet;
 import android.app.Application;
 
 import app.util.AppLogger;
+import app.util.SessionManager;
 
 import connectivity.NetworkMonitor;
 
@@ -18,6 +19,8 @@ public class DroidApp extends Application {
         // Initialised before anything else runs, so the getInstance() call in onLowMemory finds an
         // instance.
         NetworkMonitor.init(this);
+        // Keeps the application context for the static session facade (UserSession).
+        SessionManager.getInstance(this);
     }
 
     @Override

@@ -23,16 +23,16 @@ import app.util.AppLogger;
 
 import network.ApiRequest;
 
-import response.QrPaymentResponse;
+import payment.QrPaymentResponse;
 
-import scanner.BarcodeResult;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 /**
  * Cash-out screen: the agent is first looked up by ID (service 938), then a withdrawal is posted
@@ -462,7 +462,7 @@ public class EbirrCashoutActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9001) {
 
-            BarcodeResult barcodeResult = null;
+            Barcode barcodeResult = null;
             // 0 is the value of Activity.RESULT_CANCELED, and only that result code is read here.
             if (resultCode == 0) {
                 if (data != null) {

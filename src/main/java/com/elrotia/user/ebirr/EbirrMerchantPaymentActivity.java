@@ -1,6 +1,7 @@
 package com.elrotia.user.ebirr;
 
 import android.app.Dialog;
+import com.elrotia.user.UserSession;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,13 +31,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 import app.util.AppLogger;
 
 import payment.QrPaymentResponse;
 
-import scanner.BarcodeResult;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Screen for paying a merchant. The merchant ID is verified first (getPartnerInfoByUID), then
@@ -82,7 +83,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
         items = new ArrayList<>();
         // The account field shows the session's subscription ID, which is also sent as
         // subscriptionId in both requests.
-        accountIdTextView.setText(SessionManager.getSubscriptionId());
+        accountIdTextView.setText(UserSession.getSubscriptionId());
         initToolbar();
     }
 
@@ -111,7 +112,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
         // to the base class.
         if (requestCode == 9001) {
             if (resultCode == RESULT_CANCELED && data != null) {
-                BarcodeResult result = (BarcodeResult) data.getParcelableExtra("Barcode");
+                Barcode result = (Barcode) data.getParcelableExtra("Barcode");
                 try {
                     new Gson().fromJson(result.rawValue, QrPaymentResponse.class).getMerchantId();
                     // the scanned value is not used; this failure is swallowed below
@@ -207,9 +208,9 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             requestAttributesJSON.accumulate("channelName", "MobileApp");
             requestAttributesJSON.accumulate("deviceIdType", null);
             requestAttributesJSON.accumulate("serviceType", "MMT");
-            requestAttributesJSON.accumulate("sessionId", SessionManager.getSessionId());
-            requestAttributesJSON.accumulate("subscriptionId", SessionManager.getSubscriptionId());
-            requestAttributesJSON.accumulate("accountId", SessionManager.getAccountId());
+            requestAttributesJSON.accumulate("sessionId", UserSession.getSessionId());
+            requestAttributesJSON.accumulate("subscriptionId", UserSession.getSubscriptionId());
+            requestAttributesJSON.accumulate("accountId", UserSession.getAccountId());
             requestAttributesJSON.accumulate("amount", amount);
             requestAttributesJSON.accumulate("description", null);
             requestAttributesJSON.accumulate("invoiceId", invoiceId);
@@ -217,7 +218,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             requestAttributesJSON.accumulate("paymentId", null);
             requestAttributesJSON.accumulate("remarks", null);
             requestAttributesJSON.accumulate("IMSI", null);
-            requestAttributesJSON.accumulate("customerId", SessionManager.getCustomerId());
+            requestAttributesJSON.accumulate("customerId", UserSession.getCustomerId());
             requestAttributesJSON.accumulate("deviceId", "");
             locationInfoJSON.accumulate("cellid", "");
             locationInfoJSON.accumulate("ipAddress", "");
@@ -243,7 +244,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             receieverlocInfoJSON.accumulate("MAC", "");
             receieverlocInfoJSON.accumulate("MCC", "");
             receieverlocInfoJSON.accumulate("MNC", "");
-            serviceHeaderJSON.accumulate("Account-Id", SessionManager.getAccountId());
+            serviceHeaderJSON.accumulate("Account-Id", UserSession.getAccountId());
             serviceHeaderJSON.accumulate("Authorization-Required", 1);
             serviceHeaderJSON.accumulate("Charging-Required", 0);
             serviceHeaderJSON.accumulate("Is-Multi-Currency-Enabled", "0");
@@ -288,11 +289,11 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             json.accumulate("schemaVersion", "1.0");
             requestAttributesJSON.accumulate("channelName", "MobileApp");
             requestAttributesJSON.accumulate("serviceType", "MMT");
-            requestAttributesJSON.accumulate("sessionId", SessionManager.getSessionId());
-            requestAttributesJSON.accumulate("subscriptionId", SessionManager.getSubscriptionId());
+            requestAttributesJSON.accumulate("sessionId", UserSession.getSessionId());
+            requestAttributesJSON.accumulate("subscriptionId", UserSession.getSubscriptionId());
             requestAttributesJSON.accumulate("subPartnerUID", partnerUid);
             requestAttributesJSON.accumulate("IMSI", null);
-            requestAttributesJSON.accumulate("customerId", SessionManager.getCustomerId());
+            requestAttributesJSON.accumulate("customerId", UserSession.getCustomerId());
             requestAttributesJSON.accumulate("deviceId", "");
             requestAttributesJSON.accumulate("deviceIdType", null);
             locationInfoJSON.accumulate("cellid", "");

@@ -27,7 +27,7 @@ import com.elrotia.user.ebirr.views.TextViewCustomFonts;
 import network.ApiRequest;
 import app.util.AppLogger;
 import app.util.AppUtils;
-import t9.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,7 @@
 package com.elrotia.user.ebirr;
 
 import android.Manifest;
+import com.elrotia.user.UserSession;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,13 +34,13 @@ import com.elrotia.user.ebirr.views.TextViewCustomFonts;
 import app.model.AddressBook;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import network.ApiRequest;
 
 import payment.QrPaymentResponse;
 
-import scanner.BarcodeResult;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import dialogs.ProgressDialogHelper;
 
@@ -93,17 +94,17 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
             // while empty strings are sent.
             requestAttributes.accumulate("deviceIdType",null);
             requestAttributes.accumulate("serviceType","MMT");
-            requestAttributes.accumulate("sessionId", SessionManager.getSessionId());
-            requestAttributes.accumulate("subscriptionId", SessionManager.getSubscriptionId());
+            requestAttributes.accumulate("sessionId", UserSession.getSessionId());
+            requestAttributes.accumulate("subscriptionId", UserSession.getSubscriptionId());
             requestAttributes.accumulate("accLocPartnerId", null);
-            requestAttributes.accumulate("accountId", SessionManager.getAccountId());
+            requestAttributes.accumulate("accountId", UserSession.getAccountId());
             requestAttributes.accumulate("beneficiaryBankAccountNumber", null);
             requestAttributes.accumulate("branchCode",null);
             requestAttributes.accumulate("isInterconnected",null);
             requestAttributes.accumulate("partnerUID",null);
             requestAttributes.accumulate("receiverMobile", number);
             requestAttributes.accumulate("IMSI",null);
-            requestAttributes.accumulate("customerId",SessionManager.getCustomerId());
+            requestAttributes.accumulate("customerId",UserSession.getCustomerId());
             requestAttributes.accumulate("deviceId","");
 
             // Keys are case-sensitive: this body uses "MAC", "MCC" and "MNC" while the transfer
@@ -211,7 +212,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
         contacts = new ArrayList<>();
 
-        accountIdTextView.setText(SessionManager.getSubscriptionId());
+        accountIdTextView.setText(UserSession.getSubscriptionId());
 
         initToolbar();
     }
@@ -279,14 +280,14 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
             requestAttributes.accumulate("channelName","MobileApp");
             requestAttributes.accumulate("serviceType","MMT");
-            requestAttributes.accumulate("sessionId", SessionManager.getSessionId());
-            requestAttributes.accumulate("subscriptionId", SessionManager.getSubscriptionId());
-            requestAttributes.accumulate("accountId", SessionManager.getAccountId());
+            requestAttributes.accumulate("sessionId", UserSession.getSessionId());
+            requestAttributes.accumulate("subscriptionId", UserSession.getSubscriptionId());
+            requestAttributes.accumulate("accountId", UserSession.getAccountId());
 
             requestAttributes.accumulate("description", description);
             requestAttributes.accumulate("receiverSubscriptionId", subscriptionID);
             requestAttributes.accumulate("txAmount", txAmount);
-            requestAttributes.accumulate("customerId",SessionManager.getCustomerId());
+            requestAttributes.accumulate("customerId",UserSession.getCustomerId());
             requestAttributes.accumulate("deviceId","");
 
             location.accumulate("cellid","");
@@ -317,7 +318,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
             // Header values are kept in step with serviceInfo below: Service-Code "0006",
             // Service-Id 6 and Service-Name match serviceCode and serviceName.
-            serviceHeader.accumulate("Account-Id",SessionManager.getAccountId());
+            serviceHeader.accumulate("Account-Id",UserSession.getAccountId());
             serviceHeader.accumulate("Authorization-Required",1);
             serviceHeader.accumulate("Charging-Required",0);
             serviceHeader.accumulate("Is-Multi-Currency-Enabled","0");
@@ -459,10 +460,10 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                     // The scanned value is parsed as QrPaymentResponse JSON. A resultCode of "1"
                     // leaves the screen unchanged and any other code calls handleFailure. Parse
                     // errors or a missing code are swallowed by the catch.
-                    BarcodeResult barcodeResult = data.getParcelableExtra("Barcode");
+                    Barcode barcodeResult = data.getParcelableExtra("Barcode");
                     if (barcodeResult != null) {
                         try {
-                            QrPaymentResponse qrPaymentResponse = new Gson().fromJson(barcodeResult.value, QrPaymentResponse.class);
+                            QrPaymentResponse qrPaymentResponse = new Gson().fromJson(barcodeResult.rawValue, QrPaymentResponse.class);
                             if(!qrPaymentResponse.getResultCode().equals("1")){
                                 qrPaymentResponse.handleFailure();
                                 break;

@@ -1,6 +1,7 @@
 package com.elrotia.user.ebirr;
 
 import android.os.Build;
+import com.elrotia.user.UserSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,10 +75,10 @@ public class EbirrStatementActivity extends BaseActivity{
             requestObject.accumulate("schemaVersion","1.0");
             requestAttributes.accumulate("channelName","MobileApp");
             requestAttributes.accumulate("serviceType","MMT");
-            requestAttributes.accumulate("sessionId",SessionManager.getSessionId());
-            requestAttributes.accumulate("subscriptionId",SessionManager.getSubscriptionId());
-            requestAttributes.accumulate("accountId",SessionManager.getAccountId());
-            requestAttributes.accumulate("customerId",SessionManager.getCustomerId());
+            requestAttributes.accumulate("sessionId",UserSession.getSessionId());
+            requestAttributes.accumulate("subscriptionId",UserSession.getSubscriptionId());
+            requestAttributes.accumulate("accountId",UserSession.getAccountId());
+            requestAttributes.accumulate("customerId",UserSession.getCustomerId());
             requestAttributes.accumulate("deviceId","");
 
             location.accumulate("cellid","");
@@ -111,7 +112,7 @@ public class EbirrStatementActivity extends BaseActivity{
 
             // Service-Code "0005", Service-Id 5 and Service-Name mirror serviceCode and
             // serviceName below.
-            serviceHeader.accumulate("Account-Id",SessionManager.getAccountId());
+            serviceHeader.accumulate("Account-Id",UserSession.getAccountId());
             serviceHeader.accumulate("Authorization-Required",1);
             serviceHeader.accumulate("Charging-Required", 0);
             serviceHeader.accumulate("Is-Multi-Currency-Enabled","0");
@@ -154,7 +155,7 @@ public class EbirrStatementActivity extends BaseActivity{
         statementItems = new ArrayList<>();
 
         accountIdTextView = findViewById(R.id.textview_accountid);
-        accountIdTextView.setText(SessionManager.getSubscriptionId());
+        accountIdTextView.setText(UserSession.getSubscriptionId());
 
         // Sent once per creation, before initToolbar. Nothing on this screen requests it again.
         requestMiniStatement();
@@ -219,7 +220,7 @@ public class EbirrStatementActivity extends BaseActivity{
 
                         // dateFormat fills statementItems from the whole response. When it returns
                         // false, neither the list nor a message is shown.
-                        boolean success = GeocodeParser.dateFormat(response, statementItems);
+                        boolean success = networkMonitor.parseMiniStatement(response, statementItems);
 
                         if (success) {
                             // A successfully parsed but empty statement shows an info dialog in

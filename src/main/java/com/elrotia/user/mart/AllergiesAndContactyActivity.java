@@ -31,12 +31,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import app.model.LocationManager2;
 import app.state.AppState;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -227,8 +227,8 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
 
                         Glide.with(AllergiesAndContactyActivity.this)
                                 .load(response.body().getStore().getImage_url())
-                                .i0(R.drawable.notfound_cat)
-                                .d()
+                                .placeholder(R.drawable.notfound_cat)
+                                .centerCrop()
                                 .into(AllergiesAndContactyActivity.this.storeImageView);
 
                     } else {

@@ -53,23 +53,23 @@ import app.state.AppState;
 import ui.dialog.CustomAlertDialog;
 import ui.dialog.ShakeDialog;
 
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import fonts.FontHelper;
+import fonts.CustomFontHelper;
 
 import listeners.ResponseListener;
 
 import app.model.LocationManager2;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 
 import app.util.AppInitializer;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.LocaleWrapper;
 import app.util.LocationHelper;
-import utils.SessionManager;
+import app.util.SessionManager;
 import app.util.StorageHelper;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FontHelper.setFont(this, "MONOSPACE", "fonts/ClanPro-News.otf");
+        CustomFontHelper.setFont(this, "MONOSPACE", "fonts/ClanPro-News.otf");
 
         preferences = SessionManager.getInstance(this);
         apiResponseHandler = ApiResponseParser.getInstance();
@@ -541,8 +541,8 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
-            actionBar.r(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // The back arrow delegates to the subclass, so each screen decides whether back finishes,
@@ -636,7 +636,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
 
         confirmDialog = new ActionDialog(this) {
             @Override
-            public void onConfirm() {
+            public void onTurnOnClicked() {
                 sessionHelper.requestPermission(BaseMartActivity.this, 32,
                         new ResponseListener() {
                             @Override
@@ -813,7 +813,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
             rightIcon3.setVisibility(View.GONE);
         } else {
             rightIcon3.setVisibility(View.VISIBLE);
-            rightIcon3.setImageDrawable(DrawableLoader.loadDrawable(this, resId));
+            rightIcon3.setImageDrawable(AppCompatResources.getDrawable(this, resId));
             rightIcon3.setOnClickListener(listener);
         }
     }

@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.app.Dialog;
+import com.elrotia.user.UserSession;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,13 +37,13 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import app.adapters.ElectronicsBrandAdapter;
 import app.adapters.ProductSearchAdapter;
-import api.response.ApiClient;
+import network.ApiClient;
 import app.model.LocationManager2;
-import scanner.ScanContract;
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +101,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
         jsonObject.addProperty("brand_id", brandId);
         Log.d("ffff4tttt-", new Gson().toJson(jsonObject));
 
-        Call<BrandsCategoryResponse> call = ApiClient.getClient().create(ApiInterface.class).get_main_category_and_brands_data(AppCredentials.getAuthToken(),
+        Call<BrandsCategoryResponse> call = ApiClient.getClient().create(ApiInterface.class).get_main_category_and_brands_data(UserSession.getAuthToken(),
                 ApiClient.makeGsonRequestBody(jsonObject));
         call.enqueue(new Callback<BrandsCategoryResponse>() {
             @Override
@@ -145,7 +146,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
     }
 
     // A scanned code is used as the search word
-    private void onScanResult(ScanResult result) {
+    private void onScanResult(ScanIntentResult result) {
         // A scan with no contents starts no search.
         if (result.getContents() != null) {
             openSearch(result.getContents());
@@ -284,7 +285,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
         }
         Log.d("getItemsList---", new Gson().toJson(jsonObject));
 
-        Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class).search_item(AppCredentials.getAuthToken(), ApiClient.makeJSONRequestBody(jsonObject));
+        Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class).search_item(UserSession.getAuthToken(), ApiClient.makeJSONRequestBody(jsonObject));
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
@@ -357,8 +358,8 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
                 if (itemsAdapter.getItems().get(viewModelPosition).getTotal_quantity() >= 1) {
                     String productId = itemsAdapter.getItems().get(viewModelPosition).getId();
                     String storeId = itemsAdapter.getItems().get(viewModelPosition).getStoreId();
-                    // The item's store id is passed to cart.R0 before the detail screen opens.
-                    cart.R0(storeId);
+                    // The item's store id is passed to cart.saveStoreId before the detail screen opens.
+                    cart.saveStoreId(storeId);
                     openItemDetail(productId);
                 }
             }

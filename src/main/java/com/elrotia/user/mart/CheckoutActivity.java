@@ -45,7 +45,7 @@ import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.components.PaymentTypeDialog;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
 import com.elrotia.user.mart.models.datamodels.BrafoLocation;
 import com.elrotia.user.mart.models.datamodels.CartProductItems;
 import com.elrotia.user.mart.models.datamodels.CartProducts;
@@ -65,7 +65,7 @@ import com.elrotia.user.mart.models.responsemodels.IsSuccessWaafiResponse;
 import com.elrotia.user.mart.models.responsemodels.UserResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import schedule.AppSettings;
+import config.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,16 +74,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.state.AppState;
 import app.model.LocationManager2;
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import app.adapters.LocationAdapter;
 import app.adapters.InvoiceListAdapter;
-import resources.DrawableLoader;
-import listener.OnItemClickListener;
-import listener.RecyclerItemClickListener;
+import androidx.appcompat.content.res.AppCompatResources;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1093,7 +1093,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                                         public void onLeftClick() {
                                             dismiss();
                                             setFormEnabled(true);
-                                            confirmDetailImage.setImageDrawable(DrawableLoader.loadDrawable(CheckoutActivity.this, R.drawable.ic_check_black_24dp));
+                                            confirmDetailImage.setImageDrawable(AppCompatResources.getDrawable(CheckoutActivity.this, R.drawable.ic_check_black_24dp));
                                         }
 
                                         @Override

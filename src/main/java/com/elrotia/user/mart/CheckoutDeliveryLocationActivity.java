@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.Manifest;
+import com.elrotia.user.UserSession;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,11 +37,11 @@ import com.elrotia.user.mart.models.datamodels.CartUserDetail;
 import com.elrotia.user.mart.models.responsemodels.IsSuccessResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import ui.dialog.CustomAlertDialog;
 
-import helpers.LocationHelper;
+import app.util.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Lets the user choose a delivery point by searching or by panning the map. On Done it sends the
@@ -113,10 +114,10 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
             addresses.setLocation(location);
 
             CartUserDetail cardUser = new CartUserDetail();
-            cardUser.setEmail(AppCredentials.getEmail());
-            cardUser.setCountryPhoneCode(AppCredentials.getCountryPhoneCode());
-            cardUser.setName(AppCredentials.getFirstName() + " " + AppCredentials.getLastName());
-            cardUser.setPhone(AppCredentials.getPhone());
+            cardUser.setEmail(UserSession.getEmail());
+            cardUser.setCountryPhoneCode(UserSession.getCountryPhoneCode());
+            cardUser.setName(UserSession.getFirstName() + " " + UserSession.getLastName());
+            cardUser.setPhone(UserSession.getPhone());
             addresses.setUserDetails(cardUser);
             List<Addresses> addressesList = new ArrayList<>();
             addressesList.add(addresses);
@@ -131,7 +132,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
 
         ApiClient
                 .getClient().create(ApiInterface.class)
-                .changeDeliveryAddress(AppCredentials.getAccessToken(), ApiClient.toRequestBody(jsonObject))
+                .changeDeliveryAddress(UserSession.getAccessToken(), ApiClient.toRequestBody(jsonObject))
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
@@ -144,7 +145,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                         AppUtils.dismissProgressDialog();
 
 
-                        if (apiResponseHandler.d(response)) {
+                        if (apiResponseHandler.isResponseSuccessful(response)) {
                             if (response.body().isSuccess()) {
                                 // A successful change empties the cart's products. Address,
                                 // coordinates, model and location are all stored before the screen
@@ -205,12 +206,12 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
     private void geocodeAddress(String address) {
         HashMap<String, String> params = new HashMap<>();
         params.put("address", address);
-        params.put("key", AppCredentials.getApiKey());
+        params.put("key", UserSession.getApiKey());
         AppUtils.showProgressDialogDefault(this, false);
         new ApiClient()
                 .baseUrl("https://maps.googleapis.com/maps/")
                 .create(ApiInterface.class)
-                .getGoogleGeocode(AppCredentials.getAccessToken(), params)
+                .getGoogleGeocode(UserSession.getAccessToken(), params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -223,7 +224,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                         AppUtils.dismissProgressDialog();
 
 
-                        HashMap<String, String> giocedCodes = apiResponseHandler.f(response);
+                        HashMap<String, String> giocedCodes = apiResponseHandler.parseGeocode(response);
                         if (giocedCodes != null) {
                             selectedLatLng = new LatLng(Double.valueOf(giocedCodes.get("lat")), Double.valueOf(giocedCodes.get("lng")));
 
@@ -233,9 +234,9 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                                 isCameraIdleGeocodeEnabled = false;
                                 CameraPosition cameraPosition = new CameraPosition.Builder()
                                         .target(selectedLatLng)
-                                        .e(17)
+                                        .zoom(17)
                                         .build();
-                                googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 locationHelper.setRequesting(false);
                             }
 
@@ -254,12 +255,12 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
     private void reverseGeocode(final LatLng latLng) {
         HashMap<String, String> params = new HashMap<>();
         params.put("latlng", latLng.latitude + "," + latLng.longitude);
-        params.put("key", AppCredentials.getApiKey());
+        params.put("key", UserSession.getApiKey());
         AppUtils.showProgressDialogDefault(this, false);
         new ApiClient()
                 .baseUrl("https://maps.googleapis.com/maps/")
                 .create(ApiInterface.class)
-                .getGoogleGeocode(AppCredentials.getAccessToken(), params)
+                .getGoogleGeocode(UserSession.getAccessToken(), params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -273,7 +274,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                         AppUtils.dismissProgressDialog();
 
 
-                        HashMap<String, String> giocedCodes = apiResponseHandler.f(response);
+                        HashMap<String, String> giocedCodes = apiResponseHandler.parseGeocode(response);
                         if (giocedCodes != null) {
                             selectedLatLng = latLng;
                             selectedAddress = giocedCodes.get("formatted_address");
@@ -409,8 +410,8 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
      * behaviour does not run.
      */
     private void setupMap() {
-        googleMap.getUiSettings().d(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -422,9 +423,9 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
         });
 
         // Reverse geocode the map centre once the camera settles, unless the move came from a geocoded search
-        googleMap.n(new GoogleMap.c_3() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if (isCameraIdleGeocodeEnabled) {
                     // The camera target is the point at the centre of the map, and it becomes the
                     // selected location.
@@ -462,12 +463,12 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                                 new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition cameraPosition = new CameraPosition.Builder()
                                 .target(latLng)
-                                .e(17)
+                                .zoom(17)
                                 .build();
                         if (isAnimated)
-                            googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         else
-                            googleMap.j(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                         locationHelper.setRequesting(false);
                     }
@@ -476,12 +477,12 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
         } else {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(_latLng)
-                    .e(17)
+                    .zoom(17)
                     .build();
             if (isAnimated)
-                googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             else
-                googleMap.j(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             locationHelper.setRequesting(false);
 
@@ -508,9 +509,9 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         setupMap();
-        map.j(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .target(cartManager.getDeliveryLatLng())
-                .e(17)
+                .zoom(17)
                 .build()));
     }
 
@@ -639,7 +640,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
         toolbarTitle.setVisibility(View.GONE);
         findViews();
         setupListeners();
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         locationHelper = new LocationHelper(this);
         locationHelper.setCallbacks(this);
         // Seeds the field and coordinates from the cart, so Done with unchanged text just goes
@@ -652,7 +653,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -664,7 +665,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
 
     @Override
     protected void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -686,7 +687,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override

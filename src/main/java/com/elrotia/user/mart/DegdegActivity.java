@@ -1,5 +1,6 @@
 package com.elrotia.user.mart;
 
+import com.elrotia.user.BaseActivity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.LocationMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import com.faras.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,16 +41,16 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.Delivery_types;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import b9.ApiClient;
-import d9.TripLocationManager;
-import g9.AlertHelper;
-import g9.AppLogger;
-import a5.CameraUpdates;
-import a5.MapEventListener;
-import t8.OnItemClickListener;
-import t8.RecyclerItemClickListener;
-import w8.DeliveryTypeAdapter;
-import y8.ConfirmDialog;
+import network.ApiClient;
+import app.model.LocationManager2;
+import app.util.AppUtils;
+import app.util.AppLogger;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
+import app.adapters.DeliveryTypesAdapter;
+import com.elrotia.user.components.ConfirmDialog;
 
 import java.util.ArrayList;
 
@@ -64,12 +65,12 @@ import retrofit2.Response;
  * Delivery order screen. The flow is: pick a destination, then load categories and a price for
  * that route, fill in recipient details, pick a delivery type, confirm, and submit the order.
  */
-public class DegdegActivity extends BaseActivity implements MapEventListener {
+public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
 
     private CustomEventMapView mapView;
     private GoogleMap googleMap;
     private CameraPosition cameraPosition;
-    private LocationMarker locationMarker;
+    private Marker locationMarker;
 
     private FrameLayout mapContainer;
     private LinearLayout pointsLayout;
@@ -92,7 +93,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
     private ImageView closeDialogImage;
     private RecyclerView deliveryTypeList;
     private RecyclerView deliveriesList;
-    private DeliveryTypeAdapter deliveryTypeAdapter;
+    private DeliveryTypesAdapter deliveryTypeAdapter;
 
     private ArrayList<Delivery_types> deliveryTypes;
 
@@ -118,13 +119,13 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
 
 
     private void openDestinationSelection() {
-        if (!AlertHelper.isNetworkAvailable(DegdegActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(DegdegActivity.this)) {
             showNetworkError();
         } else {
-            TripLocationManager.getInstance().clear();
-            if (TripLocationManager.getInstance().getSourceName() != null && TripLocationManager.getInstance().getSourceName() != ""
-                    && TripLocationManager.getInstance().getSourceLocation() != null && TripLocationManager.getInstance().getSourceLocation().latitude != 0 &&
-                    TripLocationManager.getInstance().getSourceLocation().longitude != 0) {
+            LocationManager2.getInstance().clear();
+            if (LocationManager2.getInstance().getSourceName() != null && LocationManager2.getInstance().getSourceName() != ""
+                    && LocationManager2.getInstance().getSourceLocation() != null && LocationManager2.getInstance().getSourceLocation().latitude != 0 &&
+                    LocationManager2.getInstance().getSourceLocation().longitude != 0) {
                 Intent destinationIntent = new Intent(DegdegActivity.this, DestinationSelectionActivity.class);
                 destinationIntent.putExtra("from", true);
                 startActivityForResult(destinationIntent, 1002);
@@ -158,7 +159,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
         // The dialog can only be closed by the close image, the send button, or picking a type
         // that has an id.
         deliveryDialog.setCancelable(false);
-        deliveryTypeAdapter = new DeliveryTypeAdapter(DegdegActivity.this, deliveryTypes);
+        deliveryTypeAdapter = new DeliveryTypesAdapter(DegdegActivity.this, deliveryTypes);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         deliveryTypeList.setLayoutManager(mLayoutManager);
@@ -199,7 +200,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
                     }
 
                     @Override
-                    public void onLongItemClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
 
                     }
                 })
@@ -235,13 +236,13 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
                 getResources().getString(R.string.text_no)) {
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 confirmDialog.dismiss();
                 submitOrder();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 confirmDialog.dismiss();
             }
         };
@@ -280,7 +281,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
             boolean consumeClicks = true;
 
             @Override
-            public boolean onMarkerClick(LocationMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return consumeClicks;
             }
         });
@@ -296,7 +297,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
 
     private void updateLocationMarker() {
         if (locationMarker != null) {
-            locationMarker.setPosition(TripLocationManager.getInstance().getSourceLocation());
+            locationMarker.setPosition(LocationManager2.getInstance().getSourceLocation());
         } else {
             updateMyLocation(true);
         }
@@ -323,9 +324,9 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
 
         // Sender details come from the session and cannot be edited. submitOrder also reads the
         // session directly rather than these fields.
-        senderNameField.setText(session.getFirstName() + " " + session.getLastName());
+        senderNameField.setText(sessionManager.getFirstName() + " " + sessionManager.getLastName());
         senderNameField.setEnabled(false);
-        senderPhoneField.setText(session.getPhone());
+        senderPhoneField.setText(sessionManager.getPhone());
         senderPhoneField.setEnabled(false);
 
         deliveriesList = findViewById(R.id.rcvDegDegDeliveries);
@@ -402,16 +403,16 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
 
 
     public void moveCameraToUserLocation(boolean showMarker) {
-        if (TripLocationManager.getInstance().getSourceLocation() != null) {
-            LatLng userLatLng = new LatLng(TripLocationManager.getInstance().getSourceLocation().latitude, TripLocationManager.getInstance().getSourceLocation().longitude);
+        if (LocationManager2.getInstance().getSourceLocation() != null) {
+            LatLng userLatLng = new LatLng(LocationManager2.getInstance().getSourceLocation().latitude, LocationManager2.getInstance().getSourceLocation().longitude);
             updateLocationMarker();
         }
         cameraPosition = new CameraPosition.Builder()
-                .target(TripLocationManager.getInstance().getSourceLocation())
+                .target(LocationManager2.getInstance().getSourceLocation())
                 .zoom(18)
                 .build();
         // Zoom 18 frames the map at street level around the source location.
-        googleMap.moveCamera(CameraUpdates.fromCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -489,7 +490,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
                 showConfirmDialog();
 
             else {
-                AlertHelper.showMessage(errorMessage, this);
+                AppUtils.showMessage(errorMessage, this);
             }
         } else if (id == R.id.btnsend || id == R.id.ivCloseTripDialog) {
 
@@ -516,7 +517,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
                 showDeliveryTypeDialog();
             } else
 
-                AlertHelper.showMessage(getString(R.string.text_no_items_to_deliver), this);
+                AppUtils.showMessage(getString(R.string.text_no_items_to_deliver), this);
         }
     }
 
@@ -593,25 +594,25 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
     public void submitOrder() {
         // The progress indicator is hidden in both callbacks. A network failure still returns
         // home, while a non-success response keeps the user here.
-        AlertHelper.showProgress(DegdegActivity.this, false);
+        AppUtils.showProgressDialog(DegdegActivity.this, false);
 
 
         JSONObject objectJson = new JSONObject();
         try {
-            objectJson.put("user_id", session.getUserId());
-            objectJson.put("server_token", session.getServerToken());
+            objectJson.put("user_id", sessionManager.getUserId());
+            objectJson.put("server_token", sessionManager.getServerToken());
             objectJson.put("description", descriptionField.getText().toString());
-            objectJson.put("sender_name", session.getFirstName() + " " + session.getLastName());
-            objectJson.put("sender_phone", session.getPhone());
+            objectJson.put("sender_name", sessionManager.getFirstName() + " " + sessionManager.getLastName());
+            objectJson.put("sender_phone", sessionManager.getPhone());
             // validateInput has already required 9 to 10 characters here, so charAt(0) cannot
             // fail. One leading 0 is stripped, so "0612345678" is sent as "612345678" and both
             // accepted forms reach the server as 9 digits.
             objectJson.put("receiver_phone", TextUtils.equals(String.valueOf(recipientPhoneField.getText().toString().charAt(0)), "0") ? recipientPhoneField.getText().toString().substring(1) : recipientPhoneField.getText().toString());
             objectJson.put("receiver_name", recipientNameField.getText().toString());
-            objectJson.put("source_address", TripLocationManager.getInstance().getSourceAddress());
-            objectJson.put("sourceLocation", TripLocationManager.getInstance().getSourceLocation());
-            objectJson.put("destination_addresses", TripLocationManager.getInstance().getDestinationAddresses());
-            objectJson.put("destinationLocation", TripLocationManager.getInstance().getDestinationLocation());
+            objectJson.put("source_address", LocationManager2.getInstance().getSourceAddress());
+            objectJson.put("sourceLocation", LocationManager2.getInstance().getSourceLocation());
+            objectJson.put("destination_addresses", LocationManager2.getInstance().getDestinationAddresses());
+            objectJson.put("destinationLocation", LocationManager2.getInstance().getDestinationLocation());
 
             // With org.json, putting a null value removes the key, so for this id the request
             // carries no delivery_id at all.
@@ -633,13 +634,13 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppLogger.logError("HOME_FRAGMENT", t);
-                AlertHelper.hideProgress();
+                AppUtils.hideProgressDialog();
                 navigateToHome();
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                AlertHelper.hideProgress();
+                AppUtils.hideProgressDialog();
                 if (response.body().get("success").getAsBoolean()) {
 
 
@@ -664,18 +665,18 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
     double amount = 0;
 
     public void loadDegDegCategories() {
-        AlertHelper.showProgress(DegdegActivity.this, false);
+        AppUtils.showProgressDialog(DegdegActivity.this, false);
 
 
         JSONObject objectJson = new JSONObject();
         try {
-            objectJson.put("user_id", session.getUserId());
-            objectJson.put("server_token", session.getServerToken());
-            objectJson.put("source_address", session.getServerToken());
-            objectJson.put("source_address", TripLocationManager.getInstance().getSourceAddress());
-            objectJson.put("sourceLocation", TripLocationManager.getInstance().getSourceLocation());
-            objectJson.put("destination_addresses", TripLocationManager.getInstance().getDestinationAddresses());
-            objectJson.put("destinationLocation", TripLocationManager.getInstance().getDestinationLocation());
+            objectJson.put("user_id", sessionManager.getUserId());
+            objectJson.put("server_token", sessionManager.getServerToken());
+            objectJson.put("source_address", sessionManager.getServerToken());
+            objectJson.put("source_address", LocationManager2.getInstance().getSourceAddress());
+            objectJson.put("sourceLocation", LocationManager2.getInstance().getSourceLocation());
+            objectJson.put("destination_addresses", LocationManager2.getInstance().getDestinationAddresses());
+            objectJson.put("destinationLocation", LocationManager2.getInstance().getDestinationLocation());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -687,18 +688,18 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppLogger.logError("HOME_FRAGMENT", t);
-                AlertHelper.hideProgress();
+                AppUtils.hideProgressDialog();
 
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                AlertHelper.hideProgress();
+                AppUtils.hideProgressDialog();
                 if (response.body().get("success").getAsBoolean()) {
                     // Clearing first makes a reload replace the list instead of appending to it.
                     deliveryTypes.clear();
                     JsonObject body = response.body();
-                    deliveryParser.parse(response.body().getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
+                    networkMonitor.parseDeliveryTypesJson(response.body().getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
                     // If the response has no amount, the value from the previous load, or 0, is
                     // shown.
                     if (body.has("amount")) {
@@ -706,7 +707,7 @@ public class DegdegActivity extends BaseActivity implements MapEventListener {
                     }
 
                     // The currency symbol is placed before the formatted amount.
-                    amountText.setText(session.getCurrencySymbol() + AlertHelper.formatAmount(amount));
+                    amountText.setText(sessionManager.getCurrencySymbol() + AppUtils.formatAmount(amount));
 
 
                 }

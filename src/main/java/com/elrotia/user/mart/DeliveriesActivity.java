@@ -26,8 +26,8 @@ import listeners.OnItemClickListener;
 import app.adapters.DeliveryAdapter;
 import app.adapters.AdsPagerAdapter2;
 
-import recycler.AdapterWrapperConfig;
-import recycler.CartRecyclerAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Shows the cart's deliveries as a list above an ad pager. The pager advances itself every 5
@@ -137,18 +137,18 @@ public class DeliveriesActivity extends BaseMartActivity {
             deliveriesAdapter.notifyDataSetChanged();
         } else {
 
-            deliveriesAdapter = new DeliveryAdapter(cartManager.deliveries, this);
-            AdapterWrapperConfig wrapperConfig = new AdapterWrapperConfig(deliveriesAdapter);
-            deliveriesRecycler.setAdapter(new CartRecyclerAdapter(wrapperConfig));
+            deliveriesAdapter = new DeliveryAdapter(cartManager.getDeliveries(), this);
+            AlphaInAnimationAdapter wrapperConfig = new AlphaInAnimationAdapter(deliveriesAdapter);
+            deliveriesRecycler.setAdapter(new ScaleInAnimationAdapter(wrapperConfig));
             deliveriesRecycler.setLayoutManager(new LinearLayoutManager(this));
-            deliveriesRecycler.j(new RecyclerItemClickListener(this, deliveriesRecycler, new OnItemClickListener() {
+            deliveriesRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, deliveriesRecycler, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    openStores(cartManager.deliveries.get(position), "Deliveries");
+                    openStores(cartManager.getDeliveries().get(position), "Deliveries");
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));
@@ -172,15 +172,15 @@ public class DeliveriesActivity extends BaseMartActivity {
             adsPagerAdapter = new AdsPagerAdapter2(getApplicationContext(), cartManager.getAds());
             adsPager.setAdapter(adsPagerAdapter);
 
-            adsPager.c(new ViewPager.j_2() {
+            adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Dots follow the page while it scrolls, not only once it settles.
                     highlightDot(dotsLayout, position);
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     if (currentAdIndex > cartManager.getAllAds().size()) {
                         currentAdIndex = 0;
 
@@ -190,7 +190,7 @@ public class DeliveriesActivity extends BaseMartActivity {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

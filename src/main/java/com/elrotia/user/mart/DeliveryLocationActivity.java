@@ -39,19 +39,19 @@ import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.component.CustomFontAutoCompleteView;
-import com.elrotia.user.mart.component.CustomFontCheckBox;
+import com.elrotia.user.Food.components.CustomFontCheckBox;
 import com.elrotia.user.mart.models.responsemodels.DeliveryStoreResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
 import adapters.PlacesAutocompleteAdapter;
-import api.response.ApiClient;
+import network.ApiClient;
 import app.state.AppState;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.HeightAnimation;
 
-import helpers.AppSettings;
-import helpers.LocationHelper;
+import config.AppSettings;
+import app.util.LocationHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
         setupAddressSearch();
         // Brings the checkboxes and date row in line with whatever schedule the order already has.
-        updateScheduleMode(currentOrder.isScheduled());
+        updateScheduleMode(cartManager.isScheduled());
     }
 
     protected void bindViews() {
@@ -243,8 +243,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             case R.id.cbScheduleOrder:
                 // Each tap replaces the schedule with a new AppSettings, which drops any date or
                 // time chosen before.
-                currentOrder.setSchedule(new AppSettings(AppState.getInstance().getUserToken()));
-                updateScheduleMode(currentOrder.isScheduled());
+                cartManager.setSchedule(new AppSettings(AppState.getInstance().getUserToken()));
+                updateScheduleMode(cartManager.isScheduled());
                 break;
             case R.id.cbAsps:
                 updateScheduleMode(false);
@@ -265,7 +265,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                 if (!AppState.getInstance().getDeliveries().isEmpty()) {
                     // Done needs at least one delivery in AppState. While the date row is visible,
                     // it also needs a schedule with both a date and a time.
-                    if (scheduleDateContainer.getVisibility() == View.VISIBLE && (!currentOrder.isScheduled() || TextUtils.isEmpty(currentOrder.getSchedule().getScheduledDate()) || TextUtils.isEmpty(currentOrder.getSchedule().getScheduledTime()))) {
+                    if (scheduleDateContainer.getVisibility() == View.VISIBLE && (!cartManager.isScheduled() || TextUtils.isEmpty(cartManager.getSchedule().getScheduledDate()) || TextUtils.isEmpty(cartManager.getSchedule().getScheduledTime()))) {
                         AppUtils.showToast(getResources().getString(R.string.msg_plz_select_schedule_date_first), this);
                     } else {
                         openMainDrawer();
@@ -398,22 +398,22 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
     private void openScheduleDatePicker() {
         // The pickers open only while the order is scheduled. Otherwise the tap does nothing.
-        if (currentOrder.isScheduled()) {
-            currentOrder.getSchedule().showDatePicker(this, new AppSettings.DateSelectionListener() {
+        if (cartManager.isScheduled()) {
+            cartManager.getSchedule().showDatePicker(this, new AppSettings.DateSelectionListener() {
                 @Override
                 public void onDateSelected(Calendar selectedDate) {
-                    scheduleDateText.setText(currentOrder.getSchedule().getScheduledDate());
+                    scheduleDateText.setText(cartManager.getSchedule().getScheduledDate());
                 }
             });
         }
     }
 
     private void openScheduleTimePicker() {
-        if (currentOrder.isScheduled()) {
-            currentOrder.getSchedule().showTimePicker(this, new AppSettings.TimeSelectionListener() {
+        if (cartManager.isScheduled()) {
+            cartManager.getSchedule().showTimePicker(this, new AppSettings.TimeSelectionListener() {
                 @Override
                 public void onTimeSelected(Calendar selectedTime) {
-                    scheduleTimeText.setText(currentOrder.getSchedule().getScheduledTime());
+                    scheduleTimeText.setText(cartManager.getSchedule().getScheduledTime());
                 }
             });
         }
@@ -549,14 +549,14 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
             // Requires a non-null schedule. Only the checkbox tap and onCreate (when the order is
             // already scheduled) enable this branch.
-            if (!TextUtils.isEmpty(currentOrder.getSchedule().getScheduledDate())) {
-                scheduleDateText.setText(currentOrder.getSchedule().getScheduledDate());
+            if (!TextUtils.isEmpty(cartManager.getSchedule().getScheduledDate())) {
+                scheduleDateText.setText(cartManager.getSchedule().getScheduledDate());
             } else {
                 scheduleDateText.setText(getResources().getString(R.string.text_schedule_a_date));
             }
 
-            if (!TextUtils.isEmpty(currentOrder.getSchedule().getScheduledTime())) {
-                scheduleTimeText.setText(currentOrder.getSchedule().getScheduledTime());
+            if (!TextUtils.isEmpty(cartManager.getSchedule().getScheduledTime())) {
+                scheduleTimeText.setText(cartManager.getSchedule().getScheduledTime());
             } else {
                 scheduleTimeText.setText(getResources().getString(R.string.text_set_time));
             }
@@ -566,7 +566,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             scheduleDateContainer.setVisibility(View.GONE);
             // Switching to ASAP discards the schedule. Callers must not read getSchedule()
             // afterwards until a new one is set.
-            currentOrder.setSchedule(null);
+            cartManager.setSchedule(null);
         }
     }
 
@@ -610,8 +610,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     }
 
     private void setupMapListeners() {
-        mapController.getUiSettings().d(true);
-        mapController.getUiSettings().c(false);
+        mapController.getUiSettings().setMyLocationButtonEnabled(true);
+        mapController.getUiSettings().setMapToolbarEnabled(false);
         mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             boolean clickable = true;
@@ -641,12 +641,12 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     private void geocodeAddress(String address) {
         HashMap<String, String> params = new HashMap<>();
         params.put("address", address);
-        params.put("key", appCredentials.getGoogleApiKey());
+        params.put("key", preferences.getGoogleApiKey());
         AppUtils.showProgressDialogDefault(this, false);
         new ApiClient()
                 .baseUrl("https://maps.googleapis.com/maps/")
                 .create(ApiInterface.class)
-                .getGoogleGeocode(appCredentials.getAccessToken(), params)
+                .getGoogleGeocode(preferences.getAccessToken(), params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -683,12 +683,12 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         HashMap<String, String> params = new HashMap<>();
         // Sent as "lat,lng", e.g. "2.04,45.31".
         params.put("latlng", latLng.latitude + "," + latLng.longitude);
-        params.put("key", appCredentials.getGoogleApiKey());
+        params.put("key", preferences.getGoogleApiKey());
         AppUtils.showProgressDialogDefault(this, false);
         new ApiClient()
                 .baseUrl("https://maps.googleapis.com/maps/")
                 .create(ApiInterface.class)
-                .getGoogleGeocode(appCredentials.getAccessToken(), params)
+                .getGoogleGeocode(preferences.getAccessToken(), params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -764,9 +764,9 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             AppUtils.showProgressDialogDefault(this, false);
             JSONObject params = new JSONObject();
             try {
-                params.put("user_id", appCredentials.getUserId());
-                params.put("cart_unique_token", appCredentials.getCartUniqueToken());
-                params.put("server_token", appCredentials.getServerToken());
+                params.put("user_id", preferences.getUserId());
+                params.put("cart_unique_token", preferences.getCartUniqueToken());
+                params.put("server_token", preferences.getServerToken());
                 params.put("country", country);
                 // The same code is sent under both country_code_2 and country_code.
                 params.put("country_code_2", countryCode);
@@ -811,7 +811,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             AppLogger.logInfo("getDeliveryStoreList:-Call ");
             ApiClient.getClient()
                     .create(ApiInterface.class)
-                    .getDeliveryStoreList(appCredentials.getAccessToken(), ApiClient.encodeRequest(params))
+                    .getDeliveryStoreList(preferences.getAccessToken(), ApiClient.encodeRequest(params))
                     .enqueue(new Callback<DeliveryStoreResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<DeliveryStoreResponse> call, @NonNull Response<DeliveryStoreResponse> response) {

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CartAdapter;
-import adapterwrapper.AdapterWrapperConfig;
-import adapterwrapper.CartRecyclerAdapter;
-import api.response.ApiClient;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import network.ApiClient;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,11 +43,11 @@ import com.elrotia.user.mart.models.datamodels.Stores;
 import com.elrotia.user.mart.models.responsemodels.AddCartResponse;
 import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import app.model.LocationManager2;
 import app.state.AppState;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.LocationHelper;
 
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
         cartAdapter = new CartAdapter(ECartActivity.this, cartManager.getCartList(), stores) {
         };
 
-        AdapterWrapperConfig wrapperConfig = new AdapterWrapperConfig(cartAdapter);
+        AlphaInAnimationAdapter wrapperConfig = new AlphaInAnimationAdapter(cartAdapter);
 
-        cartRecycler.setAdapter(new CartRecyclerAdapter(wrapperConfig));
+        cartRecycler.setAdapter(new ScaleInAnimationAdapter(wrapperConfig));
 
         refreshTotals();
     }
@@ -504,7 +504,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
     }
 
     @Override
-    public void onConnectionFailed(ConnectionStatus connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppLogger.debug(ECartActivity.class.getSimpleName(), "GoogleClientFlied");
     }
 

@@ -24,17 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.faras.R;
 import com.google.gson.Gson;
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.AdsPagerAdapter;
 import app.adapters.HomeSectionAdapter;
 import app.adapters.OffersAdapter;
 import app.adapters.ProductAdapter;
-import com.elrotia.user.app.font.FontHelper;
-import com.elrotia.user.app.listeners.OnItemClickListener;
-import com.elrotia.user.app.listeners.RecyclerItemClickListener;
+import fonts.CustomFontHelper;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import com.elrotia.user.app.util.AppUtils;
+import app.util.AppUtils;
 import app.util.HeightAnimation;
 import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontButton;
@@ -48,7 +48,7 @@ import com.elrotia.user.mart.models.datamodels.categoryProducts_List;
 import com.elrotia.user.mart.models.responsemodels.products_in_category_mobile;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import i5.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 
@@ -58,15 +58,18 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.gms.maps.GoogleMap;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Screen for one category: its products, a banner pager with dot indicators, a best-of-brands
  * grid, category page sections and a filter panel. All three load requests start in onCreate, and
  * each request's callback fills its own part of the screen.
  */
-public class EProductActivity extends BaseMartActivity implements e_2 {
+public class EProductActivity extends BaseMartActivity implements OnMapReadyCallback {
 
-    private i5.c_2 map;
+    private GoogleMap map;
 
     private RecyclerView productsRecycler, bestOfBrandsRecycler, homepageRecycler;
     private ArrayList<Integer> selectedPrices;
@@ -276,7 +279,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         } catch (JSONException e) {
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
-        ApiClient.getClient().create(ApiInterface.class).get_products_in_category_Filter(preferenceHelper.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<products_in_category_mobile>() {
+        ApiClient.getClient().create(ApiInterface.class).get_products_in_category_Filter(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable throwable) {
                 AppLogger.logError("Error - ProductsList :-onFailure" + throwable.getMessage().toString());
@@ -290,7 +293,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
                 EProductActivity.this.products2.clear();
                 if (EProductActivity.this.apiResponseHandler.checkSuccess(response) && response.body().isSuccess()) {
                     AppLogger.logInfo("ProductsList :-Success");
-                    EProductActivity.this.shimmerLayout.d();
+                    EProductActivity.this.shimmerLayout.stopShimmer();
                     EProductActivity.this.shimmerLayout.setVisibility(View.GONE);
                     if (response.body().getProducts() != null) {
                         for (EProducts product : response.body().getProducts()) {
@@ -324,7 +327,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         } catch (JSONException e) {
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
-        ApiClient.getClient().create(ApiInterface.class).get_combined_category_slides(preferenceHelper.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<BestOfBrandsList>() {
+        ApiClient.getClient().create(ApiInterface.class).get_combined_category_slides(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<BestOfBrandsList>() {
             @Override
             public void onFailure(Call<BestOfBrandsList> call, Throwable throwable) {
                 AppLogger.logError("Error - category_slides :-onFailure" + throwable.getMessage().toString());
@@ -340,7 +343,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
                     AppLogger.logInfo("category_slides :-success");
                     AppLogger.logDebug("rrrreee03", "000000000000");
                     try {
-                        if (!EProductActivity.this.cartManager.getBannerAds().isEmpty()) {
+                        if (!EProductActivity.this.cartManager.getBannerDetails().isEmpty()) {
                             EProductActivity.this.adsPager.setVisibility(View.VISIBLE);
                             EProductActivity.this.dotsLayout.setVisibility(View.VISIBLE);
                             EProductActivity.this.setupAdsPager();
@@ -380,7 +383,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         this.bestOfBrandsRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         this.bestOfBrandsAdapter = new OffersAdapter(getApplicationContext(), this.cartManager.getBestOfBrands());
         this.bestOfBrandsRecycler.setAdapter(this.bestOfBrandsAdapter);
-        this.bestOfBrandsRecycler.j(new RecyclerItemClickListener(this, this.bestOfBrandsRecycler, new OnItemClickListener() {
+        this.bestOfBrandsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, this.bestOfBrandsRecycler, new OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int i) {
@@ -421,26 +424,26 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
 
     private void setupAdsPager() {
         // One dot per banner. The pager is only set up when there is at least one banner.
-        createDots(this.dotsLayout, this.cartManager.getBannerAds().size());
-        if (this.cartManager.getBannerAds().size() > 0) {
-            this.bannerAdapter = new AdsPagerAdapter(this, this.cartManager.getBannerAds());
+        createDots(this.dotsLayout, this.cartManager.getBannerDetails().size());
+        if (this.cartManager.getBannerDetails().size() > 0) {
+            this.bannerAdapter = new AdsPagerAdapter(this, this.cartManager.getBannerDetails());
             this.adsPager.setAdapter(this.bannerAdapter);
             this.adsPager.startAutoScroll();
-            this.adsPager.c(new ViewPager.j_2() {
+            this.adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float f, int i2) {
+                public void onPageScrolled(int i, float f, int i2) {
                     EProductActivity eventPrductActvity = EProductActivity.this;
                     eventPrductActvity.highlightDot(eventPrductActvity.dotsLayout, i);
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     // Back to the first ad once the index passes the end of the ad list
-                    if (EProductActivity.this.currentAdIndex > EProductActivity.this.cartManager.getAdList().size()) {
+                    if (EProductActivity.this.currentAdIndex > EProductActivity.this.cartManager.getBannerDetails().size()) {
                         EProductActivity.this.currentAdIndex = 0;
                         EProductActivity eventPrductActvity2 = EProductActivity.this;
                         EProductActivity eventPrductActvity3 = EProductActivity.this;
@@ -449,7 +452,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
                         int previousIndex = eventPrductActvity3.currentAdIndex;
                         eventPrductActvity3.currentAdIndex = previousIndex + 1;
                         eventPrductActvity2.highlightDot(eventPrductActvity3.dotsLayout, previousIndex);
-                        EProductActivity.this.adsPager.M(0, true);
+                        EProductActivity.this.adsPager.setCurrentItem(0, true);
                     }
                 }
             });
@@ -463,7 +466,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         if (getIntent().getExtras() != null) {
             this.categoryId = getIntent().getExtras().getString("category_id");
             this.categoryName = getIntent().getExtras().getString("name");
-            Log.d("5645642aaR1-", new Gson().toJson(preferenceHelper.getPageTitle()));
+            Log.d("5645642aaR1-", new Gson().toJson(preferences.getPageTitle()));
         }
     }
 
@@ -554,23 +557,23 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
      * Runs once the map object is handed over.
      */
     private void setupMap() {
-        this.map.i().e(true);
-        this.map.i().c(false);
-        this.map.l(1);
-        this.map.k(new i5.c_2.b_2() {
+        this.map.getUiSettings().setZoomControlsEnabled(true);
+        this.map.getUiSettings().setMapToolbarEnabled(false);
+        this.map.setMapType(1);
+        this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View a(k5.g_2 marker) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
 
 
             @Override
-            public View b(k5.g_2 marker) {
+            public View getInfoWindow(Marker marker) {
                 // A new info view is inflated for each marker, filled from the Store attached to
                 // it. A marker with no Store shows the bare layout.
                 View view = EProductActivity.this.getLayoutInflater().inflate(R.layout.layout_marker_info, null);
-                Store store = (Store) marker.c();
+                Store store = (Store) marker.getTag();
                 MyAppTitleFontTextView titleView = (MyAppTitleFontTextView) view.findViewById(R.id.title);
                 MyFontTextView snippetView = (MyFontTextView) view.findViewById(R.id.snippet);
                 TextView infoTextView = (MyFontTextView) view.findViewById(R.id.tvOpen);
@@ -588,21 +591,21 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
                 return view;
             }
         });
-        this.map.p(new i5.c_2.e_2() {
+        this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
             @Override
-            public void a(k5.g_2 marker) {
+            public void onInfoWindowClick(Marker marker) {
                 // Only markers carrying a Store open that store's products.
-                if (marker.c() != null) {
-                    EProductActivity.this.openStoreProducts((Store) marker.c());
+                if (marker.getTag() != null) {
+                    EProductActivity.this.openStoreProducts((Store) marker.getTag());
                 }
             }
         });
         // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to
         // enable the location layer.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            this.map.m(true);
-            this.map.i().d(true);
+            this.map.setMyLocationEnabled(true);
+            this.map.getUiSettings().setMyLocationButtonEnabled(true);
         }
     }
 
@@ -661,7 +664,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         } catch (JSONException e) {
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
-        ApiClient.getClient().create(ApiInterface.class).get_category_page_items(preferenceHelper.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<categoryProducts_List>() {
+        ApiClient.getClient().create(ApiInterface.class).get_category_page_items(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<categoryProducts_List>() {
             @Override
             public void onFailure(Call<categoryProducts_List> call, Throwable throwable) {
                 AppLogger.logError("Error - category_page_items :-onFailure" + throwable.getMessage().toString());
@@ -731,7 +734,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
     }
 
     @Override
-    public void a(i5.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         setupMap();
     }
@@ -793,7 +796,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
      */
     public void toggleCategoryFilter() {
         if (this.categoryFilterLayout.getVisibility() == View.GONE) {
-            this.categoryFilterIcon.setImageDrawable(e.a_2.b(this, R.drawable.ic_arrow_drop_up_black_24dp));
+            this.categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
             HeightAnimation expandAnimation = new HeightAnimation(this.categoryFilterLayout, getResources().getDimensionPixelSize(R.dimen.map_bound1), this.categoryFilterLayout.getHeight());
             expandAnimation.setInterpolator(new LinearInterpolator());
             expandAnimation.setDuration(300);
@@ -801,7 +804,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
             this.categoryFilterLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.categoryFilterIcon.setImageDrawable(e.a_2.b(this, R.drawable.ic_arrow_drop_down_black_24dp));
+        this.categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
         LinearLayout linearLayout = this.categoryFilterLayout;
         HeightAnimation collapseAnimation = new HeightAnimation(linearLayout, 1, linearLayout.getHeight());
         collapseAnimation.setInterpolator(new LinearInterpolator());
@@ -879,11 +882,11 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         super.onCreate(savedInstanceState);
         // Must come before setContentView.
         requestTransitionFeature();
-        FontHelper.overrideFont(getApplicationContext(), "Open Sans", "fonts/Grab.otf");
+        CustomFontHelper.setFont(getApplicationContext(), "Open Sans", "fonts/Grab.otf");
         setContentView(R.layout.activity_eproduct);
         // The views must be bound before listeners are attached to them.
         initToolbar();
-        setTitleText(preferenceHelper.getPageTitle());
+        setTitleText(preferences.getPageTitle());
         readIntentExtras();
         bindViews();
         bindClickListeners();
@@ -916,7 +919,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
     protected void onPause() {
         ShimmerFrameLayout shimmerFrameLayout = this.shimmerLayout;
         if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.d();
+            shimmerFrameLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -926,7 +929,7 @@ public class EProductActivity extends BaseMartActivity implements e_2 {
         super.onResume();
         ShimmerFrameLayout shimmerFrameLayout = this.shimmerLayout;
         if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
         }
         // The cart count and the product list are refreshed on every return to the screen, so
         // changes made elsewhere show up.

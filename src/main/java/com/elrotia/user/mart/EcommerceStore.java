@@ -16,9 +16,9 @@ import com.elrotia.user.mart.models.datamodels.CategoryLists;
 import com.elrotia.user.mart.models.responsemodels.CategoryListsResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +143,7 @@ public class EcommerceStore extends BaseMartActivity {
                     storesAdapter = new CategoryStoreAdapter(response.body().getCatLists(), EcommerceStore.this);
                     storesRecycler.setAdapter(storesAdapter);
 
-                    storesRecycler.j(new RecyclerItemClickListener(EcommerceStore.this, itemRecycler, new OnItemClickListener() {
+                    storesRecycler.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStore.this, itemRecycler, new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             Log.d("5645642aaR1-", new Gson().toJson(storesAdapter.getItems()));
@@ -160,7 +160,7 @@ public class EcommerceStore extends BaseMartActivity {
                         }
 
                         @Override
-                        public void onLongItemClick(View view, int position) {
+                        public void onItemLongClick(View view, int position) {
                         }
                     }));
                 } else {

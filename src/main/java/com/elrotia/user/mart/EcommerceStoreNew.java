@@ -28,7 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
-import com.journeyapps.barcodescanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.elrotia.user.mart.models.CaptureAct;
 import com.elrotia.user.mart.models.datamodels.CategoryLists;
 import com.elrotia.user.mart.models.datamodels.ProductItem;
@@ -43,12 +43,12 @@ import app.adapters.BrandListAdapter;
 import app.adapters.CategoryTabsAdapter;
 import app.adapters.ElectronicsBrandAdapter2;
 import app.adapters.SubBrandAdapter;
-import api.response.ApiClient;
+import network.ApiClient;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                     // The field is replaced rather than merged, and both strips' click handlers
                     // index into this list.
                     categoryLists = response.body().getCatLists();
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
                     setupCategoryLists();
@@ -164,9 +164,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             if (bannerImage!= null) {
                 Glide.with(EcommerceStoreNew.this)
                         .load(bannerImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .d()
-                        .i0(com.faras.R.drawable.notfound_cat)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(com.faras.R.drawable.notfound_cat)
                         .into(electronicsBanner);
             }else {
                 electronicsBanner.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             if (bannerImage != null) {
                 Glide.with(EcommerceStoreNew.this)
                         .load(bannerImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .d()
-                        .i0(com.faras.R.drawable.notfound_cat)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(com.faras.R.drawable.notfound_cat)
                         .into(othersBanner);
             } else {
                 othersBanner.setVisibility(View.GONE);
@@ -252,14 +252,14 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
                             }
 
-                            rvBrandGrouping.j(new RecyclerItemClickListener(EcommerceStoreNew.this, rvBrandGrouping, new OnItemClickListener() {
+                            rvBrandGrouping.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStoreNew.this, rvBrandGrouping, new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position1) {
 
                                 }
 
                                 @Override
-                                public void onLongItemClick(View view, int position1) {
+                                public void onItemLongClick(View view, int position1) {
 
                                 }
                             }));
@@ -324,7 +324,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                         categoriesAdapter = new BrandCategoryAdapter(generalCategories,EcommerceStoreNew.this,generalCategories.size());
                         rvShopByCategory.setAdapter(categoriesAdapter);
 
-                        rvShopByCategory.j(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByCategory, new OnItemClickListener() {
+                        rvShopByCategory.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByCategory, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
 
@@ -351,7 +351,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                             }
 
                             @Override
-                            public void onLongItemClick(View view, int position) {
+                            public void onItemLongClick(View view, int position) {
 
                             }
                         }));
@@ -396,7 +396,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             public void onResponse(Call<BrandsCategoryResponse> call, Response<BrandsCategoryResponse> response) {
                 Log.d("5645642aaR1v", new Gson().toJson(response.body()));
                 // Hide shimmers
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
 
                 if (response.isSuccessful()) {
@@ -427,7 +427,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                         // page.
                         loadGeneralCategories(brandsArray.get(0).getAsJsonObject().get("main_category_id").getAsString(),"");
 
-                        rvShopByBrand.j(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByBrand, new OnItemClickListener() {
+                        rvShopByBrand.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByBrand, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
 
@@ -439,7 +439,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                             }
 
                             @Override
-                            public void onLongItemClick(View view, int position) {
+                            public void onItemLongClick(View view, int position) {
                             }
                         }));
 
@@ -450,7 +450,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                 }
 
                 AppUtils.removeCustomProgressDialog();
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
 
             }
@@ -625,7 +625,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
 
           rvStoreCategory.setAdapter(tabsAdapter);
-          rvStoreCategory.j(new RecyclerItemClickListener(this, rvStoreCategory, new OnItemClickListener() {
+          rvStoreCategory.addOnItemTouchListener(new RecyclerItemClickListener(this, rvStoreCategory, new OnItemClickListener() {
               @Override
               public void onItemClick(View view, int position) {
                   // The size check and the NO_POSITION check both protect the get(position) calls
@@ -667,9 +667,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                               if (categoryLists.get(position).getBanner_image() != null && !categoryLists.get(position).getBanner_image().isEmpty()) {
                                   Glide.with(EcommerceStoreNew.this)
                                           .load(categoryLists.get(position).getBanner_image())
-                                          .diskCacheStrategy(DiskCacheStrategy.a)
-                                          .d()
-                                          .i0(com.faras.R.drawable.notfound_cat)
+                                          .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                          .centerCrop()
+                                          .placeholder(com.faras.R.drawable.notfound_cat)
                                           .into(othersBanner);
                               } else {
                                   othersBanner.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
 
               @Override
-              public void onLongItemClick(View view, int position) {
+              public void onItemLongClick(View view, int position) {
 
               }
           }));
@@ -708,13 +708,13 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             // The list is scrolled only when the requested position is 4 or more. For example, a
             // position of 6 scrolls, while the default of 0 leaves the strip as laid out.
             if (scrollToPosition >= 4 || scrollToPosition > 4) {
-                rvStoreCategory.l1(scrollToPosition);
+                rvStoreCategory.scrollToPosition(scrollToPosition);
 
             }
 
         }
 
-        rvTabs.j(new RecyclerItemClickListener(this, rvTabs, new OnItemClickListener() {
+        rvTabs.addOnItemTouchListener(new RecyclerItemClickListener(this, rvTabs, new OnItemClickListener() {
               @Override
               public void onItemClick(View view, int position) {
                 Log.d("ss222",new Gson().toJson(position));
@@ -746,9 +746,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                               if (categoryLists.get(position).getBanner_image() != null && !categoryLists.get(position).getBanner_image().isEmpty()) {
                                   Glide.with(EcommerceStoreNew.this)
                                           .load(categoryLists.get(position).getBanner_image())
-                                          .diskCacheStrategy(DiskCacheStrategy.a)
-                                          .d()
-                                          .i0(com.faras.R.drawable.notfound_cat)
+                                          .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                          .centerCrop()
+                                          .placeholder(com.faras.R.drawable.notfound_cat)
                                           .into(electronicsBanner);
                               }else {
 
@@ -762,9 +762,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                               if (categoryLists.get(position).getBanner_image() != null && !categoryLists.get(position).getBanner_image().isEmpty()) {
                                   Glide.with(EcommerceStoreNew.this)
                                           .load(categoryLists.get(position).getBanner_image())
-                                          .diskCacheStrategy(DiskCacheStrategy.a)
-                                          .d()
-                                          .i0(com.faras.R.drawable.notfound_cat)
+                                          .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                          .centerCrop()
+                                          .placeholder(com.faras.R.drawable.notfound_cat)
                                           .into(othersBanner);
                               }else {
 
@@ -784,7 +784,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
               }
 
               @Override
-              public void onLongItemClick(View view, int position) {
+              public void onItemLongClick(View view, int position) {
 
               }
           }));
@@ -796,7 +796,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             // The same threshold as the store-category strip applies, so both strips start at the
             // same requested position.
             if (scrollToPosition >= 4 || scrollToPosition > 4) {
-                rvTabs.l1(scrollToPosition);
+                rvTabs.scrollToPosition(scrollToPosition);
 
             }
         }
@@ -978,7 +978,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         super.onDestroy();
 
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
 
         Log.d("ssw1222onResume",new Gson().toJson(categoryLists)+"11");
@@ -1008,9 +1008,9 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     );
 
     // Handling result
-    private void handleScanResult(ScanResult result) {
-        if (result.a() != null) {
-            openSearch(result.a()); // Scanned value
+    private void handleScanResult(ScanIntentResult result) {
+        if (result.getContents() != null) {
+            openSearch(result.getContents()); // Scanned value
         }
     }
 
@@ -1021,8 +1021,8 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     private void startScan() {
         ScanOptions options = new ScanOptions();
         options.setPrompt("Scanning");
-        options.g(true);
-        options.i(true);
+        options.setBeepEnabled(true);
+        options.setOrientationLocked(true);
         options.setCaptureActivity(CaptureAct.class);
 
         scanLauncher.launch(options);
@@ -1040,7 +1040,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         fetchCart();
 
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
 
         Log.d("ssw1222s",new Gson().toJson(categoryLists)+"11");

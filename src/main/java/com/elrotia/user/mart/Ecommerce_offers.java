@@ -26,9 +26,9 @@ import com.elrotia.user.mart.models.responsemodels.categoriesOffers;
 import com.elrotia.user.mart.models.responsemodels.items_offers;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class Ecommerce_offers extends BaseMartActivity {
 
 
         // Loads the next page once the user has scrolled to the end of the list
-        offersRecycler.k(new RecyclerView.OnScrollListener() {
+        offersRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -133,9 +133,9 @@ public class Ecommerce_offers extends BaseMartActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.J();
-                lastVisibleItem = layoutManager.Y();
-                visibleThreshold = layoutManager.Y1();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                visibleThreshold = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadingMore) {
                     // The arm is used up only when this equality holds, so one drag triggers at
@@ -326,7 +326,7 @@ public class Ecommerce_offers extends BaseMartActivity {
         // "$10.0".
         maxValue.setText("$" + maxPrice);
         minValue.setText("$" + minPrice);
-        rangeSeekbar.o(0, maxPrice);
+        rangeSeekbar.setRangeValues(0, maxPrice);
         rangeSeekbar.setSelectedMinValue(minPrice);
 
         rangeSeekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {

@@ -53,26 +53,26 @@ import com.elrotia.user.mart.models.responsemodels.EItemsResponse;
 import com.elrotia.user.mart.models.responsemodels.products_in_category_mobile;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import scanner.ScanContract;
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import markers.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.HeightAnimation;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.json.JSONArray;
@@ -90,15 +90,15 @@ import app.adapters.FilterAdapter;
 import app.adapters.ItemListAdapter;
 import app.adapters.JsonProductAdapter;
 
-import app.listeners.OnItemClickListener;
-import app.listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 /**
  * Item list for one electronics category or brand. It offers brand chip rows, price, storage and
  * brand pickers, sort, barcode search and a store map. Items come from the server, are held in
  * productItems and are shown in a two-column grid.
  */
-public class ElectronicsItemsActivity extends BaseMartActivity implements MapReadyListener, TextView.OnEditorActionListener {
+public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapReadyCallback, TextView.OnEditorActionListener {
     ImageView searchIcon;
     private LinearLayout filterPanel;
     private ImageView clearSearchIcon2;
@@ -143,7 +143,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
     private TagView tagGroup;
 
     private RecyclerView storeRecyclerView;
-    private MapController mapManager;
+    private GoogleMap mapManager;
     private ArrayList<Store> stores;
     private List<EProducts> products3;
 
@@ -224,7 +224,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
     }
 
     @Override
-    public void onMapReady(MapController mapManager) {
+    public void onMapReady(GoogleMap mapManager) {
         this.mapManager = mapManager;
         initMapView();
     }
@@ -294,7 +294,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
         scanLauncher.launch(scanOptions);
     }
 
-    private void onScanResult(ScanResult result) {
+    private void onScanResult(ScanIntentResult result) {
         // A scan that returns no contents starts no search.
         if (result.getContents() != null) {
             openSearch(result.getContents());
@@ -340,16 +340,16 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
         this.mapManager.getUiSettings().setZoomControlsEnabled(true);
         this.mapManager.getUiSettings().setMapToolbarEnabled(false);
         this.mapManager.setMapType(1);
-        this.mapManager.setInfoWindowAdapter(new MapController.InfoWindowAdapter() {
+        this.mapManager.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(MapMarker marker) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null here leaves the default frame in place, and only the contents
                 // come from getInfoContents.
                 return null;
             }
 
             @Override
-            public View getInfoContents(MapMarker marker) {
+            public View getInfoContents(Marker marker) {
                 View view = ElectronicsItemsActivity.this.getLayoutInflater().inflate(R.layout.layout_marker_info, null);
                 // The marker tag is expected to be a Store. Markers without a tag produce a view
                 // with nothing filled in and are ignored on tap.
@@ -370,12 +370,13 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                 return view;
             }
         });
-        this.mapManager.setOnMarkerClickListener(new MapController.MarkerClickListener() {
+        this.mapManager.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public void onMarkerClick(MapMarker mapMarker) {
+            public boolean onMarkerClick(Marker mapMarker) {
                 if (mapMarker.getTag() != null) {
                     ElectronicsItemsActivity.this.openStoreProducts((Store) mapMarker.getTag());
                 }
+                return false;
             }
         });
         // A result of 0 means granted. The my-location layer is enabled when either fine or coarse
@@ -959,7 +960,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                                         }
 
                                         @Override
-                                        public void onLongItemClick(View view, int position) {
+                                        public void onItemLongClick(View view, int position) {
 
                                         }
                                     }));
@@ -1095,7 +1096,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                                             }
 
                                             @Override
-                                            public void onLongItemClick(View view, int position) {
+                                            public void onItemLongClick(View view, int position) {
 
                                             }
                                         }));
@@ -1186,7 +1187,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                     String storeId = ((ProductItem) storeAdapter.getDisplayedItems().get(position)).getStoreId();
                     // The store id has to be set on the current order before the details screen
                     // opens.
-                    currentOrder.setStoreId(storeId);
+                    cartManager.setStoreId(storeId);
 
                     // Only this main category id opens the electronics details screen. Every other
                     // category uses the general product details screen.
@@ -1210,7 +1211,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
      */
     public void toggleCategoryPanel() {
         if (this.categoryFilterLayout.getVisibility() == View.GONE) {
-            this.categoryArrowIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
+            this.categoryArrowIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
             Animation categoryHeightAnimation = new HeightAnimation(this.categoryFilterLayout, getResources().getDimensionPixelSize(R.dimen.map_bound1), this.categoryFilterLayout.getHeight());
             categoryHeightAnimation.setInterpolator(new LinearInterpolator());
             categoryHeightAnimation.setDuration(300);
@@ -1218,7 +1219,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
             this.categoryFilterLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.categoryArrowIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
+        this.categoryArrowIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
         Animation categoryHeightAnimation2 = new HeightAnimation(this.categoryFilterLayout, 1, this.categoryFilterLayout.getHeight());
         categoryHeightAnimation2.setInterpolator(new LinearInterpolator());
         categoryHeightAnimation2.setDuration(300);
@@ -1563,7 +1564,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                                     } else {
                                         totalQuantityButton.setVisibility(View.GONE);
                                     }
-                                    storeAdapter.setItems(cartManager.getItems());
+                                    storeAdapter.setItems(cartManager.getResultItems());
                                 }
 
                             }
@@ -1778,7 +1779,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                                     } else {
                                         totalQuantityButton.setVisibility(View.GONE);
                                     }
-                                    storeAdapter.setItems(cartManager.getItems());
+                                    storeAdapter.setItems(cartManager.getResultItems());
                                 }
 
                             }
@@ -2240,7 +2241,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements MapRea
                             }
 
                             @Override
-                            public void onLongItemClick(View view, int position) {
+                            public void onItemLongClick(View view, int position) {
 
                             }
                         }));

@@ -59,14 +59,14 @@ import com.elrotia.user.mart.models.responsemodels.EItemsResponse;
 import com.elrotia.user.mart.models.responsemodels.products_in_category_mobile;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import scanner.ScanContract;
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
-import markers.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.HeightAnimation;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ import app.adapters.ItemListAdapter2;
  * shows a brand strip, and offers sort, price, storage and brand filters. The filters either
  * reload items from the server or filter the current adapter by text.
  */
-public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements MapReadyListener, TextView.OnEditorActionListener {
+public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements OnMapReadyCallback, TextView.OnEditorActionListener {
     /**
      * Registered as a field initializer so it runs during construction. registerForActivityResult
      * must be called before the activity reaches STARTED, or it throws.
@@ -120,7 +120,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     JsonArray lastBrandsJson = new JsonArray();
     JsonArray categoryBrandsJson = new JsonArray();
 
-    private MapController mapController;
+    private GoogleMap mapController;
     private RecyclerView storeRecycler;
     private RecyclerView lastBrandsRecycler;
     private RecyclerView firstBrandsRecycler;
@@ -726,7 +726,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
      * Contents that are null do not start a search. Otherwise the scanned text is used as the
      * search word.
      */
-    private void onScanResult(ScanResult scanResult) {
+    private void onScanResult(ScanIntentResult scanResult) {
         if (scanResult.getContents() != null) {
             String scannedCode = scanResult.getContents();
             openSearch(scannedCode);
@@ -884,15 +884,15 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         mapController.getUiSettings().setZoomControlsEnabled(true);
         mapController.getUiSettings().setCompassEnabled(false);
         mapController.setMapType(1);
-        mapController.setInfoWindowAdapter(new MapController.InfoWindowAdapter() {
+        mapController.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Nullable
             @Override
-            public View getInfoWindow(MapMarker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View getInfoContents(MapMarker marker) {
+            public View getInfoContents(Marker marker) {
                 View inflate = getLayoutInflater().inflate(R.layout.layout_marker_info, null);
                 Store store = (Store) marker.getTag();
 
@@ -915,14 +915,15 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 return inflate;
             }
         });
-        mapController.setMarkerClickListener(new MapController.MarkerClickListener() {
+        mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public void onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Marker tags are expected to be Store objects. Untagged markers do nothing on
                 // click.
                 if (marker.getTag() != null) {
                     openStoreProducts((Store) marker.getTag());
                 }
+                return false;
             }
         });
 
@@ -1060,7 +1061,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
      */
     public void toggleCategoryFilter() {
         if (categoryFilterLayout.getVisibility() == View.GONE) {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.ic_arrow_drop_up_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
             int bn_first_height = getResources().getDimensionPixelSize(R.dimen.map_bound1);
             Animation a = new HeightAnimation(categoryFilterLayout, bn_first_height, categoryFilterLayout.getHeight());
             a.setInterpolator(new LinearInterpolator());
@@ -1072,7 +1073,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
             categoryFilterLayout.setVisibility(View.VISIBLE);
 
         } else {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.ic_arrow_drop_down_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
 
             Animation a = new HeightAnimation(categoryFilterLayout, 1, categoryFilterLayout.getHeight());
             a.setInterpolator(new LinearInterpolator());
@@ -1175,7 +1176,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onMapReady(MapController mapController) {
+    public void onMapReady(GoogleMap mapController) {
         this.mapController = mapController;
         setupMap();
     }

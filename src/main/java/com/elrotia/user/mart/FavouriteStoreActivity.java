@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.adapters.FavouriteStoreAdapter;
 import app.state.AppState;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.mart.models.datamodels.RemoveFavourite;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.faras.R;
@@ -146,9 +146,9 @@ public class FeedbackActivity extends BaseMartActivity implements TextView.OnEdi
             ratingBar.setRating(getIntent().getExtras().getFloat("rating"));
         }
 
-        Glide.with(this).load(store.getImageUrl()).i().
-                j0(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).
-                n(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(providerImage);
+        Glide.with(this).load(store.getImageUrl()).dontAnimate().
+                placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).
+                error(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(providerImage);
         providerName.setText(store.getName());
     }
 

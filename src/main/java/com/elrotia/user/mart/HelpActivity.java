@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.adapters.TabsPagerAdapter;
 import app.mart.history.OrderDetailFragment;
 import app.mart.history.OrderHistoryFragment;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.faras.R;
 import com.google.android.material.tabs.TabLayout;
@@ -84,16 +84,16 @@ public class HistoryDetailActivity extends BaseMartActivity {
         preferences.setFoodStore(false);
         onLayoutReady();
         setTitleText("Order Details");
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 g) {
+            public void onTabReselected(TabLayout.Tab g) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 g) {
+            public void onTabSelected(TabLayout.Tab g) {
                 // Highlight the tab at the selected position
-                int pos = g.g();
+                int pos = g.getPosition();
                 // Positions 0, 1 and 2 are the cart, other-detail and invoice tabs. The chosen
                 // cell gets round_green_food with white text, the other two get rounded_corner_eb
                 // with black text. Any other position leaves the styles unchanged.
@@ -128,7 +128,7 @@ public class HistoryDetailActivity extends BaseMartActivity {
             }
 
             @Override
-            public void c(TabLayout.g_2 g) {
+            public void onTabUnselected(TabLayout.Tab g) {
 
             }
         });

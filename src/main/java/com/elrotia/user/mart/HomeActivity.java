@@ -61,14 +61,14 @@ import app.adapters.HomeOffersAdapter;
 import app.adapters.SearchAdapter;
 import database.DbHelper;
 import ui.dialog.ShakeDialog;
-import filters.LocationSmoother;
+import app.util.LocationFilter;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import app.model.LocationManager2;
-import api.response.ApiClient;
-import api.response.ApiClient2;
+import network.ApiClient;
+import network.ApiClient;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.LocationHelper;
 import app.util.NavigationHelper;
 
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     // Location
     private LocationHelper locationHelper;
     private Location lastLocation;
-    private LocationSmoother locationSmoother;
+    private LocationFilter locationSmoother;
 
     private ConnectivityReceiver connectivityReceiver;
     ByteArrayOutputStream byteStream;
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
         locationHelper.setCallback(this);
         // The smoother is created here, and onLocationChanged relies on it. This must run before
         // location updates start.
-        locationSmoother = new LocationSmoother(25f);
+        locationSmoother = new LocationFilter(25f);
     }
 
     private void setupBottomNavigation() {
@@ -403,11 +403,11 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     }
 
     private void setupAds() {
-        setupDots(dealsDotsLayout, cartManager.getAds().size());
-        if (cartManager.getAds().size() > 0) {
+        setupDots(dealsDotsLayout, cartManager.getAdvertiseDetails().size());
+        if (cartManager.getAdvertiseDetails().size() > 0) {
             try{
                 dotsLayout.setVisibility(View.GONE);
-                adsAdapter = new AdsPagerAdapter(getApplicationContext(), cartManager.getAds());
+                adsAdapter = new AdsPagerAdapter(getApplicationContext(), cartManager.getAdvertiseDetails());
                 adsPager.setAdapter(adsAdapter);
                 adsPager.startAutoScroll();
                 adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                     @Override
                     public void onPageSelected(int position) {
                         // Wrap back to the first ad once the dot index runs past the end
-                        if (currentDot > cartManager.getAds().size()) {
+                        if (currentDot > cartManager.getAdvertiseDetails().size()) {
                             currentDot = 0;
                             highlightDot(dealsDotsLayout, currentDot++);
                             adsPager.setCurrentItem(0, true);
@@ -824,10 +824,10 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
         if (lastLocation == null) lastLocation = location;
         // Every raw fix goes into the smoother, including the first, so the stored position comes
         // from the smoother's output and never straight from the provider.
-        locationSmoother.addSample(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime());
-        lastLocation.setLatitude(locationSmoother.getSmoothedLatitude());
-        lastLocation.setLongitude(locationSmoother.getSmoothedLongitude());
-        lastLocation.setAccuracy(locationSmoother.getSmoothedAccuracy());
+        locationSmoother.process(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime());
+        lastLocation.setLatitude(locationSmoother.getLatitude());
+        lastLocation.setLongitude(locationSmoother.getLongitude());
+        lastLocation.setAccuracy(locationSmoother.getAccuracy());
     }
 
     @Override
@@ -949,8 +949,8 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
             AppLogger.logException("STORES_ACTIVITY", e);
         }
         Log.d("getItemsList---",new Gson().toJson(jsonObject));
-        Call<JsonObject> call = ApiClient2.getClient().create(ApiInterface.class)
-                .search_itemLast(preferences.getAccessToken(), ApiClient2.makeRequestBody(jsonObject));
+        Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class)
+                .search_itemLast(preferences.getAccessToken(), ApiClient.makeRequestBody(jsonObject));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -30,18 +30,18 @@ import com.elrotia.user.mart.models.datamodels.ProductItem;
 import com.elrotia.user.mart.models.responsemodels.CategoryListsResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
-import api.response.ApiClient2;
+import network.ApiClient;
+import network.ApiClient;
 
 import app.adapters.CategoryAdapter2;
 import app.adapters.SearchAdapter;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import scanner.ScanContract;
-import scanner.ScanOptions;
-import scanner.ScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import java.util.ArrayList;
 
@@ -168,7 +168,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
     protected void onDestroy() {
         super.onDestroy();
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
         Log.d("ssw1222s--", new Gson().toJson(categoryList) + "11");
 
@@ -212,7 +212,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
         loadCategories();
         fetchCart();
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
         Log.d("ssw1222s", new Gson().toJson(categoryList) + "11");
 
@@ -257,7 +257,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                             // showCategories then builds a new adapter over it, and the tap
                             // listener reads the field at tap time.
                             categoryList = response.body().getCatLists();
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                             showCategories();
                         }
@@ -322,7 +322,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
     }
 
 
-    private void handleScanResult(ScanResult result) {
+    private void handleScanResult(ScanIntentResult result) {
         // A result with null contents opens nothing.
         if (result.getContents() != null) {
             openSearch(result.getContents());
@@ -370,8 +370,8 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
         AppLogger.logInfo("search_suuq1 :- Call ");
-        ApiClient2.getClient().create(ApiInterface.class)
-                .search_itemLast(preferences.getAuthHeader(), ApiClient2.makeJSONRequestBody(jsonObj))
+        ApiClient.getClient().create(ApiInterface.class)
+                .search_itemLast(preferences.getAuthHeader(), ApiClient.makeJSONRequestBody(jsonObj))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {

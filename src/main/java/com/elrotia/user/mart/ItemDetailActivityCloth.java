@@ -55,11 +55,11 @@ import com.elrotia.user.mart.models.responsemodels.similarProductsResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
 import ui.dialog.CustomAlertDialog;
-import api.response.ApiClient;
+import network.ApiClient;
 import app.model.ColorItem;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 import adapters.ImagePagerAdapter;
 import app.adapters.AttributeAdapter;
@@ -81,6 +81,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Detail screen for clothing items. It loads one item by the "itemId" extra and shows its images,
@@ -380,7 +381,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
         // The shimmer stays visible until the detail response, whether successful or empty, hides
         // it.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         LinearLayoutManager layoutManager2 = new LinearLayoutManager  (getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         imagesList.setLayoutManager(layoutManager2);
         // Switches the lower panel to the item details and hides the about-seller text.
@@ -822,7 +823,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                     // falls through to the empty state below.
                     if (response.body().getSuccess() && response.body().getItem() != null) {
                         AppLogger.logDebug("item_detail :-success");
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         setItem(response.body().getItem());
                         totalRatesText.setText(String.valueOf(item.getItem_rate_count()));
@@ -833,11 +834,11 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
                             stockText.setText("In Stock");
                             stockText.setTextColor(getResources().getColor(R.color.color_app_green));
-                            Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.sax)).i0(R.drawable.sax).into(stockImage);
+                            Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.sax)).placeholder(R.drawable.sax).into(stockImage);
                         } else {
                             stockText.setText(R.string.text_out_of_stock);
                             stockText.setTextColor(getResources().getColor(R.color.red_bg));
-                            Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.out_stock)).i0(R.drawable.out_stock).into(stockImage);
+                            Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.out_stock)).placeholder(R.drawable.out_stock).into(stockImage);
 
                         }
                         // Shows only the first whitespace-separated word of the store name, so
@@ -848,7 +849,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
 
                         // Set seller image
-                        Glide.with(getApplicationContext()).load(item.getStore_image()).d().i0(R.drawable.logo_with_name).into(sellerImage);
+                        Glide.with(getApplicationContext()).load(item.getStore_image()).centerCrop().placeholder(R.drawable.logo_with_name).into(sellerImage);
                         // Packages list their contents and hide the details text. Only non-package
                         // items request similar products.
                         if (item.isPackage()) {
@@ -1205,7 +1206,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                 } else {
                     AppLogger.logError("item_detail :-not success" + new Gson().toJson(response.body()));
                 }
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.GONE);
                 buyButton.setVisibility(View.GONE);
@@ -1467,8 +1468,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
             }
 
         };
-        wrappers.AdapterWrapperConfig config = new wrappers.AdapterWrapperConfig(similarAdapter);
-        similarProductsList.setAdapter(new wrappers.CartRecyclerAdapter(config));
+        jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter config = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(similarAdapter);
+        similarProductsList.setAdapter(new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(config));
     }
 
     /**
@@ -1621,7 +1622,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
     protected void onPause() {
         ShimmerFrameLayout layout = shimmerLayout;
         if (layout != null) {
-            layout.d();
+            layout.stopShimmer();
         }
         super.onPause();
     }
@@ -1643,7 +1644,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
         super.onResume();
         ShimmerFrameLayout layout = shimmerLayout;
         if (layout != null) {
-            layout.c();
+            layout.startShimmer();
         }
     }
 
@@ -1692,7 +1693,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
         }else {
             image.add(s);
-            Glide.with(getApplicationContext()).load(s).g(cache.CacheStrategies.DEFAULT).d().apply(new RequestOptions().i0(R.mipmap.ic_launcher).k(R.mipmap.ic_launcher)).into(specificationImage);
+            Glide.with(getApplicationContext()).load(s).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)).into(specificationImage);
             imageViewPager.setVisibility(View.GONE);
             dotsLayout.setVisibility(View.GONE);
             specificationImage.setVisibility(View.VISIBLE);

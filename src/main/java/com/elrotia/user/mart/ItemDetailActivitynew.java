@@ -82,12 +82,12 @@ import app.adapters.SpecificationAdapter7;
 import app.model.ColorItem;
 import app.model.LocationManager2;
 import ui.dialog.CustomAlertDialog;
-import api.response.ApiClient;
+import network.ApiClient;
 import adapters.ImagePagerAdapter;
 import app.util.AppLogger;
-import utils.AppUtils;
-import wrappers.AdapterWrapperConfig;
-import wrappers.CartRecyclerAdapter;
+import app.util.AppUtils;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Shows a single item loaded from the "itemId" extra. From here the user can pick options, colours
@@ -318,7 +318,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
             Glide.with(this)
                     .load(item.getImageUrl().get(0))
-                    .i0(R.drawable.notfound_cat)
+                    .placeholder(R.drawable.notfound_cat)
                     .into(itemImage);
         }
 
@@ -388,27 +388,27 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         // Fields are read in order, and any missing key or wrong type ends parsing silently at
         // that point. Fields set before the failure are kept.
         try {
-            sellerNameText.setText(storeJson.y("name").o());
+            sellerNameText.setText(storeJson.get("name").getAsString());
 
             store = new Store();
 
             // Extracting store information from JSON
-            if (storeJson.y("is_brand_certified_seller") != null) {
-                store.setIs_brand_certified_seller(storeJson.y("is_brand_certified_seller").b());
-                store.setIs_genuine_products(storeJson.y("is_genuine_products").b());
+            if (storeJson.get("is_brand_certified_seller") != null) {
+                store.setIs_brand_certified_seller(storeJson.get("is_brand_certified_seller").getAsBoolean());
+                store.setIs_genuine_products(storeJson.get("is_genuine_products").getAsBoolean());
             }
-            store.setAddress(storeJson.y("address").o());
-            store.setPhone(storeJson.y("phone").o());
+            store.setAddress(storeJson.get("address").getAsString());
+            store.setPhone(storeJson.get("phone").getAsString());
 
-            store.setCountryPhoneCode(storeJson.y("country_phone_code").o());
-            store.setEmail(storeJson.y("email").o());
-            store.setName(storeJson.y("name").o());
-            store.setStore_type(storeJson.y("store_type").i());
+            store.setCountryPhoneCode(storeJson.get("country_phone_code").getAsString());
+            store.setEmail(storeJson.get("email").getAsString());
+            store.setName(storeJson.get("name").getAsString());
+            store.setStore_type(storeJson.get("store_type").getAsInt());
             // Only the first two entries of the location array are kept, in array order.
-            JsonArray jsonArray = storeJson.y("location").l();
+            JsonArray jsonArray = storeJson.get("location").getAsJsonArray();
             List<Float> values = new ArrayList<>();
-            values.add(jsonArray.v(0).h());
-            values.add(jsonArray.v(1).h());
+            values.add(jsonArray.get(0).getAsFloat());
+            values.add(jsonArray.get(1).getAsFloat());
             store.setLocation(values);
         } catch (Exception e) {
 
@@ -876,7 +876,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                     if (response.body().getSuccess() && response.body().getItem() != null) {
                         AppLogger.logInfo("item_detail :-success");
 
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
 
                         // The item must be stored first; every step below reads the field rather
@@ -1229,7 +1229,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                         // When there is no item, the loading placeholder, main content and buy
                         // button are hidden and only the empty layout is shown.
                         AppLogger.logDebug("bbbbbbbbbbbbbb", "1");
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.GONE);
                         buyButton.setVisibility(View.GONE);
@@ -1241,7 +1241,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 } else {
                     AppLogger.logError("item_detail :-not success" + new Gson().toJson(response.body()));
 
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.GONE);
                     buyButton.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
         similarProductsLayout.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.z2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         similarProductsRecycler.setLayoutManager(layoutManager);
 
         cartItemsAdapter = new SimilarItemsAdapter2(this, cartManager.getProductItems()) {
@@ -1277,8 +1277,8 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 }
             }
         };
-        AdapterWrapperConfig wrapperConfig = new AdapterWrapperConfig(cartItemsAdapter);
-        CartRecyclerAdapter cartRecyclerAdapter = new CartRecyclerAdapter(wrapperConfig);
+        AlphaInAnimationAdapter wrapperConfig = new AlphaInAnimationAdapter(cartItemsAdapter);
+        ScaleInAnimationAdapter cartRecyclerAdapter = new ScaleInAnimationAdapter(wrapperConfig);
 
         similarProductsRecycler.setAdapter(cartRecyclerAdapter);
 
@@ -1341,7 +1341,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         // through the existing slider adapter. The number of dots is fixed at the image count of
         // that first call.
         if (imageSliderAdapter != null) {
-            imageSliderAdapter.j();
+            imageSliderAdapter.notifyDataSetChanged();
         } else {
             imageSliderAdapter = new ImageSliderAdapter(this, imageUrls);
             imagesAdapter = new ItemImageAdapter(this, imageUrls);
@@ -1352,19 +1352,19 @@ public class ItemDetailActivitynew extends BaseMartActivity {
             imagesRecycler.setAdapter(imagesAdapter);
             imageCount = imageUrls.size();
             // Dots follow page changes on imageSlider, not on bannerPager.
-            imageSlider.c(new ViewPager.OnPageChangeListener() {
+            imageSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float offset, int offsetPixels) {
 
                 }
 
                 @Override
-                public void b(int value) {
+                public void onPageScrollStateChanged(int value) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     Log.d("sss9", "55");
                     updateDots(position, dots);
                 }
@@ -1669,7 +1669,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
     @Override
     protected void onPause() {
         if (shimmerView != null) {
-            shimmerView.d();
+            shimmerView.stopShimmer();
         }
         super.onPause();
     }
@@ -1686,7 +1686,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
     protected void onResume() {
         super.onResume();
         if (shimmerView != null) {
-            shimmerView.c();
+            shimmerView.startShimmer();
         }
     }
 
@@ -1786,7 +1786,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         // The loading placeholder is visible from the start and is hidden by the detail response,
         // in both the success and the empty states.
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         imagesRecycler.setLayoutManager(layoutManager);
 

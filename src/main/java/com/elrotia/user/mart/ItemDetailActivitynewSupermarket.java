@@ -72,15 +72,15 @@ import app.adapters.SpecificationAdapter4;
 import app.model.ColorItem;
 import app.model.LocationManager2;
 import ui.dialog.CustomAlertDialog;
-import api.response.ApiClient;
+import network.ApiClient;
 import adapters.ImagePagerAdapter;
-import recycler.AdapterWrapperConfig;
-import recycler.CartRecyclerAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
 public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
@@ -210,7 +210,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     @Override
     protected void onPause() {
         if (shimmerView != null) {
-            shimmerView.d();
+            shimmerView.stopShimmer();
         }
         super.onPause();
     }
@@ -237,7 +237,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     protected void onResume() {
         super.onResume();
         if (shimmerView != null) {
-            shimmerView.c();
+            shimmerView.startShimmer();
         }
     }
 
@@ -346,7 +346,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
         descInfoLayout = findViewById(R.id.llDescInfo);
         returnPolicyLayout = findViewById(R.id.llReturnPolicy);
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
 
         imagesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -393,7 +393,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
         double qty = cartManager.getCartQuantity();
         if (amount > 0) {
             addToCartButton.setText(getResources().getString(R.string.text_add_to_cart) +
-                    "\t" + preferences.getCurrency() + apiResponseHelper.numberFormat.format(amount + (SessionManager.getInstance(this).getPerItemCharge() * qty)));
+                    "\t" + preferences.getCurrency() + apiResponseHandler.numberFormat.format(amount + (SessionManager.getInstance(this).getPerItemCharge() * qty)));
         }
 
     }
@@ -448,7 +448,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                 .enqueue(new Callback<similarProductsResponse>() {
                     @Override
                     public void onResponse(Call<similarProductsResponse> call, Response<similarProductsResponse> response) {
-                        if (apiResponseHelper.isValidResponse(response)) {
+                        if (apiResponseHandler.isValidResponse(response)) {
                             // A valid reply that is unsuccessful or has no items leaves the
                             // section as it is.
                             if (!response.body().getSuccess() || response.body().getItems() == null || response.body().getItems().isEmpty()) {
@@ -500,9 +500,9 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
             }
         };
-        AdapterWrapperConfig wrapperConfig =
-                new AdapterWrapperConfig(similarProductsAdapter);
-        CartRecyclerAdapter cartAdapter = new CartRecyclerAdapter(wrapperConfig);
+        AlphaInAnimationAdapter wrapperConfig =
+                new AlphaInAnimationAdapter(similarProductsAdapter);
+        ScaleInAnimationAdapter cartAdapter = new ScaleInAnimationAdapter(wrapperConfig);
         similarProductsRecycler.setAdapter(cartAdapter);
 
     }
@@ -685,7 +685,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
 
     /**
-     * Reloads the cart with the common parameters and hands the response to apiResponseHelper. It
+     * Reloads the cart with the common parameters and hands the response to apiResponseHandler. It
      * then opens the cart screen, but only when there is a connection and both a current address
      * and coordinates are known. Otherwise it shows the internet dialog or stays on this screen.
      */
@@ -698,7 +698,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
                 AppUtils.removeCustomProgressDialog();
                 Log.d("www333", new Gson().toJson(response.body()));
-                apiResponseHelper.handleCartResponse(response);
+                apiResponseHandler.handleCartResponse(response);
                 if (!AppUtils.isInternetConnected(ItemDetailActivitynewSupermarket.this)) {
                     openInternetDialog();
                 } else if (!TextUtils.isEmpty(LocationManager2.getInstance().getCurrentAddress()) && LocationManager2.getInstance().getCurrentLatLng() != null) {
@@ -761,7 +761,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private void setupImageSlider() {
         Log.d("56456454", "++++++++++++++++");
         if (imageSliderAdapter != null) {
-            imageSliderAdapter.j();
+            imageSliderAdapter.notifyDataSetChanged();
         } else {
             imageSliderAdapter = new ImageSliderAdapter(this, imageUrls);
             itemImageAdapter = new ItemImageAdapter(this, imageUrls);
@@ -773,19 +773,19 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             setupImageAdapter("", imageUrls);
             imagesRecycler.setAdapter(itemImageAdapter);
             imageCount = imageUrls.size();
-            imageSlider.c(new ViewPager.j_2() {
+            imageSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i1, float v, int i2) {
+                public void onPageScrolled(int i1, float v, int i2) {
 
                 }
 
                 @Override
-                public void b(int i1) {
+                public void onPageScrollStateChanged(int i1) {
 
                 }
 
                 @Override
-                public void c(int i1) {
+                public void onPageSelected(int i1) {
                     Log.d("sss9", "55");
                     // Dots follow the page of imageSlider, not the auto-scroll pager.
                     setupDots(i1, dots);
@@ -862,7 +862,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                 AppLogger.info("item_detail :-success");
 
                                 setToolbarTitle(response.body().getItem().getName());
-                                shimmerView.d();
+                                shimmerView.stopShimmer();
                                 shimmerView.setVisibility(View.GONE);
                                 // Must run before the following lines, which all read currentItem.
                                 setItem(response.body().getItem());
@@ -876,12 +876,12 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                 if (currentItem.getIs_item_in_stock()) {
                                     inStockText.setText("In Stock");
                                     inStockText.setTextColor(getResources().getColor(R.color.color_app_green));
-                                    Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.sax)).i0(R.drawable.sax).into(stockImage);
+                                    Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.sax)).placeholder(R.drawable.sax).into(stockImage);
 
                                 } else {
                                     inStockText.setText(R.string.text_out_of_stock);
                                     inStockText.setTextColor(getResources().getColor(R.color.red_bg));
-                                    Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.out_stock)).i0(R.drawable.out_stock).into(stockImage);
+                                    Glide.with(getApplicationContext()).load(getResources().getDrawable(R.drawable.out_stock)).placeholder(R.drawable.out_stock).into(stockImage);
                                 }
                                 // Only the first whitespace-separated word of the store name is
                                 // shown, so "North Market Foods" displays as "North". An empty
@@ -889,7 +889,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                 String sellerName = currentItem.getStore_name().toString().split("\\s+")[0];
                                 sellerNameText.setText(sellerName);
                                 aboutSellerText.setText(AppUtils.fromHtml(currentItem.getAbout_seller()));
-                                Glide.with(getApplicationContext()).load(currentItem.getStore_image()).d().i0(R.drawable.logo_with_name).into(sellerImage);
+                                Glide.with(getApplicationContext()).load(currentItem.getStore_image()).centerCrop().placeholder(R.drawable.logo_with_name).into(sellerImage);
                                 if (currentItem.isPackage()) {
                                     packageLabel1.setText("Package");
                                     packageLabel1.setVisibility(View.VISIBLE);
@@ -1497,7 +1497,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                         }
                         // Empty state for every unsuccessful outcome. The shimmer, the main
                         // content and the buy button are hidden, and the empty layout is shown.
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.GONE);
                         addToCartButton.setVisibility(View.GONE);
@@ -1828,7 +1828,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             service.clearCart(preferences.getAccessToken(), ApiClient.makeJsonRequestBody(postBody)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                    if (apiResponseHelper.isSuccess(response)) {
+                    if (apiResponseHandler.isSuccess(response)) {
                         AppUtils.removeCustomProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.clearCart();

@@ -54,11 +54,11 @@ import com.elrotia.user.mart.models.responsemodels.NewCartResponse;
 import com.elrotia.user.mart.models.responsemodels.similarProductsResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.model.ColorItem;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 import app.adapters.AttributeAdapter;
 import app.adapters.ColorAdapter;
@@ -68,11 +68,11 @@ import app.adapters.LimitsAdapter;
 import app.adapters.PackageAdapter;
 import app.adapters.SimilarItemsAdapter2;
 import app.adapters.SizesAdapter;
-import adapters.SpecificationAdapter;
+import app.adapters.SpecificationAdapter5;
 import ui.dialog.CustomAlertDialog;
 import adapters.ImagePagerAdapter;
-import wrappers.AdapterWrapperConfig;
-import wrappers.CartRecyclerAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     private RecyclerView specificationList;
     private RecyclerView packageItemsList;
     private MyFontTextView buyButton;
-    private SpecificationAdapter specificationAdapter;
+    private SpecificationAdapter5 specificationAdapter;
     private double totalPrice = 0;
     /**
      * Starts at 1, and decreaseQuantity keeps it there or above.
@@ -536,8 +536,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
 
             }
         };
-        AdapterWrapperConfig config = new AdapterWrapperConfig(similarProductsAdapter);
-        similarProductsList.setAdapter(new CartRecyclerAdapter(config));
+        AlphaInAnimationAdapter config = new AlphaInAnimationAdapter(similarProductsAdapter);
+        similarProductsList.setAdapter(new ScaleInAnimationAdapter(config));
     }
     /**
      * Shows progress while loading. Everything on the page, including totals and installment
@@ -571,7 +571,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                             if (response.body().getSuccess() && response.body().getItem()!=null) {
                                 AppLogger.logInfo("item_detail :-success");
 
-                                shimmerView.d();
+                                shimmerView.stopShimmer();
 
                                 shimmerView.setVisibility(View.GONE);
                                 setItem(response.body().getItem());
@@ -583,14 +583,14 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                     inStockText.setTextColor(getResources().getColor(R.color.color_app_green));
                                     Glide.with(getApplicationContext())
                                             .load(getResources().getDrawable(R.drawable.sax))
-                                            .i0(R.drawable.sax)
+                                            .placeholder(R.drawable.sax)
                                             .into(stockImage);
                                 }else{
                                     inStockText.setText(R.string.text_out_of_stock);
                                     inStockText.setTextColor(getResources().getColor(R.color.red_bg));
                                     Glide.with(getApplicationContext())
                                             .load(getResources().getDrawable(R.drawable.out_stock))
-                                            .i0(R.drawable.out_stock)
+                                            .placeholder(R.drawable.out_stock)
                                             .into(stockImage);
                                 }
 
@@ -602,8 +602,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                 aboutSellerDetailText.setText(AppUtils.fromHtml(item.getAbout_seller()));
                                 Glide.with(getApplicationContext())
                                         .load(item.getStore_image())
-                                        .d()
-                                        .i0(R.drawable.logo_with_name)
+                                        .centerCrop()
+                                        .placeholder(R.drawable.logo_with_name)
                                         .into(sellerImage);
 
                                 // Package items list their contents, show the SKU row when a SKU
@@ -980,7 +980,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                         // Reached on a non-successful HTTP status, or on a body without success or
                         // without an item. The page switches to the empty layout and the buy
                         // button is hidden.
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
 
                         shimmerView.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
         // Later calls only refresh the existing adapter. The thumbnail adapter, the dots and the
         // page listener are set up once, on the first call.
         if (imagePagerAdapter != null) {
-            imagePagerAdapter.j();
+            imagePagerAdapter.notifyDataSetChanged();
         } else {
             imagePagerAdapter = new ImageSliderAdapter(this, imageUrls);
             thumbAdapter = new ItemImageAdapter(this, imageUrls);
@@ -1062,14 +1062,14 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             setSliderImages("",imageUrls);
             imageThumbList.setAdapter(thumbAdapter);
             slideCount = imageUrls.size();
-            imageViewPager.c(new ViewPager.OnPageChangeListener() {
+            imageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     Log.d("sss9","55");
                     updateDots(position, dotViews);
                 }
@@ -1105,7 +1105,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             updateTotalPrice();
 
             // The cast requires item.getSpecifications() to return an ArrayList.
-            specificationAdapter = new SpecificationAdapter(this, (ArrayList<Specifications>) specifications, itemId);
+            specificationAdapter = new SpecificationAdapter5(this, (ArrayList<Specifications>) specifications, itemId);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
             specificationList.setLayoutManager(layoutManager);
             specificationList.setAdapter(specificationAdapter);
@@ -1414,7 +1414,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     protected void onPause() {
         ShimmerFrameLayout shimmerFrameLayout = shimmerView;
         if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.d();
+            shimmerFrameLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -1430,7 +1430,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
         super.onResume();
         ShimmerFrameLayout shimmerFrameLayout = shimmerView;
         if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
         }
     }
     protected void onStart() {
@@ -1543,7 +1543,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
         // The loading placeholder is visible from the start and is hidden by the detail response
         // handler on both of its outcomes.
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         imageThumbList.setLayoutManager(layoutManager3);
         // The Description and About Seller tabs swap highlight colors, and each shows only its own

@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.app.Dialog;
+import com.elrotia.user.UserSession;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -47,20 +48,20 @@ import app.state.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.adapters.FilterAdapter;
 import app.adapters.ItemsAdapter;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.util.HeightAnimation;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
@@ -71,7 +72,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ItemsActivity extends BaseMartActivity implements MapReadyListener {
+public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallback {
 
     /**
      * This is the size of the first page and also the threshold for paging. loadPageSize is the
@@ -79,7 +80,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
      */
     public static int pageSize = 6;
     private ShimmerFrameLayout shimmerLayout;
-    private MapController mapManager;
+    private GoogleMap mapManager;
     private RecyclerView recyclerStores;
     private ArrayList<Store> storeList;
     private ItemsAdapter itemsAdapter;
@@ -139,8 +140,8 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
 
         // An empty stored count is skipped before parseInt, and a zero count is not shown. Text
         // that is not numeric makes parseInt throw NumberFormatException.
-        if (!AppCredentials.getCartCount().equals("") && Integer.parseInt(AppCredentials.getCartCount()) != 0) {
-            setCartCount(Integer.parseInt(AppCredentials.getCartCount()));
+        if (!UserSession.getCartCount().equals("") && Integer.parseInt(UserSession.getCartCount()) != 0) {
+            setCartCount(Integer.parseInt(UserSession.getCartCount()));
         }
 
 
@@ -265,12 +266,12 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         emptyText = findViewById(R.id.tvEmpty);
         shimmerLayout = findViewById(R.id.shimmer_view);
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
     }
 
     @Override
-    public void onMapReady(MapController mapController) {
+    public void onMapReady(GoogleMap mapController) {
         mapManager = mapController;
         setupMap();
     }
@@ -340,7 +341,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
 
     public void toggleCategoryFilter() {
         if (categoryFilterLayout.getVisibility() == View.GONE) {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
             // The layout is made VISIBLE right after the expand starts, so it shows while growing.
             Animation expandAnimation = new HeightAnimation(categoryFilterLayout,
                     getResources().getDimensionPixelSize(R.dimen.map_bound1), categoryFilterLayout.getHeight());
@@ -349,7 +350,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
             categoryFilterLayout.startAnimation(expandAnimation);
             categoryFilterLayout.setVisibility(View.VISIBLE);
         } else {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
             Animation collapseAnimation = new HeightAnimation(categoryFilterLayout, 1, categoryFilterLayout.getHeight());
             collapseAnimation.setInterpolator(new LinearInterpolator());
             collapseAnimation.setDuration(300);
@@ -449,9 +450,9 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         mapManager.getUiSettings().setZoomControlsEnabled(true);
         mapManager.getUiSettings().setCompassEnabled(false);
         mapManager.setMapType(1);
-        mapManager.setInfoWindowAdapter(new MapController.InfoWindowAdapter() {
+        mapManager.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(MapMarker marker) {
+            public View getInfoWindow(Marker marker) {
                 View infoView = getLayoutInflater().inflate(R.layout.layout_marker_info, null);
                 // The marker tag may be null; the view is then returned with its layout defaults.
                 Store store = (Store) marker.getTag();
@@ -472,17 +473,18 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
             }
 
             @Override
-            public View getInfoContents(MapMarker marker) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
-        mapManager.setOnMarkerClickListener(new MapController.MarkerClickListener() {
+        mapManager.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public void onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Markers without a Store tag do nothing when clicked.
                 if (marker.getTag() != null) {
                     openStoreProducts((Store) marker.getTag());
                 }
+                return false;
             }
         });
         // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to
@@ -833,11 +835,11 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         }
         Log.d("getItemsList---", "" + product_id);
         Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class)
-                .getEItemsList(AppCredentials.getSessionToken(), ApiClient.createRequestBody(jsonObject));
+                .getEItemsList(UserSession.getSessionToken(), ApiClient.createRequestBody(jsonObject));
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 // Both lists are cleared before success is checked. A failed or unsuccessful
                 // response therefore leaves them empty without a call to updateEmptyState.
                 allItems.clear();
@@ -848,7 +850,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
                     if (response.body().getSuccess()) {
 
 
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         if (response.body().getItems() != null) {
                             if (!response.body().getItems().isEmpty()) {
@@ -889,7 +891,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         }
 
         Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class)
-                .search_all_items_detail_by_name(AppCredentials.getSessionToken(), ApiClient.createRequestBody(jsonObject));
+                .search_all_items_detail_by_name(UserSession.getSessionToken(), ApiClient.createRequestBody(jsonObject));
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
@@ -898,7 +900,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
                 if (apiResponseHandler.isSuccess(response)) {
                     if (response.body().getSuccess()) {
 
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         if (response.body().getItems() != null) {
                             // An empty result returns before updateEmptyState, so the views keep
@@ -944,7 +946,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         }
 
         Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class)
-                .get_item_by_sort(AppCredentials.getSessionToken(), ApiClient.createRequestBody(jsonObject));
+                .get_item_by_sort(UserSession.getSessionToken(), ApiClient.createRequestBody(jsonObject));
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
@@ -1001,7 +1003,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
         }
 
         Call<EItemsResponse> call = ApiClient.getClient().create(ApiInterface.class)
-                .get_item_by_price_range(AppCredentials.getSessionToken(), ApiClient.createRequestBody(jsonObject));
+                .get_item_by_price_range(UserSession.getSessionToken(), ApiClient.createRequestBody(jsonObject));
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
@@ -1106,7 +1108,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
             AppLogger.logException("STORES_ACTIVITY", e);
         }
         Call<products_in_category_mobile> call = ApiClient.getClient().create(ApiInterface.class)
-                .get_product_brands(AppCredentials.getSessionToken(), ApiClient.createRequestBody(jsonObject));
+                .get_product_brands(UserSession.getSessionToken(), ApiClient.createRequestBody(jsonObject));
         call.enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onResponse(@NonNull Call<products_in_category_mobile> call, @NonNull Response<products_in_category_mobile> response) {
@@ -1158,7 +1160,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
     @Override
     protected void onPause() {
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -1167,7 +1169,7 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
     protected void onResume() {
         super.onResume();
         if (shimmerLayout != null) {
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         }
         // Refreshing here lets cart changes made on other screens appear when the user returns.
         updateCartCount();
@@ -1184,8 +1186,8 @@ public class ItemsActivity extends BaseMartActivity implements MapReadyListener 
 
             // The cart badge is refreshed only once the adapter exists. The same empty-string and
             // zero checks as in onCreate apply.
-            if (!AppCredentials.getCartCount().equals("") && Integer.parseInt(AppCredentials.getCartCount()) != 0) {
-                setCartCount(Integer.parseInt(AppCredentials.getCartCount()));
+            if (!UserSession.getCartCount().equals("") && Integer.parseInt(UserSession.getCartCount()) != 0) {
+                setCartCount(Integer.parseInt(UserSession.getCartCount()));
             }
         }
     }

@@ -28,7 +28,7 @@ import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 
 import app.adapters.InstallmentAdapter;
@@ -36,7 +36,7 @@ import adapters.OrderAdapter;
 import app.adapters.MonthListAdapter;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +49,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import listener.OnItemClickListener;
-import listener.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 /**
  * This screen first lists the orders for the cart. After an order is tapped, it shows that order's
@@ -193,15 +193,15 @@ public class MuraabahaInstallment extends BaseMartActivity {
             params.addProperty("Special_amount", specialAmount);
             params.addProperty("advance", advance);
             params.addProperty("period", period);
-            params.addProperty("user_id", preferenceHelper.getUserId());
-            params.addProperty("token", preferenceHelper.getSessionToken());
+            params.addProperty("user_id", preferences.getUserId());
+            params.addProperty("token", preferences.getSessionToken());
             params.addProperty("cart_id", "" + getIntent().getExtras().get("cart_id"));
             params.addProperty("order_payment_id", orderId);
 
             Log.d("comfirm_emuraabaha_order",new Gson().toJson(params));
             ApiClient.getClient()
                     .create(ApiInterface.class)
-                    .comfirm_emuraabaha_order(preferenceHelper.getSessionToken(), ApiClient.toRequestBody(params))
+                    .comfirm_emuraabaha_order(preferences.getSessionToken(), ApiClient.toRequestBody(params))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -247,14 +247,14 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
 
             JsonObject params = new JsonObject();
-            params.addProperty("user_id", preferenceHelper.getUserId());
-            params.addProperty("token", preferenceHelper.getSessionToken());
+            params.addProperty("user_id", preferences.getUserId());
+            params.addProperty("token", preferences.getSessionToken());
             params.addProperty("cart_id", "" + getIntent().getExtras().get("cart_id"));
 
             AppLogger.debug("getgetnumoforders:-Call ");
             ApiClient.getClient()
                     .create(ApiInterface.class)
-                    .getgetnumoforders(preferenceHelper.getSessionToken(), ApiClient.toRequestBody(params))
+                    .getgetnumoforders(preferences.getSessionToken(), ApiClient.toRequestBody(params))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -306,7 +306,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
                                             }
 
                                             @Override
-                                            public void onLongItemClick(View view, int position) {
+                                            public void onItemLongClick(View view, int position) {
 
                                             }
                                         }));
@@ -358,15 +358,15 @@ public class MuraabahaInstallment extends BaseMartActivity {
             params.addProperty("Special_amount", specialAmount);
             params.addProperty("advance", advance);
             params.addProperty("period", period);
-            params.addProperty("user_id", preferenceHelper.getUserId());
-            params.addProperty("token", preferenceHelper.getSessionToken());
+            params.addProperty("user_id", preferences.getUserId());
+            params.addProperty("token", preferences.getSessionToken());
             params.addProperty("cart_id", "" + getIntent().getExtras().get("cart_id"));
             params.addProperty("order_payment_id", orderId);
 
             AppLogger.debug("getmuraabah_order_details:-Call ");
             ApiClient.getClient()
                     .create(ApiInterface.class)
-                    .getmuraabah_order_details(preferenceHelper.getSessionToken(), ApiClient.toRequestBody(params))
+                    .getmuraabah_order_details(preferences.getSessionToken(), ApiClient.toRequestBody(params))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -475,7 +475,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
 
                                             @Override
-                                            public void onLongItemClick(View view, int position) {
+                                            public void onItemLongClick(View view, int position) {
 
                                             }
                                         }));
@@ -685,15 +685,15 @@ public class MuraabahaInstallment extends BaseMartActivity {
             params.addProperty("otp", otp);
             params.addProperty("advance", advance);
             params.addProperty("period", period);
-            params.addProperty("user_id", preferenceHelper.getUserId());
-            params.addProperty("token", preferenceHelper.getSessionToken());
+            params.addProperty("user_id", preferences.getUserId());
+            params.addProperty("token", preferences.getSessionToken());
             params.addProperty("cart_id", "" + getIntent().getExtras().get("cart_id"));
             params.addProperty("order_payment_id", orderId);
 
             AppLogger.debug("verivy_emuraabaha_schechule:-Call ");
             ApiClient.getClient()
                     .create(ApiInterface.class)
-                    .verivy_emuraabaha_schechule(preferenceHelper.getSessionToken(), ApiClient.toRequestBody(params))
+                    .verivy_emuraabaha_schechule(preferences.getSessionToken(), ApiClient.toRequestBody(params))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -762,7 +762,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

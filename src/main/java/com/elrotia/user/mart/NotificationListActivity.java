@@ -15,11 +15,11 @@ import com.elrotia.user.mart.models.datamodels.Notificatons;
 import com.elrotia.user.mart.models.responsemodels.NotificationResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.adapters.NotificationAdapter;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class NotificationListActivity extends BaseActivity {
                 AppUtils.hideProgressDialog();
                 // The list changes only on a valid, successful response. Anything else leaves it
                 // as it was.
-                if (networkMonitor.isValid(response) && response.body().isSuccess()) {
+                if (networkMonitor.isResponseSuccessful(response) && response.body().isSuccess()) {
                     Log.d("cvxcc-", new Gson().toJson(response.body()));
                     // Cleared and refilled in place, because the adapter holds this same list
                     // instance.

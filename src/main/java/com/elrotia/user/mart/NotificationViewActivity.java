@@ -36,7 +36,7 @@ import com.elrotia.user.ConnectivityReceiver;
 import com.elrotia.user.MainDrawerActivity;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.LocationFilter;
 import app.util.LocationHelper;
 import app.util.UserLocationDatabase;
@@ -101,8 +101,8 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         exploreLayout = findViewById(R.id.llexplore);
 
         /** ================= INITIALIZE ================= */
-        locationHelper = new LocationHelper(this);
-        locationHelper.setCallback(this);
+        apiRequest = new LocationHelper(this);
+        apiRequest.setCallback(this);
         connectivityReceiver = new ConnectivityReceiver();
         locationFilter = new LocationFilter(25f);
         addressHelper = new UserLocationDatabase(this);
@@ -114,7 +114,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         // Runs only when no pickup is stored. It reads the static currentLocation, so seeding
         // depends on a fix already being held there. Any runtime exception is caught below, and
         // the pickup is then left unset.
-        if (preferenceHelper.getPickupLatLng() == null) {
+        if (appInitializer.getPickupLatLng() == null) {
             try {
                 LatLng currentLatLng = new LatLng(
                         currentLocation.getLatitude(),
@@ -123,7 +123,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 // The stored location list is cleared first, so only the current point is saved.
                 addressHelper.clearLocations();
                 addressHelper.saveLocation(String.valueOf(currentLocation.getLatitude()), String.valueOf(currentLocation.getLongitude()));
-                preferenceHelper.setCurrentLatLng(currentLatLng);
+                appInitializer.setCurrentLatLng(currentLatLng);
                 /** Reverse geocode on the device when a geocoder exists, otherwise through the web API */
                 if (Geocoder.isPresent()) {
                     // The lookup runs on its own single-thread executor, off the main thread. Its
@@ -139,7 +139,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 // either lookup reports back. Both results reach the main thread only after
                 // onCreate returns, so setting it after starting them is early enough.
                 this.lastLatLng = currentLatLng;
-                preferenceHelper.setPickupLatLng(currentLatLng);
+                appInitializer.setPickupLatLng(currentLatLng);
             } catch (RuntimeException e) {
                 Log.d("sdsds--", e.getMessage().toString() + "---");
             }
@@ -214,7 +214,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
     private void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationHelper.startLocationUpdates();
+            apiRequest.startLocationUpdates();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         }
@@ -224,9 +224,9 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        locationHelper.startLocationUpdates();
+        apiRequest.startLocationUpdates();
         Log.d("sdsds--", "x---");
-        currentLocation = locationHelper.getLastLocation();
+        currentLocation = apiRequest.getLastLocation();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         String formattedAddress;
         LatLng location;
         try {
-            HashMap<String, Object> addressData = responseParser.parseAddress(response);
+            HashMap<String, String> addressData = networkMonitor.parseReverseGeocode(response);
 
             if (addressData != null) {
                 // A missing "formatted_address", "lat" or "lng" key throws on toString(). The
@@ -538,9 +538,9 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
      * formatted copy of the text.
      */
     private void saveAddress(String fullAddress) {
-        preferenceHelper.setPickupLatLng(lastLatLng);
-        preferenceHelper.setPickupAddress(fullAddress);
-        preferenceHelper.setFormattedPickupAddress(AppUtils.formatCommaList(fullAddress));
+        appInitializer.setPickupLatLng(lastLatLng);
+        appInitializer.setPickupAddress(fullAddress);
+        appInitializer.setFormattedPickupAddress(AppUtils.formatCommaList(fullAddress));
         pendingPickupAddress = "";
     }
 
@@ -572,8 +572,8 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 }
 
                 if (cityName != null && countryName != null) {
-                    preferenceHelper.setCityName(cityName);
-                    preferenceHelper.setCountryName(countryName);
+                    appInitializer.setCityName(cityName);
+                    appInitializer.setCountryName(countryName);
                 }
 
                 // fall back to the administrative area when there is no sub-admin area

@@ -12,10 +12,10 @@ import com.faras.R;
 import app.mart.history.FeedbackFragment;
 import app.mart.history.InvoiceFragment;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.elrotia.user.mart.models.datamodels.Order;
 import com.elrotia.user.mart.models.datamodels.Store;
@@ -88,8 +88,8 @@ public class OrderCompleteActivity extends BaseMartActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", preferenceHelper.getServerToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("server_token", preferences.getServerToken());
+            jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("order_id", orderId);
         } catch (JSONException e) {
             AppLogger.logError("ORDER_TRACK_ACTIVITY", e);
@@ -97,7 +97,7 @@ public class OrderCompleteActivity extends BaseMartActivity {
 
         ApiClient.getClient()
                 .create(ApiInterface.class)
-                .getActiveOrderStatus(preferenceHelper.getAuthToken(), ApiClient.toRequestBody(jsonObject))
+                .getActiveOrderStatus(preferences.getAuthToken(), ApiClient.toRequestBody(jsonObject))
                 .enqueue(new Callback<ActiveOrderResponse>() {
                     @Override
                     public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {

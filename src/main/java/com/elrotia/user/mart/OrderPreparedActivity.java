@@ -15,10 +15,10 @@ import com.elrotia.user.mart.models.responsemodels.OrderResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
 
 import app.util.AppLogger;
-import util.AppUtils;
-import util.DividerDecoration;
+import app.util.AppUtils;
+import app.util.DividerItemDecoration;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import adapter.OrderProductAdapter;
+import app.adapters.StoreProductsAdapter;
 
 /**
  * Shows one order's detail, fetched fresh from the server for the order passed in the launching
@@ -59,8 +59,8 @@ public class OrderPreparedActivity extends BaseMartActivity {
         AppUtils.showProgressDialogDefault(this, false);
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", appCredentials.getUserId());
-            params.put("server_token", appCredentials.getServerToken());
+            params.put("user_id", preferences.getUserId());
+            params.put("server_token", preferences.getServerToken());
             params.put("order_id", requestOrder.getId());
         } catch (JSONException e) {
             // A failed put is only logged. The request still goes out with whatever fields were
@@ -71,7 +71,7 @@ public class OrderPreparedActivity extends BaseMartActivity {
         AppLogger.logDebug("ORDER_detail_api", "order_id=" + requestOrder.getId());
         ApiClient.getClient()
                 .create(ApiInterface.class)
-                .getOrderDetail(appCredentials.getAuthToken(), ApiClient.toRequestBody(params))
+                .getOrderDetail(preferences.getAuthToken(), ApiClient.toRequestBody(params))
                 .enqueue(new Callback<OrderResponse>() {
                     @Override
                     public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
@@ -111,13 +111,13 @@ public class OrderPreparedActivity extends BaseMartActivity {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             productRecycler.setLayoutManager(layoutManager);
-            OrderProductAdapter productAdapter = new OrderProductAdapter(this, order.getCartDetail().getStores(), order.getCurrency(),true);
+            StoreProductsAdapter productAdapter = new StoreProductsAdapter(this, order.getCartDetail().getStores(), order.getCurrency(),true);
             productRecycler.setAdapter(productAdapter);
             AppLogger.logDebug("getCartDetail1", new Gson().toJson(order.getCartDetail().getStores()));
             AppLogger.logDebug("getCartDetail2", new Gson().toJson(order.getCurrency()));
             // Each call adds another divider decoration, so showOrder must run only once per
             // screen or the dividers stack.
-            productRecycler.addItemDecoration(new DividerDecoration());
+            productRecycler.addItemDecoration(new DividerItemDecoration());
 
 
         } catch (Exception ignored) {

@@ -49,11 +49,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 import app.adapters.CancelReasonAdapter;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +61,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.gson.JsonArray;
 
 /**
  * This screen tracks one mart order. It shows the progress steps, the provider and the history
@@ -108,7 +109,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
     private LinearLayout readyProgressLayout;
     private String cancelReason;
     CancelReasonAdapter cancelReasonAdapter;
-    com.google.gson.h_2 cancelReasons;
+    JsonArray cancelReasons;
     private String cancelReasonId;
     private Dialog cancelOrderDialog;
 
@@ -510,7 +511,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
                             providerPhoneText.setText(response.body().getProviderPhone().toString());
                             providerNameText.setText(response.body().getProviderFirstName().toString()+response.body().getProviderLastName().toString());
 
-                            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(response.body().getProviderImage()).d().i0(R.drawable.notfound_cat);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(response.body().getProviderImage()).centerCrop().placeholder(R.drawable.notfound_cat);
                             requestBuilder.into(providerImage);
 
                             callProviderText.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +556,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
                             }
                         }
 
-                        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(order.getStoreImage()).d().i0(R.drawable.notfound_cat);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(order.getStoreImage()).centerCrop().placeholder(R.drawable.notfound_cat);
                         requestBuilder.into(orderImage);
                         rePayNowButton.setText("paynow :" +String.valueOf(order.getCurrency() + ApiResponseParser.getInstance().priceFormat.format(order.getOrderTotalPrice())));
 

@@ -24,7 +24,7 @@ import com.elrotia.user.mart.parser.ApiInterface;
 import app.mart.history.OrderHistoryFragment;
 import app.util.AppLogger;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -39,8 +39,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import listener.RecyclerItemClickListener;
-import listener.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
 
 import app.adapters.OrderHistoryAdapter;
 import app.adapters.OrderHistoryAdapter2;
@@ -85,15 +85,15 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
         try {
             params.put("start_date", startDate);
             params.put("end_date", endDate);
-            params.put("user_id", appCredentials.getUserId());
-            params.put("server_token", appCredentials.getAuthToken());
+            params.put("user_id", preferences.getUserId());
+            params.put("server_token", preferences.getAuthToken());
         } catch (JSONException e) {
             AppLogger.logException(OrderHistoryFragment.class.getName(), e);
         }
 
         ApiClient.getClient()
                 .create(ApiInterface.class)
-                .getOrdersHistory(appCredentials.getAuthToken(), ApiClient.toRequestBody(params))
+                .getOrdersHistory(preferences.getAuthToken(), ApiClient.toRequestBody(params))
                 .enqueue(new Callback<OrderHistoryResponse>() {
                     @Override
                     public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
@@ -122,14 +122,14 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
     private void fetchCurrentOrders() {
         JSONObject params = new JSONObject();
         try {
-            params.put("server_token", appCredentials.getAuthToken());
-            params.put("user_id", appCredentials.getUserId());
+            params.put("server_token", preferences.getAuthToken());
+            params.put("user_id", preferences.getUserId());
         } catch (JSONException e) {
             AppLogger.logError("CURRENT_ORDER_FRAGMENT", e);
         }
         ApiClient.getClient()
                 .create(ApiInterface.class)
-                .getOrders(appCredentials.getAuthToken(), ApiClient.toRequestBody(params))
+                .getOrders(preferences.getAuthToken(), ApiClient.toRequestBody(params))
                 .enqueue(new Callback<OrdersResponse>() {
                     @Override
                     public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
@@ -242,7 +242,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
                     }
 
                     @Override
-                    public void onLongItemClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
                     }
                 }));
             }

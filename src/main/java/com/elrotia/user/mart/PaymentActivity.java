@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.LocationManager2;
-import api.response.ApiClient;
+import network.ApiClient;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ import retrofit2.Response;
  * payment is confirmed, unless one already exists. It also shows the wallet balance and toggles
  * wallet use.
  */
-public class PaymentActivity extends BaseAppCompatActivity {
+public class PaymentActivity extends BaseMartActivity {
 
     /**
      * Gateway IDs
@@ -177,22 +177,22 @@ public class PaymentActivity extends BaseAppCompatActivity {
         addWalletButton.setOnClickListener(this);
         walletSwitch.setOnClickListener(this);
         payNowButton.setOnClickListener(this);
-        paymentTabs.d(new TabLayout.d_2() {
+        paymentTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Unused
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selection goes through the label text. Tab labels and gateway names must
                 // therefore come from the same string resources (text_cash and text_brafo_pay) for
                 // a match to be found.
-                selectGatewayByName(tab.i().toString());
+                selectGatewayByName(tab.getText().toString());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Unused
             }
         });
@@ -539,22 +539,22 @@ public class PaymentActivity extends BaseAppCompatActivity {
 
             if (preferences.isOrderAlreadyCreated()) {
                 if (TextUtils.equals(gateway.getId(), GATEWAY_WAAFI_ID) && fromCart) {
-                    paymentTabs.e(
-                            paymentTabs.z().r(getResources().getString(R.string.text_brafo_pay))
+                    paymentTabs.addTab(
+                            paymentTabs.newTab().setText(getResources().getString(R.string.text_brafo_pay))
                     );
                 }
 
             } else {
 
                 if (TextUtils.equals(gateway.getId(), GATEWAY_CASH_ID) && fromCart) {
-                    paymentTabs.e(
-                            paymentTabs.z().r(getResources().getString(R.string.text_cash))
+                    paymentTabs.addTab(
+                            paymentTabs.newTab().setText(getResources().getString(R.string.text_cash))
                     );
                 }
 
                 if (TextUtils.equals(gateway.getId(), GATEWAY_WAAFI_ID) && fromCart) {
-                    paymentTabs.e(
-                            paymentTabs.z().r(getResources().getString(R.string.text_brafo_pay))
+                    paymentTabs.addTab(
+                            paymentTabs.newTab().setText(getResources().getString(R.string.text_brafo_pay))
                     );
                 }
             }

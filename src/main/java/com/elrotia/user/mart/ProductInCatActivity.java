@@ -12,9 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.StoreAdapter;
+import app.adapters.StoreAdapter;
 
-import booking.CurrentBooking;
+import app.state.AppState;
 
 import com.faras.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -26,9 +26,9 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import java.util.ArrayList;
 
-import location.LocationSession;
+import app.model.LocationManager2;
 
-import navigation.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 
 import network.ApiClient;
 
@@ -36,9 +36,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import transition.SharedElementPair;
+import androidx.core.util.Pair;
 
 import utils.ViewUtils;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class ProductInCatActivity extends BaseMartActivity implements TextWatcher {
     String productId;
@@ -92,7 +93,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
         }
         // Pairs the row's card and image views with their transition names. Both ids must exist
         // inside the clicked view.
-        ActivityLauncher.start(this, intent, androidx.core.app.b_2.a(this, SharedElementPair.create(view.findViewById(R.id.llStoreCard), getResources().getString(R.string.transition_string_store_card)), SharedElementPair.create(view.findViewById(R.id.ivStoreImage), getResources().getString(R.string.transition_string_store_image))).b());
+        ActivityCompat.startActivity(this, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(view.findViewById(R.id.llStoreCard), getResources().getString(R.string.transition_string_store_card)), Pair.create(view.findViewById(R.id.ivStoreImage), getResources().getString(R.string.transition_string_store_image))).toBundle());
     }
 
     /**
@@ -106,12 +107,12 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
             @Override
             public void onStoreClick(View view, int position) {
                 // The position indexes the adapter's own list, which was built from stores.
-                Store store = (Store) storeAdapter.getStoreList().get(position);
+                Store store = (Store) storeAdapter.getStores().get(position);
                 // The closed flag is written to the order session before the store screen opens.
-                orderSession.setStoreClosed(store.isStoreClosed());
+                cartManager.setStoreClosed(store.isStoreClosed());
                 // The search text is passed on only when the adapter is in item-search mode and
                 // the text is non-empty. Otherwise null is passed.
-                openStoreScreen(store, view, (TextUtils.equals(storeAdapter.getSearchType(), getResources().getString(R.string.text_item)) && !TextUtils.isEmpty(searchEditText.getText().toString())) ? searchEditText.getText().toString() : null, false);
+                openStoreScreen(store, view, (TextUtils.equals(storeAdapter.getSearchType(), getResources().getString(R.string.text_item)) && !TextUtils.isEmpty(toolbarSearchInput.getText().toString())) ? toolbarSearchInput.getText().toString() : null, false);
 
             }
         };
@@ -121,8 +122,8 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
     private void fetchStoresByName(String name) {
         JsonObject object2 = new JsonObject();
         object2.addProperty("name", name);
-        object2.addProperty("city_id", orderSession.getCityId());
-        object2.addProperty("city", LocationSession.getInstance().getCity());
+        object2.addProperty("city_id", cartManager.getCityId());
+        object2.addProperty("city", LocationManager2.getInstance().getCity());
         // Stores are looked up by product name within the session city and the located city.
         ApiClient.getClient().create(ApiInterface.class).get_stores_items_by_product_name(ApiClient.makeRequestBody(object2)).enqueue(new Callback<StoreResponse>() {
 
@@ -142,21 +143,21 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
                             for (Store store : response.body().getStores()) {
                                 // Open or closed is judged against server time in the booking time
                                 // zone, not the device clock.
-                                StoreClosedResult storeClosedResult = ViewUtils.checkStoreClosed(ProductInCatActivity.this, store.getStoreTime(), response.body().getServerTime(), CurrentBooking.getInstance().getTimeZone(), false, null);
+                                StoreClosedResult storeClosedResult = ViewUtils.checkStoreClosed(ProductInCatActivity.this, store.getStoreTime(), response.body().getServerTime(), AppState.getInstance().getUserToken(), false, null);
                                 store.setStoreClosed(storeClosedResult.isStoreClosed());
                                 store.setReOpenTime(storeClosedResult.getReOpenAt());
-                                if (orderSession.getDeliveryLatLng() != null) {
+                                if (cartManager.getDeliveryLatLng() != null) {
                                     // Location element 0 is latitude and element 1 is longitude.
                                     // Both must be Doubles or the cast throws. The distance is
                                     // always in kilometres here.
-                                    store.setDistance(distanceInUnits(orderSession.getDeliveryLatLng(), new LatLng((double) ((Double) store.getLocation().get(0)).doubleValue(), (double) ((Double) store.getLocation().get(1)).doubleValue()), true));
+                                    store.setDistance(distanceInUnits(cartManager.getDeliveryLatLng(), new LatLng((double) ((Double) store.getLocation().get(0)).doubleValue(), (double) ((Double) store.getLocation().get(1)).doubleValue()), true));
                                 }
                                 // The currency must be set before the next line, because the
                                 // price-rating tag is built from it.
                                 store.setCurrency("$");
                                 store.setPriceRattingAndTag(ViewUtils.buildPriceRatingAndTag(store.getFamousProductsTags(), store.getPriceRating(), store.getCurrency()));
                                 // scheduled orders only list stores that accept them
-                                if (orderSession.isScheduleOrder()) {
+                                if (cartManager.isScheduleOrder()) {
                                     if (!store.isTakingScheduleOrder()) {
                                         continue;
                                     }
@@ -236,7 +237,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.ivClearSearchText && !searchEditText.getText().equals("")) {
+        if (view.getId() == R.id.ivClearSearchText && !toolbarSearchInput.getText().equals("")) {
             throw null;
         }
     }
@@ -253,8 +254,8 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
         // The list must exist before the request is made, because the response callback clears and
         // fills it.
         stores = new ArrayList<>();
-        searchEditText.addTextChangedListener(this);
-        clearSearchButton.setOnClickListener(this);
+        toolbarSearchInput.addTextChangedListener(this);
+        clearSearchIcon.setOnClickListener(this);
         storeRecyclerView = (RecyclerView) findViewById(R.id.product_category_view);
         storeRecyclerView.setHasFixedSize(true);
         storeRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -48,11 +48,11 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import app.adapters.BannerPagerAdapter;
 import app.adapters.SpecificationAdapter6;
-import api.response.ApiClient;
+import network.ApiClient;
 import ui.dialog.CustomAlertDialog;
 import app.model.LocationManager2;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.elrotia.user.mart;
 
+import com.elrotia.user.BaseActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.UserMenuAdapter;
+import app.adapters.UserMenuAdapter;
 
 import com.bumptech.glide.Glide;
 import com.faras.R;
@@ -47,8 +48,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listeners.ClickListener;
-import listeners.RecyclerTouchListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 import network.ApiClient;
 
@@ -63,9 +64,9 @@ import retrofit2.Response;
 
 import tasks.ImageProcessingTask;
 
-import utils.AlertHelper;
-import utils.AppLogger;
-import utils.ImageHelper;
+import app.util.AppUtils;
+import app.util.AppLogger;
+import app.util.ImageFileHelper;
 
 public class ProfileActivity extends BaseActivity {
 
@@ -79,7 +80,7 @@ public class ProfileActivity extends BaseActivity {
     private ArrayList<Countries> countries;
     private ScrollView scrollView;
     private CustomDialogVerification passwordDialog;
-    private ImageHelper imageFileHelper;
+    private ImageFileHelper imageFileHelper;
     private Uri imageUri;
     private String imagePath;
 
@@ -97,22 +98,22 @@ public class ProfileActivity extends BaseActivity {
         loadProfile();
         setupMenu();
 
-        imageFileHelper = new ImageHelper(this);
+        imageFileHelper = new ImageFileHelper(this);
 
-        setAddressVisible(preferenceHelper.isProfileAddressVisible());
+        setAddressVisible(sessionManager.isProfileAddressVisible());
         setFieldsEnabled(false);
-        setMobileMaxLength(preferenceHelper.getMaxPhoneNumberDigits());
+        setMobileMaxLength(sessionManager.getMaxPhoneNumberDigits());
         loadCountries();
         hideChangePasswordButton();
     }
 
     // 1. Contact Field Checks
     private boolean isEmailChanged() {
-        return preferenceHelper.isEmailVerification() && !TextUtils.equals(email.getText().toString(), preferenceHelper.getEmail());
+        return sessionManager.isEmailVerification() && !TextUtils.equals(email.getText().toString(), sessionManager.getEmail());
     }
 
     private boolean isPhoneChanged() {
-        return preferenceHelper.isSmsVerification() && !TextUtils.equals(mobileNumber.getText().toString(), preferenceHelper.getPhoneNumber());
+        return sessionManager.isSmsVerification() && !TextUtils.equals(mobileNumber.getText().toString(), sessionManager.getPhoneNumber());
     }
 
     // 2. Change Type Logic: 1 phone, 2 email, 3 both, 0 none
@@ -148,7 +149,7 @@ public class ProfileActivity extends BaseActivity {
             if (validateInputs()) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("_id", preferenceHelper.getUserId());
+                    jsonObject.put("_id", sessionManager.getUserId());
                     jsonObject.put("type", String.valueOf(7));
 
                     switch (getChangeType()) {
@@ -180,13 +181,13 @@ public class ProfileActivity extends BaseActivity {
 
     // 6. Load Countries
     private void loadCountries() {
-        AlertHelper.showProgressDialog(this, false);
+        AppUtils.showProgressDialog(this, false);
 
         ApiClient.getClient().create(ApiInterface.class)
                 .getCountries().enqueue(new Callback<CountriesResponse>() {
             @Override
             public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
-                AlertHelper.hideProgressDialog();
+                AppUtils.hideProgressDialog();
                 countries = parseContent.parseCountries(response);
                 for (Countries country : countries) { }
             }
@@ -200,7 +201,7 @@ public class ProfileActivity extends BaseActivity {
 
     // 7. Request OTP
     private void requestOtp(JSONObject jsonObject) {
-        AlertHelper.showProgressDialog(this, false);
+        AppUtils.showProgressDialog(this, false);
 
         ApiClient.getClient().create(ApiInterface.class)
                 .getOtpVerify(ApiClient.makeJSONRequestBody(jsonObject))
@@ -208,7 +209,7 @@ public class ProfileActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
                         if (parseContent.isSuccessful(response)) {
-                            AlertHelper.hideProgressDialog();
+                            AppUtils.hideProgressDialog();
                             if (response.body().isSuccess()) {
                                 switch (getChangeType()) {
                                     case 1:
@@ -224,7 +225,7 @@ public class ProfileActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                AlertHelper.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
+                                AppUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                             }
                         }
                     }
@@ -278,7 +279,7 @@ public class ProfileActivity extends BaseActivity {
     private void handleCropResult(int resultCode, Intent data) {
         CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
-            imageUri = result.g();
+            imageUri = result.getUri();
             imagePath = imageUri.getPath();
             new ImageProcessingTask(this).setListener(new ImageProcessingTask.OnCompleteListener() {
                 @Override
@@ -289,7 +290,7 @@ public class ProfileActivity extends BaseActivity {
             }).execute(imagePath);
 
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-            AlertHelper.showToast(result.getError().getMessage(), this);
+            AppUtils.showToast(result.getError().getMessage(), this);
         }
     }
     private void setupMenu() {
@@ -297,9 +298,9 @@ public class ProfileActivity extends BaseActivity {
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         menuRecyclerView.setAdapter(userMenuAdapter);
 
-        menuRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, menuRecyclerView, new ClickListener() {
+        menuRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, menuRecyclerView, new OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 AppLogger.logDebug("POSITION", position + "");
                 switch (position) {
                     case 0: openReferral(); break;
@@ -311,7 +312,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) { }
+            public void onItemLongClick(View view, int position) { }
         }));
     }
     private void handleCameraResult() {
@@ -365,7 +366,7 @@ public class ProfileActivity extends BaseActivity {
                 switch (getChangeType()) {
                     case 1:
                         if (TextUtils.equals(editText2.getText().toString(), smsOtp)) {
-                            preferenceHelper.putIsPhoneNumberVerified(true);
+                            sessionManager.putIsPhoneNumberVerified(true);
                             dismiss();
                             showPasswordDialog();
                         } else {
@@ -374,7 +375,7 @@ public class ProfileActivity extends BaseActivity {
                         break;
                     case 2:
                         if (TextUtils.equals(editText2.getText().toString(), emailOtp)) {
-                            preferenceHelper.putIsEmailVerified(true);
+                            sessionManager.putIsEmailVerified(true);
                             dismiss();
                             showPasswordDialog();
                         } else {
@@ -385,8 +386,8 @@ public class ProfileActivity extends BaseActivity {
                     case 3:
                         if (TextUtils.equals(editText1.getText().toString(), emailOtp)) {
                             if (TextUtils.equals(editText2.getText().toString(), smsOtp)) {
-                                preferenceHelper.putIsEmailVerified( true);
-                                preferenceHelper.putIsPhoneNumberVerified( true);
+                                sessionManager.putIsEmailVerified( true);
+                                sessionManager.putIsPhoneNumberVerified( true);
                                 dismiss();
                                 showPasswordDialog();
                             } else {
@@ -403,7 +404,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showPasswordDialog() {
-        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             if (passwordDialog != null && passwordDialog.isShowing()) return;
             passwordDialog = new CustomDialogVerification(this, getResources().getString(R.string.text_verify_account),
                     getResources().getString(R.string.msg_enter_password_which_used_in_register),
@@ -460,7 +461,7 @@ public class ProfileActivity extends BaseActivity {
         changePasswordButton.setFocusableInTouchMode(enabled);
         selectCountry.setFocusableInTouchMode(false);
 
-        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             email.setEnabled(enabled);
             email.setFocusableInTouchMode(enabled);
         } else {
@@ -476,15 +477,15 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        firstName.setText(preferenceHelper.getFirstName());
-        mobileNumber.setText(preferenceHelper.getPhoneNumber());
-        lastName.setText(preferenceHelper.getLastName());
-        address.setText(preferenceHelper.getAddress());
-        countryCode.setText(preferenceHelper.getCountryPhoneCode());
-        email.setText(preferenceHelper.getEmail());
+        firstName.setText(sessionManager.getFirstName());
+        mobileNumber.setText(sessionManager.getPhoneNumber());
+        lastName.setText(sessionManager.getLastName());
+        address.setText(sessionManager.getAddress());
+        countryCode.setText(sessionManager.getCountryPhoneCode());
+        email.setText(sessionManager.getEmail());
 
-        Glide.with(this).load(preferenceHelper.getProfilePic()).i().g0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_man_user_fill, null))
-                .n(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_man_user_fill, null)).into(profileImage);
+        Glide.with(this).load(sessionManager.getProfilePic()).dontAnimate().placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_man_user_fill, null))
+                .fallback(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_man_user_fill, null)).into(profileImage);
     }
 
     private void openCamera() {
@@ -508,18 +509,18 @@ public class ProfileActivity extends BaseActivity {
     // Update profile 2
     private void updateProfile2(String password) {
         HashMap<String, RequestBody> data = new HashMap<>();
-        data.put("server_token", ApiClient.makeTextRequestBody(preferenceHelper.getSessionToken()));
-        data.put("user_id", ApiClient.makeTextRequestBody(preferenceHelper.getUserId()));
+        data.put("server_token", ApiClient.makeTextRequestBody(sessionManager.getSessionToken()));
+        data.put("user_id", ApiClient.makeTextRequestBody(sessionManager.getUserId()));
 
         data.put("first_name", ApiClient.makeTextRequestBody(firstName.getText().toString()));
         data.put("last_name", ApiClient.makeTextRequestBody(lastName.getText().toString()));
         data.put("phone", ApiClient.makeTextRequestBody(mobileNumber.getText().toString()));
         data.put("address", ApiClient.makeTextRequestBody(address.getText().toString()));
         data.put("email", ApiClient.makeTextRequestBody(email.getText().toString()));
-        data.put("is_phone_number_verified", ApiClient.makeTextRequestBody(preferenceHelper.isPhoneNumberVerified()));
-        data.put("is_email_verified", ApiClient.makeTextRequestBody(preferenceHelper.isEmailVerified()));
+        data.put("is_phone_number_verified", ApiClient.makeTextRequestBody(sessionManager.isPhoneNumberVerified()));
+        data.put("is_email_verified", ApiClient.makeTextRequestBody(sessionManager.isEmailVerified()));
 
-        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             data.put("old_password", ApiClient.makeTextRequestBody(password));
             data.put("new_password", ApiClient.makeTextRequestBody(newPassword.getText().toString()));
 
@@ -530,11 +531,11 @@ public class ProfileActivity extends BaseActivity {
             data.put("old_password", ApiClient.makeTextRequestBody(""));
             data.put("new_password", ApiClient.makeTextRequestBody(""));
 
-            data.put("social_id", ApiClient.makeTextRequestBody(preferenceHelper.getSocialId()));
+            data.put("social_id", ApiClient.makeTextRequestBody(sessionManager.getSocialId()));
             data.put("login_by", ApiClient.makeTextRequestBody("social"));
         }
 
-        AlertHelper.showProgressDialog(this, false);
+        AppUtils.showProgressDialog(this, false);
 
         ApiClient.getClient().create(ApiInterface.class)
                 .updateProfile(TextUtils.isEmpty(imagePath) ? null : ApiClient.makeMultipartRequestBody(this, imagePath, "image_url"), data).enqueue(new Callback<UserObject>() {
@@ -542,11 +543,11 @@ public class ProfileActivity extends BaseActivity {
             public void onResponse(Call<UserObject> call, Response<UserObject> response) {
                 if (parseContent.parseUserData(response)) {
 
-                    AlertHelper.showMessageToast(response.body().getMessage(), ProfileActivity.this);
+                    AppUtils.showMessageToast(response.body().getMessage(), ProfileActivity.this);
                     onBackPressed();
 
                 } else {
-                    AlertHelper.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
+                    AppUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                 }
             }
 
@@ -562,7 +563,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void hideChangePasswordButton() {
-        changePasswordButton.setVisibility(TextUtils.isEmpty(preferenceHelper.getSocialId()) ? View.GONE : View.GONE);
+        changePasswordButton.setVisibility(TextUtils.isEmpty(sessionManager.getSocialId()) ? View.GONE : View.GONE);
     }
 
     public void requestImagePermissions() {
@@ -620,8 +621,8 @@ public class ProfileActivity extends BaseActivity {
             errorMessage = getResources().getString(R.string.msg_please_enter_valid_mobile_number);
             mobileNumber.setError(errorMessage);
             focusView = mobileNumber;
-        } else if (!(mobileNumber.getText().toString().trim().length() <= preferenceHelper.getMaxPhoneNumberDigits() && mobileNumber.getText().toString().trim().length() >= preferenceHelper.getMinPhoneNumberDigits())) {
-            errorMessage = getResources().getString(R.string.msg_please_enter_valid_mobile_number) + " " + preferenceHelper.getMinPhoneNumberDigits() + getResources().getString(R.string.text_or) + preferenceHelper.getMaxPhoneNumberDigits() + " " + getResources().getString(R.string.text_digits);
+        } else if (!(mobileNumber.getText().toString().trim().length() <= sessionManager.getMaxPhoneNumberDigits() && mobileNumber.getText().toString().trim().length() >= sessionManager.getMinPhoneNumberDigits())) {
+            errorMessage = getResources().getString(R.string.msg_please_enter_valid_mobile_number) + " " + sessionManager.getMinPhoneNumberDigits() + getResources().getString(R.string.text_or) + sessionManager.getMaxPhoneNumberDigits() + " " + getResources().getString(R.string.text_digits);
             mobileNumber.setError(errorMessage);
             focusView = mobileNumber;
         } else if ((changePasswordButton.getVisibility() == View.VISIBLE)
@@ -647,7 +648,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     protected void onNavigateBack() {
-        AlertHelper.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
         onBackPressed();
     }
 
@@ -675,11 +676,11 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public void fetchShakePattern() {
-        AlertHelper.showProgressDialog(this, false);
+        AppUtils.showProgressDialog(this, false);
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("user_id", preferenceHelper.getUserId());
-            jsonObj.put("server_token", preferenceHelper.getSessionToken());
+            jsonObj.put("user_id", sessionManager.getUserId());
+            jsonObj.put("server_token", sessionManager.getSessionToken());
 
         }
         catch (JSONException e) {
@@ -692,7 +693,7 @@ public class ProfileActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<myshakeResponse> call, Response<myshakeResponse> response) {
                         boolean success = response.body().getSuccess();
-                        AlertHelper.hideProgressDialog();
+                        AppUtils.hideProgressDialog();
                         if (success) {
                             AppLogger.logDebug("Shake11", "11");
                             showPatternDialog(ProfileActivity.this, "Your Shake Number", response.body().getPattern());
@@ -704,7 +705,7 @@ public class ProfileActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<myshakeResponse> call, Throwable t) {
-                        AlertHelper.hideProgressDialog();
+                        AppUtils.hideProgressDialog();
                         AppLogger.logDebug("Shake11", t.getMessage().toString());
                     }
 

@@ -50,21 +50,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import utils.AppLog;
-import utils.LatLngInterpolator;
-import utils.Utils;
+import app.util.AppLogger;
+import app.util.LatLngInterpolator;
+import utils.ViewUtils;
 
 /**
  * Shows the assigned provider moving toward the order's drop location on a map, polling the server
  * for the provider's position while the activity is started.
  */
-public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMapReadyCallback {
+public class ProviderTrackActivity extends BaseMartActivity implements OnMapReadyCallback {
     public boolean isScheduleStart;
     private CustomEventMapView customEventMapView;
     private ImageView ivProviderImage;
@@ -106,7 +106,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
     private void setOrderData() {
         String orderNumber = getResources().getString(R.string.text_order_number) + " #" + activeOrderResponse.getUniqueId();
         tvOrderNumber.setText(orderNumber);
-        Glide.with(this).load(activeOrderResponse.getProviderImage()).i()
+        Glide.with(this).load(activeOrderResponse.getProviderImage()).dontAnimate()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null))
                 .error(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(ivProviderImage);
         tvProviderName.setText(activeOrderResponse.getProviderFirstName() + " " + activeOrderResponse.getProviderLastName());
@@ -115,7 +115,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
         // argument order. The casts expect the parsed values to be Double.
         destinationLatLng = new LatLng((Double) ((Addresses) activeOrderResponse.getDestinationAddresses().get(0)).getLocation().get(0),
                 (Double) ((Addresses) activeOrderResponse.getDestinationAddresses().get(0)).getLocation().get(1));
-        tvOrderEstTime.setText(getResources().getString(R.string.text_est_time) + " " + Utils.formatTime(order.getTotalTime()));
+        tvOrderEstTime.setText(getResources().getString(R.string.text_est_time) + " " + ViewUtils.formatTime(order.getTotalTime()));
     }
 
     /**
@@ -167,7 +167,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
                 if (destinationMarker == null) {
                     // The drop pin uses a local drawable. It is created once and only repositioned
                     // after that.
-                    BitmapDescriptor pinDescriptor = BitmapDescriptorFactory.fromBitmap(Utils.drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.ic_pin_delivery)));
+                    BitmapDescriptor pinDescriptor = BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.ic_pin_delivery)));
                     this.destinationMarker = googleMap.addMarker(new MarkerOptions().position(dropLatLng)
                             .title(getResources().getString(R.string.text_drop_location)).icon(pinDescriptor));
                 } else {
@@ -181,7 +181,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
                 try {
                     setLocationBounds(false, latLngList);
                 } catch (Exception e) {
-                    AppLog.handleException("PROVIDER_TRACK_ACTIVITY", e);
+                    AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", e);
                 }
             }
         }
@@ -199,14 +199,14 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
-                    AppLog.log("CAMERA", "FINISH");
+                    AppLogger.log("CAMERA", "FINISH");
                     ProviderTrackActivity.this.isCameraIdle = true;
                 }
 
                 @Override
                 public void onCancel() {
                     ProviderTrackActivity.this.isCameraIdle = true;
-                    AppLog.log("CAMERA", "cancelling camera");
+                    AppLogger.log("CAMERA", "cancelling camera");
                 }
             });
         }
@@ -221,7 +221,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
         if (marker != null) {
             LatLng startPosition = marker.getPosition();
             LatLng endPosition = new LatLng(finalPosition.latitude, finalPosition.longitude);
-            marker.b();
+            marker.getRotation();
             new LatLngInterpolator.LinearFixed();
             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             animator.setDuration(3000L);
@@ -267,13 +267,13 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("provider_id", activeOrderResponse.getProviderId());
-            jsonObject.put("server_token", preferenceHelper.getSessionToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("server_token", preferences.getSessionToken());
+            jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("order_id", order.getId());
         } catch (JSONException e) {
-            AppLog.handleException("PROVIDER_TRACK_ACTIVITY", e);
+            AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", e);
         }
-        ApiClient.getClient().create(ApiInterface.class).getProviderLocation(preferenceHelper.getApiHeader(), ApiClient.makeJSONRequestBody(jsonObject))
+        ApiClient.getClient().create(ApiInterface.class).getProviderLocation(preferences.getApiHeader(), ApiClient.makeJSONRequestBody(jsonObject))
                 .enqueue(new Callback<ProviderLocationResponse>() {
             @Override
             public void onFailure(Call<ProviderLocationResponse> call, Throwable t) {}
@@ -291,7 +291,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
                         activity.setMarkerOnLocation(providerLatLng, activity.destinationLatLng, bearing, response.body().getMapPinImageUrl());
                         ProviderTrackActivity.this.updateCamera(bearing, providerLatLng);
                     } else {
-                        Utils.showErrorToast(response.body().getErrorCode(), ProviderTrackActivity.this);
+                        ViewUtils.showErrorToast(response.body().getErrorCode(), ProviderTrackActivity.this);
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
                     ProviderTrackActivity.this.handler.sendMessage(message);
                 }
             }, 0L, 5L, TimeUnit.SECONDS);
-            AppLog.log("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
+            AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Start");
             isScheduleStart = true;
         }
     }
@@ -355,18 +355,18 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
      */
     public void stopSchedule() {
         if (isScheduleStart) {
-            AppLog.log("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
+            AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
             this.updateLocationSchedule.shutdown();
             try {
                 TimeUnit unit = TimeUnit.SECONDS;
                 if (!this.updateLocationSchedule.awaitTermination(60L, unit)) {
                     this.updateLocationSchedule.shutdownNow();
                     if (!this.updateLocationSchedule.awaitTermination(60L, unit)) {
-                        AppLog.log("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
+                        AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
                     }
                 }
             } catch (InterruptedException e) {
-                AppLog.handleException("PROVIDER_TRACK_ACTIVITY", e);
+                AppLogger.handleException("PROVIDER_TRACK_ACTIVITY", e);
                 this.updateLocationSchedule.shutdownNow();
                 Thread.currentThread().interrupt();
             }
@@ -486,14 +486,14 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
     public void downloadVehiclePin(String mapPinUrl) {
         if (!TextUtils.isEmpty(mapPinUrl)) {
             Glide.with(this).asBitmap().load(mapPinUrl)
-                    .placeholder(R.drawable.ic_man_user_fill).error(R.drawable.ic_man_user_fill).diskCacheStrategy(DiskCacheStrategy.a)
+                    .placeholder(R.drawable.ic_man_user_fill).error(R.drawable.ic_man_user_fill).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                    AppLog.handleException(getClass().getSimpleName(), e);
-                    AppLog.log("VEHICLE_PIN", "Download failed");
+                    AppLogger.handleException(getClass().getSimpleName(), e);
+                    AppLogger.log("VEHICLE_PIN", "Download failed");
                     if (ProviderTrackActivity.this.providerMarker != null) {
-                        ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(Utils.drawableToBitmap(AppCompatResources.getDrawable(ProviderTrackActivity.this,
+                        ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(ProviderTrackActivity.this,
                                 R.drawable.driver_car))));
                     }
                     return true;
@@ -504,17 +504,17 @@ public class ProviderTrackActivity extends BaseAppCompatActivity implements OnMa
                     if (ProviderTrackActivity.this.providerMarker != null) {
                         ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
                     }
-                    AppLog.log("VEHICLE_PIN", "Download Successfully");
+                    AppLogger.log("VEHICLE_PIN", "Download Successfully");
                     return true;
                 }
-            }).i().override(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
+            }).dontAnimate().override(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height))
-                    .T0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
+                    .submit(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
         } else {
             Marker providerMarker = this.providerMarker;
             if (providerMarker != null) {
-                providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(Utils.drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.driver_car))));
+                providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.driver_car))));
             }
         }
     }

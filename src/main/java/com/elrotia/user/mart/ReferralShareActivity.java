@@ -8,13 +8,13 @@ import android.widget.Button;
 import com.faras.R;
 import com.elrotia.user.components.MyAppTitleFontTextView;
 
-import utils.Utils;
+import utils.ViewUtils;
 
 /**
  * Shows the wallet and referral amounts and shares the user's referral code through the system
  * chooser.
  */
-public class ReferralShareActivity extends BaseAppCompatActivity {
+public class ReferralShareActivity extends BaseMartActivity {
     private MyAppTitleFontTextView tvWalletAmount;
     private MyAppTitleFontTextView tvReferAmount;
     private MyAppTitleFontTextView tvReferralCode;
@@ -30,7 +30,7 @@ public class ReferralShareActivity extends BaseAppCompatActivity {
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT",
                 getResources().getString(R.string.app_name) + "\n"
-                + getResources().getString(R.string.msg_use_referral_code) + " " + preferenceHelper.getReferral());
+                + getResources().getString(R.string.msg_use_referral_code) + " " + preferences.getReferral());
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.msg_share_referral)));
     }
 
@@ -79,9 +79,9 @@ public class ReferralShareActivity extends BaseAppCompatActivity {
         setViewListener();
         // parseDouble throws if the stored amount is null or not numeric. The currency code is
         // placed directly before the formatted number, with no space.
-        tvWalletAmount.setText(preferenceHelper.getWalletCurrencyCode() + Utils.formatDecimal(Double.parseDouble(preferenceHelper.getWalletAmount())));
-        tvReferAmount.setText(preferenceHelper.getWalletCurrencyCode() + Utils.formatDecimal(Double.parseDouble(preferenceHelper.getReferralAmount())));
-        tvReferralCode.setText(preferenceHelper.getReferral());
+        tvWalletAmount.setText(preferences.getWalletCurrencyCode() + ViewUtils.formatDecimal(Double.parseDouble(preferences.getWalletAmount())));
+        tvReferAmount.setText(preferences.getWalletCurrencyCode() + ViewUtils.formatDecimal(Double.parseDouble(preferences.getReferralAmount())));
+        tvReferralCode.setText(preferences.getReferral());
     }
 
     protected void initViewById() {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.ViewPagerAdapter;
+import adapters.TabPagerAdapter;
 import com.faras.R;
 import com.google.android.material.tabs.TabLayout;
 import com.elrotia.user.mart.models.datamodels.Store;
@@ -16,10 +16,10 @@ import app.mart.history.ReviewFragment;
  * Store page with two tabs, overview and reviews. store is public and filled from the intent's
  * "STORE_DETAIL" extra.
  */
-public class ReviewActivity extends BaseAppCompatActivity {
+public class ReviewActivity extends BaseMartActivity {
     public Store store;
     private TabLayout reviewTabsLayout;
-    private ViewPagerAdapter viewPagerAdapter;
+    private TabPagerAdapter viewPagerAdapter;
     private ViewPager reviewViewpager;
 
     /**
@@ -27,7 +27,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
      * builds the tabs from the adapter's page titles, so it must run after setAdapter.
      */
     private void initViewPager() {
-        (viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager()))
+        (viewPagerAdapter = new TabPagerAdapter(getSupportFragmentManager()))
                 .addFragment(new OverviewFragment(), getResources().getString(R.string.text_over_view));
         viewPagerAdapter.addFragment(new ReviewFragment(), getResources().getString(R.string.text_review));
         reviewViewpager.setAdapter(viewPagerAdapter);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanIntentResult;
@@ -31,8 +32,8 @@ import com.elrotia.user.mart.parser.ApiInterface;
 import app.adapters.SearchItemsAdapter;
 import app.adapters.SearchMatchAdapter;
 
-import api.response.ApiClient;
-import api.response.ApiClient2;
+import network.ApiClient;
+import network.ApiClient;
 
 import app.state.OnLoadMoreListener;
 
@@ -42,7 +43,7 @@ import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,7 +180,7 @@ public class SearchAllctivity extends BaseMartActivity {
         Log.d("getItemsList---", new Gson().toJson(jsonObject));
 
 
-        Call<JsonObject> call = ApiClient2.getClient().create(ApiInterface.class).search_itemLast(preferences.getSessionToken(), ApiClient2.toRequestBody(jsonObject));
+        Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).search_itemLast(preferences.getSessionToken(), ApiClient.toRequestBody(jsonObject));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -249,7 +250,7 @@ public class SearchAllctivity extends BaseMartActivity {
                                 Log.d("ccvcxv___________", new Gson().toJson(pagedItems.size()));
 
                                 // Null entry stands for the loading row
-                                pagedItems.u(null);
+                                pagedItems.add((JsonElement) null);
                                 itemsAdapter.notifyItemInserted(pagedItems.size() - 1);
 
                                 //Load more data for reyclerview
@@ -335,7 +336,7 @@ public class SearchAllctivity extends BaseMartActivity {
                                 }
 
                                 @Override
-                                public void onLongItemClick(View view, int position) {
+                                public void onItemLongClick(View view, int position) {
 
 
                                 }

@@ -45,7 +45,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.components.MyFontEdittextView;
 import com.elrotia.user.components.MyFontTextView;
@@ -70,12 +70,12 @@ import app.adapters.ProductItemsAdapter2;
 import app.adapters.ProductSpecAdapter;
 import app.model.LocationManager2;
 import app.state.AppState;
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.util.AppLogger;
-import util.AppUtils;
-import util.SessionManager;
+import app.util.AppUtils;
+import app.util.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
                 AppLogger.log("test100115x", new Gson().toJson(response.body()));
                 if (response.body().getSuccess()) {
 
-                    h_2 sstores = response.body().getStore().getProducts();
+                    JsonArray sstores = response.body().getStore().getProducts();
 
                     Log.d("test100115xc", new Gson().toJson(sstores));
                     String serverTimeStr = response.body().getTime();
@@ -205,7 +205,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
 
                         setRightIcon3(R.drawable.icons8_cart, SearchStoreProductActivity.this);
                         setRightButtonAction(R.drawable.ic_thumb_up_black_24dp, SearchStoreProductActivity.this);
-                        backIcon.setImageDrawable(DrawableLoader.getDrawable(SearchStoreProductActivity.this, R.drawable.ic_left_arrow));
+                        backIcon.setImageDrawable(AppCompatResources.getDrawable(SearchStoreProductActivity.this, R.drawable.ic_left_arrow));
                         toolbar.setBackground(null);
                         break;
                     case 2:
@@ -213,8 +213,8 @@ public class SearchStoreProductActivity extends BaseMartActivity {
                         // drawable.
                         setRightIcon3(R.drawable.icons8_cart, SearchStoreProductActivity.this);
                         setRightButtonAction(R.drawable.ic_thumb_up_white_24dp, SearchStoreProductActivity.this);
-                        backIcon.setImageDrawable(DrawableLoader.getDrawable(SearchStoreProductActivity.this, R.drawable.ic_left_arrow_white));
-                        toolbar.setBackground(DrawableLoader.getDrawable(SearchStoreProductActivity.this, R.drawable.toolbar_transparent_2));
+                        backIcon.setImageDrawable(AppCompatResources.getDrawable(SearchStoreProductActivity.this, R.drawable.ic_left_arrow_white));
+                        toolbar.setBackground(AppCompatResources.getDrawable(SearchStoreProductActivity.this, R.drawable.toolbar_transparent_2));
                         break;
                 }
             }
@@ -259,7 +259,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
     }
 
-    private void showSearchResults(h_2 sstores, boolean storeClosed, String serverTimeStr, Store_ItemsSearch store_itemsSearch) {
+    private void showSearchResults(JsonArray sstores, boolean storeClosed, String serverTimeStr, Store_ItemsSearch store_itemsSearch) {
         // Null results leave the list untouched. Otherwise the list is shown, and its layout
         // manager is replaced on every response.
         if (sstores != null) {

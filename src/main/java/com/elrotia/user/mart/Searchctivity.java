@@ -20,8 +20,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.response.ApiClient;
-import api.response.ApiClient2;
+import network.ApiClient;
+import network.ApiClient;
 
 import app.util.AppLogger;
 
@@ -184,7 +184,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
         Log.d("getItemsList---", new Gson().toJson(jsonObject));
 
 
-        Call<JsonObject> call = ApiClient2.getClient().create(ApiInterface.class).search_itemLast(preferences.getSessionToken(), ApiClient2.toRequestBody(jsonObject));
+        Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).search_itemLast(preferences.getSessionToken(), ApiClient.toRequestBody(jsonObject));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -231,7 +231,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
                         }
 
                         @Override
-                        public void onLongItemClick(View view, int position) {
+                        public void onItemLongClick(View view, int position) {
 
                         }
                     }));

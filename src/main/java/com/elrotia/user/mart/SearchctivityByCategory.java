@@ -24,15 +24,15 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import java.util.ArrayList;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.CategoryAdapter;
 import app.adapters.RecentSearchAdapter;
-import db.DbHelper;
+import database.DbHelper;
 import model.RecentSearch;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

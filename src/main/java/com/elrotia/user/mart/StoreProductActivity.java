@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.app.Dialog;
+import com.elrotia.user.UserSession;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -67,13 +68,13 @@ import app.model.LocationManager2;
 import app.model.StatusViewModel;
 import app.state.AppState;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import api.response.ApiResponseParser;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,6 +100,7 @@ import app.adapters.ProductFilterAdapter;
 import app.adapters.StoreProductHeaderAdapter;
 import app.adapters.ProductSpecAdapter;
 import app.adapters.ProductItemsAdapter2;
+import com.google.gson.JsonArray;
 
 /**
  * Displays the products of a single store with category navigation, product search,
@@ -165,7 +167,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 
-        Call<NewCartResponse> storeCall = callApiInterface.getCart(AppCredentials.getAuthToken(), ApiClient.jsonToRequestBody(requestObject));
+        Call<NewCartResponse> storeCall = callApiInterface.getCart(UserSession.getAuthToken(), ApiClient.jsonToRequestBody(requestObject));
         storeCall.enqueue(new retrofit2.Callback<NewCartResponse>() {
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
@@ -270,7 +272,7 @@ public class StoreProductActivity extends BaseMartActivity {
         AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject1));
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<Store_items_response> storeCall = callApiInterface.get_items_by_store_id(AppCredentials.getAuthToken(), ApiClient.toRequestBody(
+        Call<Store_items_response> storeCall = callApiInterface.get_items_by_store_id(UserSession.getAuthToken(), ApiClient.toRequestBody(
                 requestObject1));
         storeCall.enqueue(new retrofit2.Callback<Store_items_response>() {
             @Override
@@ -283,7 +285,7 @@ public class StoreProductActivity extends BaseMartActivity {
                 // unsuccessful one they stay as they are.
                 if (response.body().getSuccess()) {
                     AppLogger.logInfo("get_store_items_by_store_id:-Success ");
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
                     AppUtils.dismissProgressDialog();
@@ -308,8 +310,8 @@ public class StoreProductActivity extends BaseMartActivity {
                     // the same order as the current location.
                     float fromLatitude = (float) response.body().getStore().get_location().get(0);
                     float fromLongitude = (float) response.body().getStore().get_location().get(1);
-                    float toLatitude = (float) LocationManager2.getInstance().getCurrentLocation().lat;
-                    float toLongitude = (float) LocationManager2.getInstance().getCurrentLocation().lng;
+                    float toLatitude = (float) LocationManager2.getInstance().getCurrentLocation().latitude;
+                    float toLongitude = (float) LocationManager2.getInstance().getCurrentLocation().longitude;
                     // Must run before approxDelivery and distanceText below, because it sets
                     // deliveryTimeMinutes, distanceKm and distanceUnit.
                     computeDistance(fromLatitude, fromLongitude, toLatitude, toLongitude);
@@ -392,8 +394,8 @@ public class StoreProductActivity extends BaseMartActivity {
 
                     Glide.with(StoreProductActivity.this)
                             .load(imageUrl)
-                            .i0(R.drawable.notfound_cat)
-                            .d()
+                            .placeholder(R.drawable.notfound_cat)
+                            .centerCrop()
                             .into(storeImage);
 
                     // With no cover image URL, the cover falls back to the store thumbnail with a
@@ -404,14 +406,14 @@ public class StoreProductActivity extends BaseMartActivity {
 
                         Glide.with(StoreProductActivity.this)
                                 .load(coverImageUrl)
-                                .i0(R.drawable.notfound_ads)
-                                .d()
+                                .placeholder(R.drawable.notfound_ads)
+                                .centerCrop()
                                 .into(coverImage);
                     } else {
                         Glide.with(StoreProductActivity.this)
                                 .load(coverImageUrl)
-                                .i0(R.drawable.logo_with_name)
-                                .d()
+                                .placeholder(R.drawable.logo_with_name)
+                                .centerCrop()
                                 .into(coverImage);
 
                     }
@@ -448,7 +450,7 @@ public class StoreProductActivity extends BaseMartActivity {
         jsonObject.addProperty("product_id", productId);
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<Store_items_response> storeCall = callApiInterface.get_items_by_store_and_product_id(AppCredentials.getAuthToken(), ApiClient
+        Call<Store_items_response> storeCall = callApiInterface.get_items_by_store_and_product_id(UserSession.getAuthToken(), ApiClient
                 .toRequestBody(jsonObject));
 
         storeCall.enqueue(new retrofit2.Callback<Store_items_response>() {
@@ -466,8 +468,8 @@ public class StoreProductActivity extends BaseMartActivity {
 
                         float fromLatitude = (float) response.body().getStore().get_location().get(0);
                         float fromLongitude = (float) response.body().getStore().get_location().get(1);
-                        float toLatitude = (float) LocationManager2.getInstance().getCurrentLocation().lat;
-                        float toLongitude = (float) LocationManager2.getInstance().getCurrentLocation().lng;
+                        float toLatitude = (float) LocationManager2.getInstance().getCurrentLocation().latitude;
+                        float toLongitude = (float) LocationManager2.getInstance().getCurrentLocation().longitude;
                         computeDistance(fromLatitude, fromLongitude, toLatitude, toLongitude);
                         double approxDelivery = (response.body().getStore().getDelivery_time_max() + deliveryTimeMinutes);
 
@@ -500,19 +502,19 @@ public class StoreProductActivity extends BaseMartActivity {
 
                         Glide.with(StoreProductActivity.this)
                                 .load(image_url)
-                                .i0(R.drawable.notfound_cat)
-                                .d()
+                                .placeholder(R.drawable.notfound_cat)
+                                .centerCrop()
                                 .into(storeImage);
 
                         // Unlike loadStoreItems, there is no fallback when the cover URL is empty.
                         Glide.with(StoreProductActivity.this)
                                 .load(cover_url)
-                                .i0(R.drawable.notfound_cat)
-                                .d()
+                                .placeholder(R.drawable.notfound_cat)
+                                .centerCrop()
                                 .into(coverImage);
                         setupProductViews(store_products, isStoreClosed, storeTime,
                                 response.body().getStore());
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         // The early return skips the log below, so the log runs only on a failed
                         // response or an exception.
@@ -559,7 +561,7 @@ public class StoreProductActivity extends BaseMartActivity {
         AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject1));
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        Call<Store_items_response_search> storeCall = callApiInterface.search_items_by_name_and_stores_food(AppCredentials.getAuthToken(), ApiClient.toRequestBody(
+        Call<Store_items_response_search> storeCall = callApiInterface.search_items_by_name_and_stores_food(UserSession.getAuthToken(), ApiClient.toRequestBody(
                 requestObject1));
         storeCall.enqueue(new retrofit2.Callback<Store_items_response_search>() {
             @Override
@@ -569,7 +571,7 @@ public class StoreProductActivity extends BaseMartActivity {
                 AppLogger.logDebug("test100115x", new Gson().toJson(response.body()));
                 if (response.body().getSuccess()) {
                     Store_ItemsSearch store = response.body().getStore();
-                    com.google.gson.h_2 store_products = response.body().getStore().getProducts();
+                    JsonArray store_products = response.body().getStore().getProducts();
                     Log.d("test100115xc", new Gson().toJson(store_products));
                     String storeTime = response.body().getTime();
                     Log.d("ss123-1", new Gson().toJson(storeTime));
@@ -610,29 +612,29 @@ public class StoreProductActivity extends BaseMartActivity {
                 switch (msg.what) {
                     case 1:
                         titleText.setTextColor(
-                                ResourcesCompat.d(getResources(),
+                                ResourcesCompat.getColor(getResources(),
                                         R.color.color_black, null));
                         setRightIcon3(R.drawable.icons8_cart, StoreProductActivity.this);
                         setRightButtonAction(R.drawable.ic_thumb_up_black_24dp, StoreProductActivity.this);
-                        backIcon.setImageDrawable(DrawableLoader.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow));
+                        backIcon.setImageDrawable(AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow));
                         toolbar.setBackground(null);
                         break;
                     case 2:
                         setRightIcon3(R.drawable.icons8_cart, StoreProductActivity.this);
                         setRightButtonAction(R.drawable.ic_thumb_up_white_24dp, StoreProductActivity.this);
-                        backIcon.setImageDrawable(DrawableLoader.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow_white));
-                        toolbar.setBackground(DrawableLoader.getDrawable(StoreProductActivity.this, R.drawable.toolbar_transparent_2));
+                        backIcon.setImageDrawable(AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow_white));
+                        toolbar.setBackground(AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.toolbar_transparent_2));
                         break;
                 }
             }
         };
         AppBarLayout appBarLayout = findViewById(R.id.productAppBarLayout);
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isCollapsed = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total scroll range is read once, on the first offset callback, and reused
                 // afterwards.
                 if (scrollRange == -1) {
@@ -655,9 +657,9 @@ public class StoreProductActivity extends BaseMartActivity {
         //setup toolbar header
         collapsingToolbar.setTitleEnabled(false);
         collapsingToolbar.setContentScrimColor(
-                ResourcesCompat.d(getResources(), R.color.color_app_theme, null));
+                ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
         collapsingToolbar.setStatusBarScrimColor(
-                ResourcesCompat.d(getResources(), R.color.color_app_theme, null));
+                ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
     }
@@ -687,7 +689,7 @@ public class StoreProductActivity extends BaseMartActivity {
             productRecycler.setAdapter(productAdapter);
             // Tapping a header category rebuilds both adapters with that position as the selected
             // one.
-            headerRecycler.j(new RecyclerItemClickListener(this, headerRecycler,
+            headerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, headerRecycler,
                     new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -695,7 +697,7 @@ public class StoreProductActivity extends BaseMartActivity {
                             headerAdapter = new StoreProductHeaderAdapter(getApplicationContext(),
                                     store_products, isStoreClosed, storeTime, position);
                             headerRecycler.setAdapter(headerAdapter);
-                            Objects.requireNonNull(headerRecycler.getLayoutManager()).x1(position);
+                            Objects.requireNonNull(headerRecycler.getLayoutManager()).scrollToPosition(position);
                             // With an empty product list the previous product adapter is kept and
                             // only notified.
                             if (store_products.size() > 0) {
@@ -715,7 +717,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
             productRecycler.setLayoutManager(new LinearLayoutManager(this));
             filterRecycler.setLayoutManager(new LinearLayoutManager(this));
-            filterRecycler.h(
+            filterRecycler.addItemDecoration(
                     new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
             categoryAdapter = new ProductFilterAdapter(this, productList);
@@ -734,7 +736,7 @@ public class StoreProductActivity extends BaseMartActivity {
      * Swaps the product list for the search adapter. A null result leaves the current adapter in
      * place.
      */
-    private void setupSearchResults(com.google.gson.h_2 store_products, boolean isStoreClosed,
+    private void setupSearchResults(JsonArray store_products, boolean isStoreClosed,
             String storeTime,
             Store_ItemsSearch store) {
 
@@ -774,7 +776,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
 
         if (getIntent() != null) {
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             selectedStore = getIntent().getExtras()
                     .getParcelable("selected_store");
             if (selectedStore != null) {
@@ -789,22 +791,22 @@ public class StoreProductActivity extends BaseMartActivity {
             // Unparseable or incomplete store_data (for example a missing key) is only printed,
             // and no request is sent.
             try {
-                storeDataJson = new JsonParser().parse(storeData).m();
+                storeDataJson = new JsonParser().parse(storeData).getAsJsonObject();
                 Log.d("dsddsd00", new Gson().toJson(storeDetail));
                 Log.d("dsddsd", new Gson().toJson(storeDataJson));
 
                 Log.d("dsddsd--", new Gson().toJson(selectedStore));
-                if (storeDataJson.y("from").o().equals("catagory")) {
-                    loadStoreProduct(storeDataJson.y("store_id").o(),
-                            storeDataJson.y("product_id").o(), storeDataJson.y("isStoreClosed").b());
+                if (storeDataJson.get("from").getAsString().equals("catagory")) {
+                    loadStoreProduct(storeDataJson.get("store_id").getAsString(),
+                            storeDataJson.get("product_id").getAsString(), storeDataJson.get("isStoreClosed").getAsBoolean());
                 } else {
 
                     // Uses the parcelled store id when present, otherwise the STORE_DETAIL extra.
                     loadStoreItems(selectedStore != null ? selectedStore.getId()
-                            : storeDetail, storeDataJson.y("isStoreClosed").b());
+                            : storeDetail, storeDataJson.get("isStoreClosed").getAsBoolean());
                     // isStoreClosed is set only on this path. The category path leaves the field
                     // at its previous value, and the search calls read this field.
-                    isStoreClosed = storeDataJson.y("isStoreClosed").b();
+                    isStoreClosed = storeDataJson.get("isStoreClosed").getAsBoolean();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -849,7 +851,7 @@ public class StoreProductActivity extends BaseMartActivity {
                 String imageUrl="https://images.example/"+selectedStore.getImageUrl();
                 Glide.with(this)
                         .load(imageUrl)
-                        .i0(R.drawable.notfound_cat)
+                        .placeholder(R.drawable.notfound_cat)
                         .into(storeImage);
             }
             // The rating count is shown in parentheses, for example "(12)".
@@ -867,9 +869,9 @@ public class StoreProductActivity extends BaseMartActivity {
         rmFavList.add(id);
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<SetFavouriteResponse> call = callApiInterface.removeAsFavouriteStore(
-                AppCredentials.getAuthToken(),
-                ApiClient.objectToRequestBody(new RemoveFavourite(AppCredentials.getServerToken(),
-                        AppCredentials.getLoginId(), rmFavList)));
+                UserSession.getAuthToken(),
+                ApiClient.objectToRequestBody(new RemoveFavourite(UserSession.getServerToken(),
+                        UserSession.getLoginId(), rmFavList)));
 
         call.enqueue(new retrofit2.Callback<SetFavouriteResponse>() {
             @Override
@@ -964,15 +966,15 @@ public class StoreProductActivity extends BaseMartActivity {
         AppUtils.showProgressDialogDefault(StoreProductActivity.this, false);
         JSONObject requestObject = new JSONObject();
         try {
-            requestObject.put("user_id", AppCredentials.getUserId());
-            requestObject.put("server_token", AppCredentials.getServerToken());
+            requestObject.put("user_id", UserSession.getUserId());
+            requestObject.put("server_token", UserSession.getServerToken());
             requestObject.put("store_id", id);
         } catch (JSONException e) {
             AppLogger.logException("STORES_ACTIVITY", e);
         }
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<SetFavouriteResponse> call = callApiInterface.setFavouriteStore(
-                AppCredentials.getAuthToken(), ApiClient.jsonToRequestBody(requestObject));
+                UserSession.getAuthToken(), ApiClient.jsonToRequestBody(requestObject));
 
         call.enqueue(new retrofit2.Callback<SetFavouriteResponse>() {
             @Override
@@ -1032,7 +1034,7 @@ public class StoreProductActivity extends BaseMartActivity {
         double cartTotal = cartManager.getCartTotal();
         cartCardLayout.setVisibility(cartTotal != 0 ? View.VISIBLE : View.GONE);
         if (cartTotal > 0) {
-            cartTotalText.setText(AppCredentials.getCurrencyPrefix() + apiResponseHandler.currencyFormat.format(
+            cartTotalText.setText(UserSession.getCurrencyPrefix() + apiResponseHandler.currencyFormat.format(
                     cartTotal * SessionManager.from(this).getExchangeRate()));
             cartItemCountText.setText(cartManager.getItems().size() + " ");
         }
@@ -1237,7 +1239,7 @@ public class StoreProductActivity extends BaseMartActivity {
     @Override
     protected void onPause() {
         // The shimmer is stopped before the activity pauses.
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
@@ -1320,7 +1322,7 @@ public class StoreProductActivity extends BaseMartActivity {
         gotoCartButton = findViewById(R.id.btnGotoCart);
 
         // Favourites need a logged-in user, so the toggle is hidden without a login id.
-        if (TextUtils.isEmpty(AppCredentials.getLoginId())) {
+        if (TextUtils.isEmpty(UserSession.getLoginId())) {
             favouriteToggle.setVisibility(View.GONE);
         } else {
             favouriteToggle.setVisibility(View.VISIBLE);

@@ -60,22 +60,22 @@ import app.adapters.StoreAdapter;
 import app.adapters.StoreListAdapter;
 import app.adapters.StoreListAdapter2;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import listener.OnItemClickListener;
-import listener.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 
 import app.model.LocationManager2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -85,7 +85,7 @@ import retrofit2.Retrofit;
 import app.state.AppState;
 
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.HeightAnimation;
 
 /**
@@ -400,7 +400,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
     private void fetchCart3() {
         Retrofit retrofit = ApiClient.getRetrofit();
         ApiInterface cartService = retrofit.create(ApiInterface.class);
-        Call<NewCartResponse> cartCall = cartService.getCart(appCredentials.getAccessToken(), ApiClient.toRequestBody(createCartTokenJson()));
+        Call<NewCartResponse> cartCall = cartService.getCart(preferences.getAccessToken(), ApiClient.toRequestBody(createCartTokenJson()));
 
         cartCall.enqueue(new Callback<NewCartResponse>() {
             @Override
@@ -428,7 +428,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         }
         json.addProperty("city", LocationManager2.getLocationInfo().getCity());
         Log.d("sssgas",new com.google.gson.Gson().toJson(json));
-        ApiClient.getRetrofit().create(ApiInterface.class).getGasStores(appCredentials.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getGasStores(preferences.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreResponse>() {
             public void onFailure(Call<StoreResponse> call, Throwable t) {
                 AppLogger.logError("Error :- getGasStores " + StoresActivity.this.source + " :-onFailure " + t.getMessage().toString());
                 AppLogger.logException("STORES_ACTIVITY", t);
@@ -511,7 +511,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         }
         Log.d("test1005k",new com.google.gson.Gson().toJson( json));
         AppLogger.logInfo("getSelectedStoreList " + source + " :-Call ");
-        ApiClient.getRetrofit().create(ApiInterface.class).getSelectedStoreList(appCredentials.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreTypesResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getSelectedStoreList(preferences.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreTypesResponse>() {
             public void onFailure(Call<StoreTypesResponse> call, Throwable t) {
                 AppLogger.logError("Error :- getSelectedStoreList -  " + StoresActivity.this.source + " :-onFailure " + t.getMessage().toString());
                 AppLogger.logException("STORES_ACTIVITY", t);
@@ -598,7 +598,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         }
 
         AppLogger.logInfo("get_store_list " + source + " :-Call ");
-        ApiClient.getRetrofit().create(ApiInterface.class).get_store_list(appCredentials.getAccessToken(), ApiClient.toRequestBody(object)).enqueue(new Callback<StoreResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).get_store_list(preferences.getAccessToken(), ApiClient.toRequestBody(object)).enqueue(new Callback<StoreResponse>() {
             @Override
             public void onFailure(Call<StoreResponse> call, Throwable t) {
                 AppLogger.logError("Error :- get_store_list " + source + " :-onFailure " + t.getMessage().toString());
@@ -1038,10 +1038,10 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                         .title(getResources().getString(R.string.text_drop_location))
                         .icon(BitmapDescriptorFactory.fromBitmap(
                                 AppUtils.drawableToBitmap(
-                                        DrawableLoader.getDrawable(this, R.drawable.ic_pin_delivery)
+                                        AppCompatResources.getDrawable(this, R.drawable.ic_pin_delivery)
                                 )
                         )));
-                marker.setSnippet(appCredentials.getAddressLine1() + " " + appCredentials.getAddressLine2());
+                marker.setSnippet(preferences.getAddressLine1() + " " + preferences.getAddressLine2());
             }
 
             // The bounds are built only when stores exist. The camera update is kept in
@@ -1122,7 +1122,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         if (categoryFilterLayout.getVisibility() == View.GONE) {
 
             categoryFilterIcon.setImageDrawable(
-                    DrawableLoader.getDrawable(
+                    AppCompatResources.getDrawable(
                             this,
                             R.drawable.ic_arrow_drop_up_black_24dp
                     )
@@ -1142,7 +1142,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         } else {
 
             categoryFilterIcon.setImageDrawable(
-                    DrawableLoader.getDrawable(
+                    AppCompatResources.getDrawable(
                             this,
                             R.drawable.ic_arrow_drop_down_black_24dp
                     )
@@ -1348,8 +1348,8 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         setContentView(R.layout.activity_stores);
 
         // A random device id is stored only when none exists yet.
-        if (TextUtils.isEmpty(appCredentials.getDeviceId())) {
-            appCredentials.setDeviceId(AppUtils.randomAlphanumeric());
+        if (TextUtils.isEmpty(preferences.getDeviceId())) {
+            preferences.setDeviceId(AppUtils.randomAlphanumeric());
         }
 
         readIntentExtras();

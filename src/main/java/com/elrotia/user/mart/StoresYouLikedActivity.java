@@ -28,14 +28,14 @@ import com.elrotia.user.mart.parser.ApiInterface;
 
 import java.util.ArrayList;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.StoreAdapter2;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import app.model.LocationManager2;
 import app.state.AppState;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,7 +223,7 @@ public class StoresYouLikedActivity extends BaseMartActivity {
                                     // when present, otherwise the current location.
                                     StoreClosedResult closedResult = AppUtils.getStoreClosedStatus(StoresYouLikedActivity.this, store.getStoreTime(),
                                             response.body().getServer_time(),
-                                            AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken() : LocationManager2.getInstance().getCurrentLocation(),
+                                            AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken() : LocationManager2.getInstance().getTimeZoneId(),
                                             false, null);
                                     store.setStoreClosed(closedResult.isStoreClosed());
                                     store.setReOpenTime(closedResult.getReOpenAt());

@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.os.Bundle;
+import com.elrotia.user.UserSession;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,13 +28,13 @@ import app.adapters.HomeSectionAdapter;
 import app.adapters.SubCategoryProductAdapter;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
-import api.response.ApiClient;
+import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.state.AppState;
 import app.util.AppLogger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows one category list and, for the chosen category, a four-column product grid plus
@@ -310,7 +311,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
 
         Call<categoryProducts_List> request = ApiClient.getClient()
                 .create(ApiInterface.class)
-                .get_category_page_items(AuthPrefs.getAccessToken(), ApiClient.toRequestBody(jsonObject));
+                .get_category_page_items(UserSession.getAccessToken(), ApiClient.toRequestBody(jsonObject));
 
         request.enqueue(new Callback<categoryProducts_List>() {
             @Override
@@ -376,7 +377,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
 
         Call<products_in_category_mobile> request = ApiClient.getClient()
                 .create(ApiInterface.class)
-                .get_products_in_category_Filter(AuthPrefs.getAccessToken(), ApiClient.toRequestBody(jsonObject));
+                .get_products_in_category_Filter(UserSession.getAccessToken(), ApiClient.toRequestBody(jsonObject));
         request.enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onResponse(Call<products_in_category_mobile> call, Response<products_in_category_mobile> response) {

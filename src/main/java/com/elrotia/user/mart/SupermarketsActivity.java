@@ -31,16 +31,16 @@ import com.elrotia.user.mart.parser.ApiInterface;
 import app.adapters.SupermarketAdapter2;
 import app.adapters.SupermarketAdapter3;
 import app.adapters.SupermarketItemsAdapter2;
-import api.response.ApiClient;
-import i9.p_2;
-import i9.q_2;
-import i9.r_2;
+import network.ApiClient;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import app.model.LocationManager2;
 import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -149,21 +149,21 @@ public class SupermarketsActivity extends BaseMartActivity {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("user_id", appCredentials.getUserId());
+            jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("from", "6");
 
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
        AppLogger.debug("supermarket_list_p1 :-Call ");
-        ApiClient.getClient().create(ApiInterface.class).getEstoreNew(appCredentials.getSessionToken()
+        ApiClient.getClient().create(ApiInterface.class).getEstoreNew(preferences.getSessionToken()
                 , ApiClient.makeJsonBody(jsonObject)).enqueue(new Callback<CategoryListsResponse>() {
             @Override
             public void onResponse(Call<CategoryListsResponse> call, Response<CategoryListsResponse> response) {
 
                 Log.d("5645642aaR1",new Gson().toJson(response));
 
-                if (apiResponseHelper.isSuccessful(response))
+                if (apiResponseHandler.isSuccessful(response))
                 {
                     AppLogger.debug("supermarket_list_p1 :-Successful ");
                     AppLogger.debug("supermarket_list_p1 :- not Successful "+new Gson().toJson(response.body()));
@@ -190,7 +190,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                             }
                         }
 
-                    storesRecycler.j(new RecyclerItemClickListener( SupermarketsActivity.this,storesRecycler, new OnItemClickListener() {
+                    storesRecycler.addOnItemTouchListener(new RecyclerItemClickListener( SupermarketsActivity.this,storesRecycler, new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
@@ -198,7 +198,7 @@ public class SupermarketsActivity extends BaseMartActivity {
 
                             // The position indexes the adapter's filtered list, so a click during
                             // a search maps to the entry shown, not the full list.
-                            appCredentials.setSelectedCategoryName(storesAdapter.getFilteredStores().get(position).getCategoryName());
+                            preferences.setSelectedCategoryName(storesAdapter.getFilteredStores().get(position).getCategoryName());
 
                             // Location is read as [latitude, longitude]. If a store has no
                             // location, distance and distanceUnit keep whatever an earlier click
@@ -216,7 +216,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                                     ,storesAdapter.getFilteredStores().get(position).getStore_id(),
                                     storesAdapter.getFilteredStores().get(position).getCategoryName()
                                     ,storesAdapter.getFilteredStores().get(position).getFeaturedImage()
-                                    ,String.format("%s %s",apiResponseHelper.distanceFormat.format(distance),distanceUnit),
+                                    ,String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
                                     storesAdapter.getFilteredStores().get(position).getAddress(),
                                     storesAdapter.getFilteredStores().get(position).getCover_image_url());
 
@@ -228,13 +228,13 @@ public class SupermarketsActivity extends BaseMartActivity {
                     }));
 
 
-                    promotionsRecycler.j(new RecyclerItemClickListener( SupermarketsActivity.this,promotionsRecycler, new OnItemClickListener() {
+                    promotionsRecycler.addOnItemTouchListener(new RecyclerItemClickListener( SupermarketsActivity.this,promotionsRecycler, new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
                             Log.d("5645642aaR1-",new Gson().toJson(promotionsAdapter.getFilteredCategories()));
 
-                            appCredentials.setSelectedCategoryName(promotionsAdapter.getFilteredCategories().get(position).getCategoryName());
+                            preferences.setSelectedCategoryName(promotionsAdapter.getFilteredCategories().get(position).getCategoryName());
 
                             if (promotionsAdapter.getFilteredCategories().get(position).getLocation() != null) {
                                 List<Float> loactions = promotionsAdapter.getFilteredCategories().get(position).getLocation();
@@ -249,7 +249,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                                     ,promotionsAdapter.getFilteredCategories().get(position).getStore_id(),
                                     promotionsAdapter.getFilteredCategories().get(position).getCategoryName()
                                     ,promotionsAdapter.getFilteredCategories().get(position).getFeaturedImage()
-                                    ,String.format("%s %s",apiResponseHelper.distanceFormat.format(distance),distanceUnit),
+                                    ,String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
                                     promotionsAdapter.getFilteredCategories().get(position).getAddress(),
                                     promotionsAdapter.getFilteredCategories().get(position).getCover_image_url());
 
@@ -265,10 +265,10 @@ public class SupermarketsActivity extends BaseMartActivity {
                     }
                     AppLogger.debug("supermarket_list_p1 :- not Successful "+new Gson().toJson(response.body()));
                     AppUtils.dismissProgressDialog();
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                 } else {
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                 }
             }
 
@@ -425,11 +425,11 @@ public class SupermarketsActivity extends BaseMartActivity {
      * The scan result is delivered to the scannerLauncher callback.
      */
     private void startScanner() {
-        r_2 options = new r_2();
-        options.j("Scanning");
-        options.g(true);
-        options.i(true);
-        options.h(CaptureAct.class);
+        ScanOptions options = new ScanOptions();
+        options.setPrompt("Scanning");
+        options.setBeepEnabled(true);
+        options.setOrientationLocked(true);
+        options.setCaptureActivity(CaptureAct.class);
         scannerLauncher.launch(options);
     }
 
@@ -437,19 +437,19 @@ public class SupermarketsActivity extends BaseMartActivity {
      * registerForActivityResult must run before the activity is started, which is why it is a
      * field initializer.
      */
-    ActivityResultLauncher<r_2> scannerLauncher =
+    ActivityResultLauncher<ScanOptions> scannerLauncher =
 
-            registerForActivityResult(new p_2(), result -> {
+            registerForActivityResult(new ScanContract(), result -> {
 
-                if (result.a() != null) {
+                if (result.getContents() != null) {
                     handleScanResult(result);
                 }
 
             });
 
-    private void handleScanResult(q_2 result) {
-        if (result.a() != null) {
-            searchScannedCode(result.a());
+    private void handleScanResult(ScanIntentResult result) {
+        if (result.getContents() != null) {
+            searchScannedCode(result.getContents());
         }
     }
 
@@ -572,7 +572,7 @@ public class SupermarketsActivity extends BaseMartActivity {
         new GridLayoutManager(getApplicationContext(), 2);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -619,7 +619,7 @@ public class SupermarketsActivity extends BaseMartActivity {
     @Override
     protected void onPause() {
         if (shimmerView != null) {
-            shimmerView.d();
+            shimmerView.stopShimmer();
         }
         super.onPause();
     }
@@ -628,7 +628,7 @@ public class SupermarketsActivity extends BaseMartActivity {
     protected void onResume() {
         super.onResume();
         if (shimmerView != null) {
-            shimmerView.c();
+            shimmerView.startShimmer();
         }
 
         updateCartCount();
@@ -656,20 +656,20 @@ public class SupermarketsActivity extends BaseMartActivity {
             AppLogger.logException("STORES_ACTIVITY", e);
         }
         AppLogger.debug("getItemsList_supermarket :- Call ");
-        ApiClient.getClient().create(ApiInterface.class).get_items_in_supermarket_storesNew(appCredentials.getSessionToken()
+        ApiClient.getClient().create(ApiInterface.class).get_items_in_supermarket_storesNew(preferences.getSessionToken()
                 , ApiClient.makeJsonBody(jsonObject)).enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
 
                 // Both lists are emptied on every response, including unsuccessful ones, before
                 // success is checked.
-                shimmerView.d();
+                shimmerView.stopShimmer();
                 allItems.clear();
                 displayedItems.clear();
-                if (apiResponseHelper.isValidResponse(response)) {
+                if (apiResponseHandler.isValidResponse(response)) {
                     if (response.body().getSuccess()) {
                        AppLogger.debug("getItemsList_supermarket :- Success ");
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
 
                         // When items is null, the title stays hidden and no adapter is built. An
@@ -716,7 +716,7 @@ public class SupermarketsActivity extends BaseMartActivity {
         if (cartTotalAmount > 0) {
             // The shown amount is the multiplier times the cart total. For example, a multiplier
             // of 1.5 and a total of 10 shows 15.
-            cartTotalView.setText(getResources().getString(com.faras.R.string.text_cart11) + " " + appCredentials.getCurrency() + apiResponseHelper.priceFormat.format(SessionManager.getInstance(this).getPriceMultiplier() * cartTotalAmount));
+            cartTotalView.setText(getResources().getString(com.faras.R.string.text_cart11) + " " + preferences.getCurrency() + apiResponseHandler.priceFormat.format(SessionManager.getInstance(this).getPriceMultiplier() * cartTotalAmount));
         }
 
         updateCartCount();

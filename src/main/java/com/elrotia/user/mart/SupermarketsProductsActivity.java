@@ -50,13 +50,12 @@ import app.util.HeightAnimation;
 
 import app.state.OnLoadMoreListener;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
 import app.adapters.SupermarketItemsAdapter;
 import app.adapters.ProductListAdapter;
 import app.adapters.ProductListAdapter3;
 import app.adapters.SupermarketProductsAdapter;
-import app.adapters.TopSellerAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +142,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
     private MyFontTextView selectedTabButton;
     private ArrayList<ProductItem> topSellerItems;
     private MyFontTextView timeThreeButton;
-    TopSellerAdapter topSellerAdapter;
+    SupermarketItemsAdapter topSellerAdapter;
     private MyFontTextView timeOneButton;
     private MyFontTextView timeTwoButton;
     private MyFontTextView distanceOneButton;
@@ -342,7 +341,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
         Log.d("ss2", new Gson().toJson(object));
-        ApiClient.getClient().create(ApiInterface.class).get_products_by_categoryNew(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(object))
+        ApiClient.getClient().create(ApiInterface.class).get_products_by_categoryNew(preferences.getSessionToken(), ApiClient.makeJSONRequestBody(object))
                 .enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable t) {
@@ -356,7 +355,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 // leaves it empty without touching the grid.
                 products.clear();
                 Log.d("ss2=---", new Gson().toJson(response.body()));
-                if (parseContent.isValidProductsResponse(response)) {
+                if (apiResponseHandler.isValidProductsResponse(response)) {
                     if (response.body().isSuccess()) {
                         shimmerProductsView.stopShimmer();
                         shimmerProductsView.setVisibility(View.GONE);
@@ -377,7 +376,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                                 setProductsAdapter(products.size());
                             }
                             if (productsAdapter != null) {
-                                productsAdapter.updateList(cart.getProductList());
+                                productsAdapter.updateList(cartManager.getProductList());
                                 productsAdapter.notifyDataSetChanged();
                             }
                             resetSelectedTab();
@@ -405,7 +404,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
         Log.d("ss2", new Gson().toJson(object));
-        ApiClient.getClient().create(ApiInterface.class).get_most_top_20_purchased_itemsNew(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(object))
+        ApiClient.getClient().create(ApiInterface.class).get_most_top_20_purchased_itemsNew(preferences.getSessionToken(), ApiClient.makeJSONRequestBody(object))
                 .enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable t) {
@@ -421,7 +420,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                         topSellerItems = response.body().getItems();
                         topSellersRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                                 0, false));
-                        topSellerAdapter = new TopSellerAdapter(SupermarketsProductsActivity.this,
+                        topSellerAdapter = new SupermarketItemsAdapter(SupermarketsProductsActivity.this,
                                 topSellerItems, topSellerItems, topSellersRecycler) {
                             @Override
                             public void onItemClick(View view, int position) {}
@@ -448,7 +447,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
         Log.d("ss2", new Gson().toJson(object));
-        ApiClient.getClient().create(ApiInterface.class).get_products_in_category_mobileNew(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(object))
+        ApiClient.getClient().create(ApiInterface.class).get_products_in_category_mobileNew(preferences.getSessionToken(), ApiClient.makeJSONRequestBody(object))
                 .enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable t) {
@@ -460,7 +459,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                     Response<products_in_category_mobile> response) {
                 products.clear();
                 Log.d("ss2=---", new Gson().toJson(response.body()));
-                if (parseContent.isValidProductsResponse(response)) {
+                if (apiResponseHandler.isValidProductsResponse(response)) {
                     if (response.body().isSuccess()) {
                         categoryProductsRecycler.setVisibility(View.VISIBLE);
                         if (response.body().getProducts() != null) {
@@ -469,7 +468,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                             }
                             setCategoryProductsAdapter();
                             if (categoryProductsAdapter != null) {
-                                categoryProductsAdapter.updateList(cart.getProductList());
+                                categoryProductsAdapter.updateList(cartManager.getProductList());
                                 categoryProductsAdapter.notifyDataSetChanged();
                             }
                         }
@@ -527,15 +526,15 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 // Skips clicks that arrive after a reload has cleared products.
                 if (SupermarketsProductsActivity.this.products.size() != 0) {
                     EProducts product = SupermarketsProductsActivity.this.products.get(position);
-                    SupermarketsProductsActivity.this.sessionManager.setProductId(product.get_id());
-                    SupermarketsProductsActivity.this.sessionManager.setProductName(product.getName());
-                    SupermarketsProductsActivity.this.sessionManager.setProductTitle(product.getName());
+                    SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
+                    SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
+                    SupermarketsProductsActivity.this.preferences.setProductTitle(product.getName());
                     Log.d("ddds2", position + "-c--");
                     SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
                             product.get_id(), SupermarketsProductsActivity.this.storeId,
                             SupermarketsProductsActivity.this.imageUrl, position);
-                    SupermarketsProductsActivity.this.cart.setSalesCommission(product.getSales_commission());
-                    SupermarketsProductsActivity.this.cart.setShipmentCommission(product.getShipment_commission());
+                    SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
+                    SupermarketsProductsActivity.this.cartManager.setShipmentCommission(product.getShipment_commission());
                 }
             }
         };
@@ -551,7 +550,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         productsRecycler.setLayoutManager(manager);
         // Layout type 0 uses ProductListAdapter and 1 uses ProductListAdapter3. Any other value
         // leaves the recycler's previous adapter in place.
-        if (sessionManager.getProductLayoutType() == 0) {
+        if (preferences.getProductLayoutType() == 0) {
             productsAdapter = new ProductListAdapter(this, products, compactMode, itemCount) {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -561,19 +560,19 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                         // Reads from the adapter's own list rather than products, so the item
                         // taken matches what the adapter shows at that position.
                         EProducts product = (EProducts) SupermarketsProductsActivity.this.productsAdapter.getProductList().get(position);
-                        SupermarketsProductsActivity.this.sessionManager.setProductId(product.get_id());
-                        SupermarketsProductsActivity.this.sessionManager.setProductName(product.getName());
+                        SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
+                        SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
                         SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
                                 product.get_id(), SupermarketsProductsActivity.this.storeId,
                                 SupermarketsProductsActivity.this.imageUrl, position);
-                        SupermarketsProductsActivity.this.cart.setSalesCommission(product.getSales_commission());
-                        SupermarketsProductsActivity.this.cart.setShipmentCommission(product.getShipment_commission());
+                        SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
+                        SupermarketsProductsActivity.this.cartManager.setShipmentCommission(product.getShipment_commission());
                     }
                 }
             };
             productsRecycler.setAdapter(productsAdapter);
         }
-        if (sessionManager.getProductLayoutType() == 1) {
+        if (preferences.getProductLayoutType() == 1) {
             productsListAdapter = new ProductListAdapter3(this, products, compactMode, itemCount) {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -581,13 +580,13 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                         Log.d("s2222-", "" + SupermarketsProductsActivity.this.products.size());
                         Log.d("s2222", "" + SupermarketsProductsActivity.this.productsListAdapter.getProductList().size());
                         EProducts product = (EProducts) SupermarketsProductsActivity.this.productsListAdapter.getProductList().get(position);
-                        SupermarketsProductsActivity.this.sessionManager.setProductId(product.get_id());
-                        SupermarketsProductsActivity.this.sessionManager.setProductName(product.getName());
+                        SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
+                        SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
                         SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
                                 product.get_id(), SupermarketsProductsActivity.this.storeId,
                                 SupermarketsProductsActivity.this.imageUrl, position);
-                        SupermarketsProductsActivity.this.cart.setSalesCommission(product.getSales_commission());
-                        SupermarketsProductsActivity.this.cart.setShipmentCommission(product.getShipment_commission());
+                        SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
+                        SupermarketsProductsActivity.this.cartManager.setShipmentCommission(product.getShipment_commission());
                     }
                 }
             };
@@ -901,7 +900,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             AppLogger.handleException("STORES_ACTIVITY", e);
         }
         AppLogger.log("EItemsListErrorcc", storeId);
-        ApiClient.getClient().create(ApiInterface.class).get_items_in_supermarket_storesNew(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(object))
+        ApiClient.getClient().create(ApiInterface.class).get_items_in_supermarket_storesNew(preferences.getSessionToken(), ApiClient.makeJSONRequestBody(object))
                 .enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onFailure(Call<EItemsResponse> call, Throwable t) {
@@ -914,7 +913,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 // offers.
                 allItems.clear();
                 loadedItems.clear();
-                if (parseContent.isValidItemsResponse(response)) {
+                if (apiResponseHandler.isValidItemsResponse(response)) {
                     AppLogger.log("EItemsListError", new Gson().toJson(response.body()));
                     if (response.body().getSuccess()) {
                         AppLogger.log("EItemsListError", "11");
@@ -925,9 +924,9 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                                     allItems.add(item);
                                 }
                                 setToolbarRightIcon3(com.faras.R.drawable.wite_cart, SupermarketsProductsActivity.this);
-                                if (cart.getTotalItemQuantity() > 0) {
+                                if (cartManager.getTotalItemQuantity() > 0) {
                                     totalQuantityButton.setVisibility(View.GONE);
-                                    totalQuantityButton.setText(cart.getTotalItemQuantity()
+                                    totalQuantityButton.setText(cartManager.getTotalItemQuantity()
                                             + " " + getResources()
                                             .getString(com.faras.R.string.text_results));
                                 } else {
@@ -990,29 +989,29 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         // The stored total is multiplied by the currency rate for display. For example, a total of
         // 10 at rate 2.5 shows the currency symbol followed by 25 in numberFormat. A zero total
         // leaves both texts blank, and this method only ever shows the cart card, never hides it.
-        this.cartTotal = cart.getTotalCartAmount();
-        if (cart.getCartProducts().size() != 0) {
+        this.cartTotal = cartManager.getTotalCartAmount();
+        if (cartManager.getCartProducts().size() != 0) {
             cartCardLayout.setVisibility(View.VISIBLE);
         }
         if (this.cartTotal > 0.0) {
-            cartTotalText.setText(sessionManager.getCurrencySymbol()
-                    + parseContent.numberFormat.format(SessionManager.getInstance(this).getCurrencyRate() * this.cartTotal));
-            cartItemCountText.setText(cart.getCartProducts().size() + " ");
+            cartTotalText.setText(preferences.getCurrencySymbol()
+                    + apiResponseHandler.numberFormat.format(SessionManager.getInstance(this).getCurrencyRate() * this.cartTotal));
+            cartItemCountText.setText(cartManager.getCartProducts().size() + " ");
         }
         updateCartBadge();
     }
 
     /**
      * Opens the detail screen for product, passing position 0. Its id, name and title are stored
-     * in the session, and its commissions are set on the cart.
+     * in the session, and its commissions are set on the cartManager.
      */
     public void openProduct(EProducts product) {
-        sessionManager.setProductId(product.get_id());
-        sessionManager.setProductName(product.getName());
-        sessionManager.setProductTitle(product.getName());
+        preferences.setProductId(product.get_id());
+        preferences.setProductName(product.getName());
+        preferences.setProductTitle(product.getName());
         goToProductDetail(categoryId, product.get_id(), storeId, imageUrl, 0);
-        cart.setSalesCommission(product.getSales_commission());
-        cart.setShipmentCommission(product.getShipment_commission());
+        cartManager.setSalesCommission(product.getSales_commission());
+        cartManager.setShipmentCommission(product.getShipment_commission());
     }
 
     @Override

@@ -47,28 +47,28 @@ import com.elrotia.user.mart.models.responsemodels.EItemsResponse;
 import com.elrotia.user.mart.models.responsemodels.products_in_category_mobile;
 import com.elrotia.user.mart.parser.ApiInterface;
 
-import cache.CacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.adapters.FilterAdapter;
 import app.adapters.ProductItemsAdapter;
 import app.adapters.ProductListAdapter2;
 import app.state.OnLoadMoreListener;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.HeightAnimation;
 import app.util.SessionManager;
 
-import api.response.ApiClient;
+import network.ApiClient;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.json.JSONException;
@@ -77,12 +77,13 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.core.content.ContextCompat;
 
 /**
  * Item list of one mart category: a horizontal category strip, a paged two-column item grid, sort
  * and filter dialogs, and a cart summary card.
  */
-public class SuppermarketItemsActivity extends BaseMartActivity implements MapReadyListener {
+public class SuppermarketItemsActivity extends BaseMartActivity implements OnMapReadyCallback {
 
     /**
      * Size of the first page shown in the item grid. Later pages add pageIncrement items each.
@@ -126,7 +127,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     public ImageView backButton;
     private RecyclerView productsRecyclerView, searchItemsRecyclerView, storeRecyclerView;
     private int pageIncrement = 6;
-    private MapController googleMap;
+    private GoogleMap googleMap;
     private MyFontTextView selectedPriceView, selectedTimeView, selectedDistanceView, selectedStoreView;
     private LinearLayout categoryFilterLayout, filterSortLayout;
     private MyFontTextView storeTab, itemTab, tagTab;
@@ -383,7 +384,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     protected void onResume() {
         super.onResume();
         if (shimmerLayout == null) {
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         }
         updateCartCount();
         updateCartSummary();
@@ -426,10 +427,10 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                         AppUtils.dismissProgressDialog();
                         Log.d("eee123", new Gson().toJson(response.body()));
 
-                        if (apiResponseHelper.isSuccessResponse(response)) {
+                        if (apiResponseHandler.isSuccessResponse(response)) {
 
                             if (response.body().isSuccess()) {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 if (response.body().getProducts() != null) {
                                     for (EProducts products : response.body().getProducts()) {
@@ -478,7 +479,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
         if (cartTotal > 0) {
             // The shown total is the currency rate times the cart total. For example, a rate of 2
             // on a total of 10 displays the sign followed by 20 in currencyFormat.
-            cartTotalText.setText(preferences.getCurrencySign() + apiResponseHelper.currencyFormat.format(SessionManager.getInstance(this).getCurrencyRate() * cartTotal));
+            cartTotalText.setText(preferences.getCurrencySign() + apiResponseHandler.currencyFormat.format(SessionManager.getInstance(this).getCurrencyRate() * cartTotal));
             cartItemAmountText.setText(cartManager.getCartItems().size() + " ");
         }
         updateCartCount();
@@ -517,7 +518,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                         // allItems is cleared before the success check, so an unsuccessful body
                         // returns with an empty list and the grid is not redrawn.
                         allItems.clear();
-                        if (apiResponseHelper.isSuccessful(response)) {
+                        if (apiResponseHandler.isSuccessful(response)) {
                             if (!response.body().getSuccess() || response.body().getItems() == null) {
                                 return;
                             }
@@ -578,7 +579,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                         // starts from the first page.
                         allItems.clear();
                         pagedItems.clear();
-                        if (apiResponseHelper.isSuccessful(response)) {
+                        if (apiResponseHandler.isSuccessful(response)) {
                             if (!response.body().getSuccess() || response.body().getItems() == null) {
                                 return;
                             }
@@ -627,9 +628,9 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                     public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                         allItems.clear();
                         pagedItems.clear();
-                        if (apiResponseHelper.isSuccessful(response)) {
+                        if (apiResponseHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 if (response.body().getItems() != null) {
                                     // An empty result returns before refreshItemsView, so the
@@ -671,7 +672,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     @Override
     protected void onPause() {
         if (shimmerLayout != null) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -717,26 +718,26 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     private void resetStoreTab() {
         if (selectedStoreView != null) {
             selectedStoreView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedStoreView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedStoreView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void resetDistanceStyle() {
         if (selectedDistanceView != null) {
             selectedDistanceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedDistanceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedDistanceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void resetPriceStyle(MyFontTextView priceView) {
         priceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-        priceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+        priceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
     }
 
     private void resetTimeStyle() {
         if (selectedTimeView != null) {
             selectedTimeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedTimeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedTimeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -796,14 +797,14 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
             public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                 // The clears happen before the success check. Any response empties the current
                 // items first.
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 allItems.clear();
                 pagedItems.clear();
                 Log.d("eee123---", new Gson().toJson(response.body()));
-                if (apiResponseHelper.isSuccessful(response)) {
+                if (apiResponseHandler.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
                         AppUtils.dismissProgressDialog();
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         // A null item list returns with the progress dialog dismissed but the grid
                         // views untouched.
@@ -852,31 +853,31 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     private void selectStoreTab(MyFontTextView sleectedItemView) {
         selectedStoreView = sleectedItemView;
         selectedStoreView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedStoreView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedStoreView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void selectDistanceStyle(MyFontTextView selectedDistanceItemView) {
         if (selectedDistanceItemView != null) {
             selectedDistanceView = selectedDistanceItemView;
             selectedDistanceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-            selectedDistanceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+            selectedDistanceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         }
     }
 
     private void selectPriceStyle(MyFontTextView selectedPriceItemView) {
         selectedPriceView = selectedPriceItemView;
         selectedPriceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedPriceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedPriceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void selectTimeStyle(MyFontTextView selectedTimeItemView) {
         selectedTimeView = selectedTimeItemView;
         selectedTimeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedTimeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedTimeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }
@@ -906,17 +907,17 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     }
 
     private void setupMap() {
-        googleMap.getSettings().setZoomControlsEnabled(true);
-        googleMap.getSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(1);
-        googleMap.setInfoWindowAdapter(new MapController.InfoWindowAdapter() {
+        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(MapMarker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View getInfoContents(MapMarker marker) {
+            public View getInfoContents(Marker marker) {
                 View view = getLayoutInflater().inflate(R.layout.layout_marker_info, null);
                 // Marker tags are expected to be Store instances, and the cast throws for any
                 // other non-null tag. A null tag leaves the layout as inflated.
@@ -937,21 +938,22 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                 return view;
             }
         });
-        googleMap.setOnMarkerClickListener(new MapController.MarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public void onMarkerClick(MapMarker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Markers without a tag do nothing when clicked.
                 if (marker.getTag() != null) {
                     openStoreProducts((Store) marker.getTag());
                 }
+                return false;
             }
         });
         // Either fine or coarse location permission is enough to enable the location layer.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Permissions are granted
             googleMap.setMyLocationEnabled(true);
-            googleMap.getSettings().setMyLocationButtonEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
     }
 
@@ -1025,7 +1027,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
         shimmerLayout = findViewById(R.id.shimmer_view);
         // The shimmer stays visible until a successful response hides it.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         cartCardLayout = findViewById(R.id.card_cart_item);
         cartTotalText = findViewById(R.id.tvCartTotal);
         cartItemAmountText = findViewById(R.id.tvItemAmount);
@@ -1101,7 +1103,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
         AppUtils.showProgressDialogDefault(this, false);
 
         // The seek bar spans 0 to 500 with the selected minimum starting at 1.
-        rangeSeekBar.o(minValue, maxValue);
+        rangeSeekBar.setRangeValues(minValue, maxValue);
         rangeSeekBar.setSelectedMinValue(1);
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
@@ -1302,7 +1304,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
                 // The scroll position is read only when "imgurl" is present. Otherwise it stays 0
                 // and setupCategoryList does not scroll.
                 scrollPosition = getIntent().getExtras().getInt("smoothScrollToPosition");
-                Glide.with(this).load(imageUrl).g(CacheStrategies.DEFAULT).d().i0(R.drawable.notfound_circle)
+                Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().placeholder(R.drawable.notfound_circle)
                         .into(logoImage);
             }
             if (getIntent().getStringExtra("name") != null) {
@@ -1345,7 +1347,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
 
     public void toggleCategoryFilter() {
         if (categoryFilterLayout.getVisibility() == View.GONE) {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_up_black_24dp));
             HeightAnimation animation = new HeightAnimation(categoryFilterLayout, getResources().getDimensionPixelSize(R.dimen.map_bound1), categoryFilterLayout.getHeight());
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(300);
@@ -1354,7 +1356,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
             // animation can be seen.
             categoryFilterLayout.setVisibility(View.VISIBLE);
         } else {
-            categoryFilterIcon.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
+            categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
             Animation animation = new HeightAnimation(categoryFilterLayout, 1, categoryFilterLayout.getHeight());
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(300);
@@ -1379,7 +1381,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements MapRe
     }
 
     public void scrollToPosition(int position) {
-        productsRecyclerView.l1(position);
+        productsRecyclerView.scrollToPosition(position);
     }
 
     public void showItems(ArrayList<ProductItem> allItems1) {

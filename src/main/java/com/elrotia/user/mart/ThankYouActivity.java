@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shown after an order is placed. Back leads to the main drawer, and the button opens trip
@@ -69,8 +69,8 @@ public class ThankYouActivity extends BaseMartActivity {
         setListeners();
 
         // An id is only generated when none is stored, so an existing one is kept.
-        if (TextUtils.isEmpty(appCredentials.getUniqueId())) {
-            appCredentials.setUniqueId(AppUtils.randomAlphanumeric());
+        if (TextUtils.isEmpty(preferences.getUniqueId())) {
+            preferences.setUniqueId(AppUtils.randomAlphanumeric());
         }
 
     }

@@ -1,6 +1,7 @@
 package com.elrotia.user.mart;
 
 import android.content.Intent;
+import com.elrotia.user.UserSession;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,10 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.WalletHistoryAdapter;
-import app.listeners.OnItemClickListener;
-import app.listeners.RecyclerItemClickListener;
+import listeners.OnItemClickListener;
+import listeners.RecyclerItemClickListener;
 import app.util.AppLogger;
 import app.util.AppUtils;
 
@@ -122,15 +123,15 @@ public class WalletHistoryActivity extends BaseMartActivity {
 
         final JSONObject params = new JSONObject();
         try {
-            params.put("server_token", AppCredentials.getServerToken());
-            params.put("_id", AppCredentials.getUserId());
+            params.put("server_token", UserSession.getServerToken());
+            params.put("_id", UserSession.getUserId());
             params.put("type", 7);
 
         } catch (JSONException e) {
             AppLogger.logException(TAG, e);
         }
         // The server token and user id go in the JSON body; the access token is passed separately.
-        final Call<WalletHistoryResponse> call = ApiClient.getClient().create(ApiInterface.class).getWalletHistory(AppCredentials.getAccessToken(), ApiClient.toRequestBody(params));
+        final Call<WalletHistoryResponse> call = ApiClient.getClient().create(ApiInterface.class).getWalletHistory(UserSession.getAccessToken(), ApiClient.toRequestBody(params));
         call.enqueue(new Callback<WalletHistoryResponse>() {
             @Override
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {

@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import attrs.AttrIds;
 
-public class CustomFontRadioButton extends r_2 {
+public class CustomFontRadioButton extends AppCompatRadioButton {
 
     private Typeface typeface;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import attrs.AttrIds;
 
-import utils.Logger;
+import app.util.AppLogger;
 
 public class GrabTitleTextView extends TextView {
 
@@ -42,7 +42,7 @@ public class GrabTitleTextView extends TextView {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Grab-Bold.otf");
             }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            AppLogger.logException(TAG, e);
             return false;
         }
         setTypeface(typeface);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.resources.attrs.StyleableAttrIds;
 
-import fonts.TypefaceSetter;
+import fonts.CustomFontHelper;
 
 /**
  * Button whose typeface comes from the first entry of StyleableAttrIds.customFontAttrs in its XML
@@ -51,6 +51,6 @@ public class CustomFontsButtonView extends AppCompatButton {
     }
 
     public void setTypeFaceString(@NonNull String typeFaceString) {
-        TypefaceSetter.setTypeface(this, typeFaceString);
+        CustomFontHelper.setTypeface(this, typeFaceString);
     }
 }

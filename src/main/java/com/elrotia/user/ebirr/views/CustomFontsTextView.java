@@ -6,17 +6,17 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.resources.attrs.StyleableAttrIds;
 
-import fonts.TypefaceSetter;
+import fonts.CustomFontHelper;
 
 /**
  * Text view whose typeface comes from the first entry of StyleableAttrIds.customFontAttrs in its
  * XML tag.
  */
-public class CustomFontsTextView extends h1_2 {
+public class CustomFontsTextView extends AppCompatTextView {
 
     public CustomFontsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +51,6 @@ public class CustomFontsTextView extends h1_2 {
     }
 
     public void setTypeFaceString(@NonNull String typeFaceString) {
-        TypefaceSetter.setTypeface(this, typeFaceString);
+        CustomFontHelper.setTypeface(this, typeFaceString);
     }
 }

@@ -3,11 +3,11 @@ package com.elrotia.user.ebirr.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import fonts.CustomFontHelper;
 
-public class EditTextCustomFonts extends k_2 {
+public class EditTextCustomFonts extends AppCompatEditText {
 
     public EditTextCustomFonts(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -3,11 +3,11 @@ package com.elrotia.user.ebirr.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import fonts.CustomFontHelper;
 
-public class TextViewCustomFonts extends h1_2 {
+public class TextViewCustomFonts extends AppCompatTextView {
 
     public TextViewCustomFonts(Context context, AttributeSet attrs) {
         super(context, attrs);

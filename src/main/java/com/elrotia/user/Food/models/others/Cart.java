@@ -4,43 +4,43 @@ import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Cart {
 
-    @JsonKey("cart_unique_token")
+    @SerializedName("cart_unique_token")
     String cart_unique_token;
 
-    @JsonKey("destination")
+    @SerializedName("destination")
     Destination destination;
 
-    @JsonKey("_id")
+    @SerializedName("_id")
     String _id;
 
-    @JsonKey("stores")
+    @SerializedName("stores")
     ArrayList<CartStore> stores;
 
     /**
      * Totals are held as given and never recomputed from stores here. Primitive fields read 0
      * until set.
      */
-    @JsonKey("total_cart_price")
+    @SerializedName("total_cart_price")
     double total_cart_price;
 
-    @JsonKey("total_item_count")
+    @SerializedName("total_item_count")
     int total_item_count;
 
-    @JsonKey("total_item_tax")
+    @SerializedName("total_item_tax")
     double total_item_tax;
 
-    @JsonKey("unique_id")
+    @SerializedName("unique_id")
     int unique_id;
 
     /**
      * Mapped from the JSON key "user", not "userInfo".
      */
-    @JsonKey("user")
+    @SerializedName("user")
     CartUser userInfo;
 
     public String getCart_unique_token() {

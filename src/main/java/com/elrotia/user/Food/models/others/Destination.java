@@ -2,7 +2,7 @@ package com.elrotia.user.Food.models.others;
 
 import androidx.annotation.Keep;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Address text and GeoLocation are stored side by side. Nothing here keeps them consistent, and
@@ -11,10 +11,10 @@ import json.JsonKey;
 @Keep
 public class Destination {
 
-    @JsonKey("address")
+    @SerializedName("address")
     private String address;
 
-    @JsonKey("location")
+    @SerializedName("location")
     private GeoLocation location;
 
     public String getAddress() {

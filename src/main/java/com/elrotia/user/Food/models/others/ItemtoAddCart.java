@@ -4,71 +4,71 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ItemtoAddCart {
 
-    @JsonKey("details")
+    @SerializedName("details")
     private String details;
 
     /**
      * Mapped from the JSON key "_id".
      */
-    @JsonKey("_id")
+    @SerializedName("_id")
     private String id;
 
-    @JsonKey("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
     /**
      * The price fields are stored as sent and none is derived here. Changing quantity does not
      * update total_item_price.
      */
-    @JsonKey("item_price_without_offer")
+    @SerializedName("item_price_without_offer")
     private double item_price_without_offer;
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
 
-    @JsonKey("product_id")
+    @SerializedName("product_id")
     private String productId;
 
     /**
      * quantity and total_quantity are separate values, and no setter keeps them in step.
      */
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @JsonKey("sales_commission")
+    @SerializedName("sales_commission")
     private double sales_commission;
 
-    @JsonKey("shipment_commission")
+    @SerializedName("shipment_commission")
     private double shipment_commission;
 
     /**
      * The JSON key is the singular "specification" while the field is plural. Keep the key as
      * written.
      */
-    @JsonKey("specification")
+    @SerializedName("specification")
     private List<ItemSpecification> specifications;
 
-    @JsonKey("store_id")
+    @SerializedName("store_id")
     private String storeId;
 
-    @JsonKey("total_item_price")
+    @SerializedName("total_item_price")
     private double total_item_price;
 
-    @JsonKey("total_quantity")
+    @SerializedName("total_quantity")
     private int total_quantity;
 
     /**
      * Mapped from "unique_id", an int, unlike the string id above.
      */
-    @JsonKey("unique_id")
+    @SerializedName("unique_id")
     private int uniqueId;
 
     public String getDetails() {

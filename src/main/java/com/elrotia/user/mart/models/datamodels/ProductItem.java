@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,132 +23,132 @@ public class ProductItem implements Parcelable {
      * Starts at 10 only for objects made with the no-arg constructor. The Parcel constructor
      * overwrites it with whatever value was written.
      */
-    @a_2
-    @c_2("max_item_quantity")
+    @Expose
+    @SerializedName("max_item_quantity")
     private int maxItemQuantity = 10;
-    @a_2
-    @c_2("tax")
+    @Expose
+    @SerializedName("tax")
     private double tax;
-    @a_2
-    @c_2("item_tax")
+    @Expose
+    @SerializedName("item_tax")
     private int itemTax;
-    @a_2
-    @c_2("item_price_without_offer")
+    @Expose
+    @SerializedName("item_price_without_offer")
     private double itemPriceWithoutOffer;
-    @a_2
-    @c_2("offer_message_or_percentage")
+    @Expose
+    @SerializedName("offer_message_or_percentage")
     private String offerMessageOrPercentage;
-    @a_2
-    @c_2("deal_discount_percentage")
+    @Expose
+    @SerializedName("deal_discount_percentage")
     private double deal_discount_percentage;
-    @a_2
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     private double price;
-    @a_2
-    @c_2("product_id")
+    @Expose
+    @SerializedName("product_id")
     private String productId;
 
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c_2("is_default")
+    @Expose
+    @SerializedName("is_default")
     private boolean isDefault;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2("start_time")
+    @Expose
+    @SerializedName("start_time")
     private String start_time;
 
-    @a_2
-    @c_2("end_time")
+    @Expose
+    @SerializedName("end_time")
     private String end_time;
 
-    @a_2
-    @c_2("store_name")
+    @Expose
+    @SerializedName("store_name")
     private String store_name;
 
     /**
      * Independent of isOutOfStock: nothing here keeps the two flags consistent, and this one is
      * not parceled.
      */
-    @a_2
-    @c_2("is_item_in_stock")
+    @Expose
+    @SerializedName("is_item_in_stock")
     private boolean is_item_in_stock;
 
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
-    @a_2
-    @c_2("quantity")
+    @Expose
+    @SerializedName("quantity")
     private int quantity;
-    @a_2
-    @c_2("store_id")
+    @Expose
+    @SerializedName("store_id")
     private String storeId;
-    @a_2
-    @c_2("unique_id")
+    @Expose
+    @SerializedName("unique_id")
     private int uniqueId;
-    @a_2
-    @c_2("total_price")
+    @Expose
+    @SerializedName("total_price")
     private int totalPrice;
-    @a_2
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private List<String> imageUrl;
 
-    @a_2
-    @c_2("is_out_of_stock")
+    @Expose
+    @SerializedName("is_out_of_stock")
     private boolean isOutOfStock;
-    @a_2
-    @c_2("is_food")
+    @Expose
+    @SerializedName("is_food")
     private boolean is_food;
-    @a_2
-    @c_2("no_of_order")
+    @Expose
+    @SerializedName("no_of_order")
     private int noOfOrder;
-    @a_2
-    @c_2("is_visible_in_store")
+    @Expose
+    @SerializedName("is_visible_in_store")
     private boolean is_visible_in_store;
-    @a_2
-    @c_2("specifications")
+    @Expose
+    @SerializedName("specifications")
     private List<Specifications> specifications;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a_2
-    @c_2("total_item_price")
+    @Expose
+    @SerializedName("total_item_price")
     private double totalItemPrice;
-    @a_2
-    @c_2("instruction")
+    @Expose
+    @SerializedName("instruction")
     private String instruction;
 
 
-    @a_2
-    @c_2("details")
+    @Expose
+    @SerializedName("details")
     private String details;
 
-    @a_2
-    @c_2("total_specification_price")
+    @Expose
+    @SerializedName("total_specification_price")
     private double totalSpecificationPrice;
 
-    @a_2
-    @c_2("attributes")
+    @Expose
+    @SerializedName("attributes")
     private ArrayList<ItemAttributes> attributes;
 
-    @a_2
-    @c_2("promotion")
+    @Expose
+    @SerializedName("promotion")
     private double promotion;
 
-    @a_2
-    @c_2("item_rate")
+    @Expose
+    @SerializedName("item_rate")
     private float item_rate;
 
-    @a_2
-    @c_2("total_quantity")
+    @Expose
+    @SerializedName("total_quantity")
     private double total_quantity;
 
     /**

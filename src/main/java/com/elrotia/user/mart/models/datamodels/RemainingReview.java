@@ -1,6 +1,6 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -10,11 +10,11 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class RemainingReview {
-    @c_2("order_unique_id")
+    @SerializedName("order_unique_id")
     private int orderUniqueId;
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
-    @c_2("order_id")
+    @SerializedName("order_id")
     private String orderId;
 
     public int getOrderUniqueId() {

@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -15,18 +15,18 @@ import java.util.ArrayList;
 
 public class RemoveFavourite {
 
-    @a_2
-    @c_2("server_token")
+    @Expose
+    @SerializedName("server_token")
     private String serverToken;
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String userId;
     /**
      * Holds several store ids under the singular key store_id. The list passed in is stored as is,
      * not copied.
      */
-    @a_2
-    @c_2("store_id")
+    @Expose
+    @SerializedName("store_id")
     private ArrayList<String> storeIdList;
 
     public RemoveFavourite(String serverToken, String userId, ArrayList<String> storeIdList) {

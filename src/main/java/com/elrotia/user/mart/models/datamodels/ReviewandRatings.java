@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,20 +14,20 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class ReviewandRatings implements Parcelable {
-    @a_2
-    @c_2("rateDate")
+    @Expose
+    @SerializedName("rateDate")
     private String rateDate;
-    @a_2
-    @c_2("review")
+    @Expose
+    @SerializedName("review")
     private String review;
     /**
      * The rate is kept as text, so any numeric use needs parsing first.
      */
-    @a_2
-    @c_2("rate")
+    @Expose
+    @SerializedName("rate")
     private String rate;
-    @a_2
-    @c_2("userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
 
     /**

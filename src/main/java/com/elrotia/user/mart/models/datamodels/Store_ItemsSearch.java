@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
 /**
  * Store model with the same keys as Store_Items, plus featured_image, availability and start/end
- * times. Here "items" is held as h_2 instead of a list.
+ * times. Here "items" is held as JsonArray instead of a list.
  */
 @Keep
 public class Store_ItemsSearch {
@@ -42,16 +42,16 @@ public class Store_ItemsSearch {
      */
     @SerializedName("items")
     @Expose
-    private h_2 items;
+    private JsonArray items;
 
     /**
      * Alias of getItems(): same field, same value.
      */
-    public h_2 getProducts() {
+    public JsonArray getProducts() {
         return items;
     }
 
-    public void setProducts(h_2 products) {
+    public void setProducts(JsonArray products) {
         this.items = products;
     }
 
@@ -114,11 +114,11 @@ public class Store_ItemsSearch {
     private String start_time;
 
 
-    public h_2 getItems() {
+    public JsonArray getItems() {
         return items;
     }
 
-    public void setItems(h_2 items) {
+    public void setItems(JsonArray items) {
         this.items = items;
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 /**
  * Gson model for one entry of Store_Items.getProducts().
@@ -43,7 +43,7 @@ public class Store_Products {
     private String storeId;
     @SerializedName("items")
     @Expose
-    private h_2 items;
+    private JsonArray items;
     /**
      * Unannotated view state. Gson builds this class through its implicit no-arg constructor, so
      * both flags start true after parsing.
@@ -108,11 +108,11 @@ public class Store_Products {
         this.name = name;
     }
 
-    public h_2 getItems() {
+    public JsonArray getItems() {
         return items;
     }
 
-    public void setItems(h_2 items) {
+    public void setItems(JsonArray items) {
         this.items = items;
     }
 

@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.FieldMarker;
-import a8.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,18 +14,18 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class UserUpdate implements Parcelable {
-    @FieldMarker
-    @SerializedKey("destination")
+    @Expose
+    @SerializedName("destination")
     private Destination destination;
 
-    @FieldMarker
-    @SerializedKey("cart_unique_token")
+    @Expose
+    @SerializedName("cart_unique_token")
     private String cart_unique_token;
 
 
 
-    @FieldMarker
-    @SerializedKey("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String user_id;
 
     public static final Creator<UserUpdate> CREATOR = new Creator<UserUpdate>() {

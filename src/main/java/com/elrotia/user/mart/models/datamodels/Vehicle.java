@@ -1,6 +1,6 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -16,30 +16,30 @@ public class Vehicle {
      * Elements are untyped Object, so callers must check or cast each one. Nothing here ties this
      * list to deliveryTypeId by index or size.
      */
-    @SerializedKey("delivery_type")
+    @SerializedName("delivery_type")
     private List<Object> deliveryType;
-    @SerializedKey("map_pin_image_url")
+    @SerializedName("map_pin_image_url")
     private String mapPinImageUrl;
-    @SerializedKey("delivery_type_id")
+    @SerializedName("delivery_type_id")
     private List<Object> deliveryTypeId;
     /**
      * This is a primitive int, so a field never assigned reads as 0 rather than null.
      */
-    @SerializedKey("unique_id")
+    @SerializedName("unique_id")
     private int uniqueId;
-    @SerializedKey("_id")
+    @SerializedName("_id")
     private String id;
-    @SerializedKey("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @SerializedKey("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @SerializedKey("description")
+    @SerializedName("description")
     private String description;
-    @SerializedKey("is_business")
+    @SerializedName("is_business")
     private boolean isBusiness;
-    @SerializedKey("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
-    @SerializedKey("vehicle_name")
+    @SerializedName("vehicle_name")
     private String vehicleName;
 
     public String getCreatedAt() {

@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -14,24 +14,24 @@ import java.util.List;
 @Keep
 public class categoryProducts {
 
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String _id;
 
-    @a_2
-    @c_2("category_id")
+    @Expose
+    @SerializedName("category_id")
     private String category_id;
 
-    @a_2
-    @c_2("product_id")
+    @Expose
+    @SerializedName("product_id")
     private String product_id;
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a_2
-    @c_2("items")
+    @Expose
+    @SerializedName("items")
     private List<Items_List> items;
 
     public String getCategory_id() {

@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -10,20 +10,20 @@ import java.util.List;
 @Keep
 public class categoryProducts_List {
 
-    @a_2
-    @c_2("categoryProducts")
+    @Expose
+    @SerializedName("categoryProducts")
     private List<categoryProducts> categoryProducts;
 
     /**
      * success is a primitive, so it reads false when never set. message and categoryProducts stay
      * null until set.
      */
-    @a_2
-    @c_2("success")
+    @Expose
+    @SerializedName("success")
     private boolean success;
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public List<com.elrotia.user.mart.models.datamodels.categoryProducts> getCategoryProducts() {

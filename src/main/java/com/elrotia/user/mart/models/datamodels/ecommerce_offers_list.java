@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 
@@ -15,52 +15,52 @@ import androidx.annotation.Keep;
 public class ecommerce_offers_list{
 
 
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String _id;
 
-    @a_2
-    @c_2("category_id")
+    @Expose
+    @SerializedName("category_id")
     private String category_id;
 
-    @a_2
-    @c_2("product_id")
+    @Expose
+    @SerializedName("product_id")
     private String product_id;
 
     /**
      * view_count, price, item_price_without_offer and discount are primitives, so unset values
      * read as 0 or 0.0, never null.
      */
-    @a_2
-    @c_2("view_count")
+    @Expose
+    @SerializedName("view_count")
     private int view_count;
 
-    @a_2
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String image_url;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     private double price;
 
-    @a_2
-    @c_2("item_price_without_offer")
+    @Expose
+    @SerializedName("item_price_without_offer")
     private double item_price_without_offer;
 
-    @a_2
-    @c_2("discount")
+    @Expose
+    @SerializedName("discount")
     private double discount;
 
-    @a_2
-    @c_2("product_image")
+    @Expose
+    @SerializedName("product_image")
     private String product_image;
 
-    @a_2
-    @c_2("product_name")
+    @Expose
+    @SerializedName("product_name")
     private String product_name;
 
 

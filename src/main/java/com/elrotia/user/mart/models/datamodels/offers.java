@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,20 +20,20 @@ public class offers implements Parcelable {
     /**
      * _id is an int here, while sibling models use String ids.
      */
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private int _id;
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a_2
-    @c_2("show_by")
+    @Expose
+    @SerializedName("show_by")
     private int show_by;
 
-    @a_2
-    @c_2("list")
+    @Expose
+    @SerializedName("list")
     private List<OffersList> offers_list;
 
     /**

@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,8 +15,8 @@ import androidx.annotation.Keep;
 @Keep
 public class packageItemName implements Parcelable {
 
-    @a_2
-    @c_2("content_name")
+    @Expose
+    @SerializedName("content_name")
     private String name;
 
     /**

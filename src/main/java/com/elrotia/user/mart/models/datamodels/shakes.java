@@ -1,7 +1,7 @@
 package com.elrotia.user.mart.models.datamodels;
 
-import a8.a_2;
-import a8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -13,24 +13,24 @@ import androidx.annotation.Keep;
 public class shakes {
 
 
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String _id;
 
-    @a_2
-    @c_2("shake_name")
+    @Expose
+    @SerializedName("shake_name")
     private String shake_name;
 
-    @a_2
-    @c_2("featured_image")
+    @Expose
+    @SerializedName("featured_image")
     private String featured_image;
 
-    @a_2
-    @c_2("from")
+    @Expose
+    @SerializedName("from")
     private int from;
 
-    @a_2
-    @c_2("to")
+    @Expose
+    @SerializedName("to")
     private int to;
 
     public String getFeatured_image() {

@@ -3,38 +3,38 @@ package com.elrotia.user.mart.models.responsemodels;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 public class BrandsCategoryResponse {
 
     /**
-     * All three collections are typed as h_2 and stay null when their key is missing.
+     * All three collections are typed as JsonArray and stay null when their key is missing.
      */
     @Expose
     @SerializedName("brands")
-    private h_2 brands;
+    private JsonArray brands;
 
     @Expose
     @SerializedName("general_category")
-    private h_2 generalCategory;
+    private JsonArray generalCategory;
 
     @Expose
     @SerializedName("sub_brands")
-    private h_2 subBrands;
+    private JsonArray subBrands;
 
     @Expose
     @SerializedName("success")
     private boolean success;
 
-    public h_2 getBrands() {
+    public JsonArray getBrands() {
         return brands;
     }
 
-    public h_2 getGeneralCategory() {
+    public JsonArray getGeneralCategory() {
         return generalCategory;
     }
 
-    public h_2 getSubBrands() {
+    public JsonArray getSubBrands() {
         return subBrands;
     }
 

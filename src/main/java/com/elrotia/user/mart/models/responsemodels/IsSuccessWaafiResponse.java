@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 
 @Keep
 public class IsSuccessWaafiResponse {
@@ -21,7 +21,7 @@ public class IsSuccessWaafiResponse {
 
     @Expose
     @SerializedName("bankResponse")
-    private n_2 bankResponse;
+    private JsonObject bankResponse;
 
     /**
      * A missing "is_payment_paid" key leaves this false, the same as an explicit false.
@@ -30,7 +30,7 @@ public class IsSuccessWaafiResponse {
     @SerializedName("is_payment_paid")
     private boolean is_payment_paid;
 
-    public n_2 getBankResponse() {
+    public JsonObject getBankResponse() {
         return bankResponse;
     }
 
@@ -48,7 +48,7 @@ public class IsSuccessWaafiResponse {
     }
 
 
-    public void setBankResponse(n_2 bankResponse) {
+    public void setBankResponse(JsonObject bankResponse) {
         this.bankResponse = bankResponse;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 
 @Keep
 public class MurabahaLimittResponse {
@@ -22,13 +22,13 @@ public class MurabahaLimittResponse {
 
     @Expose
     @SerializedName("response")
-    n_2 response;
+    JsonObject response;
 
     public String getMessage() {
         return message;
     }
 
-    public n_2 getResponse() {
+    public JsonObject getResponse() {
         return response;
     }
 
@@ -40,7 +40,7 @@ public class MurabahaLimittResponse {
         this.message = message;
     }
 
-    public void setResponse(n_2 response) {
+    public void setResponse(JsonObject response) {
         this.response = response;
     }
 

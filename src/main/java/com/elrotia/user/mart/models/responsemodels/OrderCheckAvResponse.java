@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ public class OrderCheckAvResponse {
      */
     @Expose
     @SerializedName("order")
-    private ArrayList<n_2> order;
+    private ArrayList<JsonObject> order;
 
-    public ArrayList<n_2> getOrder() {
+    public ArrayList<JsonObject> getOrder() {
         return order;
     }
 
@@ -32,7 +32,7 @@ public class OrderCheckAvResponse {
         return success;
     }
 
-    public void setOrder(ArrayList<n_2> order) {
+    public void setOrder(ArrayList<JsonObject> order) {
         this.order = order;
     }
 

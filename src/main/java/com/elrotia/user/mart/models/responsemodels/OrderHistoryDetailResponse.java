@@ -50,6 +50,13 @@ public class OrderHistoryDetailResponse {
         return this.orderHistoryDetail;
     }
 
+    /**
+     * The Food history screen's name for getOrderHistoryDetail.
+     */
+    public OrderHistoryDetail getOrder() {
+        return this.orderHistoryDetail;
+    }
+
     public String getPayment() {
         return payment;
     }

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import x6.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
 
 /** Custom key/value attributes, bounded in entry count and value length. */
 public class z_2 {
@@ -77,7 +77,7 @@ public class z_2 {
       sb.append(numDropped);
       sb.append(" entries when adding custom keys. Maximum allowable: ");
       sb.append(this.b);
-      f_2.f().k(sb.toString());
+      Logger.getLogger().w(sb.toString());
     }
   }
 }

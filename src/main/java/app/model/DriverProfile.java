@@ -1,0 +1,55 @@
+package app.model;
+
+/**
+ * One service the app offers in the user's city (a tile of the home grid), from the "services"
+ * list of the trip-status answer. The grid reads the name, image path and service type under the
+ * getters noted on each.
+ */
+public class DriverProfile {
+
+    private String id;
+    private String name;
+    private String imageUrl;
+    private int serviceType;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The service's name.
+     */
+    public String getDriverPhone() {
+        return name;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    /**
+     * Path of the service's image on the uploads host.
+     */
+    public String getLicenseNumber() {
+        return imageUrl;
+    }
+
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    /**
+     * The service type number.
+     */
+    public int getExperienceYears() {
+        return serviceType;
+    }
+}

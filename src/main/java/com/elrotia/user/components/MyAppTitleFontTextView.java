@@ -1,0 +1,29 @@
+package com.elrotia.user.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import fonts.CustomFontHelper;
+
+/**
+ * Text view for screen and card titles. Its font comes from CustomFontHelper: the one named by the
+ * app:customFont attribute, or the default typeface when the layout names none.
+ */
+public class MyAppTitleFontTextView extends AppCompatTextView {
+
+    public MyAppTitleFontTextView(Context context) {
+        super(context);
+    }
+
+    public MyAppTitleFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        CustomFontHelper.applyFromAttributes(this, context, attrs);
+    }
+
+    public MyAppTitleFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        CustomFontHelper.applyFromAttributes(this, context, attrs);
+    }
+}

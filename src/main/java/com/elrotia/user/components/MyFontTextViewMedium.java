@@ -1,0 +1,29 @@
+package com.elrotia.user.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import fonts.CustomFontHelper;
+
+/**
+ * Text view for medium-weight labels. Its font comes from CustomFontHelper: the one named by the
+ * app:customFont attribute, or the default typeface when the layout names none.
+ */
+public class MyFontTextViewMedium extends AppCompatTextView {
+
+    public MyFontTextViewMedium(Context context) {
+        super(context);
+    }
+
+    public MyFontTextViewMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        CustomFontHelper.applyFromAttributes(this, context, attrs);
+    }
+
+    public MyFontTextViewMedium(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        CustomFontHelper.applyFromAttributes(this, context, attrs);
+    }
+}

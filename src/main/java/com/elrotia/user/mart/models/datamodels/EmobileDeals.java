@@ -1,0 +1,10 @@
+package com.elrotia.user.mart.models.datamodels;
+
+import androidx.annotation.Keep;
+
+/**
+ * A mobile deal of the e-commerce home.
+ */
+@Keep
+public class EmobileDeals {
+}

@@ -1,0 +1,10 @@
+package com.elrotia.user.mart.models.responsemodels;
+
+import androidx.annotation.Keep;
+
+/**
+ * Answer of the app settings / keys call.
+ */
+@Keep
+public class AppSettingDetailResponse {
+}

@@ -1,0 +1,23 @@
+// Stand-in for com.google.android.libraries.places.api.model.AutocompleteSessionToken (Places SDK for
+// Android), which is not served here. A random token grouping the queries of one search session.
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+
+    private final String token;
+
+    private AutocompleteSessionToken(String token) {
+        this.token = token;
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken(UUID.randomUUID().toString());
+    }
+
+    @Override
+    public String toString() {
+        return token;
+    }
+}
