@@ -21,7 +21,9 @@ import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
 import com.elrotia.user.mart.models.datamodels.OrderPayment;
 import com.elrotia.user.mart.models.datamodels.Stores;
 import com.elrotia.user.mart.models.datamodels.User;
+import com.elrotia.user.mart.models.datamodels.Countries;
 import com.elrotia.user.mart.models.responsemodels.CategoryListsResponse;
+import com.elrotia.user.mart.models.responsemodels.CountriesResponse;
 import com.elrotia.user.mart.models.responsemodels.DeliveryStoreResponse;
 import com.elrotia.user.mart.models.responsemodels.EAdsResponse;
 import com.elrotia.user.mart.models.responsemodels.EItemsResponse;
@@ -870,6 +872,18 @@ public class ApiResponseParser {
             }
         }
         return false;
+    }
+
+    /**
+     * The countries of a successful country list; an empty list when the call or the body failed
+     * (the HTTP error toast is shown as usual).
+     */
+    public ArrayList<Countries> parseCountries(Response<CountriesResponse> response) {
+        if (isResponseSuccessful(response) && response.body().isSuccess()
+                && response.body().getCountries() != null) {
+            return response.body().getCountries();
+        }
+        return new ArrayList<>();
     }
 
     /**

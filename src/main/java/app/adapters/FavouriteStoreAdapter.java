@@ -137,7 +137,7 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter<FavouriteStoreAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.openStore(stores.get(getAdapterPosition()));
+                    activity.openStoreProduct(stores.get(getAdapterPosition()));
                 }
             });
 

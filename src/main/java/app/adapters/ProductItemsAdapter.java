@@ -227,7 +227,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
         cartRequest.setCart_unique_token(sessionManager.getCartUniqueToken());
         cartRequest.setServerToken(sessionManager.getServerToken());
         cartRequest.setDestination(destination);
-        cartRequest.setDeviceId(BaseMartActivity.getDeviceId(activity));
+        cartRequest.setDeviceId(AppUtils.getDeviceId(activity));
         cartRequest.setItem(item);
 
         AppLogger.info("addItemInCartNew:- Call _11 ");

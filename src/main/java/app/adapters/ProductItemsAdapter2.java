@@ -211,7 +211,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         cartOrderNew.setServerToken(preferences.getServerToken());
 
         cartOrderNew.setDestination(destination);
-        cartOrderNew.setDeviceId(BaseMartActivity.getDeviceId(activity));
+        cartOrderNew.setDeviceId(AppUtils.getDeviceId(activity));
         cartOrderNew.setItem(cartItem);
         AppLogger.debug("addItemInCartNew:- Call _18 ");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -734,7 +734,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             @Override
             public void onClick(View view) {
 
-                if (specificationAdapter == null || (specificationAdapter.isSelectionValid())) {
+                if (specificationAdapter == null || (specificationAdapter.validateSelections())) {
 
 
                     addToCartIfAllowed(mitems);

@@ -174,8 +174,8 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
                 public void onClick(View view) {
                     selectedPosition = position;
                     AppUtils.showProgressDialogDefault(context, false);
-                    activity.categoryFilter.setCategoryName(product.getName());
-                    activity.categoryFilter.setCategoryId(product.get_id());
+                    activity.preferences.setCategoryName(product.getName());
+                    activity.preferences.putCategoryId(product.get_id());
                     activity.loadEItemsByProduct(product.get_id());
                     notifyDataSetChanged();
                     // For a tapped row inside the list, the activity scrolls two rows ahead:
@@ -205,7 +205,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
 
             // getSelectedId() must be non-null. Its string form is compared with the product id to
             // pick the highlighted style.
-            if (activity.categoryFilter.getSelectedId().toString().equals(product.get_id())) {
+            if (activity.preferences.getSelectedCategoryId().toString().equals(product.get_id())) {
                 viewHolder.productImage.setBorderColor(context.getResources().getColor(R.color.color_app_green));
                 viewHolder.nameText.setBackground(context.getResources().getDrawable(R.drawable.suuq_round_circle_green_solid));
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.white));

@@ -187,8 +187,8 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
             }
         }
 
-        float itemprice_without_offer=currentItem.getItemPriceWithoutOffer();
-        float itemprice=currentItem.getPrice();
+        float itemprice_without_offer=(float) currentItem.getItemPriceWithoutOffer();
+        float itemprice=(float) currentItem.getPrice();
 
         // The struck-through original price appears only when it is strictly higher than the
         // current price, so equal prices show one price. Both branches set visibility because a

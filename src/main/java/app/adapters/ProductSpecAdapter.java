@@ -808,6 +808,14 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
     }
 
     /**
+     * Rebinds every row of the current (possibly filtered) list, so quantities and cart state
+     * follow the cart after it changed elsewhere.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * This reduces totalPrice itself rather than a copy, so every call applies the discount again.
      * For example, 100 at 10 percent becomes 90 on the first call and 81 on the second.
      */

@@ -271,7 +271,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
         orderModel.setServerToken(userSession.getServerToken());
 
         orderModel.setDestination(destination);
-        orderModel.setDeviceId(BaseMartActivity.getDeviceId(activity));
+        orderModel.setDeviceId(AppUtils.getDeviceId(activity));
         orderModel.setItem(cartItem);
         AppLogger.logInfo("addItemInCartNew:- Call _15 ");
         ApiInterface ai = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -464,7 +464,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 notifyDataSetChanged();
                 notifyDataSetChanged();
                 activity.refreshCart();
-                activity.productAdapter.refreshItems();
+                activity.productAdapter.refresh();
             }
 
         });

@@ -111,7 +111,7 @@ public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     subItem.setIsDefaultSelected(true);
-                    activity.onSingleSpecificationSelected(groupPosition, childPosition, viewType);
+                    activity.selectSpecificationOption(groupPosition, childPosition, viewType);
                 }
             });
         } else if (type == 2) {
@@ -136,7 +136,7 @@ public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHol
                     // that toggle when the selection was refused.
                     itemHolder.checkBox.setChecked(canSelectItem);
 
-                    activity.onSpecificationSelectionChanged();
+                    activity.updateTotalPrice();
                 }
             });
         }

@@ -678,4 +678,11 @@ public class RideState {
     public String getRouteId() {
         return timeZone;
     }
+
+    /** Store link of the Waafi app, when the settings give one (else the market link is built). */
+    private String waafiStoreUrl;
+
+    public String getWaafiStoreUrl() {
+        return waafiStoreUrl;
+    }
 }

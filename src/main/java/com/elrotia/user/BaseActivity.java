@@ -43,6 +43,7 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.components.ResendReceiptDialog;
 import com.elrotia.user.components.SettingsDialog;
 import com.elrotia.user.components.UpdateDialog;
+import ui.dialog.ShakeDialog;
 import com.elrotia.user.mart.StoresActivity;
 
 import callbacks.ApiCallback;
@@ -424,6 +425,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
+     * What a screen does when the admin approves or declines the account, unless it overrides
+     * these: approval opens the main screen, a decline blocks the screen with the admin alert.
+     */
+    @Override
+    public void onApproved() {
+        approveAndOpenMain();
+    }
+
+    @Override
+    public void onDeclined() {
+        resetAndShowAdminAlert();
+    }
+
+    /**
      * Extras travel under the key strings shown, not the parameter names, and the receiving screen
      * reads them by those keys. This method uses overridePendingTransition on every API level.
      */
@@ -566,13 +581,69 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     sessionManager.setReturnToMain(false);
                     openMainDrawer();
                 } else {
-                    onBackPressed();
+                    onBackNavigation();
                 }
             }
         });
         searchLayout = toolbar.findViewById(R.id.llSearch);
         searchView = toolbar.findViewById(R.id.searchView);
         clearButton = toolbar.findViewById(R.id.ivClear);
+    }
+
+    /**
+     * What the toolbar's back arrow does (unless it returns to the main drawer); screens override
+     * it to tidy up first.
+     */
+    protected void onBackNavigation() {
+        onBackPressed();
+    }
+
+    /** Same as initToolbar. */
+    protected void initToolBar() {
+        initToolbar();
+    }
+
+    /** Same as initToolbar. */
+    protected void setupToolbar() {
+        initToolbar();
+    }
+
+    /** Shows or hides the toolbar's back arrow. */
+    protected void setHomeButtonEnabled(boolean enabled) {
+        setBackButtonVisible(enabled);
+    }
+
+    /** Shows the no-internet dialog (at most one at a time). */
+    protected void showConnectionDialog() {
+        showInternetDialog();
+    }
+
+    /** Closes the no-internet dialog if it is up. */
+    protected void hideConnectionDialog() {
+        dismissInternetDialog();
+    }
+
+    protected void showNetworkError() {
+        showConnectionDialog();
+    }
+
+    protected void hideNetworkError() {
+        hideConnectionDialog();
+    }
+
+    /**
+     * Shows the user's shake pattern image in the shake dialog; its close button dismisses it.
+     */
+    public void showPatternDialog(Context context, String title, String patternImageUrl) {
+        ShakeDialog patternDialog = new ShakeDialog(context, title, patternImageUrl) {
+            @Override
+            public void onShakeDismissed(String message) {
+                dismiss();
+            }
+        };
+        if (!isFinishing()) {
+            patternDialog.show();
+        }
     }
 
     /**

@@ -622,7 +622,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    protected void onDeclined() {
+    public void onDeclined() {
 
     }
 
@@ -648,7 +648,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    protected void onLocationProvidersChanged(boolean enabled) {
+    public void onLocationProvidersChanged(boolean enabled) {
         if (enabled) {
             dismissConfirmDialog();
         } else {
@@ -657,7 +657,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    protected void onApproved() {
+    public void onApproved() {
 
     }
     public void showKeyboard() {

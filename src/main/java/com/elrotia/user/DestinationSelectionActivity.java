@@ -841,8 +841,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 // catch and leaves the bounds and the filter unchanged.
                 RectangularBounds newBounds = RectangularBounds.newInstance(mCurrentLatLng, mCurrentLatLng);
 
-                mPlacesAutocompleteAdapter.setBounds(newBounds);
-                mPlacesAutocompleteAdapter.setCountryFilter(country_code);
+                mPlacesAutocompleteAdapter.setLocationBias2(newBounds);
+                mPlacesAutocompleteAdapter.setLocale(country_code);
             }
         } catch (Exception e) {
         }

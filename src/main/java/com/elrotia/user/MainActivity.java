@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             // true opens the login options for social sign-in. The phone-number views below pass
             // false.
             case R.id.tvConnectSocial:
-                openLoginOptions(true);
+                openSocialRegister(true);
                 break;
 
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
             case R.id.ivCountryFlag:
             case R.id.ivChooseflag:
             case R.id.llContactNumber:
-                openLoginOptions(false);
+                openSocialRegister(false);
                 break;
 
         }

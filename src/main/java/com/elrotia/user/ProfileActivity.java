@@ -606,7 +606,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void onDeclined() {
-        onDeclinedBase();
+        resetAndShowAdminAlert();
     }
 
     @Override

@@ -512,7 +512,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 break;
         }
         if (countriesLauncher != null) {
-            countriesLauncher.withTitle("").launch();
+            countriesLauncher.setTitle("").openCountries();
         }
     }
 
@@ -1387,12 +1387,12 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         cameraPermissionDialog = new EnableDisableDialog(RegisterActivity.this, getResources().getString(com.faras.R.string.msg_reason_for_camera_permission),
                 getString(com.faras.R.string.text_i_am_sure), getString(com.faras.R.string.text_re_try)) {
             @Override
-            public void onNegativeClick() {
+            public void onDisableClicked() {
                 dismissPermissionDialog();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onEnableClicked() {
                 ActivityCompat.requestPermissions(RegisterActivity.this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         3);
@@ -1410,14 +1410,14 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         confirmNumberDialog = new ConfirmNumberDialog(this, countryCodeText.getText().toString() + phoneField.getText().toString(), getResources().getString(com.faras.R.string.msg_confirm_save),
                 getResources().getString(com.faras.R.string.text_yes), getResources().getString(com.faras.R.string.text_no), false) {
             @Override
-            public void onNegativeClick() {
+            public void onEditClicked() {
 
                 dismiss();
 
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onYesClicked() {
                 dismiss();
                 if (!isOtpSent) {
                     requestOtp();
@@ -2400,7 +2400,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
 
     @Override
-    public void onEnableClicked() {
+    public void onDeclined() {
         resetAndShowAdminAlert();
     }
 

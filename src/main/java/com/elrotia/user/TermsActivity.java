@@ -54,7 +54,7 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsStateChanged(boolean isGpsOn) {
+    public void onLocationProvidersChanged(boolean isGpsOn) {
         // The settings dialog shows when GPS turns off and is dismissed when it turns back on.
         if (isGpsOn) {
             dismissSettingsDialog();
@@ -64,12 +64,12 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onServiceReady() {
+    public void onDeclined() {
         resetAndShowAdminAlert();
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         // The confirm dialog shows while offline and is dismissed on reconnect.
         if (isConnected) {
             dismissConfirmDialog();
@@ -79,7 +79,7 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onApproved() {
         approveAndOpenMain();
     }
 }

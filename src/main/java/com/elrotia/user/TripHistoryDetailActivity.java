@@ -54,6 +54,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 
 public class TripHistoryDetailActivity extends BaseActivity implements View.OnTouchListener, OnMapReadyCallback {
+    private static final String TAG = "HistoryDetailActivity";
     private CustomEventMapView mapView;
     private GoogleMap googleMap;
     private ArrayList<LatLng> routePoints;

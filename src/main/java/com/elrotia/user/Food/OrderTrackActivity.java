@@ -408,14 +408,14 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
     }
 
     /**
-     * Parses with parseContent.utcFormat and writes the date as "MMM dd" in US locale (e.g. "Mar
+     * Parses with parseContent.serverDateFormat and writes the date as "MMM dd" in US locale (e.g. "Mar
      * 05") and the time with timeFormat. A string that fails to parse is logged, and both views
      * keep their text and visibility.
      */
     private void showDate(MyFontTextView month, MyFontTextView time, String utcString) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd", Locale.US);
-            Date utcDate = parseContent.utcFormat.parse(utcString);
+            Date utcDate = parseContent.serverDateFormat.parse(utcString);
             month.setText(simpleDateFormat.format(utcDate));
             time.setText(parseContent.timeFormat.format(utcDate));
             month.setVisibility(View.VISIBLE);

@@ -44,11 +44,8 @@ public abstract class IssueTypeDialog extends Dialog {
                 }
             }
 
+            @Override
             public void onItemLongClick(View view, int position) {
-                // Long presses choose nothing.
-            }
-
-            public void onLongItemClick(View view, int position) {
                 // Long presses choose nothing.
             }
         }));

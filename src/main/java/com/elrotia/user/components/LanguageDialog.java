@@ -48,11 +48,8 @@ public abstract class LanguageDialog extends Dialog {
                 }
             }
 
+            @Override
             public void onItemLongClick(View view, int position) {
-                // Long presses choose nothing.
-            }
-
-            public void onLongItemClick(View view, int position) {
                 // Long presses choose nothing.
             }
         }));

@@ -54,11 +54,8 @@ public abstract class PaymentTypeDialog extends Dialog {
                 onPaymentTypeSelected(PaymentTypeDialog.this.paymentOptions.get(position).getPayment_type());
             }
 
+            @Override
             public void onItemLongClick(View view, int position) {
-                // Long presses choose nothing.
-            }
-
-            public void onLongItemClick(View view, int position) {
                 // Long presses choose nothing.
             }
         }));

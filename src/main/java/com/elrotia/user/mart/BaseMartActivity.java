@@ -86,7 +86,7 @@ import retrofit2.Response;
  * using any toolbar setter, because those views stay null until then, and must implement
  * onToolbarBack().
  */
-public abstract class BaseMartActivity extends AppCompatActivity implements View.OnClickListener, ApiCallback ,ConnectivityReceiver.ConnectivityReceiverListener {
+public abstract class BaseMartActivity extends AppCompatActivity implements View.OnClickListener, ApiCallback ,ConnectivityReceiver.ConnectivityListener {
     public ImageView backIcon,rightIcon3Extra;
     public SessionManager preferences;
     public ApiResponseParser apiResponseHandler;
@@ -557,6 +557,50 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     protected abstract void onToolbarBack();
 
     /**
+     * Screens look up their views here, after setContentView and initToolbar. The base has none
+     * of its own beyond the toolbar.
+     */
+    protected void bindViews() {
+    }
+
+    /**
+     * Screens attach their click listeners here, after bindViews. The base has none of its own
+     * beyond the toolbar back arrow.
+     */
+    protected void setClickListeners() {
+    }
+
+    /** Same as initToolbar. */
+    protected void initToolBar() {
+        initToolbar();
+    }
+
+    /** Shows or hides the toolbar's back arrow. */
+    protected void setToolbarBackEnabled(boolean enabled) {
+        setBackIconVisible(enabled);
+    }
+
+    /** Shows the no-internet dialog (at most one at a time). */
+    protected void openConnectionDialog() {
+        showInternetDialog(this);
+    }
+
+    /** Closes the no-internet dialog if it is up. */
+    protected void closeConnectionDialog() {
+        dismissInternetDialog();
+    }
+
+    /**
+     * Sends a signed-out user from the given screen to the sign-in screen. The screen stays in the
+     * back stack (the cart stores its name under the "Page" preference before calling), so the
+     * user comes back to it after signing in.
+     */
+    public void onActivityReady(Activity from) {
+        Intent loginIntent = new Intent(from, com.elrotia.user.RegisterActivity.class);
+        from.startActivity(loginIntent);
+    }
+
+    /**
      * A null or empty login token both count as logged out.
      */
     public boolean isUserLoggedIn() {
@@ -726,7 +770,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     /**
      * Sets a global connectivity listener (Static)
      */
-    public void setGlobalConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+    public void setGlobalConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
         // Writes a static field, so this replaces the listener for every holder of
         // ConnectivityReceiver; the last caller wins.
         ConnectivityReceiver.listener = listener;

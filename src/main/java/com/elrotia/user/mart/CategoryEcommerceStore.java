@@ -110,7 +110,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
                 // The category list is used only when the HTTP call succeeded and the body reports
                 // success. Otherwise the previous adapter, if any, stays in place.
                 if (response.isSuccessful() && response.body().isSuccess()) {
-                    categoryLists = response.body().getCategories();
+                    categoryLists = response.body().getSubBrands();
                     // Each successful fetch builds a new adapter over the returned array rather
                     // than updating the old one.
                     categoryAdapter = new ElectronicsBrandAdapter(categoryLists, CategoryEcommerceStore.this);

@@ -1349,8 +1349,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
      */
     @Override
     public void onConnectivityChanged(boolean isOnline) {
-        if (isOnline) closeLocationDialog();
-        else openLocationDialog();
+        if (isOnline) dismissConfirmDialog();
+        else showConfirmDialog();
     }
 
     @Override
@@ -1360,8 +1360,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
     @Override
     public void onLocationProvidersChanged(boolean isLocationEnabled) {
-        if (isLocationEnabled) closeLocationDialog();
-        else openLocationDialog();
+        if (isLocationEnabled) dismissConfirmDialog();
+        else showConfirmDialog();
     }
 
     @Override
@@ -1541,7 +1541,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
 
         if (!AppUtils.isLocationEnabled(this)) {
-            openLocationDialog();
+            showConfirmDialog();
         }
 
          orderSwitch = findViewById(R.id.switchOnOff);

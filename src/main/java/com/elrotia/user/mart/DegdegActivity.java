@@ -118,7 +118,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     private ConfirmDialog confirmDialog;
 
 
-    private void openDestinationSelection() {
+    public void openDestinationSelection() {
         if (!AppUtils.isNetworkAvailable(DegdegActivity.this)) {
             showNetworkError();
         } else {
@@ -219,7 +219,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
 
-    private void showConfirmDialog() {
+    private void showBookingConfirmDialog() {
         if (confirmDialog != null && confirmDialog.isShowing())
             return;
 
@@ -416,12 +416,12 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    protected void onBackClicked() {
+    protected void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void onPermissionResult(boolean isConnected) {
+    public void onLocationProvidersChanged(boolean isConnected) {
         if (isConnected)
             hideNetworkError();
         else
@@ -487,7 +487,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
 
         if (id == R.id.btnPay) {
             if (validateInput())
-                showConfirmDialog();
+                showBookingConfirmDialog();
 
             else {
                 AppUtils.showMessage(errorMessage, this);
@@ -628,7 +628,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> mService = apiService.create_deg_deg_order(objectJson);
+        Call<JsonObject> mService = apiService.create_deg_deg_order(sessionManager.getSessionToken(), objectJson);
 
         mService.enqueue(new Callback<JsonObject>() {
             @Override
@@ -682,7 +682,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> mService = apiService.getDegDegCategory(objectJson);
+        Call<JsonObject> mService = apiService.getDegDegCategory(sessionManager.getSessionToken(), objectJson);
 
         mService.enqueue(new Callback<JsonObject>() {
             @Override

@@ -839,7 +839,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     }
 
     @Override
-    public void onResultReceived(String result, int resultId) {
+    public void onLogoutResult(String result, int resultId) {
 
     }
 

@@ -1178,13 +1178,13 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         this.storeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ItemListAdapter itemListAdapter = new ItemListAdapter(this, this.productItems, this.productItems, this.storeRecyclerView) {
             @Override
-            public void onItemClicked(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Positions are looked up in the adapter's displayed list, not in productItems,
                 // because a text filter can change which item sits at a given position. Items with
                 // a total quantity below 1 do not respond to taps.
-                if (((ProductItem) storeAdapter.getDisplayedItems().get(position)).getTotal_quantity() >= 1) {
-                    String id = ((ProductItem) storeAdapter.getDisplayedItems().get(position)).getId();
-                    String storeId = ((ProductItem) storeAdapter.getDisplayedItems().get(position)).getStoreId();
+                if (((ProductItem) storeAdapter.getItems().get(position)).getTotal_quantity() >= 1) {
+                    String id = ((ProductItem) storeAdapter.getItems().get(position)).getId();
+                    String storeId = ((ProductItem) storeAdapter.getItems().get(position)).getStoreId();
                     // The store id has to be set on the current order before the details screen
                     // opens.
                     cartManager.setStoreId(storeId);
@@ -1192,9 +1192,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     // Only this main category id opens the electronics details screen. Every other
                     // category uses the general product details screen.
                     if(categoryId.equals("63b93bd2aa04c1db0b5e784e")){
-                        openElectronicsProductDetails(id);
+                        openElectronicsItem(id);
                     }else{
-                        openProductDetails(id);
+                        openClothItem(id);
                     }
 
                 }

@@ -575,7 +575,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                                 totalQuantityButton.setVisibility(View.GONE);
                             }
 
-                            productAdapter.setItems(cartManager.getCartItems());
+                            productAdapter.setItems(items);
 
                         }
                     } else {
@@ -639,7 +639,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                             totalQuantityButton.setVisibility(View.GONE);
                         }
 
-                        productAdapter.setItems(cartManager.getCartItems());
+                        productAdapter.setItems(items);
 
                     }
                 } else {
@@ -704,12 +704,12 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                     String itemId = productAdapter.getItems().get(viewId).getId();
                     String storeId = productAdapter.getItems().get(viewId).getStoreId();
                     // The store id is recorded before the detail screen opens.
-                    clearSearchText.setSelectedStoreId(storeId);
+                    cartManager.setSelectedStoreId(storeId);
                     // One fixed main category id opens the clothing detail screen. Every other
                     // category opens the generic item detail. mainCategoryId must be non-null
                     // here.
                     if(mainCategoryId.equals("63b93bd2aa04c1db0b5e784e")){
-                        openClothDetail(itemId);
+                        openClothItemDetail(itemId);
                     }else {
                         openItemDetail(itemId);
 
@@ -1200,7 +1200,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     }
 
     @Override
-    public void onOptionSelected(String storeId, int status) {
+    public void onLogoutResult(String storeId, int status) {
 
     }
 

@@ -171,7 +171,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     }
 
     @Override
-    protected void onBackNavigation() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 

@@ -181,6 +181,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private String productName;
 
     private ArrayList<ColorItem> colorList;
+    /** The cart lines this screen keeps; emptied when the screen is created. */
+    private ArrayList<ItemtoAddCart> cartItems;
 
     private LinearLayout sizeLayout;
     private AttributeAdapter detailsAdapter;
@@ -692,17 +694,17 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private void refreshCart() {
 
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Log.d("www333", new Gson().toJson(getCommonParams()));
-        service.getCart(preferences.getAccessToken(), ApiClient.makeJsonRequestBody(getCommonParams())).enqueue(new Callback<NewCartResponse>() {
+        Log.d("www333", new Gson().toJson(createCartTokenJson()));
+        service.getCart(preferences.getAccessToken(), ApiClient.makeJsonRequestBody(createCartTokenJson())).enqueue(new Callback<NewCartResponse>() {
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
                 AppUtils.removeCustomProgressDialog();
                 Log.d("www333", new Gson().toJson(response.body()));
                 apiResponseHandler.handleCartResponse(response);
                 if (!AppUtils.isInternetConnected(ItemDetailActivitynewSupermarket.this)) {
-                    openInternetDialog();
+                    showInternetDialog(ItemDetailActivitynewSupermarket.this);
                 } else if (!TextUtils.isEmpty(LocationManager2.getInstance().getCurrentAddress()) && LocationManager2.getInstance().getCurrentLatLng() != null) {
-                    goToCartActivity();
+                    openCartActivity();
                 }
                 // Every response path ends the add-to-cart sequence here, so the buy button
                 // becomes usable again.
@@ -1235,7 +1237,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     addToCartButton.setVisibility(View.VISIBLE);
 
                                     imageUrls.clear();
-                                    nameText.setText(response.body().getItem().getName());
+                                    itemNameText.setText(response.body().getItem().getName());
                                     productName = currentItem.getName().toString();
                                     imageUrls.addAll(currentItem.getImageUrl());
 
@@ -1558,9 +1560,9 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     @Override
     public void onConnectivityChanged(boolean connected) {
         if (connected) {
-            closeInternetDialog();
+            dismissInternetDialog();
         } else {
-            openInternetDialog();
+            showInternetDialog(ItemDetailActivitynewSupermarket.this);
         }
     }
 
@@ -1576,9 +1578,9 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     @Override
     public void onLocationProvidersChanged(boolean locationAvailable) {
         if (locationAvailable) {
-            closeInternetDialog();
+            dismissInternetDialog();
         } else {
-            openInternetDialog();
+            showInternetDialog(ItemDetailActivitynewSupermarket.this);
         }
     }
 
@@ -1729,11 +1731,11 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             // connection, the internet dialog opens. Without a location, the tap does nothing.
             case R.id.ivToolbarRightIcon3:
                 if (!AppUtils.isInternetConnected(this)) {
-                    openInternetDialog();
+                    showInternetDialog(ItemDetailActivitynewSupermarket.this);
                     return;
                 }
                 if (!TextUtils.isEmpty(LocationManager2.getInstance().getCurrentAddress()) && LocationManager2.getInstance().getCurrentLatLng() != null) {
-                    goToCartActivity();
+                    openCartActivity();
                 }
                 break;
 
@@ -1822,7 +1824,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     protected void clearCartThenAdd() {
         AppUtils.showCustomProgressDialog(ItemDetailActivitynewSupermarket.this, false);
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        JSONObject postBody = getCommonParams();
+        JSONObject postBody = createCartTokenJson();
         try {
             postBody.put("cart_id", cartManager.getCartId());
             service.clearCart(preferences.getAccessToken(), ApiClient.makeJsonRequestBody(postBody)).enqueue(new Callback<IsSuccessResponse>() {

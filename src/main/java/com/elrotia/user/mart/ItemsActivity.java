@@ -316,7 +316,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         storeText.setOnClickListener(this);
         itemText.setOnClickListener(this);
         tagText.setOnClickListener(this);
-        headerView.setOnClickListener(new View.OnClickListener() {
+        filterPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -968,7 +968,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                         } else {
                             totalQuantityButton.setVisibility(View.GONE);
                         }
-                        itemsAdapter.setProducts(cartManager.getCartProducts());
+                        itemsAdapter.setProducts(allItems);
                         setRightIcon3(R.drawable.wite_cart, ItemsActivity.this);
                     }
                 } else {
@@ -1024,7 +1024,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                         } else {
                             totalQuantityButton.setVisibility(View.GONE);
                         }
-                        itemsAdapter.setProducts(cartManager.getCartProducts());
+                        itemsAdapter.setProducts(allItems);
                         setRightIcon3(R.drawable.wite_cart, ItemsActivity.this);
                     }
                 } else {

@@ -123,7 +123,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 // The stored location list is cleared first, so only the current point is saved.
                 addressHelper.clearLocations();
                 addressHelper.saveLocation(String.valueOf(currentLocation.getLatitude()), String.valueOf(currentLocation.getLongitude()));
-                appInitializer.setCurrentLatLng(currentLatLng);
+                appInitializer.setLatLng(currentLatLng);
                 /** Reverse geocode on the device when a geocoder exists, otherwise through the web API */
                 if (Geocoder.isPresent()) {
                     // The lookup runs on its own single-thread executor, off the main thread. Its
@@ -540,7 +540,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
     private void saveAddress(String fullAddress) {
         appInitializer.setPickupLatLng(lastLatLng);
         appInitializer.setPickupAddress(fullAddress);
-        appInitializer.setFormattedPickupAddress(AppUtils.formatCommaList(fullAddress));
+        appInitializer.setPickupShortAddress(AppUtils.formatCommaList(fullAddress));
         pendingPickupAddress = "";
     }
 
@@ -602,7 +602,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
     private void reverseGeocodeViaApi(LatLng latLng) {
         try {
             String latlng = latLng.latitude + "," + latLng.longitude + "&key=";
-            String url ="https://maps.googleapis.com/maps/api/geocode/json" + "?latlng=" + latlng + appConfig.getGoogleApiKey();
+            String url ="https://maps.googleapis.com/maps/api/geocode/json" + "?latlng=" + latlng + sessionManager.getGoogleApiKey();
 
             new ApiRequest(this, url, null, 91, this, "GET");
 

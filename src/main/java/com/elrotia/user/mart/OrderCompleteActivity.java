@@ -178,6 +178,14 @@ public class OrderCompleteActivity extends BaseMartActivity {
     }
 
 
+    /**
+     * Called once the invoice is confirmed for an order that had no delivery provider: there is
+     * nobody to rate, so the flow ends here the same way back does.
+     */
+    public void showNoProviderMessage() {
+        onBackPressed();
+    }
+
     public void showFeedbackFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag("FeedbackFragment") == null)

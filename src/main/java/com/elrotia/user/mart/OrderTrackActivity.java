@@ -906,7 +906,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
     }
 
     @Override
-    public void refreshOrderStatus() {
+    public void onOrderStatusChanged() {
         // Refreshes triggered by the status listener are skipped when the order has no id.
         if (!TextUtils.isEmpty(order.getId())) {
             fetchOrderStatus(order.getId());

@@ -318,7 +318,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
     }
 
     @Override
-    public void onRetry() {
+    public void onOrderStatusChanged() {
         // Retry reloads current orders only.
         fetchCurrentOrders();
     }

@@ -218,7 +218,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
     }
 
 
-    private void fetchCart() {
+    public void fetchCart() {
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
         api.getCart(preferences.getAuthToken(), ApiClient.makeJSONRequestBody(createCartTokenJson())).enqueue(new Callback<NewCartResponse>() {
             @Override

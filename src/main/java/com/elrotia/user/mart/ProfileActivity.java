@@ -91,8 +91,8 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profilex);
         initToolBar();
-        toolbarActionView.setVisibility(View.GONE);
-        toolbarSecondaryView.setVisibility(View.GONE);
+        toolbarButton.setVisibility(View.GONE);
+        toolbarIcon.setVisibility(View.GONE);
         bindViews();
         bindClickListeners();
         loadProfile();
@@ -184,7 +184,7 @@ public class ProfileActivity extends BaseActivity {
         AppUtils.showProgressDialog(this, false);
 
         ApiClient.getClient().create(ApiInterface.class)
-                .getCountries().enqueue(new Callback<CountriesResponse>() {
+                .getCountries(sessionManager.getSessionToken()).enqueue(new Callback<CountriesResponse>() {
             @Override
             public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
                 AppUtils.hideProgressDialog();
@@ -204,7 +204,7 @@ public class ProfileActivity extends BaseActivity {
         AppUtils.showProgressDialog(this, false);
 
         ApiClient.getClient().create(ApiInterface.class)
-                .getOtpVerify(ApiClient.makeJSONRequestBody(jsonObject))
+                .getOtpVerify(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(jsonObject))
                 .enqueue(new Callback<OtpResponse>() {
                     @Override
                     public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
@@ -647,7 +647,7 @@ public class ProfileActivity extends BaseActivity {
 
 
     @Override
-    protected void onNavigateBack() {
+    protected void onBackNavigation() {
         AppUtils.hideKeyboard(this);
         onBackPressed();
     }
@@ -670,7 +670,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean status) {
+    public void onLocationProvidersChanged(boolean status) {
         if (status) hideConnectionDialog();
         else showConnectionDialog();
     }
@@ -688,7 +688,7 @@ public class ProfileActivity extends BaseActivity {
         }
 
         ApiClient.getClient().create(ApiInterface.class)
-                .get_random_pattern(ApiClient.makeJSONRequestBody(jsonObj))
+                .get_random_pattern(sessionManager.getSessionToken(), ApiClient.makeJSONRequestBody(jsonObj))
                 .enqueue(new Callback<myshakeResponse>() {
                     @Override
                     public void onResponse(Call<myshakeResponse> call, Response<myshakeResponse> response) {
@@ -713,7 +713,7 @@ public class ProfileActivity extends BaseActivity {
                 });
     }
     @Override
-    public void onInternetStateChanged(boolean networkConnected) {
+    public void onConnectivityChanged(boolean networkConnected) {
         if (networkConnected)
             hideConnectionDialog();
         else

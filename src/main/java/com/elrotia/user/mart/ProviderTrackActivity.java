@@ -280,7 +280,7 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
 
             @Override
             public void onResponse(Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
-                if (ProviderTrackActivity.this.parseContent.isSuccessful(response)) {
+                if (ProviderTrackActivity.this.apiResponseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         float bearing = (float) response.body().getBearing();
                         LatLng providerLatLng = new LatLng((Double) response.body().getProviderLocation().get(0),
@@ -381,7 +381,7 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isEnable) {
+    public void onConnectivityChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {
@@ -390,12 +390,12 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
     }
 
     @Override
-    protected void onBackNavigation() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnable) {
+    public void onLocationProvidersChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {

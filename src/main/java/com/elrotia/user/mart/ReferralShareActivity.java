@@ -35,7 +35,7 @@ public class ReferralShareActivity extends BaseMartActivity {
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isEnable) {
+    public void onConnectivityChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {
@@ -44,12 +44,12 @@ public class ReferralShareActivity extends BaseMartActivity {
     }
 
     @Override
-    protected void onBackNavigation() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnable) {
+    public void onLocationProvidersChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {
@@ -79,7 +79,7 @@ public class ReferralShareActivity extends BaseMartActivity {
         setViewListener();
         // parseDouble throws if the stored amount is null or not numeric. The currency code is
         // placed directly before the formatted number, with no space.
-        tvWalletAmount.setText(preferences.getWalletCurrencyCode() + ViewUtils.formatDecimal(Double.parseDouble(preferences.getWalletAmount())));
+        tvWalletAmount.setText(preferences.getWalletCurrencyCode() + ViewUtils.formatDecimal(preferences.getWalletAmount()));
         tvReferAmount.setText(preferences.getWalletCurrencyCode() + ViewUtils.formatDecimal(Double.parseDouble(preferences.getReferralAmount())));
         tvReferralCode.setText(preferences.getReferral());
     }

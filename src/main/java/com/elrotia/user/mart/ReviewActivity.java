@@ -42,7 +42,7 @@ public class ReviewActivity extends BaseMartActivity {
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isEnable) {
+    public void onConnectivityChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {
@@ -51,12 +51,12 @@ public class ReviewActivity extends BaseMartActivity {
     }
 
     @Override
-    protected void onBackNavigation() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnable) {
+    public void onLocationProvidersChanged(boolean isEnable) {
         if (isEnable) {
             closeConnectionDialog();
         } else {

@@ -690,7 +690,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                             searchText = searchEdit.getText().toString();
                         }
-                        openStore(store, view, searchText,false, false);
+                        openStoreProduct(store, view, searchText,false, false);
                 }
             };
             targetRecycler = storeRecycler;
@@ -708,7 +708,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                             searchText = searchEdit.getText().toString();
                         }
-                        openStore(store, view,searchText, false, true);
+                        openStoreProduct(store, view,searchText, false, true);
                 }
             };
             // The vertical list is bound right away. Only the horizontal adapter goes through
@@ -728,7 +728,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                             searchText = searchEdit.getText().toString();
                         }
-                        openStore(store, view, searchText,false, true);
+                        openStoreProduct(store, view, searchText,false, true);
                 }
             };
             targetRecycler = horizontalRecycler;
@@ -750,7 +750,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                     && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                                 searchText = searchEdit.getText().toString();
                             }
-                            openStore(store, view,searchText, false, false);
+                            openStoreProduct(store, view,searchText, false, false);
                     }
                 };
                 storeRecycler.setAdapter(storeAdapter);
@@ -767,7 +767,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                     && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                                 searchText = searchEdit.getText().toString();
                             }
-                            openStore(store, view,searchText, false, false);
+                            openStoreProduct(store, view,searchText, false, false);
                     }
                 };
                 horizontalRecycler.setAdapter(horizontalStoreAdapter);
@@ -802,7 +802,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                                 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                                             searchText = searchEdit.getText().toString();
                                         }
-                                        openStore(store, view,searchText, false, false);
+                                        openStoreProduct(store, view,searchText, false, false);
                                 }
                             };
                             storeRecycler.setAdapter(storeAdapter);
@@ -820,7 +820,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                                 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                                             searchText = searchEdit.getText().toString();
                                         }
-                                        openStore(store, view,searchText, false, false);
+                                        openStoreProduct(store, view,searchText, false, false);
                                 }
                             };
                             horizontalRecycler.setAdapter(horizontalStoreAdapter);

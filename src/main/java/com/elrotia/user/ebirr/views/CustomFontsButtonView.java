@@ -8,12 +8,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.resources.attrs.StyleableAttrIds;
+import attrs.AttrIds;
 
 import fonts.CustomFontHelper;
 
 /**
- * Button whose typeface comes from the first entry of StyleableAttrIds.customFontAttrs in its XML
+ * Button whose typeface comes from the first entry of AttrIds.customFont in its XML
  * tag.
  */
 public class CustomFontsButtonView extends AppCompatButton {
@@ -34,7 +34,7 @@ public class CustomFontsButtonView extends AppCompatButton {
         if (attrs != null) {
             // The string is read before recycle(), because a recycled TypedArray must not be read
             // again.
-            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.customFontAttrs, defStyle, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.customFont, defStyle, 0);
             final String typefaceTitle = a.getString(0);
             a.recycle();
 

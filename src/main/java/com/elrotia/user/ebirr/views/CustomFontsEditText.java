@@ -8,12 +8,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.resources.attrs.StyleableAttrIds;
+import attrs.AttrIds;
 
 import fonts.CustomFontHelper;
 
 /**
- * Edit text whose typeface comes from the first entry of StyleableAttrIds.customFontAttrs in its
+ * Edit text whose typeface comes from the first entry of AttrIds.customFont in its
  * XML tag.
  */
 public class CustomFontsEditText extends AppCompatEditText {
@@ -34,7 +34,7 @@ public class CustomFontsEditText extends AppCompatEditText {
         if (attrs != null) {
             // The string is read before recycle(), because a recycled TypedArray must not be read
             // again.
-            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.customFontAttrs, defStyle, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.customFont, defStyle, 0);
             final String typefaceTitle = a.getString(0);
             a.recycle();
 

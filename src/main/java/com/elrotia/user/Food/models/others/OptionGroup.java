@@ -41,6 +41,10 @@ public class OptionGroup {
     public OptionGroup() {
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -10,7 +10,6 @@ public final class Place {
     public enum Field {
         ID,
         NAME,
-        LAT_LNG,
-        ADDRESS
+        LAT_LNG
     }
 }
