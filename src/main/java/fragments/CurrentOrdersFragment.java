@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import api.response.ApiClient;
+import network.ApiClient;
 import app.adapters.OrderAdapter;
 import app.util.AppLogger;
 import app.util.SessionManager;

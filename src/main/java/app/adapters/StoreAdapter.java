@@ -143,6 +143,14 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
         return stores;
     }
 
+    /**
+     * The kind of search the list answers. Its filter matches store names, so this is the store
+     * search (the text_store label), never the item search.
+     */
+    public String getSearchType() {
+        return context.getResources().getString(R.string.text_store);
+    }
+
 
     /**
      * Rebuilding the filter makes later searches run over a copy of the new list rather than the
