@@ -147,6 +147,8 @@ public final class BackendServer {
     /** A parsed request: host, path, the endpoint name, text fields and uploaded files. */
     private static final class Request {
         String host, path, endpoint;
+        /** The Authorization header (the mart API sends the session token there). */
+        String authorization;
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
@@ -219,6 +221,7 @@ public final class BackendServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         req.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
         req.path = ex.getRequestURI().getPath();
+        req.authorization = ex.getRequestHeaders().getFirst("Authorization");
         String[] segments = req.path.split("/");
         req.endpoint = segments.length == 0 ? "" : segments[segments.length - 1];
         readForm(ex.getRequestURI().getRawQuery(), req.fields);
@@ -247,6 +250,9 @@ public final class BackendServer {
         } else if (!text.isEmpty()) {
             readForm(text, req.fields);
         }
+        // The session token the mart screens send as a header (get_cart carries no user otherwise).
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && !authorization.isEmpty()) req.fields.putIfAbsent("Authorization", authorization);
         lastRequests.put(req.endpoint, req.fields);
         return req;
     }
@@ -293,8 +299,33 @@ public final class BackendServer {
 
     /** Answers an API call, or null for an unknown endpoint. */
     private static Object api(Request r) {
+        if (r.host.equals("proxy.ebirr.com")) return EbirrApi.answer(store, r.endpoint, r.fields);
+        Object ride = RideApi.answer(store, r.endpoint, r.fields);
+        if (ride != null) return ride;
+        Object history = HistoryApi.answer(store, r.endpoint, r.fields);
+        if (history != null) return history;
+        // The Food screens' own calls and their forms of the mart's calls (see FoodApi).
+        Object food = FoodApi.answer(store, r.path, r.endpoint, r.fields);
+        if (food != null) return food;
+        Object martOrder = MartOrderApi.answer(store, r.endpoint, r.fields);
+        if (martOrder != null) return martOrder;
+        Object mart = MartApi.answer(store, r.authorization, r.endpoint, r.fields);
+        if (mart != null) return mart;
+        Object wallet = WalletApi.answer(store, r.endpoint, r.fields);
+        if (wallet != null) return wallet;
+        Object delivery = DeliveryApi.answer(store, r.endpoint, r.fields);
+        if (delivery != null) return delivery;
+        Object account = AccountApi.answer(store, r.endpoint, r.fields, r.files, r.fileNames);
+        if (account != null) return account;
+        Object social = SocialApi.answer(store, r.endpoint, r.fields);
+        if (social != null) return social;
         switch (r.endpoint) {
             case "getsettingdetail":
+                // A signed-in app sends its session: a stale one is refused like on every other call.
+                String userId = r.get("user_id");
+                if (userId != null && !userId.isEmpty()) {
+                    auth(r);
+                }
                 return settings();
             case "verification":
                 return verification(r);
@@ -323,6 +354,8 @@ public final class BackendServer {
                 return tripStatus(auth(r));
             case "get_provider_info":
                 return providerInfo(auth(r), r.need("provider_id"));
+            case "add_complaince":
+                return HomeApi.addComplaint(store, auth(r), r.need("issue_title"), r.need("issue_text"));
             case "get_user_notifications":
                 return Json.obj("success", true, "notifications", store.notificationsFor(auth(r)));
             default:
@@ -366,7 +399,7 @@ public final class BackendServer {
     }
 
     /** The user as network.ResponseParser.parseLoginResponse reads it. */
-    private static Object userJson(User u, String message) {
+    static Object userJson(User u, String message) {
         Map<String, Object> country = store.countryFor(u.countryPhoneCode);
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("success", true);
@@ -405,8 +438,8 @@ public final class BackendServer {
 
     /** The user's running trip, in the shape of network.ResponseParser.parseCurrentTrip. */
     private static Object tripStatus(User u) {
-        Trip t = store.activeTrip(u);
-        if (t == null) throw new ApiError(DataStore.ERR_NO_TRIP, "No trip in progress");
+        Trip t = RideApi.currentTrip(store, u);
+        if (t == null) return HomeApi.tripStatusWithoutTrip(store, u);
         Map<String, Object> type = store.vehicleType(t.typeId);
         Map<String, Object> city = store.cityAt(t.source[0], t.source[1]);
         Map<String, Object> driver = store.driver(t.providerId);
@@ -472,6 +505,7 @@ public final class BackendServer {
         out.put("total_wait_time", 0);
         out.put("cancellation_fee", type.get("cancellation_fee"));
         out.put("server_time", store.now());
+        RideApi.decorate(store, t, trip, out);
         return out;
     }
 

@@ -99,6 +99,10 @@ public final class DataStore {
         public int tripToken;
         public double distanceKm, estimatedFare;
         public String createdAt, acceptedAt, startedAt, endedAt;
+        /** The user's rating of the ended trip (usergiverating): 1-5 stars and a review. */
+        public boolean userRated;
+        public double userRating;
+        public String userReview = "";
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -107,7 +111,13 @@ public final class DataStore {
     public final Map<String, Object> settings;
     private final Map<String, Object> otpRules;
     public final List<Map<String, Object>> countries, cities, paymentGateways, serviceTypes, vehicleTypes,
-            places, stores, categories, products, broadcastNotifications;
+            places, stores, categories, products, broadcastNotifications, emergencyTypes;
+    /** Complaints and emergencies users sent (add_complaince), oldest first. */
+    public final List<Map<String, Object>> complaints = new ArrayList<>();
+    /** Mails the server sent (resend_receipt), oldest first: the stand-in records instead of mailing. */
+    public final List<Map<String, Object>> sentMails = new ArrayList<>();
+    /** Rides booked for later (getfuturetrip, cancelscheduledtrip), see HistoryApi.scheduleTrip. */
+    public final List<Map<String, Object>> scheduledTrips = new ArrayList<>();
     /** Drivers by id; each holds its seed fields plus "is_available". */
     public final Map<String, Map<String, Object>> drivers = new LinkedHashMap<>();
 
@@ -132,6 +142,7 @@ public final class DataStore {
         categories = maps(seed.get("categories"));
         products = maps(seed.get("products"));
         broadcastNotifications = maps(seed.get("notifications"));
+        emergencyTypes = maps(seed.get("emergency_types"));
         for (Map<String, Object> d : maps(seed.get("drivers"))) {
             d.put("is_available", true);
             drivers.put((String) d.get("_id"), d);
@@ -219,7 +230,7 @@ public final class DataStore {
 
     /** Issues a new code for the phone (replacing an earlier one) and returns it. */
     public synchronized String issueCode(String phone) {
-        int length = setting(otpRules, "length", 6);
+        int length = setting(otpRules, "length", 4);
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < length; i++) code.append(random.nextInt(10));
         Otp otp = new Otp();
@@ -285,6 +296,11 @@ public final class DataStore {
             if (u.phone.equals(p) && (cc.isEmpty() || u.countryPhoneCode.equals(cc))) return u;
         }
         return null;
+    }
+
+    /** Every registered user, in the order they registered. */
+    public synchronized List<User> allUsers() {
+        return new ArrayList<>(users.values());
     }
 
     public synchronized User findUser(String id) {
@@ -403,6 +419,11 @@ public final class DataStore {
         if (smsRequired()) {
             consumeCode(phone, f.get("otpForSMS"));
         }
+        return startSession(u, f);
+    }
+
+    /** A new session for a signed-in user: the device's fields and a new token (the old one stops working). */
+    public synchronized User startSession(User u, Map<String, String> f) {
         if (f.containsKey("device_token")) u.deviceToken = f.get("device_token");
         if (f.containsKey("device_type")) u.deviceType = f.get("device_type");
         if (f.containsKey("app_version")) u.appVersion = f.get("app_version");
@@ -470,7 +491,7 @@ public final class DataStore {
         double toReferrer = Json.num(country.get("referral_bonus_to_referrer"), 0);
         u.isReferral = 1;
         u.referredBy = referrer.id;
-        u.wallet += toUser;
+        AccountState.of(this).moveWallet(u, toUser, AccountState.WALLET_BY_REFERRAL, "Referral bonus for joining with " + referrer.firstName + "'s code");
         referrer.referralCredit += toReferrer;
         String sign = String.valueOf(country.get("currency_sign"));
         notify(u, "Referral applied", String.format(Locale.US, "You received %s%.2f for joining with %s's code.",
@@ -502,6 +523,11 @@ public final class DataStore {
         return path;
     }
 
+    /** Keeps an uploaded file under its path on the uploads host. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     /** An uploaded file by its path under the uploads host, or null. */
     public byte[] file(String path) {
         return files.get(path);
@@ -527,6 +553,12 @@ public final class DataStore {
      */
     public synchronized Trip requestTrip(User u, String typeId, double[] source, String sourceAddress,
                                          double[] destination, String destinationAddress, int paymentMode) {
+        return requestTrip(u, typeId, null, source, sourceAddress, destination, destinationAddress, paymentMode);
+    }
+
+    /** As above; a driverId (the user's chosen favourite) limits the search to that driver. */
+    public synchronized Trip requestTrip(User u, String typeId, String driverId, double[] source, String sourceAddress,
+                                         double[] destination, String destinationAddress, int paymentMode) {
         Map<String, Object> type = vehicleType(typeId);
         if (type == null) throw new ApiError(ERR_MISSING_FIELD, "Unknown vehicle type " + typeId);
         if (activeTrip(u) != null) throw new ApiError(ERR_MISSING_FIELD, "The user already has a trip");
@@ -535,6 +567,7 @@ public final class DataStore {
         double bestKm = Double.MAX_VALUE;
         for (Map<String, Object> d : drivers.values()) {
             if (!Json.bool(d.get("is_available"), false)) continue;
+            if (driverId != null && !driverId.equals(d.get("_id"))) continue;
             for (Object o : Json.list(d.get("vehicles"))) {
                 Map<String, Object> car = Json.map(o);
                 if (!typeId.equals(car.get("type_id"))) continue;
@@ -602,6 +635,20 @@ public final class DataStore {
             if (t.userId.equals(u.id) && !t.cancelled && t.status < 9) return t;
         }
         return null;
+    }
+
+    /** All the user's trips, in the order they were requested. */
+    public synchronized List<Trip> tripsOf(User u) {
+        List<Trip> out = new ArrayList<>();
+        for (Trip t : trips.values()) {
+            if (t.userId.equals(u.id)) out.add(t);
+        }
+        return out;
+    }
+
+    /** The trip with this id, or null. */
+    public synchronized Trip trip(String id) {
+        return id == null ? null : trips.get(id);
     }
 
     // ------------------------------------------------------------------ gazetteer

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.faras.R;
-import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.components.MyFontTextView;
 
 /**
@@ -27,8 +26,9 @@ public abstract class CustomDialogAlert extends Dialog implements View.OnClickLi
 
         ((MyFontTextView) findViewById(R.id.tvDialogAlertTitle)).setText(title);
         ((MyFontTextView) findViewById(R.id.tvDialogAlertMessage)).setText(message);
-        MyFontButton leftButton = (MyFontButton) findViewById(R.id.btnDialogAlertLeft);
-        MyFontButton rightButton = (MyFontButton) findViewById(R.id.btnDialogAlertRight);
+        // The layout is shared with ui.dialog.CustomAlertDialog, which reads these as MyFontTextView.
+        MyFontTextView leftButton = (MyFontTextView) findViewById(R.id.btnDialogAlertLeft);
+        MyFontTextView rightButton = (MyFontTextView) findViewById(R.id.btnDialogAlertRight);
         leftButton.setText(leftButtonText);
         rightButton.setText(rightButtonText);
         leftButton.setOnClickListener(this);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.user.Destination_selectionTrip;
+import com.elrotia.user.FavouriteDriver;
 import com.elrotia.user.MainDrawerActivity;
 import com.elrotia.user.components.CustomEventMapView;
 import com.elrotia.user.components.MyFontButton;
@@ -57,6 +58,7 @@ import app.model.DriverProfile;
 import app.model.LocationManager2;
 import app.util.AppLogger;
 import app.util.AppUtils;
+import app.util.UserLocationDatabase;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
 import network.ApiRequest;
@@ -75,7 +77,10 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
 
     private static final String TAG = "MapFragment";
     private static final int REQUEST_DESTINATION = 1002;
+    private static final int REQUEST_FAVOURITE_DRIVER = 1003;
+    private static final int REQ_CREATE_TRIP = 16;
     private static final int REQ_TRIP_STATUS = 17;
+    private static final int REQ_FARE_ESTIMATE = 26;
     private static final int REQ_GEOCODE_PICKUP = 91;
     private static final float DEFAULT_ZOOM = 16.0f;
 
@@ -132,6 +137,12 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
     private MyFontTextView pickupAddressText;
     private MyFontTextView destinationAddressText;
     private MyFontTextView baseFareText;
+    private MyFontTextView estimatedFareText;
+    private MyFontTextView favouriteDriverText;
+    /**
+     * The favourite driver picked in FavouriteDriver for the next request, or null.
+     */
+    private String favouriteDriverId;
     private RecyclerView servicesView;
     private RecyclerView vehiclesView;
     private RecyclerView emergencyView;
@@ -175,6 +186,11 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
         pickupAddressText = view.findViewById(R.id.tvPickupAddress);
         destinationAddressText = view.findViewById(R.id.tvDestinationAddress);
         baseFareText = view.findViewById(R.id.tvBaseFare);
+        estimatedFareText = view.findViewById(R.id.tvEstimatedFare);
+        favouriteDriverText = view.findViewById(R.id.tvFavouriteDriver);
+        favouriteDriverText.setOnClickListener(this);
+        MyFontButton requestRideButton = view.findViewById(R.id.btnRequestRide);
+        requestRideButton.setOnClickListener(this);
         servicesView = view.findViewById(R.id.rvServices);
         vehiclesView = view.findViewById(R.id.rvVehicles);
         emergencyView = view.findViewById(R.id.rvEmergencyTypes);
@@ -368,6 +384,13 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
             case REQ_GEOCODE_PICKUP:
                 handlePickupAddress(response);
                 break;
+            case REQ_FARE_ESTIMATE:
+                handleFareEstimate(response);
+                break;
+            case REQ_CREATE_TRIP:
+                AppLogger.log(TAG, "CREATE_TRIP " + response);
+                handleCreateTrip(response);
+                break;
             default:
                 break;
         }
@@ -394,6 +417,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
 
         // A trip the server already holds for this user takes over the screen.
         if (drawerActivity.networkMonitor.parseCurrentTrip(response)) {
+            drawerActivity.sessionManager.setRequestInitiated(false);
             drawerActivity.onLogoutResult(response, REQ_TRIP_STATUS);
         }
     }
@@ -618,6 +642,133 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
         baseFareText.setText(String.format(Locale.US, "%s %.2f", vehicle.getCurrency(), baseFare));
         serviceDetailsLayout.setVisibility(View.VISIBLE);
         vehicleAdapter.notifyDataSetChanged();
+        requestFareEstimate();
+    }
+
+    /**
+     * Asks what the ride from the pickup to the destination costs with the chosen vehicle type
+     * (getfareestimate, answer code 26, read by parseEstimatedFare). Needs all three; without
+     * them the estimate is cleared.
+     */
+    private void requestFareEstimate() {
+        LocationManager2 locations = LocationManager2.getInstance();
+        LatLng pickup = locations.getPickupLatLng();
+        LatLng destination = locations.getDestinationLatLng();
+        estimatedFareText.setText("");
+        if (selectedVehicle < 0 || pickup == null || destination == null) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.accumulate("user_id", drawerActivity.sessionManager.getUserId());
+            json.accumulate("token", drawerActivity.sessionManager.getSessionToken());
+            json.accumulate("service_type_id", vehicles.get(selectedVehicle).getId());
+            json.accumulate("latitude", pickup.latitude);
+            json.accumulate("longitude", pickup.longitude);
+            json.accumulate("d_latitude", destination.latitude);
+            json.accumulate("d_longitude", destination.longitude);
+            new ApiRequest(drawerActivity, "https://tma.elrotia.com/getfareestimate", json, REQ_FARE_ESTIMATE, this, "POST");
+        } catch (JSONException e) {
+            AppLogger.logException(TAG, e);
+        }
+    }
+
+    private void handleFareEstimate(String response) {
+        if (drawerActivity.networkMonitor.parseEstimatedFare(response) && selectedVehicle >= 0) {
+            CityType vehicle = vehicles.get(selectedVehicle);
+            estimatedFareText.setText(String.format(Locale.US, "%s: %s %d (%d %s)",
+                    getString(R.string.text_estimated_fare), vehicle.getCurrency(),
+                    drawerActivity.appConfig.getEstimatedFare(), drawerActivity.appConfig.getEstimatedTime(),
+                    getString(R.string.text_min)));
+        }
+    }
+
+    /**
+     * Sends the ride request (createtrip, answer code 16): the chosen vehicle type, the pickup,
+     * the destination when one is chosen, cash, and the favourite driver when one was picked.
+     * The server gives the ride to a free driver; the trip-status poll then finds the trip and
+     * the trip screen takes over.
+     */
+    private void requestRide() {
+        LocationManager2 locations = LocationManager2.getInstance();
+        LatLng pickup = locations.getPickupLatLng();
+        if (selectedVehicle < 0) {
+            AppUtils.showToast(getString(R.string.msg_select_vehicle_type), drawerActivity);
+            return;
+        }
+        if (pickup == null) {
+            AppUtils.showToast(getString(R.string.msg_plz_select_pic_up_add), drawerActivity);
+            return;
+        }
+        LatLng destination = locations.getDestinationLatLng();
+        JSONObject json = new JSONObject();
+        try {
+            json.accumulate("user_id", drawerActivity.sessionManager.getUserId());
+            json.accumulate("token", drawerActivity.sessionManager.getSessionToken());
+            json.accumulate("service_type_id", vehicles.get(selectedVehicle).getId());
+            json.accumulate("latitude", pickup.latitude);
+            json.accumulate("longitude", pickup.longitude);
+            json.accumulate("source_address", locations.getPickupAddress());
+            if (destination != null) {
+                json.accumulate("d_latitude", destination.latitude);
+                json.accumulate("d_longitude", destination.longitude);
+                json.accumulate("destination_address", locations.getDestinationAddress());
+            }
+            json.accumulate("payment_mode", 1);
+            if (!TextUtils.isEmpty(favouriteDriverId)) {
+                json.accumulate("provider_id", favouriteDriverId);
+            }
+            AppUtils.showProgressDialog(drawerActivity, getString(R.string.msg_waiting_for_driver), false, null);
+            new ApiRequest(drawerActivity, "https://tma.elrotia.com/createtrip", json, REQ_CREATE_TRIP, this, "POST");
+        } catch (JSONException e) {
+            AppLogger.logException(TAG, e);
+        }
+    }
+
+    /**
+     * A booked ride keeps the ride panel (back does not leave it) until the trip-status poll
+     * finds the trip; its destination joins the recent ones the destination screen offers.
+     */
+    private void handleCreateTrip(String response) {
+        AppUtils.dismissProgressDialog();
+        try {
+            JSONObject object = new JSONObject(response);
+            if (!object.getBoolean("success")) {
+                AppUtils.showErrorToast(object.getString("error_code"), drawerActivity);
+                return;
+            }
+            AppUtils.showToast(object.optString("message"), drawerActivity);
+            drawerActivity.sessionManager.setRequestInitiated(true);
+            favouriteDriverId = null;
+            favouriteDriverText.setText(getString(R.string.text_favourite_driver));
+            LocationManager2 locations = LocationManager2.getInstance();
+            LatLng destination = locations.getDestinationLatLng();
+            if (destination != null && !TextUtils.isEmpty(locations.getDestinationAddress())) {
+                new UserLocationDatabase(drawerActivity).saveTripDestination(String.valueOf(destination.latitude),
+                        String.valueOf(destination.longitude), locations.getDestinationAddress(),
+                        TextUtils.isEmpty(locations.getDestinationShortAddress())
+                                ? locations.getDestinationAddress() : locations.getDestinationShortAddress());
+            }
+            drawerActivity.startTripStatusSchedule();
+        } catch (JSONException e) {
+            AppLogger.logException(TAG, e);
+        }
+    }
+
+    /**
+     * Lists the user's favourite drivers free near the pickup; the one picked is asked first.
+     */
+    private void openFavouriteDrivers() {
+        LatLng pickup = LocationManager2.getInstance().getPickupLatLng();
+        if (selectedVehicle < 0 || pickup == null) {
+            AppUtils.showToast(getString(R.string.msg_select_vehicle_type), drawerActivity);
+            return;
+        }
+        Intent intent = new Intent(drawerActivity, FavouriteDriver.class);
+        intent.putExtra("latitude", pickup.latitude);
+        intent.putExtra("longitude", pickup.longitude);
+        intent.putExtra("service_type_id", vehicles.get(selectedVehicle).getId());
+        startActivityForResult(intent, REQUEST_FAVOURITE_DRIVER);
     }
 
     @Override
@@ -633,6 +784,10 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
             }
         } else if (id == R.id.btnSendEmergency) {
             sendEmergency();
+        } else if (id == R.id.btnRequestRide) {
+            requestRide();
+        } else if (id == R.id.tvFavouriteDriver) {
+            openFavouriteDrivers();
         }
     }
 
@@ -661,6 +816,14 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
                 }
                 destinationMarker = googleMap.addMarker(new MarkerOptions().position(destination)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_pin)));
+            }
+            requestFareEstimate();
+        } else if (requestCode == REQUEST_FAVOURITE_DRIVER && resultCode == 1) {
+            // FavouriteDriver leaves the picked driver's id in the session.
+            favouriteDriverId = drawerActivity.sessionManager.getPaymentMethod();
+            drawerActivity.sessionManager.setPaymentMethod("");
+            if (!TextUtils.isEmpty(favouriteDriverId)) {
+                favouriteDriverText.setText(getString(R.string.text_favourite_driver_chosen));
             }
         }
     }

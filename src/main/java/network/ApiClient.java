@@ -1,6 +1,8 @@
 package network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -50,6 +52,8 @@ public class ApiClient {
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl("https://api.example/")
+                    // answers reach the screens on the main thread, as Retrofit does on Android
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
 
         }
@@ -74,6 +78,7 @@ public class ApiClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(url)
+                .callbackExecutor(getRetrofit().callbackExecutor())
                 .build();
     }
 

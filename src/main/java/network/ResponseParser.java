@@ -990,7 +990,7 @@ public class ResponseParser {
                 if (scheduledTripsLen == 0)
                     return false;
                 for (int i = 0; i < scheduledTripsLen; i++) {
-                    TripSettings scheduledTrips = TripSettings.getInstance();
+                    TripSettings scheduledTrips = new TripSettings();
                     JSONObject object = scheduledTripsArr.getJSONObject(i);
                     scheduledTrips.setTripId(object.getString("_id"));
                     if (object.has("typename"))
@@ -1209,7 +1209,7 @@ public class ResponseParser {
                 }
 
                 if (trip.has("isPromoUsed")) {
-                    rideState.setRideCount(root.optInt("isPromoUsed"));
+                    rideState.setRideCount(trip.optInt("isPromoUsed"));
                 }
 
                 if (trip.has("trip_token")) {

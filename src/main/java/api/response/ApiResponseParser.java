@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.state.AppState;
+import app.state.FoodCart;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.SessionManager;
@@ -357,6 +358,20 @@ public class ApiResponseParser {
                 }
             } else {
                 AppLogger.log("CART_RESPONSEError", String.valueOf(response.body().getCart()));
+            }
+        }
+    }
+
+    /**
+     * Keeps the Food cart of a get_cart answer in FoodCart for the Food screens. An answer without
+     * a cart (success false: the user has no cart) empties it; an HTTP error leaves it as it was.
+     */
+    public void saveCart(Response<com.elrotia.user.Food.models.others.CartResponse> response) {
+        if (isResponseSuccessful(response) && response.body() != null) {
+            if (response.body().isSuccess() && response.body().getCart() != null) {
+                FoodCart.getInstance().setCart(response.body().getCart());
+            } else {
+                FoodCart.getInstance().clearCart();
             }
         }
     }

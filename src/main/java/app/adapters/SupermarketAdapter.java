@@ -150,7 +150,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
                     Log.d("product_id11v", SupermarketAdapter.this.productTag + "11");
                     // The last entry opens the whole product list
                     if (itemPosition == product.getNo_items().size() - 1) {
-                        SupermarketAdapter.this.activity.selectProduct(product);
+                        SupermarketAdapter.this.activity.openProduct(product);
                     } else if (((ProductItem) product.getNo_items().get(itemPosition)).getTotal_quantity() >= 1.0) {
                         String pro_id = ((ProductItem) product.getNo_items().get(itemPosition)).getId();
                         String store_id = ((ProductItem) product.getNo_items().get(itemPosition)).getStoreId();

@@ -239,7 +239,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                         AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.reset();
-                            activity.onCartChanged();
+                            activity.updateCartCount();
                             activity.updateCartSummary();
                             // eingProduct holds the product whose add was interrupted by the
                             // clear-cart dialog. It is re-added only after the server confirms the
@@ -375,7 +375,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                     cartManager.setCouponCode(response.body().getCartId());
                     AppUtils.dismissProgressDialog();
                     refreshCart();
-                    activity.onCartChanged();
+                    activity.updateCartCount();
                 } else {
                     isCartAdded = false;
                     AppLogger.logInfo("addItemInCartNew:- Success _9  is_cart_added false" + response.body().getErrorCode());

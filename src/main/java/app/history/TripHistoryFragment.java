@@ -139,7 +139,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (TripHistoryActivity) getActivity();
-        // Clicks go to the activity, not to this fragment's onClick.
+        // Clicks go to the activity, which hands them to this fragment's onClick.
         fromDateLayout.setOnClickListener(activity);
         toDateLayout.setOnClickListener(activity);
         searchButton.setOnClickListener(activity);

@@ -668,6 +668,20 @@ public class RideState {
         this.estimatedTime = estimatedTime;
     }
 
+    /** The fare estimate (getfareestimate, parseEstimatedFare), in whole currency units. */
+    public int getEstimatedFare() {
+        return estimatedFare;
+    }
+
+    public double getEstimatedDistance() {
+        return estimatedDistance;
+    }
+
+    /** Minutes the estimated ride takes. */
+    public int getEstimatedTime() {
+        return estimatedTime;
+    }
+
     public void setRouteId(String timeZone) {
         this.timeZone = timeZone;
     }

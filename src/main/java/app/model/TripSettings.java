@@ -420,6 +420,13 @@ public class TripSettings {
         this.providerTripStartTime = providerTripStartTime;
     }
 
+    /**
+     * Local time the trip started.
+     */
+    public String getProviderTripStartTime() {
+        return providerTripStartTime;
+    }
+
     public void setProviderTripStartDateTime(String providerTripStartDateTime) {
         this.providerTripStartDateTime = providerTripStartDateTime;
     }
@@ -725,6 +732,21 @@ public class TripSettings {
      */
     public String getDestinationCity() {
         return scheduledTime;
+    }
+
+    /**
+     * Makes this (the shared instance) hold the scheduled trip picked from the list: its id, type,
+     * addresses, points and booked date and time.
+     */
+    public void copyScheduledTrip(TripSettings trip) {
+        tripId = trip.tripId;
+        serviceTypeName = trip.serviceTypeName;
+        sourceAddress = trip.sourceAddress;
+        destinationAddress = trip.destinationAddress;
+        sourceLocation = trip.sourceLocation;
+        destinationLocation = trip.destinationLocation;
+        scheduledDate = trip.scheduledDate;
+        scheduledTime = trip.scheduledTime;
     }
 
     /**

@@ -192,9 +192,18 @@ public class AppState {
     private ArrayList<OffersList> couponOffers = new ArrayList<>();
     private ArrayList<OffersList> specialOffers = new ArrayList<>();
 
+    /** The "data" part of the last Food store-list answer (see setData). */
     private JsonObject jsonHelper = new JsonObject();
     private int pageIndex;
     private int pageNumber = 0;
+
+    /**
+     * Keeps the "data" part of a Food store-list answer (what was searched) as sent; null keeps
+     * an empty object.
+     */
+    public void setData(JsonObject data) {
+        jsonHelper = data == null ? new JsonObject() : data;
+    }
 
     /**
      * currentLocation starts as a new BrafoLocation rather than null, and reset does not change

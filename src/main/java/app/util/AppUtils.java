@@ -335,7 +335,8 @@ public class AppUtils {
                     "string", context.getPackageName()));
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException e) {
-            message = errorName;
+            // Callers also pass a message text instead of a code: that text is shown as it is.
+            message = TextUtils.isDigitsOnly(errorCode) ? errorName : errorCode;
             showToast(message, context);
             AppLogger.log("Utils", errorName);
         }

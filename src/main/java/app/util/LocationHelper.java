@@ -17,6 +17,8 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -94,8 +96,9 @@ public class LocationHelper {
     }
 
     /**
-     * Built with the location API for screens that hand it to other Play services calls. It is
-     * not connected here.
+     * Built with the location and Google Sign-In (profile and email) APIs for screens that hand it
+     * to other Play services calls (RegisterActivity signs in and out with it). Connected with
+     * connect() where Play services are installed.
      */
     public GoogleApiClient googleApiClient;
 
@@ -117,8 +120,12 @@ public class LocationHelper {
         this.context = context;
         this.playServices = isPlayServicesInstalled(context);
         try {
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                     .build();
         } catch (RuntimeException | LinkageError e) {
             AppLogger.log(TAG, "GoogleApiClient not available: " + e);
@@ -180,6 +187,9 @@ public class LocationHelper {
             return;
         }
         connected = true;
+        if (playServices && googleApiClient != null) {
+            googleApiClient.connect();
+        }
         if (playServices && hasPermission()) {
             try {
                 getFusedClient().getLastLocation().addOnCompleteListener(task -> {
@@ -208,6 +218,9 @@ public class LocationHelper {
 
     public void disconnect() {
         stopLocationUpdates();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         connected = false;
     }
 

@@ -92,6 +92,7 @@ public class SessionManager {
     private static final String KEY_IS_EMERGENCY = "is_emergency";
     private static final String KEY_PROVIDER_CONTROL = "provider_control";
     private static final String KEY_BOTTOM_SHEET = "bottom_sheet";
+    private static final String KEY_BOTTOM_SHEET_HIDDEN = "bottom_sheet_hidden";
     private static final String KEY_SHOWCASE_ENABLED = "showcase_enabled";
     private static final String KEY_HAVE_FAMILY = "have_family";
     private static final String KEY_FAMILY_WALLET = "family_wallet";
@@ -227,9 +228,12 @@ public class SessionManager {
         return !TextUtils.isEmpty(getSessionToken()) || prefs.getBoolean(KEY_PRIVACY_ACCEPTED, false);
     }
 
-    /** The ride screen's bottom sheet is hidden whenever it is not enabled. */
+    /**
+     * The saved choice to keep the ride screen's bottom sheet hidden; only an enabled sheet
+     * (whose views MainDrawerActivity builds) can be hidden.
+     */
     public boolean isBottomSheetHidden() {
-        return !prefs.getBoolean(KEY_BOTTOM_SHEET, false);
+        return isBottomSheetEnabled() && prefs.getBoolean(KEY_BOTTOM_SHEET_HIDDEN, false);
     }
 
     /** 1 while a login token is held, else 0. */
@@ -985,8 +989,9 @@ public class SessionManager {
 
     // ----- Ride, city and trip -----
 
+    /** The running trip's id, or null while the user has none (MainDrawerActivity's back reads null as no trip). */
     public String getTripId() {
-        return prefs.getString(KEY_TRIP_ID, "");
+        return prefs.getString(KEY_TRIP_ID, null);
     }
 
     public void putTripId(String value) {
@@ -1003,6 +1008,11 @@ public class SessionManager {
 
     public boolean isRequestInitiated() {
         return prefs.getBoolean(KEY_REQUEST_INITIATED, false);
+    }
+
+    /** True from a ride request until the trip screen takes over (or the request fails). */
+    public void setRequestInitiated(boolean value) {
+        prefs.edit().putBoolean(KEY_REQUEST_INITIATED, value).apply();
     }
 
     public void setCurrentTrip(String value) {
@@ -1026,6 +1036,11 @@ public class SessionManager {
     }
 
     public String getAppType() {
+        return prefs.getString(KEY_SERVICE_TYPE, "");
+    }
+
+    /** The service the user opened (as getAppType); the Food screens read it as the user's role. */
+    public String getUserRole() {
         return prefs.getString(KEY_SERVICE_TYPE, "");
     }
 
@@ -1244,6 +1259,11 @@ public class SessionManager {
         prefs.edit().putString(KEY_PAYMENT_METHOD, value).apply();
     }
 
+    /** The favourite driver FavouriteDriver stored for the next ride request ("" when none). */
+    public String getPaymentMethod() {
+        return prefs.getString(KEY_PAYMENT_METHOD, "");
+    }
+
     public int getAccountCode() {
         return prefs.getInt(KEY_ACCOUNT_CODE, 0);
     }
@@ -1305,6 +1325,19 @@ public class SessionManager {
 
     public String getDefaultCurrency() {
         return prefs.getString(KEY_CURRENCY_SIGN, "");
+    }
+
+    /** The currency sign shown when an order carries none (the stored sign). */
+    public String getDefaultCurrencySymbol() {
+        return prefs.getString(KEY_CURRENCY_SIGN, "");
+    }
+
+    /**
+     * How many decimals a price shows when an order's currency names none: two, as every price
+     * the app formats (AppUtils, ViewUtils.formatPrice).
+     */
+    public int getDefaultDecimalDigits() {
+        return 2;
     }
 
     public void setCurrencySign(String value) {

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.HistoryDetailActivity;
-import com.elrotia.user.mart.OrdersActivity;
+import com.elrotia.user.Food.OrdersActivity;
 import com.elrotia.user.mart.models.datamodels.OrderHistory;
 import com.elrotia.user.mart.models.responsemodels.OrderHistoryResponse;
 import com.elrotia.user.mart.parser.ApiInterface;
@@ -94,8 +94,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cast requires the host to be an OrdersActivity; any other host throws
-        // ClassCastException here.
+        // The cast requires the host to be the Food OrdersActivity (its history tab); any other
+        // host throws ClassCastException here.
         activity = (OrdersActivity) this.getActivity();
     }
 
@@ -150,7 +150,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
                 calendar.set(year, monthOfYear, dayOfMonth);
                 fromMillis = calendar.getTimeInMillis();
                 fromDateSelected = true;
-                fromDateView.setText(activity.apiResponseHandler.dateFormat.format(calendar.getTime()));
+                fromDateView.setText(activity.parseContent.dateFormat.format(calendar.getTime()));
             }
         };
 
@@ -162,7 +162,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
                 calendar.set(year, monthOfYear, dayOfMonth);
                 toMillis = calendar.getTimeInMillis();
                 toDateSelected = true;
-                toDateView.setText(activity.apiResponseHandler.dateFormat.format(calendar.getTime()));
+                toDateView.setText(activity.parseContent.dateFormat.format(calendar.getTime()));
             }
         };
 
@@ -187,8 +187,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
                 // Neither side is checked before sending. A side never picked is sent as the epoch
                 // date, because its millis field is still 0. A reset side is sent with its last
                 // picked value.
-                fetchOrderHistory(activity.apiResponseHandler.dateUsFormat.format(new Date(fromMillis)),
-                        activity.apiResponseHandler.dateUsFormat.format(new Date(toMillis)));
+                fetchOrderHistory(activity.parseContent.dateUsFormat.format(new Date(fromMillis)),
+                        activity.parseContent.dateUsFormat.format(new Date(toMillis)));
 
                 hideDateFilter();
                 break;
@@ -235,7 +235,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
         try {
 
-            DateFormat df = activity.apiResponseHandler.dateFormat;
+            DateFormat df = activity.parseContent.dateFormat;
             Calendar calendar1 = Calendar.getInstance();
             // Sorts newest first, so both the headers and the orders within each day follow that
             // order.
@@ -331,8 +331,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     private int compareCreatedAt(String createdAt1, String createdAt2) {
         int result = 0;
         try {
-            DateFormat isoFormat = activity.apiResponseHandler.isoUtcFormat;
-            DateFormat formatter = activity.apiResponseHandler.dateTimeFormat;
+            DateFormat isoFormat = activity.parseContent.isoUtcFormat;
+            DateFormat formatter = activity.parseContent.dateTimeFormat;
             String date1 = formatter.format(isoFormat.parse(createdAt1));
             String date2 = formatter.format(isoFormat.parse(createdAt2));
             return date2.compareTo(date1);
@@ -347,7 +347,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     private void hideDateFilter() {
         dateFilterLayout.setVisibility(View.GONE);
 
-        activity.rightIcon3.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.filter_store));
+        activity.toolbarIcon.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.filter_store));
     }
 
 
@@ -365,18 +365,18 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             jsonPayload.put("start_date", currentDate1);
             jsonPayload.put("end_date", currentDate2);
             // The server token goes in the body and is also passed separately to getOrdersHistory.
-            jsonPayload.put("user_id", activity.preferences.getUserId());
-            jsonPayload.put("server_token", activity.preferences.getServerToken());
+            jsonPayload.put("user_id", activity.sessionManager.getUserId());
+            jsonPayload.put("server_token", activity.sessionManager.getServerToken());
         } catch (JSONException e) {
             AppLogger.logException(OrderHistoryFragment.class.getName(), e);
 
         }
-        Call<OrderHistoryResponse> orderHistoryCall = ApiClient.getClient().create(ApiInterface.class).getOrdersHistory(activity.preferences.getServerToken(), ApiClient.toRequestBody(jsonPayload));
+        Call<OrderHistoryResponse> orderHistoryCall = ApiClient.getClient().create(ApiInterface.class).getOrdersHistory(activity.sessionManager.getServerToken(), ApiClient.toRequestBody(jsonPayload));
         orderHistoryCall.enqueue(new Callback<OrderHistoryResponse>() {
             @Override
             public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
 
-                if (activity.apiResponseHandler.isResponseSuccessful(response)) {
+                if (activity.parseContent.isResponseSuccessful(response)) {
                     refreshLayout.setRefreshing(false);
                     // An unsuccessful body clears the list, so the empty view is shown instead of
                     // stale orders.

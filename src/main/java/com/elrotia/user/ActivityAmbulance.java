@@ -35,7 +35,6 @@ import com.elrotia.user.components.MyFontTextView;
 import adapters.AmbulanceOptionAdapter;
 import adapters.DistrictAdapter;
 
-import fragments.MapFragment;
 import app.model.LocationManager2;
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -239,7 +238,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
         try {
             jsonObject.accumulate("user_id", sessionManager.getUserId());
             jsonObject.accumulate("token", sessionManager.getSessionToken());
-            new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.service.example/get_districts", jsonObject, 951, this, "POST");
+            new ApiRequest(this, "https://api.service.example/get_districts", jsonObject, 951, this, "POST");
         } catch (JSONException e) {
             AppLogger.handleException("RegisterActivity", e);
         }
@@ -298,7 +297,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                 jsonObject.accumulate("long", LocationManager2.getInstance().getCurrentLatLng().longitude);
 
                 // Request code 952 must match the branch in onLogoutResult.
-                new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.service.example/order_amb", jsonObject, 952, this, "POST");
+                new ApiRequest(this, "https://api.service.example/order_amb", jsonObject, 952, this, "POST");
             } catch (JSONException e) {
                 AppLogger.handleException("RegisterActivity", e);
             }

@@ -284,7 +284,7 @@ public class ActivityDonationsDetails extends BaseActivity {
         btclose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                closeScreen();
+                onBackPressed();
             }
         });
         dialog.setCancelable(true);

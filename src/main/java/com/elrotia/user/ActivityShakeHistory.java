@@ -135,9 +135,7 @@ public class ActivityShakeHistory extends BaseActivity {
             map.accumulate("user_id", UserSession.getUserId());
             map.accumulate("token", UserSession.getSessionToken());
 
-            // The request is built with the activity held by AppConfig, while callbacks still come
-            // back to this activity.
-            new ApiRequest(MapFragment.getInstance().getActivity(), "https://api.example/get_shake_and_win_history", map, 390, this, "POST");
+            new ApiRequest(this, "https://api.example/get_shake_and_win_history", map, 390, this, "POST");
         } catch (JSONException e) {
             AppLogger.logError("RegisterActivity", e);
         }

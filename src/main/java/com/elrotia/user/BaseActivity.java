@@ -4,13 +4,17 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.faras.R;
 import com.elrotia.user.components.ActionDialog;
@@ -52,6 +57,7 @@ import app.model.LocationManager2;
 import app.model.RideState;
 
 import app.state.AppState;
+import app.state.FoodCart;
 
 import network.ApiRequest;
 import network.ResponseParser;
@@ -66,6 +72,10 @@ import app.util.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -102,6 +112,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public LinearLayout searchLayout;
     public MyFontEdittextView searchView;
     public ImageView clearButton;
+    /** The Food and Delivery backend calls (they carry the tokens in the body). */
+    public com.elrotia.user.Food.Interfaces.ApiInterface apiInterface;
+    /** The Food cart last answered by the server. */
+    public FoodCart currentCart;
+    /** Passes order status pushes to the screen's Listener while it holds one (setListener). */
+    private BroadcastReceiver orderStatusReceiver;
 
     /**
      * Reads the device id from Settings.Secure through the caller's content resolver.
@@ -344,6 +360,28 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             finish();
             openRegister();
         }
+    }
+
+    /**
+     * Opens the home of the Food and Delivery service (its delivery categories and cart) on top of
+     * the screens below it, as the "Service" app type's way back.
+     */
+    public void goToServiceHome() {
+        Intent intent = new Intent(this, com.elrotia.user.Delivery.DeliveriesActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * Opens the user's Food orders (current and past), reusing an orders screen already in the
+     * task.
+     */
+    public void goToOrders() {
+        Intent intent = new Intent(this, com.elrotia.user.Food.OrdersActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     protected void openReferralEnter() {
@@ -596,6 +634,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void onBackNavigation() {
         onBackPressed();
+    }
+
+    /**
+     * Shows the toolbar's search field in place of the title, with the hint given. Requires
+     * initToolbar to have run.
+     */
+    public void setSearchHint(String hint) {
+        searchLayout.setVisibility(View.VISIBLE);
+        toolbarTitle.setVisibility(View.GONE);
+        searchView.setHint(hint);
     }
 
     /** Same as initToolbar. */
@@ -988,6 +1036,58 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ConnectivityReceiver.listener = listener;
     }
 
+    /**
+     * A screen that follows an order: told each time a status push for an order arrives
+     * (FcmMessagingService's local broadcast "edelivery.ACTION_ORDER_STATUS").
+     */
+    public interface Listener {
+        void onOrderStatusChanged();
+    }
+
+    /**
+     * Starts passing order status pushes to the listener, or stops with null. One listener at a
+     * time; a new one replaces the last.
+     */
+    public void setListener(final Listener listener) {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        if (orderStatusReceiver != null) {
+            broadcasts.unregisterReceiver(orderStatusReceiver);
+            orderStatusReceiver = null;
+        }
+        if (listener != null) {
+            orderStatusReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    listener.onOrderStatusChanged();
+                }
+            };
+            broadcasts.registerReceiver(orderStatusReceiver, new IntentFilter("edelivery.ACTION_ORDER_STATUS"));
+        }
+    }
+
+    /**
+     * The address of a point from the platform geocoder: its street name when part is "street
+     * name" (its first address line when it has no street), otherwise its first address line.
+     * "" when the geocoder knows no address there or cannot be reached.
+     */
+    public String getAddressFromLocation(double latitude, double longitude, String part) {
+        try {
+            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return "";
+            }
+            Address address = addresses.get(0);
+            String value = "street name".equals(part) ? address.getThoroughfare() : null;
+            if (TextUtils.isEmpty(value)) {
+                value = address.getAddressLine(0);
+            }
+            return value == null ? "" : value;
+        } catch (IOException | IllegalArgumentException e) {
+            AppLogger.handleException(screenName, e);
+            return "";
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Everything below is set only after super.onCreate, so a subclass must call
@@ -1003,6 +1103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         databaseHelper = AppState.getInstance();
         appInitializer = LocationManager2.getInstance();
         sessionManager = SessionManager.getInstance(this);
+        apiInterface = network.ApiClient.getClient().create(com.elrotia.user.Food.Interfaces.ApiInterface.class);
+        currentCart = FoodCart.getInstance();
         Configuration config = getResources().getConfiguration();
         adjustFontScale(config);
     }

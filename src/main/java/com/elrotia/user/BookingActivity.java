@@ -219,6 +219,8 @@ public class BookingActivity extends BaseActivity {
         bookingList.addOnItemTouchListener(new RecyclerItemClickListener(this, bookingList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // the detail screen shows and cancels the trip the shared TripSettings holds
+                TripSettings.getInstance().copyScheduledTrip(trips.get(position));
                 openTripBookingDetail();
             }
 

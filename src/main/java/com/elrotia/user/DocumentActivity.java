@@ -209,7 +209,7 @@ public class DocumentActivity extends BaseActivity {
                         AppUtils.showMessage(getResources().getString(R.string.msg_plz_enter_document_expire_date), DocumentActivity.this);
                     } else if(TextUtils.isEmpty(documentNumberEdit.getText().toString().trim()) && details.isAvailable()) {
                         AppUtils.showMessage(getResources().getString(R.string.msg_plz_enter_document_unique_code), DocumentActivity.this);
-                    } else if(!TextUtils.isEmpty(pictureData) || !imageUrl.equals("https://uploads.taxiservice.example/")) {
+                    } else if(!TextUtils.isEmpty(pictureData) || !imageUrl.equals("https://uploads.app.example/")) {
                         uploadDialog.dismiss();
                         uploadDocument(expiryDate, documentNumberEdit.getText().toString(), details.getName());
                         // expiryDate is cleared after sending so the next document's dialog does
@@ -392,7 +392,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onGpsConnectivityChanged(boolean isAvailable) {
+    public void onLocationProvidersChanged(boolean isAvailable) {
         if(isAvailable) {
             dismissConfirmDialog();
         } else {
@@ -401,12 +401,12 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onAdminApproved() {
+    public void onApproved() {
         approveAndOpenMain();
     }
 
     @Override
-    public void onAdminDeclined() {
+    public void onDeclined() {
         resetAndShowAdminAlert();
     }
 
@@ -555,12 +555,12 @@ public class DocumentActivity extends BaseActivity {
                 getResources().getString(R.string.msg_reason_for_camera_permission),
                 getString(R.string.text_i_am_sure), getString(R.string.text_re_try)) {
             @Override
-            public void onNegativeButtonClick() {
+            public void onDisableClicked() {
                 dismissPermissionDialog();
             }
 
             @Override
-            public void onPositiveButtonClick() {
+            public void onEnableClicked() {
                 ActivityCompat.requestPermissions(DocumentActivity.this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         3);

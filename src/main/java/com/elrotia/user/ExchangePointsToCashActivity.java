@@ -194,9 +194,9 @@ public class ExchangePointsToCashActivity extends BaseActivity {
     @Override
     public void onLocationProvidersChanged(boolean isLocationProvidersAvailable) {
         if (isLocationProvidersAvailable) {
-            dismissLocationDialog();
+            dismissConfirmDialog();
         } else {
-            showLocationDialog();
+            showConfirmDialog();
         }
     }
 

@@ -189,9 +189,9 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
     @Override
     public void onLocationProvidersChanged(boolean isLocationProvidersAvailable) {
         if (isLocationProvidersAvailable) {
-            dismissLocationDialog();
+            dismissConfirmDialog();
         } else {
-            showLocationDialog();
+            showConfirmDialog();
         }
     }
 

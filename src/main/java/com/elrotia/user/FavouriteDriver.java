@@ -183,7 +183,7 @@ public class FavouriteDriver extends BaseActivity {
 
     @Override
     public void onConnectivityChanged(boolean isConnected) {
-        if (isConnected) hideInternetDialog();
+        if (isConnected) dismissInternetDialog();
         else showInternetDialog();
     }
 
@@ -201,19 +201,19 @@ public class FavouriteDriver extends BaseActivity {
 
     @Override
     public void onDeclined() {
-        handleDeclined();
+        resetAndShowAdminAlert();
 
     }
 
     @Override
     public void onLocationProvidersChanged(boolean isConnected) {
-        if (isConnected) hideLocationDialog();
-        else showLocationDialog();
+        if (isConnected) dismissConfirmDialog();
+        else showConfirmDialog();
     }
 
     @Override
     public void onApproved() {
-        handleApproved();
+        approveAndOpenMain();
     }
 
     @Override

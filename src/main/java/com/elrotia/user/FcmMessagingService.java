@@ -291,7 +291,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
         }
 
         ApiInterface apiInterface = network.ApiClient.getClient().create(ApiInterface.class);
-        Call<IsSuccessResponse> call = apiInterface.updateDeviceToken(network.ApiClient.toRequestBody(jsonObject));
+        Call<IsSuccessResponse> call = apiInterface.updateDeviceToken(SessionManager.getInstance(this).getSessionToken(), network.ApiClient.toRequestBody(jsonObject));
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {

@@ -376,7 +376,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onYesClicked(EditText walletPinInput, EditText walletAmountInput) {
+            public void onYesClicked(EditText walletAmountInput, EditText walletPinInput) {
 
 
                 walletPin = walletPinInput.getText().toString();

@@ -820,6 +820,11 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         switch (method) {
             case 40:
                 AppLogger.log("GET_SETTING_DETAIL", result);
+                // The settings fetched after sign-in arrive once this screen has gone on to the
+                // home or referral screen: they must not open the home a second time.
+                if (isFinishing()) {
+                    break;
+                }
                 handleSettingsResponse(result);
                 break;
             case 2:
@@ -1013,6 +1018,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 if (UserSession.isReferralEnabled() && UserSession.getIsReferral() == 0) {
                     AppLogger.log("vvvvvvvvvvvvvv", "31");
                     openReferralEnter();
+                    finish();
                 } else {
                     AppLogger.log("vvvvvvvvvvvvvv", "4");
                     openMainDrawer();
@@ -1139,6 +1145,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             dismissPickerDialog();
             if (UserSession.isReferralEnabled() && UserSession.getIsReferral() == 0) {
                 openReferralEnter();
+                finish();
 
             } else {
                 openMainDrawer();
@@ -1470,6 +1477,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         }
 
         verifyDialog = new Dialog(this);
+        isFromDialog = true;
         verifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         verifyDialog.setContentView(com.faras.R.layout.dialog_verify_detail);
         dialogOtpView = verifyDialog.findViewById(com.faras.R.id.etSMSVerify);
@@ -1591,7 +1599,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 paramsMap.put("first_name", socialFirstName);
                 paramsMap.put("middle_name", socialMiddleName);
                 paramsMap.put("last_name", socialLastName);
-                paramsMap.put("email", socialEmail);
+                paramsMap.put("email", socialEmail == null ? "" : socialEmail); // a Facebook account may share no email
                 paramsMap.put("otp", otpCode);
                 paramsMap.put("social_unique_id", socialId);
                 paramsMap.put("device_type", "android");
@@ -1602,9 +1610,9 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 paramsMap.put("phone", phone);
                 paramsMap.put("bio", "");
                 paramsMap.put("country_phone_code", dialogCountryCodeText.getText().toString());
-                // cityName comes from reverse geocoding and stays null until a location has been
-                // resolved.
-                paramsMap.put("city", cityName);
+                // cityName comes from reverse geocoding; until a location has been resolved the
+                // city is sent empty.
+                paramsMap.put("city", cityName == null ? "" : cityName);
                 paramsMap.put("device_timezone", AppUtils.getTimeZone());
                 paramsMap.put("address", "");
                 paramsMap.put("country", countryName);

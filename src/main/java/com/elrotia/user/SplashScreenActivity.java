@@ -312,8 +312,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
             dismissSettingsDialog();
             showNoInternetSnackbar(false);
 
-            // A user who is not logged in must accept the privacy notice first. Settings load only
-            // from its positive button, and only when a token exists.
+            // A user who is not logged in must accept the privacy notice first. Its positive button
+            // loads the settings; they go on to registration when no token exists.
             if (!SessionManager.getInstance(this).isLoggedIn()){
                 showPrivacyNotice();
             } else {
@@ -322,7 +322,9 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                     // is parsed there, and navigation follows.
                     fetchSettingDetail();
                 } else {
-                    checkLoginAndNavigate();
+                    // Without a session the settings still load first: registration reads from them
+                    // whether the SMS code is asked; parseSettings then goes on to registration.
+                    fetchSettingDetail();
                 }
             }
 
@@ -410,6 +412,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                 SessionManager.getInstance(SplashScreenActivity.this).setPrivacyAccepted(true);
                 if (sessionManager.getToken() != null && !TextUtils.isEmpty(sessionManager.getToken())) {
                     fetchSettingDetail();
+                } else {
+                    fetchSettingDetail(); // loads the settings registration needs, then registration
                 }
             }
         };

@@ -101,7 +101,8 @@ public class TripHistoryActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-
+        // the taxi tab hands its date pickers and search button to this activity
+        taxiFragment.onClick(view);
     }
 
     @Override

@@ -586,13 +586,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             fareDialog.dismiss();
             break;
 
+        case R.id.llResendReceipt:
+            // the receipt of the trip loaded last (TripSettings.getInstance())
+            showProgressDialog(this, false);
+            break;
         case R.id.llIsseWithMyTrip:
             // This needs tripInfo, which is set only after a successful trip-detail response. The
             // two report entries differ only in the first flag.
-            openDriverRudelScreen("1", tripInfo.getDriverId(), tripInfo.getDriverFirstName() + " " + tripInfo.getDriverLastName(), tripInfo.getDriverPhone(), tripInfo.getDriverPicture());
+            openDriverRudelScreen("1", tripInfo.getTripId(), tripInfo.getDriverFirstName() + " " + tripInfo.getDriverLastName(), tripInfo.getDriverPhone(), tripInfo.getDriverPicture());
             break;
         case R.id.llMyDriverWasRude:
-            openDriverRudelScreen("0", tripInfo.getDriverId(), tripInfo.getDriverFirstName() + " " + tripInfo.getDriverLastName(), tripInfo.getDriverPhone(), tripInfo.getDriverPicture());
+            openDriverRudelScreen("0", tripInfo.getTripId(), tripInfo.getDriverFirstName() + " " + tripInfo.getDriverLastName(), tripInfo.getDriverPhone(), tripInfo.getDriverPicture());
             break;
         case R.id.btnDialogSubmitFeedback:
             // A zero rating is not sent. The user is asked to pick one first.

@@ -55,7 +55,7 @@ public class DeliveriesActivity extends BaseActivity {
         value.addProperty("server_token", sessionManager.getCartUserToken());
         value.addProperty("cart_unique_token", sessionManager.getCartUniqueToken());
 
-        Call<CartResponse> call = ApiService.get_cart(ApiClient.makeGsonRequestBody(value));
+        Call<CartResponse> call = apiInterface.get_cart(ApiClient.makeGsonRequestBody(value));
         call.enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
@@ -137,7 +137,7 @@ public class DeliveriesActivity extends BaseActivity {
         params.addProperty("phone", sessionManager.getPhoneNumber());
         params.addProperty("server_token", sessionManager.getSessionToken());
 
-        Call<JsonObject> call = ApiService.get_user_detail(ApiClient.makeGsonRequestBody(params));
+        Call<JsonObject> call = apiInterface.get_user_detail(ApiClient.makeGsonRequestBody(params));
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -184,7 +184,7 @@ public class DeliveriesActivity extends BaseActivity {
     }
 
     @Override
-    public void goBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
@@ -201,7 +201,7 @@ public class DeliveriesActivity extends BaseActivity {
 
         initToolbar();
 
-        setTitleOnToolbar(getResources().getString(R.string.text_service_service));
+        setToolbarTitle(getResources().getString(R.string.text_service_service));
         initRecyclerView();
         // The stores arrive asynchronously, after onCreate has returned, so the shimmerLayout and
         // timeSync fields assigned below are already set when the callback runs.
@@ -214,7 +214,7 @@ public class DeliveriesActivity extends BaseActivity {
         setToolbarIcon(new BitmapDrawable(getResources(), ViewUtils.getBitmapFromVectorDrawable(this, R.drawable.gray_zigzag)), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onToolbarIconClicked();
+                goToOrders();
             }
         });
 
@@ -253,22 +253,22 @@ public class DeliveriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onAdminDeclined() {
+    public void onDeclined() {
 
     }
 
     @Override
-    public void onGpsStateChanged(boolean enable) {
+    public void onLocationProvidersChanged(boolean enable) {
 
     }
 
     @Override
-    public void onNetworkStateChanged(boolean enable) {
+    public void onConnectivityChanged(boolean enable) {
 
     }
 
     @Override
-    public void onAdminApproved() {
+    public void onApproved() {
 
     }
     @Override

@@ -102,7 +102,7 @@ public class AddToCartActivity extends BaseActivity {
                 Log.d("notifieditemPrice", unitPrice + "");
                 // An empty store id means the cart is empty, so an item from any store can be
                 // added. Otherwise only items from the same store go straight in.
-                if (TextUtils.isEmpty(cartHelper.getStoreId())) {
+                if (TextUtils.isEmpty(currentCart.getStoreId())) {
                     if (!itemAdded) {
                         // unitPrice stays 0 until the item detail arrives, so the button does
                         // nothing before then.
@@ -114,7 +114,7 @@ public class AddToCartActivity extends BaseActivity {
 
                     // An item from a different store needs the current cart cleared first. The
                     // dialog does that and then resubmits.
-                    if (!TextUtils.equals(cartHelper.getStoreId(), itemJson.get("store_id").getAsString())) {
+                    if (!TextUtils.equals(currentCart.getStoreId(), itemJson.get("store_id").getAsString())) {
                         showOtherStoreDialog();
                     } else {
 
@@ -166,7 +166,7 @@ public class AddToCartActivity extends BaseActivity {
         // The detail request has already been started at this point. A login is still required
         // without an access token.
         if (session.getAccessToken() == null) {
-            requireLogin();
+            openRegister();
         }
 
         // Assigned last in onCreate. This still comes before onResume and before the detail
@@ -188,7 +188,7 @@ public class AddToCartActivity extends BaseActivity {
         cartOrderNew.setServerToken("");
         cartOrderNew.setDestination(destination);
         cartOrderNew.setItem(item);
-        CartApi.addItemInCartNew(ApiClient.toRequestBody(cartOrderNew)).enqueue(new Callback<CartResponse>() {
+        apiInterface.addItemInCartNew(ApiClient.toRequestBody(cartOrderNew)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 ViewUtils.hideLoading();
@@ -493,7 +493,7 @@ public class AddToCartActivity extends BaseActivity {
 
         try {
 
-            jsonObject.addProperty("cart_id", cartHelper.getCartId());
+            jsonObject.addProperty("cart_id", currentCart.getCartId());
             apiInterface.clearCart(ApiClient.toJsonRequestBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
 
                 @Override
@@ -502,7 +502,7 @@ public class AddToCartActivity extends BaseActivity {
                         ViewUtils.hideLoading();
                         if (response.body().isSuccess()) {
 
-                            cartHelper.clear();
+                            currentCart.clearCart();
                             // The local cart is cleared before resubmitting, so the resubmitted
                             // item starts a new cart.
                             submitCart();
@@ -528,6 +528,17 @@ public class AddToCartActivity extends BaseActivity {
 
     }
 
+    /**
+     * The user, server and cart tokens the cart calls of this screen send.
+     */
+    private JsonObject createBaseParams() {
+        JsonObject params = new JsonObject();
+        params.addProperty("user_id", session.getUserId());
+        params.addProperty("server_token", session.getServerToken());
+        params.addProperty("cart_unique_token", session.getUniqueToken());
+        return params;
+    }
+
     public void updateUserInfoInCart(String cart_id) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("country_phone_code", session.getCountryPhoneCode());
@@ -536,7 +547,7 @@ public class AddToCartActivity extends BaseActivity {
         jsonObject.addProperty("server_token", session.getServerToken());
         jsonObject.addProperty("app_type", 99);
         jsonObject.addProperty("device_type", "android");
-        jsonObject.addProperty("app_version", getAppVersion());
+        jsonObject.addProperty("app_version", getAppVersionName());
         // The first and last name are sent together in one field, joined by a space.
         jsonObject.addProperty("first_name", session.getFirstName() + " " + session.getLastName());
         jsonObject.addProperty("email", session.getEmail());
@@ -553,7 +564,7 @@ public class AddToCartActivity extends BaseActivity {
         param2.add("location", param3);
         jsonObject.add("destination", param2);
 
-        CartApi.update_user_info_in_cart(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
+        apiInterface.update_user_info_in_cart(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -625,7 +636,7 @@ public class AddToCartActivity extends BaseActivity {
 
 
     @Override
-    public void goBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
@@ -636,17 +647,17 @@ public class AddToCartActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingChanged(boolean show) {
+    public void onLocationProvidersChanged(boolean show) {
 
     }
 
     @Override
-    public void onShow() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onDeclined() {
 
     }
 

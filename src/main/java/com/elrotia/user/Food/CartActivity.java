@@ -31,7 +31,6 @@ import com.elrotia.user.Food.Interfaces.ApiInterface;
 import com.elrotia.user.Food.components.CustomFontCheckBox;
 import com.elrotia.user.Food.components.GrabTextView;
 import com.elrotia.user.Food.components.GrabTitleTextView;
-import com.elrotia.user.Food.models.others.CartDetailResponse;
 import com.elrotia.user.Food.models.others.CartOrderNew;
 import com.elrotia.user.Food.models.others.CartResponse;
 import com.elrotia.user.Food.models.others.ItemSpecification;
@@ -157,7 +156,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         cart.setServerToken(sessionManager.getSessionToken());
         cart.setItem(item);
 
-        CartApi.new_update_item_quantity(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
+        apiInterface.new_update_item_quantity(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 if (response.body().isSuccess()) {
@@ -267,7 +266,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         jsonObject.addProperty("order_start_at", 0);
         jsonObject.addProperty("order_type", 7);
         ViewUtils.showProgressDialog(this,false);
-        CartApi.createOrder(ApiClient.gsonRequestBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
+        apiInterface.createOrder(ApiClient.gsonRequestBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (parseContent.isSuccessful(response)) {
@@ -279,7 +278,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
                         currentCart.clearCart();
                         currentCart.setCartId("");
-                        goToHomeActivity();
+                        openMainDrawer();
 
                     }
                 }
@@ -303,9 +302,9 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         jsonObject.addProperty("user_id", sessionManager.getUserId());
         jsonObject.addProperty("server_token", sessionManager.getSessionToken());
         jsonObject.addProperty("cart_unique_token", sessionManager.getCartUniqueToken());
-        CartApi.get_cart(ApiClient.objectRequestBody(jsonObject)).enqueue(new Callback<CartDetailResponse>() {
+        apiInterface.get_cart(ApiClient.objectRequestBody(jsonObject)).enqueue(new Callback<CartResponse>() {
             @Override
-            public void onResponse(Call<CartDetailResponse> call, Response<CartDetailResponse> response) {
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 if (response.body().isSuccess()) {
                     shimmerLayout.stopShimmer();
 
@@ -349,12 +348,12 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                     currentCart.clearCart();
                     currentCart.setCartId("");
                     if (sessionManager.getAppType().equals("Service")) {
-                        goToServiceActivity();
+                        goToServiceHome();
                     }
                 }
             }
             @Override
-            public void onFailure(Call<CartDetailResponse> call, Throwable t) {
+            public void onFailure(Call<CartResponse> call, Throwable t) {
                 ViewUtils.hideProgressDialog();
 
             }
@@ -384,7 +383,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         } catch (Exception ignored) {
         }
 
-            CartApi.getDeliveryInvoice(ApiClient.jsonRequestBody(jsonobject)).enqueue(new Callback<InvoiceResponse>() {
+            apiInterface.getDeliveryInvoice(ApiClient.jsonRequestBody(jsonobject)).enqueue(new Callback<InvoiceResponse>() {
                 @Override
                 public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                     if (parseContent.isSuccessful(response)) {
@@ -583,7 +582,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         jsonObject.addProperty("phone", sessionManager.getPhone());
         jsonObject.addProperty("card_id", currentCart.getCartId());
         jsonObject.addProperty("server_token", sessionManager.getAccessToken());
-        CartApi.get_user_detail(ApiClient.objectRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
+        apiInterface.get_user_detail(ApiClient.objectRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The user id and the session token are replaced before loadCart runs, because
@@ -672,7 +671,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         jsonObject.addProperty("country_id", currentCart.getCountryId());
         jsonObject.addProperty("order_type", 7);
         ViewUtils.showProgressDialog(this,false);
-        CartApi.payOrderPayment(ApiClient.gsonRequestBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
+        apiInterface.payOrderPayment(ApiClient.gsonRequestBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (parseContent.isSuccessful(response)) {
@@ -759,7 +758,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         cart.setServerToken(sessionManager.getSessionToken());
         cart.setItem(item);
 
-        CartApi.new_remove_item_from_cart(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
+        apiInterface.new_remove_item_from_cart(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 if (response.body().isSuccess()) {
@@ -874,13 +873,13 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                             public void onNegativeClick() {
                                 dismiss();
 
-                                CartActivity.this.hideKeyboard();
+                                AppUtils.hideKeyboard(CartActivity.this);
                             }
 
                             @Override
                             public void onCloseClick() {
                                 dismiss();
-                                CartActivity.this.hideKeyboard();
+                                AppUtils.hideKeyboard(CartActivity.this);
                             }
 
                             @Override
@@ -905,7 +904,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                     }
                 } else {
 
-                    showMessage(getString(R.string.text_minimum_order_price, minimumOrderText));
+                    AppUtils.showMessage(getString(R.string.text_minimum_order_price, minimumOrderText), CartActivity.this);
                 }
             }
         });
@@ -971,7 +970,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     @Override
-    public void onTaskCompleted(String str, int serviceCode) {
+    public void onLogoutResult(String str, int serviceCode) {
         if (TextUtils.isEmpty(str)) {
             return;
         }
@@ -989,12 +988,12 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                     if (isPaymentCompleted){
                         createOrder(true);
                     }else{
-                        showMessage(getResources().getString(R.string.error_code_485));
+                        AppUtils.showMessage(getResources().getString(R.string.error_code_485), this);
                     }
                 }else{
                     ViewUtils.hideProgressDialog();
                     loadCart();
-                    showMessage(getResources().getString(R.string.error_code_485));
+                    AppUtils.showMessage(getResources().getString(R.string.error_code_485), this);
                 }
             } catch (JSONException e) {
                 ViewUtils.hideProgressDialog();
@@ -1004,7 +1003,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     @Override
-    public void onBackArrowClicked() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
@@ -1034,11 +1033,11 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     @Override
-    public void onAdminDeclined() {
+    public void onDeclined() {
 
     }
     @Override
-    public void onGpsConnectionChanged(boolean z) {
+    public void onLocationProvidersChanged(boolean z) {
     }
 
     @Override
@@ -1048,11 +1047,11 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         super.onPause();
     }
     @Override
-    public void onAdminApproved() {
+    public void onApproved() {
 
     }
     @Override
-    public void onNetworkConnectionChanged(boolean z) {
+    public void onConnectivityChanged(boolean z) {
     }
 
     @Override
@@ -1067,14 +1066,14 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         // and the address text.
         if (selectedLatLng != null) {
             targetLatLng = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
-            currentPlaceView.setText(getAddress(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
-            addressView.setText(getAddress(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
+            currentPlaceView.setText(getAddressFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
+            addressView.setText(getAddressFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, "street name"));
 
             markerOptions = new MarkerOptions();
         } else {
             targetLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            currentPlaceView.setText(getAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
-            addressView.setText(getAddress(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
+            currentPlaceView.setText(getAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
+            addressView.setText(getAddressFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), "street name"));
 
             markerOptions = new MarkerOptions();
 
@@ -1085,7 +1084,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         // lastLocation is set by then.
         MarkerOptions marker = markerOptions
                 .position(targetLatLng)
-                .u0(getAddress(lastLocation.getLatitude(),lastLocation.getLongitude(),"street name"));
+                .title(getAddressFromLocation(lastLocation.getLatitude(),lastLocation.getLongitude(),"street name"));
 
 
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(targetLatLng));

@@ -111,7 +111,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public void onAccountApproved() {
+    public void onApproved() {
 
     }
 
@@ -121,11 +121,11 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public void onAccountDeclined() {
+    public void onDeclined() {
     }
 
     @Override
-    public void onGpsChanged(boolean b) {
+    public void onLocationProvidersChanged(boolean b) {
 
     }
 
@@ -135,7 +135,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public void onNetworkChanged(boolean b) {
+    public void onConnectivityChanged(boolean b) {
 
     }
 
@@ -193,7 +193,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                 .position(loc)
                 .draggable(true)
                 .icon(BitmapDescriptorFactory.defaultMarker(120.0f))
-                .u0(getAddressFromLocation(currentLocation.getLatitude(),
+                .title(getAddressFromLocation(currentLocation.getLatitude(),
                         currentLocation.getLongitude(),
                         "street name"));
 

@@ -204,6 +204,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                                 // after.
                                 if (response.body().getStores() != null && !response.body().getStores().isEmpty()) {
                                     for (StoreDetail store : response.body().getStores()) {
+                                        stores.add(store);
                                     }
                                     setStoresVisible(true);
                                     storeAdapter = new StoreSearchAdapter(FoodMainActivity.this, stores, "", "store");

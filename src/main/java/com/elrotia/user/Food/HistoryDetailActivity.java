@@ -54,7 +54,7 @@ public class HistoryDetailActivity extends BaseActivity {
 
 
     @Override
-    public void onAccountApproved() {
+    public void onApproved() {
 
     }
 
@@ -64,17 +64,17 @@ public class HistoryDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onAccountDeclined() {
+    public void onDeclined() {
 
     }
 
     @Override
-    public void onGpsChanged(boolean b) {
+    public void onLocationProvidersChanged(boolean b) {
 
     }
 
     @Override
-    public void onNetworkChanged(boolean b) {
+    public void onConnectivityChanged(boolean b) {
 
     }
 
@@ -122,9 +122,8 @@ public class HistoryDetailActivity extends BaseActivity {
                         if (parseContent.isSuccessful(response)) {
                             if (response.body().isSuccess()) {
                                 orderDetail = response.body();
-                                orderDetail.getOrder();
-                                // A successful response always ends in a NullPointerException
-                                throw null;
+                                setToolbarTitle(getResources().getString(R.string.text_order_number) + " #" + orderDetail.getOrder().getUniqueId());
+                                ViewUtils.hideProgressDialog();
                             } else {
                                 ViewUtils.showErrorToast(response.body().getErrorCode(), HistoryDetailActivity.this);
                                 ViewUtils.hideProgressDialog();

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.faras.R;
 import com.elrotia.user.BaseActivity;
 
-import app.mart.history.InvoiceFragment;
-import app.mart.history.FeedbackFragment;
+import fragments.InvoiceFragment;
+import fragments.FeedbackFragment;
 
 import models.Order;
 import models.StoreDetail;
@@ -94,10 +94,10 @@ public class OrderCompleteActivity extends BaseActivity {
 
 
 
-    CartApi.getActiveOrderStatus(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<ActiveOrderResponse>() {
+    apiInterface.getActiveOrderStatus(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<ActiveOrderResponse>() {
         @Override
         public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
-            if (responseHandler.isSuccessful(response)) {
+            if (parseContent.isSuccessful(response)) {
                 if (response.body().isSuccess()) {
                     activeOrder = response.body();
                     // The currency from the response overrides the values read from the parcel.
@@ -148,27 +148,27 @@ public class OrderCompleteActivity extends BaseActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void setRefreshing(boolean visibility) {
+    public void onLocationProvidersChanged(boolean visibility) {
 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onDeclined() {
 
     }
 
@@ -177,7 +177,7 @@ public class OrderCompleteActivity extends BaseActivity {
         // With GO_TO_HOME, only the Service role is sent home.
         if (getIntent().getExtras().getBoolean("GO_TO_HOME")) {
           if(sessionManager.getUserRole().equals("Service")){
-              goToHome();
+              openMainDrawer();
           }
         } else {
             finish();

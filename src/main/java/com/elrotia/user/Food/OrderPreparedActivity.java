@@ -68,7 +68,7 @@ public class OrderPreparedActivity extends BaseActivity {
             public void onResponse(Call<OrderDetailResponse> call, Response<OrderDetailResponse> response) {
                 // The loader is hidden on any server response, before the success check.
                 ViewUtils.hideLoader();
-                if (responseHandler.isSuccessful(response)) {
+                if (parseContent.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         Order order0 = response.body().getOrder();
                         // The order in the response takes its store id from the parcel's order,
@@ -91,9 +91,9 @@ public class OrderPreparedActivity extends BaseActivity {
     private void bindOrderDetail(Order order) {
         try {
 
-            logMessage(order.getStoreId());
+            AppLogger.logMessage(order.getStoreId());
             String orderNumber = getResources().getString(R.string.text_order_number) + " " + "#" + order.getOrderNumber();
-            logMessage(orderNumber);
+            AppLogger.logMessage(orderNumber);
             orderNumberView.setText(orderNumber);
             orderNumberView.setVisibility(View.GONE);
             // An empty symbol or zero decimals fall back to the app defaults.
@@ -148,27 +148,27 @@ public class OrderPreparedActivity extends BaseActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void setRefreshing(boolean visibility) {
+    public void onLocationProvidersChanged(boolean visibility) {
 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onDeclined() {
 
     }
 

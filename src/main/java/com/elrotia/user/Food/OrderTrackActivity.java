@@ -111,7 +111,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         AppLogger.debug("CancelOrder__", object.toString());
         // A network failure also leaves the screen. A successful HTTP response whose body reports
         // failure shows the error toast and stays.
-        cartApi.cancelOrder(ApiClient.makeJsonBody(object)).enqueue(new Callback<ApiResponse>() {
+        apiInterface.cancelOrder(ApiClient.makeJsonBody(object)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 ViewUtils.removeProgressDialog();
@@ -256,7 +256,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         }
 
         AppLogger.debug("ORDER_STATUS_Checking", ApiClient.toJson(object));
-        cartApi.getActiveOrderStatus(ApiClient.makeJsonBody(object)).enqueue(new Callback<ActiveOrderResponse>() {
+        apiInterface.getActiveOrderStatus(ApiClient.makeJsonBody(object)).enqueue(new Callback<ActiveOrderResponse>() {
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable throwable) {
                 AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
@@ -275,7 +275,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
                         String orderNumber = getResources().getString(R.string.text_order_number) + " #" + orderDetail.getUniqueId();
                         orderNumberTxt.setText(orderNumber);
                         orderNumberTxt.setVisibility(View.GONE);
-                        setTitleOnToolbar(orderNumber);
+                        setToolbarTitle(orderNumber);
 
                         // show whichever of the order and delivery statuses is further along
                         int viewStatus = (orderDetail.getOrderStatus() < orderDetail.getDeliveryStatus()) ? orderDetail.getDeliveryStatus() : orderDetail.getOrderStatus();
@@ -484,29 +484,39 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
 
 
     @Override
-    public void handleBack() {
+    public void onBackNavigation() {
         onBackPressed();
 
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void setRefreshing(boolean refresh) {
+    public void onLocationProvidersChanged(boolean refresh) {
 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onDeclined() {
 
+    }
+
+    /**
+     * A status push for an order arrived while the screen is shown: the status is fetched again.
+     */
+    @Override
+    public void onOrderStatusChanged() {
+        if (order != null && !TextUtils.isEmpty(order.getOrderId())) {
+            fetchOrderStatus(order.getOrderId());
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.viewpager.widget.ViewPager;
 
 import com.faras.R;
@@ -31,14 +32,14 @@ public class OrdersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
         initToolbar();
-        setTitleOnToolbar(getResources().getString(R.string.text_orders));
+        setToolbarTitle(getResources().getString(R.string.text_orders));
         bindViews();
         setTabListener();
         setupTabs();
         // The login check runs after the tabs are built, so the views exist even when the user id
         // is null.
         if (sessionManager.getUserId() == null)
-            goToLoginActivity();
+            openRegister();
     }
 
     private void setupTabs() {
@@ -58,7 +59,7 @@ public class OrdersActivity extends BaseActivity {
 
         switch (position) {
             case 0:
-                setToolbarRightIcon(R.drawable.filter_store, null);
+                setToolbarIcon(AppCompatResources.getDrawable(this, R.drawable.filter_store), null);
                 toolbarIcon.setImageDrawable(null);
                 break;
 
@@ -67,7 +68,7 @@ public class OrdersActivity extends BaseActivity {
                 if (historyFragment != null) {
                     int icon = (historyFragment.dateFilterLayout.getVisibility() == View.VISIBLE) ?
                             R.drawable.ic_cancel : R.drawable.filter_store;
-                    setToolbarRightIcon(icon, historyFragment);
+                    setToolbarIcon(AppCompatResources.getDrawable(this, icon), historyFragment);
                 }
                 break;
         }
@@ -89,7 +90,8 @@ public class OrdersActivity extends BaseActivity {
     }
 
     /**
-     * Only the third callback forwards to onTabSelected; the other two do nothing.
+     * Selecting a tab sets the toolbar icon for that tab (onTabSelected); the other two callbacks
+     * do nothing.
      */
     protected void setTabListener() {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -100,38 +102,38 @@ public class OrdersActivity extends BaseActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-
+                OrdersActivity.this.onTabSelected(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                onTabSelected(tab.getPosition());
+
             }
         });
     }
 
     @Override
-    public void handleBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onConnectivityChanged(boolean visible) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void setRefreshing(boolean refresh) {
+    public void onLocationProvidersChanged(boolean refresh) {
 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onDeclined() {
 
     }
 

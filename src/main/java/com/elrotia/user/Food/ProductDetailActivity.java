@@ -255,27 +255,27 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
     }
 
     @Override
-    public void navigateBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void onConnectivityChanged(boolean isRefreshing) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onLocationProvidersChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onDeclined() {
 
     }
 

@@ -69,8 +69,9 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                         // Null or empty stores fall through to showResults(false), which shows the
                         // empty state.
                         if (response.body().getStores() != null && !response.body().getStores().isEmpty()) {
-                            dataCache.setData(response.body().getData());
+                            databaseHelper.setData(response.body().getData());
                             for (StoreDetail storeDetail : response.body().getStores()) {
+                                items.add(storeDetail);
                             }
                             showResults(true);
                             adapter = new StoreSearchAdapter(ProductInCatActivity.this, items, id, from);
@@ -109,8 +110,9 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                         items.clear();
 
                         if (response.body().getStores() != null && !response.body().getStores().isEmpty()) {
-                            dataCache.setData(response.body().getData());
+                            databaseHelper.setData(response.body().getData());
                             for (StoreDetail storeDetail : response.body().getStores()) {
+                                items.add(storeDetail);
                             }
                             showResults(true);
                             // The adapter gets the activity's id field, not the name passed in as
@@ -154,27 +156,27 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     }
 
     @Override
-    public void navigateBack() {
+    public void onBackNavigation() {
         onBackPressed();
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void onConnectivityChanged(boolean isRefreshing) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onApproved() {
 
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onLocationProvidersChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onDeclined() {
 
     }
 
@@ -208,7 +210,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_in_cat);
-        initSearchBar();
+        initToolbar();
         searchView.addTextChangedListener(this);
         clearButton.setOnClickListener(this);
 

@@ -71,7 +71,9 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
 
     public boolean scheduling = false;
     private CustomEventMapView mapView;
-    private ImageView profileImage, callButton, targetLocationButton;
+    private ImageView profileImage, targetLocationButton;
+    /** The call row; the layout it shares with the mart tracking screen holds it as a LinearLayout. */
+    private View callButton;
     private MyAppTitleFontTextView providerNameText;
     private MyFontTextView estTimeText, ratingsText, orderNumberText;
     private ActiveOrderResponse order;
@@ -163,7 +165,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             AppLogger.error("PROVIDER_TRACK_ACTIVITY", e);
         }
 
-        apiService.getProviderLocation(ApiClient.makeJSONRequestBody(object)).enqueue(new Callback<ProviderLocationResponse>() {
+        apiInterface.getProviderLocation(ApiClient.makeJSONRequestBody(object)).enqueue(new Callback<ProviderLocationResponse>() {
             @Override
             public void onResponse(Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
                 if (parseContent.isSuccessful(response)) {
@@ -462,7 +464,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public void onVisibilityChanged(boolean show) {
+    public void onConnectivityChanged(boolean show) {
 
     }
 
@@ -472,7 +474,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public void onPickupChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean duringPickup) {
 
     }
 

@@ -64,9 +64,9 @@ public class Searchctivity extends BaseActivity {
                             if (temp != null) {
                                 // The server time is recorded only when the stores array parsed to
                                 // a non-null list.
-                                appData.setServerTime((response.body().get("server_time").getAsString()));
+                                databaseHelper.setServerTime((response.body().get("server_time").getAsString()));
                                 for (StoreDetail storeDetail : temp) {
-
+                                    stores.add(storeDetail);
                                 }
                                 showResults(response.body().get("is_item").getAsBoolean());
                             }
@@ -124,12 +124,12 @@ public class Searchctivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean show) {
+    public void onConnectivityChanged(boolean show) {
 
     }
 
     @Override
-    public void onPickupChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean duringPickup) {
 
     }
 
@@ -154,7 +154,7 @@ public class Searchctivity extends BaseActivity {
         stores = new ArrayList<>();
         resultsList = findViewById(R.id.rcvSearchItems);
         noItemView = findViewById(R.id.tvNoItem);
-        setToolbarSearchHint(getResources().getString(R.string.home_txt_box));
+        setSearchHint(getResources().getString(R.string.home_txt_box));
         // Each non-empty change sends its own request, and earlier requests are not cancelled.
         searchView.addTextChangedListener(new TextWatcher() {
 

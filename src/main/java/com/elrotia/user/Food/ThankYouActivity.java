@@ -33,12 +33,12 @@ public class ThankYouActivity extends BaseActivity {
     }
 
     @Override
-    public void onVisibilityChanged(boolean show) {
+    public void onConnectivityChanged(boolean show) {
 
     }
 
     @Override
-    public void onPickupChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean duringPickup) {
 
     }
 

@@ -213,7 +213,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
                 tripMonth.setTextColor(context.getResources().getColor(R.color.color_app_red));
                 tripMonth.setText(context.getResources().getString(R.string.text_you_canceled_a_trip));
             } else {
-                startTime.setText(tripData.getMinute());
+                startTime.setText(tripData.getProviderTripStartTime());
                 dropOffTime.setText(tripData.getCardExpiry());
 
                 tripMonth.setText(tripData.getStatusText());

@@ -114,9 +114,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             if (resultCode == RESULT_CANCELED && data != null) {
                 Barcode result = (Barcode) data.getParcelableExtra("Barcode");
                 try {
-                    new Gson().fromJson(result.rawValue, QrPaymentResponse.class).getMerchantId();
-                    // the scanned value is not used; this failure is swallowed below
-                    throw null;
+                    merchantIdEditText.setText(new Gson().fromJson(result.rawValue, QrPaymentResponse.class).getMerchantId());
                 } catch (Exception e) {
 
                 }

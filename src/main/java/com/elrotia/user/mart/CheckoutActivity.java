@@ -736,7 +736,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
         responseCall.enqueue(new Callback<IsSuccessWaafiResponse>() {
             @Override
             public void onResponse(Call<IsSuccessWaafiResponse> call, Response<IsSuccessWaafiResponse> response) {
-                Log.d("aaaaaaaas43adasd",new Gson().toJson(response));
+                Log.d("aaaaaaaas43adasd",new Gson().toJson(response.body()));
                 if (apiResponseHandler.isSuccessfulResponse(response)) {
 
                     AppUtils.dismissProgressDialog();

@@ -735,7 +735,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             // point, so the bias is a zero-area rectangle. The locale is set to
                             // the country code.
                             RectangularBounds bounds = RectangularBounds.newInstance(current, current);
-                            placesClient.setLocationBias(bounds);
+                            placesClient.setLocationBias2(bounds);
                             placesClient.setLocale(code);
                         }
                     }

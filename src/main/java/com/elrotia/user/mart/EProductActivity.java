@@ -291,7 +291,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                 // Cleared before the success check, so a failed or unsuccessful response leaves
                 // products2 empty.
                 EProductActivity.this.products2.clear();
-                if (EProductActivity.this.apiResponseHandler.checkSuccess(response) && response.body().isSuccess()) {
+                if (EProductActivity.this.apiResponseHandler.parseProducts(response)) {
                     AppLogger.logInfo("ProductsList :-Success");
                     EProductActivity.this.shimmerLayout.stopShimmer();
                     EProductActivity.this.shimmerLayout.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class EcommerceStore extends BaseMartActivity {
         call.enqueue(new Callback<CategoryListsResponse>() {
             @Override
             public void onResponse(Call<CategoryListsResponse> call, final Response<CategoryListsResponse> response) {
-                Log.d("5645642aaR1", new Gson().toJson(response));
+                Log.d("5645642aaR1", new Gson().toJson(response.body()));
                 if (apiResponseHandler.isSuccessful(response)) {
                     AppLogger.logInfo("Ecommerce_stores :- success");
                     AppUtils.dismissProgressDialog();

@@ -103,6 +103,7 @@ public class Ecommerce_offers extends BaseMartActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         offersRecycler.setLayoutManager(layoutManager);
         pageOffers = new ArrayList<>();
+        session = preferences;
         // This runs before readIntentExtras, and it passes null category and product ids anyway.
         loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
         AppLogger.logDebug("sort_by2", sortOrder + "====");

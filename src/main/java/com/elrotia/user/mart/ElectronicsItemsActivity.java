@@ -454,7 +454,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                                                   public void onClick(View v) {
                                                       // The argument order is max before min, matching the
                                                       // signature of loadItemsByPriceRange.
-                                                      loadItemsByPriceRange(mainCategoryId, selectedMaxPrice, selectedMinPrice);
+                                                      loadItemsByPriceRange(categoryId, selectedMaxPrice, selectedMinPrice);
                                                       dialog.dismiss();
                                                   }
                                               }
@@ -588,21 +588,21 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             @Override
             public void onClick(View v) {
 
-                loadItemsBySort(mainCategoryId, 0);
+                loadItemsBySort(categoryId, 0);
                 dialog.dismiss();
             }
         });
         tvLowtoHigh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadItemsBySort(mainCategoryId, 1);
+                loadItemsBySort(categoryId, 1);
                 dialog.dismiss();
             }
         });
         tvHightoLow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadItemsBySort(mainCategoryId, 2);
+                loadItemsBySort(categoryId, 2);
                 dialog.dismiss();
             }
         });
@@ -1543,7 +1543,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                         productItems.clear();
                         filteredProductItems.clear();
-                        if (apiResponseHandler.isSuccessful(response)) {
+                        if (apiResponseHandler.parseItems(response)) {
                             if (!response.body().getSuccess() || response.body().getItems() == null) {
                                 AppLogger.logError("Error - get_item_:_sort:- not Success  ");
                                 return;
@@ -1757,7 +1757,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                         productItems.clear();
 
-                        if (apiResponseHandler.isSuccessful(response)) {
+                        if (apiResponseHandler.parseItems(response)) {
                             if (!response.body().getSuccess()) {
                                 AppLogger.logError("Error - item_by_price_range:- not Success  ");
                                 return;

@@ -952,7 +952,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
                 allItems.clear();
                 displayedItems.clear();
-                if (apiResponseHandler.isSuccess(response)) {
+                if (apiResponseHandler.parseItems(response)) {
                     // An unsuccessful body or a null item list returns early, leaving both lists
                     // cleared and the views unchanged.
                     if (!response.body().getSuccess() || response.body().getItems() == null) {
@@ -1007,10 +1007,9 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         call.enqueue(new Callback<EItemsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EItemsResponse> call, @NonNull Response<EItemsResponse> response) {
-                // Only allItems is cleared here; displayedItems keeps its contents until the
-                // adapter is rebuilt.
                 allItems.clear();
-                if (apiResponseHandler.isSuccess(response)) {
+                displayedItems.clear();
+                if (apiResponseHandler.parseItems(response)) {
                     if (!response.body().getSuccess() || response.body().getItems() == null) {
                         return;
                     }

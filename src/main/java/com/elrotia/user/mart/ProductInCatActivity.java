@@ -125,7 +125,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
         object2.addProperty("city_id", cartManager.getCityId());
         object2.addProperty("city", LocationManager2.getInstance().getCity());
         // Stores are looked up by product name within the session city and the located city.
-        ApiClient.getClient().create(ApiInterface.class).get_stores_items_by_product_name(ApiClient.makeRequestBody(object2)).enqueue(new Callback<StoreResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).get_stores_items_by_product_name(preferences.getSessionToken(), ApiClient.makeRequestBody(object2)).enqueue(new Callback<StoreResponse>() {
 
             @Override
             public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
@@ -150,7 +150,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
                                     // Location element 0 is latitude and element 1 is longitude.
                                     // Both must be Doubles or the cast throws. The distance is
                                     // always in kilometres here.
-                                    store.setDistance(distanceInUnits(cartManager.getDeliveryLatLng(), new LatLng((double) ((Double) store.getLocation().get(0)).doubleValue(), (double) ((Double) store.getLocation().get(1)).doubleValue()), true));
+                                    store.setDistance(distanceInUnits(cartManager.getDeliveryLatLng(), new LatLng((double) store.getLocation().get(0).doubleValue(), (double) store.getLocation().get(1).doubleValue()), true));
                                 }
                                 // The currency must be set before the next line, because the
                                 // price-rating tag is built from it.
@@ -200,25 +200,25 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
      * request.
      */
     @Override
-    public void onInternetStatusChanged(boolean isInternetAvailable) {
+    public void onLocationProvidersChanged(boolean isInternetAvailable) {
         if (isInternetAvailable) {
-            closeNoConnectionDialog();
+            closeConnectionDialog();
         } else {
-            openNoConnectionDialog();
+            openConnectionDialog();
         }
     }
 
     @Override
-    protected void onBackArrowPressed() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 
     @Override
     public void onConnectivityChanged(boolean connectionEstablished) {
         if (connectionEstablished) {
-            closeNoConnectionDialog();
+            closeConnectionDialog();
         } else {
-            openNoConnectionDialog();
+            openConnectionDialog();
         }
     }
 
@@ -248,7 +248,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
         setContentView(R.layout.activity_product_in_cat_mart);
         setupViews();
         initToolbar();
-        showBackButton(true);
+        setBackIconVisible(true);
         // Search is hidden on this screen, although its listeners are still attached below.
         searchLayout.setVisibility(View.GONE);
         // The list must exist before the request is made, because the response callback clears and

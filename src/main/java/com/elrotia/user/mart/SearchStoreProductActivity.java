@@ -481,7 +481,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         }
     }
 
-    private void fetchCart() {
+    public void fetchCart() {
         ApiClient.getClient().create(ApiInterface.class).getCart(preferences.getRequestHeader(), ApiClient.makeJSONRequestBody(createCartTokenJson())).enqueue(new Callback<NewCartResponse>() {
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {

@@ -175,7 +175,7 @@ public class SearchctivityByCategory extends BaseMartActivity implements TextVie
 
 
                         } else {
-                            AppUtils.showMessageToast("Not found", SearchctivityByCategory.this);
+                            AppUtils.showToast("Not found", SearchctivityByCategory.this);
                         }
                     }
 

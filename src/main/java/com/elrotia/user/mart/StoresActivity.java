@@ -519,7 +519,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
 
             @SuppressLint({"SetTextI18n"})
             public void onResponse(Call<StoreTypesResponse> call, Response<StoreTypesResponse> response) {
-                Log.d("StoreTypesResponse", new com.google.gson.Gson().toJson(response));
+                Log.d("StoreTypesResponse", new com.google.gson.Gson().toJson(response.body()));
                 StoresActivity.this.storeList.clear();
                 StoresActivity.this.storeTypes.clear();
                 StoresActivity.this.storeGroups.clear();

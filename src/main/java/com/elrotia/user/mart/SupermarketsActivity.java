@@ -161,7 +161,7 @@ public class SupermarketsActivity extends BaseMartActivity {
             @Override
             public void onResponse(Call<CategoryListsResponse> call, Response<CategoryListsResponse> response) {
 
-                Log.d("5645642aaR1",new Gson().toJson(response));
+                Log.d("5645642aaR1",new Gson().toJson(response.body()));
 
                 if (apiResponseHandler.isSuccessful(response))
                 {
@@ -449,7 +449,7 @@ public class SupermarketsActivity extends BaseMartActivity {
 
     private void handleScanResult(ScanIntentResult result) {
         if (result.getContents() != null) {
-            searchScannedCode(result.getContents());
+            openSearch(result.getContents());
         }
     }
 

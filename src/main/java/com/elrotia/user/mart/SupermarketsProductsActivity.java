@@ -55,7 +55,7 @@ import network.ApiClient;
 import app.adapters.SupermarketItemsAdapter;
 import app.adapters.ProductListAdapter;
 import app.adapters.ProductListAdapter3;
-import app.adapters.SupermarketProductsAdapter;
+import app.adapters.SupermarketAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
     private String unitDistance;
     private ProductListAdapter productsAdapter;
     private String address;
-    private SupermarketProductsAdapter categoryProductsAdapter;
+    private SupermarketAdapter categoryProductsAdapter;
     private String coverImageUrl;
     private ProductListAdapter3 productsListAdapter;
     private ArrayList<ProductItem> allItems;
@@ -169,12 +169,12 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         // icon and turns the filter icon into a cancel icon.
         if (filterPanel.getVisibility() == View.VISIBLE) {
             filterPanel.setVisibility(View.GONE);
-            setToolbarRightIcon2(com.faras.R.drawable.filter_store, this);
-            setToolbarRightIcon3(com.faras.R.drawable.ic_location_on_black_24dp, this);
+            setRightButtonAction(com.faras.R.drawable.filter_store, this);
+            setRightIcon3(com.faras.R.drawable.ic_location_on_black_24dp, this);
         } else {
             filterPanel.setVisibility(View.VISIBLE);
             toolbarRightIcon.setImageDrawable(null);
-            setToolbarRightIcon2(com.faras.R.drawable.ic_cancel, this);
+            setRightButtonAction(com.faras.R.drawable.ic_cancel, this);
         }
     }
 
@@ -217,7 +217,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             filteredProducts.clear();
             filteredProducts.addAll(list);
         }
-        productsAdapter.updateList(filteredProducts);
+        productsAdapter.updateProducts(filteredProducts);
         productsAdapter.notifyDataSetChanged();
     }
 
@@ -376,7 +376,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                                 setProductsAdapter(products.size());
                             }
                             if (productsAdapter != null) {
-                                productsAdapter.updateList(cartManager.getProductList());
+                                productsAdapter.updateProducts(cartManager.getProductList());
                                 productsAdapter.notifyDataSetChanged();
                             }
                             resetSelectedTab();
@@ -468,7 +468,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                             }
                             setCategoryProductsAdapter();
                             if (categoryProductsAdapter != null) {
-                                categoryProductsAdapter.updateList(cartManager.getProductList());
+                                categoryProductsAdapter.setProducts(cartManager.getProductList());
                                 categoryProductsAdapter.notifyDataSetChanged();
                             }
                         }
@@ -485,7 +485,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
      * Opens the search screen with searchWord as the search_word extra. API 34 and later use
      * overrideActivityTransition for the slide; older versions use the pending-transition call.
      */
-    private void openSearch(String searchWord) {
+    public void openSearch(String searchWord) {
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(67141632);
         intent.putExtra("search_word", searchWord);
@@ -530,7 +530,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                     SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
                     SupermarketsProductsActivity.this.preferences.setProductTitle(product.getName());
                     Log.d("ddds2", position + "-c--");
-                    SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
+                    SupermarketsProductsActivity.this.openSupermarketItems(SupermarketsProductsActivity.this.categoryId,
                             product.get_id(), SupermarketsProductsActivity.this.storeId,
                             SupermarketsProductsActivity.this.imageUrl, position);
                     SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
@@ -556,13 +556,13 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 public void onItemClick(View view, int position) {
                     if (SupermarketsProductsActivity.this.products.size() != 0) {
                         Log.d("s2222-", "" + SupermarketsProductsActivity.this.products.size());
-                        Log.d("s2222", "" + SupermarketsProductsActivity.this.productsAdapter.getProductList().size());
+                        Log.d("s2222", "" + SupermarketsProductsActivity.this.productsAdapter.getProducts().size());
                         // Reads from the adapter's own list rather than products, so the item
                         // taken matches what the adapter shows at that position.
-                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsAdapter.getProductList().get(position);
+                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsAdapter.getProducts().get(position);
                         SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
                         SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
-                        SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
+                        SupermarketsProductsActivity.this.openSupermarketItems(SupermarketsProductsActivity.this.categoryId,
                                 product.get_id(), SupermarketsProductsActivity.this.storeId,
                                 SupermarketsProductsActivity.this.imageUrl, position);
                         SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
@@ -578,11 +578,11 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 public void onItemClick(View view, int position) {
                     if (SupermarketsProductsActivity.this.products.size() != 0) {
                         Log.d("s2222-", "" + SupermarketsProductsActivity.this.products.size());
-                        Log.d("s2222", "" + SupermarketsProductsActivity.this.productsListAdapter.getProductList().size());
-                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsListAdapter.getProductList().get(position);
+                        Log.d("s2222", "" + SupermarketsProductsActivity.this.productsListAdapter.getProducts().size());
+                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsListAdapter.getProducts().get(position);
                         SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
                         SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
-                        SupermarketsProductsActivity.this.goToProductDetail(SupermarketsProductsActivity.this.categoryId,
+                        SupermarketsProductsActivity.this.openSupermarketItems(SupermarketsProductsActivity.this.categoryId,
                                 product.get_id(), SupermarketsProductsActivity.this.storeId,
                                 SupermarketsProductsActivity.this.imageUrl, position);
                         SupermarketsProductsActivity.this.cartManager.setSalesCommission(product.getSales_commission());
@@ -601,7 +601,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
     private void setCategoryProductsAdapter() {
         if (products.size() > 0) {
             categoryProductsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
-            categoryProductsAdapter = new SupermarketProductsAdapter(this, products, categoryId) {
+            categoryProductsAdapter = new SupermarketAdapter(this, products, categoryId) {
                 @Override
                 public void onItemClick(View view, int position) {}
             };
@@ -657,7 +657,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                                     loadMoreAdapter.notifyItemInserted(loadedItems.size());
                                 }
                             }
-                            loadMoreAdapter.setLoaded();
+                            loadMoreAdapter.resetLoadingMore();
                         }
                     }
                 }, 2000L);
@@ -923,7 +923,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                                 for (ProductItem item : response.body().getItems()) {
                                     allItems.add(item);
                                 }
-                                setToolbarRightIcon3(com.faras.R.drawable.wite_cart, SupermarketsProductsActivity.this);
+                                setRightIcon3(com.faras.R.drawable.wite_cart, SupermarketsProductsActivity.this);
                                 if (cartManager.getTotalItemQuantity() > 0) {
                                     totalQuantityButton.setVisibility(View.GONE);
                                     totalQuantityButton.setText(cartManager.getTotalItemQuantity()
@@ -961,10 +961,10 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
 
     /**
      * Opens or closes the connection dialog as connectivity changes, the same way as
-     * onStatusChanged.
+     * onLocationProvidersChanged.
      */
     @Override
-    public void onNetworkChanged(boolean isEnabled) {
+    public void onConnectivityChanged(boolean isEnabled) {
         if (isEnabled) {
             closeConnectionDialog();
         } else {
@@ -973,17 +973,16 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
     }
 
     @Override
-    protected void goBack() {
+    protected void onToolbarBack() {
         onBackPressed();
     }
 
-    @Override
     public void onItemSelected(String value, int position) {}
 
     /**
      * Shows the cart total and item count in the cart card.
      */
-    public void showCartTotal() {
+    public void updateCartSummary() {
         cartTotalText.setText("");
         cartItemCountText.setText("");
         // The stored total is multiplied by the currency rate for display. For example, a total of
@@ -998,7 +997,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                     + apiResponseHandler.numberFormat.format(SessionManager.getInstance(this).getCurrencyRate() * this.cartTotal));
             cartItemCountText.setText(cartManager.getCartProducts().size() + " ");
         }
-        updateCartBadge();
+        updateCartCount();
     }
 
     /**
@@ -1009,13 +1008,13 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         preferences.setProductId(product.get_id());
         preferences.setProductName(product.getName());
         preferences.setProductTitle(product.getName());
-        goToProductDetail(categoryId, product.get_id(), storeId, imageUrl, 0);
+        openSupermarketItems(categoryId, product.get_id(), storeId, imageUrl, 0);
         cartManager.setSalesCommission(product.getSales_commission());
         cartManager.setShipmentCommission(product.getShipment_commission());
     }
 
     @Override
-    public void onStatusChanged(boolean isEnabled) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
         if (isEnabled) {
             closeConnectionDialog();
         } else {
@@ -1083,7 +1082,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                onToolbarBack();
             }
         });
     }
@@ -1099,13 +1098,13 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 toggleFilterPanel();
                 break;
             case com.faras.R.id.card_cart_item:
-                goToCartActivity();
+                openCartActivity();
                 break;
             case com.faras.R.id.ivCategoryFilter:
                 toggleCategoryFilter();
                 break;
             case com.faras.R.id.ivToolbarRightIcon3:
-                onToolbarIconClick();
+                openCartClearingTop();
                 break;
             case com.faras.R.id.tvviewall:
                 // The link text holds the state: "View all" means the eight-item preview is shown,
@@ -1150,15 +1149,15 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             // lets the content draw under the status bar.
             getWindow().setStatusBarColor(0);
         }
-        // Views are bound first, because loadExtras and showCartTotal write to them.
+        // Views are bound first, because loadExtras and updateCartSummary write to them.
         initViews();
         initToolBar();
-        initToolbarActions();
+        setClickListeners();
         loadExtras();
         topSellerItems = new ArrayList<>();
         setViewListener();
-        setToolbarRightIcon3(com.faras.R.drawable.bag_super, this);
-        showCartTotal();
+        setRightIcon3(com.faras.R.drawable.bag_super, this);
+        updateCartSummary();
         if (viewState == 1) {
             viewState = 2;
         }
@@ -1176,7 +1175,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         selectedTags = new ArrayList<>();
         handler = new Handler();
         loadData();
-        updateCartBadge();
+        updateCartCount();
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1205,7 +1204,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         if (shimmerView != null) {
             shimmerView.startShimmer();
         }
-        updateCartBadge();
+        updateCartCount();
         // Returning to the screen rebuilds the grid with every product, not the eight-item
         // preview.
         if (products.size() != 0) {
@@ -1229,7 +1228,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         // Adapter resources are released on stop; onStart only refreshes the adapter that already
         // exists.
         if (productsAdapter != null) {
-            productsAdapter.releaseResources();
+            productsAdapter.stopAutoScroll();
         }
         super.onStop();
     }
