@@ -300,6 +300,11 @@ public final class BackendServer {
     /** Answers an API call, or null for an unknown endpoint. */
     private static Object api(Request r) {
         if (r.host.equals("proxy.ebirr.com")) return EbirrApi.answer(store, r.endpoint, r.fields);
+        if (r.fields.containsKey("promo_code_name")) {
+            // The mart checkout's promo code; the ride's apply_promo_code sends promocode.
+            Object martPromo = MartOrderApi.answer(store, r.endpoint, r.fields);
+            if (martPromo != null) return martPromo;
+        }
         Object ride = RideApi.answer(store, r.endpoint, r.fields);
         if (ride != null) return ride;
         Object history = HistoryApi.answer(store, r.endpoint, r.fields);
@@ -307,7 +312,7 @@ public final class BackendServer {
         // The Food screens' own calls and their forms of the mart's calls (see FoodApi).
         Object food = FoodApi.answer(store, r.path, r.endpoint, r.fields);
         if (food != null) return food;
-        Object martOrder = MartOrderApi.answer(store, r.endpoint, r.fields);
+        Object martOrder = MartOrderApi.answer(store, r.endpoint, r.fields, r.files, r.fileNames);
         if (martOrder != null) return martOrder;
         Object mart = MartApi.answer(store, r.authorization, r.endpoint, r.fields);
         if (mart != null) return mart;

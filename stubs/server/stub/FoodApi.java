@@ -34,7 +34,7 @@ import stub.DataStore.User;
  * carts and orders (the Food screens call the same api/user/* endpoints as the mart). The "food"
  * section of the seed file adds the city's food ads and option groups of restaurant items, which
  * are put on the catalogue's items (each group with a unique_id, each option with an _id, as the
- * Food item screen reads them). This class answers what only the Food screens ask, and the Food
+ * Food item screen reads them) before any call is answered. This class answers what only the Food screens ask, and the Food
  * forms of shared calls: the food cart's owner given by phone and token
  * (update_user_info_in_cart with cart_id), a closed restaurant refused at the cart and checkout.
  */
@@ -46,6 +46,8 @@ public final class FoodApi {
 
     private final DataStore store;
     private final Map<String, Object> terms;
+    /** The catalogue whose restaurant items were given their option groups. */
+    private MartApi.Mart withOptions;
 
     private FoodApi(DataStore store) {
         this.store = store;
@@ -56,72 +58,110 @@ public final class FoodApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        MartApi.Mart m = MartApi.of(store);
-        synchronized (m) {
-            for (Map<String, Object> it : m.items) {
-                if (isRestaurant(m.store(str(it, "store_id")))) it.put("specifications", optionGroups(it));
-            }
-        }
     }
 
-    /** The food service of this DataStore (its restaurant items' option groups are set on the first call). */
-    public static FoodApi of(DataStore store) {
+    /** The food service of this DataStore. */
+    private static FoodApi of(DataStore store) {
         synchronized (STATES) {
             return STATES.computeIfAbsent(store, FoodApi::new);
         }
     }
 
+    /** The catalogue of this DataStore, its restaurant items carrying their option groups. */
+    private MartApi.Mart catalogue() {
+        MartApi.Mart m = MartApi.of(store);
+        synchronized (m) {
+            if (m != withOptions) {
+                for (Map<String, Object> it : m.items) {
+                    if (isRestaurant(m.store(str(it, "store_id")))) it.put("specifications", optionGroups(it));
+                }
+                withOptions = m;
+            }
+        }
+        return m;
+    }
+
     // ====================================================================== routing
 
-    /** Answers a food endpoint, or null when the request is not (only) the food service's. */
+    /**
+     * Answers a food endpoint, or null when the request is not (only) the food service's. Locks
+     * as the answer needs: the catalogue (like MartApi) for the catalogue's answers; the mart's
+     * carts and orders only through MartOrderApi (its own lock order) and briefly.
+     */
     static Object answer(DataStore store, String path, String endpoint, Map<String, String> f) {
+        // Every call may read a restaurant item (the mart's item detail and cart too).
         FoodApi food = of(store);
-        MartApi.Mart m = MartApi.of(store);
+        MartApi.Mart m = food.catalogue();
+        boolean foodPath = path.contains("/food/");
+        switch (endpoint) {
+            case "get_stores_nearest_city":
+                // The mart's store screen asks for its grouped lists with a "type".
+                if (!foodPath || f.get("type") != null) return null;
+                break;
+            case "search_items_by_name":
+                if (!foodPath) return null;
+                break;
+            case "get_grouped_products":
+            case "get_city_ads":
+            case "get_stores_items_by_product_name":
+            case "get_items_by_store_id":
+            case "get_items_by_store_and_product_id":
+            case "get_user_detail":
+            case "add_item_in_cart":
+            case "new_add_item_in_cart":
+            case "pay_order_payment":
+            case "pay_order_payment_waafi":
+            case "create_order":
+            case "update_user_info_in_cart":
+            case "givratting_order":
+                break;
+            default:
+                return null;
+        }
         try {
-            synchronized (m) {
-                return food.route(m, path, endpoint, f);
-            }
+            return food.route(m, endpoint, f);
         } catch (ApiError e) {
             return Json.obj("success", false, "error_code", Integer.parseInt(e.code), "message", e.getMessage());
         }
     }
 
-    private Object route(MartApi.Mart m, String path, String endpoint, Map<String, String> f) {
-        boolean foodPath = path.contains("/food/");
+    private Object route(MartApi.Mart m, String endpoint, Map<String, String> f) {
         switch (endpoint) {
-            case "get_stores_nearest_city":
-                // The mart's store screen asks for its grouped lists with a "type".
-                return foodPath && f.get("type") == null ? nearestStores(m, f) : null;
-            case "get_grouped_products":
-                return groupedProducts(m, f);
-            case "get_city_ads":
-                return cityAds(f);
-            case "search_items_by_name":
-                return foodPath ? search(m, f) : null;
-            case "get_stores_items_by_product_name":
-                return storesSelling(m, path, endpoint, f);
-            case "get_items_by_store_id":
-            case "get_items_by_store_and_product_id":
-                return menu(m, path, endpoint, f);
             case "get_user_detail":
                 return Json.obj("success", true, "user", userJson(userByPhone(f)));
-            case "add_item_in_cart":
-            case "new_add_item_in_cart": {
-                Map<String, Object> it = m.item(Json.str(object(f.get("item")).get("_id"), ""));
-                if (it != null) refuseClosed(m.store(str(it, "store_id")));
-                return null;
-            }
-            case "pay_order_payment":
-            case "pay_order_payment_waafi":
-            case "create_order":
-                refuseClosedCart(m, f);
-                return null;
             case "update_user_info_in_cart":
                 return cartOwner(f);
             case "givratting_order":
-                return rateOrder(path, f);
+                return rateOrder(f);
             default:
-                return null;
+                break;
+        }
+        synchronized (m) {
+            switch (endpoint) {
+                case "get_stores_nearest_city":
+                    return nearestStores(m, f);
+                case "get_grouped_products":
+                    return groupedProducts(m, f);
+                case "get_city_ads":
+                    return cityAds(m, f);
+                case "search_items_by_name":
+                    return search(m, f);
+                case "get_stores_items_by_product_name":
+                    return storesSelling(m, endpoint, f);
+                case "get_items_by_store_id":
+                case "get_items_by_store_and_product_id":
+                    return menu(m, endpoint, f);
+                case "add_item_in_cart":
+                case "new_add_item_in_cart": {
+                    Map<String, Object> it = m.item(Json.str(object(f.get("item")).get("_id"), ""));
+                    if (it != null) refuseClosed(m.store(str(it, "store_id")));
+                    return null;
+                }
+                default:
+                    // pay_order_payment(_waafi), create_order
+                    refuseClosedCart(m, f);
+                    return null;
+            }
         }
     }
 
@@ -315,10 +355,11 @@ public final class FoodApi {
     }
 
     /** get_city_ads: the food ads of the city whose restaurant is still listed. */
-    private Object cityAds(Map<String, String> f) {
+    private Object cityAds(MartApi.Mart m, Map<String, String> f) {
         List<Object> ads = new ArrayList<>();
         for (Map<String, Object> a : maps(terms.get("ads"))) {
             if (!empty(f.get("city_id")) && !f.get("city_id").equals(a.get("city_id"))) continue;
+            if (!isRestaurant(m.store(str(a, "store_id")))) continue;
             ads.add(Json.obj("_id", a.get("_id"), "title", a.get("title"), "image_url", a.get("image_url"), "store_id", a.get("store_id")));
         }
         return Json.obj("success", true, "ads", ads);
@@ -372,16 +413,21 @@ public final class FoodApi {
     /**
      * get_stores_items_by_product_name: the mart's answer (stores selling an item of that name),
      * completed with the restaurants whose menu has a section of that name (a food category of
-     * the home's grid names a section, e.g. "Burgers"), and the city's data.
+     * the home's grid names a section, e.g. "Burgers"), and the city's data; a closed restaurant
+     * is busy.
      */
     @SuppressWarnings("unchecked")
-    private Object storesSelling(MartApi.Mart m, String path, String endpoint, Map<String, String> f) {
-        Object base = MartApi.answer(store, path, endpoint, f);
+    private Object storesSelling(MartApi.Mart m, String endpoint, Map<String, String> f) {
+        Object base = MartApi.answer(store, f.get("Authorization"), endpoint, f);
         if (!(base instanceof Map) || !Json.bool(((Map<String, Object>) base).get("success"), false)) return base;
         Map<String, Object> out = (Map<String, Object>) base;
         List<Object> stores = new ArrayList<>(Json.list(out.get("stores")));
         Set<String> listed = new LinkedHashSet<>();
-        for (Object o : stores) listed.add(str(Json.map(o), "_id"));
+        for (Object o : stores) {
+            Map<String, Object> st = m.store(str(Json.map(o), "_id"));
+            if (isRestaurant(st)) Json.map(o).put("is_store_busy", closedNow(st));
+            listed.add(str(Json.map(o), "_id"));
+        }
         double[] at = point(f);
         for (Map<String, Object> st : restaurantsOfCity(m, f)) {
             if (!listed.contains(str(st, "_id")) && sells(m, st, f.get("name"))) stores.add(foodStoreJson(m, st, null, at));
@@ -397,12 +443,12 @@ public final class FoodApi {
      * store's currency and rate, which the Food menu prices items in, and whether it is closed now.
      */
     @SuppressWarnings("unchecked")
-    private Object menu(MartApi.Mart m, String path, String endpoint, Map<String, String> f) {
-        Object base = MartApi.answer(store, path, endpoint, f);
+    private Object menu(MartApi.Mart m, String endpoint, Map<String, String> f) {
+        Object base = MartApi.answer(store, f.get("Authorization"), endpoint, f);
         if (!(base instanceof Map) || !(((Map<String, Object>) base).get("store") instanceof Map)) return base;
         Map<String, Object> head = (Map<String, Object>) ((Map<String, Object>) base).get("store");
         Map<String, Object> st = m.store(str(head, "_id"));
-        if (st == null) return base;
+        if (!isRestaurant(st)) return base;
         head.put("currency", store.cityAt(num(st, "lat"), num(st, "lng")).get("currency_sign"));
         head.put("currency_rate", 1);
         head.put("is_store_busy", closedNow(st));
@@ -507,7 +553,7 @@ public final class FoodApi {
      * (rating_to_provider); zero stars skip one. The answer carries the server's message.
      */
     @SuppressWarnings("unchecked")
-    private Object rateOrder(String path, Map<String, String> f) {
+    private Object rateOrder(Map<String, String> f) {
         String orderId = Json.str(f.get("order_id"), "");
         Map<String, Object> order = null;
         MartOrderApi.State st = MartOrderApi.of(store);
@@ -520,7 +566,7 @@ public final class FoodApi {
         User u = empty(f.get("user_id")) ? userOfToken(token(f)) : store.authenticate(f.get("user_id"), token(f));
         if (!u.id.equals(order.get("user_id"))) throw new ApiError(MartOrderApi.ERR_ORDER_NOT_FOUND, "No order " + orderId);
         if (Json.num(order.get("delivery_status"), 0) < MartOrderApi.DELIVERED) {
-            throw new ApiError(MartApi.ERR_ORDER_NOT_FOUND, "Only a delivered order can be rated");
+            throw new ApiError(MartOrderApi.ERR_BAD_STATUS, "Only a delivered order can be rated");
         }
         double food = Json.num(f.get("food_ratting"), 0), delivery = Json.num(f.get("delivery_ratting"), 0);
         String[][] ratings = {
@@ -534,7 +580,7 @@ public final class FoodApi {
             fields.put("order_id", orderId);
             fields.put(r[1], r[3]);
             fields.put(r[2], r[4]);
-            Map<String, Object> answer = Json.map(MartApi.answer(store, path, r[0], fields));
+            Map<String, Object> answer = Json.map(MartApi.answer(store, u.token, r[0], fields));
             if (!Json.bool(answer.get("success"), false)) {
                 int code = (int) Json.num(answer.get("error_code"), 0);
                 throw new ApiError(String.valueOf(code), code == Integer.parseInt(MartApi.ERR_ALREADY_RATED)

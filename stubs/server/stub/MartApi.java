@@ -315,7 +315,7 @@ public final class MartApi {
      * or the session token in its Authorization header.
      */
     private static User viewer(DataStore s, Map<String, String> f, String authorization) {
-        if (!empty(f.get("user_id"))) return user(s, f);
+        if (!empty(f.get("user_id")) && !empty(f.get("server_token"))) return user(s, f);
         if (empty(authorization)) return null;
         for (User u : s.allUsers()) {
             if (authorization.equals(u.token)) return u;

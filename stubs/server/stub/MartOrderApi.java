@@ -131,15 +131,22 @@ public final class MartOrderApi {
 
     /** Answers a mart order endpoint, or null when the endpoint is not one of them. */
     static Object answer(DataStore store, String endpoint, Map<String, String> f) {
+        return answer(store, endpoint, f, new HashMap<>(), new HashMap<>());
+    }
+
+    /** The same with the request's uploaded files (the profile photo) by part name. */
+    static Object answer(DataStore store, String endpoint, Map<String, String> f, Map<String, byte[]> files,
+                         Map<String, String> fileNames) {
         if (!handles(endpoint, f)) return null;
         State st = of(store);
         MartApi.Mart m = MartApi.of(store);
         try {
-            synchronized (store) {
-                synchronized (m) {
-                    synchronized (st) {
-                        return route(store, st, m, endpoint, f);
-                    }
+            // The lock order of the mart calls (MartApi, FoodApi): the catalogue, then the carts and
+            // orders; the data's own methods lock the data inside.
+            synchronized (m) {
+                synchronized (st) {
+                    if (endpoint.equals("userupdate")) return updateProfile(store, f, files.get("image_url"), fileNames.get("image_url"));
+                    return route(store, st, m, endpoint, f);
                 }
             }
         } catch (ApiError e) {
@@ -292,8 +299,6 @@ public final class MartOrderApi {
             }
             case "otp_verification":
                 return profileCode(s, f);
-            case "userupdate":
-                return updateProfile(s, f);
             case "get_country_list":
                 return countries(s);
             default:
@@ -310,45 +315,43 @@ public final class MartOrderApi {
     public static Map<String, String> advance(DataStore s, String orderId, int status) {
         State st = of(s);
         MartApi.Mart m = MartApi.of(s);
-        synchronized (s) {
-            synchronized (m) {
-                synchronized (st) {
-                    Map<String, Object> o = order(st, orderId);
-                    int current = current(o);
-                    if (isFinished(o)) throw new ApiError(ERR_BAD_STATUS, "The order is already finished");
-                    if (!Json.bool(o.get("bank_confirm"), true)) {
-                        throw new ApiError(ERR_BAD_STATUS, "The bank has not confirmed the instalment plan yet");
-                    }
-                    if (status == REJECTED_BY_STORE || status == CANCELLED_BY_STORE) {
-                        if (current >= PICKED_UP) throw new ApiError(ERR_BAD_STATUS, "The order was already picked up");
-                        o.put("order_status", status);
-                        refund(s, st, o, 0, "Refund for order #" + o.get("unique_id"));
-                    } else if (status <= current || status > DELIVERED) {
-                        throw new ApiError(ERR_BAD_STATUS, "Status " + status + " does not follow " + current);
-                    } else if (status <= READY) {
-                        o.put("order_status", status);
-                    } else {
-                        if (Json.num(o.get("order_status"), 0) < READY) o.put("order_status", READY);
-                        if (status >= DRIVER_ASSIGNED && o.get("provider_id") == null) assignDriver(s, o);
-                        o.put("delivery_status", status);
-                    }
-                    history(s, o, status);
-                    if (status == DELIVERED) {
-                        o.put("completed_at", s.now());
-                        // Delivered orders may be rated once (MartApi's rating_to_store / rating_to_provider).
-                        m.orders.add(Json.obj("_id", o.get("_id"), "unique_id", o.get("unique_id"), "user_id", o.get("user_id"),
-                                "store_id", o.get("store_id"), "provider_id", Json.str(o.get("provider_id"), ""),
-                                "order_status", DELIVERED, "is_user_rated_to_store", false, "is_user_rated_to_provider", false,
-                                "completed_at", o.get("completed_at")));
-                    }
-                    String code = Json.str(st.section("push_codes").get(String.valueOf(status)), null);
-                    if (code == null) return null;
-                    Map<String, String> push = new LinkedHashMap<>();
-                    push.put("message", code);
-                    push.put("push_data1", Json.write(Json.obj("order_id", o.get("_id"), "store_name", o.get("store_name"),
-                            "unique_id", o.get("unique_id"), "order_status", status)));
-                    return push;
+        synchronized (m) {
+            synchronized (st) {
+                Map<String, Object> o = order(st, orderId);
+                int current = current(o);
+                if (isFinished(o)) throw new ApiError(ERR_BAD_STATUS, "The order is already finished");
+                if (!Json.bool(o.get("bank_confirm"), true)) {
+                    throw new ApiError(ERR_BAD_STATUS, "The bank has not confirmed the instalment plan yet");
                 }
+                if (status == REJECTED_BY_STORE || status == CANCELLED_BY_STORE) {
+                    if (current >= PICKED_UP) throw new ApiError(ERR_BAD_STATUS, "The order was already picked up");
+                    o.put("order_status", status);
+                    refund(s, st, o, 0, "Refund for order #" + o.get("unique_id"));
+                } else if (status <= current || status > DELIVERED) {
+                    throw new ApiError(ERR_BAD_STATUS, "Status " + status + " does not follow " + current);
+                } else if (status <= READY) {
+                    o.put("order_status", status);
+                } else {
+                    if (Json.num(o.get("order_status"), 0) < READY) o.put("order_status", READY);
+                    if (status >= DRIVER_ASSIGNED && o.get("provider_id") == null) assignDriver(s, o);
+                    o.put("delivery_status", status);
+                }
+                history(s, o, status);
+                if (status == DELIVERED) {
+                    o.put("completed_at", s.now());
+                    // Delivered orders may be rated once (MartApi's rating_to_store / rating_to_provider).
+                    m.orders.add(Json.obj("_id", o.get("_id"), "unique_id", o.get("unique_id"), "user_id", o.get("user_id"),
+                            "store_id", o.get("store_id"), "provider_id", Json.str(o.get("provider_id"), ""),
+                            "order_status", DELIVERED, "is_user_rated_to_store", false, "is_user_rated_to_provider", false,
+                            "completed_at", o.get("completed_at")));
+                }
+                String code = Json.str(st.section("push_codes").get(String.valueOf(status)), null);
+                if (code == null) return null;
+                Map<String, String> push = new LinkedHashMap<>();
+                push.put("message", code);
+                push.put("push_data1", Json.write(Json.obj("order_id", o.get("_id"), "store_name", o.get("store_name"),
+                        "unique_id", o.get("unique_id"), "order_status", status)));
+                return push;
             }
         }
     }
@@ -1016,7 +1019,7 @@ public final class MartOrderApi {
             Map<String, Object> p = Json.map(o);
             int type = (int) Json.num(p.get("payment_type"), 0);
             gateways.add(Json.obj("_id", String.valueOf(type), "name", p.get("name"), "payment_type", type,
-                    "is_payment_mode_cash", type == 3, "is_payment_mode_brafo", type != 3 && type != 5));
+                    "is_payment_mode_cash", type == 3, "is_brafo_payment_mode", type != 3 && type != 5));
         }
         return Json.obj("success", true, "payment_gateway", gateways, "wallet", u.wallet, "is_use_wallet",
                 AccountState.of(s).extra(u).isUseWallet == 1, "wallet_currency_code",
@@ -1563,12 +1566,26 @@ public final class MartOrderApi {
         return out;
     }
 
-    /** The orders still on their way (not delivered, cancelled or rejected); type 9 lists the eMurabaha ones. */
+    /**
+     * Which orders a list shows: type 9 the eMurabaha orders (the history screens open a pending one
+     * in the instalment plan); type 2 the orders of shops, supermarkets, sweets and gas (not food
+     * stores); type 3 and no type every order. Lists other than 9 leave out eMurabaha orders the
+     * bank has not confirmed yet.
+     */
+    private static boolean listed(MartApi.Mart m, Map<String, Object> o, String type) {
+        boolean murabaha = Json.bool(o.get("is_emuraabaha"), false);
+        if ("9".equals(type)) return murabaha;
+        if (murabaha && !Json.bool(o.get("bank_confirm"), false)) return false;
+        if ("2".equals(type)) return !Json.bool(m.store(Json.str(o.get("store_id"), "")).get("is_food_store"), false);
+        return true;
+    }
+
+    /** The orders still on their way (not delivered, cancelled or rejected), newest first. */
     private static Object currentOrders(DataStore s, State st, MartApi.Mart m, User u, String type) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> o : st.orders) {
-            if (!u.id.equals(o.get("user_id")) || isFinished(o)) continue;
-            if ("9".equals(type) && !Json.bool(o.get("is_emuraabaha"), false)) continue;
+        for (int i = st.orders.size() - 1; i >= 0; i--) {
+            Map<String, Object> o = st.orders.get(i);
+            if (!u.id.equals(o.get("user_id")) || isFinished(o) || !listed(m, o, type)) continue;
             out.add(orderJson(s, st, m, o));
         }
         return Json.obj("success", true, "order_list", out);
@@ -1580,8 +1597,7 @@ public final class MartOrderApi {
         List<Object> out = new ArrayList<>();
         for (int i = st.orders.size() - 1; i >= 0; i--) {
             Map<String, Object> o = st.orders.get(i);
-            if (!u.id.equals(o.get("user_id")) || !isFinished(o)) continue;
-            if ("9".equals(f.get("type")) && !Json.bool(o.get("is_emuraabaha"), false)) continue;
+            if (!u.id.equals(o.get("user_id")) || !isFinished(o) || !listed(m, o, f.get("type"))) continue;
             String day = Json.str(o.get("created_at"), "").substring(0, 10);
             if ((from != null && day.compareTo(from) < 0) || (to != null && day.compareTo(to) > 0)) continue;
             Map<String, Object> op = Json.map(o.get("order_payment"));
@@ -1733,8 +1749,8 @@ public final class MartOrderApi {
         return Json.obj("success", true, "otp_for_sms", sms, "otp_for_email", email);
     }
 
-    /** The mart profile's update (multipart, photo as image_url): names, phone, address and email. */
-    private static Object updateProfile(DataStore s, Map<String, String> f) {
+    /** The mart profile's update (multipart, photo as image_url): names, phone, address, email and photo. */
+    private static Object updateProfile(DataStore s, Map<String, String> f, byte[] photo, String photoName) {
         User u = s.authenticate(need(f, "user_id"), f.get("server_token"));
         Map<String, String> fields = new LinkedHashMap<>();
         for (String key : new String[]{"first_name", "last_name", "email", "address"}) {
@@ -1749,9 +1765,9 @@ public final class MartOrderApi {
             if (other != null && other != u) throw new ApiError(DataStore.ERR_PHONE_REGISTERED, "This phone number is already registered");
             fields.put("phone", f.get("phone").trim());
         }
-        s.update(u, fields, null, null);
-        if (!empty(f.get("picture_url"))) u.picture = f.get("picture_url");
-        return Json.obj("success", true, "message", 102, "user", Json.obj("_id", u.id, "first_name", u.firstName,
+        s.update(u, fields, photo, photoName);
+        if (fields.containsKey("address")) u.address = fields.get("address");
+        return Json.obj("success", true, "message", 496, "user", Json.obj("_id", u.id, "first_name", u.firstName,
                 "last_name", u.lastName, "email", u.email, "phone", u.phone, "country_phone_code", u.countryPhoneCode,
                 "address", u.address, "image_url", u.picture), "wallet", u.wallet, "token", u.token);
     }

@@ -30,6 +30,10 @@ import com.elrotia.user.MainDrawerActivity;
 import com.elrotia.user.components.CustomEventMapView;
 import com.elrotia.user.components.MyFontButton;
 import com.elrotia.user.components.MyFontTextView;
+import com.elrotia.user.mart.StoresActivity;
+import com.elrotia.user.mart.models.datamodels.Deliveries;
+import com.elrotia.user.mart.models.responsemodels.DeliveryStoreResponse;
+import com.elrotia.user.mart.parser.ApiInterface;
 import com.faras.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -50,18 +54,24 @@ import java.util.Locale;
 import adapters.EmergencyAdapter;
 import adapters.ServicesAdapter;
 import adapters.VehicleAdapter;
+import api.response.ApiResponseParser;
 import app.history.BaseDrawerFragment;
 import app.history.RadioConfirmListener;
 import app.model.CityType;
 import app.model.CouponInfo;
 import app.model.DriverProfile;
 import app.model.LocationManager2;
+import app.state.AppState;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.UserLocationDatabase;
 import listeners.OnItemClickListener;
 import listeners.RecyclerItemClickListener;
+import network.ApiClient;
 import network.ApiRequest;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home of MainDrawerActivity while no trip runs: a map centred on the user, the grid of the
@@ -455,18 +465,65 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
                 AppUtils.showToast(getString(R.string.text_service_not_available), drawerActivity);
             }
         } else if (name.contains("supermarket")) {
-            drawerActivity.openStores("Supermarkets");
+            openServiceStores("Supermarkets", "market");
         } else if (name.contains("gas")) {
             drawerActivity.openStores("Gas");
         } else if (name.contains("degdeg") || name.contains("parcel") || name.contains("courier")) {
             drawerActivity.openDestinationSelection();
         } else if (name.contains("deliver")) {
-            drawerActivity.openStores("Deliveries");
+            openServiceStores("Deliveries", "sweet", "maca");
         } else if (name.contains("bus")) {
             showBusLocationDialog();
         } else {
             updateServiceLayout(true);
         }
+    }
+
+    /**
+     * Opens the stores of a mart service the way the mart home does: the services near the user
+     * come from the delivery list, and StoresActivity gets the one whose name holds a key (the
+     * mart home's rule: "market" is Supermarkets, "sweet"/"maca" is Deliveries).
+     */
+    private void openServiceStores(String page, String... keys) {
+        LatLng at = LocationManager2.getInstance().getCurrentLocation();
+        if (at == null) {
+            AppUtils.showToast(getString(R.string.text_service_not_available), drawerActivity);
+            return;
+        }
+        JSONObject request = new JSONObject();
+        try {
+            request.put("country", LocationManager2.getInstance().getCountry());
+            request.put("latitude", at.latitude);
+            request.put("longitude", at.longitude);
+            request.put("city", LocationManager2.getInstance().getCity());
+        } catch (JSONException e) {
+            AppLogger.logException(TAG, e);
+        }
+        ApiResponseParser.getInstance().init(drawerActivity);
+        ApiClient.getClient().create(ApiInterface.class).getDeliveryStoreList(drawerActivity.sessionManager.getAccessToken(),
+                ApiClient.makeRequestBody(request)).enqueue(new Callback<DeliveryStoreResponse>() {
+            @Override
+            public void onResponse(Call<DeliveryStoreResponse> call, Response<DeliveryStoreResponse> response) {
+                if (!isAdded() || !ApiResponseParser.getInstance().handleDeliveryStoresResponse(response)) {
+                    return;
+                }
+                for (Deliveries deliveries : AppState.getInstance().getDeliveries()) {
+                    for (String key : keys) {
+                        if (deliveries.getDeliveryName().toLowerCase(Locale.US).contains(key)) {
+                            startActivity(new Intent(drawerActivity, StoresActivity.class)
+                                    .putExtra("delivery_store", deliveries).putExtra("from", page));
+                            return;
+                        }
+                    }
+                }
+                AppUtils.showToast(getString(R.string.text_service_not_available), drawerActivity);
+            }
+
+            @Override
+            public void onFailure(Call<DeliveryStoreResponse> call, Throwable t) {
+                AppLogger.logException(TAG, t);
+            }
+        });
     }
 
     /**

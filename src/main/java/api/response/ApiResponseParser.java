@@ -981,8 +981,13 @@ public class ApiResponseParser {
         return isResponseSuccessful(response);
     }
 
-    public boolean isValidProductsResponse(Response<?> response) {
-        return isResponseSuccessful(response);
+    /**
+     * The supermarket product lists: keeps the products (parseProducts, read back through
+     * AppState.getProductList) and says whether the answer arrived.
+     */
+    public boolean isValidProductsResponse(Response<products_in_category_mobile> response) {
+        parseProducts(response);
+        return response.isSuccessful();
     }
 
     public boolean isValidItemsResponse(Response<?> response) {

@@ -1527,6 +1527,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             drawerActivity.appInitializer.setLatLng(new LatLng(drawerActivity.appConfig.getPickupLat(), drawerActivity.appConfig.getPickupLng()));
             drawerActivity.appInitializer.setAddress(drawerActivity.appConfig.getPickupAddress());
             drawerActivity.appInitializer.setFormattedAddress(AppUtils.formatCommaList(drawerActivity.appConfig.getPickupAddress()));
+            // The destination screen opened from here confirms against the ride's pickup.
+            drawerActivity.appInitializer.setPickupLatLng(new LatLng(drawerActivity.appConfig.getPickupLat(), drawerActivity.appConfig.getPickupLng()));
+            drawerActivity.appInitializer.setPickupAddress(drawerActivity.appConfig.getPickupAddress());
 
             if (drawerActivity.appConfig.getPromoApplied() == 1)
                 showPromoApplied();

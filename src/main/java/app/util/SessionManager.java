@@ -105,7 +105,6 @@ public class SessionManager {
     private static final String KEY_TRIP_ID = "trip_id";
     private static final String KEY_PROVIDER_ID = "provider_id";
     private static final String KEY_REQUEST_INITIATED = "request_initiated";
-    private static final String KEY_CURRENT_TRIP = "current_trip";
     private static final String KEY_TRIP_MONITORING = "trip_monitoring";
     private static final String KEY_TRIP_RUNNING = "trip_running";
     private static final String KEY_TRIP_TYPE = "trip_type";
@@ -1015,8 +1014,9 @@ public class SessionManager {
         prefs.edit().putBoolean(KEY_REQUEST_INITIATED, value).apply();
     }
 
+    /** The running trip's id under its other name; null once the trip is over (see getTripId). */
     public void setCurrentTrip(String value) {
-        prefs.edit().putString(KEY_CURRENT_TRIP, value).apply();
+        prefs.edit().putString(KEY_TRIP_ID, value).apply();
     }
 
     public void setTripMonitoring(boolean value) {

@@ -193,7 +193,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
             cartOrderNew.setCart_unique_token(activity.preferences.getCartUniqueToken());
             cartOrderNew.setServerToken(activity.preferences.getServerToken());
             cartOrderNew.setDestination(destination);
-            String deviceId = BaseMartActivity.getAndroidId(homeActivity);
+            String deviceId = BaseMartActivity.getAndroidId(activity);
             cartOrderNew.setDeviceId(deviceId);
             cartOrderNew.setItem(item);
             AppLogger.logInfo("addItemInCartNew:- Call _20 ");

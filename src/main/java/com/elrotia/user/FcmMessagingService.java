@@ -229,6 +229,8 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
             case "2087":
                 showNotification(getPushMessage(pushMessage), 5);
                 sendLocalBroadcast("edelivery.ACTION_ORDER_STATUS");
+                // the mart screens (BaseMartActivity) register their receiver on the context
+                sendGlobalBroadcast("edelivery.ACTION_ORDER_STATUS");
                 break;
 
             case "2088":

@@ -1131,6 +1131,8 @@ public class MainDrawerActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= 33) {
 
             registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_APPROVED"), 2);
+            // The receiver also handles the admin's decline (push 216).
+            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_DECLINE"), 2);
             // connectivityReceiver is registered under three separate filters. The single
             // unregisterReceiver call in onStop removes all of them.
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -1140,6 +1142,7 @@ public class MainDrawerActivity extends BaseActivity implements
         } else {
 
             registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_APPROVED"));
+            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_DECLINE"));
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             registerReceiver(connectivityReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 

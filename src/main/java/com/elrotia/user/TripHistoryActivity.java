@@ -41,14 +41,17 @@ public class TripHistoryActivity extends BaseActivity {
     public ViewPager viewPager;
 
     /**
-     * Tab positions follow addFragment order: 0 is taxi, 1 is delivery. getTabAt(0/1) and the
-     * switch in onTabSelected rely on this order.
+     * Tab positions follow addFragment order: 0 is taxi, 1 is delivery, then the mart orders
+     * fragments built in onCreate. getTabAt(0/1) and the switch in onTabSelected rely on this order.
      */
     private void setupViewPager(ViewPager viewpager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(taxiFragment, getString(R.string.text_service_taxi));
         adapter.addFragment(deliveryFragment, getString(R.string.text_service_delivery));
+        adapter.addFragment(fragmentS, getString(R.string.text_orders));
+        adapter.addFragment(fragmentT, getString(R.string.text_order_history));
+        adapter.addFragment(fragmentV, getString(R.string.text_emuraabaha));
         viewpager.setAdapter(adapter);
     }
 

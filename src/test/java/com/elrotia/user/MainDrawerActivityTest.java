@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.user.mart.NotificationListActivity;
 import com.elrotia.user.mart.ProfileActivity;
 import com.elrotia.user.mart.StoresActivity;
+import com.elrotia.user.mart.models.datamodels.Deliveries;
 import com.faras.R;
 
 import org.junit.Before;
@@ -150,6 +151,15 @@ public class MainDrawerActivityTest {
         next = shadowOf(home).getNextStartedActivity();
         assertEquals(StoresActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Food", next.getStringExtra("from"));
+
+        // Supermarket opens the stores of the mart's supermarket service near the user.
+        tap(services, positionOf(services, "Supermarket"));
+        Intent[] stores = new Intent[1];
+        waitFor(() -> (stores[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(StoresActivity.class.getName(), stores[0].getComponent().getClassName());
+        assertEquals("Supermarkets", stores[0].getStringExtra("from"));
+        Deliveries supermarkets = stores[0].getParcelableExtra("delivery_store");
+        assertEquals("dlv-supermarkets", supermarkets.getId());
 
         tap(services, positionOf(services, "Degdeg"));
         next = shadowOf(home).getNextStartedActivity();

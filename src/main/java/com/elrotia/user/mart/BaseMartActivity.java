@@ -862,8 +862,18 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         }
     }
 
+    /**
+     * The second toolbar icon (reviews on a store page, the filter toggle on the list screens),
+     * set up like setRightIcon3.
+     */
     public void setRightButtonAction(int resId, View.OnClickListener listener) {
-
+        if (resId <= 0) {
+            rightIcon2.setVisibility(View.GONE);
+        } else {
+            rightIcon2.setVisibility(View.VISIBLE);
+            rightIcon2.setImageDrawable(AppCompatResources.getDrawable(this, resId));
+            rightIcon2.setOnClickListener(listener);
+        }
     }
 
     public void setCartCountVisible(boolean visible) {

@@ -166,6 +166,8 @@ public class ProfileActivity extends BaseActivity {
                             jsonObject.put("country_phone_code", countryCode.getText().toString());
                             break;
                         default:
+                            // no phone or email to verify: straight to the password check
+                            showPasswordDialog();
                             return;
                     }
 

@@ -642,6 +642,11 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                     storeList.add(store);
                                 }
                             }
+                            // The service's stores are the one group the lists show.
+                            storeTypes.clear();
+                            storeGroups.clear();
+                            storeTypes.add(deliveries.getDeliveryName());
+                            storeGroups.add(new ArrayList<>(storeList));
                             updateGroupedStoreView();
                             resetFilters();
                             updateMapMarkers();

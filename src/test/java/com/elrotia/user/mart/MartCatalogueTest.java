@@ -5,15 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.user.mart.models.CaptureAct;
 import com.elrotia.user.mart.models.datamodels.Deliveries;
 import com.faras.R;
+
+import com.google.zxing.client.android.Intents;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,5 +246,46 @@ public class MartCatalogueTest {
         Deliveries service = stores.getParcelableExtra("delivery_store");
         assertEquals("dlv-supermarkets", service.getId());
         assertTrue(HomeActivity.isSupermarket);
+    }
+
+    /** The offers filter lists the categories that have offers (with how many); picking one narrows the offers to it. */
+    @Test
+    public void offersFilterByCategory() throws Exception {
+        Ecommerce_offers offers = start(Ecommerce_offers.class, null);
+        RecyclerView list = offers.findViewById(R.id.rcv_Ecommerce_offers);
+        waitFor("the offers", () -> count(list) == 6);
+
+        offers.findViewById(R.id.btnfilter).performClick();
+        Dialog filter = dialog();
+        ListView categories = filter.findViewById(R.id.rcvitemscategory);
+        waitFor("the offer categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
+        View electronics = categories.getAdapter().getView(0, null, categories);
+        StringBuilder shown = new StringBuilder();
+        texts(electronics, shown);
+        assertTrue(shown.toString(), shown.toString().contains("Electronics") && shown.toString().contains("4"));
+        categories.performItemClick(electronics, 0, categories.getAdapter().getItemId(0));
+
+        List<String> phonesAndMore = Arrays.asList("Samsung Galaxy A15 128GB", "Samsung 43\" Smart TV", "HP 250 G9 512GB",
+                "Apple iPhone 13 128GB");
+        waitFor("the electronics offers", () -> count(list) == 4);
+        assertEquals(new HashSet<>(phonesAndMore), new HashSet<>(names(list, ELECTRONICS)));
+    }
+
+    /** A scanned code (an item's code) searches for that item. */
+    @Test
+    public void aScannedCodeSearchesForItsItem() throws Exception {
+        HomeMartActivity home = start(HomeMartActivity.class, null);
+        home.findViewById(R.id.ivToolbarRightIcon3x).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureAct.class.getName(), scan.getComponent().getClassName());
+        // The scanner hands back what it read.
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "itm-026"));
+        Intent search = nextStarted(home, SearchAllctivity.class);
+        assertEquals("itm-026", search.getStringExtra("search_word"));
+
+        SearchAllctivity results = start(SearchAllctivity.class, search);
+        RecyclerView items = results.findViewById(R.id.rcvSearchItems);
+        waitFor("the scanned item", () -> count(items) == 1);
+        assertTrue(rowText(items, 0).contains("Apple iPhone 13 128GB"));
     }
 }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,8 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.model.LocationManager2;
-import network.ApiClient;
-import retrofit2.Retrofit;
 import stub.BackendServer;
 import stub.DataStore;
 
@@ -50,25 +47,9 @@ final class MartTesting {
     }
 
     static DataStore freshBackend() throws Exception {
-        deliverOnMainThread();
         BackendServer.start(443);
         BackendServer.reset();
         return BackendServer.store();
-    }
-
-    /**
-     * On a device Retrofit hands its answers to the main thread (its Android platform's executor);
-     * on the JVM it calls back on OkHttp's threads. The app's shared Retrofit is given the same
-     * main-thread executor a device uses, so the screens' callbacks run where they run on a phone
-     * (the tests run the main looper while they wait).
-     */
-    static void deliverOnMainThread() throws Exception {
-        Retrofit current = ApiClient.getRetrofit();
-        if (current.callbackExecutor() != null) return;
-        Handler main = new Handler(Looper.getMainLooper());
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, current.newBuilder().callbackExecutor(main::post).build());
     }
 
     /** Registers and signs in the phone through the login's own parser; returns the user. */
@@ -101,7 +82,7 @@ final class MartTesting {
         return c.setup().get();
     }
 
-    /** Runs the main looper until the condition holds (Retrofit answers arrive on OkHttp's threads). */
+    /** Runs the main looper until the condition holds (the stand-in answers on its own threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();

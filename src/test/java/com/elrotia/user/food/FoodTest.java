@@ -1,0 +1,537 @@
+package com.elrotia.user.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.user.Feedback_food;
+import com.elrotia.user.FcmMessagingService;
+import com.elrotia.user.Food.AddToCartActivity;
+import com.elrotia.user.Food.CartActivity;
+import com.elrotia.user.Food.FoodMainActivity;
+import com.elrotia.user.Food.HistoryDetailActivity;
+import com.elrotia.user.Food.OrderCompleteActivity;
+import com.elrotia.user.Food.OrderTrackActivity;
+import com.elrotia.user.Food.OrdersActivity;
+import com.elrotia.user.Food.ProductDetailActivity;
+import com.elrotia.user.Food.ProductInCatActivity;
+import com.elrotia.user.Food.Searchctivity;
+import com.elrotia.user.MainDrawerActivity;
+import com.elrotia.user.TestUsers;
+import com.faras.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.mart.history.OrderHistoryFragment;
+import app.model.LocationManager2;
+import app.state.FoodCart;
+import app.util.SessionManager;
+import stub.BackendServer;
+import stub.MartApi;
+import stub.MartOrderApi;
+
+/**
+ * Food ordering (issue 15): nearby restaurants, categories and search; a restaurant's menu, an
+ * item with options into the food cart and a cash checkout with PIN; tracking an order as status
+ * pushes arrive; the food order history; rating an order. From the screens through the app's
+ * classes against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoodTest {
+
+    /** Near the Mogadishu city centre: every restaurant of the seed delivers here. */
+    private static final LatLng HERE = new LatLng(2.040, 45.325);
+    private static final String PHONE = "615770001";
+
+    private Application app;
+    private String userId;
+
+    @Before
+    public void signIn() throws Exception {
+        BackendServer.start(443);
+        BackendServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        userId = TestUsers.signIn(app, PHONE, "Hodan", "Abdi");
+        // The Food cart the screens keep in memory starts empty, as in a new process.
+        FoodCart.getInstance().clearCart();
+        LocationManager2 location = LocationManager2.getInstance();
+        location.setLatLng(HERE);
+        location.setAddress("Maka Al Mukarama Road, Hodan, Mogadishu");
+        location.setCountry("Somalia");
+    }
+
+    // ------------------------------------------------------------------ J18 browse
+
+    @Test
+    public void nearbyRestaurantsCategoriesAndSearchAreListed() throws Exception {
+        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
+        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
+        waitFor("the restaurants", () -> count(restaurants) > 0);
+        // Nearest first, from the restaurants of the seed.
+        assertEquals(List.of("Bakaal Grill", "Hodan Family Kitchen", "KM4 Burger Spot", "Lido Pizza House"),
+                texts(restaurants, R.id.tvStoreName));
+        assertEquals("city-mogadishu", SessionManager.getInstance(app).getCityId());
+
+        // The category grid holds the kinds of food of the city's menus; a category lists the
+        // restaurants serving it.
+        RecyclerView categories = home.findViewById(R.id.home_category_view);
+        waitFor("the categories", () -> count(categories) > 0);
+        List<String> names = texts(categories, R.id.tvFoodCategoryName);
+        assertTrue(names.toString(), names.containsAll(List.of("Burgers", "Pizza", "Breakfast", "Drinks", "Main dishes")));
+        row(categories, R.id.tvFoodCategoryName, "Burgers").performClick();
+        Intent category = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProductInCatActivity.class.getName(), category.getComponent().getClassName());
+        ProductInCatActivity burgers = Robolectric.buildActivity(ProductInCatActivity.class, category).setup().get();
+        RecyclerView found = burgers.findViewById(R.id.product_category_view);
+        waitFor("the burger places", () -> count(found) > 0);
+        assertEquals(List.of("KM4 Burger Spot"), texts(found, R.id.tvStoreName));
+
+        // Search by name within the city.
+        Searchctivity search = Robolectric.buildActivity(Searchctivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchView)).setText("pizza");
+        RecyclerView results = search.findViewById(R.id.rcvSearchItems);
+        waitFor("the search results", () -> count(results) > 0);
+        assertEquals(List.of("Lido Pizza House"), texts(results, R.id.tvStoreName));
+    }
+
+    // ------------------------------------------------------------------ J19 menu, options, checkout
+
+    @Test
+    public void anItemWithOptionsGoesIntoTheCartAndIsOrderedInCash() throws Exception {
+        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
+        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
+        waitFor("the restaurants", () -> count(restaurants) == 4);
+        rows(restaurants).get(3).performClick();
+        Intent menuIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), menuIntent.getComponent().getClassName());
+
+        ProductDetailActivity menu = Robolectric.buildActivity(ProductDetailActivity.class, menuIntent).setup().get();
+        RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
+        waitFor("the menu", () -> count(items) > 0);
+        row(items, R.id.tvFoodProductName, "Tuna pizza").performClick();
+        Intent itemIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AddToCartActivity.class.getName(), itemIntent.getComponent().getClassName());
+
+        AddToCartActivity item = Robolectric.buildActivity(AddToCartActivity.class, itemIntent).setup().get();
+        RecyclerView options = item.findViewById(R.id.rcvItemDetail);
+        waitFor("the options", () -> count(options) == 2);
+        option(options, 0, "Thick").performClick();
+        option(options, 1, "Olives").performClick();
+        // 8.50 + 0.50 thick crust + 0.50 olives
+        assertTrue(((TextView) item.findViewById(R.id.add_to_cart)).getText().toString().endsWith("9.50"));
+        item.findViewById(R.id.add_to_cart).performClick();
+        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
+
+        // The cart the device filled is now the signed-in user's.
+        Map<String, Object> cart = cartJson();
+        Map<String, Object> line = at(cart, "stores", 0, "items", 0);
+        assertEquals("Tuna pizza", line.get("name"));
+        assertEquals(List.of("Thick", "Olives"), optionNames(line));
+
+        CartActivity checkout = Robolectric.buildActivity(CartActivity.class, lastNext).setup().get();
+        TextView total = checkout.findViewById(R.id.total_price_item);
+        waitFor("the bill", () -> checkout.findViewById(R.id.place_order).isEnabled() && total.getText().toString().matches("\\D*\\d+\\.\\d\\d"));
+        checkout.findViewById(R.id.place_order).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPinConfirmPin)).setText("4321");
+        pin.findViewById(R.id.btnPinConfirmPositive).performClick();
+        waitFor("the order", () -> orders().size() == 1);
+
+        Map<String, Object> order = orders().get(0);
+        assertEquals("st-lido-pizza", order.get("store_id"));
+        assertEquals(MartOrderApi.PLACED, ((Number) order.get("order_status")).intValue());
+        Map<?, ?> payment = (Map<?, ?>) order.get("order_payment");
+        assertEquals(true, payment.get("is_payment_mode_cash"));
+        assertEquals(9.5, ((Number) payment.get("total_cart_price")).doubleValue(), 1e-9);
+        // The cart became the order: no food cart left.
+        assertNull(cartOrNull());
+        waitFor("home", () -> next(checkout, MainDrawerActivity.class) != null);
+    }
+
+    // ------------------------------------------------------------------ J20 tracking and history
+
+    @Test
+    public void anOrderIsTrackedAndStatusPushesMoveItOn() throws Exception {
+        String orderId = placeOrder("itm-002", new JSONArray());
+        Map<String, Object> order = orders().get(0);
+        Intent open = new Intent(app, OrderTrackActivity.class).putExtra("push_data1",
+                new JSONObject().put("order_id", orderId).put("unique_id", order.get("unique_id")).toString());
+        OrderTrackActivity track = Robolectric.buildActivity(OrderTrackActivity.class, open).setup().get();
+        TextView title = track.findViewById(R.id.tvToolbarTitle);
+        waitFor("the order's status", () -> title.getText().toString().equals("Order number #" + order.get("unique_id")));
+        TextView accepted = track.findViewById(R.id.tvOrderAcceptedDate);
+        String placeholder = accepted.getText().toString();
+        assertFalse(isDate(placeholder));
+
+        // The restaurant accepts: nothing shows until the push arrives.
+        Map<String, String> push = advance(orderId, MartOrderApi.ACCEPTED);
+        idle(10);
+        assertEquals(placeholder, accepted.getText().toString());
+        deliver(push);
+        waitFor("the accepted step", () -> isDate(accepted.getText().toString()));
+
+        TextView ready = track.findViewById(R.id.tvOrderReadyDate);
+        deliver(advance(orderId, MartOrderApi.READY));
+        waitFor("the ready step", () -> isDate(ready.getText().toString()));
+
+        advance(orderId, MartOrderApi.DRIVER_ASSIGNED);
+        advance(orderId, MartOrderApi.PICKED_UP);
+        TextView onTheWay = track.findViewById(R.id.tvOrderOnTheWayDate);
+        deliver(advance(orderId, MartOrderApi.ON_THE_WAY));
+        waitFor("the courier on the way", () -> isDate(onTheWay.getText().toString()));
+        TextView received = track.findViewById(R.id.tvOrderReceiveDate);
+        deliver(advance(orderId, MartOrderApi.AT_DOOR));
+        waitFor("the courier at the door", () -> isDate(received.getText().toString()));
+
+        // Delivered: the order is complete and its invoice opens.
+        deliver(advance(orderId, MartOrderApi.DELIVERED));
+        waitFor("the completed order", () -> next(track, OrderCompleteActivity.class) != null);
+        assertEquals(orderId, lastNext.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aDeliveredOrderIsInTheFoodOrderHistory() throws Exception {
+        String orderId = deliveredOrder();
+        Object unique = orders().get(0).get("unique_id");
+
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        idle(5);
+        OrderHistoryFragment history = null;
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderHistoryFragment) history = (OrderHistoryFragment) f;
+        }
+        assertNotNull("the history tab", history);
+        RecyclerView list = history.getView().findViewById(R.id.rcvOrderHistory);
+        waitFor("the history", () -> count(list) == 2);
+        // A day header, then the order.
+        View row = rows(list).get(1);
+        assertEquals("Order number #" + unique, ((TextView) row.findViewById(R.id.tvHistoryOrderNumber)).getText().toString());
+        assertEquals("$", ((TextView) row.findViewById(R.id.tvHistoryOrderPrice)).getText().toString().substring(0, 1));
+        row.findViewById(R.id.llProduct).performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(orderId, detail.getStringExtra("order_id"));
+
+        // The Food order's detail screen loads it.
+        HistoryDetailActivity screen = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent(app, HistoryDetailActivity.class).putExtra("order_id", orderId)).setup().get();
+        TextView title = screen.findViewById(R.id.tvToolbarTitle);
+        waitFor("the order detail", () -> title.getText().toString().equals("Order number #" + unique));
+    }
+
+    // ------------------------------------------------------------------ job 32 rating
+
+    @Test
+    public void aFoodOrderIsRated() throws Exception {
+        String orderId = deliveredOrder();
+        Map<String, Object> order = orders().get(0);
+        // The order as the Food screens hand it on: its id and its payment (order_payments).
+        JSONObject extra = new JSONObject().put("_id", orderId).put("unique_id", order.get("unique_id"))
+                .put("order_payments", new JSONObject((Map<?, ?>) order.get("order_payment")));
+        Intent open = new Intent(app, Feedback_food.class).putExtra("order_id", extra.toString());
+        Feedback_food screen = Robolectric.buildActivity(Feedback_food.class, open).setup().get();
+        ((RatingBar) screen.findViewById(R.id.ratingBar_food)).setRating(4);
+        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(5);
+        ((EditText) screen.findViewById(R.id.food_feedback)).setText("Crisp and hot");
+        screen.findViewById(R.id.btnsubmit_feedback).performClick();
+        MartApi.Mart mart = MartApi.of(BackendServer.store());
+        waitFor("the rating", () -> review(mart, orderId) != null);
+
+        // The food rating is a review of the restaurant, the delivery rating the courier's.
+        Map<String, Object> review = review(mart, orderId);
+        assertEquals("st-bakaal-grill", review.get("store_id"));
+        assertEquals(4.0, ((Number) review.get("user_rating_to_store")).doubleValue(), 1e-9);
+        assertEquals("Crisp and hot", review.get("user_review_to_store"));
+        Map<String, Object> delivered = null;
+        for (Map<String, Object> o : mart.orders) {
+            if (orderId.equals(o.get("_id"))) delivered = o;
+        }
+        assertEquals(true, delivered.get("is_user_rated_to_provider"));
+        assertEquals(5.0, ((Number) delivered.get("user_rating_to_provider")).doubleValue(), 1e-9);
+        waitFor("home", () -> next(screen, MainDrawerActivity.class) != null);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void aRequiredOptionMustBeChosenAndAGroupTakesNoMoreThanItsMaximum() throws Exception {
+        AddToCartActivity item = openItem("itm-009");
+        RecyclerView options = item.findViewById(R.id.rcvItemDetail);
+        waitFor("the options", () -> count(options) == 2);
+
+        // No crust chosen: the restaurant refuses the item.
+        item.findViewById(R.id.add_to_cart).performClick();
+        waitFor("the refusal", () -> BackendServer.lastRequest("new_add_item_in_cart") != null);
+        idle(10);
+        assertNull(cartOrNull());
+        assertNull(next(item, CartActivity.class));
+
+        // Extras take two at most: the third tap is refused on the screen.
+        option(options, 1, "Extra cheese").performClick();
+        option(options, 1, "Olives").performClick();
+        CompoundButton third = option(options, 1, "Jalapenos");
+        third.performClick();
+        assertFalse(third.isChecked());
+        option(options, 0, "Thin").performClick();
+        item.findViewById(R.id.add_to_cart).performClick();
+        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
+        Map<String, Object> line = at(cartJson(), "stores", 0, "items", 0);
+        assertEquals(List.of("Thin", "Extra cheese", "Olives"), optionNames(line));
+        // 8.50 + 1.00 + 0.50, priced by the restaurant.
+        assertEquals(10.0, ((Number) line.get("total_item_price")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void aClosedRestaurantTakesNoOrders() throws Exception {
+        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
+        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
+        waitFor("the restaurants", () -> count(restaurants) == 4);
+        // KM4 Burger Spot keeps no opening hours this week.
+        rows(restaurants).get(2).performClick();
+        Intent menuIntent = shadowOf(home).getNextStartedActivity();
+        ProductDetailActivity menu = Robolectric.buildActivity(ProductDetailActivity.class, menuIntent).setup().get();
+        RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
+        waitFor("the menu", () -> count(items) > 0);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvTag).getVisibility());
+        row(items, R.id.tvFoodProductName, "Beef burger").performClick();
+        assertEquals("Store closed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // Nor does the server take its items.
+        JSONObject answer = new JSONObject(TestUsers.post("https://api.example/api/user/new_add_item_in_cart", new JSONObject()
+                .put("cart_unique_token", "closed-test")
+                .put("item", new JSONObject().put("_id", "itm-010").put("quantity", 1).put("specification", new JSONArray()))));
+        assertFalse(answer.getBoolean("success"));
+        assertEquals(Integer.parseInt(MartOrderApi.ERR_STORE_CLOSED), answer.getInt("error_code"));
+    }
+
+    @Test
+    public void theOrderNeedsAFourDigitPin() throws Exception {
+        AddToCartActivity item = openItem("itm-001");
+        RecyclerView options = item.findViewById(R.id.rcvItemDetail);
+        waitFor("the options", () -> count(options) == 1);
+        item.findViewById(R.id.add_to_cart).performClick();
+        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
+        CartActivity checkout = Robolectric.buildActivity(CartActivity.class, lastNext).setup().get();
+        TextView total = checkout.findViewById(R.id.total_price_item);
+        waitFor("the bill", () -> checkout.findViewById(R.id.place_order).isEnabled() && total.getText().toString().matches("\\D*\\d+\\.\\d\\d"));
+
+        checkout.findViewById(R.id.place_order).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        for (String wrong : new String[]{"", "123", "12345"}) {
+            ((EditText) pin.findViewById(R.id.etPinConfirmPin)).setText(wrong);
+            pin.findViewById(R.id.btnPinConfirmPositive).performClick();
+            assertEquals("Enter valid PIN", ShadowToast.getTextOfLatestToast());
+            assertTrue(pin.isShowing());
+        }
+        idle(10);
+        assertNull(BackendServer.lastRequest("pay_order_payment"));
+        assertTrue(orders().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The last activity found by next(...). */
+    private Intent lastNext;
+
+    /** The next activity the screen started, if it is of that class (kept in lastNext). */
+    private Intent next(Activity screen, Class<?> type) {
+        Intent i = shadowOf(screen).peekNextStartedActivity();
+        if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+            lastNext = shadowOf(screen).getNextStartedActivity();
+            return lastNext;
+        }
+        if (i != null) shadowOf(screen).getNextStartedActivity();
+        return null;
+    }
+
+    /** Opens a restaurant item's screen as the menu does. */
+    private AddToCartActivity openItem(String itemId) throws Exception {
+        SessionManager.getInstance(app).setCartUniqueToken("food-test-" + itemId);
+        JSONObject data = new JSONObject().put("item_id", itemId).put("currency", "$").put("currency_rate", 1.0).put("from", "store");
+        Intent open = new Intent(app, AddToCartActivity.class).putExtra("store_data", data.toString());
+        return Robolectric.buildActivity(AddToCartActivity.class, open).setup().get();
+    }
+
+    /** The option of a group (by its label) on the item screen. */
+    private static CompoundButton option(RecyclerView groups, int group, String name) {
+        LinearLayout list = rows(groups).get(group).findViewById(R.id.llFoodOptionGroupOptions);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CompoundButton b = (CompoundButton) list.getChildAt(i);
+            if (b.getText().toString().startsWith(name)) return b;
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> optionNames(Map<String, Object> line) {
+        List<String> names = new ArrayList<>();
+        for (Object o : (List<Object>) line.get("specification")) names.add(String.valueOf(((Map<String, Object>) o).get("name")));
+        return names;
+    }
+
+    /** The user's food cart as the server answers it, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> cartOrNull() throws Exception {
+        SessionManager session = SessionManager.getInstance(app);
+        JSONObject answer = new JSONObject(TestUsers.post("https://api.example/api/user/get_cart", new JSONObject()
+                .put("user_id", userId).put("server_token", session.getServerToken()).put("cart_unique_token", session.getCartUniqueToken())));
+        return answer.optBoolean("success") ? (Map<String, Object>) stub.Json.map(stub.Json.parse(answer.getJSONObject("cart").toString())) : null;
+    }
+
+    private Map<String, Object> cartJson() throws Exception {
+        Map<String, Object> cart = cartOrNull();
+        assertNotNull("a food cart", cart);
+        return cart;
+    }
+
+    /** A nested value: keys and list indexes. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> at(Map<String, Object> root, Object... path) {
+        Object at = root;
+        for (Object p : path) at = p instanceof Integer ? ((List<Object>) at).get((Integer) p) : ((Map<String, Object>) at).get(p);
+        return (Map<String, Object>) at;
+    }
+
+    /** Places an order of the item as the food screens do (add, user, bill, cash, order); answers its id. */
+    private String placeOrder(String itemId, JSONArray options) throws Exception {
+        SessionManager session = SessionManager.getInstance(app);
+        String token = "food-test-" + System.nanoTime();
+        String api = "https://api.example/api/user/";
+        JSONObject added = new JSONObject(TestUsers.post(api + "new_add_item_in_cart", new JSONObject()
+                .put("cart_unique_token", token)
+                .put("destination", new JSONObject().put("address", "Hodan").put("location", new JSONObject().put("lat", HERE.latitude).put("lng", HERE.longitude)))
+                .put("item", new JSONObject().put("_id", itemId).put("quantity", 1).put("specification", options))));
+        String cartId = added.getString("cart_id");
+        TestUsers.post(api + "update_user_info_in_cart", new JSONObject().put("phone", PHONE).put("country_phone_code", "+252")
+                .put("server_token", session.getServerToken()).put("cart_id", cartId));
+        JSONObject auth = new JSONObject().put("user_id", userId).put("server_token", session.getServerToken()).put("cart_id", cartId);
+        JSONObject bill = new JSONObject(TestUsers.post(api + "get_order_cart_invoice", new JSONObject(auth.toString())));
+        String paymentId = bill.getJSONArray("order_payment").getJSONObject(0).getString("_id");
+        TestUsers.post(api + "pay_order_payment", new JSONObject(auth.toString()).put("order_payment_id", paymentId).put("is_payment_mode_cash", true));
+        return new JSONObject(TestUsers.post(api + "create_order", new JSONObject(auth.toString()))).getString("order_id");
+    }
+
+    /** An order of Bakaal Grill's grilled chicken that reached the user. */
+    private String deliveredOrder() throws Exception {
+        String orderId = placeOrder("itm-002", new JSONArray());
+        for (int step : new int[]{MartOrderApi.ACCEPTED, MartOrderApi.READY, MartOrderApi.DRIVER_ASSIGNED, MartOrderApi.PICKED_UP,
+                MartOrderApi.DELIVERED}) {
+            advance(orderId, step);
+        }
+        return orderId;
+    }
+
+    /** The user's orders on the stand-in, oldest first. */
+    private List<Map<String, Object>> orders() {
+        return MartOrderApi.ordersOf(BackendServer.store(), userId);
+    }
+
+    /** The restaurant's or the courier's side moves the order on; answers the push the user receives. */
+    private static Map<String, String> advance(String orderId, int status) {
+        return MartOrderApi.advance(BackendServer.store(), orderId, status);
+    }
+
+    private static Map<String, Object> review(MartApi.Mart mart, String orderId) {
+        synchronized (mart) {
+            for (Map<String, Object> r : mart.reviews) {
+                if (orderId.equals(r.get("order_id"))) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The row whose view (id) shows the text. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (View r : rows(list)) {
+            TextView t = r.findViewById(id);
+            if (t != null && t.getText().toString().equals(text)) return r;
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, id));
+    }
+
+    /** Hands a push message to the app's messaging service, as the phone receives it. */
+    private static void deliver(Map<String, String> data) {
+        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("food@push.example").setData(data).build());
+    }
+
+    private static boolean isDate(String text) {
+        return text.matches("[A-Z][a-z]{2} \\d{2}");
+    }
+
+    /** Lays the list out and answers its rows. */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(list)) {
+            TextView t = row.findViewById(id);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+        }
+        fail("timed out waiting for " + what);
+    }
+}

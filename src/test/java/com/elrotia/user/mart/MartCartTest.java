@@ -1,0 +1,373 @@
+package com.elrotia.user.mart;
+
+import static com.elrotia.user.mart.MartTesting.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.faras.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import app.model.LocationManager2;
+import app.state.AppState;
+import app.util.SessionManager;
+import com.elrotia.user.TestUsers;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import stub.AccountState;
+import stub.BackendServer;
+import stub.DataStore;
+import stub.Json;
+import stub.MartOrderApi;
+
+/**
+ * Issue 13: a product's detail and options into the cart (one store per cart), the cart, the
+ * checkout and its payments, and the Murabaha instalment plan, from the screens against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MartCartTest {
+
+    private DataStore store;
+    private DataStore.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        store = freshBackend();
+        user = signIn("615000201", "Ayaan");
+        locateAt(HERE);
+        deviceFix(HERE.latitude, HERE.longitude);
+        AppState.getInstance().clearCart();
+        HomeActivity.isSupermarket = false;
+    }
+
+    /** The phone's last GPS fix (the checkout measures the delivery distance from it). */
+    static void deviceFix(double lat, double lng) {
+        Location fix = new Location("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        LocationManager2.getInstance().updateDeviceLocation(RuntimeEnvironment.getApplication(), fix);
+    }
+
+    /** Opens an item, waits for its detail and returns the screen. */
+    static ItemDetailActivitynew openItem(String itemId) throws InterruptedException {
+        ItemDetailActivitynew screen = start(ItemDetailActivitynew.class, new Intent().putExtra("itemId", itemId));
+        TextView name = screen.findViewById(R.id.tvItemName);
+        waitFor("the item " + itemId, () -> name.getText().length() > 0);
+        return screen;
+    }
+
+    /** Taps the option at this adapter position of the options list (header rows count). */
+    static void pickOption(ItemDetailActivitynew screen, int position) throws InterruptedException {
+        RecyclerView options = screen.findViewById(R.id.rcvSpecificationItemEcom);
+        rowText(options, position);
+        options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rbSingleSpecification).performClick();
+    }
+
+    /** J6 + J10: an item with a chosen option goes into the cart; the cart shows the stand-in's total. */
+    @Test
+    public void itemWithAnOptionGoesIntoTheCartAtTheStandInsPrice() throws Exception {
+        ItemDetailActivitynew item = openItem("itm-001");
+        assertEquals("Bariis iyo hilib ari", ((TextView) item.findViewById(R.id.tvItemName)).getText().toString());
+        // Size: Regular (default) / Large (+$2).
+        pickOption(item, 2);
+        item.findViewById(R.id.btnBuy).performClick();
+        waitFor("the cart to open", () -> org.robolectric.Shadows.shadowOf(item).peekNextStartedActivity() != null);
+        Intent cart = nextStarted(item, ECartActivity.class);
+
+        Map<String, Object> serverCart = MartOrderApi.cartOf(store, user.id);
+        List<Object> lines = Json.list(serverCart.get("lines"));
+        assertEquals(1, lines.size());
+        Map<String, Object> line = Json.map(lines.get(0));
+        assertEquals("itm-001", line.get("_id"));
+        assertEquals("Large", Json.map(Json.list(line.get("specification")).get(0)).get("name"));
+        assertEquals(8.5, Json.num(line.get("total_item_price"), 0), 0.001);
+        assertEquals(1, Json.num(line.get("quantity"), 0), 0);
+
+        ECartActivity screen = start(ECartActivity.class, cart);
+        TextView total = screen.findViewById(R.id.tvCartTotal);
+        RecyclerView bag = screen.findViewById(R.id.rcvBags);
+        waitFor("the cart", () -> count(bag) > 0);
+        assertEquals(8.5, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+        String row = rowText(bag, 0);
+        assertTrue(row, row.contains("Bariis iyo hilib ari") && row.contains("$8.50"));
+    }
+
+    /** J6 rule: with another store's item in the cart the screen asks before clearing; OK replaces the cart. */
+    @Test
+    public void anItemOfAnotherStoreAsksBeforeClearingTheCart() throws Exception {
+        ItemDetailActivitynew first = openItem("itm-002");
+        first.findViewById(R.id.btnBuy).performClick();
+        waitFor("the first item in the cart", () -> MartOrderApi.cartOf(store, user.id) != null
+                && !AppState.getInstance().getCartList().isEmpty());
+
+        ItemDetailActivitynew pizza = openItem("itm-008");
+        pizza.findViewById(R.id.btnBuy).performClick();
+        Dialog ask = dialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_other_store_item_in_cart1),
+                ((TextView) ask.findViewById(R.id.tvDialogAlertMessage)).getText().toString());
+        // Nothing changed yet: the cart still holds the grill's item only.
+        settle();
+        assertEquals("itm-002", Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0)).get("_id"));
+
+        ask.findViewById(R.id.btnDialogAlertRight).performClick();
+        waitFor("the pizza in the cart", () -> {
+            Map<String, Object> cart = MartOrderApi.cartOf(store, user.id);
+            return cart != null && "itm-008".equals(Json.map(Json.list(cart.get("lines")).get(0)).get("_id"));
+        });
+        assertEquals(1, Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).size());
+    }
+
+    /** J10: the cart screen changes a quantity and removes an item on the stand-in, and shows the new total. */
+    @Test
+    public void theCartChangesAQuantityAndRemovesAnItem() throws Exception {
+        putInCart(user, "itm-002", 1);
+        putInCart(user, "itm-004", 1);
+        ECartActivity cart = start(ECartActivity.class, null);
+        RecyclerView bag = cart.findViewById(R.id.rcvBags);
+        TextView total = cart.findViewById(R.id.tvCartTotal);
+        waitFor("the cart", () -> count(bag) == 2);
+        assertEquals(7.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+
+        rowText(bag, 0);
+        bag.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnIncrease).performClick();
+        waitFor("two grilled chickens", () -> Json.num(Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0)).get("quantity"), 0) == 2);
+        waitFor("the new total", () -> total.getText().toString().replaceAll("[^0-9.]", "").equals("12.5"));
+
+        rowText(bag, 1);
+        bag.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDecrease).performClick();
+        waitFor("the juice removed", () -> Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).size() == 1);
+        waitFor("one line", () -> count(bag) == 1);
+        assertEquals(11.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+    }
+
+    // ------------------------------------------------------------------ checkout
+
+    /** Puts items into the user's cart on the stand-in, delivered to HERE (as an item screen does). */
+    static void putInCart(DataStore.User u, String itemId, int quantity) throws Exception {
+        JSONObject body = new JSONObject().put("user_id", u.id).put("serverToken", u.token).put("cart_unique_token", "")
+                .put("destination", new JSONObject().put("address", "Bakaara Market, Hawl Wadaag, Mogadishu")
+                        .put("location", new JSONObject().put("lat", HERE.latitude).put("lng", HERE.longitude)))
+                .put("item", new JSONObject().put("_id", itemId).put("quantity", quantity).put("specification", new JSONArray()));
+        assertTrue(TestUsers.post("https://api.example/api/user/new_add_item_in_cart", body).contains("\"success\":true"));
+    }
+
+    /** The cart screen, then "Proceed to pay": the checkout with its invoice loaded. */
+    static CheckoutActivity openCheckout() throws InterruptedException {
+        ECartActivity cart = start(ECartActivity.class, null);
+        RecyclerView bag = cart.findViewById(R.id.rcvBags);
+        waitFor("the cart", () -> count(bag) > 0);
+        cart.findViewById(R.id.btnProceedToPay).performClick();
+        CheckoutActivity checkout = start(CheckoutActivity.class, nextStarted(cart, CheckoutActivity.class));
+        RecyclerView invoice = checkout.findViewById(R.id.rcvInvoice);
+        waitFor("the invoice", () -> count(invoice) > 0 && checkout.findViewById(R.id.btnPlaceOrder).isEnabled());
+        settle();
+        return checkout;
+    }
+
+    /** Taps the payment option with this name in the payment-type dialog. */
+    static void choosePayment(String name) throws InterruptedException {
+        Dialog types = MartOrdersTest.dialogWith(R.id.rcvPaymentType, null);
+        RecyclerView options = types.findViewById(R.id.rcvPaymentType);
+        for (int i = 0; i < count(options); i++) {
+            if (rowText(options, i).contains(name)) {
+                tapRow(options, i);
+                return;
+            }
+        }
+        throw new AssertionError("no payment option " + name + " among " + rowTexts(options));
+    }
+
+    /** The last known wallet balance the app holds, and that the wallet was used before. */
+    static void appKnowsWallet(double balance) {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setWalletAmount(balance);
+        session.setWalletUsed(true);
+    }
+
+    private static final String TECH_HUB_PHONE = "itm-024";
+
+    /** J11: paying cash on delivery places the order on the stand-in and thanks the user. */
+    @Test
+    public void cashCheckoutCreatesAnOrder() throws Exception {
+        AccountState.of(store).moveWallet(user, 300, AccountState.WALLET_BY_ADMIN, "Opening credit");
+        appKnowsWallet(300);
+        putInCart(user, TECH_HUB_PHONE, 1);
+        CheckoutActivity checkout = openCheckout();
+        Map<String, Object> invoice = Json.map(MartOrderApi.cartOf(store, user.id).get("invoice"));
+        // $180 phone plus the delivery priced from the store's distance to the address.
+        assertEquals(180, Json.num(invoice.get("total_order_price"), 0), 0.001);
+        assertTrue(Json.num(invoice.get("total_delivery_price"), 0) > 1);
+
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        choosePayment("Cash on delivery");
+        waitFor("the thank-you screen", () -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        nextStarted(checkout, ThankYouActivity.class);
+
+        List<Map<String, Object>> orders = MartOrderApi.ordersOf(store, user.id);
+        assertEquals(1, orders.size());
+        Map<String, Object> order = orders.get(0);
+        assertEquals(1, Json.num(order.get("order_status"), 0), 0);
+        assertEquals(3, Json.num(Json.map(order.get("order_payment")).get("payment_type"), 0), 0);
+        assertEquals(Json.num(invoice.get("user_pay_payment"), 0), Json.num(Json.map(order.get("order_payment")).get("cash_payment"), 0), 0.001);
+        assertNull("the cart is used up", MartOrderApi.cartOf(store, user.id));
+        assertEquals(300, user.wallet, 0.001);
+    }
+
+    /** J11 rule: a wallet payment above the wallet's balance is refused and places no order. */
+    @Test
+    public void aWalletPaymentAboveTheBalanceIsRefused() throws Exception {
+        // The app last saw $300; the wallet holds $100 now.
+        AccountState.of(store).moveWallet(user, 100, AccountState.WALLET_BY_ADMIN, "Opening credit");
+        appKnowsWallet(300);
+        putInCart(user, TECH_HUB_PHONE, 1);
+        CheckoutActivity checkout = openCheckout();
+
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        choosePayment("Wallet");
+        Dialog confirm = dialog();
+        confirm.findViewById(R.id.btnYes).performClick();
+        TextView message = checkout.findViewById(R.id.tvPaymentMessage);
+        waitFor("the refusal", () -> message.getText().toString().contains("Insufficient wallet balance"));
+        settle();
+        assertTrue(MartOrderApi.ordersOf(store, user.id).isEmpty());
+        assertEquals(100, user.wallet, 0.001);
+        assertNull(org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity());
+    }
+
+    /** J11 rule: an expired promo code is refused; a valid one takes its discount off the invoice. */
+    @Test
+    public void anExpiredPromoIsRefusedAndAValidOneLowersTheInvoice() throws Exception {
+        putInCart(user, TECH_HUB_PHONE, 1);
+        CheckoutActivity checkout = openCheckout();
+        double before = Json.num(Json.map(MartOrderApi.cartOf(store, user.id).get("invoice")).get("user_pay_payment"), 0);
+        EditText promo = checkout.findViewById(R.id.etPromoCode);
+
+        promo.setText("EID5");
+        checkout.findViewById(R.id.tvPromoCodeApply).performClick();
+        waitFor("the refusal", () -> "error_code_652".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || RuntimeEnvironment.getApplication().getString(R.string.error_code_652).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Json.num(Json.map(MartOrderApi.cartOf(store, user.id).get("invoice")).get("promo_payment"), 0), 0);
+
+        promo.setText("SUUQ10");
+        checkout.findViewById(R.id.tvPromoCodeApply).performClick();
+        waitFor("the discount", () -> Json.num(Json.map(MartOrderApi.cartOf(store, user.id).get("invoice")).get("promo_payment"), 0) > 0);
+        settle();
+        Map<String, Object> invoice = Json.map(MartOrderApi.cartOf(store, user.id).get("invoice"));
+        assertEquals(18, Json.num(invoice.get("promo_payment"), 0), 0.001);
+        assertEquals(before - 18, Json.num(invoice.get("user_pay_payment"), 0), 0.001);
+        RecyclerView rows = checkout.findViewById(R.id.rcvInvoice);
+        assertTrue(String.join("/", rowTexts(rows)), String.join("/", rowTexts(rows)).contains("18.00"));
+    }
+
+    /** J11 bank path: eMurabaha checks the account, takes the PIN and opens the instalment plan. */
+    @Test
+    public void eMurabahaCheckoutChecksTheAccountAndOpensThePlan() throws Exception {
+        DataStore.User cawo = signIn("615000203", "Cawo");
+        appKnowsWallet(300);
+        putInCart(cawo, "itm-027", 2);
+        CheckoutActivity checkout = openCheckout();
+
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        choosePayment("eMurabaha");
+        dialog().findViewById(R.id.btnYes).performClick();
+        Dialog account = dialog();
+        ((EditText) account.findViewById(R.id.tvDialogMessagee)).setText("3001001");
+        account.findViewById(R.id.btnYes).performClick();
+        waitFor("the PIN dialog", () -> ShadowDialog.getLatestDialog() != account && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDiaBank_Pin) != null);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.tvDialogMessage)).setText("3001001");
+        ((EditText) pin.findViewById(R.id.tvDiaBank_Pin)).setText("246810");
+        pin.findViewById(R.id.btnYes).performClick();
+        waitFor("the instalment screen", () -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent plan = nextStarted(checkout, MuraabahaInstallment.class);
+
+        List<Map<String, Object>> orders = MartOrderApi.ordersOf(store, cawo.id);
+        assertEquals(1, orders.size());
+        assertEquals(Boolean.TRUE, orders.get(0).get("is_emuraabaha"));
+        assertEquals(Boolean.FALSE, orders.get(0).get("bank_confirm"));
+        assertEquals(orders.get(0).get("cart_id"), plan.getStringExtra("cart_id"));
+    }
+
+    // ------------------------------------------------------------------ Murabaha plan
+
+    /** Posts to the stand-in as the signed-in user; returns the answer. */
+    static JSONObject call(DataStore.User u, String path, JSONObject body) throws Exception {
+        body.put("user_id", u.id).put("server_token", u.token);
+        return new JSONObject(TestUsers.post("https://api.example/api/user/" + path, body));
+    }
+
+    /** J12: the plan is computed from the order, a longer period re-prices it, and the code sent to the phone confirms it. */
+    @Test
+    public void aMurabahaPlanIsComputedAndConfirmedWithTheCodeSentToThePhone() throws Exception {
+        DataStore.User cawo = signIn("615000203", "Cawo");
+        putInCart(cawo, "itm-027", 2);
+        assertTrue(call(cawo, "get_order_cart_invoice", new JSONObject().put("is_user_pick_up_order", false)).getBoolean("success"));
+        assertTrue(call(cawo, "pay_order_payment_waafi", new JSONObject().put("type", 4).put("bank_account", "3001001")
+                .put("bank_pin", "246810").put("Advance", "0")).getBoolean("is_payment_paid"));
+        assertTrue(call(cawo, "create_order", new JSONObject()).getBoolean("success"));
+        Map<String, Object> order = MartOrderApi.ordersOf(store, cawo.id).get(0);
+        double amount = Json.num(Json.map(order.get("order_payment")).get("user_pay_payment"), 0);
+
+        MuraabahaInstallment screen = start(MuraabahaInstallment.class, new Intent()
+                .putExtra("cart_id", (String) order.get("cart_id")).putExtra("order_payment_id", (String) order.get("order_payment_id"))
+                .putExtra("user_id", cawo.id).putExtra("phone", cawo.phone));
+        RecyclerView orders = screen.findViewById(R.id.rcproducts);
+        waitFor("the pending order", () -> count(orders) == 1);
+        assertTrue(rowText(orders, 0).contains("#" + order.get("unique_id")));
+        tapRow(orders, 0);
+        RecyclerView schedule = screen.findViewById(R.id.rcvinstallments);
+        waitFor("the 3-month schedule", () -> count(schedule) == 3);
+        TextView total = screen.findViewById(R.id.total), profit = screen.findViewById(R.id.profit);
+        // Flat 1.5% a month on the financed amount.
+        assertEquals(Math.round(amount * 0.045 * 100) / 100.0, Double.parseDouble(profit.getText().toString()), 0.001);
+
+        screen.findViewById(R.id.ll_months).performClick();
+        Dialog months = dialog();
+        tapRow(months.findViewById(R.id.rcvmonths), 1);
+        waitFor("the 6-month schedule", () -> count(schedule) == 6);
+        double sixMonths = Math.round(amount * 0.09 * 100) / 100.0;
+        assertEquals(sixMonths, Double.parseDouble(profit.getText().toString()), 0.001);
+        assertEquals(Math.round((amount + sixMonths) * 100) / 100.0, Double.parseDouble(total.getText().toString()), 0.001);
+
+        screen.findViewById(R.id.btn_confirm).performClick();
+        dialog().findViewById(R.id.btnYes).performClick();
+        waitFor("the code dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.otp) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog code = ShadowDialog.getLatestDialog();
+        String sent = BackendServer.lastCode("615000203");
+        assertNotNull(sent);
+
+        // A wrong code is refused and confirms nothing.
+        ((EditText) code.findViewById(R.id.otp)).setText(sent.equals("0000") ? "1111" : "0000");
+        code.findViewById(R.id.btnYes).performClick();
+        waitFor("the refusal", () -> "The confirmation code is wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(Boolean.FALSE, MartOrderApi.ordersOf(store, cawo.id).get(0).get("bank_confirm"));
+        assertTrue(code.isShowing());
+
+        ((EditText) code.findViewById(R.id.otp)).setText(sent);
+        code.findViewById(R.id.btnYes).performClick();
+        waitFor("the confirmation", () -> Boolean.TRUE.equals(MartOrderApi.ordersOf(store, cawo.id).get(0).get("bank_confirm")));
+        Map<String, Object> plan = Json.map(MartOrderApi.ordersOf(store, cawo.id).get(0).get("plan"));
+        assertEquals(6, Json.num(plan.get("Period"), 0), 0);
+        assertEquals(6, Json.list(plan.get("Schedule_Info")).size());
+        waitFor("the success dialog", () -> !code.isShowing());
+    }
+}
