@@ -121,8 +121,8 @@ public class WalletTest {
 
         topUp(screen, "800", "1234");
         Accounts.waitFor("the second refusal", () -> {
-            NotificationDialog d = (NotificationDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return d != refused && d.isShowing();
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d instanceof NotificationDialog && d != refused && d.isShowing();
         });
         TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvNotifyMessage);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Insufficient balance"));
