@@ -61,6 +61,11 @@ public class AppStart {
         out.append("Application: ").append(activity.getApplication().getClass().getName()).append('\n');
         out.append("Screen: ").append(activity.getClass().getName()).append('\n');
         texts(activity.getWindow().getDecorView(), out);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("Dialog: ").append(dialog.getClass().getName()).append('\n');
+            texts(dialog.getWindow().getDecorView(), out);
+        }
         return out.toString();
     }
 
