@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,14 +88,14 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        store = Accounts.freshBackend();
+        store = freshBackend();
     }
 
-    private EmergencyContactsActivity openContacts() throws InterruptedException {
+    private EmergencyContactsActivity openContacts() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         EmergencyContactsActivity screen = Robolectric.buildActivity(EmergencyContactsActivity.class).setup().get();
-        Accounts.waitFor("the contact list", () -> BackendServer.lastRequest("get_emergency_contact_list") != null);
+        waitFor("the contact list", () -> BackendServer.lastRequest("get_emergency_contact_list") != null);
         return screen;
     }
 
@@ -108,67 +109,65 @@ public class AccountTest {
 
     @Test
     public void anEmergencyContactIsAddedFromThePhoneBookSharedAndDeleted() throws Exception {
-        DataStore.User u = Accounts.signIn("615554001", "Hodan");
+        DataStore.User u = signIn("615554001", "Hodan");
         List<Map<String, Object>> saved = AccountState.of(store).extra(u).emergencyContacts;
         EmergencyContactsActivity screen = openContacts();
 
         pickFromPhoneBook(screen);
-        Accounts.waitFor("the contact saved", () -> saved.size() == 1);
+        waitFor("the contact saved", () -> saved.size() == 1);
         assertEquals("+252615559876", saved.get(0).get("phone"));
         assertEquals("Amina Hassan", saved.get(0).get("name"));
         RecyclerView list = screen.findViewById(R.id.rcvEmergencyContact);
-        Accounts.waitFor("the row", () -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("Amina Hassan", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tvContactName)).getText().toString());
+        assertEquals("Amina Hassan", text(row(list, 0), R.id.tvContactName));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchShareDetails).performClick();
-        Accounts.waitFor("sharing off", () -> ((Number) saved.get(0).get("is_always_share_ride_detail")).intValue() == 0);
+        row(list, 0).findViewById(R.id.switchShareDetails).performClick();
+        waitFor("sharing off", () -> ((Number) saved.get(0).get("is_always_share_ride_detail")).intValue() == 0);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDeleteContact).performClick();
-        Accounts.waitFor("the contact deleted", () -> saved.isEmpty() && list.getAdapter().getItemCount() == 0);
+        row(list, 0).findViewById(R.id.ivDeleteContact).performClick();
+        waitFor("the contact deleted", () -> saved.isEmpty() && list.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void aSixthOrRepeatedEmergencyContactIsRefused() throws Exception {
-        DataStore.User u = Accounts.signIn("615554011", "Hodan");
+        DataStore.User u = signIn("615554011", "Hodan");
         EmergencyContactsActivity screen = openContacts();
         pickFromPhoneBook(screen);
         List<Map<String, Object>> saved = AccountState.of(store).extra(u).emergencyContacts;
-        Accounts.waitFor("the contact saved", () -> saved.size() == 1);
+        waitFor("the contact saved", () -> saved.size() == 1);
 
         pickFromPhoneBook(screen);
-        Accounts.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.error_code_726), ShadowToast.getTextOfLatestToast());
 
         for (int i = 2; i <= 5; i++) {
-            Accounts.post("add_emergency_contact", new org.json.JSONObject().put("user_id", u.id).put("token", u.token)
+            post(API + "add_emergency_contact", new org.json.JSONObject().put("user_id", u.id).put("token", u.token)
                     .put("name", "Friend " + i).put("phone", "61555000" + i).put("is_always_share_ride_detail", 1));
         }
         assertEquals(5, saved.size());
         ShadowToast.reset();
         pickFromPhoneBook(screen);
-        Accounts.waitFor("the second refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the second refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(5, saved.size());
         assertEquals(screen.getString(R.string.error_code_724), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aDriverIsFoundByPlateAndGetsAComment() throws Exception {
-        DataStore.User u = Accounts.signIn("615554021", "Hodan");
+        DataStore.User u = signIn("615554021", "Hodan");
         ProviderControlActivity screen = Robolectric.buildActivity(ProviderControlActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edPlateNo)).setText(" bn4471 ");
         screen.findViewById(R.id.btnSubmit).performClick();
 
-        ProviderControlDialog driver = Accounts.dialog(ProviderControlDialog.class);
-        assertEquals("Abdi  Warsame", ((TextView) driver.findViewById(R.id.edProviderName)).getText().toString());
-        assertEquals("Economy", ((TextView) driver.findViewById(R.id.edServiceType)).getText().toString());
-        assertTrue(((TextView) driver.findViewById(R.id.edOnlineStatus)).getText().toString()
+        ProviderControlDialog driver = dialog(ProviderControlDialog.class);
+        assertEquals("Abdi  Warsame", text(driver, R.id.edProviderName));
+        assertEquals("Economy", text(driver, R.id.edServiceType));
+        assertTrue(text(driver, R.id.edOnlineStatus)
                 .startsWith(screen.getString(R.string.tab_online) + " "));
         ((EditText) driver.findViewById(R.id.edUserComment)).setText("Drove carefully, thank you");
         driver.findViewById(R.id.btnSubmit).performClick();
 
         List<Map<String, Object>> comments = AccountState.of(store).driverComments;
-        Accounts.waitFor("the comment", () -> comments.size() == 1 && screen.isFinishing());
+        waitFor("the comment", () -> comments.size() == 1 && screen.isFinishing());
         assertEquals("drv-0001", comments.get(0).get("provider_id"));
         assertEquals(u.id, comments.get(0).get("user_id"));
         assertEquals("Drove carefully, thank you", comments.get(0).get("msg"));
@@ -176,33 +175,33 @@ public class AccountTest {
 
     @Test
     public void anUnknownPlateFindsNoDriver() throws Exception {
-        Accounts.signIn("615554031", "Hodan");
+        signIn("615554031", "Hodan");
         ProviderControlActivity screen = Robolectric.buildActivity(ProviderControlActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edPlateNo)).setText("XX 0000");
         screen.findViewById(R.id.btnSubmit).performClick();
 
-        Accounts.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("error occured", ShadowToast.getTextOfLatestToast());
         assertTrue(AccountState.of(store).driverComments.isEmpty());
     }
 
     @Test
     public void anEmailIsAddedToTheProfile() throws Exception {
-        DataStore.User u = Accounts.signIn("615554041", "Hodan");
+        DataStore.User u = signIn("615554041", "Hodan");
         AddEmailActivity screen = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etAddEmail)).setText("hodan@example.com");
         screen.findViewById(R.id.addEmail).performClick();
 
-        Accounts.waitFor("the email saved", () -> "hodan@example.com".equals(u.email) && screen.isFinishing());
+        waitFor("the email saved", () -> "hodan@example.com".equals(u.email) && screen.isFinishing());
         assertEquals("hodan@example.com", screen.sessionManager.getEmail());
         assertEquals("Hodan", u.firstName);
     }
 
     @Test
     public void anEmailOfAnotherAccountOrAMalformedOneIsNotAdded() throws Exception {
-        DataStore.User other = Accounts.otherUser("615554051", "Omar");
+        DataStore.User other = register("615554051", "Omar", "Friend");
         other.email = "omar@example.com";
-        DataStore.User u = Accounts.signIn("615554052", "Hodan");
+        DataStore.User u = signIn("615554052", "Hodan");
         AddEmailActivity screen = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
         EditText email = screen.findViewById(R.id.etAddEmail);
 
@@ -212,35 +211,35 @@ public class AccountTest {
 
         email.setText("omar@example.com");
         screen.findViewById(R.id.addEmail).performClick();
-        Accounts.waitFor("the refusal", () -> screen.getString(R.string.error_code_415).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", u.email);
+        waitFor("the refusal", () -> screen.getString(R.string.error_code_415).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("615554052@mail.example", u.email);
         assertTrue(!screen.isFinishing());
     }
 
-    private DocumentActivity openDocuments() throws InterruptedException {
+    private DocumentActivity openDocuments() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         DocumentActivity screen = Robolectric.buildActivity(DocumentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class).putExtra("is_click_inside_drawer", true))
                 .setup().get();
         RecyclerView list = screen.findViewById(R.id.rcvDocumentList);
-        Accounts.waitFor("the documents", () -> list.getAdapter().getItemCount() == 2);
+        waitFor("the documents", () -> list.getAdapter().getItemCount() == 2);
         return screen;
     }
 
     @Test
     public void aDocumentIsUploadedWithItsPictureNumberAndExpiryDate() throws Exception {
-        DataStore.User u = Accounts.signIn("615554061", "Hodan");
+        DataStore.User u = signIn("615554061", "Hodan");
         DocumentActivity screen = openDocuments();
         screen.findViewById(R.id.btnSubmitDocument).performClick();
         assertEquals(screen.getString(R.string.msg_upload_all_document), ShadowToast.getTextOfLatestToast());
 
-        Accounts.tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
+        tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
         android.app.Dialog form = ShadowDialog.getLatestDialog();
-        assertEquals("National ID card", ((TextView) form.findViewById(R.id.tvDocumentTitle)).getText().toString());
+        assertEquals("National ID card", text(form, R.id.tvDocumentTitle));
 
         form.findViewById(R.id.ivDocumentImage).performClick();
-        Accounts.dialog(com.elrotia.user.components.ImageSourceDialog.class).findViewById(R.id.llGallery).performClick();
+        dialog(com.elrotia.user.components.ImageSourceDialog.class).findViewById(R.id.llGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         java.io.File photo = new java.io.File(screen.getCacheDir(), "id-card.jpg");
@@ -250,35 +249,35 @@ public class AccountTest {
 
         ((EditText) form.findViewById(R.id.etDocumentNumber)).setText("SO-55501");
         form.findViewById(R.id.etExpireDate).performClick();
-        android.app.DatePickerDialog picker = Accounts.dialog(android.app.DatePickerDialog.class);
+        android.app.DatePickerDialog picker = dialog(android.app.DatePickerDialog.class);
         int nextYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
         picker.updateDate(nextYear, 5, 30);
         picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
-        Accounts.waitFor("the date", () -> ((TextView) form.findViewById(R.id.etExpireDate)).getText().toString()
+        waitFor("the date", () -> text(form, R.id.etExpireDate)
                 .equals(nextYear + "-06-30"));
         form.findViewById(R.id.btnDialogDocumentSubmit).performClick();
 
         Map<String, Map<String, Object>> uploaded = AccountState.of(store).extra(u).documents;
-        Accounts.waitFor("the upload", () -> uploaded.containsKey("doc-id-card") && screen.sessionManager.getDocumentUploaded() == 1);
+        waitFor("the upload", () -> uploaded.containsKey("doc-id-card") && screen.sessionManager.getDocumentUploaded() == 1);
         Map<String, Object> card = uploaded.get("doc-id-card");
         assertEquals("SO-55501", card.get("unique_code"));
         assertTrue(String.valueOf(card.get("expired_date")).startsWith(String.valueOf(nextYear)));
         org.junit.Assert.assertArrayEquals(bytes, store.file(String.valueOf(card.get("document_picture"))));
 
         screen.findViewById(R.id.btnSubmitDocument).performClick();
-        assertEquals(MainDrawerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(screen, MainDrawerActivity.class);
     }
 
     @Test
     public void aDocumentWithoutPictureOrNumberIsNotSent() throws Exception {
-        DataStore.User u = Accounts.signIn("615554071", "Hodan");
+        DataStore.User u = signIn("615554071", "Hodan");
         DocumentActivity screen = openDocuments();
-        Accounts.tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
+        tapRow(screen.findViewById(R.id.rcvDocumentList), 0);
         android.app.Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.etExpireDate).performClick();
-        android.app.DatePickerDialog picker = Accounts.dialog(android.app.DatePickerDialog.class);
+        android.app.DatePickerDialog picker = dialog(android.app.DatePickerDialog.class);
         picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
-        Accounts.waitFor("the date", () -> ((TextView) form.findViewById(R.id.etExpireDate)).getText().toString()
+        waitFor("the date", () -> text(form, R.id.etExpireDate)
                 .matches("\\d{4}-\\d{2}-\\d{2}"));
 
         form.findViewById(R.id.btnDialogDocumentSubmit).performClick();
@@ -287,7 +286,7 @@ public class AccountTest {
         form.findViewById(R.id.btnDialogDocumentSubmit).performClick();
         assertEquals(screen.getString(R.string.msg_plz_select_document_image), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
-        Thread.sleep(200);
+        idle(4);
         assertTrue(AccountState.of(store).extra(u).documents.isEmpty());
         assertEquals(null, BackendServer.lastRequest("uploaduserdocument"));
     }

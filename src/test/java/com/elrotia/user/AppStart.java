@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +29,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer.start(443);
         Activity activity = launch();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.idle(60);
         System.out.println(describe(activity));
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
@@ -60,26 +54,18 @@ public class AppStart {
         StringBuilder out = new StringBuilder();
         out.append("Application: ").append(activity.getApplication().getClass().getName()).append('\n');
         out.append("Screen: ").append(activity.getClass().getName()).append('\n');
-        texts(activity.getWindow().getDecorView(), out);
+        lines(activity.getWindow().getDecorView(), out);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("Dialog: ").append(dialog.getClass().getName()).append('\n');
-            texts(dialog.getWindow().getDecorView(), out);
+            lines(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  text: ").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
+    private static void lines(View root, StringBuilder out) {
+        for (String text : TestApp.texts(root)) {
+            out.append("  text: ").append(text).append('\n');
         }
     }
 }

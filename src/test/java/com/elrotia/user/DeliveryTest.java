@@ -1,24 +1,19 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,11 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.model.LocationManager2;
 import app.util.SessionManager;
-import stub.BackendServer;
 import stub.DeliveryApi;
 
 /**
@@ -59,13 +52,11 @@ public class DeliveryTest {
     private DeliveryApi delivery;
 
     @Before
-    public void signIn() throws Exception {
-        BackendServer.start(443);
-        BackendServer.reset();
+    public void setUp() throws Exception {
+        delivery = DeliveryApi.of(freshBackend());
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        userId = TestUsers.signIn(app, "615559001", "Faadumo", "Ali");
-        delivery = DeliveryApi.of(BackendServer.store());
+        allowLocation();
+        userId = signIn("615559001", "Faadumo", "Ali").id;
         LocationManager2.getInstance().setLatLng(HERE);
     }
 
@@ -96,9 +87,7 @@ public class DeliveryTest {
         assertEquals(HERE.latitude, (Double) order.get("lat"), 1e-9);
         assertEquals(HERE.longitude, (Double) order.get("lng"), 1e-9);
 
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.total_title) != null);
-        assertEquals("Succesfuly ordered Ambulance", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_title)).getText().toString());
+        assertEquals("Succesfuly ordered Ambulance", text(dialogWith(R.id.total_title, null), R.id.total_title));
     }
 
     @Test
@@ -137,7 +126,6 @@ public class DeliveryTest {
     public void aParcelIsPricedFromItsRouteCreatedAndShownInTheDeliveryTab() throws Exception {
         Intent form = chooseRoute("Hodan", "Abdiaziz");
         // The route's price and the city's express offer travel to the form.
-        assertEquals(DegdegActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("3.5", form.getStringExtra("amount"));
         assertEquals("dst-hodan", form.getStringExtra("from_district_id"));
         assertEquals("dst-abdiaziz", form.getStringExtra("to_district_id"));
@@ -176,13 +164,8 @@ public class DeliveryTest {
         assertEquals("Abdiaziz", order.get("destination_address"));
 
         // The confirmation leads to the history.
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != verify
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvNotifyMessage) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TripHistoryActivity.class.getName(), next.getComponent().getClassName());
-
-        TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class, next).setup().get();
+        dialogWith(R.id.tvNotifyMessage, verify).findViewById(R.id.btnClose).performClick();
+        TripHistoryActivity history = start(TripHistoryActivity.class, started(screen, TripHistoryActivity.class));
         history.viewPager.setCurrentItem(1);
         waitFor("the Delivery tab", () -> history.deliveryFragment.getView() != null
                 && ((RecyclerView) history.deliveryFragment.getView().findViewById(R.id.rcvCurrentOrder)).getAdapter() != null);
@@ -318,20 +301,16 @@ public class DeliveryTest {
      */
     private Intent chooseRoute(String from, String to) throws Exception {
         DestinationSelectionActivity screen = Robolectric.buildActivity(DestinationSelectionActivity.class).setup().get();
-        Dialog sources = openList(screen, R.id.llsource);
-        clickRow(sources, from);
+        clickRow(openList(screen, R.id.llsource), from);
         assertEquals(from, text(screen, R.id.tvTypeToDeliver));
-        Dialog routes = openList(screen, R.id.lldestination);
-        clickRow(routes, to);
+        clickRow(openList(screen, R.id.lldestination), to);
         assertEquals(to, text(screen, R.id.tvdeliveryRoute));
         screen.findViewById(R.id.llSetLocation).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertNotNull("the parcel form was not opened", next);
-        return next;
+        return started(screen, DegdegActivity.class);
     }
 
     /** Taps the field until its list (loaded from the server) opens in a dialog. */
-    private static Dialog openList(DestinationSelectionActivity screen, int field) throws Exception {
+    private static RecyclerView openList(Activity screen, int field) {
         Dialog[] shown = new Dialog[1];
         waitFor("the list behind " + screen.getResources().getResourceEntryName(field), () -> {
             screen.findViewById(field).performClick();
@@ -342,105 +321,23 @@ public class DeliveryTest {
             }
             return false;
         });
-        return shown[0];
+        return shown[0].findViewById(R.id.rcvDeliveryType);
     }
 
-    private static void clickRow(Dialog dialog, String name) {
-        RecyclerView list = dialog.findViewById(R.id.rcvDeliveryType);
-        for (View row : rows(list)) {
-            if (text(row, R.id.tvDegDegName).equals(name)) {
-                row.findViewById(R.id.tvDegDegName).performClick();
-                return;
-            }
-        }
-        fail(name + " is not in the list");
+    private static void clickRow(RecyclerView list, String name) {
+        row(list, positionOf(list, R.id.tvDegDegName, name)).findViewById(R.id.tvDegDegName).performClick();
     }
 
     /** Opens the item types of the parcel form and taps one. */
-    private static void chooseItem(DegdegActivity screen, String name) throws Exception {
-        Dialog[] shown = new Dialog[1];
-        waitFor("the item types", () -> {
-            screen.findViewById(R.id.tvTypeToDeliver).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(R.id.rcvDeliveryType) != null) {
-                shown[0] = d;
-                return true;
-            }
-            return false;
-        });
-        RecyclerView list = shown[0].findViewById(R.id.rcvDeliveryType);
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (text(rows.get(i), R.id.tvDegDegName).equals(name)) {
-                tap(list, i);
-                return;
-            }
-        }
-        fail(name + " is not an item type");
+    private static void chooseItem(DegdegActivity screen, String name) {
+        RecyclerView list = openList(screen, R.id.tvTypeToDeliver);
+        tapRow(list, positionOf(list, R.id.tvDegDegName, name));
     }
 
     /** Opens a picker of the ambulance screen and taps the row with this text. */
     private static void pick(ActivityAmbulance screen, int field, int listId, String name) {
         screen.findViewById(field).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(listId);
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            TextView label = (TextView) (listId == R.id.destricts ? rows.get(i).findViewById(R.id.districtname)
-                    : rows.get(i).findViewById(R.id.tvcity_ambulance));
-            if (label.getText().toString().equals(name)) {
-                tap(list, i);
-                return;
-            }
-        }
-        fail(name + " is not in the picker");
-    }
-
-    private static void type(android.app.Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and returns its row views in adapter order. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(list.getLayoutManager().findViewByPosition(i));
-        }
-        return out;
-    }
-
-    /** A finger tap in the middle of a row (what RecyclerItemClickListener listens to). */
-    private static void tap(RecyclerView list, int position) {
-        View row = rows(list).get(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        tapRow(list, positionOf(list, listId == R.id.destricts ? R.id.districtname : R.id.tvcity_ambulance, name));
     }
 }

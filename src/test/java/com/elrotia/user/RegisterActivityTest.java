@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,15 +14,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.faras.R;
 
 import org.json.JSONObject;
@@ -37,10 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,8 +60,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(443);
-        BackendServer.reset();
+        freshBackend();
         app = RuntimeEnvironment.getApplication();
         LoginManager.setHostAccount(null);
     }
@@ -73,9 +70,8 @@ public class RegisterActivityTest {
         RegisterActivity register = openRegister();
 
         sendPhone(register, "0615550101");
-        waitFor(() -> visible(register, R.id.llOtp));
         type(register, R.id.otp_view, BackendServer.lastCode("615550101"));
-        waitFor(() -> visible(register, R.id.llregister));
+        waitFor("the registration form", () -> visible(register, R.id.llregister));
 
         type(register, R.id.etFirstName, "Hodan");
         type(register, R.id.etEmail, "hodan@mail.example");
@@ -83,7 +79,7 @@ public class RegisterActivityTest {
         ((CheckBox) register.findViewById(R.id.cbTerms)).setChecked(true);
         register.findViewById(R.id.ivGoTollfinshRegister).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         DataStore.User user = BackendServer.store().findUserByPhone("615550101", "+252");
         assertEquals("Hodan", user.firstName);
         assertEquals("hodan@mail.example", user.email);
@@ -95,15 +91,14 @@ public class RegisterActivityTest {
 
     @Test
     public void existingPhoneSignsInWithItsCode() throws Exception {
-        DataStore.User user = registeredUser("615550202", "Ayaan", "Warsame");
+        DataStore.User user = register("615550202", "Ayaan", "Warsame");
         BackendServer.store().applyReferralCode(user, null, true);
         RegisterActivity register = openRegister();
 
         sendPhone(register, "615550202");
-        waitFor(() -> visible(register, R.id.llOtp));
         type(register, R.id.otp_view, BackendServer.lastCode("615550202"));
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         SessionManager session = SessionManager.getInstance(app);
         assertEquals(user.id, session.getUserId());
         assertEquals(user.token, session.getSessionToken());
@@ -112,26 +107,25 @@ public class RegisterActivityTest {
 
     @Test
     public void wrongCodeAndTakenEmailAreRefusedWithTheirMessages() throws Exception {
-        registeredUser("615550909", "Farhan", "Nur");
+        register("615550909", "Farhan", "Nur");
         RegisterActivity register = openRegister();
         sendPhone(register, "615550303");
-        waitFor(() -> visible(register, R.id.llOtp));
         String code = BackendServer.lastCode("615550303");
 
         type(register, R.id.otp_view, code.equals("0000") ? "1111" : "0000");
-        waitFor(() -> ShadowToast.showedToast(register.getString(R.string.msg_otp_wrong)));
+        waitFor("the refusal", () -> ShadowToast.showedToast(register.getString(R.string.msg_otp_wrong)));
         assertEquals("", text(register, R.id.otp_view));
         assertFalse(visible(register, R.id.llregister));
 
         type(register, R.id.otp_view, code);
-        waitFor(() -> visible(register, R.id.llregister));
+        waitFor("the registration form", () -> visible(register, R.id.llregister));
         type(register, R.id.etFirstName, "Hibo");
         type(register, R.id.etEmail, "615550909@mail.example");
         ((CheckBox) register.findViewById(R.id.cbTerms)).setChecked(true);
         register.findViewById(R.id.ivGoTollfinshRegister).performClick();
 
-        waitFor(() -> ShadowToast.showedToast(register.getString(R.string.error_code_415)));
-        assertNull(startedScreen(register));
+        waitFor("the refusal", () -> ShadowToast.showedToast(register.getString(R.string.error_code_415)));
+        assertNull(nextScreen(register));
         assertNull(BackendServer.store().findUserByPhone("615550303", "+252"));
     }
 
@@ -148,14 +142,13 @@ public class RegisterActivityTest {
         assertEquals("+251", text(register, R.id.tvCountryCode));
 
         sendPhone(register, "911223344");
-        waitFor(() -> visible(register, R.id.llOtp));
         type(register, R.id.otp_view, BackendServer.lastCode("911223344"));
-        waitFor(() -> visible(register, R.id.llregister));
+        waitFor("the registration form", () -> visible(register, R.id.llregister));
         type(register, R.id.etFirstName, "Meron");
         ((CheckBox) register.findViewById(R.id.cbTerms)).setChecked(true);
         register.findViewById(R.id.ivGoTollfinshRegister).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         DataStore.User user = BackendServer.store().findUserByPhone("911223344", "+251");
         assertEquals("Ethiopia", user.country);
     }
@@ -167,14 +160,14 @@ public class RegisterActivityTest {
         RegisterActivity register = openRegister();
 
         register.findViewById(R.id.ivFacebook).performClick();
-        Dialog phoneStep = waitForDialog(R.id.edtContactNumberRegDialog);
+        Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
         ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550404");
         phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
-        Dialog codeStep = waitForDialog(R.id.etSMSVerify);
+        Dialog codeStep = dialogWith(R.id.etSMSVerify, null);
         ((EditText) codeStep.findViewById(R.id.etSMSVerify)).setText(BackendServer.lastCode("615550404"));
         codeStep.findViewById(R.id.btnVerify).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         DataStore.User user = BackendServer.store().findUserByPhone("615550404", "+252");
         assertEquals("10150001", user.socialUniqueId);
         assertEquals("facebook", user.loginBy);
@@ -188,36 +181,33 @@ public class RegisterActivityTest {
         Map<String, String> social = new HashMap<>();
         social.put("social_unique_id", "10150002");
         social.put("login_by", "facebook");
-        DataStore.User user = registeredUser("615550505", "Idil", "Omar", social);
+        DataStore.User user = register("615550505", "Idil", "Omar", social);
         LoginManager.setHostAccount(new JSONObject().put("id", "10150002").put("first_name", "Idil").put("last_name", "Omar"));
         RegisterActivity register = openRegister();
 
         register.findViewById(R.id.ivFacebook).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         assertEquals(user.token, SessionManager.getInstance(app).getSessionToken());
     }
 
     @Test
     public void signInWithoutReferralAsksForOneAndAFriendsCodeCreditsTheWallet() throws Exception {
-        DataStore.User friend = registeredUser("615550606", "Sagal", "Abdi");
-        DataStore.User user = registeredUser("615550707", "Yusuf", "Ali");
+        DataStore.User friend = register("615550606", "Sagal", "Abdi");
+        DataStore.User user = register("615550707", "Yusuf", "Ali");
         RegisterActivity register = openRegister();
         sendPhone(register, "615550707");
-        waitFor(() -> visible(register, R.id.llOtp));
         type(register, R.id.otp_view, BackendServer.lastCode("615550707"));
 
-        Intent next = waitForIntent(register);
-        assertEquals(ReferralEnterActivity.class.getName(), next.getComponent().getClassName());
-        ReferralEnterActivity referral = Robolectric.buildActivity(ReferralEnterActivity.class, next).setup().get();
+        ReferralEnterActivity referral = start(ReferralEnterActivity.class, started(register, ReferralEnterActivity.class));
         type(referral, R.id.etReferralCode, user.referralCode);
         referral.findViewById(R.id.btnApplyReferral).performClick();
-        waitFor(() -> ShadowToast.showedToast(referral.getString(R.string.error_code_418)));
+        waitFor("the refusal", () -> ShadowToast.showedToast(referral.getString(R.string.error_code_418)));
 
         type(referral, R.id.etReferralCode, friend.referralCode);
         referral.findViewById(R.id.btnApplyReferral).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(referral));
+        started(referral, MainDrawerActivity.class);
         assertEquals(2.0, user.wallet, 0.001);
         assertEquals(3.0, friend.referralCredit, 0.001);
         assertEquals(1, SessionManager.getInstance(app).getIsReferral());
@@ -225,14 +215,13 @@ public class RegisterActivityTest {
 
     @Test
     public void placeholderNameIsCompletedAfterSignIn() throws Exception {
-        DataStore.User user = registeredUser("615550808", "Feres", "user");
+        DataStore.User user = register("615550808", "Feres", "user");
         BackendServer.store().applyReferralCode(user, null, true);
         RegisterActivity register = openRegister();
         sendPhone(register, "615550808");
-        waitFor(() -> visible(register, R.id.llOtp));
         type(register, R.id.otp_view, BackendServer.lastCode("615550808"));
 
-        Dialog details = waitForDialog(R.id.etDetailsName);
+        Dialog details = dialogWith(R.id.etDetailsName, null);
         ((EditText) details.findViewById(R.id.etDetailsName)).setText("Feres user");
         details.findViewById(R.id.btnDetailsSubmit).performClick();
         assertTrue(ShadowToast.showedToast(register.getString(R.string.msg_name_not_same_to_feres_user)));
@@ -240,7 +229,7 @@ public class RegisterActivityTest {
         ((EditText) details.findViewById(R.id.etDetailsEmail)).setText("sahra@mail.example");
         details.findViewById(R.id.btnDetailsSubmit).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(register));
+        started(register, MainDrawerActivity.class);
         assertEquals("Sahra", user.firstName);
         assertEquals("sahra@mail.example", user.email);
         assertEquals("Sahra", SessionManager.getInstance(app).getFirstName());
@@ -252,17 +241,15 @@ public class RegisterActivityTest {
     private RegisterActivity openRegister() throws Exception {
         Activity splash = AppStart.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        Intent next = waitForIntent(splash);
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        return start(RegisterActivity.class, started(splash, RegisterActivity.class));
     }
 
-    /** Types the number, sends it and confirms it in the ConfirmNumberDialog. */
+    /** Types the number, sends it, confirms it in the ConfirmNumberDialog and waits for the code step. */
     private static void sendPhone(RegisterActivity register, String phone) {
         type(register, R.id.etContactNumber, phone);
         register.findViewById(R.id.ivSendOtp).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor("the code step", () -> visible(register, R.id.llOtp));
     }
 
     /**
@@ -278,7 +265,7 @@ public class RegisterActivityTest {
         ImageIO.write(image, "png", png);
         shadowOf(register).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-        Intent crop = waitForIntent(register);
+        Intent crop = started(register, CropImageActivity.class);
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(new File(crop.getData().getPath()).toPath(), new File(output.getPath()).toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -286,66 +273,7 @@ public class RegisterActivityTest {
         return Files.readAllBytes(new File(output.getPath()).toPath());
     }
 
-    /** A user registered on the stand-in (with the code it issued), with extra registration fields. */
-    private static DataStore.User registeredUser(String phone, String first, String last, Map<String, String> extra) {
-        Map<String, String> fields = new HashMap<>(extra);
-        fields.put("phone", phone);
-        fields.put("country_phone_code", "+252");
-        fields.put("first_name", first);
-        fields.put("last_name", last);
-        fields.put("email", phone + "@mail.example");
-        fields.put("otp", BackendServer.store().issueCode(phone));
-        return BackendServer.store().register(fields, null, null);
-    }
-
-    private static DataStore.User registeredUser(String phone, String first, String last) {
-        return registeredUser(phone, first, last, new HashMap<>());
-    }
-
-    /** The dialog on top once it shows the view with this id. */
-    private static Dialog waitForDialog(int viewId) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** The class name of the next screen the activity starts. */
-    private static String nextScreen(Activity activity) throws Exception {
-        return waitForIntent(activity).getComponent().getClassName();
-    }
-
-    private static Intent waitForIntent(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = startedScreen(activity)) != null);
-        return next[0];
-    }
-
-    /** The last screen of the app started so far (intents to other apps, e.g. permissions, are passed over). */
-    private static Intent startedScreen(Activity activity) {
-        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-            if (i.getComponent() != null) return i;
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

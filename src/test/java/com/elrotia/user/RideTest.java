@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,24 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
@@ -32,12 +27,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,10 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 import app.model.LocationManager2;
 import app.util.SessionManager;
@@ -78,25 +70,15 @@ public class RideTest {
     private String userId;
     private DataStore store;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(443);
-    }
-
     @Before
-    public void signIn() throws Exception {
-        BackendServer.reset();
-        store = BackendServer.store();
+    public void setUp() throws Exception {
+        store = freshBackend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        userId = TestUsers.signIn(app, "615550701", "Amina");
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allowLocation();
+        userId = signIn("615550701", "Amina").id;
         // The app keeps the chosen places and the last fix process-wide: start each ride afresh.
         LocationManager2.getInstance().reset();
-        LocationManager2.getInstance().updateDeviceLocation(app, fixAt(KM4));
+        LocationManager2.getInstance().updateDeviceLocation(app, fix(KM4[0], KM4[1]));
         MainDrawerActivity.lastLocation = null;
         MainDrawerActivity.currentLocation = null;
     }
@@ -110,17 +92,16 @@ public class RideTest {
         MainDrawerActivity home = openHomeAtKm4();
         openRidePanel(home);
         RecyclerView vehicles = home.findViewById(R.id.rvVehicles);
-        tap(vehicles, 0); // Economy
+        tapRow(vehicles, 0); // Economy
 
         // The destination screen: typed text brings place suggestions from the Places service.
         home.findViewById(R.id.llDestination).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Destination_selectionTrip.class.getName(), pick.getComponent().getClassName());
+        Intent pick = started(home, Destination_selectionTrip.class);
         Destination_selectionTrip destinations = open(Destination_selectionTrip.class, pick);
         AutoCompleteTextView field = destinations.findViewById(R.id.acDestinationLocation);
-        waitFor(() -> field.getAdapter() != null);
+        waitFor("the suggestions' adapter", () -> field.getAdapter() != null);
         field.setText("Bakaara");
-        waitFor(() -> field.getAdapter().getCount() > 0);
+        waitFor("the suggestions", () -> field.getAdapter().getCount() > 0);
         assertTrue(fullText(field), fullText(field).startsWith("Bakaara Market"));
         field.getText().clear();
 
@@ -128,16 +109,16 @@ public class RideTest {
         // confirmed, which closes the screen with result 1.
         chooseOnMap(destinations, BAKAARA, "Bakaara Market");
         shadowOf(home).receiveResult(pick, 1, null);
-        idle();
+        idle(1);
         TextView destination = home.findViewById(R.id.tvDestinationAddress);
         assertTrue(destination.getText().toString(), destination.getText().toString().contains("Bakaara Market"));
 
         // The fare estimate for Economy over that distance.
         TextView estimate = home.findViewById(R.id.tvEstimatedFare);
-        waitFor(() -> estimate.getText().length() > 0);
+        waitFor("the fare estimate", () -> estimate.getText().length() > 0);
 
         home.findViewById(R.id.btnRequestRide).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("tripFragment") != null);
+        View screen = fragment(home, "tripFragment").getView();
         DataStore.Trip trip = store.activeTrip(store.findUser(userId));
         assertNotNull(trip);
         // The nearest free Economy car to KM4 took the ride, for the chosen destination, in cash.
@@ -149,8 +130,7 @@ public class RideTest {
                 .startsWith(home.getString(R.string.text_estimated_fare) + ": $ " + (int) trip.estimatedFare + " ("));
 
         // The trip screen shows the assigned driver and car.
-        View screen = tripScreen(home).getView();
-        waitFor(() -> text(screen, R.id.tvCarNumber).equals("BN 4471"));
+        waitFor("the driver's car", () -> text(screen, R.id.tvCarNumber).equals("BN 4471"));
         assertEquals("Abdi Warsame", text(screen, R.id.tvDriverName).replaceAll("\\s+", " "));
         assertEquals(String.valueOf(trip.uniqueId), text(screen, R.id.tvTripNumber));
         // The destination is now among the recent ones the destination screen offers.
@@ -168,9 +148,9 @@ public class RideTest {
         // The server holds a ride for the user already (booked on another phone).
         DataStore.Trip other = store.requestTrip(store.findUser(userId), "type-comfort", KM4, "KM4 Junction",
                 BAKAARA, "Bakaara Market", 1);
-        tap(home.findViewById(R.id.rvVehicles), 0);
+        tapRow(home.findViewById(R.id.rvVehicles), 0);
         home.findViewById(R.id.btnRequestRide).performClick();
-        waitFor(() -> home.getString(R.string.error_code_446).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> home.getString(R.string.error_code_446).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, store.tripsOf(store.findUser(userId)).size());
         assertEquals(other, store.activeTrip(store.findUser(userId)));
     }
@@ -183,22 +163,21 @@ public class RideTest {
                 "Bakaara Market", 1);
         store.advanceTrip(past.id, 6);
         store.advanceTrip(past.id, 9);
-        String rated = TestUsers.post("https://api.example/usergiverating", new JSONObject().put("user_id", userId)
+        String rated = post(API + "usergiverating", new JSONObject().put("user_id", userId)
                 .put("token", user.token).put("trip_id", past.id).put("rating", 5).put("review", "Kind"));
         assertTrue(rated, new JSONObject(rated).getBoolean("success"));
 
         MainDrawerActivity home = openHomeAtKm4();
         openRidePanel(home);
-        tap(home.findViewById(R.id.rvVehicles), 0); // Economy
+        tapRow(home.findViewById(R.id.rvVehicles), 0); // Economy
         home.findViewById(R.id.tvFavouriteDriver).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(FavouriteDriver.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home, FavouriteDriver.class);
         assertEquals("type-economy", open.getStringExtra("service_type_id"));
 
         FavouriteDriver favourites = open(FavouriteDriver.class, open);
         RecyclerView list = favourites.findViewById(R.id.rvFavoriteList);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        View row = list.getChildAt(0);
+        waitFor("the favourite", () -> count(list) == 1);
+        View row = row(list, 0);
         assertEquals("Ilhan Nur", text(row, R.id.tvDriverName));
         double km = DataStore.distanceKm(KM4[0], KM4[1], 2.016, 45.307);
         String away = new java.text.DecimalFormat("#.##").format(Math.round(km * 100) / 100.0);
@@ -207,14 +186,14 @@ public class RideTest {
         assertTrue(favourites.isFinishing());
         assertEquals(1, shadowOf(favourites).getResultCode());
         shadowOf(home).receiveResult(open, 1, null);
-        idle();
+        idle(1);
         assertEquals(home.getString(R.string.text_favourite_driver_chosen), text(home.findViewById(R.id.llServiceDetails), R.id.tvFavouriteDriver));
 
         // Abdi is nearer to KM4, yet the favourite gets the ride.
         home.findViewById(R.id.btnRequestRide).performClick();
-        waitFor(() -> store.activeTrip(user) != null);
+        waitFor("the trip", () -> store.activeTrip(user) != null);
         assertEquals("drv-0004", store.activeTrip(user).providerId);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("tripFragment") != null);
+        fragment(home, "tripFragment");
     }
 
     // ------------------------------------------------------------------ following the ride
@@ -223,14 +202,13 @@ public class RideTest {
     public void aPushMessageMovesTheTripScreenToTheNextState() throws Exception {
         DataStore.Trip trip = bookOnServer();
         MainDrawerActivity home = openHomeWithTrip();
-        View screen = tripScreen(home).getView();
+        View screen = fragment(home, "tripFragment").getView();
         // Only the push moves the screen now: the periodic status poll is off.
         home.stopTripStatusSchedule();
 
         store.advanceTrip(trip.id, 4);
-        FcmMessagingService push = Robolectric.setupService(FcmMessagingService.class);
-        push.onMessageReceived(message("204"));
-        idle();
+        push(Map.of("message", "204"));
+        idle(1);
         TextView label = screen.findViewById(R.id.tvLabelTotalTime);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(home.getString(R.string.msg_provider_arriving), label.getText().toString());
@@ -241,8 +219,8 @@ public class RideTest {
         assertEquals(MainDrawerActivity.class.getName(), tap.getComponent().getClassName());
 
         store.advanceTrip(trip.id, 6);
-        push.onMessageReceived(message("206"));
-        waitFor(() -> screen.findViewById(R.id.btnCancelTrip).getVisibility() == View.GONE);
+        push(Map.of("message", "206"));
+        waitFor("the ride to start", () -> screen.findViewById(R.id.btnCancelTrip).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTripTimeCount).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.llcancel).getVisibility());
     }
@@ -254,21 +232,18 @@ public class RideTest {
         MainDrawerActivity home = openHomeWithTrip();
         home.stopTripStatusSchedule();
         store.advanceTrip(trip.id, 9);
-        Robolectric.setupService(FcmMessagingService.class).onMessageReceived(message("209"));
+        push(Map.of("message", "209"));
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.etTipAmount) != null);
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = dialogWith(R.id.etTipAmount, null);
         ((EditText) tip.findViewById(R.id.etTipAmount)).setText("1.5");
         tip.findViewById(R.id.btnApply).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FeedbackFragment") != null);
+        View feedback = fragment(home, "FeedbackFragment").getView();
         assertEquals(Double.valueOf(1.5), RideApi.of(store).extra(trip).tip);
 
-        View feedback = home.getSupportFragmentManager().findFragmentByTag("FeedbackFragment").getView();
         assertEquals("Abdi Warsame", text(feedback, R.id.tvFeedbackDriverName));
         ((RatingBar) feedback.findViewById(R.id.ratingBarFeedback)).setRating(4);
         feedback.findViewById(R.id.btnFeedbackSubmit).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
+        fragment(home, "MapFragment");
         assertTrue(trip.userRated);
         assertEquals(4.0, trip.userRating, 0.001);
         assertNull(RideApi.currentTrip(store, store.findUser(userId)));
@@ -280,14 +255,14 @@ public class RideTest {
         // The driver already waits at the pickup: cancelling now costs the type's fee.
         store.advanceTrip(trip.id, 4);
         MainDrawerActivity home = openHomeWithTrip();
-        View screen = tripScreen(home).getView();
+        View screen = fragment(home, "tripFragment").getView();
 
         screen.findViewById(R.id.btnCancelTrip).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         TextView reason = reasons.findViewById(R.id.btnReasonTwo);
         String said = reason.getText().toString();
         reason.performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
+        fragment(home, "MapFragment");
 
         assertTrue(trip.cancelled);
         assertEquals(said, RideApi.of(store).extra(trip).cancelReason);
@@ -304,7 +279,7 @@ public class RideTest {
     public void aStartedTripCannotBeCancelledAndAnOtherReasonMustBeWritten() throws Exception {
         DataStore.Trip trip = bookOnServer();
         MainDrawerActivity home = openHomeWithTrip();
-        View screen = tripScreen(home).getView();
+        View screen = fragment(home, "tripFragment").getView();
 
         screen.findViewById(R.id.btnCancelTrip).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
@@ -317,7 +292,7 @@ public class RideTest {
         store.advanceTrip(trip.id, 6);
         ((EditText) reasons.findViewById(R.id.edCancelationReason)).setText("Plans changed");
         reasons.findViewById(R.id.btnSubmitReason).performClick();
-        waitFor(() -> home.getString(R.string.error_code_443).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> home.getString(R.string.error_code_443).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(trip.cancelled);
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tripFragment"));
     }
@@ -326,7 +301,7 @@ public class RideTest {
     public void aPromoCodeIsAppliedAndAWrongOneRefused() throws Exception {
         DataStore.Trip trip = bookOnServer();
         MainDrawerActivity home = openHomeWithTrip();
-        View screen = tripScreen(home).getView();
+        View screen = fragment(home, "tripFragment").getView();
         View promoButton = screen.findViewById(R.id.ivBtnPromo);
         assertEquals(View.VISIBLE, promoButton.getVisibility());
 
@@ -338,7 +313,7 @@ public class RideTest {
             ShadowToast.reset();
             code.setText(wrong);
             promo.findViewById(R.id.btnEnablePassword).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(wrong, home.getString(R.string.error_code_440), ShadowToast.getTextOfLatestToast());
             assertTrue(promo.isShowing());
         }
@@ -346,12 +321,12 @@ public class RideTest {
 
         code.setText("welcome10");
         promo.findViewById(R.id.btnEnablePassword).performClick();
-        waitFor(() -> !promo.isShowing());
+        waitFor("the promo accepted", () -> !promo.isShowing());
         assertEquals("WELCOME10", RideApi.of(store).extra(trip).promoCode);
         assertFalse(promoButton.isClickable());
 
         // The code is spent: once per rider.
-        String again = TestUsers.post("https://api.example/apply_promo_code", new JSONObject().put("user_id", userId)
+        String again = post(API + "apply_promo_code", new JSONObject().put("user_id", userId)
                 .put("token", SessionManager.getInstance(app).getSessionToken()).put("trip_id", trip.id)
                 .put("promocode", "WELCOME10"));
         assertEquals("441", new JSONObject(again).getString("error_code"));
@@ -362,24 +337,23 @@ public class RideTest {
         ShadowGeocoder.setIsPresent(false);
         DataStore.Trip trip = bookOnServer();
         MainDrawerActivity home = openHomeWithTrip();
-        View screen = tripScreen(home).getView();
+        View screen = fragment(home, "tripFragment").getView();
 
         screen.findViewById(R.id.tvDestAddress).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Destination_selectionTrip.class.getName(), pick.getComponent().getClassName());
+        Intent pick = started(home, Destination_selectionTrip.class);
         Destination_selectionTrip destinations = open(Destination_selectionTrip.class, pick);
         chooseOnMap(destinations, AIRPORT, "Aden Adde International Airport");
         shadowOf(home).receiveResult(pick, 1, null);
-        waitFor(() -> trip.destinationAddress.startsWith("Aden Adde International Airport"));
+        waitFor("the new destination", () -> trip.destinationAddress.startsWith("Aden Adde International Airport"));
         assertEquals(AIRPORT[0], trip.destination[0], 1e-9);
-        waitFor(() -> text(screen, R.id.tvDestAddress).startsWith("Aden Adde International Airport"));
+        waitFor("the new destination shown", () -> text(screen, R.id.tvDestAddress).startsWith("Aden Adde International Airport"));
 
         // Cash to card: the other option slides in, and the server takes the change.
         assertEquals(home.getString(R.string.text_cash), text(screen, R.id.tvSelectPayment));
         screen.findViewById(R.id.ivSelectPayment).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llMapCard).getVisibility());
         screen.findViewById(R.id.ivBtnCard).performClick();
-        waitFor(() -> trip.paymentMode == 0);
+        waitFor("card payment", () -> trip.paymentMode == 0);
         assertEquals(home.getString(R.string.text_card), text(screen, R.id.tvSelectPayment));
     }
 
@@ -390,32 +364,29 @@ public class RideTest {
         FcmMessagingService push = Robolectric.setupService(FcmMessagingService.class);
         push.onNewToken("fcm-token-42");
         DataStore.User user = store.findUser(userId);
-        waitFor(() -> BackendServer.lastRequest("updateuserdevicetoken") != null
+        waitFor("the token", () -> BackendServer.lastRequest("updateuserdevicetoken") != null
                 && BackendServer.lastRequest("update_device_token") != null);
         assertEquals("fcm-token-42", user.deviceToken);
         assertEquals("fcm-token-42", SessionManager.getInstance(app).getDeviceToken());
 
-        push.onMessageReceived(message("220"));
+        push(Map.of("message", "220"));
         assertNull(SessionManager.getInstance(app).getUserId());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        started(app, MainActivity.class);
     }
 
     @Test
     public void theAdminsDecisionByPushBlocksOrReopensTheHome() throws Exception {
         MainDrawerActivity home = openHomeAtKm4();
-        FcmMessagingService push = Robolectric.setupService(FcmMessagingService.class);
-
-        push.onMessageReceived(message("216"));
-        idle();
+        push(Map.of("message", "216"));
+        idle(1);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals(home.getString(R.string.msg_under_review), text(alert.findViewById(android.R.id.content), R.id.tvDialogMessage));
 
-        push.onMessageReceived(message("215"));
-        idle();
+        push(Map.of("message", "215"));
+        idle(1);
         assertFalse(alert.isShowing());
-        assertEquals(MainDrawerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, MainDrawerActivity.class);
     }
 
     /** Stops the screens the test opened, so their polls stop before the next test. */
@@ -449,49 +420,28 @@ public class RideTest {
 
     private MainDrawerActivity openHomeWithTrip() throws Exception {
         MainDrawerActivity home = open(MainDrawerActivity.class, null);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("tripFragment") != null);
-        View screen = tripScreen(home).getView();
-        waitFor(() -> text(screen, R.id.tvCarNumber).equals("BN 4471") && text(screen, R.id.tvTripNumber).length() > 0);
+        View screen = fragment(home, "tripFragment").getView();
+        waitFor("the driver's car", () -> text(screen, R.id.tvCarNumber).equals("BN 4471") && text(screen, R.id.tvTripNumber).length() > 0);
         return home;
-    }
-
-    private static Fragment tripScreen(MainDrawerActivity home) {
-        return home.getSupportFragmentManager().findFragmentByTag("tripFragment");
     }
 
     /** The home with the phone's GPS at KM4 Junction, once the pickup's address is known. */
     private MainDrawerActivity openHomeAtKm4() throws Exception {
         MainDrawerActivity home = open(MainDrawerActivity.class, null);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
-        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fixAt(KM4));
-        waitFor(() -> LocationManager2.getInstance().getPickupLatLng() != null
+        fragment(home, "MapFragment");
+        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix(KM4[0], KM4[1]));
+        waitFor("the pickup's address", () -> LocationManager2.getInstance().getPickupLatLng() != null
                 && LocationManager2.getInstance().getPickupShortAddress() != null);
         return home;
-    }
-
-    private static Location fixAt(double[] at) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(at[0]);
-        fix.setLongitude(at[1]);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
     }
 
     /** Taps the Taxi tile: the ride panel with the city's vehicle types. */
     private void openRidePanel(MainDrawerActivity home) throws Exception {
         RecyclerView services = home.findViewById(R.id.rvServices);
-        waitFor(() -> services.getAdapter() != null && services.getAdapter().getItemCount() > 0
-                && services.getChildCount() == services.getAdapter().getItemCount());
-        int taxi = -1;
-        for (int i = 0; i < services.getChildCount(); i++) {
-            TextView label = services.getChildAt(i).findViewById(R.id.tvservice);
-            if (label != null && "Taxi".contentEquals(label.getText())) taxi = services.getChildAdapterPosition(services.getChildAt(i));
-        }
-        tap(services, taxi);
+        tapRow(services, positionOf(services, R.id.tvservice, "Taxi"));
         assertEquals(View.VISIBLE, MapFragment.serviceLayout.getVisibility());
         RecyclerView vehicles = home.findViewById(R.id.rvVehicles);
-        waitFor(() -> vehicles.getAdapter().getItemCount() == 4 && vehicles.getChildCount() > 0);
+        waitFor("the vehicle types", () -> vehicles.getAdapter().getItemCount() == 4 && vehicles.getChildCount() > 0);
     }
 
     /**
@@ -502,10 +452,10 @@ public class RideTest {
         destinations.findViewById(R.id.llSetLocation).performClick();
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) destinations.findViewById(R.id.destinationMapView)).getMapAsync(m -> map[0] = m);
-        idle();
+        idle(1);
         map[0].performUserPan(new CameraPosition.Builder().target(new LatLng(at[0], at[1])).zoom(17f).build());
         TextView pinned = destinations.findViewById(R.id.tvDestinationAddress);
-        waitFor(() -> pinned.getText().toString().startsWith(name));
+        waitFor(name, () -> pinned.getText().toString().startsWith(name));
         destinations.findViewById(R.id.btnConfirmAddress).performClick();
         assertTrue(destinations.isFinishing());
         assertEquals(1, shadowOf(destinations).getResultCode());
@@ -514,49 +464,5 @@ public class RideTest {
     private static String fullText(AutoCompleteTextView field) {
         Object item = field.getAdapter().getItem(0);
         return ((com.google.android.libraries.places.api.model.AutocompletePrediction) item).getFullText(null).toString();
-    }
-
-    private static RemoteMessage message(String code) {
-        return new RemoteMessage.Builder("faras@fcm.googleapis.com").setFrom("backend").addData("message", code).build();
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    /** A finger tap on the row at position, as RecyclerItemClickListener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row at " + position, holder);
-        View row = holder.itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(press);
-        list.dispatchTouchEvent(release);
-        press.recycle();
-        release.recycle();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from background threads). */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

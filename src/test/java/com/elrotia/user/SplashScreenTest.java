@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.elrotia.user.droidnet.DroidApp;
@@ -29,8 +28,8 @@ import stub.BackendServer;
 public class SplashScreenTest {
 
     @Before
-    public void startBackend() throws Exception {
-        BackendServer.start(443);
+    public void setUp() throws Exception {
+        freshBackend();
     }
 
     @Test
@@ -51,64 +50,53 @@ public class SplashScreenTest {
 
         notice.findViewById(R.id.btnYes).performClick();
 
-        assertEquals(RegisterActivity.class.getName(), nextScreen(activity, 2000));
+        started(activity, RegisterActivity.class);
     }
 
     @Test
     public void storedSessionLoadsSettingsAndOpensMainScreen() throws Exception {
-        TestUsers.signIn(RuntimeEnvironment.getApplication(), "615100001", "Hodan");
+        signIn("615100001", "Hodan");
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("", session.getGoogleKey());
 
         Activity activity = AppStart.launch();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(activity, 5000));
+        started(activity, MainDrawerActivity.class);
         assertEquals(BackendServer.store().settings.get("android_user_app_google_key"), session.getGoogleKey());
     }
 
     @Test
     public void placeholderNameIsAskedForBeforeTheMainScreen() throws Exception {
-        String userId = TestUsers.signIn(RuntimeEnvironment.getApplication(), "615100004", "Feres", "user");
+        String userId = signIn("615100004", "Feres", "user").id;
 
         Activity activity = AppStart.launch();
-        assertNull(nextScreen(activity, 3000));
-        Dialog details = ShadowDialog.getLatestDialog();
+        Dialog details = dialogWith(R.id.etDetailsName, null);
+        assertNull(nextScreen(activity));
         ((EditText) details.findViewById(R.id.etDetailsName)).setText("Sahra");
         details.findViewById(R.id.btnDetailsSubmit).performClick();
 
-        assertEquals(MainDrawerActivity.class.getName(), nextScreen(activity, 5000));
+        started(activity, MainDrawerActivity.class);
         assertEquals("Sahra", BackendServer.store().findUser(userId).firstName);
     }
 
     @Test
     public void refusedSessionOrNoServerKeepsTheSplash() throws Exception {
-        TestUsers.signIn(RuntimeEnvironment.getApplication(), "615100002", "Ilhan");
+        signIn("615100002", "Ilhan");
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setSessionToken("stale-token");
 
         Activity refused = AppStart.launch();
-        assertNull(nextScreen(refused, 3000));
+        idle(60);
+        assertNull(nextScreen(refused));
         assertEquals(refused.getString(R.string.error_code_451), ShadowToast.getTextOfLatestToast());
 
         BackendServer.stop();
         try {
             Activity unreachable = AppStart.launch();
-            assertNull(nextScreen(unreachable, 3000));
+            idle(60);
+            assertNull(nextScreen(unreachable));
         } finally {
             BackendServer.start(443);
         }
-    }
-
-    /** Runs the main looper for up to millis; the class name of the screen the activity started, if any. */
-    static String nextScreen(Activity activity, long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                return next.getComponent().getClassName();
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

@@ -1,20 +1,15 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -32,13 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.util.AppUtils;
-import stub.BackendServer;
 import stub.DataStore;
 import stub.DataStore.Trip;
 import stub.DataStore.User;
@@ -60,12 +52,10 @@ public class TripHistoryTest {
     private User user;
 
     @Before
-    public void signIn() throws Exception {
-        BackendServer.start(443);
-        BackendServer.reset();
+    public void setUp() throws Exception {
+        store = freshBackend();
         app = RuntimeEnvironment.getApplication();
-        store = BackendServer.store();
-        user = store.findUser(TestUsers.signIn(app, "615557001", "Hodan"));
+        user = signIn("615557001", "Hodan");
     }
 
     /** A ride of the user that ran on the day (yyyy-MM-dd) from 12:00 for 20 minutes, UTC. */
@@ -85,66 +75,25 @@ public class TripHistoryTest {
         return Math.max(3.0, 2.0 + Math.max(0, km - 1) * 0.8 + minutes * 0.1);
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Lays the list out and returns its row views in adapter order. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(list.getLayoutManager().findViewByPosition(i));
-        }
-        return out;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A finger tap in the middle of a row (what RecyclerItemClickListener listens to). */
-    private static void tap(RecyclerView list, int position) {
-        View row = rows(list).get(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static void pickDate(View field, int year, int month, int day) {
         field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = dialog(DatePickerDialog.class);
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(1);
     }
 
-    private RecyclerView historyList(TripHistoryActivity history) throws InterruptedException {
+    private RecyclerView historyList(TripHistoryActivity history) {
         waitFor("the history", () -> history.taxiFragment.getView() != null
                 && ((RecyclerView) history.taxiFragment.getView().findViewById(R.id.history_recycler_view)).getAdapter() != null);
         return history.taxiFragment.getView().findViewById(R.id.history_recycler_view);
     }
 
-    private TripHistoryDetailActivity openDetail(Trip t) throws InterruptedException {
+    private TripHistoryDetailActivity openDetail(Trip t) {
         Intent intent = new Intent(app, TripHistoryDetailActivity.class)
                 .putExtra("trip_id", t.id).putExtra("unit", 1).putExtra("currency", "$");
         TripHistoryDetailActivity detail = Robolectric.buildActivity(TripHistoryDetailActivity.class, intent).setup().get();
-        waitFor("the trip detail", () -> text(detail.getWindow().getDecorView(), R.id.tvHistoryDetailCost).startsWith("$"));
+        waitFor("the trip detail", () -> text(detail, R.id.tvHistoryDetailCost).startsWith("$"));
         return detail;
     }
 
@@ -153,9 +102,9 @@ public class TripHistoryTest {
         endedTrip(user, "2024-03-05", AIRPORT, "Aden Adde International Airport", LIDO, "Lido Beach");
         endedTrip(user, "2024-04-10", BAKAARA, "Bakaara Market", LIDO, "Lido Beach");
         Trip april20 = endedTrip(user, "2024-04-20", LIDO, "Lido Beach", AIRPORT, "Aden Adde International Airport");
-        User other = store.findUser(TestUsers.signIn(app, "615557002", "Other"));
+        User other = signIn("615557002", "Other");
         endedTrip(other, "2024-04-12", AIRPORT, "Someone else's ride", LIDO, "Lido Beach");
-        TestUsers.signIn(app, "615557001", "Hodan");
+        signIn("615557001", "Hodan");
         store.requestTrip(user, "type-economy", AIRPORT, "Still running", LIDO, "Lido Beach", 1);
 
         TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class).setup().get();
@@ -190,8 +139,7 @@ public class TripHistoryTest {
         RecyclerView list = historyList(history);
 
         rows(list).get(0).findViewById(R.id.llHistory).performClick();
-        Intent opened = shadowOf(history).getNextStartedActivity();
-        assertEquals(TripHistoryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(history, TripHistoryDetailActivity.class);
         assertEquals(t.id, opened.getStringExtra("trip_id"));
 
         TripHistoryDetailActivity detail = Robolectric.buildActivity(TripHistoryDetailActivity.class, opened).setup().get();
@@ -253,7 +201,7 @@ public class TripHistoryTest {
         TripHistoryDetailActivity ratedDetail = openDetail(rated);
         assertEquals(View.GONE, ratedDetail.findViewById(R.id.llHistoryRate).getVisibility());
         assertEquals(5f, ((RatingBar) ratedDetail.findViewById(R.id.ratingBarYouRated)).getRating(), 0.01f);
-        assertEquals(ratedDetail.getString(R.string.textfivestar), text(ratedDetail.getWindow().getDecorView(), R.id.tvDiriverValue));
+        assertEquals(ratedDetail.getString(R.string.textfivestar), text(ratedDetail, R.id.tvDiriverValue));
         assertEquals(View.VISIBLE, ratedDetail.findViewById(R.id.btnReportAnIssueDone).getVisibility());
 
         TripHistoryDetailActivity cancelledDetail = openDetail(cancelled);
@@ -269,8 +217,8 @@ public class TripHistoryTest {
         detail.findViewById(R.id.llResendReceipt).performClick();
         Dialog receipt = ShadowDialog.getLatestDialog();
         assertTrue(receipt.isShowing());
-        assertEquals("$" + AppUtils.formatTwoDecimals(economyFare(t.distanceKm, 20)), text(receipt.getWindow().getDecorView(), R.id.tvTotalCost));
-        assertFalse(text(receipt.getWindow().getDecorView(), R.id.tvStartTime).isEmpty());
+        assertEquals("$" + AppUtils.formatTwoDecimals(economyFare(t.distanceKm, 20)), text(receipt, R.id.tvTotalCost));
+        assertFalse(text(receipt, R.id.tvStartTime).isEmpty());
 
         receipt.findViewById(R.id.tvResendReceipt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
@@ -288,9 +236,7 @@ public class TripHistoryTest {
         TripHistoryDetailActivity detail = openDetail(t);
 
         detail.findViewById(R.id.llMyDriverWasRude).performClick();
-        Intent report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MyDriverWasRudelActivity.class.getName(), report.getComponent().getClassName());
-        MyDriverWasRudelActivity rude = Robolectric.buildActivity(MyDriverWasRudelActivity.class, report).setup().get();
+        MyDriverWasRudelActivity rude = start(MyDriverWasRudelActivity.class, started(detail, MyDriverWasRudelActivity.class));
         ((TextView) rude.findViewById(R.id.etIssue)).setText("He shouted at me");
         rude.findViewById(R.id.btSendMessage).performClick();
 
@@ -313,9 +259,9 @@ public class TripHistoryTest {
         contact.findViewById(R.id.llComplaince).performClick();
         Dialog issues = ShadowDialog.getLatestDialog();
         idle(2);
-        tap(issues.findViewById(R.id.rcvIssueType), 1);
+        tapRow(issues.findViewById(R.id.rcvIssueType), 1);
         String title = contact.getResources().getStringArray(R.array.ComplainceTitle)[1];
-        assertEquals(title, text(contact.getWindow().getDecorView(), R.id.tvComplainceTitle));
+        assertEquals(title, text(contact, R.id.tvComplainceTitle));
 
         contact.findViewById(R.id.btnComplainceDone).performClick();
         assertEquals(contact.getString(R.string.msg_give_ratting), ShadowToast.getTextOfLatestToast());
@@ -350,26 +296,20 @@ public class TripHistoryTest {
         assertEquals("Aden Adde International Airport", text(rows.get(0), R.id.tvBookingAddress));
         assertEquals("Bakaara Market", text(rows.get(1), R.id.tvBookingAddress));
 
-        tap(list, 1);
-        Intent opened = shadowOf(bookings).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(TripBookingDetailActivity.class.getName(), opened.getComponent().getClassName());
-        TripBookingDetailActivity detail = Robolectric.buildActivity(TripBookingDetailActivity.class, opened).setup().get();
+        tapRow(list, 1);
+        TripBookingDetailActivity detail = start(TripBookingDetailActivity.class, started(bookings, TripBookingDetailActivity.class));
         idle(2);
-        assertEquals("Bakaara Market", text(detail.getWindow().getDecorView(), R.id.tvFareSrc));
+        assertEquals("Bakaara Market", text(detail, R.id.tvFareSrc));
 
         detail.toolbarButton.performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
-        String reason = text(reasons.getWindow().getDecorView(), R.id.btnReasonTwo);
+        String reason = text(reasons, R.id.btnReasonTwo);
         reasons.findViewById(R.id.btnReasonTwo).performClick();
 
         waitFor("the cancel", () -> Boolean.TRUE.equals(nextWeek.get("is_cancelled")));
         assertEquals(reason, nextWeek.get("cancel_reason"));
         assertEquals(Boolean.FALSE, tomorrow.get("is_cancelled"));
-        waitFor("the list again", () -> {
-            Intent back = shadowOf(detail).peekNextStartedActivity();
-            return back != null && back.getComponent().getClassName().equals(BookingActivity.class.getName());
-        });
+        started(detail, BookingActivity.class);
 
         BookingActivity again = Robolectric.buildActivity(BookingActivity.class).setup().get();
         RecyclerView left = again.findViewById(R.id.rcvBooking);

@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,72 +36,72 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        store = Accounts.freshBackend();
+        store = freshBackend();
     }
 
-    private PaymentActivity openWallet() throws InterruptedException {
+    private PaymentActivity openWallet() {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         TextView onOff = screen.findViewById(R.id.tvOnOff);
-        Accounts.waitFor("the wallet balance", () -> onOff.getText().toString().equals(screen.getString(R.string.text_wallet_on))
+        waitFor("the wallet balance", () -> onOff.getText().toString().equals(screen.getString(R.string.text_wallet_on))
                 || onOff.getText().toString().equals(screen.getString(R.string.text_wallet_off)));
         return screen;
     }
 
-    private void topUp(PaymentActivity screen, String amount, String pin) throws InterruptedException {
+    private void topUp(PaymentActivity screen, String amount, String pin) {
         screen.findViewById(R.id.btnAddWalletAmount).performClick();
-        AddWalletDialog form = Accounts.dialog(AddWalletDialog.class);
+        AddWalletDialog form = dialog(AddWalletDialog.class);
         ((EditText) form.findViewById(R.id.etWamount)).setText(amount);
         ((EditText) form.findViewById(R.id.etWPin)).setText(pin);
         form.findViewById(R.id.btnWYes).performClick();
-        Accounts.dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
+        dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
     }
 
     @Test
     public void topUpThroughEbirrMovesMoneyFromTheEbirrAccountIntoTheWallet() throws Exception {
-        DataStore.User u = Accounts.signIn(EBIRR_PHONE, "Sahra");
+        DataStore.User u = signIn(EBIRR_PHONE, "Sahra");
         PaymentActivity screen = openWallet();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llAddWallet).getVisibility());
-        assertTrue(((TextView) screen.findViewById(R.id.tvWalletAmount)).getText().toString().endsWith(" 0"));
+        assertTrue(text(screen, R.id.tvWalletAmount).endsWith(" 0"));
 
         topUp(screen, "20", "1234");
 
-        NotificationDialog done = Accounts.dialog(NotificationDialog.class);
+        NotificationDialog done = dialog(NotificationDialog.class);
         assertEquals(screen.getString(R.string.text_wallet_recharge_suucess),
-                ((TextView) done.findViewById(R.id.tvNotifyMessage)).getText().toString());
+                text(done, R.id.tvNotifyMessage));
         assertEquals(20.0, u.wallet, 0.001);
         assertEquals("480.00", AccountState.of(store).ebirr.find("+252", EBIRR_PHONE).balance().toPlainString());
     }
 
     @Test
     public void walletUseSwitchIsKeptByTheServer() throws Exception {
-        DataStore.User u = Accounts.signIn(EBIRR_PHONE, "Sahra");
+        DataStore.User u = signIn(EBIRR_PHONE, "Sahra");
         PaymentActivity screen = openWallet();
         TextView label = screen.findViewById(R.id.tvOnOff);
         assertEquals(screen.getString(R.string.text_wallet_on), label.getText().toString());
 
         screen.findViewById(R.id.switchWalletUsed).performClick();
 
-        Accounts.waitFor("wallet use off", () -> AccountState.of(store).extra(u).isUseWallet == 0);
+        waitFor("wallet use off", () -> AccountState.of(store).extra(u).isUseWallet == 0);
         assertEquals(screen.getString(R.string.text_wallet_off), label.getText().toString());
     }
 
     @Test
     public void registeringForEbirrOpensAnAccountOnTheUsersPhone() throws Exception {
-        DataStore.User u = Accounts.signIn("615551234", "Asha");
+        DataStore.User u = signIn("615551234", "Asha");
         PaymentActivity screen = openWallet();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llRegisterEBirr).getVisibility());
 
         screen.findViewById(R.id.btnRegisterEbirr).performClick();
-        RegisterEbirrDialog form = Accounts.dialog(RegisterEbirrDialog.class);
+        RegisterEbirrDialog form = dialog(RegisterEbirrDialog.class);
         ((EditText) form.findViewById(R.id.etFirstName)).setText("Asha");
         ((EditText) form.findViewById(R.id.etMiddleName)).setText("Abdi");
         ((EditText) form.findViewById(R.id.etLastName)).setText("Nur");
         form.findViewById(R.id.btnWYes).performClick();
-        Accounts.dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
+        dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
 
-        NotificationDialog done = Accounts.dialog(NotificationDialog.class);
+        NotificationDialog done = dialog(NotificationDialog.class);
         assertEquals(screen.getString(R.string.message_code_101),
-                ((TextView) done.findViewById(R.id.tvNotifyMessage)).getText().toString());
+                text(done, R.id.tvNotifyMessage));
         EbirrLedger.Account account = AccountState.of(store).ebirr.find("+252", "615551234");
         assertNotNull(account);
         assertEquals("Asha Abdi Nur", account.name);
@@ -111,20 +112,16 @@ public class WalletTest {
 
     @Test
     public void topUpIsRefusedForAWrongPinOrMoreThanTheEbirrBalance() throws Exception {
-        DataStore.User u = Accounts.signIn(EBIRR_PHONE, "Sahra");
+        DataStore.User u = signIn(EBIRR_PHONE, "Sahra");
         PaymentActivity screen = openWallet();
 
         topUp(screen, "20", "9999");
-        NotificationDialog refused = Accounts.dialog(NotificationDialog.class);
-        assertEquals("Wrong PIN", ((TextView) refused.findViewById(R.id.tvNotifyMessage)).getText().toString());
+        NotificationDialog refused = dialog(NotificationDialog.class);
+        assertEquals("Wrong PIN", text(refused, R.id.tvNotifyMessage));
         refused.dismiss();
 
         topUp(screen, "800", "1234");
-        Accounts.waitFor("the second refusal", () -> {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return d instanceof NotificationDialog && d != refused && d.isShowing();
-        });
-        TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvNotifyMessage);
+        TextView message = dialog(NotificationDialog.class, refused).findViewById(R.id.tvNotifyMessage);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Insufficient balance"));
         assertEquals(0.0, u.wallet, 0.001);
         assertEquals("500.00", AccountState.of(store).ebirr.find("+252", EBIRR_PHONE).balance().toPlainString());

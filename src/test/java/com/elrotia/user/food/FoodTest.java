@@ -1,19 +1,16 @@
 package com.elrotia.user.food;
 
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.user.Feedback_food;
-import com.elrotia.user.FcmMessagingService;
 import com.elrotia.user.Food.AddToCartActivity;
 import com.elrotia.user.Food.CartActivity;
 import com.elrotia.user.Food.FoodMainActivity;
@@ -37,10 +33,8 @@ import com.elrotia.user.Food.ProductDetailActivity;
 import com.elrotia.user.Food.ProductInCatActivity;
 import com.elrotia.user.Food.Searchctivity;
 import com.elrotia.user.MainDrawerActivity;
-import com.elrotia.user.TestUsers;
 import com.faras.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.mart.history.OrderHistoryFragment;
 import app.model.LocationManager2;
@@ -83,12 +76,11 @@ public class FoodTest {
     private String userId;
 
     @Before
-    public void signIn() throws Exception {
-        BackendServer.start(443);
-        BackendServer.reset();
+    public void setUp() throws Exception {
+        freshBackend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        userId = TestUsers.signIn(app, PHONE, "Hodan", "Abdi");
+        allowLocation();
+        userId = signIn(PHONE, "Hodan", "Abdi").id;
         // The Food cart the screens keep in memory starts empty, as in a new process.
         FoodCart.getInstance().clearCart();
         LocationManager2 location = LocationManager2.getInstance();
@@ -106,29 +98,27 @@ public class FoodTest {
         waitFor("the restaurants", () -> count(restaurants) > 0);
         // Nearest first, from the restaurants of the seed.
         assertEquals(List.of("Bakaal Grill", "Hodan Family Kitchen", "KM4 Burger Spot", "Lido Pizza House"),
-                texts(restaurants, R.id.tvStoreName));
+                shown(restaurants, R.id.tvStoreName));
         assertEquals("city-mogadishu", SessionManager.getInstance(app).getCityId());
 
         // The category grid holds the kinds of food of the city's menus; a category lists the
         // restaurants serving it.
         RecyclerView categories = home.findViewById(R.id.home_category_view);
         waitFor("the categories", () -> count(categories) > 0);
-        List<String> names = texts(categories, R.id.tvFoodCategoryName);
+        List<String> names = shown(categories, R.id.tvFoodCategoryName);
         assertTrue(names.toString(), names.containsAll(List.of("Burgers", "Pizza", "Breakfast", "Drinks", "Main dishes")));
-        row(categories, R.id.tvFoodCategoryName, "Burgers").performClick();
-        Intent category = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProductInCatActivity.class.getName(), category.getComponent().getClassName());
-        ProductInCatActivity burgers = Robolectric.buildActivity(ProductInCatActivity.class, category).setup().get();
+        row(categories, positionOf(categories, R.id.tvFoodCategoryName, "Burgers")).performClick();
+        ProductInCatActivity burgers = start(ProductInCatActivity.class, started(home, ProductInCatActivity.class));
         RecyclerView found = burgers.findViewById(R.id.product_category_view);
         waitFor("the burger places", () -> count(found) > 0);
-        assertEquals(List.of("KM4 Burger Spot"), texts(found, R.id.tvStoreName));
+        assertEquals(List.of("KM4 Burger Spot"), shown(found, R.id.tvStoreName));
 
         // Search by name within the city.
         Searchctivity search = Robolectric.buildActivity(Searchctivity.class).setup().get();
         ((EditText) search.findViewById(R.id.searchView)).setText("pizza");
         RecyclerView results = search.findViewById(R.id.rcvSearchItems);
         waitFor("the search results", () -> count(results) > 0);
-        assertEquals(List.of("Lido Pizza House"), texts(results, R.id.tvStoreName));
+        assertEquals(List.of("Lido Pizza House"), shown(results, R.id.tvStoreName));
     }
 
     // ------------------------------------------------------------------ J19 menu, options, checkout
@@ -139,25 +129,19 @@ public class FoodTest {
         RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
         waitFor("the restaurants", () -> count(restaurants) == 4);
         rows(restaurants).get(3).performClick();
-        Intent menuIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), menuIntent.getComponent().getClassName());
-
-        ProductDetailActivity menu = Robolectric.buildActivity(ProductDetailActivity.class, menuIntent).setup().get();
+        ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
         RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
         waitFor("the menu", () -> count(items) > 0);
-        row(items, R.id.tvFoodProductName, "Tuna pizza").performClick();
-        Intent itemIntent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AddToCartActivity.class.getName(), itemIntent.getComponent().getClassName());
-
-        AddToCartActivity item = Robolectric.buildActivity(AddToCartActivity.class, itemIntent).setup().get();
+        row(items, positionOf(items, R.id.tvFoodProductName, "Tuna pizza")).performClick();
+        AddToCartActivity item = start(AddToCartActivity.class, started(menu, AddToCartActivity.class));
         RecyclerView options = item.findViewById(R.id.rcvItemDetail);
         waitFor("the options", () -> count(options) == 2);
         option(options, 0, "Thick").performClick();
         option(options, 1, "Olives").performClick();
         // 8.50 + 0.50 thick crust + 0.50 olives
-        assertTrue(((TextView) item.findViewById(R.id.add_to_cart)).getText().toString().endsWith("9.50"));
+        assertTrue(text(item, R.id.add_to_cart).endsWith("9.50"));
         item.findViewById(R.id.add_to_cart).performClick();
-        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
+        Intent cartScreen = started(item, CartActivity.class);
 
         // The cart the device filled is now the signed-in user's.
         Map<String, Object> cart = cartJson();
@@ -165,9 +149,7 @@ public class FoodTest {
         assertEquals("Tuna pizza", line.get("name"));
         assertEquals(List.of("Thick", "Olives"), optionNames(line));
 
-        CartActivity checkout = Robolectric.buildActivity(CartActivity.class, lastNext).setup().get();
-        TextView total = checkout.findViewById(R.id.total_price_item);
-        waitFor("the bill", () -> checkout.findViewById(R.id.place_order).isEnabled() && total.getText().toString().matches("\\D*\\d+\\.\\d\\d"));
+        CartActivity checkout = openBill(cartScreen);
         checkout.findViewById(R.id.place_order).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.etPinConfirmPin)).setText("4321");
@@ -182,7 +164,7 @@ public class FoodTest {
         assertEquals(9.5, ((Number) payment.get("total_cart_price")).doubleValue(), 1e-9);
         // The cart became the order: no food cart left.
         assertNull(cartOrNull());
-        waitFor("home", () -> next(checkout, MainDrawerActivity.class) != null);
+        started(checkout, MainDrawerActivity.class);
     }
 
     // ------------------------------------------------------------------ J20 tracking and history
@@ -204,26 +186,25 @@ public class FoodTest {
         Map<String, String> push = advance(orderId, MartOrderApi.ACCEPTED);
         idle(10);
         assertEquals(placeholder, accepted.getText().toString());
-        deliver(push);
+        push(push);
         waitFor("the accepted step", () -> isDate(accepted.getText().toString()));
 
         TextView ready = track.findViewById(R.id.tvOrderReadyDate);
-        deliver(advance(orderId, MartOrderApi.READY));
+        push(advance(orderId, MartOrderApi.READY));
         waitFor("the ready step", () -> isDate(ready.getText().toString()));
 
         advance(orderId, MartOrderApi.DRIVER_ASSIGNED);
         advance(orderId, MartOrderApi.PICKED_UP);
         TextView onTheWay = track.findViewById(R.id.tvOrderOnTheWayDate);
-        deliver(advance(orderId, MartOrderApi.ON_THE_WAY));
+        push(advance(orderId, MartOrderApi.ON_THE_WAY));
         waitFor("the courier on the way", () -> isDate(onTheWay.getText().toString()));
         TextView received = track.findViewById(R.id.tvOrderReceiveDate);
-        deliver(advance(orderId, MartOrderApi.AT_DOOR));
+        push(advance(orderId, MartOrderApi.AT_DOOR));
         waitFor("the courier at the door", () -> isDate(received.getText().toString()));
 
         // Delivered: the order is complete and its invoice opens.
-        deliver(advance(orderId, MartOrderApi.DELIVERED));
-        waitFor("the completed order", () -> next(track, OrderCompleteActivity.class) != null);
-        assertEquals(orderId, lastNext.getStringExtra("order_id"));
+        push(advance(orderId, MartOrderApi.DELIVERED));
+        assertEquals(orderId, started(track, OrderCompleteActivity.class).getStringExtra("order_id"));
     }
 
     @Test
@@ -242,10 +223,10 @@ public class FoodTest {
         waitFor("the history", () -> count(list) == 2);
         // A day header, then the order.
         View row = rows(list).get(1);
-        assertEquals("Order number #" + unique, ((TextView) row.findViewById(R.id.tvHistoryOrderNumber)).getText().toString());
-        assertEquals("$", ((TextView) row.findViewById(R.id.tvHistoryOrderPrice)).getText().toString().substring(0, 1));
+        assertEquals("Order number #" + unique, text(row, R.id.tvHistoryOrderNumber));
+        assertEquals("$", text(row, R.id.tvHistoryOrderPrice).substring(0, 1));
         row.findViewById(R.id.llProduct).performClick();
-        Intent detail = shadowOf(orders).getNextStartedActivity();
+        Intent detail = nextScreen(orders);
         assertEquals(orderId, detail.getStringExtra("order_id"));
 
         // The Food order's detail screen loads it.
@@ -284,7 +265,7 @@ public class FoodTest {
         }
         assertEquals(true, delivered.get("is_user_rated_to_provider"));
         assertEquals(5.0, ((Number) delivered.get("user_rating_to_provider")).doubleValue(), 1e-9);
-        waitFor("home", () -> next(screen, MainDrawerActivity.class) != null);
+        started(screen, MainDrawerActivity.class);
     }
 
     // ------------------------------------------------------------------ rules
@@ -300,7 +281,7 @@ public class FoodTest {
         waitFor("the refusal", () -> BackendServer.lastRequest("new_add_item_in_cart") != null);
         idle(10);
         assertNull(cartOrNull());
-        assertNull(next(item, CartActivity.class));
+        assertNull(nextScreen(item));
 
         // Extras take two at most: the third tap is refused on the screen.
         option(options, 1, "Extra cheese").performClick();
@@ -310,7 +291,7 @@ public class FoodTest {
         assertFalse(third.isChecked());
         option(options, 0, "Thin").performClick();
         item.findViewById(R.id.add_to_cart).performClick();
-        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
+        started(item, CartActivity.class);
         Map<String, Object> line = at(cartJson(), "stores", 0, "items", 0);
         assertEquals(List.of("Thin", "Extra cheese", "Olives"), optionNames(line));
         // 8.50 + 1.00 + 0.50, priced by the restaurant.
@@ -324,17 +305,16 @@ public class FoodTest {
         waitFor("the restaurants", () -> count(restaurants) == 4);
         // KM4 Burger Spot keeps no opening hours this week.
         rows(restaurants).get(2).performClick();
-        Intent menuIntent = shadowOf(home).getNextStartedActivity();
-        ProductDetailActivity menu = Robolectric.buildActivity(ProductDetailActivity.class, menuIntent).setup().get();
+        ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
         RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
         waitFor("the menu", () -> count(items) > 0);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tvTag).getVisibility());
-        row(items, R.id.tvFoodProductName, "Beef burger").performClick();
+        row(items, positionOf(items, R.id.tvFoodProductName, "Beef burger")).performClick();
         assertEquals("Store closed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
         // Nor does the server take its items.
-        JSONObject answer = new JSONObject(TestUsers.post("https://api.example/api/user/new_add_item_in_cart", new JSONObject()
+        JSONObject answer = new JSONObject(post(API + "api/user/new_add_item_in_cart", new JSONObject()
                 .put("cart_unique_token", "closed-test")
                 .put("item", new JSONObject().put("_id", "itm-010").put("quantity", 1).put("specification", new JSONArray()))));
         assertFalse(answer.getBoolean("success"));
@@ -347,10 +327,7 @@ public class FoodTest {
         RecyclerView options = item.findViewById(R.id.rcvItemDetail);
         waitFor("the options", () -> count(options) == 1);
         item.findViewById(R.id.add_to_cart).performClick();
-        waitFor("the cart screen", () -> next(item, CartActivity.class) != null);
-        CartActivity checkout = Robolectric.buildActivity(CartActivity.class, lastNext).setup().get();
-        TextView total = checkout.findViewById(R.id.total_price_item);
-        waitFor("the bill", () -> checkout.findViewById(R.id.place_order).isEnabled() && total.getText().toString().matches("\\D*\\d+\\.\\d\\d"));
+        CartActivity checkout = openBill(started(item, CartActivity.class));
 
         checkout.findViewById(R.id.place_order).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
@@ -367,18 +344,12 @@ public class FoodTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The last activity found by next(...). */
-    private Intent lastNext;
-
-    /** The next activity the screen started, if it is of that class (kept in lastNext). */
-    private Intent next(Activity screen, Class<?> type) {
-        Intent i = shadowOf(screen).peekNextStartedActivity();
-        if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-            lastNext = shadowOf(screen).getNextStartedActivity();
-            return lastNext;
-        }
-        if (i != null) shadowOf(screen).getNextStartedActivity();
-        return null;
+    /** The cart screen, once its bill is in. */
+    private static CartActivity openBill(Intent cartScreen) {
+        CartActivity checkout = start(CartActivity.class, cartScreen);
+        TextView total = checkout.findViewById(R.id.total_price_item);
+        waitFor("the bill", () -> checkout.findViewById(R.id.place_order).isEnabled() && total.getText().toString().matches("\\D*\\d+\\.\\d\\d"));
+        return checkout;
     }
 
     /** Opens a restaurant item's screen as the menu does. */
@@ -391,7 +362,7 @@ public class FoodTest {
 
     /** The option of a group (by its label) on the item screen. */
     private static CompoundButton option(RecyclerView groups, int group, String name) {
-        LinearLayout list = rows(groups).get(group).findViewById(R.id.llFoodOptionGroupOptions);
+        LinearLayout list = row(groups, group).findViewById(R.id.llFoodOptionGroupOptions);
         for (int i = 0; i < list.getChildCount(); i++) {
             CompoundButton b = (CompoundButton) list.getChildAt(i);
             if (b.getText().toString().startsWith(name)) return b;
@@ -410,7 +381,7 @@ public class FoodTest {
     @SuppressWarnings("unchecked")
     private Map<String, Object> cartOrNull() throws Exception {
         SessionManager session = SessionManager.getInstance(app);
-        JSONObject answer = new JSONObject(TestUsers.post("https://api.example/api/user/get_cart", new JSONObject()
+        JSONObject answer = new JSONObject(post(API + "api/user/get_cart", new JSONObject()
                 .put("user_id", userId).put("server_token", session.getServerToken()).put("cart_unique_token", session.getCartUniqueToken())));
         return answer.optBoolean("success") ? (Map<String, Object>) stub.Json.map(stub.Json.parse(answer.getJSONObject("cart").toString())) : null;
     }
@@ -433,19 +404,19 @@ public class FoodTest {
     private String placeOrder(String itemId, JSONArray options) throws Exception {
         SessionManager session = SessionManager.getInstance(app);
         String token = "food-test-" + System.nanoTime();
-        String api = "https://api.example/api/user/";
-        JSONObject added = new JSONObject(TestUsers.post(api + "new_add_item_in_cart", new JSONObject()
+        String api = API + "api/user/";
+        JSONObject added = new JSONObject(post(api + "new_add_item_in_cart", new JSONObject()
                 .put("cart_unique_token", token)
                 .put("destination", new JSONObject().put("address", "Hodan").put("location", new JSONObject().put("lat", HERE.latitude).put("lng", HERE.longitude)))
                 .put("item", new JSONObject().put("_id", itemId).put("quantity", 1).put("specification", options))));
         String cartId = added.getString("cart_id");
-        TestUsers.post(api + "update_user_info_in_cart", new JSONObject().put("phone", PHONE).put("country_phone_code", "+252")
+        post(api + "update_user_info_in_cart", new JSONObject().put("phone", PHONE).put("country_phone_code", "+252")
                 .put("server_token", session.getServerToken()).put("cart_id", cartId));
         JSONObject auth = new JSONObject().put("user_id", userId).put("server_token", session.getServerToken()).put("cart_id", cartId);
-        JSONObject bill = new JSONObject(TestUsers.post(api + "get_order_cart_invoice", new JSONObject(auth.toString())));
+        JSONObject bill = new JSONObject(post(api + "get_order_cart_invoice", new JSONObject(auth.toString())));
         String paymentId = bill.getJSONArray("order_payment").getJSONObject(0).getString("_id");
-        TestUsers.post(api + "pay_order_payment", new JSONObject(auth.toString()).put("order_payment_id", paymentId).put("is_payment_mode_cash", true));
-        return new JSONObject(TestUsers.post(api + "create_order", new JSONObject(auth.toString()))).getString("order_id");
+        post(api + "pay_order_payment", new JSONObject(auth.toString()).put("order_payment_id", paymentId).put("is_payment_mode_cash", true));
+        return new JSONObject(post(api + "create_order", new JSONObject(auth.toString()))).getString("order_id");
     }
 
     /** An order of Bakaal Grill's grilled chicken that reached the user. */
@@ -477,61 +448,17 @@ public class FoodTest {
         return null;
     }
 
-    /** The row whose view (id) shows the text. */
-    private static View row(RecyclerView list, int id, String text) {
-        for (View r : rows(list)) {
-            TextView t = r.findViewById(id);
-            if (t != null && t.getText().toString().equals(text)) return r;
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list, id));
-    }
-
-    /** Hands a push message to the app's messaging service, as the phone receives it. */
-    private static void deliver(Map<String, String> data) {
-        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("food@push.example").setData(data).build());
-    }
-
     private static boolean isDate(String text) {
         return text.matches("[A-Z][a-z]{2} \\d{2}");
     }
 
-    /** Lays the list out and answers its rows. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
-        return out;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
+    /** The text each row shows in this view. */
+    private static List<String> shown(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (View row : rows(list)) {
             TextView t = row.findViewById(id);
             if (t != null) out.add(t.getText().toString());
         }
         return out;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        fail("timed out waiting for " + what);
     }
 }

@@ -1,12 +1,10 @@
 package com.elrotia.user.mart;
 
-import static com.elrotia.user.mart.MartTesting.*;
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import app.model.LocationManager2;
 import app.state.AppState;
 import app.util.SessionManager;
-import com.elrotia.user.TestUsers;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import stub.AccountState;
@@ -51,22 +47,13 @@ public class MartCartTest {
     public void setUp() throws Exception {
         store = freshBackend();
         user = signIn("615000201", "Ayaan");
-        locateAt(HERE);
-        deviceFix(HERE.latitude, HERE.longitude);
+        locateAt(BAKAARA_MARKET);
         AppState.getInstance().clearCart();
         HomeActivity.isSupermarket = false;
     }
 
-    /** The phone's last GPS fix (the checkout measures the delivery distance from it). */
-    static void deviceFix(double lat, double lng) {
-        Location fix = new Location("gps");
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        LocationManager2.getInstance().updateDeviceLocation(RuntimeEnvironment.getApplication(), fix);
-    }
-
     /** Opens an item, waits for its detail and returns the screen. */
-    static ItemDetailActivitynew openItem(String itemId) throws InterruptedException {
+    static ItemDetailActivitynew openItem(String itemId) {
         ItemDetailActivitynew screen = start(ItemDetailActivitynew.class, new Intent().putExtra("itemId", itemId));
         TextView name = screen.findViewById(R.id.tvItemName);
         waitFor("the item " + itemId, () -> name.getText().length() > 0);
@@ -74,22 +61,20 @@ public class MartCartTest {
     }
 
     /** Taps the option at this adapter position of the options list (header rows count). */
-    static void pickOption(ItemDetailActivitynew screen, int position) throws InterruptedException {
+    static void pickOption(ItemDetailActivitynew screen, int position) {
         RecyclerView options = screen.findViewById(R.id.rcvSpecificationItemEcom);
-        rowText(options, position);
-        options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rbSingleSpecification).performClick();
+        row(options, position).findViewById(R.id.rbSingleSpecification).performClick();
     }
 
     /** J6 + J10: an item with a chosen option goes into the cart; the cart shows the stand-in's total. */
     @Test
     public void itemWithAnOptionGoesIntoTheCartAtTheStandInsPrice() throws Exception {
         ItemDetailActivitynew item = openItem("itm-001");
-        assertEquals("Bariis iyo hilib ari", ((TextView) item.findViewById(R.id.tvItemName)).getText().toString());
+        assertEquals("Bariis iyo hilib ari", text(item, R.id.tvItemName));
         // Size: Regular (default) / Large (+$2).
         pickOption(item, 2);
         item.findViewById(R.id.btnBuy).performClick();
-        waitFor("the cart to open", () -> org.robolectric.Shadows.shadowOf(item).peekNextStartedActivity() != null);
-        Intent cart = nextStarted(item, ECartActivity.class);
+        Intent cart = started(item, ECartActivity.class);
 
         Map<String, Object> serverCart = MartOrderApi.cartOf(store, user.id);
         List<Object> lines = Json.list(serverCart.get("lines"));
@@ -119,11 +104,11 @@ public class MartCartTest {
 
         ItemDetailActivitynew pizza = openItem("itm-008");
         pizza.findViewById(R.id.btnBuy).performClick();
-        Dialog ask = dialog();
+        Dialog ask = dialog(Dialog.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_other_store_item_in_cart1),
-                ((TextView) ask.findViewById(R.id.tvDialogAlertMessage)).getText().toString());
+                text(ask, R.id.tvDialogAlertMessage));
         // Nothing changed yet: the cart still holds the grill's item only.
-        settle();
+        idle(10);
         assertEquals("itm-002", Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0)).get("_id"));
 
         ask.findViewById(R.id.btnDialogAlertRight).performClick();
@@ -145,13 +130,11 @@ public class MartCartTest {
         waitFor("the cart", () -> count(bag) == 2);
         assertEquals(7.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
 
-        rowText(bag, 0);
-        bag.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnIncrease).performClick();
+        row(bag, 0).findViewById(R.id.btnIncrease).performClick();
         waitFor("two grilled chickens", () -> Json.num(Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0)).get("quantity"), 0) == 2);
         waitFor("the new total", () -> total.getText().toString().replaceAll("[^0-9.]", "").equals("12.5"));
 
-        rowText(bag, 1);
-        bag.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDecrease).performClick();
+        row(bag, 1).findViewById(R.id.btnDecrease).performClick();
         waitFor("the juice removed", () -> Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).size() == 1);
         waitFor("one line", () -> count(bag) == 1);
         assertEquals(11.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
@@ -159,31 +142,31 @@ public class MartCartTest {
 
     // ------------------------------------------------------------------ checkout
 
-    /** Puts items into the user's cart on the stand-in, delivered to HERE (as an item screen does). */
+    /** Puts items into the user's cart on the stand-in, delivered to Bakaara Market (as an item screen does). */
     static void putInCart(DataStore.User u, String itemId, int quantity) throws Exception {
         JSONObject body = new JSONObject().put("user_id", u.id).put("serverToken", u.token).put("cart_unique_token", "")
                 .put("destination", new JSONObject().put("address", "Bakaara Market, Hawl Wadaag, Mogadishu")
-                        .put("location", new JSONObject().put("lat", HERE.latitude).put("lng", HERE.longitude)))
+                        .put("location", new JSONObject().put("lat", BAKAARA_MARKET.latitude).put("lng", BAKAARA_MARKET.longitude)))
                 .put("item", new JSONObject().put("_id", itemId).put("quantity", quantity).put("specification", new JSONArray()));
-        assertTrue(TestUsers.post("https://api.example/api/user/new_add_item_in_cart", body).contains("\"success\":true"));
+        assertTrue(post(API + "api/user/new_add_item_in_cart", body).contains("\"success\":true"));
     }
 
     /** The cart screen, then "Proceed to pay": the checkout with its invoice loaded. */
-    static CheckoutActivity openCheckout() throws InterruptedException {
+    static CheckoutActivity openCheckout() {
         ECartActivity cart = start(ECartActivity.class, null);
         RecyclerView bag = cart.findViewById(R.id.rcvBags);
         waitFor("the cart", () -> count(bag) > 0);
         cart.findViewById(R.id.btnProceedToPay).performClick();
-        CheckoutActivity checkout = start(CheckoutActivity.class, nextStarted(cart, CheckoutActivity.class));
+        CheckoutActivity checkout = start(CheckoutActivity.class, started(cart, CheckoutActivity.class));
         RecyclerView invoice = checkout.findViewById(R.id.rcvInvoice);
         waitFor("the invoice", () -> count(invoice) > 0 && checkout.findViewById(R.id.btnPlaceOrder).isEnabled());
-        settle();
+        idle(10);
         return checkout;
     }
 
     /** Taps the payment option with this name in the payment-type dialog. */
-    static void choosePayment(String name) throws InterruptedException {
-        Dialog types = MartOrdersTest.dialogWith(R.id.rcvPaymentType, null);
+    static void choosePayment(String name) {
+        Dialog types = dialogWith(R.id.rcvPaymentType, null);
         RecyclerView options = types.findViewById(R.id.rcvPaymentType);
         for (int i = 0; i < count(options); i++) {
             if (rowText(options, i).contains(name)) {
@@ -217,8 +200,7 @@ public class MartCartTest {
 
         checkout.findViewById(R.id.btnPlaceOrder).performClick();
         choosePayment("Cash on delivery");
-        waitFor("the thank-you screen", () -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
-        nextStarted(checkout, ThankYouActivity.class);
+        started(checkout, ThankYouActivity.class);
 
         List<Map<String, Object>> orders = MartOrderApi.ordersOf(store, user.id);
         assertEquals(1, orders.size());
@@ -241,14 +223,14 @@ public class MartCartTest {
 
         checkout.findViewById(R.id.btnPlaceOrder).performClick();
         choosePayment("Wallet");
-        Dialog confirm = dialog();
+        Dialog confirm = dialog(Dialog.class);
         confirm.findViewById(R.id.btnYes).performClick();
         TextView message = checkout.findViewById(R.id.tvPaymentMessage);
         waitFor("the refusal", () -> message.getText().toString().contains("Insufficient wallet balance"));
-        settle();
+        idle(10);
         assertTrue(MartOrderApi.ordersOf(store, user.id).isEmpty());
         assertEquals(100, user.wallet, 0.001);
-        assertNull(org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity());
+        assertNull(nextScreen(checkout));
     }
 
     /** J11 rule: an expired promo code is refused; a valid one takes its discount off the invoice. */
@@ -268,7 +250,7 @@ public class MartCartTest {
         promo.setText("SUUQ10");
         checkout.findViewById(R.id.tvPromoCodeApply).performClick();
         waitFor("the discount", () -> Json.num(Json.map(MartOrderApi.cartOf(store, user.id).get("invoice")).get("promo_payment"), 0) > 0);
-        settle();
+        idle(10);
         Map<String, Object> invoice = Json.map(MartOrderApi.cartOf(store, user.id).get("invoice"));
         assertEquals(18, Json.num(invoice.get("promo_payment"), 0), 0.001);
         assertEquals(before - 18, Json.num(invoice.get("user_pay_payment"), 0), 0.001);
@@ -286,18 +268,15 @@ public class MartCartTest {
 
         checkout.findViewById(R.id.btnPlaceOrder).performClick();
         choosePayment("eMurabaha");
-        dialog().findViewById(R.id.btnYes).performClick();
-        Dialog account = dialog();
+        dialog(Dialog.class).findViewById(R.id.btnYes).performClick();
+        Dialog account = dialog(Dialog.class);
         ((EditText) account.findViewById(R.id.tvDialogMessagee)).setText("3001001");
         account.findViewById(R.id.btnYes).performClick();
-        waitFor("the PIN dialog", () -> ShadowDialog.getLatestDialog() != account && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDiaBank_Pin) != null);
-        Dialog pin = ShadowDialog.getLatestDialog();
+        Dialog pin = dialogWith(R.id.tvDiaBank_Pin, account);
         ((EditText) pin.findViewById(R.id.tvDialogMessage)).setText("3001001");
         ((EditText) pin.findViewById(R.id.tvDiaBank_Pin)).setText("246810");
         pin.findViewById(R.id.btnYes).performClick();
-        waitFor("the instalment screen", () -> org.robolectric.Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent plan = nextStarted(checkout, MuraabahaInstallment.class);
+        Intent plan = started(checkout, MuraabahaInstallment.class);
 
         List<Map<String, Object>> orders = MartOrderApi.ordersOf(store, cawo.id);
         assertEquals(1, orders.size());
@@ -311,7 +290,7 @@ public class MartCartTest {
     /** Posts to the stand-in as the signed-in user; returns the answer. */
     static JSONObject call(DataStore.User u, String path, JSONObject body) throws Exception {
         body.put("user_id", u.id).put("server_token", u.token);
-        return new JSONObject(TestUsers.post("https://api.example/api/user/" + path, body));
+        return new JSONObject(post(API + "api/user/" + path, body));
     }
 
     /** J12: the plan is computed from the order, a longer period re-prices it, and the code sent to the phone confirms it. */
@@ -340,7 +319,7 @@ public class MartCartTest {
         assertEquals(Math.round(amount * 0.045 * 100) / 100.0, Double.parseDouble(profit.getText().toString()), 0.001);
 
         screen.findViewById(R.id.ll_months).performClick();
-        Dialog months = dialog();
+        Dialog months = dialog(Dialog.class);
         tapRow(months.findViewById(R.id.rcvmonths), 1);
         waitFor("the 6-month schedule", () -> count(schedule) == 6);
         double sixMonths = Math.round(amount * 0.09 * 100) / 100.0;
@@ -348,10 +327,8 @@ public class MartCartTest {
         assertEquals(Math.round((amount + sixMonths) * 100) / 100.0, Double.parseDouble(total.getText().toString()), 0.001);
 
         screen.findViewById(R.id.btn_confirm).performClick();
-        dialog().findViewById(R.id.btnYes).performClick();
-        waitFor("the code dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.otp) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog code = ShadowDialog.getLatestDialog();
+        dialog(Dialog.class).findViewById(R.id.btnYes).performClick();
+        Dialog code = dialogWith(R.id.otp, null);
         String sent = BackendServer.lastCode("615000203");
         assertNotNull(sent);
 

@@ -1,6 +1,6 @@
 package com.elrotia.user.mart;
 
-import static com.elrotia.user.mart.MartTesting.*;
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.faras.R;
 
 import com.google.zxing.client.android.Intents;
 
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -44,7 +48,7 @@ public class MartCatalogueTest {
     public void setUp() throws Exception {
         freshBackend();
         signIn("615000101", "Ayaan");
-        locateAt(HERE);
+        locateAt(BAKAARA_MARKET);
     }
 
     /** J1: the mart home lists the categories; opening Electronics shows its brands. */
@@ -57,7 +61,7 @@ public class MartCatalogueTest {
         assertTrue(rowText(categories, 2).contains("Clothes"));
 
         tapRow(categories, 0);
-        Intent open = nextStarted(home, EcommerceStoreNew.class);
+        Intent open = started(home, EcommerceStoreNew.class);
         assertEquals("63b93bd2aa04c1db0b5e784e", open.getStringExtra("category_id"));
 
         EcommerceStoreNew store = start(EcommerceStoreNew.class, open);
@@ -85,7 +89,7 @@ public class MartCatalogueTest {
         RecyclerView general = store.findViewById(R.id.rcvShopbyCategory);
         waitFor("the general categories", () -> count(general) == 3);
         tapRow(general, 0);
-        Intent open = nextStarted(store, ElectronicsItemsActivity.class);
+        Intent open = started(store, ElectronicsItemsActivity.class);
         assertEquals("gc-phones", open.getStringExtra("general_category_id"));
 
         ElectronicsItemsActivity items = start(ElectronicsItemsActivity.class, open);
@@ -95,10 +99,9 @@ public class MartCatalogueTest {
 
         // Filter: price $100 - $300.
         items.findViewById(R.id.ivToolbarRightIcon3).performClick();
-        Dialog menu = dialog();
+        Dialog menu = dialog(Dialog.class);
         menu.findViewById(R.id.txtprice).performClick();
-        waitFor("the price dialog", () -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
-        Dialog price = ShadowDialog.getLatestDialog();
+        Dialog price = dialog(Dialog.class, menu);
         dragRange(price.findViewById(R.id.rangeSeekbar), 100, 300);
         price.findViewById(R.id.btnApplyFilter).performClick();
         waitFor("the filtered phones", () -> count(grid) == 3);
@@ -107,7 +110,7 @@ public class MartCatalogueTest {
 
         // Sort: price low to high over the category's items.
         items.findViewById(R.id.btnSort).performClick();
-        Dialog sort = dialog();
+        Dialog sort = dialog(Dialog.class);
         sort.findViewById(R.id.tvPriceLowtoHigh).performClick();
         waitFor("the sorted items", () -> count(grid) == 10);
         assertEquals(Arrays.asList("Tecno Spark 20 128GB", "TCL 32\" LED TV", "Samsung Galaxy A15 128GB", "Tecno Camon 30 256GB",
@@ -122,23 +125,22 @@ public class MartCatalogueTest {
         RecyclerView list = categories.findViewById(R.id.rcvSearchItems);
         waitFor("the categories", () -> count(list) == 6);
         tapRow(list, 0);
-        Intent open = nextStarted(categories, EcommerceStore.class);
+        Intent open = started(categories, EcommerceStore.class);
 
         EcommerceStore stores = start(EcommerceStore.class, open);
         RecyclerView storeList = stores.findViewById(R.id.Rcvstores);
         waitFor("the stores selling electronics", () -> count(storeList) == 1);
         assertTrue(rowText(storeList, 0).contains("Tech Hub Mogadishu"));
         tapRow(storeList, 0);
-        Intent products = nextStarted(stores, EProductActivity.class);
+        Intent products = started(stores, EProductActivity.class);
         assertEquals("st-tech-hub", products.getStringExtra("category_id"));
 
         EProductActivity store = start(EProductActivity.class, products);
         RecyclerView productList = store.findViewById(R.id.rcvEProducts);
         waitFor("the store's products", () -> count(productList) == 3);
         assertEquals(Arrays.asList("Mobile phones", "Laptops", "TVs"), names(productList, Arrays.asList("Mobile phones", "Laptops", "TVs")));
-        layOut(productList);
-        productList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent itemsIntent = nextStarted(store, ItemsActivity.class);
+        row(productList, 0).performClick();
+        Intent itemsIntent = started(store, ItemsActivity.class);
         assertEquals("prd-tech-phones", itemsIntent.getStringExtra("product_id"));
 
         ItemsActivity items = start(ItemsActivity.class, itemsIntent);
@@ -147,15 +149,10 @@ public class MartCatalogueTest {
         assertEquals(new HashSet<>(PHONES), new HashSet<>(names(grid, PHONES)));
 
         items.findViewById(R.id.btnSort).performClick();
-        dialog().findViewById(R.id.tvPriceHightoLow).performClick();
-        waitFor("the phones by price, high to low", () -> {
-            try {
-                return names(grid, PHONES).equals(Arrays.asList("Apple iPhone 15 256GB", "Samsung Galaxy S23 256GB",
-                        "Apple iPhone 13 128GB", "Tecno Camon 30 256GB", "Samsung Galaxy A15 128GB", "Tecno Spark 20 128GB"));
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        dialog(Dialog.class).findViewById(R.id.tvPriceHightoLow).performClick();
+        waitFor("the phones by price, high to low", () -> names(grid, PHONES).equals(Arrays.asList("Apple iPhone 15 256GB",
+                "Samsung Galaxy S23 256GB", "Apple iPhone 13 128GB", "Tecno Camon 30 256GB", "Samsung Galaxy A15 128GB",
+                "Tecno Spark 20 128GB")));
     }
 
     /** J4: typed text lists the matching items; searching it lists them in full and keeps it as a recent search. */
@@ -170,7 +167,7 @@ public class MartCatalogueTest {
         assertTrue(rowText(hits, 0).contains("Tech Hub Mogadishu"));
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent all = nextStarted(search, SearchAllctivity.class);
+        Intent all = started(search, SearchAllctivity.class);
         assertEquals("galaxy", all.getStringExtra("search_word"));
 
         SearchAllctivity results = start(SearchAllctivity.class, all);
@@ -199,8 +196,7 @@ public class MartCatalogueTest {
 
         input.setText("sofa");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the search screen", () -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals("sofa", nextStarted(search, Searchctivity.class).getStringExtra("search_word"));
+        assertEquals("sofa", started(search, Searchctivity.class).getStringExtra("search_word"));
     }
 
     /** J5: the offers, sorted by price; an offer opens its item. */
@@ -213,21 +209,14 @@ public class MartCatalogueTest {
         assertTrue(rowText(list, 0).contains("Tomatoes (1 kg)"));
 
         offers.findViewById(R.id.btnSort).performClick();
-        dialog().findViewById(R.id.tvPriceLowtoHigh).performClick();
+        dialog(Dialog.class).findViewById(R.id.tvPriceLowtoHigh).performClick();
         List<String> offered = Arrays.asList("Tomatoes (1 kg)", "Margherita pizza", "Linen shirt", "Basmati rice (25 kg)",
                 "Samsung Galaxy A15 128GB", "Samsung 43\" Smart TV", "HP 250 G9 512GB", "Apple iPhone 13 128GB", "L-shape leather sofa");
-        waitFor("the offers by price", () -> {
-            try {
-                return names(list, offered).equals(Arrays.asList("Tomatoes (1 kg)", "Margherita pizza", "Linen shirt",
-                        "Basmati rice (25 kg)", "Samsung Galaxy A15 128GB", "Samsung 43\" Smart TV"));
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor("the offers by price", () -> names(list, offered).equals(Arrays.asList("Tomatoes (1 kg)", "Margherita pizza",
+                "Linen shirt", "Basmati rice (25 kg)", "Samsung Galaxy A15 128GB", "Samsung 43\" Smart TV")));
 
-        layOut(list);
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.EccomerceOffersLayout).performClick();
-        assertEquals("itm-024", nextStarted(offers, ItemDetailActivitynew.class).getStringExtra("itemId"));
+        row(list, 4).findViewById(R.id.EccomerceOffersLayout).performClick();
+        assertEquals("itm-024", started(offers, ItemDetailActivitynew.class).getStringExtra("itemId"));
     }
 
     /** J1b: the delivery-categories home; a delivery category opens the stores of its service near the user. */
@@ -241,7 +230,7 @@ public class MartCatalogueTest {
         assertTrue(rowText(categories, 3).contains("Supermarkets"));
 
         tapRow(categories, 3);
-        Intent stores = awaitStarted(home, StoresActivity.class);
+        Intent stores = started(home, StoresActivity.class);
         assertEquals("Supermarkets", stores.getStringExtra("from"));
         Deliveries service = stores.getParcelableExtra("delivery_store");
         assertEquals("dlv-supermarkets", service.getId());
@@ -256,13 +245,12 @@ public class MartCatalogueTest {
         waitFor("the offers", () -> count(list) == 6);
 
         offers.findViewById(R.id.btnfilter).performClick();
-        Dialog filter = dialog();
+        Dialog filter = dialog(Dialog.class);
         ListView categories = filter.findViewById(R.id.rcvitemscategory);
         waitFor("the offer categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
         View electronics = categories.getAdapter().getView(0, null, categories);
-        StringBuilder shown = new StringBuilder();
-        texts(electronics, shown);
-        assertTrue(shown.toString(), shown.toString().contains("Electronics") && shown.toString().contains("4"));
+        String shown = String.join(" | ", texts(electronics));
+        assertTrue(shown, shown.contains("Electronics") && shown.contains("4"));
         categories.performItemClick(electronics, 0, categories.getAdapter().getItemId(0));
 
         List<String> phonesAndMore = Arrays.asList("Samsung Galaxy A15 128GB", "Samsung 43\" Smart TV", "HP 250 G9 512GB",
@@ -280,12 +268,42 @@ public class MartCatalogueTest {
         assertEquals(CaptureAct.class.getName(), scan.getComponent().getClassName());
         // The scanner hands back what it read.
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "itm-026"));
-        Intent search = nextStarted(home, SearchAllctivity.class);
+        Intent search = started(home, SearchAllctivity.class);
         assertEquals("itm-026", search.getStringExtra("search_word"));
 
         SearchAllctivity results = start(SearchAllctivity.class, search);
         RecyclerView items = results.findViewById(R.id.rcvSearchItems);
         waitFor("the scanned item", () -> count(items) == 1);
         assertTrue(rowText(items, 0).contains("Apple iPhone 13 128GB"));
+    }
+
+    /**
+     * Drags the range bar's thumbs to min and max the way a finger does (press on the thumb,
+     * lift at the new place); the bar tells its listener when the finger lifts.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void dragRange(RangeSeekBar bar, int min, int max) throws Exception {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        Field paddingField = RangeSeekBar.class.getDeclaredField("padding");
+        paddingField.setAccessible(true);
+        float padding = (Float) paddingField.get(bar);
+        double lo = bar.getAbsoluteMinValue().doubleValue(), hi = bar.getAbsoluteMaxValue().doubleValue();
+        float width = bar.getWidth() - 2 * padding;
+        float y = bar.getHeight() / 2f;
+        float fromMin = (float) (padding + (bar.getSelectedMinValue().doubleValue() - lo) / (hi - lo) * width);
+        float fromMax = (float) (padding + (bar.getSelectedMaxValue().doubleValue() - lo) / (hi - lo) * width);
+        // The value under the finger is truncated, so aim at the middle of the wanted unit.
+        touch(bar, fromMax, (float) (padding + (max + 0.5 - lo) / (hi - lo) * width), y);
+        touch(bar, fromMin, (float) (padding + (min + 0.5 - lo) / (hi - lo) * width), y);
+    }
+
+    private static void touch(View v, float downX, float upX, float y) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, downX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, (downX + upX) / 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_MOVE, upX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, upX, y, 0));
     }
 }

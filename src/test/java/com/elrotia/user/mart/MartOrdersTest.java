@@ -1,13 +1,11 @@
 package com.elrotia.user.mart;
 
 import static com.elrotia.user.mart.MartCartTest.call;
-import static com.elrotia.user.mart.MartCartTest.deviceFix;
 import static com.elrotia.user.mart.MartCartTest.putInCart;
-import static com.elrotia.user.mart.MartTesting.*;
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,24 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elrotia.user.FcmMessagingService;
 import com.elrotia.user.TripHistoryActivity;
 import com.faras.R;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -61,8 +54,7 @@ public class MartOrdersTest {
     public void setUp() throws Exception {
         store = freshBackend();
         user = signIn("615000201", "Ayaan");
-        locateAt(HERE);
-        deviceFix(HERE.latitude, HERE.longitude);
+        locateAt(BAKAARA_MARKET);
         AppState.getInstance().clearCart();
     }
 
@@ -83,10 +75,7 @@ public class MartOrdersTest {
     /** The store or driver moves the order on; the phone receives the push. Returns the push. */
     private Map<String, String> moveOn(Map<String, Object> order, int status) {
         Map<String, String> push = MartOrderApi.advance(store, (String) order.get("_id"), status);
-        if (push != null) {
-            FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
-            service.onMessageReceived(new RemoteMessage.Builder("faras@fcm.googleapis.com").setData(push).build());
-        }
+        if (push != null) push(push);
         return push;
     }
 
@@ -102,17 +91,6 @@ public class MartOrdersTest {
         return open;
     }
 
-    /** The showing dialog that holds this view (other than the one given), once it shows. */
-    static Dialog dialogWith(int viewId, Dialog not) throws InterruptedException {
-        waitFor("a dialog with " + viewId, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != not
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A step's day as the tracking screen shows it ("Jan 05"). */
     private static final String DAY = "[A-Z][a-z]{2} \\d{2}";
 
@@ -126,7 +104,7 @@ public class MartOrdersTest {
         OrderTrackActivity track = start(OrderTrackActivity.class, open);
         waitFor("the order's status", () -> text(track, R.id.tvOrder_id).equals("#" + order.get("unique_id")));
         waitFor("the accepted time", () -> text(track, R.id.tvOrderAcceptedDate).matches(DAY));
-        settle();
+        idle(10);
         assertFalse(text(track, R.id.tvOrderReadyDate).matches(DAY));
 
         moveOn(order, MartOrderApi.READY);
@@ -147,7 +125,7 @@ public class MartOrdersTest {
 
         OrderTrackActivity track = start(OrderTrackActivity.class, notificationIntent());
         waitFor("the order's status", () -> text(track, R.id.tvOrderAcceptedDate).matches(DAY));
-        settle();
+        idle(10);
         track.findViewById(R.id.tvCancelOrder).performClick();
         Dialog cancel = dialogWith(R.id.rcvcancell_reason, null);
         // Accepted orders carry the cancellation charge.
@@ -156,11 +134,10 @@ public class MartOrdersTest {
         waitFor("the reasons", () -> count(reasons) == 4);
         // Without a reason nothing is sent.
         cancel.findViewById(R.id.btnDialogAlertRight).performClick();
-        settle();
+        idle(10);
         assertEquals(MartOrderApi.ACCEPTED, Json.num(order.get("order_status"), 0), 0);
 
-        rowText(reasons, 1);
-        reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(reasons, 1).performClick();
         layOut(reasons);
         cancel.findViewById(R.id.btnDialogAlertRight).performClick();
         waitFor("the cancellation", () -> Json.num(order.get("order_status"), 0) == MartOrderApi.CANCELLED_BY_USER);
@@ -189,17 +166,15 @@ public class MartOrdersTest {
         waitFor("the past order", () -> count(past) == 1);
         String row = rowText(past, 0);
         assertTrue(row, row.contains("#" + order.get("unique_id")) && row.contains("Tech Hub Mogadishu"));
-        past.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llProduct).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HistoryDetailActivity.class.getName(), open.getComponent().getClassName());
+        row(past, 0).findViewById(R.id.llProduct).performClick();
+        Intent open = started(RuntimeEnvironment.getApplication(), HistoryDetailActivity.class);
         assertEquals(order.get("_id"), open.getStringExtra("order_id"));
 
         HistoryDetailActivity detail = start(HistoryDetailActivity.class, open);
         waitFor("the order detail", () -> detail.findViewById(R.id.btnReorder) != null);
         assertNull(MartOrderApi.cartOf(store, user.id));
         detail.findViewById(R.id.btnReorder).performClick();
-        waitFor("the cart to open", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        nextStarted(detail, ECartActivity.class);
+        started(detail, ECartActivity.class);
         Map<String, Object> line = Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0));
         assertEquals("itm-024", line.get("_id"));
         assertEquals(2, Json.num(line.get("quantity"), 0), 0);
@@ -264,8 +239,7 @@ public class MartOrdersTest {
         }
         moveOn(order, MartOrderApi.DELIVERED);
         OrderTrackActivity track = start(OrderTrackActivity.class, notificationIntent());
-        waitFor("the completion screen", () -> shadowOf(track).peekNextStartedActivity() != null);
-        OrderCompleteActivity complete = start(OrderCompleteActivity.class, nextStarted(track, OrderCompleteActivity.class));
+        OrderCompleteActivity complete = start(OrderCompleteActivity.class, started(track, OrderCompleteActivity.class));
 
         double total = Json.num(Json.map(order.get("order_payment")).get("total"), 0);
         waitFor("the invoice", () -> complete.findViewById(R.id.tvOderTotal) != null

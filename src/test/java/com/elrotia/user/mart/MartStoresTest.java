@@ -1,6 +1,6 @@
 package com.elrotia.user.mart;
 
-import static com.elrotia.user.mart.MartTesting.*;
+import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class MartStoresTest {
     public void setUp() throws Exception {
         freshBackend();
         user = signIn("615000201", "Hodan");
-        locateAt(HERE);
+        locateAt(BAKAARA_MARKET);
     }
 
     /** The restaurants screen (as push 202 opens it), listed by kind of food. */
@@ -74,13 +74,7 @@ public class MartStoresTest {
         assertTrue(rowText(list, 0).contains("0.62"));
 
         tapRow(kinds, 1);
-        waitFor("the fast food places", () -> {
-            try {
-                return names(list, RESTAURANTS).equals(Arrays.asList("KM4 Burger Spot", "Lido Pizza House"));
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor("the fast food places", () -> names(list, RESTAURANTS).equals(Arrays.asList("KM4 Burger Spot", "Lido Pizza House")));
         String closed = stores.getString(R.string.text_store_closed);
         assertTrue(rowText(list, 0), rowText(list, 0).contains(closed));
         assertFalse(rowText(list, 1), rowText(list, 1).contains(closed));
@@ -89,9 +83,8 @@ public class MartStoresTest {
     /** Opens the store at this row of the restaurants list; returns the store page. */
     private StoreProductActivity openStore(StoresActivity stores, int row) throws Exception {
         RecyclerView list = stores.findViewById(R.id.rcvStore);
-        rowText(list, row);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvStoreName).performClick();
-        Intent open = nextStarted(stores, StoreProductActivity.class);
+        row(list, row).findViewById(R.id.tvStoreName).performClick();
+        Intent open = started(stores, StoreProductActivity.class);
         return start(StoreProductActivity.class, open);
     }
 
@@ -103,7 +96,7 @@ public class MartStoresTest {
         waitFor("the menu", () -> count(sections) == 2);
         assertTrue(rowText(sections, 0).contains("Main dishes"));
         assertTrue(rowText(sections, 1).contains("Drinks"));
-        assertEquals("Bakaal Grill", ((android.widget.TextView) store.findViewById(R.id.tvStoreName)).getText().toString());
+        assertEquals("Bakaal Grill", text(store, R.id.tvStoreName));
         RecyclerView menu = store.findViewById(R.id.rcvStoreProduct);
         waitFor("the dishes", () -> count(menu) == 3);
         assertEquals(Arrays.asList("Bariis iyo hilib ari", "Grilled chicken with rice", "Suqaar with chapati"),
@@ -126,7 +119,7 @@ public class MartStoresTest {
         waitFor("the favourite stores", () -> count(list) == 1);
         assertTrue(rowText(list, 0).contains("Bakaal Grill"));
 
-        ((CompoundButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxFavourite)).setChecked(true);
+        ((CompoundButton) row(list, 0).findViewById(R.id.checkboxFavourite)).setChecked(true);
         favourites.findViewById(R.id.tvToolbarRightBtn).performClick();
         View empty = favourites.findViewById(R.id.ivEmpty);
         waitFor("the emptied list", () -> count(list) == 0 && empty.getVisibility() == View.VISIBLE);
@@ -140,7 +133,7 @@ public class MartStoresTest {
     private ReviewActivity reviewsOf(int row) throws Exception {
         StoreProductActivity store = openStore(restaurants(), row);
         store.findViewById(R.id.ivToolbarRightIcon2).performClick();
-        return start(ReviewActivity.class, nextStarted(store, ReviewActivity.class));
+        return start(ReviewActivity.class, started(store, ReviewActivity.class));
     }
 
     /** J8: a written review is stored and shown; one without a rating is refused as the screen refuses it. */
@@ -153,19 +146,18 @@ public class MartStoresTest {
         RecyclerView list = reviews.findViewById(R.id.rcvPublicReview);
         waitFor("the reviews", () -> count(list) == 4);
         assertTrue(rowText(list, 1).contains("The mango juice is excellent."));
-        assertEquals("5.0", ((TextView) reviews.findViewById(R.id.tvReviewAverage)).getText().toString());
-        RecyclerView toWrite = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcvOrderReview);
+        assertEquals("5.0", text(reviews, R.id.tvReviewAverage));
+        RecyclerView toWrite = row(list, 0).findViewById(R.id.rcvOrderReview);
         assertEquals(1, count(toWrite));
-        layOut(toWrite);
-        toWrite.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnWriteReview).performClick();
-        Intent write = awaitStarted(reviews, FeedbackActivity.class);
+        row(toWrite, 0).findViewById(R.id.btnWriteReview).performClick();
+        Intent write = started(reviews, FeedbackActivity.class);
         assertEquals(order.get("_id"), write.getStringExtra("order_id"));
 
         FeedbackActivity feedback = start(FeedbackActivity.class, write);
         ((EditText) feedback.findViewById(R.id.etFeedbackReview)).setText("Great suqaar, still hot");
         ((RatingBar) feedback.findViewById(R.id.ratingBarFeedback)).setRating(0);
         feedback.findViewById(R.id.btnSubmitFeedback).performClick();
-        settle();
+        idle(10);
         assertEquals(feedback.getString(R.string.msg_plz_give_rating), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
         assertNull(BackendServer.lastRequest("rating_to_store"));
@@ -180,7 +172,7 @@ public class MartStoresTest {
         waitFor("the new review", () -> count(shown) == 5);
         String mine = rowText(shown, 1);
         assertTrue(mine, mine.contains("Hodan Tester") && mine.contains("Great suqaar, still hot") && mine.contains("4.0"));
-        assertEquals(View.GONE, shown.findViewHolderForAdapterPosition(0).itemView.getVisibility());
+        assertEquals(View.GONE, row(shown, 0).getVisibility());
     }
 
     /** J9: the supermarkets; one's products list, and a product opens its items. */
@@ -195,7 +187,7 @@ public class MartStoresTest {
         waitFor("the special offers", () -> count(offers) == 2);
 
         tapRow(list, 0);
-        Intent open = nextStarted(supermarkets, SupermarketsProductsActivity.class);
+        Intent open = started(supermarkets, SupermarketsProductsActivity.class);
         assertEquals("st-hodan-fresh", open.getStringExtra("store_id"));
 
         SupermarketsProductsActivity shop = start(SupermarketsProductsActivity.class, open);
@@ -203,9 +195,8 @@ public class MartStoresTest {
         waitFor("the products", () -> count(products) == 2);
         List<String> names = Arrays.asList("Fruit & Vegetables", "Rice, Flour & Oil");
         assertEquals(names, names(products, names));
-        layOut(products);
-        products.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent items = nextStarted(shop, SuppermarketItemsActivity.class);
+        row(products, 0).performClick();
+        Intent items = started(shop, SuppermarketItemsActivity.class);
         assertEquals("prd-fresh-fruit", items.getStringExtra("product_id"));
 
         SuppermarketItemsActivity fruit = start(SuppermarketItemsActivity.class, items);
@@ -289,8 +280,7 @@ public class MartStoresTest {
         RecyclerView list = reviews.findViewById(R.id.rcvPublicReview);
         waitFor("the reviews", () -> count(list) == 4);
         // Row 3 is the oldest review, liked by two other users.
-        rowText(list, 3);
-        TextView like = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvLike);
+        TextView like = row(list, 3).findViewById(R.id.tvLike);
         assertEquals("2", like.getText().toString());
         like.performClick();
         waitFor("the like", () -> {
@@ -304,9 +294,8 @@ public class MartStoresTest {
         ReviewActivity again = reviewsOf(0);
         RecyclerView list2 = again.findViewById(R.id.rcvPublicReview);
         waitFor("the reviews again", () -> count(list2) == 4);
-        rowText(list2, 3);
-        assertEquals("3", ((TextView) list2.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvLike)).getText().toString());
-        list2.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDisLike).performClick();
+        assertEquals("3", ((TextView) row(list2, 3).findViewById(R.id.tvLike)).getText().toString());
+        row(list2, 3).findViewById(R.id.tvDisLike).performClick();
         waitFor("the dislike", () -> dislikesOf("rev-001").contains(user.id));
         assertFalse(likesOf("rev-001").contains(user.id));
     }
@@ -355,7 +344,7 @@ public class MartStoresTest {
         tapRow(stores.findViewById(R.id.rcvStoreHeader), groupRow / 2);
         RecyclerView list = stores.findViewById(R.id.rcvStore);
         waitFor(name, () -> rowTextQuietly(list, groupRow % 2).contains(name));
-        list.findViewHolderForAdapterPosition(groupRow % 2).itemView.findViewById(R.id.tvStoreName).performClick();
-        return nextStarted(stores, StoreProductActivity.class).getParcelableExtra("selected_store");
+        row(list, groupRow % 2).findViewById(R.id.tvStoreName).performClick();
+        return started(stores, StoreProductActivity.class).getParcelableExtra("selected_store");
     }
 }
