@@ -54,6 +54,8 @@ public final class AccountState {
         public int exchangedPoints;
         public final List<Map<String, Object>> vouchers = new ArrayList<>();
         public final List<Map<String, Object>> lotteryWins = new ArrayList<>();
+        /** The shake pattern drawn for the user the first time they ask for it. */
+        public String shakePattern;
         /** Server dates (yyyy-MM-dd) of every spin, wins or not. */
         public final List<String> spinDays = new ArrayList<>();
         public final List<Map<String, Object>> emergencyContacts = new ArrayList<>();

@@ -514,7 +514,7 @@ public final class FoodApi {
 
     /**
      * update_user_info_in_cart as the Food item screen sends it: the cart (cart_id) its device
-     * filled before sign-in becomes the user's (phone and session token), then takes the name,
+     * filled becomes the user's (phone and session token; MartOrderApi.claimCart), then takes the name,
      * contact and destination like the mart's; the answer names the user (updatedUser). Null for
      * the mart's form (with user_id or cart_unique_token).
      */
@@ -534,10 +534,7 @@ public final class FoodApi {
             if (key == null) throw new ApiError(MartOrderApi.ERR_CART_EMPTY, "Your cart is empty");
             if (!key.equals("u:" + u.id)) {
                 if (!key.startsWith("t:")) throw new ApiError(MartOrderApi.ERR_CART_EMPTY, "This is not your cart");
-                Map<String, Object> cart = st.carts.remove(key);
-                cart.put("key", "u:" + u.id);
-                cart.put("user_id", u.id);
-                st.carts.put("u:" + u.id, cart);
+                MartOrderApi.claimCart(st, key.substring(2), u);
             }
         }
         Object answer = MartOrderApi.answer(store, "update_user_info_in_cart", fields);

@@ -81,6 +81,8 @@ public final class MartOrderApi {
         /** Waafi mobile-money accounts by national number and bank accounts by number. */
         final Map<String, Map<String, Object>> waafi = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> bankAccounts = new LinkedHashMap<>();
+        /** Cart tokens whose cart became a user's (by user id): the token's later calls reach the user's cart. */
+        final Map<String, String> tokenOwners = new HashMap<>();
         /** Promo uses per user id and code. */
         final Map<String, Integer> promoUses = new HashMap<>();
         long nextOrderNumber = 7001;
@@ -236,7 +238,7 @@ public final class MartOrderApi {
             }
             case "update_user_info_in_cart":
             case "change_delivery_address":
-                return updateCartUser(s, st, f);
+                return updateCartUser(s, st, m, f);
             case "get_last_three_destinations":
                 return lastDestinations(st, user(s, f));
             // ---------------------------------------------------------------- checkout
@@ -497,6 +499,7 @@ public final class MartOrderApi {
         o.put("store_id", it.get("store_id"));
         o.put("store_name", st == null ? "" : st.get("name"));
         o.put("store_image", st == null ? "" : st.get("image_url"));
+        o.put("about_seller", st == null ? "" : Json.str(st.get("slogan"), ""));
         o.put("product_id", it.get("product_id"));
         o.put("image_url", it.get("image_url") == null ? new ArrayList<>() : it.get("image_url"));
         o.put("sku", Json.str(it.get("sku"), "SKU-" + Json.str(it.get("_id"), "").toUpperCase(Locale.ROOT)));
@@ -574,7 +577,34 @@ public final class MartOrderApi {
         if (u != null) return "u:" + u.id;
         String token = f.get("cart_unique_token");
         if (empty(token)) throw new ApiError(ERR_CART_EMPTY, "Your cart is empty");
-        return "t:" + token;
+        String owner = of(s).tokenOwners.get(token);
+        return owner != null ? "u:" + owner : "t:" + token;
+    }
+
+    /**
+     * The device's cart (by its token) becomes the user's: one user, one cart, so its lines join the
+     * cart the user already has (a line of the same item and options adds its quantity), and the
+     * token's later calls reach that cart.
+     */
+    static void claimCart(State st, String token, User u) {
+        Map<String, Object> cart = st.carts.remove("t:" + token);
+        Map<String, Object> mine = st.carts.get("u:" + u.id);
+        if (mine == null || lines(mine).isEmpty()) {
+            mine = cart;
+            mine.put("key", "u:" + u.id);
+            st.carts.put("u:" + u.id, mine);
+        } else {
+            for (Map<String, Object> line : lines(cart)) {
+                Map<String, Object> same = null;
+                for (Map<String, Object> l : lines(mine)) {
+                    if (l.get("line_key").equals(line.get("line_key"))) same = l;
+                }
+                if (same == null) lines(mine).add(line);
+                else same.put("quantity", (int) (Json.num(same.get("quantity"), 0) + Json.num(line.get("quantity"), 0)));
+            }
+        }
+        mine.put("user_id", u.id);
+        st.tokenOwners.put(token, u.id);
     }
 
     private static Map<String, Object> findCart(DataStore s, State st, Map<String, String> f) {
@@ -805,7 +835,7 @@ public final class MartOrderApi {
     }
 
     /** The delivery address (and the receiver) of the cart; the invoice is priced again. */
-    private static Object updateCartUser(DataStore s, State st, Map<String, String> f) {
+    private static Object updateCartUser(DataStore s, State st, MartApi.Mart m, Map<String, String> f) {
         Map<String, Object> cart = existingCart(s, st, f);
         Map<String, Object> destination = jsonField(f, "destination");
         if (destination.isEmpty() && !empty(f.get("latitude"))) {
@@ -827,7 +857,9 @@ public final class MartOrderApi {
             cart.put("user", Json.obj("name", (u.firstName + " " + u.lastName).trim(), "first_name", u.firstName,
                     "last_name", u.lastName, "email", u.email, "phone", u.phone, "country_phone_code", u.countryPhoneCode));
         }
-        cart.remove("invoice");
+        if (cart.get("invoice") != null) {
+            price(s, st, m, cart, Json.bool(Json.map(cart.get("invoice")).get("is_user_pick_up_order"), false));
+        }
         return Json.obj("success", true, "cart_id", cart.get("_id"), "user_id", u == null ? "" : u.id, "message", "Delivery details saved");
     }
 
@@ -1123,6 +1155,8 @@ public final class MartOrderApi {
             default:
                 return refused("Unknown payment type " + type);
         }
+        // The delivery address the user typed comes with the payment; the order takes it when it is placed.
+        if (!empty(f.get("destination_addresses"))) cart.put("destination_addresses", f.get("destination_addresses"));
         return Json.obj("success", true, "is_payment_paid", true, "message", "Payment of " + money(amount) + " received",
                 "bankResponse", Json.obj("ResponseAttributes", Json.obj("ResponseMessage", "Approved")));
     }
@@ -1209,7 +1243,7 @@ public final class MartOrderApi {
         long number = st.nextOrderNumber++;
         boolean murabaha = (int) Json.num(op.get("payment_type"), 0) == 4;
         Map<String, Object> destination = Json.map(cart.get("destination"));
-        String address = f.get("destination_addresses");
+        String address = empty(f.get("destination_addresses")) ? Json.str(cart.get("destination_addresses"), "") : f.get("destination_addresses");
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("_id", st.newId("mo"));
         o.put("unique_id", number);

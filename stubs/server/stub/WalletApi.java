@@ -3,7 +3,7 @@
  * loyalty points ("miles"), vouchers, charity donations and the spin-and-win lottery that
  * PaymentActivity, PointsDisplayActivtiy, ExchangePoints, ExchangePointsToCashActivity,
  * ExchangeToAirtimeActivity, ListVoucherActivity, CharityActivity, ActivityDonationsDetails,
- * ShakeActivity and ActivityShakeHistory call.
+ * ShakeActivity and ActivityShakeHistory call, and the shake pattern of the mart profile.
  */
 package stub;
 
@@ -94,6 +94,12 @@ final class WalletApi {
                     List<Map<String, Object>> list = new ArrayList<>(s.extra(auth(store, f)).lotteryWins);
                     Collections.reverse(list);
                     return Json.obj("success", true, "lotteries", list);
+                }
+                case "get_random_pattern": {
+                    AccountState.Extra x = s.extra(store.authenticate(f.get("user_id"), f.get("server_token")));
+                    List<Object> patterns = Json.list(Json.map(s.seed.get("lottery")).get("shake_patterns"));
+                    if (x.shakePattern == null) x.shakePattern = Json.str(patterns.get(s.random.nextInt(patterns.size())), "");
+                    return Json.obj("success", true, "pattern", x.shakePattern);
                 }
                 default:
                     return null;

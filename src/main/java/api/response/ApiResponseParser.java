@@ -71,7 +71,7 @@ public class ApiResponseParser {
     public DecimalFormat wholeNumberFormat;
     public SimpleDateFormat timeAmPmFormat;
     public SimpleDateFormat dateUsFormat; // US date format (MM-dd-yyyy)
-    public SimpleDateFormat shortDateFormat; // short date format (dd/mm/yy)
+    public SimpleDateFormat shortDateFormat; // short date format (dd/MM/yy)
     public SimpleDateFormat timeFormat12; // for 12 hr format: 12:00 PM
     public SimpleDateFormat shortTimeFormat; // for time format: 12:00
     public DecimalFormat priceFormat; // for price format: 0.00
@@ -98,7 +98,7 @@ public class ApiResponseParser {
         wholeNumberFormat = new DecimalFormat("#");
         timeAmPmFormat = new SimpleDateFormat("h:mm a", locale);
         dateUsFormat = new SimpleDateFormat("MM-dd-yyyy", locale);
-        shortDateFormat = new SimpleDateFormat("dd/mm/yy", locale);
+        shortDateFormat = new SimpleDateFormat("dd/MM/yy", locale);
         timeFormat12 = new SimpleDateFormat("h:mm a", locale);
         shortTimeFormat = new SimpleDateFormat("HH:mm", locale);
         // Explicit US symbols keep "." as the decimal separator, e.g. 2.5 gives "2.50".

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
 import com.elrotia.user.components.MyFontTextView;
+import com.elrotia.user.mart.ItemDetailActivitynew;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 
 import java.text.DecimalFormat;
@@ -104,6 +105,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             reviewHolder.viewMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((ItemDetailActivitynew) context).openReviews();
                 }
             });
         } else {

@@ -269,7 +269,7 @@ public class DeliveryTest {
 
         List<String> names = new ArrayList<>();
         for (View row : rows(list)) names.add(text(row, R.id.tvDeliveryName));
-        assertEquals(List.of("Restaurants", "Supermarkets", "Sweets & Macaroni", "Gas", "Shops"), names);
+        assertEquals(List.of("Food & Restaurants", "Supermarkets", "Sweets & Macaroni", "Gas", "Shops"), names);
         assertEquals(View.VISIBLE, list.getVisibility());
         // The list belongs to the city the user is in, which the app now keeps.
         assertEquals("city-mogadishu", session.getCityId());

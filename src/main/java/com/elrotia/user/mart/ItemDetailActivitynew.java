@@ -88,6 +88,7 @@ import app.util.AppLogger;
 import app.util.AppUtils;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import review.ReviewRatingActivity;
 
 /**
  * Shows a single item loaded from the "itemId" extra. From here the user can pick options, colours
@@ -1416,6 +1417,16 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
     public void setItem(Item item) {
         this.item = item;
+    }
+
+    /** Opens all of the item's ratings and reviews (the reviews list's "Read N Reviews"). */
+    public void openReviews() {
+        Intent intent = new Intent(this, ReviewRatingActivity.class);
+        intent.putParcelableArrayListExtra("rating", reviews);
+        intent.putParcelableArrayListExtra("reviews", reviewList);
+        intent.putExtra("rateCount", item.getItem_rate_count());
+        intent.putExtra("name", item.getName());
+        startActivity(intent);
     }
 
     @Override

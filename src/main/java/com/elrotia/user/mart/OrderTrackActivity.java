@@ -602,6 +602,14 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
         }
     }
 
+    private void openProviderTrackScreen() {
+        Intent intent = new Intent(this, ProviderTrackActivity.class);
+        intent.putExtra("order", activeOrderResponse);
+        intent.putExtra("order_id", order);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
     private void openOrderPreparedScreen() {
         Intent intent = new Intent(this, OrderPreparedActivity.class);
         intent.putExtra("order", order);
@@ -937,8 +945,8 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llOrderOnWay:
-                // The on-way row only reacts for codes 17, 19, 21 and 25. Those do nothing yet;
-                // all other codes show the not-picked-up toast.
+                // The on-way row opens the provider's tracking for codes 17, 19, 21 and 25; all
+                // other codes show the not-picked-up toast.
                 int currentStatus2 = activeOrderResponse.getDeliveryStatus() < activeOrderResponse.getOrderStatus() ? activeOrderResponse.getOrderStatus() : activeOrderResponse.getDeliveryStatus();
 
                 if (currentStatus2
@@ -949,6 +957,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
                                 21 ||
                         currentStatus2 ==
                                 25) {
+                    openProviderTrackScreen();
                 } else {
                     AppUtils.showToast(getResources().getString(R.string.msg_order_not_pickup_at), this);
                 }
