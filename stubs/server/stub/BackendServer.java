@@ -2,7 +2,7 @@
  * Stands in for the app's backend servers, which can't be had here: the ride/user API the app
  * calls on its fixed https hosts (api.example, api.rideapp.example, api.taxiapp.example,
  * api.backend.example, tma.elrotia.com, ... see stubs/hosts), the uploads hosts that serve
- * profile pictures, and Google's Geocoding and Places Autocomplete web services
+ * profile pictures, the website's terms page (www.rideapp.example), and Google's Geocoding and Places Autocomplete web services
  * (maps.googleapis.com). One JDK HttpsServer on 127.0.0.1 (port 443 by default); the hosts file
  * given to the JVM (-Djdk.net.hosts.file=stubs/hosts) points every host at it, so no URL in the
  * app is changed. Data lives in memory (DataStore), seeded from stubs/data/seed.json.
@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -174,6 +175,14 @@ public final class BackendServer {
                 ex.close();
                 return;
             }
+            if (req.host.startsWith("www.")) {
+                // The website's pages (the terms of use): stubs/data/pages/<path>.html.
+                Path page = seedPath().resolveSibling("pages").resolve(req.path.replaceFirst("^/+", "") + ".html");
+                if (Files.isRegularFile(page)) send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
+                else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                ex.close();
+                return;
+            }
             answer = req.host.equals("maps.googleapis.com") ? maps(req) : api(req);
             if (answer == null) {
                 status = 404;
@@ -241,8 +250,14 @@ public final class BackendServer {
             readMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), req);
         } else if (type.contains("json") || text.startsWith("{")) {
             if (!text.isEmpty()) {
-                for (Map.Entry<String, Object> e : Json.map(Json.parse(text)).entrySet()) {
+                Map<String, Object> json = Json.map(Json.parse(text));
+                // Gson writes an org.json JSONObject as {"nameValuePairs": {...}} and a JSONArray as {"values": [...]}.
+                if (json.size() == 1 && json.get("nameValuePairs") instanceof Map) json = Json.map(json.get("nameValuePairs"));
+                for (Map.Entry<String, Object> e : json.entrySet()) {
                     Object v = e.getValue();
+                    if (v instanceof Map && ((Map<?, ?>) v).size() == 1 && ((Map<?, ?>) v).get("values") instanceof List) {
+                        v = ((Map<?, ?>) v).get("values");
+                    }
                     req.fields.put(e.getKey(), v == null ? null
                             : (v instanceof Map || v instanceof List) ? Json.write(v) : Json.str(v, null));
                 }

@@ -23,7 +23,8 @@ import stub.DataStore.User;
 
 /**
  * get_districts and order_amb (ambulance); get_district, get_district_routes,
- * get_category_and_deliveries_list, create_deg_deg_order and deg_deg_history (parcels). Answers
+ * get_category_and_deliveries_list, create_deg_deg_order (and the mart screen's
+ * create_deg_deg_order_new) and deg_deg_history (parcels). Answers
  * have the keys the screens read: "distrcits" / "ambulance_options" (ActivityAmbulance),
  * "district_list" and "district_routes" with "degdeg_delivery_charges", "is_express" and
  * "can_change_pickup_location" (DestinationSelectionActivity), "degdeg_category_and_deliveries"
@@ -95,6 +96,7 @@ public final class DeliveryApi {
             case "get_category_and_deliveries_list":
             case "order_amb":
             case "create_deg_deg_order":
+            case "create_deg_deg_order_new":
             case "deg_deg_history":
                 break;
             default:
@@ -116,6 +118,8 @@ public final class DeliveryApi {
                     return api.itemTypes(f.get("from_district_id"), f.get("to_district_id"));
                 case "create_deg_deg_order":
                     return api.createParcel(api.auth(f), f);
+                case "create_deg_deg_order_new":
+                    return api.createParcelAt(api.auth(f), f);
                 default:
                     return api.parcelHistory(api.auth(f));
             }
@@ -372,6 +376,37 @@ public final class DeliveryApi {
         parcelOrders.add(order);
         return Json.obj("success", true, "message", "Your order has been created", "order_id", order.get("_id"),
                 "unique_id", order.get("unique_id"), "amount", order.get("amount"));
+    }
+
+    /**
+     * create_deg_deg_order_new (mart.DegdegActivity): a parcel from the pickup to the destination the
+     * user picked on the map, of the item type chosen (or described). No district route is named,
+     * so no route price is known.
+     */
+    private Object createParcelAt(User u, Map<String, String> f) {
+        String receiverName = need(f, "receiver_name");
+        String receiverPhone = phone(f, "receiver_phone");
+        String senderName = need(f, "sender_name");
+        String senderPhone = phone(f, "sender_phone");
+        List<Object> destinations = Json.list(Json.parse(need(f, "destination_addresses")));
+        if (destinations.isEmpty()) throw new ApiError(DataStore.ERR_MISSING_FIELD, "destination_addresses is required");
+        Map<String, Object> from = Json.map(Json.parse(need(f, "sourceLocation")));
+        String description = f.getOrDefault("description", "").trim();
+        String deliveryId = f.get("delivery_id");
+        if ((deliveryId == null || deliveryId.isEmpty()) && description.isEmpty()) {
+            throw new ApiError(DataStore.ERR_MISSING_FIELD, "description is required for another item");
+        }
+        String item = deliveryId == null || deliveryId.isEmpty() ? "" : (String) itemType(deliveryId).get("deliveries_name");
+        Map<String, Object> order = Json.obj("_id", "parcel-" + (parcelOrders.size() + 1), "unique_id", uniqueId(),
+                "user_id", u.id, "city_id", store.cityAt(Json.num(from.get("latitude"), 0), Json.num(from.get("longitude"), 0)).get("_id"),
+                "sender_name", senderName, "sender_phone", senderPhone,
+                "receiver_name", receiverName, "receiver_phone", receiverPhone,
+                "pickup_address", need(f, "source_address"), "destination_address", String.valueOf(destinations.get(0)),
+                "delivery_id", deliveryId == null ? "" : deliveryId, "delivery", item, "description", description,
+                "status", STATUS_WAITING, "created_at", store.now());
+        parcelOrders.add(order);
+        return Json.obj("success", true, "message", "Your order has been created", "order_id", order.get("_id"),
+                "unique_id", order.get("unique_id"));
     }
 
     private static boolean sameMoney(String sent, double amount) {

@@ -102,9 +102,15 @@ public final class HistoryApi {
         return Math.round(v * 100) / 100.0;
     }
 
-    /** What the ride cost: the type's rates over distance and ride time; nothing when cancelled. */
-    private static double total(DataStore store, Trip t) {
+    /** The ride's fare: the type's rates over distance and ride time; nothing when cancelled. */
+    private static double fare(DataStore store, Trip t) {
         return ended(t) ? DataStore.fare(store.vehicleType(t.typeId), t.distanceKm, minutes(t)) : 0;
+    }
+
+    /** What the ride cost: the fare less the promo's discount. */
+    private static double total(DataStore store, Trip t) {
+        double fare = fare(store, t);
+        return round2(fare - RideApi.discount(store, t, fare));
     }
 
     private static Map<String, Object> cityOf(DataStore store, Trip t) {
@@ -169,6 +175,7 @@ public final class HistoryApi {
         double minutes = minutes(t);
         double extraKm = Math.max(0, t.distanceKm - Json.num(type.get("base_price_distance"), 0));
         double total = total(store, t);
+        Double tip = RideApi.of(store).extra(t).tip;
         String sign = String.valueOf(city.get("currency_sign"));
 
         Map<String, Object> trip = Json.obj("_id", t.id, "unique_id", t.uniqueId,
@@ -180,14 +187,14 @@ public final class HistoryApi {
                 "total_waiting_time", 0,
                 "distance_cost", ended(t) ? round2(extraKm * Json.num(type.get("price_per_unit_distance"), 0)) : 0,
                 "time_cost", ended(t) ? round2(minutes * Json.num(type.get("price_for_total_time"), 0)) : 0,
-                "waiting_time_cost", 0, "surge_fee", 0, "tax_fee", 0, "total_after_tax_fees", total,
-                "promo_payment", 0, "referral_payment", 0, "points_amount", 0, "is_points_used", 0,
+                "waiting_time_cost", 0, "surge_fee", 0, "tax_fee", 0, "total_after_tax_fees", fare(store, t),
+                "promo_payment", RideApi.discount(store, t, fare(store, t)), "referral_payment", 0, "points_amount", 0, "is_points_used", 0,
                 "points_awarded", 0, "first_ride_discount_value", 0, "discount_percentage", 0,
                 "wallet_payment", 0, "card_payment", t.paymentMode == 0 ? total : 0,
                 "cash_payment", t.paymentMode == 1 ? total : 0, "remaining_payment", 0,
-                "tip_amount", 0, "toll_amount", 0, "user_miscellaneous_fee", 0, "user_tax_fee", 0,
+                "tip_amount", tip == null ? 0 : tip, "toll_amount", 0, "user_miscellaneous_fee", 0, "user_tax_fee", 0,
                 "provider_miscellaneous_fee", 0, "provider_tax_fee", 0, "trip_type", 0, "trip_type_amount", 0,
-                "is_min_fare_used", ended(t) && total <= Json.num(type.get("min_fare"), 0) ? 1 : 0,
+                "is_min_fare_used", ended(t) && fare(store, t) <= Json.num(type.get("min_fare"), 0) ? 1 : 0,
                 "total", total, "currency", sign, "admin_currency", sign, "unit", (int) Json.num(city.get("unit"), 1),
                 "city_currency", sign, "city_exchange_rate", 1,
                 "user_create_time", t.createdAt, "provider_trip_start_time", t.startedAt,

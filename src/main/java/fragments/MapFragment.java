@@ -279,6 +279,11 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
         if ("Emergency".equals(drawerActivity.sessionManager.getServiceType())) {
             updateEmergencyLayout(true);
         }
+        // A signed-in user with no email on record is asked to add one.
+        if (!TextUtils.isEmpty(drawerActivity.sessionManager.getUserId())
+                && TextUtils.isEmpty(drawerActivity.sessionManager.getEmail())) {
+            drawerActivity.openAddEmail();
+        }
     }
 
     @Override

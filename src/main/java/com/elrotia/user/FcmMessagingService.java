@@ -161,11 +161,11 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
         switch (pushMessage) {
             case "200":
                 showTripNotification(getPushMessage(pushMessage));
-                sendLocalBroadcast("eber.client.ACCEPTED");
+                sendLocalBroadcast("eber.client.PROVIDER_STARTED");
                 break;
             case "203":
                 showTripNotification(getPushMessage(pushMessage));
-                sendLocalBroadcast("eber.client.ACCEPTED");
+                sendLocalBroadcast("eber.client.PROVIDER_STARTED");
                 break;
             case "204":
                 showTripNotification(getPushMessage(pushMessage));

@@ -322,9 +322,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                     // is parsed there, and navigation follows.
                     fetchSettingDetail();
                 } else {
-                    // Without a session the settings still load first: registration reads from them
-                    // whether the SMS code is asked; parseSettings then goes on to registration.
-                    fetchSettingDetail();
+                    checkLoginAndNavigate();
                 }
             }
 
