@@ -58,18 +58,10 @@ public class NetworkMonitor {
         return instance;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void addListener(ConnectionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void removeListener(ConnectionListener listener) {
-        listeners.remove(listener);
     }
 
     /**

@@ -23,9 +23,6 @@ public class DistanceTime {
     @Expose
     private String timeUnit;
 
-    public DistanceTime() {
-    }
-
     public void setDistance(double distance) {
         this.distance = distance;
     }

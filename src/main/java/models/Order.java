@@ -90,10 +90,6 @@ public class Order implements Parcelable {
         this.id = orderId;
     }
 
-    public int getUniqueId() {
-        return uniqueId;
-    }
-
     public void setUniqueId(int uniqueId) {
         this.uniqueId = uniqueId;
     }

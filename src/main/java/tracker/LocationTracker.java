@@ -196,13 +196,6 @@ public class LocationTracker implements NetworkMonitor.ConnectionListener {
         }
     }
 
-    /**
-     * The points travelled since tracking began.
-     */
-    public List<LatLng> getPath() {
-        return new ArrayList<>(path);
-    }
-
     private void onFix(Location location) {
         if (listener == null || location == null) {
             return;

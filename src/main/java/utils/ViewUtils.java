@@ -78,10 +78,6 @@ public final class ViewUtils {
         AppUtils.showErrorToast(errorCode, context);
     }
 
-    public static void showErrorToast(String errorCode, Context context) {
-        AppUtils.showErrorToast(errorCode, context);
-    }
-
     /** A message the server sent with a failed answer. */
     public static void showErrorMessage(String message, Context context) {
         AppUtils.showErrorMessage(message, context);

@@ -18,10 +18,6 @@ public class ApiResponse {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }

@@ -14,10 +14,6 @@ public class CartItem {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setName(String name) {
         this.label = name;
     }
@@ -32,9 +28,5 @@ public class CartItem {
 
     public void setQuantity(int quantity) {
         this.quantity = quantity;
-    }
-
-    public int getQuantity() {
-        return quantity;
     }
 }

@@ -15,10 +15,6 @@ public class Charity {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -16,10 +16,6 @@ public class CouponInfo {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setIsNeedDestination(int isNeedDestination) {
         this.isNeedDestination = isNeedDestination;
     }

@@ -16,10 +16,6 @@ public class DriverProfile {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

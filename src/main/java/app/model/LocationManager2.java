@@ -227,10 +227,6 @@ public class LocationManager2 {
         this.formattedAddress = formattedAddress;
     }
 
-    public String getFormattedAddress() {
-        return formattedAddress;
-    }
-
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
@@ -273,10 +269,6 @@ public class LocationManager2 {
 
     public void setStateName(String stateName) {
         this.adminArea = stateName;
-    }
-
-    public String getAdminArea() {
-        return adminArea;
     }
 
     public void setTimezone(String timeZoneId) {
@@ -394,10 +386,6 @@ public class LocationManager2 {
 
     public void setDestinationFeatureName(String destinationFeatureName) {
         this.destinationFeatureName = destinationFeatureName;
-    }
-
-    public String getDestinationFeatureName() {
-        return destinationFeatureName;
     }
 
     // ---- saved home / work ----

@@ -443,10 +443,6 @@ public class RideState {
         return cancelType;
     }
 
-    public void setCancelType(int cancelType) {
-        this.cancelType = cancelType;
-    }
-
     public List<double[]> getRouteCoords() {
         return estimatedPath;
     }
@@ -671,10 +667,6 @@ public class RideState {
     /** The fare estimate (getfareestimate, parseEstimatedFare), in whole currency units. */
     public int getEstimatedFare() {
         return estimatedFare;
-    }
-
-    public double getEstimatedDistance() {
-        return estimatedDistance;
     }
 
     /** Minutes the estimated ride takes. */

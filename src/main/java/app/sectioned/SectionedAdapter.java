@@ -35,13 +35,6 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         return count;
     }
 
-    /**
-     * True when the adapter position is a section header.
-     */
-    public boolean isHeader(int position) {
-        return getItemViewType(position) == VIEW_TYPE_HEADER;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return locate(position)[1] < 0 ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;

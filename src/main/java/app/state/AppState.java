@@ -736,10 +736,6 @@ public class AppState {
         this.destinationAddress = destinationAddress;
     }
 
-    public String getDestinationAddress() {
-        return destinationAddress;
-    }
-
     private boolean cartStoreMode;
 
     /**
@@ -749,10 +745,6 @@ public class AppState {
         this.cartStoreMode = cartStoreMode;
     }
 
-    public boolean getCartStoreMode() {
-        return cartStoreMode;
-    }
-
     private String serverTime;
 
     /**
@@ -760,10 +752,6 @@ public class AppState {
      */
     public void setServerTime(String serverTime) {
         this.serverTime = serverTime;
-    }
-
-    public String getServerTime() {
-        return serverTime;
     }
 
     /**

@@ -120,10 +120,6 @@ public class AppLogger {
         write(Log.WARN, DEFAULT_TAG, message);
     }
 
-    public static void warn(String tag, Object message) {
-        write(Log.WARN, tag, message);
-    }
-
     public static void warn(Object message) {
         write(Log.WARN, DEFAULT_TAG, message);
     }

@@ -70,12 +70,4 @@ public class LocationFilter {
     public float getAccuracy() {
         return (float) Math.sqrt(Math.max(variance, 0));
     }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void reset() {
-        variance = -1;
-    }
 }

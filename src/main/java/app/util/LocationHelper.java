@@ -224,10 +224,6 @@ public class LocationHelper {
         connected = false;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /**
      * Connects when needed and starts periodic updates. Without a location permission only the
      * connect step runs. Calling it again while updates run changes nothing.

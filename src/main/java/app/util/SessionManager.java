@@ -1420,10 +1420,6 @@ public class SessionManager {
         return prefs.getString(KEY_CART_COUNT, "");
     }
 
-    public void setCartCount(String value) {
-        prefs.edit().putString(KEY_CART_COUNT, value).apply();
-    }
-
     public void setCartRefresh(boolean value) {
         prefs.edit().putBoolean(KEY_CART_REFRESH, value).apply();
     }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.user.components.ConfirmDialog;
+import com.elrotia.user.components.LoadingDialog;
 import com.elrotia.user.components.LotteryDialog;
 import com.elrotia.user.components.ReferralCodeDialog;
-import com.elrotia.user.spinningwheel.LuckyWheelView;
 import com.faras.R;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -68,8 +68,8 @@ public class RewardsTest {
         // The home screen has the device's location by then.
         LocationManager2.getInstance().setLatLng(new LatLng(2.0302, 45.3141));
         ShakeActivity screen = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-        LuckyWheelView wheel = screen.findViewById(R.id.luckyWheel);
-        waitFor("the wheel's options", () -> wheel.getData() != null && wheel.getData().size() == 6);
+        // The countdown shows as the options arrive and fill the wheel.
+        dialog(LoadingDialog.class);
         screen.findViewById(R.id.play).performClick();
         waitFor("the draw", () -> BackendServer.lastRequest("user_get_lottery") != null);
         for (int i = 0; i < 20; i++) {

@@ -21,12 +21,10 @@ import adapters.PlacesAutocompleteAdapter;
  */
 public abstract class AddressPickerDialog extends Dialog implements View.OnClickListener {
 
-    private final boolean isHome;
     private final AutoCompleteTextView addressField;
 
     public AddressPickerDialog(Context context, boolean isHome) {
         super(context);
-        this.isHome = isHome;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_address_picker);
 
@@ -47,13 +45,6 @@ public abstract class AddressPickerDialog extends Dialog implements View.OnClick
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
-    }
-
-    /**
-     * True when the dialog edits the home address, false for the work address.
-     */
-    public boolean isHome() {
-        return isHome;
     }
 
     public abstract void onAddressSelected(String address);

@@ -31,16 +31,8 @@ public class CustomCircularProgressView extends View {
     private float sweepAngle = 30f;
     private Callback2 callback;
 
-    public CustomCircularProgressView(Context context) {
-        this(context, null);
-    }
-
     public CustomCircularProgressView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CustomCircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));

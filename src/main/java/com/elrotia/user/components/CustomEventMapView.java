@@ -12,16 +12,8 @@ import com.google.android.gms.maps.MapView;
  */
 public class CustomEventMapView extends MapView {
 
-    public CustomEventMapView(Context context) {
-        super(context);
-    }
-
     public CustomEventMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomEventMapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

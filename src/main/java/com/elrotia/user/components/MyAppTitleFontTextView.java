@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyAppTitleFontTextView extends AppCompatTextView {
 
-    public MyAppTitleFontTextView(Context context) {
-        super(context);
-    }
-
     public MyAppTitleFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyAppTitleFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyFontAutocompleteView extends AppCompatAutoCompleteTextView {
 
-    public MyFontAutocompleteView(Context context) {
-        super(context);
-    }
-
     public MyFontAutocompleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyFontAutocompleteView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

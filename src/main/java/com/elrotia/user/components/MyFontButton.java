@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyFontButton extends AppCompatButton {
 
-    public MyFontButton(Context context) {
-        super(context);
-    }
-
     public MyFontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyFontButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

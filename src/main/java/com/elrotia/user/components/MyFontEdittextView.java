@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyFontEdittextView extends AppCompatEditText {
 
-    public MyFontEdittextView(Context context) {
-        super(context);
-    }
-
     public MyFontEdittextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyFontEdittextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyFontTextView extends AppCompatTextView {
 
-    public MyFontTextView(Context context) {
-        super(context);
-    }
-
     public MyFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

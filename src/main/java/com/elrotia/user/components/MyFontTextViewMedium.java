@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyFontTextViewMedium extends AppCompatTextView {
 
-    public MyFontTextViewMedium(Context context) {
-        super(context);
-    }
-
     public MyFontTextViewMedium(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyFontTextViewMedium(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

@@ -13,17 +13,8 @@ import fonts.CustomFontHelper;
  */
 public class MyTitleFontTextView extends AppCompatTextView {
 
-    public MyTitleFontTextView(Context context) {
-        super(context);
-    }
-
     public MyTitleFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomFontHelper.applyFromAttributes(this, context, attrs);
-    }
-
-    public MyTitleFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomFontHelper.applyFromAttributes(this, context, attrs);
     }
 }

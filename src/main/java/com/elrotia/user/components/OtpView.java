@@ -24,10 +24,6 @@ public class OtpView extends AppCompatEditText {
     private final int otpLength;
     private OtpCompletionListener otpCompletionListener;
 
-    public OtpView(Context context) {
-        this(context, null);
-    }
-
     public OtpView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int length = attrs != null ? attrs.getAttributeIntValue(ANDROID_NS, "maxLength", DEFAULT_OTP_LENGTH) : DEFAULT_OTP_LENGTH;
@@ -51,10 +47,6 @@ public class OtpView extends AppCompatEditText {
                 }
             }
         });
-    }
-
-    public int getOtpLength() {
-        return otpLength;
     }
 
     public void setOtpCompletionListener(OtpCompletionListener otpCompletionListener) {

@@ -30,11 +30,9 @@ import listeners.RecyclerItemClickListener;
 public abstract class PaymentTypeDialog extends Dialog {
 
     private final ArrayList<PaymentOptions> paymentOptions;
-    private final int dialogMode;
 
     public PaymentTypeDialog(Context context, int dialogMode, ArrayList<PaymentOptions> paymentOptions) {
         super(context);
-        this.dialogMode = dialogMode;
         this.paymentOptions = paymentOptions != null ? paymentOptions : new ArrayList<PaymentOptions>();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_payment_type);
@@ -72,10 +70,6 @@ public abstract class PaymentTypeDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
-    }
-
-    public int getDialogMode() {
-        return dialogMode;
     }
 
     public abstract void onPaymentTypeSelected(int paymentType);

@@ -21,16 +21,8 @@ public class TagView extends ViewGroup {
 
     private OnTagClickListener onTagClickListener;
 
-    public TagView(Context context) {
-        super(context);
-    }
-
     public TagView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {

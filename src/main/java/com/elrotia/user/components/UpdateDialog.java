@@ -19,11 +19,8 @@ import com.faras.R;
  */
 public abstract class UpdateDialog extends Dialog implements View.OnClickListener {
 
-    private final String url;
-
     public UpdateDialog(Context context, String message, String url) {
         super(context);
-        this.url = url;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_update);
 
@@ -40,13 +37,6 @@ public abstract class UpdateDialog extends Dialog implements View.OnClickListene
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
-    }
-
-    /**
-     * The store address the settings gave for the new version.
-     */
-    public String getUrl() {
-        return url;
     }
 
     public abstract void onCancelClicked();

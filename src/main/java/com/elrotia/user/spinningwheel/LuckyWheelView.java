@@ -63,16 +63,8 @@ public class LuckyWheelView extends View {
     private ValueAnimator spinAnimator;
     private LuckyRoundItemSelectedListener listener;
 
-    public LuckyWheelView(Context context) {
-        this(context, null);
-    }
-
     public LuckyWheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LuckyWheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         slicePaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -99,10 +91,6 @@ public class LuckyWheelView extends View {
         invalidate();
     }
 
-    public List<LotteryOption> getData() {
-        return options;
-    }
-
     /** Full turns made before the wheel stops. */
     public void setRound(int rounds) {
         this.rounds = Math.max(0, rounds);
@@ -110,10 +98,6 @@ public class LuckyWheelView extends View {
 
     public void setTouchEnabled(boolean touchEnabled) {
         this.touchEnabled = touchEnabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {

@@ -38,10 +38,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -55,15 +51,6 @@ public class AutoScrollViewPager extends ViewPager {
     public void stopAutoScroll() {
         autoScroll = false;
         handler.removeCallbacks(scrollStep);
-    }
-
-    public boolean isAutoScrolling() {
-        return autoScroll;
-    }
-
-    /** Milliseconds between two automatic page changes. */
-    public void setInterval(long interval) {
-        this.interval = interval;
     }
 
     @Override

@@ -13,11 +13,6 @@ public class CustomFontAutoCompleteView extends AppCompatAutoCompleteTextView {
 
     private static Typeface typeface;
 
-    public CustomFontAutoCompleteView(Context context) {
-        super(context);
-        applyFont(context);
-    }
-
     public CustomFontAutoCompleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyFont(context);

@@ -31,18 +31,8 @@ public class TouchImageView extends AppCompatImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public TouchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -63,10 +53,6 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
-    }
-
-    public float getCurrentZoom() {
-        return currentScale;
     }
 
     /** Back to the fitted, centred image. */

@@ -16,9 +16,6 @@ public class CartResponse {
     @SerializedName("error_code")
     @Expose
     private int errorCode;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("cart_id")
     @Expose
     private String cartId;
@@ -32,10 +29,6 @@ public class CartResponse {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public String getCartId() {

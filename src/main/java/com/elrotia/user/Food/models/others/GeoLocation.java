@@ -17,9 +17,6 @@ public class GeoLocation {
     @Expose
     private double longitude;
 
-    public GeoLocation() {
-    }
-
     public double getLatitude() {
         return latitude;
     }

@@ -30,9 +30,6 @@ public class ItemSpecification {
     @Expose
     private boolean selected;
 
-    public ItemSpecification() {
-    }
-
     public void setId(String id) {
         this.id = id;
     }

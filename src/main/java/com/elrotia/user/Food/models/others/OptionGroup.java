@@ -38,9 +38,6 @@ public class OptionGroup {
     private int selectedCount;
     private String chooseText;
 
-    public OptionGroup() {
-    }
-
     public String getName() {
         return name;
     }

@@ -17,9 +17,6 @@ public class BrafoLocation {
     @Expose
     private double lng;
 
-    public BrafoLocation() {
-    }
-
     public double getLat() {
         return lat;
     }

@@ -22,9 +22,6 @@ public class Cart {
     @SerializedName("total_cart_price")
     @Expose
     private double total_cart_price;
-    @SerializedName("total_item_count")
-    @Expose
-    private int total_item_count;
     @SerializedName("destination")
     @Expose
     private Destination destination;
@@ -42,10 +39,6 @@ public class Cart {
 
     public double getTotal_cart_price() {
         return total_cart_price;
-    }
-
-    public int getTotal_item_count() {
-        return total_item_count;
     }
 
     public Destination getDestination() {

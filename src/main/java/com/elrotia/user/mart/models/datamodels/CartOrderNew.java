@@ -31,9 +31,6 @@ public class CartOrderNew {
     @Expose
     private ItemtoAddCart item;
 
-    public CartOrderNew() {
-    }
-
     public void setCart_unique_token(String cart_unique_token) {
         this.cart_unique_token = cart_unique_token;
     }

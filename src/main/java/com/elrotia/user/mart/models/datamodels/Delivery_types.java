@@ -41,9 +41,6 @@ public class Delivery_types {
     private double amount;
     private boolean is_selected;
 
-    public Delivery_types() {
-    }
-
     public String get_id() {
         return _id;
     }

@@ -17,9 +17,6 @@ public class Destination {
     @Expose
     private BrafoLocation location;
 
-    public Destination() {
-    }
-
     public String getAddress() {
         return address;
     }

@@ -24,9 +24,6 @@ public class Distances {
     @Expose
     private String text;
 
-    public Distances() {
-    }
-
     public void setDuration(double duration) {
         this.duration = duration;
     }

@@ -43,9 +43,6 @@ public class EProducts {
     @Expose
     private int discount;
 
-    public EProducts() {
-    }
-
     public String get_id() {
         return _id;
     }

@@ -12,9 +12,6 @@ public class Invoice {
     private String subTitle;
     private String price;
 
-    public Invoice() {
-    }
-
     public String getTitle() {
         return title;
     }

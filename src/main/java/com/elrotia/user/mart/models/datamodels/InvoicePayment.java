@@ -14,9 +14,6 @@ public class InvoicePayment {
     private String title;
     private String value;
 
-    public InvoicePayment() {
-    }
-
     public int getImageId() {
         return imageId;
     }

@@ -41,9 +41,6 @@ public class OrderHistory {
     @Expose
     private Store storeDetail;
 
-    public OrderHistory() {
-    }
-
     public String getId() {
         return id;
     }

@@ -29,9 +29,6 @@ public class PaymentGateway {
     @Expose
     private boolean paymentModeBrafo;
 
-    public PaymentGateway() {
-    }
-
     public String getId() {
         return id;
     }

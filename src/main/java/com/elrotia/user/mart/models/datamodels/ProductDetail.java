@@ -17,9 +17,6 @@ public class ProductDetail {
     @Expose
     private int uniqueId;
 
-    public ProductDetail() {
-    }
-
     public String getName() {
         return name;
     }

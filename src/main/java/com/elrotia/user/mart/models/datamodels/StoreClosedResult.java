@@ -11,9 +11,6 @@ public class StoreClosedResult {
     private boolean storeClosed;
     private String reOpenAt;
 
-    public StoreClosedResult() {
-    }
-
     public boolean isStoreClosed() {
         return storeClosed;
     }
