@@ -1729,6 +1729,8 @@ public final class MartOrderApi {
         out.put("provider_rate", driver == null ? 0 : Json.num(driver.get("rate"), 0));
         out.put("provider_country_phone_code", driver == null ? "" : driver.get("country_phone_code"));
         out.put("provider_phone", driver == null ? "" : driver.get("phone"));
+        // The driver's tracking (ProviderTrackActivity) marks where the order goes.
+        out.put("destination_addresses", orderJson(s, st, m, o).get("destination_addresses"));
         return out;
     }
 

@@ -167,6 +167,29 @@ public class FoodTest {
         started(checkout, MainDrawerActivity.class);
     }
 
+    /** A second dish added from the menu joins the first in the user's cart (issue 20). */
+    @Test
+    public void aSecondItemJoinsTheFirstInTheCart() throws Exception {
+        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
+        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
+        waitFor("the restaurants", () -> count(restaurants) == 4);
+        rows(restaurants).get(0).performClick();
+        ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
+        RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
+        waitFor("the menu", () -> count(items) > 0);
+        for (String dish : new String[]{"Bariis iyo hilib ari", "Grilled chicken with rice"}) {
+            row(items, positionOf(items, R.id.tvFoodProductName, dish)).performClick();
+            AddToCartActivity item = start(AddToCartActivity.class, started(menu, AddToCartActivity.class));
+            waitFor("the price", () -> text(item, R.id.add_to_cart).matches(".*[1-9]\\d*\\.\\d\\d"));
+            item.findViewById(R.id.add_to_cart).performClick();
+            started(item, CartActivity.class);
+        }
+
+        List<String> names = new ArrayList<>();
+        for (Object line : (List<?>) at(cartJson(), "stores", 0).get("items")) names.add(String.valueOf(((Map<?, ?>) line).get("name")));
+        assertEquals(List.of("Bariis iyo hilib ari", "Grilled chicken with rice"), names);
+    }
+
     // ------------------------------------------------------------------ J20 tracking and history
 
     @Test

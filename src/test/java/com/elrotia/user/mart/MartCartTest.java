@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import app.state.AppState;
 import app.util.SessionManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import review.ReviewRatingActivity;
 import stub.AccountState;
 import stub.BackendServer;
 import stub.DataStore;
@@ -140,6 +142,27 @@ public class MartCartTest {
         assertEquals(11.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
     }
 
+    /** A review written on an item shows under it; "Read 1 Reviews" opens its ratings and reviews (issue 20). */
+    @Test
+    public void anItemsReviewShowsAndReadReviewsOpensThemAll() throws Exception {
+        ItemDetailActivitynew item = openItem("itm-024");
+        item.findViewById(R.id.tvGiveRate).performClick();
+        Dialog rate = dialogWith(R.id.btnSubmitRatingReview, null);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rate.findViewById(R.id.tvReview)).setText("Genuine phone, fast delivery");
+        rate.findViewById(R.id.btnSubmitRatingReview).performClick();
+        RecyclerView reviews = item.findViewById(R.id.rcvReviews);
+        waitFor("the review", () -> count(reviews) == 1);
+        TextView more = row(reviews, 0).findViewById(R.id.tvViewMore);
+        assertEquals("Read 1 Reviews", more.getText().toString());
+
+        more.performClick();
+        ReviewRatingActivity all = start(ReviewRatingActivity.class, started(item, ReviewRatingActivity.class));
+        assertEquals("Samsung Galaxy A15 128GB", text(all, R.id.tvTitleToolbar1));
+        assertEquals("1 Ratings & 1 Reviews", text(all, R.id.tvReviewandRating));
+        assertTrue(rowText(all.findViewById(R.id.rcvReviews), 0).contains("Genuine phone, fast delivery"));
+    }
+
     // ------------------------------------------------------------------ checkout
 
     /** Puts items into the user's cart on the stand-in, delivered to Bakaara Market (as an item screen does). */
@@ -238,6 +261,11 @@ public class MartCartTest {
     public void anExpiredPromoIsRefusedAndAValidOneLowersTheInvoice() throws Exception {
         putInCart(user, TECH_HUB_PHONE, 1);
         CheckoutActivity checkout = openCheckout();
+        // The delivery details are opened and saved first: the checkout goes on (issue 20).
+        checkout.findViewById(R.id.tvConfirmDetail).performClick();
+        checkout.findViewById(R.id.tvConfirmDetail).performClick();
+        waitFor("the details saved", () -> BackendServer.lastRequest("update_user_info_in_cart") != null);
+        idle(10);
         double before = Json.num(Json.map(MartOrderApi.cartOf(store, user.id).get("invoice")).get("user_pay_payment"), 0);
         EditText promo = checkout.findViewById(R.id.etPromoCode);
 
@@ -265,6 +293,7 @@ public class MartCartTest {
         appKnowsWallet(300);
         putInCart(cawo, "itm-027", 2);
         CheckoutActivity checkout = openCheckout();
+        type(checkout, R.id.etXafadda, "Behind the Bakaara police station");
 
         checkout.findViewById(R.id.btnPlaceOrder).performClick();
         choosePayment("eMurabaha");
@@ -283,6 +312,8 @@ public class MartCartTest {
         assertEquals(Boolean.TRUE, orders.get(0).get("is_emuraabaha"));
         assertEquals(Boolean.FALSE, orders.get(0).get("bank_confirm"));
         assertEquals(orders.get(0).get("cart_id"), plan.getStringExtra("cart_id"));
+        // The address typed at the checkout came with the payment; the order keeps it (issue 20).
+        assertEquals("Behind the Bakaara police station", orders.get(0).get("destination_text"));
     }
 
     // ------------------------------------------------------------------ Murabaha plan

@@ -116,6 +116,13 @@ public class MartCatalogueTest {
         assertEquals(Arrays.asList("Tecno Spark 20 128GB", "TCL 32\" LED TV", "Samsung Galaxy A15 128GB", "Tecno Camon 30 256GB",
                 "Samsung 43\" Smart TV", "HP 250 G9 512GB", "Apple iPhone 13 128GB", "Samsung Galaxy S23 256GB",
                 "Apple MacBook Air M1 256GB", "Apple iPhone 15 256GB"), names(grid, ELECTRONICS));
+
+        // An electronics item opens its detail, whose "About seller" tells of the store (issue 20).
+        row(grid, 0).performClick();
+        ItemDetailActivitynew_design item = start(ItemDetailActivitynew_design.class, started(items, ItemDetailActivitynew_design.class));
+        waitFor("the item", () -> text(item, R.id.tvItemName).length() > 0);
+        item.findViewById(R.id.txtabout_seller).performClick();
+        assertEquals("Genuine phones, laptops and TVs", text(item, R.id.simpleWebView_aboutseller));
     }
 
     /** J3: a category's stores, a store's products and a product's items, sorted as asked. */
@@ -235,6 +242,15 @@ public class MartCatalogueTest {
         Deliveries service = stores.getParcelableExtra("delivery_store");
         assertEquals("dlv-supermarkets", service.getId());
         assertTrue(HomeActivity.isSupermarket);
+
+        // Restaurants open as food, no longer as a supermarket (issue 20).
+        int restaurants = 0;
+        while (!rowText(categories, restaurants).contains("Restaurants")) restaurants++;
+        tapRow(categories, restaurants);
+        Intent food = started(home, StoresActivity.class);
+        assertEquals("Home", food.getStringExtra("from"));
+        assertEquals("dlv-restaurants", ((Deliveries) food.getParcelableExtra("delivery_store")).getId());
+        assertFalse(HomeActivity.isSupermarket);
     }
 
     /** The offers filter lists the categories that have offers (with how many); picking one narrows the offers to it. */

@@ -37,6 +37,7 @@ import stub.BackendServer;
 import stub.DataStore;
 import stub.Json;
 import stub.MartOrderApi;
+import ui.dialog.ShakeDialog;
 
 /**
  * Issue 14: tracking a mart order (status pushes, cancelling with a reason), the order history
@@ -112,6 +113,15 @@ public class MartOrdersTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.push_message_2003),
                 shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                         .getNotification(2017).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // On its way, the on-the-way row opens the driver's tracking (issue 20).
+        MartOrderApi.advance(store, (String) order.get("_id"), MartOrderApi.DRIVER_ASSIGNED);
+        MartOrderApi.advance(store, (String) order.get("_id"), MartOrderApi.PICKED_UP);
+        moveOn(order, MartOrderApi.ON_THE_WAY);
+        waitFor("the on-the-way time", () -> text(track, R.id.tvOrderOnTheWayDate).matches(DAY));
+        track.findViewById(R.id.llOrderOnWay).performClick();
+        ProviderTrackActivity driver = start(ProviderTrackActivity.class, started(track, ProviderTrackActivity.class));
+        assertEquals(store.driver((String) order.get("provider_id")).get("first_name"), text(driver, R.id.tvProviderName).split(" ")[0]);
     }
 
     /** J13: cancelling an accepted order with a reason cancels it and refunds the wallet less the charge. */
@@ -213,10 +223,12 @@ public class MartOrdersTest {
         assertEquals("Ayan", text(again, R.id.etProfileFirstName));
     }
 
-    /** J17: the wallet history lists the user's movements, newest first. */
+    /** J17: the wallet history lists the user's movements, newest first, with their dates. */
     @Test
     public void theWalletHistoryListsTheUsersMovements() throws Exception {
-        AccountState.of(store).moveWallet(user, 300, AccountState.WALLET_BY_ADMIN, "Opening credit");
+        // The credit was made on 14 March 2026 at 12:26 (UTC).
+        AccountState.of(store).moveWallet(user, 300, AccountState.WALLET_BY_ADMIN, "Opening credit")
+                .put("created_at", "2026-03-14T12:26:00.000Z");
         Map<String, Object> order = placeOrder("itm-024", 1, true);
         double paid = Json.num(Json.map(order.get("order_payment")).get("user_pay_payment"), 0);
 
@@ -227,6 +239,29 @@ public class MartOrdersTest {
         assertTrue(newest, newest.contains("-" + String.format(java.util.Locale.US, "%.2f", paid)));
         assertTrue(newest, newest.contains(RuntimeEnvironment.getApplication().getString(R.string.text_wallet_status_order_charged)));
         assertTrue(oldest, oldest.contains("+300.00"));
+        // Day, month and year (issue 20: the month read as the minutes).
+        assertTrue(oldest, oldest.contains("14/03/26"));
+    }
+
+    /** The profile's menu rows read as setupMenu takes them; the last opens the favourite stores (issue 20). */
+    @Test
+    public void theProfileMenuRowsOpenWhatTheySay() throws Exception {
+        ProfileActivity profile = start(ProfileActivity.class, null);
+        RecyclerView menu = profile.findViewById(R.id.rcvUserMenu);
+        assertEquals(java.util.Arrays.asList("Referral", "Settings", "Shake pattern", "Help", "Profile", "Favourite stores"),
+                rowTexts(menu));
+        tapRow(menu, 5);
+        started(profile, FavouriteStoreActivity.class);
+    }
+
+    /** The profile's shake pattern row shows the pattern the server drew for the user (issue 20). */
+    @Test
+    public void theShakePatternRowShowsTheUsersPattern() throws Exception {
+        ProfileActivity profile = start(ProfileActivity.class, null);
+        tapRow(profile.findViewById(R.id.rcvUserMenu), 2);
+        dialog(ShakeDialog.class);
+        String pattern = AccountState.of(store).extra(user).shakePattern;
+        assertTrue(pattern, pattern.startsWith("https://images.example/shake/"));
     }
 
     /** J13: once delivered, the tracking screen shows the invoice; after it the user rates the driver. */
