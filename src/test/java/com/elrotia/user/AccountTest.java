@@ -2,6 +2,7 @@ package com.elrotia.user;
 
 import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +42,8 @@ import stub.BackendServer;
 import stub.DataStore;
 
 /**
- * Jobs 3, 27, 28 and 30: add an email (AddEmailActivity), upload documents (DocumentActivity),
- * emergency contacts
+ * Jobs 3, 27, 28 and 30: add an email (AddEmailActivity, which the home opens for a user without
+ * one), upload documents (DocumentActivity), emergency contacts
  * (EmergencyContactsActivity) and a driver looked up by plate with a comment
  * (ProviderControlActivity) against the backend stand-in.
  */
@@ -186,15 +188,29 @@ public class AccountTest {
     }
 
     @Test
-    public void anEmailIsAddedToTheProfile() throws Exception {
+    public void theHomeAsksAUserWithoutEmailForOneAndItIsAddedToTheProfile() throws Exception {
+        register("615554041", "Hodan", "Tester").email = "";
         DataStore.User u = signIn("615554041", "Hodan");
-        AddEmailActivity screen = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
+        allowLocation();
+        ActivityController<MainDrawerActivity> home = Robolectric.buildActivity(MainDrawerActivity.class).setup();
+        AddEmailActivity screen = start(AddEmailActivity.class, started(home.get(), AddEmailActivity.class));
         ((EditText) screen.findViewById(R.id.etAddEmail)).setText("hodan@example.com");
         screen.findViewById(R.id.addEmail).performClick();
 
         waitFor("the email saved", () -> "hodan@example.com".equals(u.email) && screen.isFinishing());
         assertEquals("hodan@example.com", screen.sessionManager.getEmail());
         assertEquals("Hodan", u.firstName);
+
+        // With an email on record the home asks no more.
+        ActivityController<MainDrawerActivity> again = Robolectric.buildActivity(MainDrawerActivity.class).setup();
+        waitFor("the map", () -> again.get().getSupportFragmentManager().findFragmentByTag("MapFragment") != null);
+        idle(2);
+        for (Intent next = nextScreen(again.get()); next != null; next = nextScreen(again.get())) {
+            assertFalse(next.getComponent().getClassName(), next.getComponent().getClassName().equals(AddEmailActivity.class.getName()));
+        }
+        // The homes' polls stop before the next test.
+        home.pause().stop().destroy();
+        again.pause().stop().destroy();
     }
 
     @Test

@@ -38,7 +38,8 @@ import app.util.SessionManager;
 import stub.DeliveryApi;
 
 /**
- * Ambulance orders and parcel delivery ("Degdeg") with its history (issue 9), from the screens
+ * Ambulance orders and parcel delivery ("Degdeg", by district route or, on the mart's form, to a
+ * place picked on the map) with its history (issue 9), from the screens
  * through the app's classes against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +256,38 @@ public class DeliveryTest {
         assertEquals("2.50", delivery.parcelOrders.get(0).get("amount"));
     }
 
+    @Test
+    public void theMartParcelFormCreatesAParcelToTheDestinationPickedOnTheMap() throws Exception {
+        LocationManager2.getInstance().reset();
+        LocationManager2.getInstance().setLatLng(HERE);
+        LocationManager2.getInstance().setAddress("Banadir Hospital, Wadajir");
+        com.elrotia.user.mart.DegdegActivity screen =
+                Robolectric.buildActivity(com.elrotia.user.mart.DegdegActivity.class).setup().get();
+        // The screen opens the destination picker first; the place comes back picked on the map.
+        Intent pick = started(screen, DestinationSelectionActivity.class);
+        LocationManager2.getInstance().setDestinationLatLng(new LatLng(2.0556, 45.3489));
+        LocationManager2.getInstance().setDestinationAddress("Lido Beach");
+        shadowOf(screen).receiveResult(pick, 1, null);
+
+        chooseItem(screen, "Documents");
+        assertEquals("Documents", text(screen, R.id.tvTypeToDeliver));
+        type(screen, R.id.edRecipient, "Xasan Cali");
+        type(screen, R.id.edRecipientNumber, "0617770001");
+        screen.findViewById(R.id.btnPay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        waitFor("the parcel order", () -> !delivery.parcelOrders.isEmpty());
+        Map<String, Object> order = delivery.parcelOrders.get(0);
+        assertEquals(userId, order.get("user_id"));
+        assertEquals("Faadumo Ali", order.get("sender_name"));
+        assertEquals("Xasan Cali", order.get("receiver_name"));
+        assertEquals("617770001", order.get("receiver_phone"));
+        assertEquals("Documents", order.get("delivery"));
+        assertEquals("Banadir Hospital, Wadajir", order.get("pickup_address"));
+        assertEquals("Lido Beach", order.get("destination_address"));
+        started(screen, MainDrawerActivity.class);
+    }
+
     // ------------------------------------------------------------------ delivery stores
 
     @Test
@@ -329,7 +362,7 @@ public class DeliveryTest {
     }
 
     /** Opens the item types of the parcel form and taps one. */
-    private static void chooseItem(DegdegActivity screen, String name) {
+    private static void chooseItem(Activity screen, String name) {
         RecyclerView list = openList(screen, R.id.tvTypeToDeliver);
         tapRow(list, positionOf(list, R.id.tvDegDegName, name));
     }

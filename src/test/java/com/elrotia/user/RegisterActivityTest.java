@@ -3,6 +3,7 @@ package com.elrotia.user;
 import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.faras.R;
 
@@ -36,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,10 +55,10 @@ import stub.DataStore;
 
 /**
  * Register and sign in (issue 4) from the RegisterActivity the launcher opens on a fresh install,
- * against the backend stand-in: a new phone with its SMS code, name and photo; an existing phone; a
- * wrong code and a taken email; the country picker; a new and a known Facebook account; the referral
- * screen after sign-in; the placeholder name completed. The SMS code is read from the stand-in, as
- * the phone would receive it.
+ * against the backend stand-in: a new phone with its SMS code, name and photo (and the terms page);
+ * an existing phone; a wrong code and a taken email; the country picker; a new and a known Facebook
+ * account; a new Google account; the referral screen after sign-in; the placeholder name completed.
+ * The SMS code is read from the stand-in, as the phone would receive it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -63,6 +70,7 @@ public class RegisterActivityTest {
         freshBackend();
         app = RuntimeEnvironment.getApplication();
         LoginManager.setHostAccount(null);
+        GoogleSignInApi.setHostAccount(null);
     }
 
     @Test
@@ -76,6 +84,16 @@ public class RegisterActivityTest {
         type(register, R.id.etFirstName, "Hodan");
         type(register, R.id.etEmail, "hodan@mail.example");
         byte[] photo = pickPhoto(register);
+        // The terms link opens the website's terms of use. Robolectric's WebView fetches nothing:
+        // the page is fetched from the URL it loaded, as the WebView would.
+        register.findViewById(R.id.tvTerms).performClick();
+        TermsActivity terms = start(TermsActivity.class, started(register, TermsActivity.class));
+        String url = shadowOf((WebView) terms.findViewById(R.id.webViewTerms)).getLastLoadedUrl();
+        assertEquals("https://www.rideapp.example/terms/user", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<h1>Terms of use</h1>"));
         ((CheckBox) register.findViewById(R.id.cbTerms)).setChecked(true);
         register.findViewById(R.id.ivGoTollfinshRegister).performClick();
 
@@ -192,6 +210,36 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void newGoogleAccountFinishesThroughThePhoneStepAndABackedOutOneSignsNobodyIn() throws Exception {
+        RegisterActivity register = openRegister();
+        // Backing out of Google's account picker: nobody is signed in.
+        register.findViewById(R.id.ivGoogle).performClick();
+        answerGoogleSignIn(register);
+        assertEquals(register.getString(R.string.message_can_not_signin_google), ShadowToast.getTextOfLatestToast());
+        assertNull(BackendServer.lastRequest("user_social_login"));
+
+        GoogleSignInApi.setHostAccount(new GoogleSignInAccount("109000000000000000001", "sagal@mail.example",
+                "Sagal Hassan", Uri.parse("https://uploads.example/sagal.png")));
+        register.findViewById(R.id.ivGoogle).performClick();
+        answerGoogleSignIn(register);
+        Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
+        ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550414");
+        phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
+        Dialog codeStep = dialogWith(R.id.etSMSVerify, null);
+        ((EditText) codeStep.findViewById(R.id.etSMSVerify)).setText(BackendServer.lastCode("615550414"));
+        codeStep.findViewById(R.id.btnVerify).performClick();
+
+        started(register, MainDrawerActivity.class);
+        DataStore.User user = BackendServer.store().findUserByPhone("615550414", "+252");
+        assertEquals("109000000000000000001", user.socialUniqueId);
+        assertEquals("google", user.loginBy);
+        assertEquals("Sagal", user.firstName);
+        assertEquals("Hassan", user.lastName);
+        assertEquals("sagal@mail.example", user.email);
+        assertEquals(user.token, SessionManager.getInstance(app).getSessionToken());
+    }
+
+    @Test
     public void signInWithoutReferralAsksForOneAndAFriendsCodeCreditsTheWallet() throws Exception {
         DataStore.User friend = register("615550606", "Sagal", "Abdi");
         DataStore.User user = register("615550707", "Yusuf", "Ali");
@@ -242,6 +290,16 @@ public class RegisterActivityTest {
         Activity splash = AppStart.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         return start(RegisterActivity.class, started(splash, RegisterActivity.class));
+    }
+
+    /** Google's sign-in screen answers the sign-in the app started, with the account the host set (if any). */
+    private static void answerGoogleSignIn(RegisterActivity register) {
+        Intent signIn = shadowOf(register).getNextStartedActivity();
+        while (signIn != null && !GoogleSignInApi.ACTION_SIGN_IN.equals(signIn.getAction())) {
+            signIn = shadowOf(register).getNextStartedActivity();
+        }
+        assertNotNull("Google's sign-in started", signIn);
+        shadowOf(register).receiveResult(signIn, Activity.RESULT_OK, signIn);
     }
 
     /** Types the number, sends it, confirms it in the ConfirmNumberDialog and waits for the code step. */

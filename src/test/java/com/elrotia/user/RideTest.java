@@ -205,6 +205,23 @@ public class RideTest {
         View screen = fragment(home, "tripFragment").getView();
         // Only the push moves the screen now: the periodic status poll is off.
         home.stopTripStatusSchedule();
+        idle(2);
+
+        // The driver's acceptance (200) and setting off (203) refresh the trip at once: the car
+        // on the map moves to where the driver now is.
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.tripMapView)).getMapAsync(m -> map[0] = m);
+        double[][] driverAt = {{2.0296, 45.3138}, {2.0290, 45.3135}};
+        String[] pushes = {"200", "203"};
+        for (int i = 0; i < pushes.length; i++) {
+            double[] at = driverAt[i];
+            store.driver(trip.providerId).put("lat", at[0]);
+            store.driver(trip.providerId).put("lng", at[1]);
+            if (pushes[i].equals("203")) store.advanceTrip(trip.id, 2);
+            push(Map.of("message", pushes[i]));
+            waitFor("the car at " + at[0] + "," + at[1], () -> map[0].getMarkers().stream().anyMatch(m ->
+                    Math.abs(m.getPosition().latitude - at[0]) < 1e-6 && Math.abs(m.getPosition().longitude - at[1]) < 1e-6));
+        }
 
         store.advanceTrip(trip.id, 4);
         push(Map.of("message", "204"));
@@ -368,6 +385,8 @@ public class RideTest {
                 && BackendServer.lastRequest("update_device_token") != null);
         assertEquals("fcm-token-42", user.deviceToken);
         assertEquals("fcm-token-42", SessionManager.getInstance(app).getDeviceToken());
+        // The app shows the server's answer (which so does not reach into the next test).
+        waitFor("the answer", () -> "Device token updated".equals(ShadowToast.getTextOfLatestToast()));
 
         push(Map.of("message", "220"));
         assertNull(SessionManager.getInstance(app).getUserId());

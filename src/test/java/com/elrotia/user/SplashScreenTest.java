@@ -54,6 +54,19 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void onceTheNoticeWasAcceptedRegisterOpensWithoutWaitingForTheServer() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setPrivacyAccepted(true);
+        BackendServer.stop();
+        try {
+            Activity activity = AppStart.launch();
+            started(activity, RegisterActivity.class);
+            assertNull("no notice again", ShadowDialog.getLatestDialog());
+        } finally {
+            BackendServer.start(443);
+        }
+    }
+
+    @Test
     public void storedSessionLoadsSettingsAndOpensMainScreen() throws Exception {
         signIn("615100001", "Hodan");
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,11 @@ public class TripHistoryTest {
 
     /** A ride of the user that ran on the day (yyyy-MM-dd) from 12:00 for 20 minutes, UTC. */
     private Trip endedTrip(User u, String day, double[] from, String fromName, double[] to, String toName) {
-        Trip t = store.requestTrip(u, "type-economy", from, fromName, to, toName, 1);
+        return end(store.requestTrip(u, "type-economy", from, fromName, to, toName, 1), day);
+    }
+
+    /** The driver's side ends the running ride, as having run on the day from 12:00 for 20 minutes. */
+    private Trip end(Trip t, String day) {
         store.advanceTrip(t.id, 6);
         store.advanceTrip(t.id, 9);
         t.createdAt = day + "T12:00:00.000Z";
@@ -210,14 +215,23 @@ public class TripHistoryTest {
     }
 
     @Test
-    public void theReceiptShowsTheTripAndIsMailedAgainToTheUsersEmail() throws Exception {
-        Trip t = endedTrip(user, "2024-04-10", AIRPORT, "Aden Adde International Airport", LIDO, "Lido Beach");
+    public void theReceiptShowsTheTripWithItsPromoAndTipAndIsMailedAgainToTheUsersEmail() throws Exception {
+        // The rider applied RIDE2 (2 off) during the ride and tipped 2.5 at its end.
+        Trip t = store.requestTrip(user, "type-economy", AIRPORT, "Aden Adde International Airport", LIDO, "Lido Beach", 1);
+        post(API + "apply_promo_code", new JSONObject().put("user_id", user.id).put("token", user.token)
+                .put("trip_id", t.id).put("promocode", "RIDE2"));
+        end(t, "2024-04-10");
+        post(API + "pay_payment", new JSONObject().put("user_id", user.id).put("token", user.token)
+                .put("trip_id", t.id).put("tip_amount", "2.5"));
+        double total = economyFare(t.distanceKm, 20) - 2;
         TripHistoryDetailActivity detail = openDetail(t);
+        assertEquals("$" + AppUtils.formatAmount(total), text(detail, R.id.tvHistoryDetailCost));
 
         detail.findViewById(R.id.llResendReceipt).performClick();
         Dialog receipt = ShadowDialog.getLatestDialog();
         assertTrue(receipt.isShowing());
-        assertEquals("$" + AppUtils.formatTwoDecimals(economyFare(t.distanceKm, 20)), text(receipt, R.id.tvTotalCost));
+        assertEquals("$" + AppUtils.formatTwoDecimals(total), text(receipt, R.id.tvTotalCost));
+        assertEquals("$" + AppUtils.formatTwoDecimals(total + 2.5), text(receipt, R.id.tvTotalPRice));
         assertFalse(text(receipt, R.id.tvStartTime).isEmpty());
 
         receipt.findViewById(R.id.tvResendReceipt).performClick();
@@ -227,7 +241,9 @@ public class TripHistoryTest {
         Map<String, Object> mail = store.sentMails.get(0);
         assertEquals(user.email, mail.get("to"));
         assertEquals(t.id, mail.get("trip_id"));
-        assertTrue(String.valueOf(mail.get("body")).contains(String.format(java.util.Locale.US, "Total: $%.2f", economyFare(t.distanceKm, 20))));
+        assertTrue(String.valueOf(mail.get("body")).contains(String.format(java.util.Locale.US, "Total: $%.2f", total)));
+        // The rider is told it was sent (and the answer does not reach into the next test).
+        dialog(com.elrotia.user.components.EmailSentDialog.class);
     }
 
     @Test
