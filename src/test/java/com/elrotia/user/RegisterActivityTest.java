@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +59,8 @@ import stub.DataStore;
  * against the backend stand-in: a new phone with its SMS code, name and photo (and the terms page);
  * an existing phone; a wrong code and a taken email; the country picker; a new and a known Facebook
  * account; a new Google account; the referral screen after sign-in; the placeholder name completed.
+ * The screen shows one step at a time, and its Facebook and Google choices are tapped where a person
+ * sees them (issue 19).
  * The SMS code is read from the stand-in, as the phone would receive it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +79,14 @@ public class RegisterActivityTest {
     @Test
     public void newPhoneRegistersWithCodeNameAndPhotoAndReachesHome() throws Exception {
         RegisterActivity register = openRegister();
+        // One step at a time: the number (and the social choices), then the code, then the form.
+        assertStep(register, R.id.etContactNumber, R.id.ivSendOtp, R.id.ivFacebook, R.id.ivGoogle);
 
         sendPhone(register, "0615550101");
+        assertStep(register, R.id.etContactNumber, R.id.otp_view);
         type(register, R.id.otp_view, BackendServer.lastCode("615550101"));
         waitFor("the registration form", () -> visible(register, R.id.llregister));
+        assertStep(register, R.id.etContactNumber, R.id.etFirstName, R.id.etEmail, R.id.cbTerms, R.id.ivGoTollfinshRegister);
 
         type(register, R.id.etFirstName, "Hodan");
         type(register, R.id.etEmail, "hodan@mail.example");
@@ -177,7 +184,7 @@ public class RegisterActivityTest {
                 .put("last_name", "Ali").put("email", "nasra@mail.example"));
         RegisterActivity register = openRegister();
 
-        register.findViewById(R.id.ivFacebook).performClick();
+        tap(register.findViewById(R.id.ivFacebook));
         Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
         ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550404");
         phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
@@ -203,7 +210,7 @@ public class RegisterActivityTest {
         LoginManager.setHostAccount(new JSONObject().put("id", "10150002").put("first_name", "Idil").put("last_name", "Omar"));
         RegisterActivity register = openRegister();
 
-        register.findViewById(R.id.ivFacebook).performClick();
+        tap(register.findViewById(R.id.ivFacebook));
 
         started(register, MainDrawerActivity.class);
         assertEquals(user.token, SessionManager.getInstance(app).getSessionToken());
@@ -213,14 +220,14 @@ public class RegisterActivityTest {
     public void newGoogleAccountFinishesThroughThePhoneStepAndABackedOutOneSignsNobodyIn() throws Exception {
         RegisterActivity register = openRegister();
         // Backing out of Google's account picker: nobody is signed in.
-        register.findViewById(R.id.ivGoogle).performClick();
+        tap(register.findViewById(R.id.ivGoogle));
         answerGoogleSignIn(register);
         assertEquals(register.getString(R.string.message_can_not_signin_google), ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.lastRequest("user_social_login"));
 
         GoogleSignInApi.setHostAccount(new GoogleSignInAccount("109000000000000000001", "sagal@mail.example",
                 "Sagal Hassan", Uri.parse("https://uploads.example/sagal.png")));
-        register.findViewById(R.id.ivGoogle).performClick();
+        tap(register.findViewById(R.id.ivGoogle));
         answerGoogleSignIn(register);
         Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
         ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550414");
@@ -329,6 +336,18 @@ public class RegisterActivityTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(register).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         return Files.readAllBytes(new File(output.getPath()).toPath());
+    }
+
+    /** The register screen's parts: a person sees these of them and none of the others. */
+    private static final int[] PARTS = {R.id.etContactNumber, R.id.ivSendOtp, R.id.ivFacebook, R.id.ivGoogle, R.id.otp_view,
+            R.id.etFirstName, R.id.etEmail, R.id.cbTerms, R.id.ivGoTollfinshRegister};
+
+    private static void assertStep(RegisterActivity register, int... shown) {
+        for (int id : PARTS) {
+            boolean expected = Arrays.stream(shown).anyMatch(s -> s == id);
+            View part = register.findViewById(id);
+            assertEquals(register.getResources().getResourceEntryName(id), expected, expected ? seen(part) : part.isShown());
+        }
     }
 
     private static boolean visible(Activity activity, int id) {

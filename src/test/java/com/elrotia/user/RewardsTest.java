@@ -4,6 +4,7 @@ import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ import stub.DataStore;
  * Jobs 22, 23, 24 and 25: donating points to a charity (CharityActivity, ActivityDonationsDetails),
  * spin-and-win and its history (ShakeActivity, ActivityShakeHistory), the
  * referral screen and code (ReferralDisplayActivtiy, ProfileActivity's ReferralCodeDialog) and the
- * ride-hailing profile (ProfileActivity) against the backend stand-in.
+ * ride-hailing profile (ProfileActivity) against the backend stand-in. A spin's dialog shows only the
+ * result drawn (issue 19).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
@@ -96,9 +98,17 @@ public class RewardsTest {
         assertEquals(100, u.points);
         LotteryDialog won = shownLotteryDialog();
         assertNotNull(won);
-        assertEquals(View.VISIBLE, won.findViewById(R.id.llshake_true).getVisibility());
+        // Only the win shows: its number and OK, none of the loss's or a food prize's.
+        assertTrue(won.findViewById(R.id.tvDialogNumber).isShown());
         assertEquals("\n50 " + screen.getString(R.string.text_feres_miles) + " ",
                 text(won, R.id.tvDialogNumber));
+        assertFalse(won.findViewById(R.id.tvDialogMessage_2).isShown());
+        assertFalse(won.findViewById(R.id.btnOK_lose).isShown());
+        assertFalse(won.findViewById(R.id.tvDialogMessage_food).isShown());
+        assertFalse(won.findViewById(R.id.btnOk_food).isShown());
+        tap(won.findViewById(R.id.btnOk));
+        assertFalse(won.isShowing());
+        started(screen, PointsDisplayActivtiy.class);
 
         ActivityShakeHistory history = Robolectric.buildActivity(ActivityShakeHistory.class).setup().get();
         RecyclerView list = history.findViewById(R.id.rvshakehistory);
@@ -114,18 +124,43 @@ public class RewardsTest {
         spin();
         LotteryDialog lost = shownLotteryDialog();
         assertNotNull(lost);
-        assertEquals(View.VISIBLE, lost.findViewById(R.id.llshake_false).getVisibility());
+        // Only the loss shows: its message and OK, none of a win's.
+        assertTrue(lost.findViewById(R.id.tvDialogMessage_2).isShown());
+        assertFalse(lost.findViewById(R.id.tvDialogNumber).isShown());
+        assertFalse(lost.findViewById(R.id.tvDialogMessage).isShown());
+        assertFalse(lost.findViewById(R.id.btnOk).isShown());
+        assertFalse(lost.findViewById(R.id.btnOk_food).isShown());
         assertEquals(50, u.points);
         assertTrue(AccountState.of(store).extra(u).lotteryWins.isEmpty());
 
         wheelAlwaysDraws("lot-6");
-        lost.dismiss();
+        tap(lost.findViewById(R.id.btnOK_lose));
+        assertFalse(lost.isShowing());
         spin();
         LotteryDialog refused = shownLotteryDialog();
         assertNotNull(refused);
         assertTrue(text(refused, R.id.tvDialogMessage_2)
                 .startsWith("You have already played today"));
         assertEquals(50, u.points);
+    }
+
+    @Test
+    public void aFoodPrizeShowsOnlyTheMeal() throws Exception {
+        signIn("615553012", "Ayaan");
+        wheelAlwaysDraws("lot-4");
+
+        ShakeActivity screen = spin();
+
+        LotteryDialog won = shownLotteryDialog();
+        assertNotNull(won);
+        assertTrue(won.findViewById(R.id.food_big).isShown());
+        assertTrue(text(won, R.id.tvDialogMessage_food).startsWith(screen.getString(R.string.text_rewarded)));
+        assertFalse(won.findViewById(R.id.tvDialogNumber).isShown());
+        assertFalse(won.findViewById(R.id.btnOk).isShown());
+        assertFalse(won.findViewById(R.id.tvDialogMessage_2).isShown());
+        tap(won.findViewById(R.id.btnOk_food));
+        assertFalse(won.isShowing());
+        assertNull("a meal opens no points screen", nextScreen(screen));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -230,6 +231,38 @@ public final class TestApp {
             return d != null && d != not && d.isShowing() && d.findViewById(viewId) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    // ------------------------------------------------------------------ what a person sees
+
+    /**
+     * Whether a person sees the view: laid out again in its window, the view shown up its whole parent
+     * chain with a size, and (scrolled to, as a finger would) some of it on the screen.
+     */
+    public static boolean seen(View view) {
+        return onScreen(view) != null;
+    }
+
+    /** A finger tap on the middle of the part of the view a person sees; the touch goes to what the window has there. */
+    public static void tap(View view) {
+        Rect at = onScreen(view);
+        assertTrue(view + " is not seen", at != null);
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The part of the view on the screen (in its window), scrolled to; null if none. */
+    private static Rect onScreen(View view) {
+        // Measured and placed again from the window down to the view (undoing a layOut of its list).
+        view.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect at = new Rect();
+        return view.getGlobalVisibleRect(at) ? at : null;
     }
 
     // ------------------------------------------------------------------ screens

@@ -2,10 +2,10 @@ package com.elrotia.user;
 
 import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +25,10 @@ import stub.AccountState;
 import stub.DataStore;
 import stub.EbirrLedger;
 
-/** Job 13: the wallet screen (PaymentActivity) against the backend stand-in. */
+/**
+ * Job 13: the wallet screen (PaymentActivity) against the backend stand-in. It offers the top-up only
+ * to a user with an eBirr account and the eBirr registration only to one without (issue 19).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -48,7 +51,7 @@ public class WalletTest {
     }
 
     private void topUp(PaymentActivity screen, String amount, String pin) {
-        screen.findViewById(R.id.btnAddWalletAmount).performClick();
+        tap(screen.findViewById(R.id.btnAddWalletAmount));
         AddWalletDialog form = dialog(AddWalletDialog.class);
         ((EditText) form.findViewById(R.id.etWamount)).setText(amount);
         ((EditText) form.findViewById(R.id.etWPin)).setText(pin);
@@ -60,7 +63,8 @@ public class WalletTest {
     public void topUpThroughEbirrMovesMoneyFromTheEbirrAccountIntoTheWallet() throws Exception {
         DataStore.User u = signIn(EBIRR_PHONE, "Sahra");
         PaymentActivity screen = openWallet();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.llAddWallet).getVisibility());
+        // An eBirr customer is offered the top-up, not the eBirr registration.
+        assertFalse(screen.findViewById(R.id.btnRegisterEbirr).isShown());
         assertTrue(text(screen, R.id.tvWalletAmount).endsWith(" 0"));
 
         topUp(screen, "20", "1234");
@@ -89,9 +93,10 @@ public class WalletTest {
     public void registeringForEbirrOpensAnAccountOnTheUsersPhone() throws Exception {
         DataStore.User u = signIn("615551234", "Asha");
         PaymentActivity screen = openWallet();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.llRegisterEBirr).getVisibility());
+        // A user without an eBirr account is offered the eBirr registration, not the top-up.
+        assertFalse(screen.findViewById(R.id.btnAddWalletAmount).isShown());
 
-        screen.findViewById(R.id.btnRegisterEbirr).performClick();
+        tap(screen.findViewById(R.id.btnRegisterEbirr));
         RegisterEbirrDialog form = dialog(RegisterEbirrDialog.class);
         ((EditText) form.findViewById(R.id.etFirstName)).setText("Asha");
         ((EditText) form.findViewById(R.id.etMiddleName)).setText("Abdi");

@@ -33,6 +33,7 @@ import com.elrotia.user.Food.ProductDetailActivity;
 import com.elrotia.user.Food.ProductInCatActivity;
 import com.elrotia.user.Food.Searchctivity;
 import com.elrotia.user.MainDrawerActivity;
+import com.elrotia.user.components.PaymentModeDialog;
 import com.faras.R;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -150,6 +151,15 @@ public class FoodTest {
         assertEquals(List.of("Thick", "Olives"), optionNames(line));
 
         CartActivity checkout = openBill(cartScreen);
+        // The payment modes show as labelled choices; cash is picked.
+        tap(checkout.findViewById(R.id.llAddPayment));
+        PaymentModeDialog modes = dialog(PaymentModeDialog.class);
+        assertEquals(List.of(checkout.getString(R.string.text_merchant)), texts(modes.findViewById(R.id.llPaymentModeMerchant)));
+        assertEquals(List.of(checkout.getString(R.string.text_cash)), texts(modes.findViewById(R.id.llPaymentModeCash)));
+        assertTrue(seen(modes.findViewById(R.id.llPaymentModeMerchant)));
+        tap(modes.findViewById(R.id.llPaymentModeCash));
+        assertFalse(modes.isShowing());
+        assertEquals(checkout.getString(R.string.text_cash), text(checkout, R.id.tvPaymentType));
         checkout.findViewById(R.id.place_order).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.etPinConfirmPin)).setText("4321");

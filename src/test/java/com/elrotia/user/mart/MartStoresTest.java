@@ -5,14 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.user.mart.models.datamodels.Deliveries;
 import com.elrotia.user.mart.models.datamodels.Store;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import app.util.SessionManager;
 import stub.BackendServer;
 import stub.DataStore;
 import stub.MartApi;
@@ -88,9 +92,12 @@ public class MartStoresTest {
         return start(StoreProductActivity.class, open);
     }
 
-    /** J8: a store's page shows its menu: the product strip and the items of the first product. */
+    /**
+     * J8: a store's page shows its menu: the product strip and the items of the first product; a dish
+     * tapped opens its dialog with its image (product images are on, as by default).
+     */
     @Test
-    public void aStoresMenuOpens() throws Exception {
+    public void aStoresMenuOpensAndADishOpensItsDialog() throws Exception {
         StoreProductActivity store = openStore(restaurants(), 0);
         RecyclerView sections = store.findViewById(R.id.rcvStoreHeader);
         waitFor("the menu", () -> count(sections) == 2);
@@ -102,6 +109,15 @@ public class MartStoresTest {
         assertEquals(Arrays.asList("Bariis iyo hilib ari", "Grilled chicken with rice", "Suqaar with chapati"),
                 names(menu, Arrays.asList("Bariis iyo hilib ari", "Grilled chicken with rice", "Suqaar with chapati")));
         assertTrue(rowText(menu, 0).contains("$6.50"));
+
+        assertTrue(SessionManager.getInstance(store).shouldLoadImages());
+        tap(row(menu, positionOf(menu, R.id.tvProductName, "Grilled chicken with rice")));
+        Dialog dish = dialogWith(R.id.imageViewPager, null);
+        assertEquals("Grilled chicken with rice", text(dish, R.id.tvCollapsingProductName));
+        ViewPager images = dish.findViewById(R.id.imageViewPager);
+        assertEquals(1, images.getAdapter().getCount());
+        assertTrue(seen(images.getChildAt(0)));
+        assertTrue(images.getChildAt(0) instanceof ImageView);
     }
 
     /** J8: favouriting a store adds it to the favourites list; removing it there takes it out. */
