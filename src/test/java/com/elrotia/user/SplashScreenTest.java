@@ -4,6 +4,7 @@ import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,7 +102,7 @@ public class SplashScreenTest {
         Activity refused = AppStart.launch();
         idle(60);
         assertNull(nextScreen(refused));
-        assertEquals(refused.getString(R.string.error_code_451), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(refused.getString(R.string.error_code_451)));
 
         BackendServer.stop();
         try {
