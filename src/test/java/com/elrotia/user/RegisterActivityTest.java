@@ -185,12 +185,7 @@ public class RegisterActivityTest {
         RegisterActivity register = openRegister();
 
         tap(register.findViewById(R.id.ivFacebook));
-        Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
-        ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550404");
-        phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
-        Dialog codeStep = dialogWith(R.id.etSMSVerify, null);
-        ((EditText) codeStep.findViewById(R.id.etSMSVerify)).setText(BackendServer.lastCode("615550404"));
-        codeStep.findViewById(R.id.btnVerify).performClick();
+        finishPhoneStep("615550404");
 
         started(register, MainDrawerActivity.class);
         DataStore.User user = BackendServer.store().findUserByPhone("615550404", "+252");
@@ -229,12 +224,7 @@ public class RegisterActivityTest {
                 "Sagal Hassan", Uri.parse("https://uploads.example/sagal.png")));
         tap(register.findViewById(R.id.ivGoogle));
         answerGoogleSignIn(register);
-        Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
-        ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText("615550414");
-        phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
-        Dialog codeStep = dialogWith(R.id.etSMSVerify, null);
-        ((EditText) codeStep.findViewById(R.id.etSMSVerify)).setText(BackendServer.lastCode("615550414"));
-        codeStep.findViewById(R.id.btnVerify).performClick();
+        finishPhoneStep("615550414");
 
         started(register, MainDrawerActivity.class);
         DataStore.User user = BackendServer.store().findUserByPhone("615550414", "+252");
@@ -297,6 +287,16 @@ public class RegisterActivityTest {
         Activity splash = AppStart.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         return start(RegisterActivity.class, started(splash, RegisterActivity.class));
+    }
+
+    /** A new social account's phone step: the number, then the SMS code the stand-in sent to it. */
+    private static void finishPhoneStep(String phone) {
+        Dialog phoneStep = dialogWith(R.id.edtContactNumberRegDialog, null);
+        ((EditText) phoneStep.findViewById(R.id.edtContactNumberRegDialog)).setText(phone);
+        phoneStep.findViewById(R.id.btnRegisterDialog).performClick();
+        Dialog codeStep = dialogWith(R.id.etSMSVerify, null);
+        ((EditText) codeStep.findViewById(R.id.etSMSVerify)).setText(BackendServer.lastCode(phone));
+        codeStep.findViewById(R.id.btnVerify).performClick();
     }
 
     /** Google's sign-in screen answers the sign-in the app started, with the account the host set (if any). */
