@@ -152,13 +152,13 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         }
         int len = addInvoice.size();
         for (int index = 0; index < len; index++) {
-            // Each row is expected to have its label and icon under child 0 and a LinearLayout
-            // value holder at child 1. A row built any other way fails these casts.
+            // A row has its icon under child 0 and a LinearLayout at child 1 whose last child is the
+            // value; the label is found by its id (child 1's first child in layout_invoice_item).
             LinearLayout linLayoutInner1 = (LinearLayout) invoicePaymentLayout.getChildAt(index);
             ((ImageView) linLayoutInner1.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(AppCompatResources.getDrawable(activity, addInvoice.get(index).getImageId()));
             LinearLayout valueLayout1 = (LinearLayout) linLayoutInner1.getChildAt(1);
-            ((MyFontTextView) linLayoutInner1.getChildAt(0).findViewById(R.id.tvInvoiceLabel)).setText(addInvoice.get(index).getTitle());
-            ((MyFontTextView) valueLayout1.getChildAt(0)).setText(addInvoice.get(index).getValue());
+            ((MyFontTextView) linLayoutInner1.findViewById(R.id.tvInvoiceLabel)).setText(addInvoice.get(index).getTitle());
+            ((MyFontTextView) valueLayout1.getChildAt(valueLayout1.getChildCount() - 1)).setText(addInvoice.get(index).getValue());
         }
         // Written from the payment detail total, not by summing the rows above.
         orderTotalText.setText(activity.orderHistoryDetail.getCurrency() + activity.apiResponseHandler.amountFormat.format(activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotal()));

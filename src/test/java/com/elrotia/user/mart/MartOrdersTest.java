@@ -156,15 +156,12 @@ public class MartOrdersTest {
         assertEquals(300 - 1.0, user.wallet, 0.001);
     }
 
-    /** J14: a delivered order is in the history; its detail re-orders its items into the cart. */
-    @Test
-    public void theHistoryListsTheOrderAndItsDetailReordersIntoTheCart() throws Exception {
-        Map<String, Object> order = placeOrder("itm-024", 2, false);
+    /** The order taken through to delivered, then opened from History, Order history. */
+    private HistoryDetailActivity openFromHistory(Map<String, Object> order) {
         for (int status : new int[]{MartOrderApi.ACCEPTED, MartOrderApi.READY, MartOrderApi.DRIVER_ASSIGNED,
                 MartOrderApi.PICKED_UP, MartOrderApi.ON_THE_WAY, MartOrderApi.DELIVERED}) {
             MartOrderApi.advance(store, (String) order.get("_id"), status);
         }
-
         TripHistoryActivity history = start(TripHistoryActivity.class, null);
         ViewPager pager = history.findViewById(R.id.historyPager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -182,12 +179,42 @@ public class MartOrdersTest {
 
         HistoryDetailActivity detail = start(HistoryDetailActivity.class, open);
         waitFor("the order detail", () -> detail.findViewById(R.id.btnReorder) != null);
+        return detail;
+    }
+
+    /** J14: a delivered order is in the history; its detail re-orders its items into the cart. */
+    @Test
+    public void theHistoryListsTheOrderAndItsDetailReordersIntoTheCart() throws Exception {
+        Map<String, Object> order = placeOrder("itm-024", 2, false);
+        HistoryDetailActivity detail = openFromHistory(order);
         assertNull(MartOrderApi.cartOf(store, user.id));
         detail.findViewById(R.id.btnReorder).performClick();
         started(detail, ECartActivity.class);
         Map<String, Object> line = Json.map(Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).get(0));
         assertEquals("itm-024", line.get("_id"));
         assertEquals(2, Json.num(line.get("quantity"), 0), 0);
+    }
+
+    /** Issue 25: the detail of an order paid with a promo code shows its Promo row, label and amount. */
+    @Test
+    public void aPastOrderPaidWithAPromoShowsItsPromoRow() throws Exception {
+        AccountState.of(store).moveWallet(user, 300, AccountState.WALLET_BY_ADMIN, "Opening credit");
+        putInCart(user, "itm-024", 1);
+        assertTrue(call(user, "get_order_cart_invoice", new JSONObject().put("is_user_pick_up_order", false)).getBoolean("success"));
+        assertTrue(call(user, "apply_promo_code", new JSONObject().put("promo_code_name", "SUUQ10")).getBoolean("success"));
+        assertTrue(call(user, "pay_order_payment_waafi", new JSONObject().put("type", 5)).getBoolean("is_payment_paid"));
+        assertTrue(call(user, "create_order", new JSONObject()).getBoolean("success"));
+        Map<String, Object> order = MartOrderApi.ordersOf(store, user.id).get(0);
+        double promo = Json.num(Json.map(order.get("order_payment")).get("promo_payment"), 0);
+        assertTrue(promo > 0);
+
+        HistoryDetailActivity detail = openFromHistory(order);
+        android.view.ViewGroup payments = detail.findViewById(R.id.llInvoicePayment);
+        assertEquals(3, payments.getChildCount());
+        List<String> wallet = texts(payments.getChildAt(0)), promoRow = texts(payments.getChildAt(2));
+        assertTrue(wallet.toString(), wallet.contains(RuntimeEnvironment.getApplication().getString(R.string.text_wallet)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_promo), promoRow.get(0));
+        assertTrue(promoRow.toString(), promoRow.get(1).endsWith(String.format(java.util.Locale.US, "%.2f", promo)));
     }
 
     /** J17: a new phone number is checked with the code sent to it; the update is stored and shown. */
