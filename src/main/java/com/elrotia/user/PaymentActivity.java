@@ -384,12 +384,12 @@ public class PaymentActivity extends BaseActivity {
 
                 // The PIN is checked before the amount, so focus goes to the first empty field.
                 if (TextUtils.isEmpty(walletPin)) {
-                    AppUtils.showMessageToast(getString(R.string.msg_enter_valid_pin), PaymentActivity.this);
+                    AppUtils.showToast(getString(R.string.msg_enter_valid_pin), PaymentActivity.this);
                     walletPinInput.requestFocus();
                     return;
                 } else {
                     if (TextUtils.isEmpty(walletAmount)) {
-                        AppUtils.showMessageToast((getString(R.string.text_enter_wallet_error)), PaymentActivity.this);
+                        AppUtils.showToast((getString(R.string.text_enter_wallet_error)), PaymentActivity.this);
                         walletAmountInput.requestFocus();
                         return;
                     }
@@ -430,7 +430,7 @@ public class PaymentActivity extends BaseActivity {
                         };
                         confirmDialog6.show();
                     } else {
-                        AppUtils.showMessageToast(getString(R.string.msg_enter_valid_pin), PaymentActivity.this);
+                        AppUtils.showToast(getString(R.string.msg_enter_valid_pin), PaymentActivity.this);
                         walletPinInput.requestFocus();
                     }
                 }
@@ -491,15 +491,15 @@ public class PaymentActivity extends BaseActivity {
                 // Each name is required and checked in order. TextUtils.isEmpty lets
                 // whitespace-only names through.
                 if (TextUtils.isEmpty(firstName)) {
-                    AppUtils.showMessageToast(getString(R.string.msg_enter_name), PaymentActivity.this);
+                    AppUtils.showToast(getString(R.string.msg_enter_name), PaymentActivity.this);
                     firstNameInput.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(middleName)) {
-                    AppUtils.showMessageToast(getString(R.string.msg_enter_mname), PaymentActivity.this);
+                    AppUtils.showToast(getString(R.string.msg_enter_mname), PaymentActivity.this);
                     middleNameInput.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(lastName)) {
-                    AppUtils.showMessageToast(getString(R.string.msg_enter_lname), PaymentActivity.this);
+                    AppUtils.showToast(getString(R.string.msg_enter_lname), PaymentActivity.this);
                     lastNameInput.requestFocus();
                     return;
                 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountState;
 import stub.DataStore;
@@ -119,6 +120,17 @@ public class WalletTest {
     public void topUpIsRefusedForAWrongPinOrMoreThanTheEbirrBalance() throws Exception {
         DataStore.User u = signIn(EBIRR_PHONE, "Sahra");
         PaymentActivity screen = openWallet();
+
+        // A PIN shorter than four digits is refused on the form, with its message, and nothing is sent.
+        tap(screen.findViewById(R.id.btnAddWalletAmount));
+        AddWalletDialog form = dialog(AddWalletDialog.class);
+        ((EditText) form.findViewById(R.id.etWamount)).setText("20");
+        EditText pin = form.findViewById(R.id.etWPin);
+        pin.setText("12");
+        form.findViewById(R.id.btnWYes).performClick();
+        assertEquals(screen.getString(R.string.msg_enter_valid_pin), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing() && pin.hasFocus());
+        form.dismiss();
 
         topUp(screen, "20", "9999");
         NotificationDialog refused = dialog(NotificationDialog.class);
