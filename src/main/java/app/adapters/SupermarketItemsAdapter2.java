@@ -454,17 +454,17 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 context.getResources().getString(R.string.msg_other_store_item_in_cart1),
                 context.getResources().getString(R.string.text_ok),
                 context.getResources().getString(R.string.text_cancel), false) {
-            // OK only closes the dialog and leaves the existing cart untouched.
+            // OK empties the server cart. clearCart then re-adds the selected product once the
+            // clear succeeds.
             @Override
             public void onPositiveClick() {
+                clearCart();
                 otherStoreDialog.dismiss();
             }
 
-            // Cancel empties the server cart. clearCart then re-adds the selected product once the
-            // clear succeeds.
+            // Cancel only closes the dialog and leaves the existing cart untouched.
             @Override
             public void onNegativeClick() {
-                clearCart();
                 otherStoreDialog.dismiss();
             }
         };

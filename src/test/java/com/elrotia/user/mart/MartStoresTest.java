@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrotia.user.components.ConfirmDialog;
 import com.elrotia.user.mart.models.datamodels.Deliveries;
 import com.elrotia.user.mart.models.datamodels.Store;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,7 +37,9 @@ import java.util.Map;
 import app.util.SessionManager;
 import stub.BackendServer;
 import stub.DataStore;
+import stub.Json;
 import stub.MartApi;
+import stub.MartOrderApi;
 
 /**
  * Issue 12: the stores of a service near the user, a store's menu, favourite stores, store
@@ -220,6 +223,31 @@ public class MartStoresTest {
         waitFor("the fruit", () -> count(grid) == 3);
         List<String> fruitNames = Arrays.asList("Mangoes (1 kg)", "Bananas (1 kg)", "Tomatoes (1 kg)");
         assertEquals(fruitNames, names(grid, fruitNames));
+    }
+
+    /**
+     * J9 rule: with a restaurant's cart under way (its page leaves food mode on), Add on a
+     * supermarket's special offer asks first; OK empties the cart and adds the offer alone.
+     */
+    @Test
+    public void okOnTheOtherStoreDialogReplacesTheCartWithTheOffer() throws Exception {
+        MartCartTest.putInCart(user, "itm-002", 1);
+        StoreProductActivity grill = openStore(restaurants(), 0);
+        RecyclerView menu = grill.findViewById(R.id.rcvStoreProduct);
+        waitFor("the dishes", () -> count(menu) > 0);
+
+        SupermarketsActivity supermarkets = start(SupermarketsActivity.class, new Intent().putExtra("category_id", "mcat-supermarkets"));
+        RecyclerView offers = supermarkets.findViewById(R.id.rcvStore);
+        row(offers, positionOf(offers, R.id.tvName, "Tomatoes (1 kg)")).findViewById(R.id.img_btnAddItem).performClick();
+        ConfirmDialog ask = dialog(ConfirmDialog.class);
+        assertEquals(supermarkets.getString(R.string.msg_other_store_item_in_cart1), text(ask, R.id.tvDialogMessage));
+        ask.findViewById(R.id.btnYes).performClick();
+
+        waitFor("the tomatoes alone in the cart", () -> {
+            Map<String, Object> cart = MartOrderApi.cartOf(BackendServer.store(), user.id);
+            List<Object> lines = cart == null ? null : Json.list(cart.get("lines"));
+            return lines != null && lines.size() == 1 && "itm-013".equals(Json.map(lines.get(0)).get("_id"));
+        });
     }
 
     /**
