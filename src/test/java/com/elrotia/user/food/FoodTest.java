@@ -124,15 +124,22 @@ public class FoodTest {
 
     // ------------------------------------------------------------------ J19 menu, options, checkout
 
-    @Test
-    public void anItemWithOptionsGoesIntoTheCartAndIsOrderedInCash() throws Exception {
+    /** The food home, then the menu of the restaurant at this row (nearest first), once it lists. */
+    private static ProductDetailActivity openMenu(int restaurant) {
         FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
         RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
         waitFor("the restaurants", () -> count(restaurants) == 4);
-        rows(restaurants).get(3).performClick();
+        rows(restaurants).get(restaurant).performClick();
         ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
         RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
         waitFor("the menu", () -> count(items) > 0);
+        return menu;
+    }
+
+    @Test
+    public void anItemWithOptionsGoesIntoTheCartAndIsOrderedInCash() throws Exception {
+        ProductDetailActivity menu = openMenu(3);
+        RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
         row(items, positionOf(items, R.id.tvFoodProductName, "Tuna pizza")).performClick();
         AddToCartActivity item = start(AddToCartActivity.class, started(menu, AddToCartActivity.class));
         RecyclerView options = item.findViewById(R.id.rcvItemDetail);
@@ -180,13 +187,8 @@ public class FoodTest {
     /** A second dish added from the menu joins the first in the user's cart (issue 20). */
     @Test
     public void aSecondItemJoinsTheFirstInTheCart() throws Exception {
-        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
-        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
-        waitFor("the restaurants", () -> count(restaurants) == 4);
-        rows(restaurants).get(0).performClick();
-        ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
+        ProductDetailActivity menu = openMenu(0);
         RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
-        waitFor("the menu", () -> count(items) > 0);
         for (String dish : new String[]{"Bariis iyo hilib ari", "Grilled chicken with rice"}) {
             row(items, positionOf(items, R.id.tvFoodProductName, dish)).performClick();
             AddToCartActivity item = start(AddToCartActivity.class, started(menu, AddToCartActivity.class));
@@ -333,14 +335,9 @@ public class FoodTest {
 
     @Test
     public void aClosedRestaurantTakesNoOrders() throws Exception {
-        FoodMainActivity home = Robolectric.buildActivity(FoodMainActivity.class).setup().get();
-        RecyclerView restaurants = home.findViewById(R.id.restaurantRcv);
-        waitFor("the restaurants", () -> count(restaurants) == 4);
         // KM4 Burger Spot keeps no opening hours this week.
-        rows(restaurants).get(2).performClick();
-        ProductDetailActivity menu = start(ProductDetailActivity.class, started(home, ProductDetailActivity.class));
+        ProductDetailActivity menu = openMenu(2);
         RecyclerView items = menu.findViewById(R.id.rcv_restproducts);
-        waitFor("the menu", () -> count(items) > 0);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tvTag).getVisibility());
         row(items, positionOf(items, R.id.tvFoodProductName, "Beef burger")).performClick();
         assertEquals("Store closed", ShadowToast.getTextOfLatestToast());
