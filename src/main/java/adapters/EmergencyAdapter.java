@@ -51,7 +51,7 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.Emer
             holder.container.setBackgroundColor(activity.getResources().getColor(R.color.color_selected_service));
 
         } else {
-            holder.icon.getLayoutParams().width = maxSize;
+            holder.icon.getLayoutParams().width = minSize;
             holder.container.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
 
         }
