@@ -18,6 +18,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     private TypedArray languageNames, languageCodes;
     private Context context;
+    private String[] languageNameStrings;
 
     /**
      * Both typed arrays are read once here, so the list shows the resources as they were at
@@ -27,11 +28,17 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         this.context = context;
         languageCodes = context.getResources().obtainTypedArray(R.array.language_code);
         languageNames = context.getResources().obtainTypedArray(R.array.language_name);
+        languageNameStrings = new String[languageNames.length()];
+        for (int i = 0; i < languageNameStrings.length; i++) {
+            languageNameStrings[i] = languageNames.getString(i);
+        }
+        languageNames.recycle();
+        languageCodes.recycle();
     }
 
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, int position) {
-        holder.text.setText(languageNames.getString(position));
+        holder.text.setText(languageNameStrings[position]);
     }
 
     @Override
@@ -45,7 +52,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     public int getItemCount() {
         // The row count comes from the names array alone, and each position indexes straight into
         // it.
-        return languageNames.length();
+        return languageNameStrings.length;
     }
 
     protected class LanguageViewHolder extends RecyclerView.ViewHolder {
