@@ -71,6 +71,8 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter<NearbyPlacesAdapte
             // Only the last row hides its divider, so the list does not end with a separator line.
             if ((places.size() - 1) == i) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
