@@ -44,6 +44,9 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
 
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
         DriverProfile service = services.get(position);
+        holder.discountLayout.setVisibility(View.GONE);
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.itemView.setLayoutParams(holder.rowParams);
 
         // Branch order decides the match. Values 1 and 3 are tested before the "Bus" text, and
         // "Ambulance" only after values 1 to 8, so each entry takes the first branch it satisfies.
@@ -172,6 +175,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
         ImageView icon;
         TextView name, discountText;
         LinearLayout discountLayout,hallLayout;
+        ViewGroup.LayoutParams rowParams;
 
         public ServiceViewHolder(View view) {
             super(view);
@@ -181,6 +185,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             discountLayout = view.findViewById(R.id.flDiscount);
             discountText = view.findViewById(R.id.tvDiscountPercentage);
             hallLayout = view.findViewById(R.id.layout_hall);
+            rowParams = view.getLayoutParams();
 
         }
     }
