@@ -98,6 +98,11 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return this.dateSeparators.contains(position) ? 1 : 0;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Trip rows return early from each status branch. Any other holder is cast to
         // DateHeaderViewHolder below.
@@ -238,6 +243,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the llHistory layout has this listener set, in the constructor.
             if (view.getId() == R.id.llHistory) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The dropoff name goes out as "trip_id", the hour as "unit" and startTime as
                 // "currency".
                 TripHistoryAdapter.this.openTripDetail(TripHistoryAdapter.this.trips.get(position).getDropoffName(), TripHistoryAdapter.this.trips.get(position).getHour(), TripHistoryAdapter.this.trips.get(position).getStartTime());
