@@ -1,6 +1,7 @@
 package adapters;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
 
     @Override
     public void onBindViewHolder(VehicleViewHolder holder, int position) {
-        // Fare and ETA are read only when AppConfig exists, but the waitMinutes lines below call
-        // AppConfig.getInstance() unconditionally.
+        // Fare, ETA and waitMinutes are read only when MapFragment exists; without it the wait
+        // shows as "0".
         double baseFare;
         String endTime = "";
         if (MapFragment.getInstance() != null) {
@@ -75,10 +76,13 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         holder.capacity.setText("" + this.vehicles.get(position).getCapacity());
         // An empty waitMinutes is replaced with "0" and written back to the shared config.
         // parseInt below throws if the value is not numeric.
-        MapFragment.getInstance().waitMinutes = TextUtils.isEmpty(MapFragment.getInstance().waitMinutes) ? "0" : MapFragment.getInstance().waitMinutes;
+        if (MapFragment.getInstance() != null) {
+            MapFragment.getInstance().waitMinutes = TextUtils.isEmpty(MapFragment.getInstance().waitMinutes) ? "0" : MapFragment.getInstance().waitMinutes;
+        }
+        String waitMinutes = MapFragment.getInstance() != null ? MapFragment.getInstance().waitMinutes : "0";
         // Plural is formed by appending "s" when the value is above 1, e.g. "5 min" becomes "5
         // mins"; 0 and 1 stay singular.
-        String textTime = Integer.parseInt(MapFragment.getInstance().waitMinutes) > 1 ? MapFragment.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min) + "s" : MapFragment.getInstance().waitMinutes + " " + this.activity.getResources().getString(R.string.text_min);
+        String textTime = Integer.parseInt(waitMinutes) > 1 ? waitMinutes + " " + this.activity.getResources().getString(R.string.text_min) + "s" : waitMinutes + " " + this.activity.getResources().getString(R.string.text_min);
         // A selected row shows the wait text, detail icon, capacity and highlighted background,
         // then returns.
         if (this.vehicles.get(position).selected) {
@@ -93,8 +97,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         }
         // An unselected row hides the detail icon and capacity (8 is GONE) and shows the arrival
         // clock time (0 is VISIBLE).
-        holder.vehicleImage.getLayoutParams().width = this.maxWidth;
-        holder.vehicleImage.getLayoutParams().width = this.maxWidth;
+        holder.vehicleImage.getLayoutParams().width = this.minWidth;
+        holder.vehicleImage.getLayoutParams().width = this.minWidth;
+        holder.estimationFee.setText("");
+        holder.dataLayout.setBackground(holder.defaultBackground);
         holder.estimationTime.setText(endTime);
         holder.detailIcon.setVisibility(8);
         holder.capacity.setVisibility(8);
@@ -120,6 +126,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         ImageView vehicleImage;
         TextView vehicleType;
         TextView vehicleTypeAlt;
+        Drawable defaultBackground;
 
         public VehicleViewHolder(View v) {
             super(v);
@@ -131,6 +138,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
             this.estimationTime = (TextView) v.findViewById(R.id.tvEstimationTime);
             this.capacity = (TextView) v.findViewById(R.id.tvTypeCapacity);
             this.dataLayout = (LinearLayout) v.findViewById(R.id.llData);
+            this.defaultBackground = this.dataLayout.getBackground();
         }
     }
 }
