@@ -320,16 +320,15 @@ public class ApiResponseParser {
                     appState.setDeliveryFee(response.body().getCart().getTotal_cart_price());
 
                     appState.setCouponCode(response.body().getCart().get_id());
-                    //Cart Item Location
-                    appState.setDeliveryAddress(appState.getCart().getStores().get(0).getCity_id());
-
                     if (appState.getCart().getStores() != null && !appState.getCart().getStores().isEmpty()) {
+                        //Cart Item Location
+                        appState.setDeliveryAddress(appState.getCart().getStores().get(0).getCity_id());
+                        float discount=0;
                         for (Stores item : appState.getCart().getStores()) {
                             appState.setUserPhone(item.getCountry_id());
                             appState.setDeliveryType(item.get_id());
 
                             appState.addLocation(item.getLocation());
-                            float discount=0;
                             for (ItemtoAddCart itemtoAddCart : item.getItems()) {
                                 if (itemtoAddCart.isIs_promotion_available() && itemtoAddCart.getPromotion() > 0) {
                                     // Per-line discount is price × promotion percent × quantity,
@@ -343,9 +342,9 @@ public class ApiResponseParser {
                                 items.add(itemtoAddCart);
                             }
 
-                            // Overwrites the fee set above once per store. discount restarts at 0
-                            // for each store, so with several stores the value left is the cart
-                            // total minus the last store's discount.
+                            // Overwrites the fee set above once per store. discount accumulates
+                            // across stores, so the value left is the cart total minus the
+                            // discounts of all stores.
                             appState.setDeliveryFee(response.body().getCart().getTotal_cart_price()-discount);
                         }
                     }
@@ -388,9 +387,8 @@ public class ApiResponseParser {
                     ArrayList<CategoryLists> items = (ArrayList<CategoryLists>) response.body().getCatLists();
                     Log.d("ddd11", new Gson().toJson(items));
 
-                    // Needs at least two categories. A shorter list throws, the catch logs it and
-                    // the method returns false with the categories already cleared.
-                    CategoryLists iteme = items.get(1);
+                    // The second category, or null when the list holds fewer than two.
+                    CategoryLists iteme = items.size() > 1 ? items.get(1) : null;
 
                     if (showDeliveries && showDeliveries) {
                         if (showDeliveries && items.size() > 8) {
@@ -408,7 +406,7 @@ public class ApiResponseParser {
                     AppLogger.log("CatLists", ApiClient.toJsonString(appState.getCategories()));
                     return true;
                 } catch (Exception e) {
-                    AppLogger.logError("Error - get_suuq_category_Lists :- Exception" + e.getMessage().toString());
+                    AppLogger.logError("Error - get_suuq_category_Lists :- Exception" + e.getMessage());
                 }
             } else {
                 AppLogger.logError("Error - get_suuq_category_Lists :-  not Success ");
@@ -575,7 +573,7 @@ public class ApiResponseParser {
                 return true;
             } else {
                 // not Success
-                AppState.getInstance().getDealProducts().clear();
+                AppState.getInstance().getBannerDetails().clear();
                 AppUtils.dismissProgressDialog();
             }
         }
@@ -610,14 +608,14 @@ public class ApiResponseParser {
             grantCartPrice += payment.getTotalCartPrice();
             grantDistance += payment.getBasePriceDistance();
             distancePrice += payment.getDistancePrice();
-            pricePerUnitDistance += payment.getPricePerUnitDistance();
+            pricePerUnitDistance = payment.getPricePerUnitDistance();
             timePrice += payment.getTotalTimePrice();
-            timeprice += payment.getPricePerUnitTime();
+            timeprice = payment.getPricePerUnitTime();
             grantServiceFee += payment.getTotalServicePrice();
             serviceFees += payment.getTotalAdminTaxPrice();
-            serviceTax += payment.getServiceTax();
+            serviceTax = payment.getServiceTax();
             grantVAT += payment.getTotalSurgePrice();
-            surgeCharges += payment.getSurgeCharges();
+            surgeCharges = payment.getSurgeCharges();
             grantDeliveryPrice += payment.getTotalDeliveryPrice();
             Items += payment.getTotalItem();
             grantStoreTax += payment.getTotalStoreTaxPrice();
