@@ -38,15 +38,16 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public Filter getFilter() {
-        // Each call returns a new Filter. performFiltering already assigns displayedBrands on the
-        // worker thread; publishResults assigns it again on the UI thread from results.values.
+        // Each call returns a new Filter. performFiltering builds the result on the worker
+        // thread; publishResults assigns displayedBrands on the UI thread from results.values.
         return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String tk = constraint.toString();
+                JsonArray result;
                 if (tk.isEmpty()) {
-                    displayedBrands = brands;
+                    result = brands;
                 } else {
                     JsonArray filteredBrands = new JsonArray();
                     for (int i = 0; i < brands.size(); i++) {
@@ -57,11 +58,11 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             filteredBrands.add(obj);
                         }
                     }
-                    displayedBrands = filteredBrands;
+                    result = filteredBrands;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedBrands;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -86,6 +87,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         JsonObject brandObj = displayedBrands.get(position).getAsJsonObject();
         if (brandObj != null) {
             holder.titleText.setText(brandObj.get("sub_sub_brand_name").getAsString());
+            Glide.with(context).clear(holder.imageView);
             if (brandObj.has("featured_image") && !brandObj.get("featured_image").isJsonNull()) {
                 // "_thumbnail" is appended to the stored value, so ".../abc.jpg" becomes
                 // ".../abc.jpg_thumbnail". It loads only when the key exists and q() on its value
