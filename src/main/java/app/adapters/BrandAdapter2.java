@@ -66,19 +66,20 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String filter = charSequence.toString();
+                JsonArray result;
                 if (filter.isEmpty()) {
-                    visibleBrands = brands;
+                    result = brands;
                 } else {
+                    result = new JsonArray();
                     for (int i = 0; i < brands.size(); i++) {
                         if (brands.get(i).getAsJsonObject().get("brand_name").getAsString().toLowerCase().contains(filter.toLowerCase())) {
-                            // A matching brand ends the filtering with a NullPointerException.
-                            throw null;
+                            // A matching brand is collected into the result.
+                            result.add(brands.get(i));
                         }
                     }
-                    visibleBrands = null;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleBrands;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -117,16 +118,19 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // bound brand's sub-adapter.
                 subAdapter = new SubBrandAdapter2(subBrands, activity);
                 holderCust.subRecycler.setAdapter(subAdapter);
-                holderCust.subRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity,holderCust.subRecycler, new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                    }
+                if (holderCust.subTouchListener == null) {
+                    holderCust.subTouchListener = new RecyclerItemClickListener(activity,holderCust.subRecycler, new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                        }
 
-                    @Override
-                    public void onItemLongClick(View view, int position) {
+                        @Override
+                        public void onItemLongClick(View view, int position) {
 
-                    }
-                }));
+                        }
+                    });
+                    holderCust.subRecycler.addOnItemTouchListener(holderCust.subTouchListener);
+                }
                 // Expansion is decided from the stored selection, not from the holder's previous
                 // state, because holders are recycled.
                 if (brand.get("_id").getAsString().equals(prefs.getSelectedBrandId())) {
@@ -222,6 +226,12 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // A brand without sub-brands gets the minus icon and no click handlers.
                 holderCust.arrowIcon.setImageResource(R.drawable.minus_round_24);
+                holderCust.subRecycler.setAdapter(null);
+                holderCust.subRecycler.setVisibility(View.GONE);
+                holderCust.brandName.setTextColor(context.getResources().getColor(R.color.blackqafiif));
+                holderCust.headerLayout.setOnClickListener(null);
+                holderCust.brandName.setOnClickListener(null);
+                holderCust.arrowIcon.setOnClickListener(null);
             }
         }
     }
@@ -240,6 +250,7 @@ public class BrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView subRecycler;
         LinearLayout headerLayout;
         ImageView arrowIcon;
+        RecyclerItemClickListener subTouchListener;
 
         public BrandViewHolder(View itemView) {
             super(itemView);
