@@ -44,9 +44,11 @@ public class BrandAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         JsonObject category = this.brands.get(position).getAsJsonObject();
 
         if (category != null) {
-            // An entry without "brand_name" sets no text, so a recycled row keeps its old label.
+            // An entry without "brand_name" gets empty text, so a recycled row drops its old label.
             if (category.has("brand_name")) {
                 viewHolder.brandText.setText(category.get("brand_name").getAsString());
+            } else {
+                viewHolder.brandText.setText("");
             }
             viewHolder.brandText.setOnClickListener(new View.OnClickListener() {
                 @Override
