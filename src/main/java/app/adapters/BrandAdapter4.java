@@ -47,9 +47,11 @@ public class BrandAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         if (brand != null) {
-            // brand_name is optional, and the text is only set when the key is present.
+            // brand_name is optional; without it the text is cleared.
             if (brand.has("brand_name"))
                 viewHolder.brandName.setText(brand.get("brand_name").getAsString());
+            else
+                viewHolder.brandName.setText("");
 
             // The image is loaded only when featured_image exists and is not JSON null.
             if (brand.has("featured_image") && !brand.get("featured_image").isJsonNull()) {
@@ -58,6 +60,8 @@ public class BrandAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // "a/b.jpg_thumbnail".
                 String imgUrl = brand.get("featured_image").getAsString()+"_thumbnail";
                 Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(viewHolder.brandImage);
+            } else {
+                Glide.with(context).load((String) null).placeholder(R.drawable.notfound_cat).into(viewHolder.brandImage);
             }
 
         // Only a tap on the name changes the selection. The full rebind moves the highlight
