@@ -45,6 +45,8 @@ public class BrandAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(jsonObject!=null){
             if(jsonObject.has("sub_sub_sub_brand_name")){
                 holder.nameView.setText(jsonObject.get("sub_sub_sub_brand_name").getAsString());
+            } else {
+                holder.nameView.setText("");
             }
             holder.nameView.setOnClickListener(v -> {
                 // i is the position at bind time. The whole list is rebound so the old highlight
