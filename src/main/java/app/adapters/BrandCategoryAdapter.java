@@ -38,7 +38,7 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     int itemCount;
 
     /**
-     * count is kept as the fixed row count. filteredBrands starts as the same array instance as
+     * count caps the row count. filteredBrands starts as the same array instance as
      * brands, so before any filtering every brand is visible.
      */
     public BrandCategoryAdapter(com.google.gson.JsonArray brands, Context context, int count) {
@@ -57,8 +57,9 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                com.google.gson.JsonArray result;
                 if (charString.isEmpty())
-                    filteredBrands = brands;
+                    result = brands;
                 else {
                     com.google.gson.JsonArray matchedBrands = new com.google.gson.JsonArray();
                     for (int counter = 0; counter < brands.size(); counter++) {
@@ -67,10 +68,10 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             matchedBrands.add(brands.get(counter));
                         }
                     }
-                    filteredBrands = matchedBrands;
+                    result = matchedBrands;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredBrands;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -90,9 +91,9 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // This is the constructor's count, not the filtered size, so it must stay within
-        // filteredBrands or get() throws for the extra positions.
-        return itemCount;
+        // This is the constructor's count, capped at the filtered size so get() stays within
+        // filteredBrands.
+        return Math.min(itemCount, filteredBrands.size());
     }
 
 
