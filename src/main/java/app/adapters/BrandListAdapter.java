@@ -64,7 +64,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // An empty query shares the original array instead of copying it. Any other query
                 // builds a fresh array, so brands itself is never modified by filtering.
                 if (charString.isEmpty()) {
-                    filteredBrands = brands;
+                    filtered = brands;
                 } else {
                     for (int i = 0; i < brands.size(); i++) {
 
@@ -76,11 +76,10 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filtered.add(brands.get(i));
                         }
                     }
-                    filteredBrands = filtered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredBrands;
+                filterResults.values = filtered;
 
                 return filterResults;
             }
@@ -113,6 +112,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.d("5645642aaR1-v", new Gson().toJson(brand));
             // An image is loaded only when "featured_image" exists and passes the q() check. The
             // URL gets "_thumbnail" appended before loading.
+            Glide.with(context).clear(viewHolder.brandImage);
             if (brand.has("featured_image")) {
                 if (!brand.get("featured_image").isJsonNull()) {
                     String url = brand.get("featured_image").getAsString() + "_thumbnail";
