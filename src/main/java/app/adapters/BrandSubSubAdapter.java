@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,8 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // sub_sub_brand_name as strings.
             if (item.get("_id").getAsString().equals(sessionManager.getSelectedSubSubBrandId())) {
                 brandViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.blue));
+            } else {
+                brandViewHolder.nameView.setTextColor(brandViewHolder.defaultTextColors);
             }
 
             brandViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
@@ -90,6 +93,7 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     sessionManager.setSelectedSubSubBrandId(item.get("_id").getAsString());
                     activity.applyBrandFilter(item.get("brand_id").getAsString(),item.get("sub_brand_id").getAsString(),item.get("_id").getAsString(),item.get("sub_sub_brand_name").getAsString());
                     brandViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.blue));
+                    notifyDataSetChanged();
 
 
                 }
@@ -113,23 +117,24 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(final CharSequence query) {
                 String queryString = query.toString();
+                JsonArray resultItems;
                 if (queryString.isEmpty()) {
-                    filteredItems = originalItems;
+                    resultItems = originalItems;
                 } else {
 
                     JsonArray filteredList = new JsonArray();
                     for (int i = 0; i < originalItems.size(); i++) {
 
-                        if ((originalItems.get(i).getAsJsonObject().get("brand_name").getAsString().toLowerCase().contains(queryString.toLowerCase()))) {
+                        if ((originalItems.get(i).getAsJsonObject().get("sub_sub_brand_name").getAsString().toLowerCase().contains(queryString.toLowerCase()))) {
                             filteredList.add(originalItems.get(i));
                         }
                     }
-                    filteredItems = filteredList;
+                    resultItems = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = resultItems;
                 return filterResults;
             }
 
@@ -148,11 +153,13 @@ public class BrandSubSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     protected class BrandViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
+        ColorStateList defaultTextColors;
 
         public BrandViewHolder( View itemView) {
             super(itemView);
 
             this.nameView = (TextView) itemView.findViewById(R.id.tvDeliveryName);
+            this.defaultTextColors = nameView.getTextColors();
 
 
         }
