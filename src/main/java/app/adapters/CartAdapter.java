@@ -90,18 +90,21 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 AppLogger.log("getImageUrl11", ex + "");
             }
 
+        } else {
+            Glide.with(activity).clear(holder.imageView);
         }
         holder.nameView.setText(cartItem.getName());
         // A nested list of specifications is built only when the item has at least one.
         if(cartItem.getSpecifications().size()>0){
             holder.specificationsView.setVisibility(View.VISIBLE);
+            holder.descriptionView.setVisibility(View.VISIBLE);
             holder.specificationsView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             specificationAdapter = new SpecificationAdapter(cartItem.getSpecifications(),context);
             holder.specificationsView.setAdapter(specificationAdapter);
         }
         else{
             holder.descriptionView.setVisibility(View.GONE);
-            holder.specificationsView.setVisibility(View.VISIBLE);
+            holder.specificationsView.setVisibility(View.GONE);
         }
         holder.descriptionView.setText(cartItem.getOrder_item_description());
 
