@@ -65,8 +65,9 @@ public class CategoryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only a truly empty query shows everything. The query is not trimmed, so " " is
                 // treated as a search. Other queries keep categories whose name contains the text,
                 // ignoring case, in their original order.
+                ArrayList<CategoryLists> resultList;
                 if (charString.isEmpty()) {
-                    filteredCategories = allCategories;
+                    resultList = allCategories;
                 } else {
                     ArrayList<CategoryLists> filteredList = new ArrayList<>();
                     for (int i = 0; i < allCategories.size(); i++) {
@@ -75,10 +76,10 @@ public class CategoryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                             filteredList.add(allCategories.get(i));//stores list according to searchbar text
                         }
                     }
-                    filteredCategories = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCategories;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -113,6 +114,9 @@ public class CategoryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .centerCrop()
                     .placeholder(R.drawable.notfound_cat)
                     .into(categoryStoreHolder.imageView);
+        } else {
+            Glide.with(activity).clear(categoryStoreHolder.imageView);
+            categoryStoreHolder.imageView.setImageResource(R.drawable.notfound_cat);
         }
         categoryStoreHolder.nameView.setText(categoryLists.getCategoryName());
 
