@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.orderDateView.setText(sdf23.format(date));
+        holder.orderDateView.setText(date != null ? sdf23.format(date) : order.get("created_at").getAsString());
         holder.senderView.setText(order.get("sender_name").getAsString());
         holder.receiverView.setText(order.get("receiver_name").getAsString());
         // The amount string is shown as sent, with only a "$" prefix.
@@ -98,6 +99,8 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
 
         {
             holder.deliveredItemView.setText(order.get("delivery").getAsString());
+        } else {
+            holder.deliveredItemView.setText("");
         }
         Log.d("kfffiiiedd66",String.valueOf(order.get("status").getAsInt()));
         holder.statusView.setText(getStatusText(order.get("status").getAsInt()));
@@ -106,6 +109,8 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
 
             holder.statusView.setTextColor(ContextCompat.getColor(
                     context, R.color.red_color));
+        } else {
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
 
         holder.historyContainer.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +142,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
         MyFontTextView statusView;
         MyFontTextView orderDateView;
         LinearLayout historyContainer;
+        ColorStateList defaultStatusColors;
 
         public OrderViewHolder(View itemView) {
             super(itemView);
@@ -145,6 +151,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
             this.deliveredItemView = (MyFontTextView) itemView.findViewById(R.id.tvDeliveredItem);
             this.amountView = (MyFontTextView) itemView.findViewById(R.id.tvAmount);
             this.statusView = (MyFontTextView) itemView.findViewById(R.id.tvStatus);
+            this.defaultStatusColors = this.statusView.getTextColors();
             this.orderDateView = (MyFontTextView) itemView.findViewById(R.id.tvOrder_date);
             this.historyContainer = (LinearLayout) itemView.findViewById(R.id.llHistory);
         }
