@@ -54,6 +54,7 @@ public class DeliveryStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Exact match against the localized text_view_all string, so the check follows the current
         // language.
         if (store.getCategoryName().equals(activity.getResources().getString(R.string.text_view_all))) {
+            Glide.with(activity).clear(deliveryViewHolder.image);
             deliveryViewHolder.image.setImageResource(R.drawable.viewall);
         } else {
             // Appends a "?d=200x200" query, which assumes the featured image URL has no query
