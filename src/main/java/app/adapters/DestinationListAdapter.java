@@ -99,8 +99,9 @@ public class DestinationListAdapter extends RecyclerView.Adapter<DestinationList
                 // The query is not trimmed. An empty query restores allItems, while " " matches
                 // only names that contain a space. Matching is case-insensitive through
                 // toLowerCase.
+                ArrayList<Delivery_types> result;
                 if (charString.isEmpty()) {
-                    visibleItems = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<Delivery_types> filterList = new ArrayList<>();
                     for (int i = 0; i < allItems.size(); i++) {
@@ -110,13 +111,12 @@ public class DestinationListAdapter extends RecyclerView.Adapter<DestinationList
                             filterList.add(modelChecked);
                         }
                     }
-                    // visibleItems is assigned here on the filtering thread, and again in
-                    // publishResults on the UI thread.
-                    visibleItems=filterList;
+                    // visibleItems is assigned only in publishResults on the UI thread.
+                    result=filterList;
                 }
 
                 Filter.FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = result;
                 return filterResults;
 
             }
