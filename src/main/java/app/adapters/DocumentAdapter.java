@@ -68,6 +68,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 }
                 holder.expireDateView.setText(expiredDate);
             } catch (ParseException e) {
+                holder.expireDateView.setText(expiredDate);
                 AppLogger.handleException(DocumentAdapter.class.getName(), e);
             }
         } else {
