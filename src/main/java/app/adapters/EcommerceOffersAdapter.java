@@ -74,6 +74,8 @@ public class EcommerceOffersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if(offers_list.getPrice() < 1.0) {
             storesViewHolder.soldOutImage.setVisibility(View.VISIBLE);
             storesViewHolder.soldOutImage.setImageResource(R.drawable.sold);
+        } else {
+            storesViewHolder.soldOutImage.setVisibility(View.GONE);
         }
 
 
