@@ -63,8 +63,9 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                com.google.gson.JsonArray result;
                 if (charString.isEmpty())
-                    filteredBrands = brands;
+                    result = brands;
                 else {
                     com.google.gson.JsonArray matchedBrands = new com.google.gson.JsonArray();
                     for (int counter = 0; counter < brands.size(); counter++) {
@@ -73,10 +74,10 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
                             matchedBrands.add(brands.get(counter));
                         }
                     }
-                    filteredBrands = matchedBrands;
+                    result = matchedBrands;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredBrands;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -124,7 +125,10 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // only refers to the most recently bound row's grid.
                 brandAdapter = new BrandAdapter(subBrands, context);
                 viewHolder.subBrandList.setAdapter(brandAdapter);
-                viewHolder.subBrandList.addOnItemTouchListener(new RecyclerItemClickListener(context, viewHolder.subBrandList, new OnItemClickListener() {
+                if (viewHolder.subBrandTouchListener != null) {
+                    viewHolder.subBrandList.removeOnItemTouchListener(viewHolder.subBrandTouchListener);
+                }
+                viewHolder.subBrandTouchListener = new RecyclerItemClickListener(context, viewHolder.subBrandList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
@@ -142,7 +146,8 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onItemLongClick(View view, int position) {
 
                     }
-                }));
+                });
+                viewHolder.subBrandList.addOnItemTouchListener(viewHolder.subBrandTouchListener);
 
             }
 
@@ -160,6 +165,7 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         TextView nameView;
         RecyclerView subBrandList;
+        RecyclerItemClickListener subBrandTouchListener;
 
         public ElectronicsBrandViewHolder(View view) {
             super(view);
