@@ -131,7 +131,10 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
         brandholder.subBrandList.setAdapter(subBrandAdapter);
         // Effectively-final copy so the anonymous listener captures the array chosen for this row.
         final JsonArray finalSub_brans = sub_sub_brans;
-        brandholder.subBrandList.addOnItemTouchListener(new RecyclerItemClickListener(storeActivity, brandholder.subBrandList, new OnItemClickListener() {
+        if (brandholder.itemTouchListener != null) {
+            brandholder.subBrandList.removeOnItemTouchListener(brandholder.itemTouchListener);
+        }
+        brandholder.itemTouchListener = new RecyclerItemClickListener(storeActivity, brandholder.subBrandList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.d("fgksdsdbvc ", String.valueOf(finalSub_brans));
@@ -158,7 +161,8 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        brandholder.subBrandList.addOnItemTouchListener(brandholder.itemTouchListener);
 
     }
 
@@ -175,6 +179,7 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         RecyclerView subBrandList;
         TextView brandName, viewAllButton;
+        RecyclerItemClickListener itemTouchListener;
 
         public BrandViewHolder(View itemView) {
 
