@@ -1,6 +1,8 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +37,18 @@ public class FoodTypeAdapter extends RecyclerView.Adapter<FoodTypeAdapter.FoodTy
         MyTitleFontTextView titleText;
         LinearLayout headerLayout;
         ImageView hideButton;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
+        Drawable defaultIcon;
 
         public FoodTypeViewHolder(View view) {
             super(view);
             this.titleText = (MyTitleFontTextView) view.findViewById(R.id.tvStoreProductName);
             this.headerLayout = (LinearLayout) view.findViewById(R.id.cvHeader);
             this.hideButton = (ImageView) view.findViewById(R.id.btnHideProducty);
+            this.defaultBackground = headerLayout.getBackground();
+            this.defaultTextColors = titleText.getTextColors();
+            this.defaultIcon = hideButton.getDrawable();
         }
     }
 
@@ -57,7 +65,13 @@ public class FoodTypeAdapter extends RecyclerView.Adapter<FoodTypeAdapter.FoodTy
 
 
 
+        } else {
+            holder.headerLayout.setBackground(holder.defaultBackground);
+            holder.titleText.setTextColor(holder.defaultTextColors);
         }
+
+        Glide.with(context).clear(holder.hideButton);
+        holder.hideButton.setImageDrawable(holder.defaultIcon);
 
         // The icon is picked by case-sensitive substring checks. A name matching none of the
         // checks loads no icon here.
