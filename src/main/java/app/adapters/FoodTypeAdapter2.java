@@ -1,6 +1,8 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,9 @@ public class FoodTypeAdapter2 extends RecyclerView.Adapter<FoodTypeAdapter2.Food
             holder.headerLayout.setBackground(context.getResources().getDrawable(R.drawable.round_green_food_last_sub));
             holder.nameText.setTextColor(context.getResources().getColor(R.color.color_orange));
 
+        } else {
+            holder.headerLayout.setBackground(holder.defaultBackground);
+            holder.nameText.setTextColor(holder.defaultTextColors);
         }
 
         // Set the text with the type name
@@ -67,11 +72,15 @@ public class FoodTypeAdapter2 extends RecyclerView.Adapter<FoodTypeAdapter2.Food
         MyTitleFontTextView nameText;
         LinearLayout headerLayout;
         ImageView hideButton;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
 
         public FoodTypeViewHolder(View view) {
             super(view);
             nameText = view.findViewById(R.id.tvStoreProductName);
             headerLayout = view.findViewById(R.id.cvHeader);
+            defaultBackground = headerLayout.getBackground();
+            defaultTextColors = nameText.getTextColors();
 
             hideButton = view.findViewById(R.id.btnHideProducty);
         }
