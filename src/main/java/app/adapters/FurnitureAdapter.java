@@ -114,7 +114,10 @@ public class FurnitureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         JsonObject item = items.get(position).getAsJsonObject();
-        // An empty JSON object binds nothing, so the holder keeps whatever it showed before.
+        // The row is reset first, so an empty JSON object shows the placeholder and no name.
+        Glide.with(activity).clear(v_holder.image);
+        v_holder.image.setImageResource(R.drawable.notfound_cat);
+        v_holder.name.setText("");
         if (item.size() > 0) {
 
 
@@ -138,7 +141,7 @@ public class FurnitureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // CHAIRS" becomes "Office chairs". substring(0, 1) needs a non-empty name.
                 str = str.toLowerCase();
 
-                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                str = str.isEmpty() ? str : str.substring(0, 1).toUpperCase() + str.substring(1);
 
                 v_holder.name.setText(str);
 
