@@ -45,12 +45,14 @@ public class InstallmentAdapter2 extends RecyclerView.Adapter<InstallmentAdapter
             JsonObject orderObj = (JsonObject) parser.parse(cartItem.toString());
             JsonArray list = obj.getAsJsonArray("stores");
             Log.d("22sw222==2=", new Gson().toJson(cartItem));
+            holder.installmentNoText.setText("");
+            holder.installmentNoAmountText.setText("");
 
             for (int i = 0; i < list.size(); i++) {
                 JsonObject item = (JsonObject) list.get(i);
                 Log.d("*******//", "" + item);
                 // Only the store whose _id equals store_id fills the name and amount. If several
-                // match, the last one wins; if none match, both texts are left unchanged.
+                // match, the last one wins; if none match, both texts are left empty.
                 if (item.get("_id").getAsString().equals(cartItem.getString("store_id"))) {
                     JsonArray items = item.getAsJsonArray("items");
 
