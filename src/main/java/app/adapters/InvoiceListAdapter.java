@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,11 +74,15 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             holder.priceText.setTypeface(Typeface.DEFAULT_BOLD);
             holder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
 
+        } else {
+            holder.priceText.setTextColor(holder.defaultPriceColors);
         }
 
 
         if (TextUtils.equals(context.getResources().getString(R.string.text_total_item_cost), invoices.get(position).getTitle())) {
             holder.linesView.setVisibility(View.VISIBLE);
+        } else {
+            holder.linesView.setVisibility(holder.defaultLinesVisibility);
         }
 
 
@@ -116,6 +121,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
 
         MyFontTextView titleText, subtitleText, priceText;
         View linesView;
+        ColorStateList defaultPriceColors;
+        int defaultLinesVisibility;
 
         public InvoiceViewHolder(View view) {
             super(view);
@@ -123,6 +130,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             titleText = view.findViewById(R.id.tvInvoiceTitle);
             subtitleText = view.findViewById(R.id.tvSubInvoiceTitle);
             linesView = view.findViewById(R.id.lllines);
+            defaultPriceColors = priceText.getTextColors();
+            defaultLinesVisibility = linesView.getVisibility();
 
         }
 
