@@ -102,8 +102,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
             AppLogger.logError(TAG, e);
         }
 
-        // searchResults must exist before the first search, because performFiltering clears and
-        // refills it.
+        // searchResults is created here; performFiltering builds its own list for each query.
         searchResults = new ArrayList<>();
     }
 
@@ -222,6 +221,9 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         DecimalFormat numFlat = new DecimalFormat("##");
+        if (!(holder instanceof ItemViewHolder)) {
+            return;
+        }
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         ProductItem product;
         product = items.get(position);
@@ -241,6 +243,9 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.
                         .error(R.drawable.notfound_cat))
                         .into(viewHolder.productImage);
             }
+        } else {
+            Glide.with(context).clear(viewHolder.productImage);
+            viewHolder.productImage.setImageResource(R.drawable.notfound_cat);
         }
 
 
@@ -278,7 +283,7 @@ else
 
         // A quantity string of "0", meaning no matching cart item, takes the else branch. The
         // count badge is hidden and the add-to-cart icon is shown.
-        if(!cartQuantity.contains("0"))
+        if(!cartQuantity.equals("0"))
         {
             viewHolder.cartCountText.setText(cartQuantity+"");
             viewHolder.cartCountText.setVisibility(View.VISIBLE);
@@ -379,9 +384,9 @@ else
 
             if (!search.trim().isEmpty()) {
 
-                // A single searchResults list is reused for every query, and after a non-empty
-                // search the adapter's items refer to it.
-                searchResults.clear();
+                // Each non-empty query builds a new list, which publishResults makes the adapter's
+                // items.
+                ArrayList<ProductItem> searchResults = new ArrayList<>();
 
                 for (ProductItem item : items) {
 
@@ -391,15 +396,11 @@ else
                         searchResults.add(item);
                     }
                 }
-                ItemListAdapter.this.items = searchResults;
+                filterResults.values = searchResults;
 
             } else {
-                ItemListAdapter.this.items = items;
+                filterResults.values = items;
             }
-
-
-
-            filterResults.values = ItemListAdapter.this.items;
 
             return filterResults;
         }
