@@ -227,6 +227,9 @@ public abstract class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView
                                         .error(R.drawable.notfound_cat))
                                 .into(itemHolder.imageView);
                     }
+                } else {
+                    Glide.with(context).clear(itemHolder.imageView);
+                    itemHolder.imageView.setImageResource(R.drawable.notfound_cat);
                 }
 
                 // The struck-through old price appears only when the price without offer is
@@ -352,20 +355,19 @@ public abstract class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView
             FilterResults filterResults = new FilterResults();
             filterString = filterString.trim();
             if (!filterString.isEmpty()) {
-                // filteredItems is reused across queries, so it is cleared before each non-empty
-                // query refills it.
-                filteredItems.clear();
+                // Each non-empty query fills a new filteredItems list, so the list on screen is
+                // not changed while it is being filtered.
+                filteredItems = new ArrayList<>();
                 for (ProductItem item : items) {
                     if (item.getName().toUpperCase().contains(filterString.toUpperCase())) {
                         filteredItems.add(item);
                     }
                 }
-                ItemListAdapter2.this.items = filteredItems;
+                filterResults.values = filteredItems;
             } else {
-                ItemListAdapter2.this.items = this.items;
+                filterResults.values = this.items;
             }
 
-            filterResults.values = ItemListAdapter2.this.items;
             return filterResults;
         }
 
