@@ -126,6 +126,9 @@ public class JsonProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop().placeholder(R.drawable.notfound_circle).into(v_holder.image);
 
+                } else {
+                    Glide.with(activity).clear(v_holder.image);
+                    v_holder.image.setImageResource(R.drawable.notfound_circle);
                 }
 
 
@@ -135,6 +138,8 @@ public class JsonProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     v_holder.name.setText(str);
 
+                } else {
+                    v_holder.name.setText("");
                 }
 
 
