@@ -59,10 +59,11 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         viewHolder.addressText.setText(loc);
-        // Only the row at position 2 hides its divider. With exactly three locations, that is the
-        // last row.
-        if (position == 2) {
+        // Only the last row hides its divider.
+        if (position == locations.size() - 1) {
             viewHolder.divider.setVisibility(View.GONE);
+        } else {
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
     }
 
