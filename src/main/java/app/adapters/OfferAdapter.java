@@ -64,6 +64,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferHolder>
         if (items.get(position).getTotal_quantity() < 1) {
             holder.soldOutImage.setVisibility(View.VISIBLE);
             holder.soldOutImage.setImageResource(R.drawable.sold);
+        } else {
+            holder.soldOutImage.setVisibility(View.GONE);
         }
         holder.storeImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
