@@ -60,6 +60,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // An empty title hides the view, and a null title would throw here.
         if (!offerItem.getTitle().equals("")) {
             itemPictureViewHolder.titleView.setText(offerItem.getTitle());
+            itemPictureViewHolder.titleView.setVisibility(View.VISIBLE);
         } else {
             itemPictureViewHolder.titleView.setVisibility(View.GONE);
         }
