@@ -50,9 +50,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         Order order = orders.get(position);
 
         // In the parse pattern 'Z' is a quoted literal, so no offset is read from the text, and
-        // createdAt is taken as wall-clock time in the device's default zone. It must match the
+        // createdAt is taken as UTC time. It must match the
         // pattern exactly, including three millisecond digits.
-        TimeZone tz = TimeZone.getDefault();
+        TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         DateFormat sdf1 = new SimpleDateFormat("MM /dd/yyyy");
         df.setTimeZone(tz);
@@ -66,7 +66,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         }
         // The order date goes into storeNameView in the form "MM /dd/yyyy", with a space before
         // the first slash.
-        holder.storeNameView.setText(sdf1.format(req));
+        holder.storeNameView.setText(req != null ? sdf1.format(req) : "");
 
         holder.priceQuantityView.setText("$" + order.getOrderTotalPrice());
         // The total is shown twice: raw after a "$" sign, and formatted with the order's own
