@@ -57,10 +57,12 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
         holder.nameText.setText(order.getName());
         // Row numbers are 1-based: position 0 shows "1".
         holder.numberText.setText("" + (position + 1));
-        // Price text is set only for a positive unit price. The line total is price × quantity:
+        // Price text is shown only for a positive unit price; otherwise it is cleared. The line total is price × quantity:
         // 2.50 × 3 gives 7.50, formatted by priceFormat and prefixed with currency.
         if (order.getPrice() > 0) {
             holder.priceText.setText(currency + ApiResponseParser.getInstance().priceFormat.format(order.getPrice() * order.getQuantity()));
+        } else {
+            holder.priceText.setText("");
         }
         // The image shows only when the URL is non-empty, showImage is true and the session allows
         // item images. Otherwise it is GONE, so the row closes up.
