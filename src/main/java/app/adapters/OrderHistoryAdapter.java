@@ -89,9 +89,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
 
             Date dateObj = null;
-            TimeZone tz = TimeZone.getDefault();
-            // The quoted 'Z' is matched as literal text, and the timestamp is read in the device's
-            // default time zone.
+            TimeZone tz = TimeZone.getTimeZone("UTC");
+            // The quoted 'Z' is matched as literal text, and the timestamp is read in UTC.
             DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             // Gives an abbreviated month, day, year and 24-hour time.
             DateFormat currentDateFormat = new SimpleDateFormat("MMM dd,yyyy, HH:mm:ss");
@@ -104,7 +103,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
             }
             // The formatted creation date is shown in the order status view.
-            holder.orderStatusText.setText(currentDateFormat.format(dateObj));
+            holder.orderStatusText.setText(dateObj != null ? currentDateFormat.format(dateObj) : "");
 
             holder.storeNameText.setText(order.getStoreDetail().getName());
             holder.orderPriceQtyText.setText(context.getResources().getString(R.string.text_qty)+":"+order.getQuantity());
