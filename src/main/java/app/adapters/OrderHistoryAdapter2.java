@@ -57,13 +57,13 @@ public class OrderHistoryAdapter2 extends RecyclerView.Adapter<OrderHistoryAdapt
         Order order = orders.get(position);
         TimeZone tz = TimeZone.getDefault();
 
-        // The trailing 'Z' is matched as literal text, so the timestamp is read in the device's
-        // default time zone, not in UTC.
+        // The trailing 'Z' is matched as literal text, so the parser's time zone is set to UTC
+        // explicitly.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         // Without an explicit locale, the month abbreviation follows the device language. Hours
         // are shown on a 24-hour clock.
         SimpleDateFormat outFormat = new SimpleDateFormat("MMM dd,yyyy, HH:mm:ss");
-        df.setTimeZone(tz);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date parsedTime = null;
         try {
             parsedTime = df.parse(order.getCreatedAt());
@@ -71,7 +71,7 @@ public class OrderHistoryAdapter2 extends RecyclerView.Adapter<OrderHistoryAdapt
             e.printStackTrace();
         }
 
-        String formattedTime = outFormat.format(parsedTime);
+        String formattedTime = parsedTime != null ? outFormat.format(parsedTime) : order.getCreatedAt();
 
         holder.storeNameText.setText("Date: "+ formattedTime);
         holder.quantityText.setText(context.getResources().getString(R.string.text_qty) + ":" + order.getQuantity());
