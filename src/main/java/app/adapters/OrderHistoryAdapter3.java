@@ -133,12 +133,13 @@ public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 orderHolder.priceText.setText(order.getCurrency() + dateFormatters.priceFormat.format(orders.get(position).getTotal()));
                 Date date1 = null;
                 TimeZone tz = TimeZone.getDefault();
-                // The 'Z' in the pattern is matched as a literal, so the timestamp is read in the
-                // device's default time zone. The result is shown in English month names whatever
-                // the device locale.
+                // The 'Z' in the pattern is matched as a literal, so the timestamp is read as UTC
+                // and shown in the device's default time zone. The result is shown in English month
+                // names whatever the device locale.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 DateFormat targetFormat = new SimpleDateFormat("MMM dd,yyyy, HH:mm:ss", new Locale("en"));
-                df.setTimeZone(tz);
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
+                targetFormat.setTimeZone(tz);
 
                 try {
                     date1 = df.parse(order.getCreatedAt());
@@ -147,7 +148,7 @@ public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 }
 
 
-                orderHolder.storeName.setText(targetFormat.format(date1));
+                orderHolder.storeName.setText(date1 != null ? targetFormat.format(date1) : "");
                 String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + order.getUniqueId();
                 orderHolder.orderNumber.setText(orderNumber);
                 // A ParseException here skips the divider update below and is logged by the outer
@@ -219,7 +220,7 @@ public class OrderHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.llProduct) {
+            if (v.getId() == R.id.llProduct && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.openOrderDetail(orders.get(getAdapterPosition()).getId());
             }
         }
