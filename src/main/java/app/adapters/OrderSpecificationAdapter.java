@@ -54,10 +54,11 @@ public class OrderSpecificationAdapter extends SectionedAdapter<RecyclerView.Vie
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int relativePosition, int absolutePosition) {
         SpecificationItemViewHolder itemViewHolder = (SpecificationItemViewHolder) holder;
         SpecificationSubItem subItem = this.specItems.get(relativePosition);
-        // A price of zero or less leaves the price view untouched, so it keeps its layout text or
-        // whatever an earlier bind of this reused holder set.
+        // A price of zero or less clears the price view, so a reused holder shows no earlier price.
         if(subItem.getPrice() > 0)
             itemViewHolder.specPriceText.setText(currency + ApiResponseParser.getInstance().priceFormat.format(subItem.getPrice()));
+        else
+            itemViewHolder.specPriceText.setText("");
 
         itemViewHolder.specNameText.setText(subItem.getName());
     }
