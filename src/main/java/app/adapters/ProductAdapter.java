@@ -77,8 +77,8 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
         } catch (ParseException e) {
             AppLogger.logException(ProductAdapter.class.getName(), e);
         }
-        // One list is reused by every search: each non-empty query clears and refills it, so
-        // publishResults gets the same object each time.
+        // Each non-empty search fills a new list, so publishResults never gets the list the
+        // adapter is currently showing.
         filteredProducts = new ArrayList<>();
         initHandler();
     }
@@ -229,7 +229,7 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
             textToSearch = textToSearch.trim();
             // A blank or whitespace-only query returns the full copied list.
             if (textToSearch.length() > 0) {
-                filteredProducts.clear();
+                filteredProducts = new ArrayList<>();
                 if (TextUtils.equals(filterType, context.getResources().getString(R.string.text_item))) {
                     for (EProducts item : items) {
                     }
@@ -255,8 +255,8 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            // Runs on the UI thread. products becomes either the filter's own copy or the shared
-            // filteredProducts list.
+            // Runs on the UI thread. products becomes either the filter's own copy or the
+            // filteredProducts list built for this query.
             products = (ArrayList<EProducts>) results.values;
             notifyDataSetChanged();
         }
