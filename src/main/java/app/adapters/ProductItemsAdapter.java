@@ -193,11 +193,13 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable throwable) {
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
+                refreshCart();
             }
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
                     // The cart id from the response is kept in cartManager through setCouponCode.
                     cartManager.setCouponCode(response.body().getCartId());
@@ -238,7 +240,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
         ).enqueue(new retrofit2.Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable throwable) {
-                AppLogger.error("Error - addItemInCartNew:- onFailure _11  " + throwable.getMessage().toString());
+                AppLogger.error("Error - addItemInCartNew:- onFailure _11  " + throwable.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", throwable);
                 // After a network failure the cart is refetched, so the rows show what the server
                 // actually holds.
@@ -248,6 +250,11 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+                if (response.body() == null) {
+                    addingToCart = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.info("addItemInCartNew:- Success_11 ");
                     cartManager.setCouponCode(response.body().getCartId());
@@ -285,11 +292,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 for (SpecificationSubItem option : spec.getList()) {
                     if (option.isIsDefaultSelected()) {
                         // Each selected option adds price times qty. For example, an option at 2.0
-                        // with qty 3 adds 6.0, and the option's own price is overwritten with that
-                        // 6.0 line amount.
+                        // with qty 3 adds 6.0, and a copy of the option carrying that 6.0 line
+                        // amount goes to the cart.
                         extraPrice += option.getPrice() * option.getQty();
-                        option.setPrice(option.getPrice() * option.getQty());
-                        selectedSpecs.add(option);
+                        SpecificationSubItem selectedOption = new Gson().fromJson(new Gson().toJson(option), SpecificationSubItem.class);
+                        selectedOption.setPrice(option.getPrice() * option.getQty());
+                        selectedSpecs.add(selectedOption);
                     }
                 }
             }
@@ -314,15 +322,15 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
         addItemToCart(item);
     }
     /**
-     * If the cart has no store id yet, the item is added at once. Otherwise the other-store dialog
-     * is shown once per session flag. After it has been shown, later adds skip it and go straight
-     * to addProductToCart.
+     * If the cart has no store id yet, or holds the same store, the item is added at once.
+     * Otherwise the other-store dialog is shown once per session flag. After it has been shown,
+     * later adds skip it and go straight to addProductToCart.
      */
     private void checkCartBeforeAdd() {
         Log.d("checkValidCartItem11x","1");
         Log.d("checkValidCartItem11x","--"+sessionManager.isShowOtherStoreDialog());
 
-        if (TextUtils.isEmpty(cartManager.getCartStoreId())) {
+        if (TextUtils.isEmpty(cartManager.getCartStoreId()) || TextUtils.equals(cartManager.getCartStoreId(), pendingProduct.getStoreId())) {
             Log.d("checkValidCartItem11x","11");
             addProductToCart();
         } else {
@@ -484,7 +492,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppLogger.debug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
                     AppUtils.dismissProgressDialog();
                     refreshCart();
@@ -515,10 +523,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", throwable);
+                    AppUtils.dismissProgressDialog();
                 }
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (responseHelper.isResponseSuccessful(response)) {
                         AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
@@ -608,6 +618,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                     Log.d("is_promotion_available_",cartItem.isIs_promotion_available()+" promotion: "+cartItem.getPromotion());
 
                     Log.d("is_promotion_available_",cartItem.getPrice()+"");
+                    cartItem.setQuantity(newQty);
 
                     // Promotion total uses the line's current quantity. For example, price 10,
                     // promotion 20 and quantity 2 give (10 − 2) × 2 = 16.
@@ -710,8 +721,9 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 AppLogger.debug("564322afilter-",new Gson().toJson(charString));
+                ArrayList<ProductItem> matched;
                 if (charString.isEmpty()) {
-                    visibleProducts = allProducts; // show all if search is empty
+                    matched = allProducts; // show all if search is empty
                 } else {
                     ArrayList<ProductItem> filteredList = new ArrayList<>();
                     for (int i = 0; i < allProducts.size(); i++) {
@@ -721,11 +733,11 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                         }
                     }
                     AppLogger.debug("564322afilter--",new Gson().toJson(filteredList));
-                    visibleProducts = filteredList;
+                    matched = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleProducts;
+                filterResults.values = matched;
                 return filterResults;
             }
 
@@ -770,6 +782,9 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                                     .error(R.drawable.notfound_cat)).into(gridHolder.productImage);
 
                 }
+            } else {
+                Glide.with(context).clear(gridHolder.productImage);
+                gridHolder.productImage.setImageResource(R.drawable.notfound_cat);
             }
             // Products with total_quantity below 1 get the sold overlay. Taps on the image, add
             // and decrease are ignored for them.
@@ -790,8 +805,8 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
                 float percentage = (float) ((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer() * 100);
 
-                // setPaintFlags replaces the view's paint flags with strike-through alone.
-                gridHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // setPaintFlags adds strike-through to the view's existing paint flags.
+                gridHolder.oldPriceText.setPaintFlags(gridHolder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 gridHolder.newPriceText.setText("$"+AppUtils.formatTwoDecimalsFloor(product.getPrice()));
                 gridHolder.oldPriceText.setText("$"+AppUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
                 gridHolder.percentageText.setText(AppUtils.formatWhole(percentage) + "% " + context.getResources().getString(R.string.text_off));
