@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -68,8 +69,10 @@ import api.response.ApiResponseParser;
 import ui.dialog.CustomAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -219,6 +222,11 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
+                if (response.body() == null) {
+                    cartRequestPending = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.debug("addItemInCartNew:- Success_18 ");
                     cartManager.setCouponCode(response.body().getCartId());
@@ -232,6 +240,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
                     // This error code opens the clear-cart dialog instead of a message. Accepting
                     // it clears the cart and sends the same product again.
                     if (response.body().getErrorCode() == 6780) {
+                        AppUtils.dismissProgressDialog();
                         showClearCartDialog(product);
                     }else {
                         AppUtils.dismissProgressDialog();
@@ -243,27 +252,26 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.error("Error - addItemInCartNew:- onFailure _18  " + t.getMessage().toString());
+                AppLogger.error("Error - addItemInCartNew:- onFailure _18  " + t.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY",t);
-                // The flag stays set after a network failure. Only a successful loadCart clears
-                // it, so taps on add are ignored until then.
-                cartRequestPending = true;
+                // A failed request leaves nothing in flight, so taps on add work again.
+                cartRequestPending = false;
                 loadCart();
             }
         });
     }
     /**
      * Guards against duplicate add requests. It is set in prepareCartItem and cleared when the
-     * server rejects the add or when loadCart succeeds. It stays set if the cart reload fails.
+     * server rejects the add, when the add request fails, or when loadCart succeeds.
      */
     boolean cartRequestPending = false;
 
     /**
      * Builds the cart line and sends it. The line total is price × product.getQuantity(), plus
-     * each default-selected option's price × product.getQuantity(). The stored total then adds one
-     * more unit price. With price 5, product quantity 2 and one selected option at 1.5, the total
-     * is 10 + 3 = 13, sent as 18. The line's quantity is the dialog counter, not
-     * product.getQuantity().
+     * each default-selected option's price × product.getQuantity(): the price of one with its
+     * options (the catalogue sends quantity 1), which the cart multiplies by the line's quantity.
+     * With price 5 and one selected option at 1.5, the total is 6.5. The line's quantity is the
+     * dialog counter, not product.getQuantity().
      */
     private void prepareCartItem(ProductItem product) {
           // Set before any request, so repeated taps on add are turned away by addToCartIfAllowed
@@ -286,11 +294,11 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             for (SpecificationSubItem subItem : group.getList()) {
                 if (subItem.isIsDefaultSelected()) {
                     summaryCartAmount = summaryCartAmount + (subItem.getPrice() * (double) (product.getQuantity()));
-                    // This rewrites the option's price in place, on the same objects the dialog
-                    // and recalculatePrice read. Afterwards the option carries price × qty, and
-                    // another pass over the same list multiplies again.
-                    subItem.setPrice(subItem.getPrice() * subItem.getQty());
-                    selectedSpecifications.add(subItem);
+                    // The line carries a copy of the option priced at price × qty, so the option
+                    // the dialog and recalculatePrice read keeps its own price.
+                    SpecificationSubItem lineItem = new Gson().fromJson(new Gson().toJson(subItem), SpecificationSubItem.class);
+                    lineItem.setPrice(subItem.getPrice() * subItem.getQty());
+                    selectedSpecifications.add(lineItem);
                 }
             }
         }
@@ -308,7 +316,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         cartItem.setStoreId(product.getStoreId());
         cartItem.setProductId(product.getProductId());
         cartItem.setTotal_quantity(product.getMaxItemQuantity());
-        cartItem.setTotal_item_price(summaryCartAmount + product.getPrice());
+        cartItem.setTotal_item_price(summaryCartAmount);
         // Reads the note from the current dialog, so showItemDialog must have run first.
         cartItem.setOrder_item_description(etAddNote.getText().toString());
 
@@ -583,8 +591,8 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
             apiInterface.clearCart(preferences.getApiToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (responseHelper.checkSuccess(response)) {
-                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.reset();
                             cartManager.setLoggedIn(!keepCartFlag);
@@ -599,6 +607,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY",t);
+                    AppUtils.dismissProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -696,8 +705,8 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         tv_oldprice.setPaintFlags(tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         loadSimilarItems(itemId);
         updateCartBar();
-        // Parsed anew from the row JSON on each open, so option selections and the price rewrites
-        // in prepareCartItem do not carry over to the next open.
+        // Parsed anew from the row JSON on each open, so option selections do not carry over to
+        // the next open.
         final ProductItem mitems = new Gson().fromJson(item,
                 ProductItem.class);
 
@@ -899,7 +908,7 @@ String itemJson="";
             Log.d("ss123-", new Gson().toJson(items));
             Log.d("ss123-", new Gson().toJson(currentItem));
 
-            DecimalFormat format = new DecimalFormat("#.#");
+            DecimalFormat format = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
             String imageUrl = "";
             JsonArray jsonArray = currentItem.getAsJsonArray("image_url");
@@ -937,7 +946,7 @@ String itemJson="";
                 holder.oldPriceView.setVisibility(View.VISIBLE);
                 holder.oldPriceView.setText("$" + AppUtils.formatTwoDecimalsFloor(Double.parseDouble(currentItem.get("price").getAsString())));
                 holder.priceView.setTextColor(activity.getResources().getColor(R.color.black_color));
-                holder.oldPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceView.setText("$" +
                         AppUtils.formatTwoDecimalsFloor(((double) (pricePromotion) - (double) (discountedPrice * 0.01))));
                 holder.priceView.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
@@ -954,7 +963,7 @@ String itemJson="";
                     if (Double.parseDouble(currentItem.get("item_price_without_offer").getAsString()) > 0) {
                         holder.oldPriceView.setVisibility(View.VISIBLE);
                         holder.oldPriceView.setText("$" + AppUtils.formatTwoDecimalsFloor(Double.parseDouble(currentItem.get("item_price_without_offer").getAsString())));
-                        holder.oldPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.priceView.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                         holder.priceView.setTextColor(activity.getResources().getColor(R.color.white));
                     }
@@ -975,6 +984,8 @@ String itemJson="";
                 if (currentItem.get("details").getAsString().isEmpty()
                         && (!currentItem.has("detailsSo") || currentItem.get("detailsSo").getAsString().isEmpty())) {
                     holder.detailsView.setVisibility(View.GONE);
+                } else {
+                    holder.detailsView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -984,6 +995,8 @@ String itemJson="";
 
                 Log.d("ss123-1", "currentTime = " + new Gson().toJson(currentItem));
                 holder.inStockView.setVisibility(View.GONE);
+                holder.availabilityView.setVisibility(View.VISIBLE);
+                holder.availabilityView.setTextColor(holder.availabilityColors);
 
                 // No start_time means the item is available at any hour.
                 if (currentItem.get("start_time").isJsonNull() || currentItem.get("start_time").getAsString().isEmpty()) {
@@ -1101,8 +1114,9 @@ String itemJson="";
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                JsonArray result;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    result = allItems;
                 } else {
                     JsonArray filteredList = new JsonArray();
                     for (int i = 0; i < allItems.size(); i++) {
@@ -1112,11 +1126,11 @@ String itemJson="";
                             filteredList.add(item);
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -1137,14 +1151,15 @@ String itemJson="";
 
 
     /**
-     * The strike-through set here is overwritten in onBindViewHolder, which sets the paint flags
-     * to strike-through alone when an old price is shown.
+     * The strike-through set here is added to the existing paint flags, as onBindViewHolder does
+     * again when an old price is shown.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         View itemAddView;
         TextView nameView;
         TextView detailsView;
         TextView priceView, availabilityView;
+        ColorStateList availabilityColors;
         TextView countView;
         TextView oldPriceView;
         TextView inStockView;
@@ -1165,6 +1180,7 @@ String itemJson="";
             countView = (TextView) itemView.findViewById(R.id.tvItemCount);
             oldPriceView = (TextView) itemView.findViewById(R.id.tvitem_oldprice);
             availabilityView = (TextView) itemView.findViewById(R.id.product_availability);
+            availabilityColors = availabilityView.getTextColors();
             inStockView = (TextView) itemView.findViewById(R.id.tvProductInIstock);
             oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
