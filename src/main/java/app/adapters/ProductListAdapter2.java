@@ -35,8 +35,8 @@ import java.util.List;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Abstract adapter for circular product tiles. The row count is the itemCount passed in, so every
- * position below it must be a valid index into `products`.
+ * Abstract adapter for circular product tiles. The row count is the itemCount passed in, capped at
+ * the size of `products`, so every position below it is a valid index into `products`.
  */
 public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -132,7 +132,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        return itemCount;
+        return Math.min(itemCount, products.size());
     }
 
     @Override
@@ -304,7 +304,7 @@ public abstract class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerV
             // Only the default search type adds matches. The item and tag types return an empty
             // result for any non-empty query.
             if (filterPattern.length() > 0) {
-                matchedProducts.clear();
+                matchedProducts = new ArrayList<>();
 
                 if (TextUtils.equals(searchType, context.getResources().getString(R.string.text_item))) {
                     for (EProducts s2 : items) {
