@@ -66,8 +66,8 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
     private List<Ads> ads;
 
     /**
-     * itemCount fixes the row count on its own, so products must hold at least itemCount entries,
-     * because binding indexes products directly.
+     * itemCount caps the row count, which never exceeds the size of products, because binding
+     * indexes products directly.
      */
     public ProductListAdapter3(Context context_, ArrayList<EProducts> products_, boolean showCircle_, int itemCount_) {
         context = context_;
@@ -90,7 +90,7 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
         } catch (ParseException e) {
             AppLogger.handleException(ProductListAdapter3.class.getName(), e);
         }
-        // This single buffer is cleared and refilled by every non-empty filter run.
+        // Each non-empty filter run builds its own result list.
         filteredProducts = new ArrayList();
         initAdRotation();
 
@@ -134,9 +134,8 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // The count comes from the constructor, not from products, so it stays the same after a
-        // filter result is published.
-        return itemCount;
+        // The count comes from the constructor, capped at the size of the list currently shown.
+        return Math.min(itemCount, products.size());
     }
 
     @Override
@@ -240,7 +239,7 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
             // Whitespace-only text counts as empty and returns the full copied list.
             filterText = filterText.trim();
             if (filterText.length() > 0) {
-                filteredProducts.clear();
+                ArrayList<EProducts> filteredProducts = new ArrayList<>();
                 if (TextUtils.equals(searchCategory, context.getResources().getString(R.string.text_item))) {
                     for (final EProducts product : products) {
                     }
@@ -258,7 +257,7 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
                 }
 
                 results.count = filteredProducts.size();
-                // The results refer to the shared filteredProducts list, not to a copy of it.
+                // The results refer to a list built for this run only.
                 results.values = filteredProducts;
             } else {
                 synchronized (this) {
@@ -271,8 +270,7 @@ public abstract class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerV
 
         @Override
         protected void publishResults(CharSequence charSequence_, FilterResults filterResults_) {
-            // With non-empty text the adapter's list becomes filteredProducts itself, so the next
-            // run clears the list being shown.
+            // With non-empty text the adapter's list becomes the list built by that run.
             ProductListAdapter3.this.products = (ArrayList<EProducts>) filterResults_.values;
             notifyDataSetChanged();
         }
