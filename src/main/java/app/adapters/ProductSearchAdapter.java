@@ -89,8 +89,8 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
         } catch (ParseException e) {
             AppLogger.error(ProductSearchAdapter.class.getName(), e);
         }
-        // One shared result list for every non-empty query. The filter clears and refills this
-        // same object rather than creating a new list.
+        // Result list for non-empty queries. The filter replaces it with a new list for each
+        // non-empty query.
         filteredItems=new ArrayList<>();
     }
 
@@ -159,6 +159,9 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
         DecimalFormat precision = new DecimalFormat("##");
         ProductViewHolder itemPictureViewHolder;
         final ProductItem currentItem;
+        if (!(holder instanceof ProductViewHolder)) {
+            return;
+        }
         itemPictureViewHolder = (ProductViewHolder) holder;
         currentItem = items.get(position);
 
@@ -179,7 +182,7 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
 
             if (SessionManager.getInstance(context).isLoadImages()) {
                 Glide.with(context) // Fetching from Glide with the required parameters
-                        .load(currentItem.getImageUrl().get(0))
+                        .load(R.drawable.notfound_cat)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
@@ -196,7 +199,7 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
         if(itemprice_without_offer>itemprice) {
             itemPictureViewHolder.oldPriceView.setVisibility(View.VISIBLE);
             itemPictureViewHolder.priceView.setVisibility(View.VISIBLE);
-            itemPictureViewHolder.oldPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            itemPictureViewHolder.oldPriceView.setPaintFlags(itemPictureViewHolder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemPictureViewHolder.priceView.setText("$"+AppUtils.formatTwoDecimalsFloor( currentItem.getPrice()));
 
             itemPictureViewHolder.oldPriceView.setText("$"+AppUtils.formatTwoDecimalsFloor( currentItem.getItemPriceWithoutOffer()));
@@ -318,7 +321,7 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
             FilterResults results = new FilterResults();
             toSearch = toSearch.trim();
             if (toSearch.length() > 0) {
-                filteredItems.clear();
+                filteredItems = new ArrayList<>();
                 for (ProductItem product : originalItems) {
                     Log.d("dff43", new Gson().toJson(product));
 
