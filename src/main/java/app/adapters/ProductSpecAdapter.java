@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -498,6 +499,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             public void onResponse(Call<AddCartResponse> call, final Response<AddCartResponse> response) {
                 AppLogger.logDebug("ADD_ITEM_CART", ApiClient.toJsonString(response.body()));
 
+                if (response.body() == null) {
+                    isAddingToCart = false;
+                    AppUtils.hideProgressDialog();
+                    return;
+                }
                 // On success the stepper goes back to 1 before the cart is reloaded, so the next
                 // dialog starts at one.
                 if (response.body().isSuccess()) {
@@ -510,12 +516,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 } else {
                     AppLogger.logInfo("addItemInCartNew:- Success _16  is_cart_added false" + response.body().getErrorCode());
                     isAddingToCart = false;
-                    // Error code 6780 opens the other-store confirmation instead of a toast, and
-                    // the progress dialog stays up until clearCartThenAdd finishes.
+                    AppUtils.hideProgressDialog();
+                    // Error code 6780 opens the other-store confirmation instead of a toast.
                     if (response.body().getErrorCode() == 6780) {
                         showOtherStoreDialog(item);
                     } else {
-                        AppUtils.hideProgressDialog();
                         Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -523,10 +528,10 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _16  " + t.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _16  " + t.getMessage());
 
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
-                isAddingToCart = true;
+                isAddingToCart = false;
                 refreshCart();
 
             }
@@ -579,7 +584,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         if (position < itemsArray.size()) {
             currentItem = itemsArray.get(position).getAsJsonObject();
             Log.d("ss123", new com.google.gson.Gson().toJson(currentItem));
-            final DecimalFormat precision = new DecimalFormat("#.#");
+            final DecimalFormat precision = new DecimalFormat("#.#", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
             com.google.gson.JsonArray imgUrls = currentItem.getAsJsonArray("image_url");
             if (!imgUrls.isJsonNull()) {
                 if (imgUrls.size() != 0) {
@@ -613,6 +618,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                             .placeholder(R.drawable.notfound_cat).diskCacheStrategy(DiskCacheStrategy.ALL)
 
                             .into(holder.productImageOriginal);
+                } else {
+                    com.bumptech.glide.Glide.with(activity).clear(holder.productImage);
+                    com.bumptech.glide.Glide.with(activity).clear(holder.productImageOriginal);
+                    holder.productImage.setImageResource(R.drawable.notfound_cat);
+                    holder.productImageOriginal.setImageResource(R.drawable.notfound_cat);
                 }
             }
 
@@ -646,7 +656,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 holder.itemOldPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("price").getAsString())));
 
                 holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.black_color));
-                holder.itemOldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.itemOldPriceText.setPaintFlags(holder.itemOldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.itemPriceText.setText("$" + AppUtils.formatDecimal(discountedPrice));
                 holder.itemPriceText.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                 holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.white));
@@ -662,7 +672,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                     if (Double.parseDouble(currentItem.get("item_price_without_offer").getAsString()) > 0.0) {
                         holder.itemOldPriceText.setVisibility(View.VISIBLE);
                         holder.itemOldPriceText.setText("$" + AppUtils.formatDecimal(Double.parseDouble(currentItem.get("item_price_without_offer").getAsString())));
-                        holder.itemOldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.itemOldPriceText.setPaintFlags(holder.itemOldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.itemPriceText.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                         holder.itemPriceText.setTextColor(activity.getResources().getColor(R.color.white));
                     }
@@ -687,6 +697,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 if (currentItem.get("details").getAsString().isEmpty()
                         && (!currentItem.has("detailsSo") || currentItem.get("detailsSo").getAsString().isEmpty())) {
                     holder.itemDetailsText.setVisibility(View.GONE);
+                } else {
+                    holder.itemDetailsText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -694,6 +706,8 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
             if (currentItem.get("is_item_in_stock").getAsBoolean()) {
                 holder.outOfStockText.setVisibility(View.GONE);
+                holder.availabilityText.setVisibility(View.VISIBLE);
+                holder.availabilityText.setTextColor(holder.availabilityColors);
 
                 // Without a start time the product is always available. With one, the end time
                 // must also be present in the same hours-colon-minutes form.
@@ -916,8 +930,9 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 String searchText = charSequence.toString();
                 // An empty query restores the full list. Otherwise names are matched
                 // case-insensitively as substrings.
+                com.google.gson.JsonArray result;
                 if (searchText.isEmpty()) {
-                    itemsArray = allItems;
+                    result = allItems;
                 } else {
                     com.google.gson.JsonArray filteredList = new com.google.gson.JsonArray();
                     for (int i = 0; i < allItems.size(); i++) {
@@ -927,11 +942,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                         }
 
                     }
-                    itemsArray = filteredList;
+                    result = filteredList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = itemsArray;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -1021,7 +1036,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
     /**
      * isAddingToCart is set first so repeated taps are ignored. It is cleared again in
-     * refreshCart's success path or when the server rejects the add.
+     * refreshCart's success path, when the server rejects the add, or when the add request fails.
      */
     private void addToCart(ProductItem item) {
         isAddingToCart = true;
@@ -1037,11 +1052,11 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             for (SpecificationSubItem sub : specs.getList()) {
                 if (sub.isIsDefaultSelected()) {
                     specPrice += sub.getPrice() * item.getQuantity();
-                    // This changes each selected sub-item in place, in the same specifications
-                    // list the dialog shows. After the call that list holds price times qty, and a
-                    // later call on the same list multiplies again.
-                    sub.setPrice(sub.getPrice() * sub.getQty());
-                    itemsNeeded.add(sub);
+                    // A copy of each selected sub-item carries price times qty, so the
+                    // specifications list the dialog shows keeps its own prices.
+                    SpecificationSubItem subCopy = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(sub), SpecificationSubItem.class);
+                    subCopy.setPrice(sub.getPrice() * sub.getQty());
+                    itemsNeeded.add(subCopy);
                 }
             }
         }
@@ -1051,7 +1066,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         cartItem.setUniqueId(item.getUniqueId());
         cartItem.setName(item.getName());
         // The quantity sent is the dialog's stepper value, not item.getQuantity(), which only
-        // feeds specPrice above.
+        // feeds specPrice above: the price of one with its options.
         cartItem.setQuantity(quantity);
         cartItem.setImageUrl(item.getImageUrl().isEmpty() ? "" : item.getImageUrl().get(0));
         cartItem.setSpecifications(itemsNeeded);
@@ -1059,7 +1074,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         cartItem.setStoreId(item.getStoreId());
         cartItem.setProductId(item.getProductId());
         cartItem.setTotal_quantity(item.getMaxItemQuantity());
-        cartItem.setTotal_item_price(item.getPrice() + specPrice);
+        cartItem.setTotal_item_price(specPrice);
         cartItem.setOrder_item_description(noteEdit.getText().toString());
         addItemToCart(cartItem, item);
 
@@ -1094,8 +1109,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
     /**
      * Clears the server cart for the current token and cart id. Only after the server confirms
-     * does it empty the local cart and call addToCart again with the same item, so the option
-     * prices are multiplied a second time in the shared list.
+     * does it empty the local cart and call addToCart again with the same item.
      */
     protected void clearCartThenAdd(ProductItem item) {
         AppUtils.showProgressDialog(activity, false);
@@ -1112,10 +1126,9 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, final Response<IsSuccessResponse> response) {
-                    // When the response is not a success response, nothing here hides the progress
-                    // dialog shown at the start.
+                    // The progress dialog shown at the start is hidden for any response.
+                    AppUtils.hideProgressDialog();
                     if (cartResponseHandler.isSuccessResponse(response)) {
-                        AppUtils.hideProgressDialog();
 
                         if (response.body().isSuccess()) {
                             cartManager.clearCart();
@@ -1136,6 +1149,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -1185,6 +1199,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         View addButton;
         LinearLayout productLayout;
         RatingBar ratingBar;
+        ColorStateList availabilityColors;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -1197,10 +1212,10 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             itemCountText = itemView.findViewById(R.id.tvItemCount);
             itemOldPriceText = itemView.findViewById(R.id.tvitem_oldprice);
             availabilityText = itemView.findViewById(R.id.product_availability);
+            availabilityColors = availabilityText.getTextColors();
             outOfStockText = itemView.findViewById(R.id.tvProductInIstock);
-            // The strike-through is added to the existing flags once, when the holder is created.
-            // The promotion branch in onBindViewHolder replaces all flags with the strike-through
-            // alone.
+            // The strike-through is added to the existing flags when the holder is created, and
+            // again by onBindViewHolder when an old price is shown.
             itemOldPriceText.setPaintFlags(itemOldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ratingBar = itemView.findViewById(R.id.ratingBar);
             productLayout = itemView.findViewById(R.id.product_lay_view);
