@@ -22,8 +22,10 @@ import com.elrotia.user.mart.ItemDetailActivitynew;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.util.AppLogger;
 import review.ReviewRatingActivity;
@@ -74,7 +76,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ReviewListAdapter.ReviewViewHolder reviewHolder = (ReviewListAdapter.ReviewViewHolder) holder;
         final Reviews model = reviews.get(position);
-        NumberFormat df2 = new DecimalFormat("#.#");
+        NumberFormat df2 = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         if (mode == 0) {
             Drawable ratingStar = context.getResources().getDrawable(R.drawable.star);
             // The rate is parsed, rounded to one decimal by "#.#" and parsed again, e.g. "3.67"
@@ -100,6 +102,8 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Ratings below 3 get the pink background, e.g. 2.9 does and 3.0 does not.
             if (tempRating < 3) {
                 reviewHolder.ratesLayout.setBackground(context.getResources().getDrawable(R.drawable.rating_star_pink));
+            } else {
+                reviewHolder.ratesLayout.setBackground(reviewHolder.ratesBackground);
             }
 
             reviewHolder.viewMoreView.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +132,8 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (tempRating < 3) {
                 reviewHolder.ratesLayout.setBackground(activity.getResources().getDrawable(R.drawable.rating_star_pink));
+            } else {
+                reviewHolder.ratesLayout.setBackground(reviewHolder.ratesBackground);
             }
 
         }
@@ -188,6 +194,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MyFontTextView starsView, infoView, dateView;
         TextView reportView, viewMoreView;
         LinearLayout ratesLayout;
+        Drawable ratesBackground;
 
         public ReviewViewHolder(View view_) {
             super(view_);
@@ -197,6 +204,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             reportView = view_.findViewById(R.id.tvReprt);
             viewMoreView = view_.findViewById(R.id.tvViewMore);
             ratesLayout = view_.findViewById(R.id.llRates);
+            ratesBackground = ratesLayout.getBackground();
         }
     }
 }
