@@ -130,7 +130,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         // A null entry gets typeNone, which onCreateViewHolder inflates as a loading row.
-        return items.get(position) != null ? typeItem : typeNone;
+        return !items.get(position).isJsonNull() ? typeItem : typeNone;
 
     }
 
@@ -162,6 +162,9 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
                         .centerCrop()
                         .placeholder(R.drawable.notfound_cat)
                         .into(viewHolder.image);
+            } else {
+                Glide.with(context).clear(viewHolder.image);
+                viewHolder.image.setImageResource(R.drawable.notfound_cat);
             }
             // Tapping the image opens item detail by the document's _id. Tapping the name or the
             // store name passes _id and value to openStoreCategory instead.
@@ -252,6 +255,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
             name = view.findViewById(R.id.tvItemName);
             storeName = view.findViewById(R.id.tvStoreName);
             price = view.findViewById(R.id.tvPrice);
+            view.setOnClickListener(this);
 
         }
 
