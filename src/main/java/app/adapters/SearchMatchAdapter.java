@@ -37,8 +37,8 @@ public class SearchMatchAdapter extends  RecyclerView.Adapter<SearchMatchAdapter
         // Each element must be a JSON object with a "value" string.
         JsonObject result = results.get(position).getAsJsonObject();
         holder.nameView.setText(result.get("value").getAsString());
-        // Without "image_url" nothing is loaded, so a recycled row keeps the image of the row it
-        // last showed.
+        // Without "image_url" nothing is loaded and the row shows the placeholder, so a recycled
+        // row does not keep the image of the row it last showed.
         if (result.has("image_url")) {
                 String link = result.get("image_url").getAsString() + "_thumbnail";
                 Glide.with(context) // Fetching from Glide with the required parameters
@@ -47,6 +47,9 @@ public class SearchMatchAdapter extends  RecyclerView.Adapter<SearchMatchAdapter
                         .centerCrop()
                         .placeholder(R.drawable.notfound_circle)
                         .into(holder.image);
+        } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageResource(R.drawable.notfound_circle);
         }
     }
     @Override
