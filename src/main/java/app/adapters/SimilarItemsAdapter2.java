@@ -55,7 +55,7 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
             AppLogger.error(SimilarItemsAdapter2.class.getName(), e);
         }
 
-        // Shared with the filter and cleared at the start of every non-empty search.
+        // Not used by the filter; each non-empty search builds its own list.
         this.filteredItems = new ArrayList<>();
         AppLogger.info("item_idx18---", "1112");
     }
@@ -91,6 +91,9 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
                     Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(storesViewHolder.storeImage);
 
                 }
+            } else {
+                Glide.with(context).clear(storesViewHolder.storeImage);
+                storesViewHolder.storeImage.setImageResource(R.drawable.notfound_cat);
             }
 
 
@@ -98,6 +101,8 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
             if(product.getTotal_quantity() < 1.0) {
                 storesViewHolder.soldOutImage.setVisibility(View.VISIBLE);
                 storesViewHolder.soldOutImage.setImageResource(R.drawable.sold);
+            } else {
+                storesViewHolder.soldOutImage.setVisibility(View.GONE);
             }
             storesViewHolder.nameText.setText(product.getName());
 
@@ -111,8 +116,8 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
                 double itemPerc = (product.getItemPriceWithoutOffer() - product.getPrice())/ product.getItemPriceWithoutOffer()*100;
 
 
-                // setPaintFlags replaces all paint flags with strike-through alone.
-                storesViewHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // setPaintFlags adds strike-through to the view's existing paint flags.
+                storesViewHolder.oldPriceText.setPaintFlags(storesViewHolder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 storesViewHolder.newPriceText.setText("$"+ AppUtils.formatTwoDecimalsFloor(product.getPrice()));
                 storesViewHolder.oldPriceText.setText("$"+ AppUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
                 storesViewHolder.percentageText.setText(AppUtils.formatTwoDecimalsFloor((float) itemPerc)+"%"+" " +context.getResources().getString(R.string.text_off));
@@ -156,7 +161,7 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
             // built.
             if (searchTerm.length() > 0) {
 
-                filteredItems.clear();
+                ArrayList<ProductItem> filteredItems = new ArrayList<>();
                 if (TextUtils.equals(searchType, context.getResources().getString(R.string.text_item))) {
                     for (ProductItem product : originalItems) {
 
@@ -171,8 +176,8 @@ public abstract class SimilarItemsAdapter2 extends RecyclerView.Adapter<Recycler
                     }
                 }
                 results.count = filteredItems.size();
-                // Hands over the shared filteredItems list itself, so items and filteredItems
-                // become the same list after publishing.
+                // Hands over a new list built for this search, which becomes items after
+                // publishing.
                 results.values = filteredItems;
 
 
