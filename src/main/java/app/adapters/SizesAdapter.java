@@ -46,10 +46,12 @@ public class SizesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final SizeViewHolder sizesViewHolder = (SizeViewHolder) holder;
         final ColorItem color = sizes.get(position);
         color.getSize();
-        // A null size leaves the text view unchanged.
+        // A null size clears the text view.
         if(color.getSize() != null) {
             String name = color.getSize();
             sizesViewHolder.sizeText.setText(name);
+        } else {
+            sizesViewHolder.sizeText.setText("");
         }
         sizesViewHolder.sizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
