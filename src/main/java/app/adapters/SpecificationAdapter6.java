@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,10 +97,14 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
 
         headerHolder.requiredView.setVisibility(specification.isRequired() ? View.VISIBLE : View.GONE);
 
-        if(specification.getChooseMessage().isEmpty()){
+        headerHolder.requiredView.setTextColor(headerHolder.requiredColors);
+
+        if(specification.getChooseMessage().isEmpty() || specification.getType() == 2){
             headerHolder.chooseMessageView.setVisibility(View.GONE);
         }else {
             headerHolder.chooseMessageView.setText(specification.getChooseMessage());
+            headerHolder.chooseMessageView.setTextColor(headerHolder.chooseMessageColors);
+            headerHolder.chooseMessageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -262,7 +267,6 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
         // header message line is hidden.
         if(specifications.get(groupPosition).getType() == 2) {
             itemHolder.priceView.setText("(+$" + AppUtils.formatTwoDecimalsFloor(subItem.getPrice()) + ")");
-            headerHolder.chooseMessageView.setVisibility(View.GONE);
             itemHolder.singleRadio.setVisibility(View.GONE);
             itemHolder.multipleCheckBox.setVisibility(View.VISIBLE);
             itemHolder.multipleCheckBox.setChecked(subItem.isIsDefaultSelected());
@@ -398,6 +402,8 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
         TextView requiredView;
         TextView chooseMessageView;
         View dividerView;
+        ColorStateList chooseMessageColors;
+        ColorStateList requiredColors;
 
         public HeaderViewHolder( View itemView) {
             super(itemView);
@@ -406,6 +412,8 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
             this.requiredView = (TextView) itemView.findViewById(R.id.tvRequired);
             this.dividerView = itemView.findViewById(R.id.divProductSpecification);
             this.chooseMessageView = (TextView)itemView.findViewById(R.id.tvChooseUpTo);
+            this.chooseMessageColors = this.chooseMessageView.getTextColors();
+            this.requiredColors = this.requiredView.getTextColors();
 
         }
     }
