@@ -182,6 +182,9 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
                     .centerCrop()
                     .placeholder(R.drawable.notfound_cat)
                     .into(viewHolder.storeImage);
+        } else {
+            Glide.with(context).clear(viewHolder.storeImage);
+            viewHolder.storeImage.setImageResource(R.drawable.notfound_cat);
         }
 
 
@@ -211,6 +214,7 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
 
         // A store can be both closed and busy. Busy is checked second, so its tag wins and the
         // reopen time is hidden.
+        viewHolder.closedLayout.setVisibility(View.GONE);
         if (store.isStoreClosed()) {
             viewHolder.closedLayout.setVisibility(View.VISIBLE);
             viewHolder.tagView.setText(context.getResources().getText(R.string.text_store_closed));
@@ -343,11 +347,11 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
             String filterQuery = charSequence.toString();
             FilterResults filterResults = new FilterResults();
             String filterQueryTrimmed = filterQuery.trim();
-            // A query of only whitespace counts as empty, and the results then stay unset.
+            // A query of only whitespace counts as empty and returns all stores.
             if (filterQueryTrimmed.length() > 0) {
-                // The same filteredStores list is cleared and refilled on every query, and
+                // A new filteredStores list is built on every query, and
                 // matching ignores case through toUpperCase.
-                filteredStores.clear();
+                filteredStores = new ArrayList<Store>();
                 if (!filterQueryTrimmed.isEmpty()) {
                     AppLogger.log("SERVER_ZONE1--", new Gson().toJson(storeList));
                     for (Store store : storeList) {
@@ -358,6 +362,9 @@ public abstract class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.Sto
                 }
                 filterResults.count = filteredStores.size();
                 filterResults.values = filteredStores;
+            } else {
+                filterResults.values = new ArrayList<Store>(storeList);
+                filterResults.count = storeList.size();
             }
 
             AppLogger.log("SERVER_ZONE1-x", new Gson().toJson(filteredStores));
