@@ -54,8 +54,8 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
     public StoreAdapter2(ArrayList<Store> homeActivity, Context context, int zone) {
         super();
         this.stores = homeActivity;
-        // Both fields alias the caller's list. StoreFilter rebuilds filteredStores in place, so
-        // the caller's list changes with it.
+        // Both fields alias the caller's list. StoreFilter refills filteredStores in place on the
+        // UI thread, so the caller's list changes with it.
         this.filteredStores = homeActivity;
         this.context = context;
         this.zone = zone;
@@ -156,6 +156,8 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         holder.deliveryTime.setText(store.getDeliveryTime() + " - " + store.getDeliveryTimeMax());
 
 
+        holder.closedLayout.setVisibility(View.GONE);
+        holder.reOpenTime.setVisibility(View.GONE);
         if (store.isStoreClosed()) {
             holder.closedLayout.setVisibility(View.VISIBLE);
             holder.tag.setText(context.getResources().getText(R.string.text_store_closed));
@@ -255,30 +257,35 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
             String query = sequence.toString();
             FilterResults fr = new FilterResults();
             final String q = query.trim();
-            // A blank or whitespace-only query leaves filteredStores unchanged and values null.
+            // A blank or whitespace-only query returns all stores.
             if (q.length() > 0) {
-                StoreAdapter2.this.filteredStores.clear();
+                ArrayList<Store> result = new ArrayList<>();
                 if (!q.isEmpty()) {
                     AppLogger.log("SERVER_ZONE1--", new Gson().toJson(allStores));
                     for (Store i : allStores) {
                         // Case-insensitive substring match on the name; every store name must be
                         // non-null.
                         if (i.getName().toUpperCase().contains(q.toUpperCase())) {
-                            StoreAdapter2.this.filteredStores.add(i);
+                            result.add(i);
                         }
                     }
                 }
-                fr.count = StoreAdapter2.this.filteredStores.size();
-                fr.values = StoreAdapter2.this.filteredStores;
+                fr.count = result.size();
+                fr.values = result;
+            } else {
+                fr.count = allStores.size();
+                fr.values = allStores;
             }
-            AppLogger.log("SERVER_ZONE1-x", new Gson().toJson(StoreAdapter2.this.filteredStores));
+            AppLogger.log("SERVER_ZONE1-x", new Gson().toJson(fr.values));
             return fr;
         }
 
         @Override
         protected void publishResults(CharSequence sequence, FilterResults filterResults) {
-            // filteredStores was already rebuilt in performFiltering; this assignment changes only
-            // stores.
+            // The result list built in performFiltering is copied into filteredStores here, on
+            // the UI thread.
+            StoreAdapter2.this.filteredStores.clear();
+            StoreAdapter2.this.filteredStores.addAll((ArrayList<Store>) filterResults.values);
             StoreAdapter2.this.stores = (ArrayList<Store>) filterResults.values;
             AppLogger.log("SERVER_ZONE1-x-", new Gson().toJson(allStores));
             StoreAdapter2.this.notifyDataSetChanged();
