@@ -136,7 +136,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
         int coverPlaceholder = R.drawable.notfound_cat;
         imageUrl = "";
         // The logo is requested only when a URL exists, and as the "_thumbnail" variant. An empty
-        // URL leaves whatever image the recycled holder last showed.
+        // URL shows the notfound_cat image.
         if (store.getImageUrl().isEmpty() == false) {
             AppLogger.log("STORE_IMG", store.getImageUrl());
             imageUrl = store.getImageUrl()+"_thumbnail";
@@ -146,6 +146,9 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
                     .centerCrop()
                     .placeholder(R.drawable.notfound_cat)
                     .into(holder.logoImage);
+        } else {
+            Glide.with(context).clear(holder.logoImage);
+            holder.logoImage.setImageResource(R.drawable.notfound_cat);
         }
 
         // The cover uses its own image with the notfound_ads placeholder. Without one, it falls
@@ -192,6 +195,9 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
             holder.tagText.setText(context.getResources().getText(R.string.text_store_closed));
             holder.reopenTimeText.setVisibility(View.VISIBLE);
             holder.reopenTimeText.setText(store.getReOpenTime());
+        } else {
+            holder.storeClosedLayout.setVisibility(View.GONE);
+            holder.reopenTimeText.setVisibility(View.GONE);
         }
         // Checked after the closed state, so a store that is both closed and busy shows the busy
         // tag and no reopen time.
@@ -290,6 +296,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
                 case R.id.store_distance:
                 case R.id.llDiscount:
                 case R.id.ivStoreImage:
+                case R.id.ivlogoImage:
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the row is
                     // being removed or rebound.
                     onItemClick(v, getAdapterPosition());
@@ -321,7 +328,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
             filterText = filterText.trim();
             if (filterText.length() > 0) {
 
-                filteredStores.clear();
+                filteredStores = new ArrayList<Store>();
                 if (!filterText.isEmpty()) {
                     AppLogger.log("SERVER_ZONE1--",new Gson().toJson(items));
                     for (Store store : items) {
@@ -333,6 +340,9 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
 
                 filterResults.count = filteredStores.size();
                 filterResults.values = filteredStores;
+            } else {
+                filterResults.values = new ArrayList<Store>(items);
+                filterResults.count = items.size();
             }
             AppLogger.log("SERVER_ZONE1-x",new Gson().toJson(filteredStores));
 
