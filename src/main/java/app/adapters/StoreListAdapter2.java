@@ -66,8 +66,8 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
             AppLogger.logError(StoreListAdapter2.class.getName(), e);
         }
 
-        // One list is reused by every non-empty filter run, and publishResults can install this
-        // same list object as `stores`.
+        // Each non-empty filter run builds its own result list, so this one is never installed
+        // as `stores`.
         matchedStores = new ArrayList<>();
     }
 
@@ -146,11 +146,13 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
             holder.discountValueText.setText(discountStr);
             holder.discountCard.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.discountCard.setVisibility(View.GONE);
         }
 
 
         // Closed takes precedence over busy. A busy store shows the tag but hides the reopen time.
-        // An open, non-busy store only hides closedCard.
+        // An open, non-busy store hides closedCard and shows estTimeCard.
         if (store.isStoreClosed()) {
             holder.estTimeCard.setVisibility(View.GONE);
             holder.closedCard.setVisibility(View.VISIBLE);
@@ -168,6 +170,7 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
                 holder.reOpenTimeText.setVisibility(View.GONE);
             } else {
                 holder.closedCard.setVisibility(View.GONE);
+                holder.estTimeCard.setVisibility(View.VISIBLE);
             }
         }
 
@@ -261,7 +264,7 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
             // The query is trimmed, so a whitespace-only query restores the full copy. Matching is
             // a case-insensitive substring test done through toUpperCase.
             if (filterPattern.length() > 0) {
-                matchedStores.clear();
+                ArrayList<Store> matchedStores = new ArrayList<>();
                 // searchType selects the field that is matched: product item names, famous product
                 // tags, or otherwise the store name. The contains() check keeps a store from being
                 // added once per matching product.
@@ -313,7 +316,7 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // After this, getStores() returns either the filter's copy or matchedStores, not the
+            // After this, getStores() returns either the filter's copy or a list of matches, not the
             // list given to the constructor.
             stores = (ArrayList<Store>) results.values;
             notifyDataSetChanged();
