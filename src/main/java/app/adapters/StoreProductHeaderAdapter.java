@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class StoreProductHeaderAdapter extends RecyclerView.Adapter<StoreProduct
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_app_green));
             holder.layoutView.setVisibility(View.VISIBLE);
         } else {
+            holder.nameView.setTextColor(holder.defaultNameColors);
             holder.layoutView.setVisibility(View.GONE);
         }
 
@@ -87,10 +89,12 @@ public class StoreProductHeaderAdapter extends RecyclerView.Adapter<StoreProduct
         View layoutView;
         ImageView offerBadge;
         LinearLayout headerLayout;
+        ColorStateList defaultNameColors;
 
         public StoreProductHeaderHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tvStoreProductName);
+            defaultNameColors = nameView.getTextColors();
             offerBadge = itemView.findViewById(R.id.isoffer);
             layoutView = itemView.findViewById(R.id.layout_view);
             headerLayout = itemView.findViewById(R.id.llHeader);
