@@ -24,7 +24,7 @@ public class StoreProductsAdapter extends SectionedAdapter<RecyclerView.ViewHold
     private List<Stores> stores;
     private Context context;
     /**
-     * Holds the section of the most recently bound header; it is read when the item row binds.
+     * Holds the section of the most recently bound header.
      */
     private int currentPosition;
     private String currency;
@@ -59,7 +59,7 @@ public class StoreProductsAdapter extends SectionedAdapter<RecyclerView.ViewHold
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, int position, int position1) {
         StoreProductsViewHolder storeItemViewHolder = (StoreProductsViewHolder) holder;
-        storeItemViewHolder.storeNameText.setText(stores.get(currentPosition).getName());
+        storeItemViewHolder.storeNameText.setText(stores.get(section).getName());
         // A new OrderDetailAdapter is created on every bind, using this section's items and the
         // currency and showDetails values passed in.
         OrderDetailAdapter productsAdapter = new OrderDetailAdapter(this.context, this.stores.get(section).getItems(), this.currency, this.showDetails);
