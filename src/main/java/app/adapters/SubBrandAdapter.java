@@ -114,7 +114,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         // If sub_sub_brands is missing or JSON null, the row keeps an empty array. The click
-        // handler reads element 0, so it relies on at least one entry being present.
+        // handler reads element 0, and does nothing when the array is empty.
         if(item.has("sub_sub_brands") && !item.get("sub_sub_brands").isJsonNull())
             sub_sub_brands = item.get("sub_sub_brands").getAsJsonArray();
         // An effectively final copy, so the anonymous click listener below can capture it.
@@ -128,7 +128,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item.has("sub_brand_name") && !item.get("sub_brand_name").isJsonNull())
             v_holder.subBrandName.setText(item.get("sub_brand_name").getAsString());
 
-        if (item.has("sub_brand_image")){
+        if (item.has("sub_brand_image") && !item.get("sub_brand_image").isJsonNull()){
             String url = item.get("sub_brand_image").getAsString();
 
             // R.drawable.notfound_circle is the image handed to Glide for this row, alongside the
@@ -143,6 +143,9 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 Log.d("lkjlkdfjlf","waiidddd");
+
+                if (finalSub_sub_brands.size() == 0)
+                    return;
 
 
                 // Stores the first sub-sub-brand's _id before the activity starts. The same id is
