@@ -218,8 +218,9 @@ public class SubBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                JsonArray result;
                 if (charString.isEmpty()) {
-                    filteredBrands = brands;
+                    result = brands;
                 } else {
                     JsonArray filteredList = new JsonArray();
                     for (int i = 0; i < brands.size(); i++) {
@@ -229,13 +230,13 @@ public class SubBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(brand);
                         }
                     }
-                    filteredBrands = filteredList;
+                    result = filteredList;
                 }
 
                 // The chosen array is handed to publishResults, which is the step that updates the
                 // list on screen.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredBrands;
+                filterResults.values = result;
                 return filterResults;
             }
 
