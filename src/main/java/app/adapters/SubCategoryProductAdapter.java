@@ -68,7 +68,7 @@ public abstract class SubCategoryProductAdapter extends RecyclerView.Adapter<Rec
         } catch (ParseException e) {
             AppLogger.logException(SubCategoryProductAdapter.class.getName(), e);
         }
-        // Reused by every non-empty search; each query clears it and refills it.
+        // Each non-empty search replaces it with a new list and fills that.
         filteredProducts = new ArrayList<>();
         initHandler();
     }
@@ -207,7 +207,7 @@ public abstract class SubCategoryProductAdapter extends RecyclerView.Adapter<Rec
             textToSearch = textToSearch.trim();
             // A blank or whitespace-only query returns the full snapshot.
             if (textToSearch.length() > 0) {
-                filteredProducts.clear();
+                filteredProducts = new ArrayList<>();
                 if (TextUtils.equals(filterType, context.getResources().getString(R.string.text_item))) {
                     for (EProducts item : items) {
                     }
@@ -233,8 +233,8 @@ public abstract class SubCategoryProductAdapter extends RecyclerView.Adapter<Rec
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            // Runs on the UI thread. products becomes either the snapshot itself or the shared
-            // filteredProducts list.
+            // Runs on the UI thread. products becomes either the snapshot itself or the
+            // filteredProducts list built by that search.
             products = (ArrayList<EProducts>) results.values;
             notifyDataSetChanged();
         }
