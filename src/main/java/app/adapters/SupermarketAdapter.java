@@ -75,7 +75,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
         } catch (ParseException e) {
             AppLogger.logError(SupermarketAdapter.class.getName(), e);
         }
-        // A single list is reused by every filter run for its non-empty results.
+        // Each filter run with a non-empty query builds a new list for its results.
         filteredProducts = new ArrayList<>();
         setupBannerHandler();
     }
@@ -233,7 +233,7 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
             searchText = searchText.trim();
 
             if (searchText.length() > 0) {
-                filteredProducts.clear();
+                filteredProducts = new ArrayList<>();
 
                 // Which rule applies depends on searchType. Case-insensitive name matching runs
                 // only when searchType is neither text_item nor text_tag.
@@ -261,8 +261,8 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // products becomes the result list itself, which is either allProducts or the shared
-            // filteredProducts, not a copy.
+            // products becomes the result list itself, which is either allProducts or the
+            // filteredProducts list built by that run, not a copy.
             products = (ArrayList<EProducts>) filterResults.values;
             notifyDataSetChanged();
         }
