@@ -118,8 +118,9 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
                 // Case-insensitive substring match on the category name; an empty query returns
                 // the full list.
                 String search = constraint.toString();
+                ArrayList<CategoryLists> resultList;
                 if (search.isEmpty()) {
-                    filteredStores = stores;
+                    resultList = stores;
                 } else {
                     ArrayList<CategoryLists> filteredList = new ArrayList<>();
                     for (int index = 0; index < stores.size(); index++) {
@@ -129,11 +130,11 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
                         }
                     }
 
-                    filteredStores = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredStores;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -166,6 +167,8 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
         // Stores with a non-zero discount are shrunk to a 0×0 row instead of removed, so
         // getItemCount still counts them.
         if(filteredStore.getDiscount() == 0) {
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(holder.defaultParams);
 
             String coverImage = filteredStore.getCover_image_url();
             // An empty cover URL falls back to the featured image.
@@ -174,10 +177,10 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
             } else {
                 Glide.with(activity).load(coverImage).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
             }
-            Glide.with(activity).load(coverImage).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_circle).into(holder.storeImage);
 
             holder.nameText.setText(filteredStore.getCategoryName());
             holder.addressText.setText(filteredStore.getAddress());
+            holder.distanceText.setText("");
 
             if (filteredStore.getLocation() != null) {
                 if (LocationManager2.getInstance().getCurrentLocation() != null) {
@@ -188,7 +191,7 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
                     updateDistance(storeLatLong.get(0), storeLatLong.get(1), (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
                     holder.distanceText.setText(String.format("%s %s", this.formats.distanceFormat.format(this.distanceValue), this.distanceUnit));
                 } else {
-                    // Without a current location, binding stops and the distance text is not set.
+                    // Without a current location, binding stops and the distance text stays empty.
                     return;
                 }
             } else {
@@ -218,9 +221,11 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
         TextView nameText;
         TextView addressText;
         TextView distanceText;
+        ViewGroup.LayoutParams defaultParams;
 
         public StoreHolder(View v) {
             super(v);
+            defaultParams = v.getLayoutParams();
             storeImage = v.findViewById(R.id.ivStoreImage);
             nameText = v.findViewById(R.id.tvName);
             cardLayout = v.findViewById(R.id.cvStore);
