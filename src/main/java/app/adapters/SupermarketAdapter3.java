@@ -111,6 +111,8 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
     public void onBindViewHolder(StoreViewHolder holder, final int position) {
         CategoryLists category = filteredCategories.get(position);
         if (category.getDiscount() > 0) {
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(holder.originalLayoutParams);
             holder.discountText.setText(category.getDiscount() + "%");
             String coverImageUrl = category.getCover_image_url();
             // An empty cover URL falls back to the featured image.
@@ -123,13 +125,16 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
                 List<Float> location = category.getLocation();
                 Float lat = location.get(0);
                 Float lng = location.get(1);
-                // Without a current fix, updateDistance is skipped and the text shows whatever
-                // distance the last call left.
+                // Without a current fix, updateDistance is skipped and the distance text is left
+                // empty.
                 if ((LocationManager2.getInstance().getCurrentLocation()) != null) {
                     updateDistance(lat, lng, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
+                    holder.distanceText.setText(String.format("%s %s", config.decimalFormat.format(distance), distanceUnit));
+                } else {
+                    holder.distanceText.setText("");
                 }
-
-                holder.distanceText.setText(String.format("%s %s", config.decimalFormat.format(distance), distanceUnit));
+            } else {
+                holder.distanceText.setText("");
             }
 
         } else {
@@ -160,9 +165,8 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
                     }
                 }
 
-                filteredCategories = filteredList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCategories;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -193,9 +197,11 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
         LinearLayout cardLayout;
         TextView nameText, addressText, distanceText;
         TextView discountText;
+        ViewGroup.LayoutParams originalLayoutParams;
 
         public StoreViewHolder(View itemView) {
             super(itemView);
+            originalLayoutParams = itemView.getLayoutParams();
             storeImage = (ImageView) itemView.findViewById(R.id.ivStoreImage);
             nameText = (TextView) itemView.findViewById(R.id.tvName);
             cardLayout = (LinearLayout) itemView.findViewById(R.id.cvStore);
