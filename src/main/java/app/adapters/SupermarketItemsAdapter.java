@@ -235,8 +235,8 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             clearCartCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (apiResponseParser_.isResponseSuccessful(response)) {
-                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.reset();
                             activity.updateCartCount();
@@ -259,6 +259,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.logError("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.dismissProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -313,11 +314,12 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
                         additiionalPrice += (specificationSubItem.getPrice() * specificationSubItem.getQty());
                         // Each default-selected option adds price times qty to the extra cost, and
-                        // its price is overwritten with that line total before it goes into the
-                        // request. For example, an option priced 2 with qty 3 adds 6 and leaves
-                        // the option's price at 6.
-                        specificationSubItem.setPrice(specificationSubItem.getPrice() * specificationSubItem.getQty());
-                        specSubItems.add(specificationSubItem);
+                        // a copy of it carrying that line total as its price goes into the
+                        // request. For example, an option priced 2 with qty 3 adds 6 and sends
+                        // a price of 6.
+                        SpecificationSubItem requestSubItem = new Gson().fromJson(new Gson().toJson(specificationSubItem), SpecificationSubItem.class);
+                        requestSubItem.setPrice(specificationSubItem.getPrice() * specificationSubItem.getQty());
+                        specSubItems.add(requestSubItem);
                     }
                 }
             }
@@ -367,6 +369,11 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         addCartCall.enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+                if (response.body() == null) {
+                    isCartAdded = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.logInfo("addItemInCartNew:- Success_9 ");
                     // The server returns the cart id, which is stored for later clear requests.
@@ -386,7 +393,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logErrorMessage("Error - addItemInCartNew:- onFailure _9  " + t.getMessage().toString());
+                AppLogger.logErrorMessage("Error - addItemInCartNew:- onFailure _9  " + t.getMessage());
                 AppLogger.logError("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
                 isCartAdded = true;
@@ -438,7 +445,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
                 // On success the cart is reloaded and the rows are rebound. The progress dialog is
                 // dismissed on any response.
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
 
                     AppLogger.log("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
                     AppUtils.dismissProgressDialog();
@@ -522,6 +529,8 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             if (product.getTotal_quantity() < 1) {
                 holder.soldOutImage.setVisibility(View.VISIBLE);
                 holder.soldOutImage.setImageResource(R.drawable.sold);
+            } else {
+                holder.soldOutImage.setVisibility(View.GONE);
             }
             if (product.getItemPriceWithoutOffer() > product.getPrice()) {
                 holder.oldPriceText.setVisibility(View.VISIBLE);
@@ -655,6 +664,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 if (cartProduct.isIs_promotion_available() && cartProduct.getPromotion() > 0) {
                     Log.d("is_promotion_available_", cartProduct.isIs_promotion_available() + " promotion: " + cartProduct.getPromotion());
                     Log.d("is_promotion_available_", "" + cartProduct.getPrice());
+                    cartProduct.setQuantity(itemQuantity);
                     cartProduct.setTotal_item_price((cartProduct.getPrice() - (cartProduct.getPrice() * cartProduct.getPromotion() * 0.01)) * cartProduct.getQuantity());
                 } else {
                     Log.d("is_promotion_available_", "else");
@@ -700,7 +710,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 // On success the returned cart id is stored and the cart is reloaded. The progress
                 // dialog is dismissed on any response.
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
                     cartManager.setCouponCode(response.body().getCartId());
                     refreshCart();
@@ -711,6 +721,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logError("PRODUCT_SPE_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -817,9 +828,9 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             FilterResults results = new FilterResults();
             String filterKey = query.trim();
             // A blank or whitespace-only query returns the whole copied list. Any other query
-            // rebuilds the shared filterList from the start.
+            // builds a new filtered list from the start.
             if (filterKey.length() > 0) {
-                filterList.clear();
+                ArrayList<ProductItem> filterList = new ArrayList<ProductItem>();
                 if (TextUtils.equals(filterType, context.getResources().getString(R.string.text_item))) {
                     for (ProductItem item : items) {
                     }
