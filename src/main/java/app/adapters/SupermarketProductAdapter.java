@@ -180,6 +180,8 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
                     Log.d("is_promotion_available_", cartItem.getPrice() + "");
 
+                    cartItem.setQuantity(incrementedQuantity);
+
                     // With a promotion, the total is (price − price × promotion × 0.01) ×
                     // quantity, using the item's current quantity. A price of 10 with a promotion
                     // of 20 and quantity 3 gives 24.
@@ -307,7 +309,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
 
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
 
                     AppLogger.debug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
                     AppUtils.hideProgressDialog();
@@ -346,12 +348,13 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
 
                 AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
+                refreshCart();
             }
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.hideProgressDialog();
 
                     cartStorage.setCartId(response.body().getCartId());
@@ -399,7 +402,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         ApiClient.getClient().create(ApiInterface.class).addItemInCartNew(prefs.getAuthToken(), ApiClient.toRequestBody(modelCartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.error("Error - addItemInCartNew:- onFailure _7  " + t.getMessage().toString());
+                AppLogger.error("Error - addItemInCartNew:- onFailure _7  " + t.getMessage());
                 AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
 
                 refreshCart();
@@ -411,6 +414,10 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
                 // On success, the returned cart id is kept before the cart is reloaded and the
                 // count badge is refreshed. Otherwise the server's error code is shown as a toast.
+                if (response.body() == null) {
+                    AppUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.info("addItemInCartNew:- Success_7 ");
                     cartStorage.setCartId(response.body().getCartId());
@@ -490,8 +497,9 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 for (SpecificationSubItem sub : specifications2.getList()) {
                     if (sub.isIsDefaultSelected()) {
                         d += ((double) sub.getQty()) * sub.getPrice();
-                        sub.setPrice(((double) sub.getQty()) * sub.getPrice());
-                        newList.add(sub);
+                        SpecificationSubItem selectedSub = new Gson().fromJson(new Gson().toJson(sub), SpecificationSubItem.class);
+                        selectedSub.setPrice(((double) sub.getQty()) * sub.getPrice());
+                        newList.add(selectedSub);
                     }
                 }
             }
@@ -546,8 +554,9 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String stringValue = charSequence.toString();
                 AppLogger.debug("564322afilter-", new Gson().toJson(stringValue));
+                ArrayList filtered;
                 if (stringValue.isEmpty()) {
-                    SupermarketProductAdapter.this.displayedProducts = allProducts;
+                    filtered = allProducts;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     for (int i = 0; i < allProducts.size(); i++) {
@@ -557,10 +566,10 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                         }
                     }
                     AppLogger.debug("564322afilter--", new Gson().toJson(arrayList));
-                    SupermarketProductAdapter.this.displayedProducts = arrayList;
+                    filtered = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = SupermarketProductAdapter.this.displayedProducts;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -673,9 +682,8 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.storeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps count only when stock is above 1. A product with a stock of exactly 1
-                    // ends up showing the sold-out image and no add button.
-                    if (product.getTotal_quantity() > 1) {
+                    // Taps count only when the product is in stock.
+                    if (product.getTotal_quantity() > 0) {
                         Log.d("checkValidCartItem11x", "2-loadItemDetail");
 
                         final String ItemID = product.getId();
@@ -691,7 +699,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
 
 
                         selectedProduct = product;
@@ -708,7 +716,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         decrementItemQuantity(cartStorage.getCartItems(), product.getId());
 
                         cartQuantityText = getCartQuantity(product.getName());
@@ -736,7 +744,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
             // A cart quantity other than "0" means the product is already in the cart. In that
             // case the quantity controls replace the add button.
-            if (product.getTotal_quantity() > 1) {
+            if (product.getTotal_quantity() > 0) {
                 holder.soldOutImage.setVisibility(View.GONE);
 
                 cartQuantityText = getCartQuantity(product.getName());
@@ -800,7 +808,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.storeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         Log.d("checkValidCartItem11x", "2-loadItemDetail");
 
                         final String ItemID = product.getId();
@@ -814,7 +822,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
 
 
                         selectedProduct = product;
@@ -831,7 +839,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         decrementItemQuantity(cartStorage.getCartItems(), product.getId());
 
                         cartQuantityText = getCartQuantity(product.getName());
@@ -855,7 +863,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 }
             });
 
-            if (product.getTotal_quantity() > 1) {
+            if (product.getTotal_quantity() > 0) {
 
                 cartQuantityText = getCartQuantity(product.getName());
 
@@ -875,7 +883,8 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             }
 
 
-            holder.cartItemsLayout.setVisibility(View.GONE);
+            if (product.getTotal_quantity() < 1)
+                holder.cartItemsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -906,6 +915,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
             api.clearCart(prefs.getAuthToken(), ApiClient.jsonToRequestBody(params)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.hideProgressDialog();
                     if (responseHandler.isSuccessful(response)) {
                         AppUtils.hideProgressDialog();
                         if (response.body().isSuccess()) {
@@ -928,6 +938,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
