@@ -43,10 +43,9 @@ public class SupermarketSpecificationAdapter extends RecyclerView.Adapter<Recycl
     private int groupIndex;
     private int defaultIndex = 0;
     /**
-     * Nothing gates this value. Row 0 therefore shows the chosen style before any tap, unless it
-     * matches defaultItemId.
+     * No row shows the chosen style until a tap sets this value.
      */
-    private int selectedPosition;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     int limit = 90;
     int offset = 0;
     String searchText = "";
