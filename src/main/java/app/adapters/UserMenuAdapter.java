@@ -20,11 +20,21 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
 
     private TypedArray titles;
     private TypedArray icons;
+    private String[] titleValues;
+    private int[] iconIds;
     private ProfileActivity activity;
 
     public UserMenuAdapter(ProfileActivity activity) {
         titles = activity.getResources().obtainTypedArray(R.array.user_menu_item);
         icons = activity.getResources().obtainTypedArray(R.array.user_menu_icons);
+        titleValues = new String[titles.length()];
+        iconIds = new int[titleValues.length];
+        for (int i = 0; i < titleValues.length; i++) {
+            titleValues[i] = titles.getString(i);
+            iconIds[i] = icons.getResourceId(i, 0);
+        }
+        titles.recycle();
+        icons.recycle();
         this.activity = activity;
     }
 
@@ -39,13 +49,13 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
     public void onBindViewHolder(UserMenuAdapter.MenuViewHolder holder, int position) {
 
         // A position with no icon entry falls back to resource id 0.
-        holder.icon.setImageResource(icons.getResourceId(position, 0));
-        holder.title.setText(titles.getString(position));
+        holder.icon.setImageResource(iconIds[position]);
+        holder.title.setText(titleValues[position]);
     }
 
     @Override
     public int getItemCount() {
-        return titles.length();
+        return titleValues.length;
     }
 
     @Override
