@@ -163,6 +163,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private boolean refreshPending = false;
     private boolean soundLoaded, stopped, destinationUpdated = true;
     private boolean soundPlaying;
+    private int bulletinStreamId, arrivedStreamId;
     private SoundPool soundPool;
     private boolean tripStatusLoaded = false;
 
@@ -429,6 +430,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     @Override
     public void onDestroy() {
+        if (soundPool != null) soundPool.release();
         try {
             mapView.onDestroy();
             super.onDestroy();
@@ -465,9 +467,15 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         } catch (Exception ignored) {
         }
         // java.util.Timer cannot schedule after cancel(), and onPause cancels the elapsed timer,
-        // so fresh timers are made on every resume.
-        elapsedTimer = new Timer();
-        countdownTimer = new Timer();
+        // so idle timers are replaced on every resume; a running countdown is kept.
+        if (!elapsedTimerRunning) {
+            elapsedTimer.cancel();
+            elapsedTimer = new Timer();
+        }
+        if (!waitTimerRunning) {
+            countdownTimer.cancel();
+            countdownTimer = new Timer();
+        }
         drawerActivity.bottomNavigation.setVisibility(View.GONE);
         drawerActivity.tripInfoLayout.setVisibility(View.GONE);
         drawerActivity.setToolbarAlpha(0);
@@ -617,6 +625,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         // Any running countdown is cancelled first. A new Timer is then needed because a cancelled
         // one cannot schedule again. The first tick comes after 1 s, then one every second.
         stopCountdown();
+        countdownTimer.cancel();
         countdownTimer = new Timer();
         if (!waitTimerRunning) {
             waitTimerRunning = true;
@@ -635,7 +644,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                     countryName = String.valueOf(geocodedLocation.get("country"));
                     cityName = String.valueOf(geocodedLocation.get("locality"));
                     AppUtils.dismissProgressDialog();
-                    if (!TextUtils.isEmpty(address)) {
+                    if (confirmDestinationButton.getVisibility() != View.VISIBLE) {
+                        // A current-location lookup only updates country and city.
+                    } else if (!TextUtils.isEmpty(address)) {
                         showDestinationAddress(address);
                     } else {
                         destinationAddressText.setText("");
@@ -669,7 +680,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             Double addLat = drawerActivity.appConfig.getPickupLat();
             Double addLng = drawerActivity.appConfig.getPickupLng();
             pickupLatLng = new LatLng(addLat, addLng);
-            showUserMarker(pickupLatLng);
+            if (userMarker == null) showUserMarker(pickupLatLng);
             AppLogger.log("currentTrip.getServerTime1", "" + drawerActivity.appConfig.getTripStatus());
             if (drawerActivity.appConfig.getTripStatus() == 1 || drawerActivity.appConfig.getTripStatus() == 2) {
                 // Rough arrival estimate in seconds from the straight-line distance between driver and pickup
@@ -735,7 +746,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
             // The rotation comes from the previous reported position to the new one, not from the
             // pickup point.
-            showRouteMarkers(providerLatLng, pickupLatLng, computeBearing(providerLatLng, addAddress));
+            showRouteMarkers(providerLatLng, pickupLatLng, computeBearing(addAddress, providerLatLng));
         } catch (JSONException |
                 ParseException e) {
             AppLogger.logError("tripFragment", e);
@@ -743,13 +754,16 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     /**
-     * Requires MainDrawerActivity.lastLocation to be set. Two requests go out: the complaint first
-     * (tag 70), then the emergency SMS (tag 46), whose reply shows the confirmation.
+     * The location link stays empty while MainDrawerActivity.lastLocation is unset. Two requests
+     * go out: the complaint first (tag 70), then the emergency SMS (tag 46), whose reply shows the
+     * confirmation.
      */
     private void sendSosMessage() {
         StringBuilder map = new StringBuilder();
-        map.append("https://www.google.co.in/maps/place/").append(MainDrawerActivity.lastLocation.getLatitude()).append(",")
-                .append(MainDrawerActivity.lastLocation.getLongitude());
+        if (MainDrawerActivity.lastLocation != null) {
+            map.append("https://www.google.co.in/maps/place/").append(MainDrawerActivity.lastLocation.getLatitude()).append(",")
+                    .append(MainDrawerActivity.lastLocation.getLongitude());
+        }
         JSONObject jObject = new JSONObject();
         sendSosComplaint(map.toString());
         try {
@@ -859,7 +873,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private void showDestinationMarker(LatLng destinationLatLng) {
         if (googleMap != null) {
             BitmapDescriptor selectedLocationIcon = BitmapDescriptorFactory.fromBitmap(AppUtils.getDrawableBitmap(drawerActivity, R.drawable.destination_pin));
-            destinationMarker = null;
+            if (destinationMarker != null) {
+                destinationMarker.remove();
+            }
             destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLng).icon(selectedLocationIcon));
         }
     }
@@ -1006,8 +1022,8 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
         if (confirmDestinationButton.getVisibility() == View.GONE) {
             if (destinationMarker != null) {
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(destinationMarker.getPosition()).zoom(16.0F).build()));
                 destinationMarker.remove();
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(destinationLatLng).zoom(16.0F).build()));
             }
             setDestinationVisible(true);
         } else {
@@ -1083,6 +1099,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         // Same pattern as startCountdown: cancel, then build a new Timer, because a cancelled one
         // cannot be reused.
         stopElapsedTimer();
+        elapsedTimer.cancel();
         elapsedTimer = new Timer();
         if (!elapsedTimerRunning) {
             elapsedTimerRunning = true;
@@ -1164,7 +1181,8 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
      */
     public void resetBulletinSound() {
         if (soundPlaying) {
-            soundPool.stop(bulletinSoundId);
+            soundPool.stop(bulletinStreamId);
+            soundPool.unload(bulletinSoundId);
             bulletinSoundId = soundPool.load(drawerActivity, R.raw.bullitin, 1);
             soundPlaying = false;
         }
@@ -1327,14 +1345,14 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
      */
     public void playArrivedSound() {
         if (soundLoaded && !soundPlaying && drawerActivity.sessionManager.isArrivedSoundEnabled()) {
-            soundPool.play(arrivedSoundId, 1, 1, 1, 0, 1);
+            arrivedStreamId = soundPool.play(arrivedSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
     }
 
     public void playBulletinSound() {
         if (soundLoaded && !soundPlaying && drawerActivity.sessionManager.isPushSoundEnabled()) {
-            soundPool.play(bulletinSoundId, 1, 1, 1, 0, 1);
+            bulletinStreamId = soundPool.play(bulletinSoundId, 1, 1, 1, 0, 1);
             soundPlaying = true;
         }
     }
@@ -1381,7 +1399,8 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     public void resetArrivedSound() {
         if (soundPlaying) {
-            soundPool.stop(arrivedSoundId);
+            soundPool.stop(arrivedStreamId);
+            soundPool.unload(arrivedSoundId);
             arrivedSoundId = soundPool.load(drawerActivity, R.raw.driver_arrived_at_pickup, 1);
             soundPlaying = false;
         }
@@ -1610,8 +1629,8 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             if (object.getBoolean("success")) {
                 AppUtils.showMessageToast(object.getString("message"), drawerActivity);
             } else {
-                // On rejection the UI shows cash, whichever option was requested.
-                updatePaymentMethod(false);
+                // On rejection the UI returns to the option shown before the request.
+                updatePaymentMethod(paymentText.getText().toString().equals(drawerActivity.getResources().getString(R.string.text_cash)));
                 AppUtils.showErrorToast(object.getString("error_code"), drawerActivity);
             }
             AppUtils.dismissProgressDialog();
@@ -1917,14 +1936,11 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             for (LatLng point : points) builder.include(point);
             LatLngBounds bounds = builder.build();
 
-            // getDimension returns pixels, and dividing by density gives the dp number. Example:
-            // 300 px at density 3.0 gives 100.
+            // getDimension returns pixels, which is the unit setPadding expects.
             int topPadding = (int)
-                    (drawerActivity.getResources().getDimension(R.dimen.top_padding)
-                            / getResources().getDisplayMetrics().density);
+                    (drawerActivity.getResources().getDimension(R.dimen.top_padding));
             int bottomPadding = (int)
-                    (drawerActivity.getResources().getDimension(R.dimen.bottom_padding)
-                            / getResources().getDisplayMetrics().density);
+                    (drawerActivity.getResources().getDimension(R.dimen.bottom_padding));
             googleMap.setPadding(50, topPadding, 50, bottomPadding);
 
             if (!cameraUserMoved) {
