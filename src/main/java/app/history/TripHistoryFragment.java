@@ -109,11 +109,12 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
                 fromDateText.setText(selectedDate);
                 // clear() zeroes the time fields, so the stored millis are the start of the picked
                 // day.
-                selectedCalendar.clear();
-                selectedCalendar.set(year, month, day);
+                Calendar fromCalendar = Calendar.getInstance();
+                fromCalendar.clear();
+                fromCalendar.set(year, month, day);
                 // Kept apart because the to-date listener overwrites selectedCalendar; used as the
                 // to-picker's minimum.
-                fromDateMillis = selectedCalendar.getTimeInMillis();
+                fromDateMillis = fromCalendar.getTimeInMillis();
                 fromDateSet = true;
             }
         };
@@ -174,7 +175,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_select_date)) && !TextUtils.equals(toDateText.getText().toString(), getResources().getString(R.string.text_select_date))) {
             // allTrips has already been sorted in place by groupByDate, so the filtered list keeps
             // that order.
-            adapter = new TripHistoryAdapter(activity, filterByDate(allTrips, fromDateText.getText().toString(), toDateText.getText().toString()), headerPositions);
+            adapter = new TripHistoryAdapter(activity, groupByDate(filterByDate(allTrips, fromDateText.getText().toString(), toDateText.getText().toString())), headerPositions);
             recyclerView.setAdapter(adapter);
         } else {
             if (TextUtils.equals(fromDateText.getText().toString(), getResources().getString(R.string.text_select_date)) && TextUtils.equals(toDateText.getText().toString(), getResources().getString(R.string.text_select_date))) {
@@ -410,7 +411,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
         // History counts as present only if parsing reports success and fills at least one trip.
         if (isTripExist) {
             trips = groupByDate(allTrips);
-            adapter = new TripHistoryAdapter(activity, allTrips, headerPositions);
+            adapter = new TripHistoryAdapter(activity, trips, headerPositions);
             recyclerView.setAdapter(adapter);
             if (allTrips.size() > 0) {
                 tripExist = true;

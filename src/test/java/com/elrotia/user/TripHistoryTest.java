@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +95,17 @@ public class TripHistoryTest {
         return history.taxiFragment.getView().findViewById(R.id.history_recycler_view);
     }
 
+    /** The trip rows of the history list, without the date headers between them. */
+    private static List<View> tripRows(RecyclerView list) {
+        List<View> trips = new ArrayList<>();
+        for (View row : rows(list)) {
+            if (row.findViewById(R.id.llHistory) != null) {
+                trips.add(row);
+            }
+        }
+        return trips;
+    }
+
     private TripHistoryDetailActivity openDetail(Trip t) {
         Intent intent = new Intent(app, TripHistoryDetailActivity.class)
                 .putExtra("trip_id", t.id).putExtra("unit", 1).putExtra("currency", "$");
@@ -116,7 +128,9 @@ public class TripHistoryTest {
         RecyclerView list = historyList(history);
         assertEquals(history.getString(R.string.text_service_delivery), history.viewPager.getAdapter().getPageTitle(1));
 
-        List<View> rows = rows(list);
+        assertEquals(6, rows(list).size());
+        assertEquals(AppUtils.ordinalSuffixLocalized(history, 20) + " April 2024", text(rows(list).get(0), R.id.tvDateSeparator));
+        List<View> rows = tripRows(list);
         assertEquals(3, rows.size());
         assertEquals("Lido Beach", text(rows.get(0), R.id.tvHistorypickup));
         assertEquals("Bakaara Market", text(rows.get(1), R.id.tvHistorypickup));
@@ -131,7 +145,8 @@ public class TripHistoryTest {
         pickDate(page.findViewById(R.id.rlToDate), 2024, 3, 30);
         page.findViewById(R.id.ivSearchHistory).performClick();
 
-        rows = rows(list);
+        assertEquals(4, rows(list).size());
+        rows = tripRows(list);
         assertEquals(2, rows.size());
         assertEquals("Lido Beach", text(rows.get(0), R.id.tvHistorypickup));
         assertEquals("Bakaara Market", text(rows.get(1), R.id.tvHistorypickup));
@@ -143,7 +158,7 @@ public class TripHistoryTest {
         TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class).setup().get();
         RecyclerView list = historyList(history);
 
-        rows(list).get(0).findViewById(R.id.llHistory).performClick();
+        tripRows(list).get(0).findViewById(R.id.llHistory).performClick();
         Intent opened = started(history, TripHistoryDetailActivity.class);
         assertEquals(t.id, opened.getStringExtra("trip_id"));
 
@@ -189,7 +204,7 @@ public class TripHistoryTest {
         cancelled.createdAt = "2024-04-12T12:00:00.000Z";
 
         TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class).setup().get();
-        List<View> rows = rows(historyList(history));
+        List<View> rows = tripRows(historyList(history));
         assertEquals(3, rows.size());
         assertEquals(history.getString(R.string.text_canceled_by_user), text(rows.get(0), R.id.tvCanceledBy));
         assertEquals(history.getString(R.string.text_completed), text(rows.get(1), R.id.tvCanceledBy));
