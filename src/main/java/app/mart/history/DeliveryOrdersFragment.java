@@ -90,6 +90,8 @@ public class DeliveryOrdersFragment extends Fragment {
               if (response.body().get("success").getAsBoolean()) {
 
                 orderHistory = response.body().getAsJsonArray("orderHistory");
+              } else {
+                orderHistory = null;
               }
               showOrders(orderHistory);
             }
@@ -99,6 +101,7 @@ public class DeliveryOrdersFragment extends Fragment {
           @Override
           public void onFailure(Call<JsonObject> call, Throwable t) {
             AppLogger.logThrowable("CURRENT_ORDER_FRAGMENT", t);
+            refreshLayout.setRefreshing(false);
           }
         }
     );
@@ -112,7 +115,7 @@ public class DeliveryOrdersFragment extends Fragment {
 
       Log.d("hshdjkkw", new Gson().toJson(orders));
       adapter = new DeliveryOrdersAdapter(DeliveryOrdersFragment.this, tripActivity, orders);
-      currentOrderList.setLayoutManager(new LinearLayoutManager(ordersActivity));
+      currentOrderList.setLayoutManager(new LinearLayoutManager(tripActivity));
       currentOrderList.setAdapter(adapter);
     } else {
       currentOrderList.setVisibility(View.GONE);
