@@ -104,7 +104,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     }
 
     private void submitInvoice(String orderId) {
-        // The dialog is dismissed only in onResponse. onFailure leaves it open.
+        // The dialog is dismissed in onResponse and in onFailure.
         AppUtils.showProgressDialogDefault(activity, false);
         JSONObject jsonPayload = new JSONObject();
         try {
@@ -123,6 +123,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgressDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // TextUtils.isEmpty treats both null and "" as no provider. A null activeOrder
                     // goes to the feedback screen.
@@ -140,6 +143,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.logError("InvoiceFragment", t);
             }
         });
@@ -162,6 +166,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<InvoiceResponseNew> call, Response<InvoiceResponseNew> response) {
                 AppUtils.dismissProgressDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // These fields must be set before the helpers below, because those helpers
                     // read orderPayment, currency and paymentMode.
@@ -190,8 +197,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<InvoiceResponseNew> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.logError("InvoiceFragment", t);
-                Log.d("InvoicePayments", t.getMessage());
+                Log.d("InvoicePayments", String.valueOf(t.getMessage()));
             }
         });
     }
