@@ -105,6 +105,11 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
      * same reorder stay silent. It is reset at the start of each reorder.
      */
     private boolean errorShown = false;
+    /**
+     * Counts the successful add-to-cart replies of the current reorder. It is reset at the start
+     * of each reorder.
+     */
+    private int addedItemCount = 0;
 
     /**
      * Picks one of four messages. The first two cover a store that pays the delivery fee, split by
@@ -173,6 +178,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         AppLogger.logData("VVVVVVVVVVVVVVV4", new Gson().toJson(activity.cartManager.getCartData()));
         AppLogger.logData("VVVVVVVVVVVVVVV6", new Gson().toJson(cartItems));
         errorShown = false;
+        addedItemCount = 0;
         for (int position = 0; position < cartItems.size(); position++) {
             ItemtoAddCart itemtoAddCart = new ItemtoAddCart();
             ItemtoAddCart item = cartItems.get(position);
@@ -205,18 +211,23 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
             ApiClient.getRetrofit().create(ApiInterface.class).addItemInCartNew(activity.preferences.getAccessToken(), ApiClient.modelToRequestBody(cartOrderNew)).enqueue(new Callback<AddCartResponse>() {
                 @Override
                 public void onFailure(Call<AddCartResponse> call, Throwable throwable) {
-                    AppLogger.logError("Error - addItemInCartNew:- onFailure _20  " + throwable.getMessage().toString());
+                    AppLogger.logError("Error - addItemInCartNew:- onFailure _20  " + throwable.getMessage());
                     AppLogger.logException("PRODUCT_SPE_ACTIVITY", throwable);
                 }
 
                 @Override
                 public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                    // The cart is reloaded only by a successful reply for the last index. If that
+                    // The cart is reloaded only once every item has had a successful reply. If any
                     // item fails, reloadCart is not called, even when the others succeed.
+                    if (response.body() == null) {
+                        AppUtils.dismissProgressDialog();
+                        return;
+                    }
                     if (response.body().isSuccess()) {
                         AppLogger.logInfo( "addItemInCartNew:- Success_20 ");
-                        // the cart is reloaded once the last item has been added
-                        if (itemPosition == cartItems.size() - 1) {
+                        // the cart is reloaded once every item has been added
+                        addedItemCount++;
+                        if (addedItemCount == cartItems.size()) {
                             reloadCart();
                             return;
                         }
@@ -439,16 +450,17 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         ApiClient.getRetrofit().create(ApiInterface.class).pay_order_payment_waafi(activity.preferences.getAccessToken(), ApiClient.toRequestBody(requestObject)).enqueue(new Callback<IsSuccessWaafiResponse>() {
             @Override
             public void onFailure(Call<IsSuccessWaafiResponse> call, Throwable throwable) {
-                AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _2 " + throwable.getMessage().toString());
+                AppUtils.dismissProgressDialog();
+                AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _2 " + throwable.getMessage());
                 AppLogger.logException("PAYMENT_ACTIVITY", throwable);
             }
 
             @Override
             public void onResponse(Call<IsSuccessWaafiResponse> call, Response<IsSuccessWaafiResponse> response) {
-                // The dialog is closed only on an HTTP success. A paid result needs both isSuccess
+                // The dialog is closed on any reply. A paid result needs both isSuccess
                 // and isPaymentPaid; anything else shows the invalid payment message.
+                AppUtils.dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess() && response.body().isPaymentPaid()) {
                         AppLogger.logInfo("pay_order_payment_waafi:-Success _2 ");
                         paymentMessage.setText(getResources().getString(R.string.text_success));
@@ -511,6 +523,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
                 // Reorder starts from an empty local cart, then collects the items from every
                 // store in the order.
                 activity.cartManager.clear();
+                cartItems.clear();
                 Log.d("btnReorder", "0");
                 for (Stores stores : activity.orderHistoryDetail.getOrderHistoryDetail().getCartDetail().getStores()) {
                     cartItems.addAll(stores.getItems());
