@@ -184,11 +184,9 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
                 showToDatePicker();
                 break;
             case R.id.tvApply:
-                // Neither side is checked before sending. A side never picked is sent as the epoch
-                // date, because its millis field is still 0. A reset side is sent with its last
-                // picked value.
-                fetchOrderHistory(activity.parseContent.dateUsFormat.format(new Date(fromMillis)),
-                        activity.parseContent.dateUsFormat.format(new Date(toMillis)));
+                // A side that is not currently selected is sent as an empty date.
+                fetchOrderHistory(fromDateSelected ? activity.parseContent.dateUsFormat.format(new Date(fromMillis)) : "",
+                        toDateSelected ? activity.parseContent.dateUsFormat.format(new Date(toMillis)) : "");
 
                 hideDateFilter();
                 break;
@@ -285,7 +283,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         DatePickerDialog dpDialog = new DatePickerDialog(activity, fromDateListener, year, month, day);
         dpDialog.setTitle(getResources().getString(R.string.text_select_from_date));
         dpDialog.getDatePicker();
-        (toDateSelected ? dpDialog.getDatePicker() : dpDialog.getDatePicker()).setMaxDate(toDateSelected ? calendar.getTimeInMillis() : Calendar.getInstance().getTimeInMillis());
+        (toDateSelected ? dpDialog.getDatePicker() : dpDialog.getDatePicker()).setMaxDate(toDateSelected ? toMillis : Calendar.getInstance().getTimeInMillis());
         dpDialog.show();
     }
 
@@ -358,7 +356,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
      * @param currentDate2 Ending Date
      */
     private void fetchOrderHistory(String currentDate1, String currentDate2) {
-        // The spinner stops only when isResponseSuccessful passes. onFailure leaves it running.
+        // The spinner stops when a response or a failure arrives.
         refreshLayout.setRefreshing(true);
         JSONObject jsonPayload = new JSONObject();
         try {
@@ -376,8 +374,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
 
+                refreshLayout.setRefreshing(false);
                 if (activity.parseContent.isResponseSuccessful(response)) {
-                    refreshLayout.setRefreshing(false);
                     // An unsuccessful body clears the list, so the empty view is shown instead of
                     // stale orders.
                     if (response.body().isSuccess()) {
@@ -394,6 +392,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<OrderHistoryResponse> call, Throwable t) {
+                refreshLayout.setRefreshing(false);
                 AppLogger.logError(OrderHistoryFragment.class.getName(), t);
             }
         });
