@@ -68,6 +68,7 @@ public class OrdersFragment extends Fragment {
     private ArrayList<Order> currentOrders;
     private OrdersActivity ordersActivity;
     private OrderAdapter currentOrdersAdapter;
+    private RecyclerView.OnItemTouchListener currentOrdersClickListener;
     MyAppTitleFontTextView currentOrdersTitle;
     MyAppTitleFontTextView oldOrdersTitle;
 
@@ -182,7 +183,7 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderHistoryResponse> call, Throwable error) {
-                AppLogger.logError("Error - " + "getmuraabah_" + "getOrdersHistory" + ":-" + "onFailure" + " " + error.getMessage().toString());
+                AppLogger.logError("Error - " + "getmuraabah_" + "getOrdersHistory" + ":-" + "onFailure" + " " + error.getMessage());
             }
         });
     }
@@ -225,14 +226,15 @@ public class OrdersFragment extends Fragment {
                     // was just sorted.
                     showCurrentOrders(currentOrders);
                 }
-                // Stops the spinner even when the helper rejects the response. It is not stopped
+                // Stops the spinner even when the helper rejects the response. It is also stopped
                 // in onFailure.
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<OrdersResponse> call, Throwable error) {
-                AppLogger.logError("Error - " + "getmuraabah_" + "getOrders" + ":-" + "onFailure" + " " + error.getMessage().toString());
+                refreshLayout.setRefreshing(false);
+                AppLogger.logError("Error - " + "getmuraabah_" + "getOrders" + ":-" + "onFailure" + " " + error.getMessage());
             }
         });
     }
@@ -324,13 +326,16 @@ public class OrdersFragment extends Fragment {
             emptyLayout.setVisibility(View.GONE);
 
             currentOrdersAdapter = new OrderAdapter(activity, orders);
-            currentOrdersList.setLayoutManager(new LinearLayoutManager(ordersActivity));
+            currentOrdersList.setLayoutManager(new LinearLayoutManager(activity));
             currentOrdersList.setAdapter(currentOrdersAdapter);
 
             // Each tap resolves its order from the list at tap time. A confirmed order with status
             // 25 opens the completion screen with the invoice and home flags set. Any other
             // confirmed order opens tracking. An unconfirmed order opens the installment screen.
-            currentOrdersList.addOnItemTouchListener(new RecyclerItemClickListener(ordersActivity, currentOrdersList, new OnItemClickListener() {
+            if (currentOrdersClickListener != null) {
+                currentOrdersList.removeOnItemTouchListener(currentOrdersClickListener);
+            }
+            currentOrdersClickListener = new RecyclerItemClickListener(activity, currentOrdersList, new OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View v, int position) {
@@ -352,7 +357,8 @@ public class OrdersFragment extends Fragment {
                 @Override
                 public void onItemLongClick(View v, int position) {
                 }
-            }));
+            });
+            currentOrdersList.addOnItemTouchListener(currentOrdersClickListener);
         }
     }
 
