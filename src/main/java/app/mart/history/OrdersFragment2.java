@@ -67,6 +67,7 @@ public class OrdersFragment2 extends Fragment {
     private TripHistoryActivity tripHistoryActivity;
     private OrdersActivity ordersActivity;
    MyAppTitleFontTextView currentOrderTitle,oldOrderTitle;
+    private RecyclerView.OnItemTouchListener currentOrderClickListener;
 
     /**
      * The host must be a TripHistoryActivity. The lists and appHelper are set here, and this runs
@@ -185,7 +186,7 @@ public class OrdersFragment2 extends Fragment {
 
                     @Override
                     public void onFailure(Call<OrderHistoryResponse> call, Throwable t) {
-                        AppLogger.logError("Error - getOrdersHistory-onFailure" + t.getMessage().toString());
+                        AppLogger.logError("Error - getOrdersHistory-onFailure" + t.getMessage());
                     }
                 });
     }
@@ -232,7 +233,8 @@ public class OrdersFragment2 extends Fragment {
 
                     @Override
                     public void onFailure(Call<OrdersResponse> call, Throwable t) {
-                        AppLogger.logError("Error - getOrders- onFailure" + t.getMessage().toString());
+                        AppLogger.logError("Error - getOrders- onFailure" + t.getMessage());
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -292,9 +294,12 @@ public class OrdersFragment2 extends Fragment {
 
 
             currentOrderAdapter = new OrderHistoryAdapter2(tripHistoryActivity, orders);
-            currentOrderRecycler.setLayoutManager(new LinearLayoutManager(ordersActivity));
+            currentOrderRecycler.setLayoutManager(new LinearLayoutManager(tripHistoryActivity));
             currentOrderRecycler.setAdapter(currentOrderAdapter);
-            currentOrderRecycler.addOnItemTouchListener(new RecyclerItemClickListener(ordersActivity, currentOrderRecycler, new OnItemClickListener() {
+            if (currentOrderClickListener != null) {
+                currentOrderRecycler.removeOnItemTouchListener(currentOrderClickListener);
+            }
+            currentOrderClickListener = new RecyclerItemClickListener(tripHistoryActivity, currentOrderRecycler, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // orders is the same currentOrders list, so the position is read against its
@@ -312,7 +317,8 @@ public class OrdersFragment2 extends Fragment {
                 public void onItemLongClick(View view, int position) {
 
                 }
-            }));
+            });
+            currentOrderRecycler.addOnItemTouchListener(currentOrderClickListener);
 
         }
 
