@@ -59,6 +59,7 @@ public class OrdersHistoryFragment extends Fragment {
   private ArrayList<OrderHistory> orderHistory;
   private TripHistoryActivity tripActivity;
   private OrdersActivity ordersActivity;
+  private RecyclerItemClickListener currentOrderClickListener;
   private OrderHistoryAdapter2 currentOrderAdapter;
   private OrderHistoryAdapter orderHistoryAdapter;
 
@@ -149,6 +150,7 @@ public class OrdersHistoryFragment extends Fragment {
           @Override
           public void onFailure(Call<OrdersResponse> call, Throwable t) {
             AppLogger.logThrowable("CURRENT_ORDER_FRAGMENT", t);
+            refreshLayout.setRefreshing(false);
           }
         }
     );
@@ -203,9 +205,12 @@ public class OrdersHistoryFragment extends Fragment {
       currentOrderList.setVisibility(View.VISIBLE);
       currentOrderTitle.setVisibility(View.VISIBLE);
       currentOrderAdapter = new OrderHistoryAdapter2(tripActivity, orders);
-      currentOrderList.setLayoutManager(new LinearLayoutManager(ordersActivity));
+      currentOrderList.setLayoutManager(new LinearLayoutManager(tripActivity));
       currentOrderList.setAdapter(currentOrderAdapter);
-      currentOrderList.addOnItemTouchListener(new RecyclerItemClickListener(ordersActivity, currentOrderList,
+      if (currentOrderClickListener != null) {
+        currentOrderList.removeOnItemTouchListener(currentOrderClickListener);
+      }
+      currentOrderClickListener = new RecyclerItemClickListener(tripActivity, currentOrderList,
           new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -221,7 +226,8 @@ public class OrdersHistoryFragment extends Fragment {
             public void onItemLongClick(View view, int position) {
             }
 
-          }));
+          });
+      currentOrderList.addOnItemTouchListener(currentOrderClickListener);
     }
   }
 
