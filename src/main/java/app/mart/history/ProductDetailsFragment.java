@@ -27,6 +27,9 @@ public class ProductDetailsFragment extends Fragment {
 
   private void refreshAdapter() {
     if (detailsAdapter != null) {
+      if (detailsList.getAdapter() != detailsAdapter) {
+        detailsList.setAdapter(detailsAdapter);
+      }
       detailsAdapter.notifyDataSetChanged();
     } else {
       detailsList.setLayoutManager(new LinearLayoutManager(getContext(),
