@@ -62,7 +62,7 @@ public class ReviewFragment extends Fragment {
 
     /**
      * user_id and server_token go into the body only for a logged-in user, while store_id is
-     * always sent. The progress dialog shown here is dismissed only in onResponse.
+     * always sent. The progress dialog shown here is dismissed in onResponse and onFailure.
      */
     private void loadStoreReviews(String storeId) {
         AppUtils.showProgressDialogDefault(reviewActivity, false);
@@ -105,6 +105,7 @@ public class ReviewFragment extends Fragment {
 
                      @Override
                      public void onFailure(Call<ReviewResponse> call, Throwable t) {
+                         AppUtils.dismissProgressDialog();
                          AppLogger.handleThrowable("STORES_ACTIVITY", t);
                      }
                  });
@@ -240,6 +241,7 @@ public class ReviewFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                            AppUtils.dismissProgressDialog();
                             AppLogger.handleThrowable("STORES_ACTIVITY", t);
                         }
                     });
