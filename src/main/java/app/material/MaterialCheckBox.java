@@ -69,7 +69,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Theme colors are applied only if no tint is set, so a tint from XML or code is kept.
-        if (this.useMaterialTheme && CompoundButtonCompat.getButtonDrawable(this) == null) {
+        if (this.useMaterialTheme && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
