@@ -26,7 +26,7 @@ public class CountriesLauncher {
 
 
     public CountriesLauncher setTitle(String title) {
-        if (this.title != null)
+        if (title != null)
             this.title = title;
         return this;
     }
