@@ -172,8 +172,10 @@ public abstract class ImageResizeTask extends AsyncTask<String, Void, String> {
         try {
             out = new FileOutputStream(filename);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-
+            out.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
