@@ -271,8 +271,12 @@ public class LocationHelper {
                     }
                 };
                 for (String provider : usableProviders(manager)) {
-                    manager.requestLocationUpdates(provider, UPDATE_INTERVAL, 0f, platformListener,
-                            Looper.getMainLooper());
+                    try {
+                        manager.requestLocationUpdates(provider, UPDATE_INTERVAL, 0f, platformListener,
+                                Looper.getMainLooper());
+                    } catch (SecurityException e) {
+                        AppLogger.logException(TAG, e);
+                    }
                 }
             }
             updatesRequested = true;
@@ -331,7 +335,7 @@ public class LocationHelper {
                         deliverFix(location, false);
                     }
                     listener.onSuccess(location != null ? location : lastLocation);
-                });
+                }).addOnFailureListener(activity, e -> listener.onSuccess(getLastLocation()));
                 return;
             } catch (SecurityException e) {
                 AppLogger.logException(TAG, e);
