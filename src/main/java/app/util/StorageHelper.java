@@ -27,9 +27,8 @@ public class StorageHelper {
          * exception is only logged.
          */
         private static boolean copyFile(File fileIn, File fileOut){
-                try {
-                        InputStream input = new FileInputStream(fileIn);
-                        OutputStream output = new FileOutputStream(fileOut);
+                try (InputStream input = new FileInputStream(fileIn);
+                     OutputStream output = new FileOutputStream(fileOut)) {
 
                         byte[] buf = new byte[1024];
                         int len;
@@ -56,7 +55,7 @@ public class StorageHelper {
                         // Order of preference: first media dir, then the Documents files dir, then
                         // the internal files dir when getExternalFilesDir returns null because
                         // external storage is unavailable.
-                        if (mediaDirs.length > 0)
+                        if (mediaDirs.length > 0 && mediaDirs[0] != null)
                                 storageDir = mediaDirs[0];
                         else
                         {
