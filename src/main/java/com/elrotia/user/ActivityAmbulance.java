@@ -277,7 +277,8 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                 && !phoneField.getText().toString().equals("")
                 && phoneField.length() >= 9
                 && !selectedDistrictId.isEmpty()
-                && !selectedAmbulanceId.isEmpty()) {
+                && !selectedAmbulanceId.isEmpty()
+                && LocationManager2.getInstance().getCurrentLatLng() != null) {
 
             JSONObject jsonObject = new JSONObject();
 
@@ -453,17 +454,16 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     public void moveCameraToUser(boolean animated) {
 
 
-        // The marker is only updated when a location is known. The camera target below is read
-        // regardless.
+        // The marker and camera are only updated when a location is known.
         if (LocationManager2.getInstance().getCurrentLatLng() != null) {
 
             LatLng currentClicked = new LatLng(LocationManager2.getInstance().getCurrentLatLng().latitude, LocationManager2.getInstance().getCurrentLatLng().longitude);
             updateUserMarker();
-        }
 
-        cameraPosition =
-                new CameraPosition.Builder().target(LocationManager2.getInstance().getCurrentLatLng()).zoom(18).build();
-        mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            cameraPosition =
+                    new CameraPosition.Builder().target(LocationManager2.getInstance().getCurrentLatLng()).zoom(18).build();
+            mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
 
 
     }
