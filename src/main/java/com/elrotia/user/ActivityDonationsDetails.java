@@ -222,6 +222,7 @@ public class ActivityDonationsDetails extends BaseActivity {
             }
         } catch (JSONException e) {
             AppLogger.logError("ReferralEnterActivity", e);
+            AppUtils.removeCustomProgressDialog();
         }
     }
 
@@ -295,8 +296,8 @@ public class ActivityDonationsDetails extends BaseActivity {
     }
 
     /**
-     * Pay hides the dialog first and then donates exactly the amount named in the message. Close
-     * only hides the dialog, so nothing is sent.
+     * Pay dismisses the dialog first and then donates exactly the amount named in the message. Close
+     * only dismisses the dialog, so nothing is sent.
      */
     public void showConfirmDialog(final String points_amount, String name) {
         final Dialog dialog = new Dialog(this);
@@ -310,12 +311,12 @@ public class ActivityDonationsDetails extends BaseActivity {
         tvNotifyMessage.setText("Are you sure you want to donate "+points_amount+" points to  "+name+" ?");
         btclose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         btpay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 donatePoints(points_amount);
             }
         });
@@ -323,7 +324,7 @@ public class ActivityDonationsDetails extends BaseActivity {
     }
 
     /**
-     * Closing only hides this dialog. The activity stays open so the user can try again.
+     * Closing only dismisses this dialog. The activity stays open so the user can try again.
      */
     public void showDenyDialog() {
         final Dialog dialog = new Dialog(this);
@@ -335,7 +336,7 @@ public class ActivityDonationsDetails extends BaseActivity {
         MyFontTextView tvNotifyMessagedeny = dialog.findViewById(R.id.tvNotifyMessagedeny);
         btclose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         tvNotifyMessagedeny.setText("Your Donation points was not successful.");
