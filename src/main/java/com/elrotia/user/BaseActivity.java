@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // From API 34 onward, overrideActivityTransition is used; older levels use
                 // overridePendingTransition, which must come right after startActivity or finish.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+                    overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
                     overridePendingTransition(R.anim.slide_in_right,
@@ -724,6 +724,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     AppUtils.showErrorToast(errorCode, this);
                 }
             } catch (JSONException e) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.handleException(MainDrawerActivity.class.getSimpleName(), e);
             }
         }
