@@ -186,7 +186,7 @@ public class BookingActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -220,6 +220,7 @@ public class BookingActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // the detail screen shows and cancels the trip the shared TripSettings holds
+                tripIndex = position;
                 TripSettings.getInstance().copyScheduledTrip(trips.get(position));
                 openTripBookingDetail();
             }
