@@ -90,7 +90,7 @@ public class CharityActivity extends BaseActivity {
         // On API 34 and above overrideActivityTransition sets the animation; older versions use
         // overridePendingTransition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN,
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE,
                     R.anim.slide_in_right,
                     R.anim.slide_out_left);
         }
