@@ -54,14 +54,13 @@ public class ContactUsActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        // On versions below API 34, this second overridePendingTransition replaces the pair set
-        // just above.
+        // From API 34 the same pair is set for the close transition with overrideActivityTransition.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN,
-                    R.anim.slide_in_right,
-                    R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE,
+                    R.anim.slide_in_left,
+                    R.anim.slide_out_right);
         } else {
-            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
     }
 
@@ -124,6 +123,7 @@ public class ContactUsActivity extends BaseActivity {
                 AppUtils.hideProgressDialog();
             }
         } catch (JSONException exception) {
+            AppUtils.hideProgressDialog();
             AppLogger.logException("tripFragment", exception);
         }
     }
