@@ -230,7 +230,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         try {
             options.put("user_id", sessionManager.getUserId());
             options.put("server_token", sessionManager.getServerToken());
-            options.put("source_address", sessionManager.getServerToken());
+            options.put("source_address", sourceAddress);
             AppLogger.log("get_category_and_deliveries_list",new Gson().toJson(options));
             new ApiRequest(this, "https://api.service.example/get_category_and_deliveries_list", options, 1011, this, "POST");
         } catch (JSONException e2) {
@@ -263,7 +263,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
 
             // The picker opens only when the location manager has an address and non-zero
             // coordinates. Otherwise the tap does nothing.
-            if (LocationManager2.getInstance().getAddress() != null && LocationManager2.getInstance().getAddress() != "" && LocationManager2.getInstance().getLatLng() != null && LocationManager2.getInstance().getLatLng().latitude != 0 && LocationManager2.getInstance().getLatLng().longitude != 0) {
+            if (LocationManager2.getInstance().getAddress() != null && !TextUtils.isEmpty(LocationManager2.getInstance().getAddress()) && LocationManager2.getInstance().getLatLng() != null && LocationManager2.getInstance().getLatLng().latitude != 0 && LocationManager2.getInstance().getLatLng().longitude != 0) {
                 Intent intent = new Intent(this, DestinationSelectionActivity.class);
                 intent.putExtra("from", true);
                 startActivityForResult(intent, 1002);
@@ -639,7 +639,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         tvNotifyMessagedeny.setText(msg);
