@@ -74,7 +74,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,6 +203,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 .zoom(17f)
                 .build();
 
+        if (mapController == null) return;
         mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
@@ -220,9 +220,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private void showDestinationRouteDialog() {
 
 
-        // This is cleared every time the route dialog opens, and only selecting a route with an id
-        // sets it again.
+        // This and the route text are cleared every time the route dialog opens, and only selecting
+        // a route with an id sets them again.
         routeAmount = "";
+        deliveryRouteText.setText("");
 
         // The source and route dialogs share this field, so at most one of them shows at a time.
         if (dialog != null && dialog.isShowing()) return;
@@ -465,7 +466,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             pickupAutoFill = true;
             if (Geocoder.isPresent()) {
                 new ReverseGeocodeTask().executeOnExecutor(
-                        Executors.newSingleThreadExecutor(), appInitializer.getCurrentLatLng());
+                        AsyncTask.SERIAL_EXECUTOR, appInitializer.getCurrentLatLng());
             } else {
                 reverseGeocodePickup(appInitializer.getCurrentLatLng());
             }
@@ -898,10 +899,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                         destinationLatLng = mapController.getCameraPosition().target;
 
                         if (Geocoder.isPresent()) {
-                            // Each call gets its own single-thread executor, so several geocodes
-                            // can run at once and finish in any order. The last one to finish
-                            // writes the staged destination.
-                            new CameraReverseGeocodeTask().executeOnExecutor(Executors.newSingleThreadExecutor(), destinationLatLng);
+                            // Calls run one at a time on the serial executor, so they finish in
+                            // the order they were started and the latest position writes the
+                            // staged destination.
+                            new CameraReverseGeocodeTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, destinationLatLng);
                         } else {
                             Log.d("setUpMapsetUpMap","111"+destinationLatLng);
 
@@ -913,9 +914,9 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                         pickupLatLng = mapController.getCameraPosition().target;
                         AppLogger.debug("pickUpLatLng", "" + pickupLatLng);
                         if (Geocoder.isPresent()) {
-                            // As with the destination, each call gets a new executor, so the last
-                            // geocode to finish decides the staged pickup address.
-                            new ReverseGeocodeTask().executeOnExecutor(Executors.newSingleThreadExecutor(), pickupLatLng);
+                            // As with the destination, calls run in order on the serial executor,
+                            // so the latest position decides the staged pickup address.
+                            new ReverseGeocodeTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, pickupLatLng);
                         } else {
 
                             Log.d("setUpMapsetUpMap","222"+pickupLatLng);
@@ -938,7 +939,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
                 applyPickupAddress(pickupInput.getText().toString());
-                destinationFromSearch = true;
+                destinationFromSearch = false;
                 AppUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
                 new ForwardPickupGeocodeTask().execute(pickupInput.getText().toString());
             }
@@ -1001,7 +1002,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
         @Override
         protected Address doInBackground(LatLng... params) {
-            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en", "US"));
             LatLng tempLatLng = params[0];
 
             List<Address> addresses;
@@ -1077,7 +1078,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
         @Override
         protected Address doInBackground(LatLng... params) {
-            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en", "US"));
             LatLng tempLatLng = params[0];
 
             List<Address> addresses;
@@ -1131,7 +1132,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      private class ForwardPickupGeocodeTask extends AsyncTask<String, Integer, Address> {
         @Override
         protected Address doInBackground(String... strings) {
-            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en", "US"));
             List<Address> addressList;
             try {
                 addressList = geocoder.getFromLocationName(strings[0], 1);
@@ -1180,7 +1181,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private class ForwardDestinationGeocodeTask extends AsyncTask<String, Integer, LatLng> {
         @Override
         protected LatLng doInBackground(String... strings) {
-            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en", "US"));
             List<Address> addressList;
             try {
                 addressList = geocoder.getFromLocationName(strings[0], 1);
@@ -1518,13 +1519,6 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             );
 
             if (!formattedAddress.isEmpty()) {
-                cityName = String.valueOf(hashMap.get("locality"));
-                countryName = String.valueOf(hashMap.get("country"));
-                adminAreaName = String.valueOf(hashMap.get("administrative_area_level_1"));
-
-                // The web reply stores city, country and state at once. On the Geocoder path
-                // pickup details wait for confirm.
-                saveLocationDetails(cityName, countryName, adminAreaName);
                 AppUtils.dismissProgressDialog();
 
                 if (!TextUtils.isEmpty(formattedAddress)) {
@@ -1579,7 +1573,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                         pickupAddressTextView.setText(formattedAddress);
 
                         adminAreaName = String.valueOf(hashMap.get("administrative_area_level_1"));
-                        countryName = String.valueOf(hashMap.get("locality"));
+                        countryName = String.valueOf(hashMap.get("country"));
                         cityName = String.valueOf(hashMap.get("locality"));
                     }
                 }
