@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -189,13 +190,14 @@ public class Destination_selectionTrip extends BaseActivity
     private String pendingPickupAddress = "";
 
     /**
-     * Filled by reverse geocoding, from either the pickup or the destination path. confirmAddress
-     * passes whatever values are current into storeLocationInfo when it commits a pickup.
+     * Filled by reverse geocoding on the pickup path. confirmAddress passes whatever values are
+     * current into storeLocationInfo when it commits a pickup.
      */
     private String adminArea;
     private String country;
     private String locality;
     private Typeface typeface;
+    private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
 
     // Method to set the drag pin and move the camera to the selected location
     private void setDragPinMode(boolean toDestination) {
@@ -332,9 +334,9 @@ public class Destination_selectionTrip extends BaseActivity
             pickupGeocodePending = true;
 
             if (Geocoder.isPresent()) {
-                // Each lookup gets its own single-thread executor, so it does not queue behind
-                // other AsyncTasks on the default serial executor.
-                Executor executor = Executors.newSingleThreadExecutor();
+                // Lookups run in order on this screen's own single-thread executor, so they do not
+                // queue behind other AsyncTasks on the default serial executor.
+                Executor executor = geocodeExecutor;
                 new ReverseGeocodeTask().executeOnExecutor(executor, appInitializer.getCurrentLatLng());
             } else {
                 this.reverseGeocodePickup(appInitializer.getCurrentLatLng());
@@ -384,7 +386,7 @@ public class Destination_selectionTrip extends BaseActivity
                         // confirmAddress copies it over.
                         destinationLatLng = googleMap.getCameraPosition().target;
                         if (Geocoder.isPresent()) {
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            Executor executor = geocodeExecutor;
                             new ReverseGeocodeDestinationTask().executeOnExecutor(executor, destinationLatLng);
                         } else {
                             Log.d("setUpMapsetUpMap", "111" + destinationLatLng);
@@ -396,7 +398,7 @@ public class Destination_selectionTrip extends BaseActivity
                         pickupLatLng = googleMap.getCameraPosition().target;
                         AppLogger.logMessage("pickUpLatLng:" + pickupLatLng);
                         if (Geocoder.isPresent()) {
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            Executor executor = geocodeExecutor;
                             new ReverseGeocodeTask().executeOnExecutor(executor, pickupLatLng);
                         } else {
                             Log.d("setUpMapsetUpMap", "222" + pickupLatLng);
@@ -494,7 +496,7 @@ public class Destination_selectionTrip extends BaseActivity
                 finishWithResult(1);
             }
         } catch (RuntimeException e) {
-            AppLogger.logError(e.getMessage().toString());
+            AppLogger.logError(e.getMessage());
         }
     }
 
@@ -601,7 +603,7 @@ public class Destination_selectionTrip extends BaseActivity
                     this.recentLocations.add(location);
                 } catch (JSONException e) {
                     // Log error if there's an issue while processing trip data
-                    AppLogger.logError("RecentLocationsFromSQLite--" + e.getMessage().toString());
+                    AppLogger.logError("RecentLocationsFromSQLite--" + e.getMessage());
                 }
             }
 
@@ -901,9 +903,9 @@ public class Destination_selectionTrip extends BaseActivity
 
     // ## MOVE CAMERA TO CURRENT LOCATION ##
     private void moveToCurrentLocation() {
-        // currentLocation is set only in onConnected, so this does nothing before that. It is
-        // called from both onMapReady and onConnected because either may come last.
-        if (currentLocation != null) {
+        // currentLocation is set only in onConnected and googleMap only in onMapReady, so this does
+        // nothing before both. It is called from both because either may come last.
+        if (currentLocation != null && googleMap != null) {
 
             LatLng userLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 
@@ -959,7 +961,7 @@ public class Destination_selectionTrip extends BaseActivity
 
     private void handleDestinationGeocode(String response) {
         // Reverse-geocode result for a dragged destination when no device Geocoder exists. The
-        // address is staged for confirmAddress, while locality info is stored right away.
+        // address is staged for confirmAddress.
         try {
             HashMap<String, String> locationMap = networkMonitor.parseReverseGeocode(response);
 
@@ -971,11 +973,6 @@ public class Destination_selectionTrip extends BaseActivity
                 );
 
                 if (!formattedAddress.isEmpty()) {
-                    locality = String.valueOf(locationMap.get("locality"));
-                    country = String.valueOf(locationMap.get("country"));
-                    adminArea = String.valueOf(locationMap.get("administrative_area_level_1"));
-
-                    storeLocationInfo(locality, country, adminArea);
                     AppUtils.hideProgressDialog();
 
                     if (!TextUtils.isEmpty(formattedAddress)) {
@@ -995,7 +992,7 @@ public class Destination_selectionTrip extends BaseActivity
             }
 
         } catch (RuntimeException e) {
-            AppLogger.logError(e.getMessage().toString());
+            AppLogger.logError(e.getMessage());
         }
     }
 
@@ -1030,7 +1027,7 @@ public class Destination_selectionTrip extends BaseActivity
                             pendingPickupAddress = formattedAddress;
                             pickupAddressView.setText(formattedAddress);
                             adminArea = String.valueOf(locationMap.get("administrative_area_level_1"));
-                            country = String.valueOf(locationMap.get("locality"));
+                            country = String.valueOf(locationMap.get("country"));
                             locality = String.valueOf(locationMap.get("locality"));
                         }
                     }
@@ -1042,7 +1039,7 @@ public class Destination_selectionTrip extends BaseActivity
             }
 
         } catch (RuntimeException e) {
-            AppLogger.logError(e.getMessage().toString());
+            AppLogger.logError(e.getMessage());
         }
     }
 
@@ -1263,7 +1260,7 @@ public class Destination_selectionTrip extends BaseActivity
         // one.
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left,
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left,
                     R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -1379,6 +1376,7 @@ public class Destination_selectionTrip extends BaseActivity
     @Override
     protected void onDestroy() {
         mapView.onDestroy();
+        geocodeExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -1390,7 +1388,7 @@ public class Destination_selectionTrip extends BaseActivity
         protected Address doInBackground(String... strings) {
             // Forward geocoding of a pickup address on the device, keeping at most one result.
             // Failure or an IOException yields null.
-            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en", "US"));
             try {
                 List<Address> addressList = geocoder.getFromLocationName(strings[0], 1);
                 if (addressList != null && addressList.size() > 0) {
@@ -1423,6 +1421,7 @@ public class Destination_selectionTrip extends BaseActivity
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
 
                 AppLogger.logDebug("AUTO_PICKUP", latLng + "");
+                fromSuggestion = false;
                 appInitializer.setPickupLatLng(latLng);
 
                 AppUtils.hideProgressDialog();
@@ -1443,7 +1442,7 @@ public class Destination_selectionTrip extends BaseActivity
         protected Address doInBackground(LatLng... params) {
             // Reverse geocoding for the dragged destination on a worker thread. The result is only
             // staged and is committed by confirmAddress.
-            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en", "US"));
             LatLng latLng = params[0];
             try {
                 List<Address> addressList = geocoder.getFromLocation(
@@ -1453,7 +1452,7 @@ public class Destination_selectionTrip extends BaseActivity
 
                 }
             } catch (IOException e) {
-                AppLogger.logError(e.getMessage().toString());
+                AppLogger.logError(e.getMessage());
             }
             return null;
         }
@@ -1503,7 +1502,7 @@ public class Destination_selectionTrip extends BaseActivity
         protected Address doInBackground(LatLng... params) {
             // Pickup counterpart of ReverseGeocodeDestinationTask. It catches every Exception, not
             // only IOException.
-            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getBaseContext(), new Locale("en", "US"));
             LatLng latLng = params[0];
             try {
                 List<Address> addressList = geocoder.getFromLocation(
@@ -1513,7 +1512,7 @@ public class Destination_selectionTrip extends BaseActivity
 
                 }
             } catch (Exception e) {
-                AppLogger.logError(e.getMessage().toString());
+                AppLogger.logError(e.getMessage());
             }
             return null;
         }
@@ -1567,7 +1566,7 @@ public class Destination_selectionTrip extends BaseActivity
         @Override
         protected LatLng doInBackground(String... addressStrings) {
             // Device geocoding of the chosen destination. A null result falls back to the web API.
-            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(getApplicationContext(), new Locale("en", "US"));
             LatLng latLng = null;
 
             try {
@@ -1579,7 +1578,7 @@ public class Destination_selectionTrip extends BaseActivity
                     latLng = new LatLng(lat, lng);
                 }
             } catch (IOException e) {
-                AppLogger.logError(e.getMessage().toString());
+                AppLogger.logError(e.getMessage());
             }
             return latLng;
         }
