@@ -179,6 +179,7 @@ public class DocumentActivity extends BaseActivity {
             // display expiry date and getMake holds the unique code.
             dialogTitleView.setText(details.getColor());
             imageUrl= "";
+            pictureData= "";
             imageUrl= documents.get(position).getPlate();
             Glide.with(DocumentActivity.this)
                     .load(documents.get(position).getPlate())
@@ -368,6 +369,7 @@ public class DocumentActivity extends BaseActivity {
                 AppUtils.showErrorToast(jsonObject.getString("error_code"), this);
             }
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.logError("MainDrawerActivity", e);
         }
     }
@@ -504,7 +506,7 @@ public class DocumentActivity extends BaseActivity {
             super.onBackPressed();
             // From API 34, overrideActivityTransition replaces overridePendingTransition.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN,
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE,
                         R.anim.slide_in_left, R.anim.slide_out_right);
             } else {
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -626,6 +628,7 @@ public class DocumentActivity extends BaseActivity {
             }
             AppUtils.dismissProgressDialog();
         } catch (JSONException | ParseException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.logError("DOCUMENT_ACTIVITY", e);
         }
     }
