@@ -115,6 +115,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                 AppUtils.showErrorToast(object.getString("error_code"), this);
             }
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.logException("EmergencyContact", e);
         }
     }
@@ -135,6 +136,7 @@ public class EmergencyContactsActivity extends BaseActivity {
             }
             AppUtils.dismissProgressDialog();
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.logException("EmergencyContact", e);
         }
     }
@@ -248,6 +250,7 @@ public class EmergencyContactsActivity extends BaseActivity {
 
             @Override
             public void onShareToggled(int position, boolean isChecked) {
+                selectedPosition = position;
                 if (isChecked) {
                     updateContact(contacts.get(position).getName(), contacts.get(position).getPhone(), contacts.get(position).getId(), 1);
                 } else {
@@ -405,6 +408,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                             }
                         }
                     }
+                    cursor.close();
 
                     break;
                 // When an activity started with code 5 returns OK, the permission is checked
@@ -422,7 +426,7 @@ public class EmergencyContactsActivity extends BaseActivity {
         // From API 34 overrideActivityTransition replaces overridePendingTransition, which older
         // versions still need.
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         }
