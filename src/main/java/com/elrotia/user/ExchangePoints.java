@@ -85,6 +85,9 @@ public class ExchangePoints extends BaseActivity {
                 int id = v.getId();
                 if (id == com.faras.R.id.llExchangePoints) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     try {
                         // Passes the points cost, not the reward, to the confirmation and then to
                         // requestExchange.
@@ -201,6 +204,7 @@ public class ExchangePoints extends BaseActivity {
 
         } catch (JSONException e) {
             AppLogger.logException("POINTS_EXHANGE", e);
+            AppUtils.dismissProgressDialog();
 
         }
     }
@@ -252,7 +256,7 @@ public class ExchangePoints extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         }
