@@ -201,7 +201,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left, R.anim.slide_out_right);
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -331,6 +331,9 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
             public void onClick(View view) {
                 if (view.getId() == R.id.llAirExchange) {
                     int position = this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     try {
                         int len = offers.size();
                         for (int i = 0; i < len; i++) {
