@@ -153,7 +153,7 @@ public class MyDriverWasRudelActivity extends BaseActivity {
         // API 34 and later use overrideActivityTransition; older versions use
         // overridePendingTransition. Both run after super so they apply to this closing screen.
         if (Build.VERSION.SDK_INT >= 34){
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left,R.anim.slide_out_right);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left,R.anim.slide_out_right);
         }else {
             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
         }

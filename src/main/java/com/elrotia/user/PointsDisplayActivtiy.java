@@ -248,7 +248,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
         // API 34 and later use overrideActivityTransition; older versions fall back to
         // overridePendingTransition with the same animations.
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left, R.anim.slide_out_right);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -831,7 +831,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                 } else {
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -850,7 +850,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
         tvNotifyClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         tvNotifyMessage.setText(msg);

@@ -122,7 +122,7 @@ public class ProviderControlActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN,
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE,
                     R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left,

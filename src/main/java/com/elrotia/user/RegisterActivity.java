@@ -397,7 +397,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             // On API 34 and newer the transition is set with overrideActivityTransition; older
             // versions use overridePendingTransition.
             if (Build.VERSION.SDK_INT >= 34) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
             } else {
                 overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
             }
@@ -1733,7 +1733,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         @Override
         protected Address doInBackground(String... params) {
 
-            Geocoder geocoder = new Geocoder(RegisterActivity.this, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(RegisterActivity.this, new Locale("en", "US"));
             List<Address> addressList;
             try {
                 addressList = geocoder.getFromLocation(currentLocation.getLatitude(),

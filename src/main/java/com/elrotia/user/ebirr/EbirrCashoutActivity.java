@@ -496,7 +496,7 @@ public class EbirrCashoutActivity extends BaseActivity {
         // API 34 and later use overrideActivityTransition, which replaces
         // overridePendingTransition there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

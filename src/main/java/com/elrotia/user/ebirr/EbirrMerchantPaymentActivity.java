@@ -132,7 +132,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
         // From API 34 (UPSIDE_DOWN_CAKE) overrideActivityTransition replaces the deprecated
         // overridePendingTransition.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            EbirrMerchantPaymentActivity.this.overrideActivityTransition(EbirrMerchantPaymentActivity.this.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            EbirrMerchantPaymentActivity.this.overrideActivityTransition(EbirrMerchantPaymentActivity.this.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {       // older Android versions
             EbirrMerchantPaymentActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

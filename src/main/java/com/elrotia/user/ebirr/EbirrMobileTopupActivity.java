@@ -346,6 +346,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
                             }
                         }
                     }
+                    cursor1.close();
                     break;
                 // Re-runs the permission check. It either asks again or opens the picker if access
                 // is now granted.
@@ -528,7 +529,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
         // use overridePendingTransition. Both calls come after super.onBackPressed so they apply
         // to the closing activity.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

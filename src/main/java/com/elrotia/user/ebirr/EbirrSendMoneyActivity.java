@@ -452,6 +452,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                             }
                         }
                     }
+                    cursor.close();
 
                     break;
                 case 9001:
@@ -553,7 +554,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
         // overridePendingTransition. Both branches apply the same slide animations after the back
         // navigation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

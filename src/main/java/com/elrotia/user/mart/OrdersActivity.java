@@ -336,7 +336,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
     public void onBackPressed() {
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= 34) {
-            this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
