@@ -17,7 +17,9 @@ import com.elrotia.user.mart.models.datamodels.ReviewandRatings;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.adapters.ReviewListAdapter;
 
@@ -90,7 +92,7 @@ public class ReviewRatingActivity extends BaseMartActivity {
         int fiveStar = 0;
         int reviewcount = 0;
         float ratingsum = 0;
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         for (ReviewandRatings r : ratings) {
 		
             // Only entries with non-empty text are counted and listed as reviews, but every entry

@@ -175,6 +175,9 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (item.getImageUrl().size() > 0) {
                     Glide.with(context).load(item.getImageUrl().get(0)+"_thumbnail").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().apply(new RequestOptions().placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(viewHolder.storeImage);
                 }
+            } else {
+                Glide.with(context).clear(viewHolder.storeImage);
+                viewHolder.storeImage.setImageResource(R.drawable.notfound_cat);
             }
 
 
@@ -182,6 +185,8 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.getTotal_quantity() < 1) {
                 viewHolder.soldOut.setVisibility(View.VISIBLE);
                 viewHolder.soldOut.setImageResource(R.drawable.sold);
+            } else {
+                viewHolder.soldOut.setVisibility(View.GONE);
             }
 
 
@@ -196,8 +201,8 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 double diff = item.getItemPriceWithoutOffer() - item.getPrice();
                 double percentage = diff / item.getItemPriceWithoutOffer() * 100;
 
-                // setPaintFlags replaces all of the view's paint flags with strike-through alone.
-                viewHolder.oldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // setPaintFlags adds strike-through to the view's existing paint flags.
+                viewHolder.oldPrice.setPaintFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 viewHolder.newPrice.setText("$" +AppUtils.formatTwoDecimalsFloor(item.getPrice()));
                 viewHolder.oldPrice.setText( "$" +AppUtils.formatTwoDecimalsFloor(item.getItemPriceWithoutOffer()));
@@ -335,9 +340,9 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A blank or whitespace-only query returns the whole original copy. The name match
             // below is the branch used when searchType is neither text_item nor text_tag.
             if (query.trim().length() > 0) {
-                // filteredProducts is one list reused across runs and is cleared first, so results
-                // from earlier queries never pile up.
-                filteredProducts.clear();
+                // Each run builds a new filteredProducts list, so results from earlier queries
+                // never pile up.
+                filteredProducts = new ArrayList<>();
                 if (TextUtils.equals(searchType, context.getResources().getString(R.string.text_item))) {
                     for (ProductItem item : original) {
                     }

@@ -73,7 +73,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
             AppLogger.handleException(ProductListAdapter.class.getName(), e);
         }
 
-        // A single list that ProductFilter clears and refills on every non-empty query.
+        // ProductFilter replaces this list with a new one on every non-empty query.
         filteredProducts = new ArrayList<>();
         setupHandler();
     }
@@ -236,7 +236,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
             filterPattern = filterPattern.trim();
 
             if (filterPattern.length() > 0) {
-                filteredProducts.clear();
+                filteredProducts = new ArrayList<>();
 
                 // Name matching runs only when searchType equals neither text_item nor text_tag; a
                 // null searchType always takes the name-matching branch.
@@ -251,8 +251,8 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
 
-                // The results reference the shared filteredProducts list, not a copy, so the next
-                // query clears what this one returned.
+                // The results reference the list built for this query; the next query builds
+                // its own.
                 results.count = filteredProducts.size();
                 results.values = filteredProducts;
 

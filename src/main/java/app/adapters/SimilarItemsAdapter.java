@@ -280,7 +280,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _15  " + t.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _15  " + t.getMessage());
                 AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
                 addingToCart = true;
@@ -612,12 +612,17 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 // R.drawable.notfound_cat is used if loading fails.
                 url = product.getImageUrl().get(0) + "_thumbnail";
                 Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().placeholder(R.drawable.notfound_cat).into(holder.productImage);
+            } else {
+                Glide.with(context).clear(holder.productImage);
+                holder.productImage.setImageResource(R.drawable.notfound_cat);
             }
 
 
             if (product.getTotal_quantity() < 1) {
                 holder.soldOutImage.setVisibility(View.VISIBLE);
                 holder.soldOutImage.setImageResource(R.drawable.sold);
+            } else {
+                holder.soldOutImage.setVisibility(View.GONE);
             }
 
 
@@ -629,7 +634,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 // Percent off from the list price, e.g. 20.00 down to 15.00 gives (5 / 20) * 100 =
                 // 25.
                 float percentageDiscount = (float) ((((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer()) * 100));
-                holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getPrice()));
                 holder.oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
                 holder.discountText.setText(AppUtils.formatWhole(percentageDiscount) + "% " + context.getResources().getString(R.string.text_off));

@@ -197,7 +197,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
                     @Override
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                        if (response.body().isSuccess()) {
+                        if (response.body() != null && response.body().isSuccess()) {
 
                             AppUtils.dismissProgressDialog();
                             cartManager.setCartId(response.body().getCartId());
@@ -209,6 +209,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                     @Override
                     public void onFailure(Call<AddCartResponse> call, Throwable t) {
                         AppLogger.logException("PRODUCT_SPE_ACTIVITY", t);
+                        AppUtils.dismissProgressDialog();
                     }
                 });
     }
@@ -246,6 +247,11 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 .enqueue(new retrofit2.Callback<AddCartResponse>() {
                     @Override
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+                        if (response.body() == null) {
+                            cartAddFailed = false;
+                            AppUtils.dismissProgressDialog();
+                            return;
+                        }
                         if (response.body().isSuccess()) {
                             AppLogger.logDebug("addItemInCartNew:- Success_10 ");
                             cartManager.setCartId(response.body().getCartId());
@@ -262,7 +268,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
                     @Override
                     public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                        AppLogger.logError("Error - addItemInCartNew:- onFailure _10  "+t.getMessage().toString());
+                        AppLogger.logError("Error - addItemInCartNew:- onFailure _10  "+t.getMessage());
                         AppLogger.logException("PRODUCT_SPE_ACTIVITY", t);
                         refreshCart();
                         cartAddFailed = true;
@@ -287,16 +293,17 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
         ArrayList<SpecificationSubItem> specList = new ArrayList<>();
         Log.d("checkValidCartItem11x", "2" + new Gson().toJson(specifications));
-        // Only default-selected sub-items count. Each one's price is overwritten with price × qty
-        // on the very object held in the product's specification list. For example, price 1.5 and
-        // qty 2 adds 3.0 to specsTotal and leaves 3.0 as that sub-item's price.
+        // Only default-selected sub-items count. A copy of each one carries price × qty, so the
+        // product's specification list keeps its own prices. For example, price 1.5 and qty 2
+        // adds 3.0 to specsTotal and sends a copy priced 3.0.
         if (specifications != null)
             for (Specifications specs : specifications) {
                 for (SpecificationSubItem sub : specs.getList()) {
                     if (sub.isIsDefaultSelected()) {
                         specsTotal += sub.getPrice() * sub.getQty();
-                        sub.setPrice(sub.getPrice() * sub.getQty());
-                        specList.add(sub);
+                        SpecificationSubItem subCopy = new Gson().fromJson(new Gson().toJson(sub), SpecificationSubItem.class);
+                        subCopy.setPrice(sub.getPrice() * sub.getQty());
+                        specList.add(subCopy);
                     }
                 }
             }
@@ -517,7 +524,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
 
                     @Override
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                        if (response.body().isSuccess()) {
+                        if (response.body() != null && response.body().isSuccess()) {
                             String itemRemove=String.valueOf(response.body().getMessage());
                             AppLogger.log("REMOVe_ITEM_CART_ERROR",itemRemove);
                             AppUtils.dismissProgressDialog();
@@ -552,8 +559,8 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                     .enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                         @Override
                         public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                            AppUtils.dismissProgressDialog();
                             if (responseHelper.isResponseSuccessful(response)) {
-                                AppUtils.dismissProgressDialog();
                                 if (response.body().isSuccess()) {
                                     cartManager.clear();
                                     activity.updateCartCount();
@@ -571,6 +578,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                         @Override
                         public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             AppLogger.logException("PRODUCT_SPE_ACTIVITY", t);
+                            AppUtils.dismissProgressDialog();
                         }
                     });
         } catch (JSONException e) {
@@ -702,8 +710,9 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
             final ProductViewHolder productViewHolder = (ProductViewHolder) holder;
             final ProductItem item = items.get(position);
 
-            // With more than one image URL the second one is shown; otherwise the first. Nothing
-            // is loaded when the list is empty or image loading is turned off in preferences.
+            // With more than one image URL the second one is shown; otherwise the first. An empty
+            // list shows the placeholder. Nothing is loaded when image loading is turned off in
+            // preferences.
             if(item.getImageUrl().size() != 0)
             {
                 AppLogger.log("STORE_IMG1",item.getImageUrl().get(0));
@@ -733,11 +742,16 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                                 .into(productViewHolder.productImage);
                     }
                 }
+            } else {
+                Glide.with(context).clear(productViewHolder.productImage);
+                productViewHolder.productImage.setImageResource(R.drawable.notfound_cat);
             }
 
             if (item.getTotal_quantity() < 1) {
                 productViewHolder.soldOutImage.setVisibility(View.VISIBLE);
                 productViewHolder.soldOutImage.setImageResource(R.drawable.sold);
+            } else {
+                productViewHolder.soldOutImage.setVisibility(View.GONE);
             }
 
             // The discount badge appears only when the old price is above the current one. Old 25

@@ -176,7 +176,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
     /**
      * The server's cart id is kept through setCouponCode, the same slot clearCart later sends as
-     * cart_id. Success re-fetches the whole cart; onFailure only logs.
+     * cart_id. Success re-fetches the whole cart; onFailure logs and hides the progress dialog.
      */
     private void updateCartItem(final ItemtoAddCart cartOrderItem, final boolean is_cart_added) {
         AppUtils.showProgressDialogDefault(context, false);
@@ -194,12 +194,12 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logFailure("PRODUCT_SPE_ACTIVITY", t);
-
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
                     cartManager.setCouponCode(response.body().getCartId());
                     refreshCart();
@@ -239,7 +239,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         ApiClient.getRetrofit().create(ApiInterface.class).addItemInCartNew(userPreferences.getApiHeader(), ApiClient.toRequestBody(addItemInCart)).enqueue(new retrofit2.Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _17  " + t.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _17  " + t.getMessage());
                 AppLogger.logFailure("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
                 addingToCart = true;
@@ -252,6 +252,11 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
                 // On success the cart id is kept and the cart and badge count are refreshed.
                 // Otherwise addingToCart is cleared and the server's error code is shown.
+                if (response.body() == null) {
+                    addingToCart = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {//is_cart_added
                     AppLogger.logDebug("addItemInCartNew:- Success_17 ");
                     cartManager.setCouponCode(response.body().getCartId());
@@ -278,8 +283,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     @Override
     public Filter getFilter() {
         // Case-insensitive substring match on the product name; an empty constraint restores the
-        // full list. displayedProducts is assigned here and again in publishResults with the same
-        // list.
+        // full list. displayedProducts is assigned only in publishResults, on the UI thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -287,8 +291,9 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
                 AppLogger.logInfo("564322afilter-", new Gson().toJson(charString));
 
+                ArrayList<ProductItem> result;
                 if (charString.isEmpty()) {
-                    displayedProducts = allProducts;
+                    result = allProducts;
                 } else {
                     ArrayList<ProductItem> filteredList = new ArrayList<>();
 
@@ -301,11 +306,11 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                     }
                     AppLogger.logInfo("564322afilter--", new Gson().toJson(filteredList));
 
-                    displayedProducts = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedProducts;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -335,9 +340,8 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
 
     /**
-     * Mutates each default-selected sub-item in place, so its price becomes price times qty. A
-     * second pass over the same specifications list multiplies by qty again. For example, a sub at
-     * 2.50 with qty 2 adds 5.00 to specificationTotal and is left priced 5.00.
+     * Sends a copy of each default-selected sub-item priced at price times qty. For example, a sub
+     * at 2.50 with qty 2 adds 5.00 to specificationTotal and is sent priced 5.00.
      */
     private void addSelectedProductToCart() {
         addingToCart = true;
@@ -358,8 +362,9 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 for (SpecificationSubItem sub : specification.getList()) {
                     if (sub.isIsDefaultSelected()) {
                         specificationTotal = specificationTotal + (sub.getPrice() * sub.getQty());
-                        sub.setPrice(sub.getPrice() * sub.getQty());
-                        selectedSubItems.add(sub);
+                        SpecificationSubItem subCopy = new Gson().fromJson(new Gson().toJson(sub), SpecificationSubItem.class);
+                        subCopy.setPrice(sub.getPrice() * sub.getQty());
+                        selectedSubItems.add(subCopy);
                     }
                 }
             }
@@ -470,6 +475,9 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                     Glide.with(context).load(img).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().apply(new RequestOptions().
                             placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat)).into(viewHolder.productImage);
                 }
+            } else {
+                Glide.with(context).clear(viewHolder.productImage);
+                viewHolder.productImage.setImageResource(R.drawable.notfound_cat);
             }
             if (product.getTotal_quantity() < 1) {
                 viewHolder.soldOutImage.setVisibility(View.VISIBLE);
@@ -495,7 +503,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 // For example, old 10.00 and new 7.50 give 25 percent.
                 double discount = ((oldPrice - newPrice) / oldPrice) * 100;
                 float percentage = (float) discount;
-                viewHolder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.oldPriceText.setPaintFlags(viewHolder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 viewHolder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(newPrice));
                 viewHolder.oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(oldPrice));
@@ -517,7 +525,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 public void onClick(View view) {
                     // Besides opening details, this stores the product's store id as the delivery
                     // type, which makes checkCartAndAdd consult the other-store flag from then on.
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         Log.d("checkValidCartItem11x", "2-loadItemDetail");
                         String itemId = product.getId();
                         String storeId = product.getStoreId();
@@ -533,7 +541,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 @Override
                 public void onClick(View view) {
 
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         selectedProduct = product;
 
                         applyDiscount(selectedProduct.getPrice());
@@ -550,7 +558,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 @Override
                 public void onClick(View view) {
 
-                    if (product.getTotal_quantity() > 1) {
+                    if (product.getTotal_quantity() > 0) {
                         // Matches by id, while getCartItemQuantity below matches by name. If the
                         // last unit is removed, the local item keeps quantity 1, so the label
                         // keeps its old text until refreshCart triggers a rebind.
@@ -588,7 +596,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             /***
              * In stock
              */
-            if (product.getTotal_quantity() > 1) {
+            if (product.getTotal_quantity() > 0) {
                 viewHolder.soldOutImage.setVisibility(View.GONE);
 
                 currentQuantity = getCartItemQuantity(product.getName());
@@ -848,8 +856,8 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (cartResponseHandler.isResponseSuccessful(response)) {
-                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.reset();
                             activity.updateCartCount();
@@ -869,6 +877,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.logFailure("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.dismissProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -965,7 +974,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
 
                     AppLogger.logInfo("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
                     AppUtils.dismissProgressDialog();

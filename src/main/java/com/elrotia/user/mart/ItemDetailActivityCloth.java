@@ -767,7 +767,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _1  " + t.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _1  " + t.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
                 addingToCart = true;
@@ -919,7 +919,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                             if (item.getItemPriceWithoutOffer() > item.getPrice()) {
                                 oldPriceText.setVisibility(View.VISIBLE);
                                 float percentage = (float) (((item.getItemPriceWithoutOffer() - item.getPrice()) / (item.getItemPriceWithoutOffer())) * 100);
-                                oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                                 if (fromNotification) {
                                     newPriceText.setText( "$" + AppUtils.formatDecimal(item.getPrice()));
@@ -998,7 +998,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                             if (item.getItemPriceWithoutOffer() > item.getPrice()) {
                                 oldPriceText.setVisibility(View.VISIBLE);
                                 float percentage = (float) (((item.getItemPriceWithoutOffer() - item.getPrice()) / (item.getItemPriceWithoutOffer())) * 100);
-                                oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                                 if (fromNotification) {
                                     newPriceText.setText( "$" + AppUtils.formatDecimal(item.getPrice()));
@@ -1218,7 +1218,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
             public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
                 // A network failure hides only the progress dialog. The shimmer and layouts stay
                 // as they were.
-                AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
                 AppUtils.hideProgressDialog();
             }
         });

@@ -58,10 +58,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -510,7 +512,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 .enqueue(new Callback<AddCartResponse>() {
                     @Override
                     public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                        AppLogger.logError("Error - addItemInCartNew:- onFailure _2  " + t.getMessage().toString());
+                        AppLogger.logError("Error - addItemInCartNew:- onFailure _2  " + t.getMessage());
                         AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
                         refreshCart();
                         isAddingToCart = true;
@@ -666,7 +668,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
         int reviewsCount = 0;
 
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
 
         for (ReviewandRatings item : reviews) {
@@ -865,7 +867,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
             public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
                 AppLogger.logDebug("bbbbbbbbbbbbbb", "3");
                 AppUtils.dismissProgressDialog();
-                AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
             }
 
             @Override
@@ -992,7 +994,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                                 double percentage = ((item.getItemPriceWithoutOffer() - item.getPrice()) /
                                         item.getItemPriceWithoutOffer()) * 100;
 
-                                oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 if (fromNotification) {
                                     newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getPrice()));
                                     oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getItemPriceWithoutOffer()));
@@ -1155,7 +1157,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                                 double percentage = ((item.getItemPriceWithoutOffer() - item.getPrice()) /
                                         item.getItemPriceWithoutOffer()) * 100;
 
-                                oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 if (fromNotification) {
                                     newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getPrice()));
                                     oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getItemPriceWithoutOffer()));

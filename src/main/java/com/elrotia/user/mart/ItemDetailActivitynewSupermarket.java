@@ -589,7 +589,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<AddCartResponse> call, Throwable error) {
-                        AppLogger.error("Error - addItemInCartNew:- onFailure _3  " + error.getMessage().toString());
+                        AppLogger.error("Error - addItemInCartNew:- onFailure _3  " + error.getMessage());
                         AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", error);
                         refreshCart();
                         addingToCart = true;
@@ -973,7 +973,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                         // Discount percent is (old − new) / old × 100. For
                                         // example, 50 reduced to 40 gives 20%.
                                         float discountPercentage = (float) ((currentItem.getItemPriceWithoutOffer() - currentItem.getPrice()) / currentItem.getItemPriceWithoutOffer() * 100);
-                                        oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                                         if (fromNotification) {
                                             newPriceText.setText("$" + AppUtils.formatDecimal(currentItem.getPrice()));
@@ -1263,7 +1263,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     if (price > discountAmount) {
                                         oldPriceText.setVisibility(View.VISIBLE);
                                         float discountPercentage = (float) ((currentItem.getItemPriceWithoutOffer() - currentItem.getPrice()) / currentItem.getItemPriceWithoutOffer() * 100);
-                                        oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                                         if (fromNotification) {
                                             newPriceText.setText("$" + AppUtils.formatDecimal(currentItem.getPrice()));
@@ -1511,7 +1511,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                     public void onFailure(Call<EItemsDetailResponse> call, Throwable error) {
                         // A network failure only removes the progress dialog. The shimmer and the
                         // layout stay as they were, and the empty state is not shown.
-                        AppLogger.error("Error - item_detail :-onFailure" + error.getMessage().toString());
+                        AppLogger.error("Error - item_detail :-onFailure" + error.getMessage());
                         AppUtils.removeCustomProgressDialog();
 
                     }

@@ -331,7 +331,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _4  " + t.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _4  " + t.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
                 refreshCart();
                 addingToCart = true;
@@ -560,7 +560,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                 .enqueue(new Callback<EItemsDetailResponse>() {
                     @Override
                     public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
-                        AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage().toString());
+                        AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
                         AppUtils.dismissProgressDialog();
                     }
 
@@ -681,7 +681,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                         // Example: 50 down to 40 gives (50 - 40) / 50 * 100 = 20,
                                         // shown floored to two decimals.
                                         float percentage = (float) ((item.getItemPriceWithoutOffer() - item.getPrice()) / item.getItemPriceWithoutOffer() * 100);
-                                        oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         if (isFromNotification) {
                                             newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getPrice()));
                                             oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getItemPriceWithoutOffer()));
@@ -772,7 +772,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                     if (originalPrice > currentPrice) {
                                         oldPriceText.setVisibility(View.VISIBLE);
                                         float percentage = (float) ((item.getItemPriceWithoutOffer() - item.getPrice()) / item.getItemPriceWithoutOffer() * 100);
-                                        oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         if (isFromNotification) {
                                             newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getPrice()));
                                             oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(item.getItemPriceWithoutOffer()));

@@ -113,11 +113,12 @@ public class ProductSpecificationActivity extends BaseMartActivity {
             for (SpecificationSubItem item : section.getList()) {
                 if (item.isIsDefaultSelected()) {
                     s += item.getPrice() * item.getQty();
-                    // From here on each selected sub-item carries its line total rather than its
+                    // A copy of each selected sub-item carries its line total rather than its
                     // unit price, so the cart receives 1.50 × qty 2 as a price of 3.00 and s grows
                     // by the same 3.00.
-                    item.setPrice(item.getPrice() * item.getQty());
-                    selectedSubItemsList.add(item);
+                    SpecificationSubItem itemCopy = new Gson().fromJson(new Gson().toJson(item), SpecificationSubItem.class);
+                    itemCopy.setPrice(item.getPrice() * item.getQty());
+                    selectedSubItemsList.add(itemCopy);
                 }
             }
         }
@@ -489,7 +490,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
         api.addItemInCartNew(preferences.getAuthToken(), ApiClient.makeGSONRequestBody(cartOrderNew)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable th) {
-                AppLogger.logError("Error - addItemInCartNew:- onFailure _5  " + th.getMessage().toString());
+                AppLogger.logError("Error - addItemInCartNew:- onFailure _5  " + th.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", th);
                 // Even after a failed add, the cart is reloaded from the server so the screen
                 // reflects what was actually stored; isFetchingCart stays set until that reload
