@@ -16,17 +16,17 @@ import com.elrotia.user.components.MyFontTextView;
  */
 public class ComplaintTitleAdapter extends RecyclerView.Adapter<ComplaintTitleAdapter.ComplaintTitleViewHolder> {
     private Context context;
-    private TypedArray titles;
+    private String[] titles;
 
     public ComplaintTitleAdapter(Context context2) {
         this.context = context2;
-        this.titles = context2.getResources().obtainTypedArray(R.array.ComplainceTitle);
+        this.titles = context2.getResources().getStringArray(R.array.ComplainceTitle);
     }
 
     @Override
     public void onBindViewHolder(ComplaintTitleViewHolder holder, int position) {
-        // position must stay below titles.length(), which getItemCount reports.
-        holder.titleView.setText(this.titles.getString(position));
+        // position must stay below titles.length, which getItemCount reports.
+        holder.titleView.setText(this.titles[position]);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ComplaintTitleAdapter extends RecyclerView.Adapter<ComplaintTitleAd
 
     @Override
     public int getItemCount() {
-        return this.titles.length();
+        return this.titles.length;
     }
 
     protected class ComplaintTitleViewHolder extends RecyclerView.ViewHolder {

@@ -77,10 +77,13 @@ public abstract class ContactAdapter extends RecyclerView.Adapter<ContactAdapter
 
         @Override
         public void onClick(View view) {
+            // getAdapterPosition can be NO_POSITION (-1) while a row is being removed. Such a tap
+            // is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.ivDeleteContact:
-                    // getAdapterPosition can be NO_POSITION (-1) while a row is being removed. It
-                    // is passed through as is.
                     onDeleteContact(getAdapterPosition());
                     break;
                 case R.id.switchShareDetails:

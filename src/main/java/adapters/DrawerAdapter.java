@@ -26,29 +26,34 @@ import app.util.SessionManager;
  * Positions 1 onward are menu items from typed arrays.
  */
 public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private TypedArray titles, icons;
+    private String[] titles;
+    private int[] icons;
     private MainDrawerActivity activity;
     private SessionManager preferenceHelper;
 
     public DrawerAdapter(MainDrawerActivity activity) {
         AppLogger.log("activity.preferenceHelpe", "" + activity.sessionManager.isControlMode());
+        TypedArray iconArray;
         // Emergency mode is checked first, so it wins when control mode is also set.
         if (activity.sessionManager.isEmergencyMode()) {
             // Each titles array must pair with an icons array of the same length and order. The
             // item count uses titles only, so an icons array with fewer entries has none for the
             // later rows.
-            titles = activity.getResources().obtainTypedArray(R.array.drawer_menu_item_emergency);
-            icons = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons_emergency);
+            titles = activity.getResources().getStringArray(R.array.drawer_menu_item_emergency);
+            iconArray = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons_emergency);
         } else if (activity.sessionManager.isControlMode()) {
-            titles = activity.getResources().obtainTypedArray(R.array.drawer_menu_item_control);
-            icons = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons_control);
+            titles = activity.getResources().getStringArray(R.array.drawer_menu_item_control);
+            iconArray = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons_control);
 
         } else {
-            titles = activity.getResources().obtainTypedArray(R.array.drawer_menu_item);
-            icons = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons);
+            titles = activity.getResources().getStringArray(R.array.drawer_menu_item);
+            iconArray = activity.getResources().obtainTypedArray(R.array.drawer_menu_icons);
 
 
         }
+        icons = new int[iconArray.length()];
+        for (int i = 0; i < icons.length; i++) icons[i] = iconArray.getResourceId(i, 0);
+        iconArray.recycle();
 
         this.activity = activity;
         preferenceHelper = SessionManager.getInstance(activity);
@@ -61,7 +66,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // Adds one row for the header. For example, 6 titles give 7 rows.
-        return titles.length() + 1;
+        return titles.length + 1;
     }
 
     @Override
@@ -84,8 +89,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Shifts by one because position 0 is the header. Position 1 reads index 0 of both
             // arrays.
             if (position > 0) {
-                menuHolder.title.setText(titles.getString(position - 1));
-                menuHolder.icon.setImageDrawable(icons.getDrawable(position - 1));
+                menuHolder.title.setText(titles[position - 1]);
+                menuHolder.icon.setImageResource(icons[position - 1]);
             }
         } else {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;

@@ -81,9 +81,10 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Recycl
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llFavDriver:
-                    // getAdapterPosition can be NO_POSITION (-1) during removal. The subclass
-                    // receives it unchanged.
-                    onDriverClick(getAdapterPosition());
+                    // getAdapterPosition can be NO_POSITION (-1) during removal; such a tap is
+                    // ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onDriverClick(getAdapterPosition());
                     break;
 
             }

@@ -82,7 +82,7 @@ public abstract class RecentDestinationsAdapter extends RecyclerView.Adapter<Rec
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.llRecents)
+            if (view.getId() == R.id.llRecents && getAdapterPosition() != RecyclerView.NO_POSITION)
                 RecentDestinationsAdapter.this.onItemClicked(getAdapterPosition());
         }
     }

@@ -82,7 +82,7 @@ public abstract class RecentLocationsAdapter extends RecyclerView.Adapter<Recycl
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.llRecents)
+            if (view.getId() == R.id.llRecents && getAdapterPosition() != RecyclerView.NO_POSITION)
                 RecentLocationsAdapter.this.onItemClicked(getAdapterPosition());
         }
     }

@@ -122,6 +122,8 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
                 break;
             }
         }
+        languageCode.recycle();
+        languageName.recycle();
     }
 
     private void checkLocationPermission() {

@@ -727,7 +727,7 @@ public class ProfileActivity extends BaseActivity {
         // The reverse slide runs on leaving, matching the slide-in used when opening other
         // screens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            this.overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left, R.anim.slide_out_right);
+            this.overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -846,6 +846,8 @@ public class ProfileActivity extends BaseActivity {
                 break;
             }
         }
+        languageCode.recycle();
+        languageName.recycle();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.d("Onfailure", t.getMessage());
+                        Log.d("Onfailure", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -227,7 +227,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                     public void onFailure(Call<NearestStoresResponse> call, Throwable t) {
                         // A network failure is only logged, and the shimmer and visibility stay as
                         // they are.
-                        Log.d("new_on_feres", t.getMessage());
+                        Log.d("new_on_feres", String.valueOf(t.getMessage()));
                     }
                 });
 
@@ -265,7 +265,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.d("sliding_category", t.getMessage());
+                        Log.d("sliding_category", String.valueOf(t.getMessage()));
                     }
                 });
     }

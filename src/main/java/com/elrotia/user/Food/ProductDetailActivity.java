@@ -180,7 +180,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -249,7 +249,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -25,22 +25,22 @@ import listeners.RecyclerItemClickListener;
  */
 public abstract class IssueTypeDialog extends Dialog {
 
-    private final TypedArray titles;
+    private final String[] titles;
 
     public IssueTypeDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_issue_type);
 
-        titles = context.getResources().obtainTypedArray(R.array.ComplainceTitle);
+        titles = context.getResources().getStringArray(R.array.ComplainceTitle);
         RecyclerView issueList = (RecyclerView) findViewById(R.id.rcvIssueType);
         issueList.setLayoutManager(new LinearLayoutManager(context));
         issueList.setAdapter(new ComplaintTitleAdapter(context));
         issueList.addOnItemTouchListener(new RecyclerItemClickListener(context, issueList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (position >= 0 && position < titles.length()) {
-                    onIssueSelected(titles.getString(position), position + 1);
+                if (position >= 0 && position < titles.length) {
+                    onIssueSelected(titles[position], position + 1);
                 }
             }
 

@@ -26,16 +26,16 @@ import listeners.RecyclerItemClickListener;
  */
 public abstract class LanguageDialog extends Dialog {
 
-    private final TypedArray languageNames;
-    private final TypedArray languageCodes;
+    private final String[] languageNames;
+    private final String[] languageCodes;
 
     public LanguageDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_language);
 
-        languageNames = context.getResources().obtainTypedArray(R.array.language_name);
-        languageCodes = context.getResources().obtainTypedArray(R.array.language_code);
+        languageNames = context.getResources().getStringArray(R.array.language_name);
+        languageCodes = context.getResources().getStringArray(R.array.language_code);
 
         RecyclerView languageList = (RecyclerView) findViewById(R.id.rcvLanguage);
         languageList.setLayoutManager(new LinearLayoutManager(context));
@@ -43,8 +43,8 @@ public abstract class LanguageDialog extends Dialog {
         languageList.addOnItemTouchListener(new RecyclerItemClickListener(context, languageList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (position >= 0 && position < languageNames.length()) {
-                    onLanguageSelected(languageNames.getString(position), languageCodes.getString(position));
+                if (position >= 0 && position < languageNames.length) {
+                    onLanguageSelected(languageNames[position], languageCodes[position]);
                 }
             }
 

@@ -180,7 +180,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                 @Override
                 public void onFailure(Call<Store_items_response> call, Throwable t) {
                     AppUtils.dismissProgressDialog();
-                    Log.d("load_more_restaurants", t.getMessage());
+                    Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
                 }
 
                 @Override
@@ -269,7 +269,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
 
             @Override

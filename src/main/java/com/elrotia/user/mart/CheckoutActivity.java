@@ -762,7 +762,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
             @Override
             public void onFailure(Call<IsSuccessWaafiResponse> call, Throwable t) {
-                AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _5 "+t.getMessage().toString());
+                AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _5 "+t.getMessage());
                 AppLogger.logThrowable("PAYMENT_ACTIVITY", t);
                 AppUtils.dismissProgressDialog();
             }
@@ -1141,7 +1141,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable t) {
-                AppLogger.logError("Error - getDeliveryInvoice:-onFailure "+t.getMessage().toString());
+                AppLogger.logError("Error - getDeliveryInvoice:-onFailure "+t.getMessage());
                 AppLogger.logThrowable("CHECKOUT_ACTIVITY", t);
             }
         });
@@ -1225,7 +1225,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                AppLogger.logError("Error - createOrder:- onFailure  "+t.getMessage().toString());
+                AppLogger.logError("Error - createOrder:- onFailure  "+t.getMessage());
                 AppLogger.logThrowable("PAYMENT_ACTIVITY", t);
             }
         });
@@ -1386,7 +1386,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
         // The transition is applied after super.onBackPressed, using the API-level split also used
         // in openThankYouScreen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }

@@ -187,7 +187,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.error("Error - new_remove_item_from_cart :- onFailure " + t.getMessage().toString());
+                AppLogger.error("Error - new_remove_item_from_cart :- onFailure " + t.getMessage());
                 fetchCart2();
             }
         });
@@ -455,7 +455,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
     protected void onToolbarBack() {
         super.onBackPressed();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -690,7 +690,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
-                AppLogger.error("Error - getCart :- onFailure " + t.getMessage().toString());
+                AppLogger.error("Error - getCart :- onFailure " + t.getMessage());
                 AppUtils.hideProgressDialog();
             }
         });
@@ -755,7 +755,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
-                AppLogger.error("Error - new_update_item_quantity :- onFailure " + t.getMessage().toString());
+                AppLogger.error("Error - new_update_item_quantity :- onFailure " + t.getMessage());
                 AppUtils.hideProgressDialog();
             }
         });

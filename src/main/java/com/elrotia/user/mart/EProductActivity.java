@@ -282,7 +282,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         ApiClient.getClient().create(ApiInterface.class).get_products_in_category_Filter(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable throwable) {
-                AppLogger.logError("Error - ProductsList :-onFailure" + throwable.getMessage().toString());
+                AppLogger.logError("Error - ProductsList :-onFailure" + throwable.getMessage());
             }
 
             @Override
@@ -330,7 +330,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         ApiClient.getClient().create(ApiInterface.class).get_combined_category_slides(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<BestOfBrandsList>() {
             @Override
             public void onFailure(Call<BestOfBrandsList> call, Throwable throwable) {
-                AppLogger.logError("Error - category_slides :-onFailure" + throwable.getMessage().toString());
+                AppLogger.logError("Error - category_slides :-onFailure" + throwable.getMessage());
             }
 
             @Override
@@ -361,7 +361,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                             EProductActivity.this.bestOfBrandsRecycler.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        AppLogger.logError("Error - category_slides :-Exception" + e.getMessage().toString());
+                        AppLogger.logError("Error - category_slides :-Exception" + e.getMessage());
                     }
                 }
                 AppUtils.hideProgressDialog();
@@ -667,7 +667,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         ApiClient.getClient().create(ApiInterface.class).get_category_page_items(preferences.getSessionToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<categoryProducts_List>() {
             @Override
             public void onFailure(Call<categoryProducts_List> call, Throwable throwable) {
-                AppLogger.logError("Error - category_page_items :-onFailure" + throwable.getMessage().toString());
+                AppLogger.logError("Error - category_page_items :-onFailure" + throwable.getMessage());
             }
 
             @Override
@@ -682,7 +682,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                             EProductActivity.this.homepageRecycler.setAdapter(EProductActivity.this.shopByBrandsAdapter);
                         }
                     } catch (Exception e) {
-                        AppLogger.logError("Error - category_page_items :-Exception" + e.getMessage().toString());
+                        AppLogger.logError("Error - category_page_items :-Exception" + e.getMessage());
                         EProductActivity.this.homepageRecycler.setVisibility(View.GONE);
                     }
                 }
@@ -834,7 +834,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         // API 34 and up use overrideActivityTransition. Older versions use
         // overridePendingTransition with the same animations.
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, R.anim.slide_in_left, R.anim.slide_out_right);
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }

@@ -174,7 +174,7 @@ public class EcommerceStore extends BaseMartActivity {
             @Override
             public void onFailure(Call<CategoryListsResponse> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                AppLogger.logError("Error - Ecommerce_stores :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - Ecommerce_stores :-onFailure" + t.getMessage());
             }
         });
     }

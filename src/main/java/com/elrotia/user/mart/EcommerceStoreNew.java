@@ -131,7 +131,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
             @Override
             public void onFailure(Call<CategoryListsResponse> call, Throwable t) {
-                AppLogger.logError("Error - get_suuq_category_Lists :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - get_suuq_category_Lists :-onFailure" + t.getMessage());
             }
         });
 
@@ -282,7 +282,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             @Override
             public void onFailure(Call<BrandsCategoryResponse> call, Throwable t) {
                 AppUtils.removeCustomProgressDialog();
-                AppLogger.logError("Error - main_category :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - main_category :-onFailure" + t.getMessage());
 
             }
         });
@@ -369,7 +369,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             @Override
             public void onFailure(Call<BrandsCategoryResponse> call, Throwable t) {
                 AppUtils.removeCustomProgressDialog();
-                AppLogger.logError("Error - general_categories :-not Success" + t.getMessage().toString());
+                AppLogger.logError("Error - general_categories :-not Success" + t.getMessage());
 
             }
         });
@@ -458,7 +458,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             @Override
             public void onFailure(Call<BrandsCategoryResponse> call, Throwable t) {
                 AppUtils.removeCustomProgressDialog();
-                AppLogger.logError("Error - brands_main_category :-onFailure" + t.getMessage().toString());
+                AppLogger.logError("Error - brands_main_category :-onFailure" + t.getMessage());
 
             }
         });
@@ -864,7 +864,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         // Check if the Android API level is 34 or higher
         if (Build.VERSION.SDK_INT >= 34) {
             // Call the new method
-            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             // Use the deprecated method for lower versions
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

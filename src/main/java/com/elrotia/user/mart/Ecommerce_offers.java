@@ -240,7 +240,7 @@ public class Ecommerce_offers extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<EcommerceOfferListResponse> call, Throwable t) {
-                AppLogger.logError("Error - EcommerceOfferListResponse:-onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error - EcommerceOfferListResponse:-onFailure " + t.getMessage());
 
                 AppUtils.dismissProgressDialog();
             }

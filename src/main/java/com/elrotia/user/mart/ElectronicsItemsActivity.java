@@ -1027,7 +1027,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         AppUtils.dismissProgressDialog();
 
-                        AppLogger.logError("Error - all_brands:- onFailure  " + t.getMessage().toString());
+                        AppLogger.logError("Error - all_brands:- onFailure  " + t.getMessage());
                     }
                 });
 
@@ -1131,7 +1131,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         AppUtils.dismissProgressDialog();
 
-                        AppLogger.logError("Error - get_last_brands:- onFailure  " + t.getMessage().toString());
+                        AppLogger.logError("Error - get_last_brands:- onFailure  " + t.getMessage());
                     }
                 });
 
@@ -1536,7 +1536,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     @Override
                     public void onFailure(Call<EItemsResponse> call, Throwable t) {
 
-                        AppLogger.logError("Error - get_item_:_sort:- onFailure  " + t.getMessage().toString());
+                        AppLogger.logError("Error - get_item_:_sort:- onFailure  " + t.getMessage());
                     }
 
                     @Override
@@ -1635,7 +1635,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     @Override
                     public void onFailure(Call<EItemsResponse> call, Throwable t) {
 
-                        AppLogger.logError("Error - get_items_by_sub:- onFailure  " + t.getMessage().toString());
+                        AppLogger.logError("Error - get_items_by_sub:- onFailure  " + t.getMessage());
                     }
 
                     @Override
@@ -1750,7 +1750,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     @Override
                     public void onFailure(Call<EItemsResponse> call, Throwable t) {
 
-                        AppLogger.logError("Error - item_by_price_range:- onFailure  " + t.getMessage().toString());
+                        AppLogger.logError("Error - item_by_price_range:- onFailure  " + t.getMessage());
                     }
 
                     @Override

@@ -527,7 +527,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
             @Override
             public void onFailure(@NonNull Call<BrandsCategoryResponse> call, @NonNull Throwable t) {
                 AppUtils.dismissProgressDialog();
-                AppLogger.logError("Error - get_brands_by_general_category_id:-" + " onFailure  " + t.getMessage().toString());
+                AppLogger.logError("Error - get_brands_by_general_category_id:-" + " onFailure  " + t.getMessage());
             }
         });
     }
@@ -591,7 +591,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
             @Override
             public void onFailure(@NonNull Call<EItemsResponse> call, @NonNull Throwable t) {
-                AppLogger.logError("Error - item_by_price_range:-" + " onFailure  " + t.getMessage().toString());
+                AppLogger.logError("Error - item_by_price_range:-" + " onFailure  " + t.getMessage());
             }
         });
     }
@@ -652,7 +652,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
             @Override
             public void onFailure(@NonNull Call<EItemsResponse> call, @NonNull Throwable t) {
-                AppLogger.logError("Error - get_item_:_sort:-" + " onFailure  " + t.getMessage().toString());
+                AppLogger.logError("Error - get_item_:_sort:-" + " onFailure  " + t.getMessage());
             }
         });
     }
@@ -1169,7 +1169,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
             @Override
             public void onFailure(@NonNull Call<EItemsResponse> call, @NonNull Throwable t) {
-                AppLogger.logError("Error - get_items_by_sub:-" + " onFailure  " + t.getMessage().toString());
+                AppLogger.logError("Error - get_items_by_sub:-" + " onFailure  " + t.getMessage());
             }
         });
     }

@@ -244,7 +244,7 @@ public class HistoryDetailActivity extends BaseMartActivity {
                     public void onFailure(Call<OrderHistoryDetailResponse> call, Throwable t) {
                         AppUtils.dismissProgressDialog();
                         AppLogger.logError(OrderHistoryFragment.class.getName(), t);
-                        Log.d("getOrderHistoryDetailx", t.getMessage());
+                        Log.d("getOrderHistoryDetailx", String.valueOf(t.getMessage()));
                     }
                 });
     }

@@ -432,7 +432,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                     }
                 });
             }catch (RuntimeException e){
-                Log.d("sss2",e.getMessage());
+                Log.d("sss2",String.valueOf(e.getMessage()));
             }
 
         }
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
             }
             @Override
             public void onFailure(Call<DeliveryStoreResponse> call, Throwable t) {
-                AppLogger.logError("Error - getDeliveryStoreList:-onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error - getDeliveryStoreList:-onFailure " + t.getMessage());
                 AppLogger.logException("HOME_FRAGMENT", t);
             }
         });

@@ -270,7 +270,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                     @Override
                     public void onFailure(@NonNull Call<CategoryListsResponse> call, @NonNull Throwable t) {
                         AppLogger.handleException("HOME_FRAGMENT", t);
-                        AppLogger.logError("Error - get_suuq_category_Lists :- onFailure " + t.getMessage().toString());
+                        AppLogger.logError("Error - get_suuq_category_Lists :- onFailure " + t.getMessage());
                     }
                 });
 
@@ -424,7 +424,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
 
                     @Override
                     public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                        AppLogger.logError("Error - search_suuq1 :- onFailure " + t.getMessage().toString());
+                        AppLogger.logError("Error - search_suuq1 :- onFailure " + t.getMessage());
                     }
                 });
 

@@ -225,7 +225,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable e1) {
-                            AppLogger.error("Error - comfirm_emuraabaha_order:-onFailure " + e1.getMessage().toString());
+                            AppLogger.error("Error - comfirm_emuraabaha_order:-onFailure " + e1.getMessage());
                         }
                     });
 
@@ -322,7 +322,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable e1) {
-                            AppLogger.error("Error - getgetnumoforders:-onFailure " + e1.getMessage().toString());
+                            AppLogger.error("Error - getgetnumoforders:-onFailure " + e1.getMessage());
                             AppUtils.dismissProgressDialog();
                         }
                     });
@@ -486,7 +486,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable e1) {
-                            AppLogger.error("Error - getmuraabah_order_details:-onFailure " + e1.getMessage().toString());
+                            AppLogger.error("Error - getmuraabah_order_details:-onFailure " + e1.getMessage());
                             AppUtils.dismissProgressDialog();
                         }
                     });
@@ -721,7 +721,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable e1) {
-                            AppLogger.error("Error - verivy_emuraabaha_schechule:-onFailure " + e1.getMessage().toString());
+                            AppLogger.error("Error - verivy_emuraabaha_schechule:-onFailure " + e1.getMessage());
                             AppUtils.dismissProgressDialog();
                         }
                     });

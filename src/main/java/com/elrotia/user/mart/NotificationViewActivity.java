@@ -141,7 +141,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 this.lastLatLng = currentLatLng;
                 appInitializer.setPickupLatLng(currentLatLng);
             } catch (RuntimeException e) {
-                Log.d("sdsds--", e.getMessage().toString() + "---");
+                Log.d("sdsds--", e.getMessage() + "---");
             }
         }
 
@@ -469,7 +469,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
             Address address = null;
             Geocoder geocoder;
             List<Address> addresses;
-            geocoder = new Geocoder(NotificationViewActivity.this, new Locale("en_US"));
+            geocoder = new Geocoder(NotificationViewActivity.this, new Locale("en", "US"));
             try {
                 // Asks for at most one result. An IOException leaves address null, and
                 // onPostExecute then does nothing.

@@ -401,7 +401,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
-                AppLogger.logError("Error - createOrder:- onFailure  " + t.getMessage().toString());
+                AppLogger.logError("Error - createOrder:- onFailure  " + t.getMessage());
                 AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
             }
 
@@ -532,10 +532,10 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
                         quantityText.setText(order.getQuantity() + "");
 
-                        TimeZone tz = TimeZone.getDefault();
-                        // 'Z' is quoted, so it matches only as a literal letter and is not read as
-                        // UTC. A value ending in T10:00:00.000Z is parsed as 10:00 in the device's
-                        // default time zone, set on the next lines.
+                        TimeZone tz = TimeZone.getTimeZone("UTC");
+                        // 'Z' is quoted, so it matches only as a literal letter; the time zone is
+                        // set to UTC on the next lines, and the date is shown in the device's
+                        // default time zone.
                         DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                         // The English locale keeps month names in English whatever the device
                         // language.
@@ -756,7 +756,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
                 @Override
                 public void onFailure(Call<IsSuccessWaafiResponse> call, Throwable t) {
-                    AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _4 " + t.getMessage().toString());
+                    AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _4 " + t.getMessage());
                     AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                 }
 

@@ -708,7 +708,7 @@ public class ProfileActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<myshakeResponse> call, Throwable t) {
                         AppUtils.hideProgressDialog();
-                        AppLogger.logDebug("Shake11", t.getMessage().toString());
+                        AppLogger.logDebug("Shake11", t.getMessage());
                     }
 
 

@@ -184,7 +184,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<Store_items_response_search> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
         });
 

@@ -52,6 +52,8 @@ public class SettingActivity extends BaseMartActivity implements CompoundButton.
                 break;
             }
         }
+        codesArray.recycle();
+        namesArray.recycle();
     }
 
     @Override

@@ -432,7 +432,7 @@ public class StoreProductActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<Store_items_response> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                AppLogger.logError("Error - get_store_items_by_store_id:-" + "onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error - get_store_items_by_store_id:-" + "onFailure " + t.getMessage());
 
             }
         });
@@ -530,7 +530,7 @@ public class StoreProductActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<Store_items_response> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -593,7 +593,7 @@ public class StoreProductActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<Store_items_response_search> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                Log.d("load_more_restaurants", t.getMessage());
+                Log.d("load_more_restaurants", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -430,7 +430,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         Log.d("sssgas",new com.google.gson.Gson().toJson(json));
         ApiClient.getRetrofit().create(ApiInterface.class).getGasStores(preferences.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreResponse>() {
             public void onFailure(Call<StoreResponse> call, Throwable t) {
-                AppLogger.logError("Error :- getGasStores " + StoresActivity.this.source + " :-onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error :- getGasStores " + StoresActivity.this.source + " :-onFailure " + t.getMessage());
                 AppLogger.logException("STORES_ACTIVITY", t);
             }
 
@@ -513,7 +513,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         AppLogger.logInfo("getSelectedStoreList " + source + " :-Call ");
         ApiClient.getRetrofit().create(ApiInterface.class).getSelectedStoreList(preferences.getAccessToken(), ApiClient.toGsonRequestBody(json)).enqueue(new Callback<StoreTypesResponse>() {
             public void onFailure(Call<StoreTypesResponse> call, Throwable t) {
-                AppLogger.logError("Error :- getSelectedStoreList -  " + StoresActivity.this.source + " :-onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error :- getSelectedStoreList -  " + StoresActivity.this.source + " :-onFailure " + t.getMessage());
                 AppLogger.logException("STORES_ACTIVITY", t);
             }
 
@@ -601,7 +601,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         ApiClient.getRetrofit().create(ApiInterface.class).get_store_list(preferences.getAccessToken(), ApiClient.toRequestBody(object)).enqueue(new Callback<StoreResponse>() {
             @Override
             public void onFailure(Call<StoreResponse> call, Throwable t) {
-                AppLogger.logError("Error :- get_store_list " + source + " :-onFailure " + t.getMessage().toString());
+                AppLogger.logError("Error :- get_store_list " + source + " :-onFailure " + t.getMessage());
                 AppLogger.logException("STORES_ACTIVITY", t);
             }
 

@@ -274,7 +274,7 @@ public class SupermarketsActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<CategoryListsResponse> call, Throwable t) {
-                AppLogger.error("Error - supermarket_list_p1 :- onFailure " + t.getMessage().toString());
+                AppLogger.error("Error - supermarket_list_p1 :- onFailure " + t.getMessage());
                 AppUtils.dismissProgressDialog();
                 AppLogger.logException("HOME_FRAGMENT", t);
             }
@@ -505,7 +505,7 @@ public class SupermarketsActivity extends BaseMartActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 14 (API 34) and newer
             overrideActivityTransition(
-                    Activity.OVERRIDE_TRANSITION_OPEN,
+                    Activity.OVERRIDE_TRANSITION_CLOSE,
                     com.faras.R.anim.slide_in_left,
                     com.faras.R.anim.slide_out_right
             );
@@ -694,7 +694,7 @@ public class SupermarketsActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<EItemsResponse> call, Throwable t) {
-                AppLogger.error("Error - getItemsList :- onFailure " + t.getMessage().toString());
+                AppLogger.error("Error - getItemsList :- onFailure " + t.getMessage());
             }
         });
     }
