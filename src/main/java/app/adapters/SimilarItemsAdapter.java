@@ -204,7 +204,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", new Gson().toJson(response.body()));
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppLogger.logDebug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getMessage()));
                     AppUtils.dismissProgressDialog();
                     refreshCart();
@@ -239,7 +239,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
                     cartStore.setCouponCode(response.body().getCartId());
                     refreshCart();
@@ -289,6 +289,11 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
+                if (response.body() == null) {
+                    addingToCart = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 // On success the cart id is kept for clearCart, the cart is re-read and the
                 // activity's cart count is updated. Otherwise addingToCart is reset and the
                 // server's error code is shown.

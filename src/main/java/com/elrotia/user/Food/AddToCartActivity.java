@@ -192,6 +192,10 @@ public class AddToCartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 ViewUtils.hideLoading();
+                if (response.body() == null) {
+                    itemAdded = false;
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     itemAdded = true;
                     // The returned cart id is used to attach the user's details. The cart screen
@@ -568,7 +572,7 @@ public class AddToCartActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
                     // The user id returned by the server is saved to the session before the cart
                     // screen opens.
                     session.setUserId(response.body().get("updatedUser").getAsJsonObject().get("_id").getAsString());

@@ -159,6 +159,10 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         apiInterface.new_update_item_quantity(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (response.body() == null) {
+                    ViewUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     currentCart.setCart(response.body().getCart());
                     loadCart();
@@ -305,6 +309,10 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         apiInterface.get_cart(ApiClient.objectRequestBody(jsonObject)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (response.body() == null) {
+                    ViewUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     shimmerLayout.stopShimmer();
 
@@ -589,7 +597,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                 // loadCart sends both. This is started from onCreate before any view is bound.
                 // Retrofit delivers the reply on the main thread after onCreate returns, so the
                 // views exist by then.
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
                     sessionManager.setUserId(response.body().get("user").getAsJsonObject().get("_id").getAsString());
                     sessionManager.setSessionToken(sessionManager.getAccessToken());
                     loadCart();
@@ -761,6 +769,10 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         apiInterface.new_remove_item_from_cart(ApiClient.objectRequestBody(cart)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (response.body() == null) {
+                    ViewUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
 
                     Log.d("REMOVe_ITEM_CART_ERROR",String.valueOf(response.body().getErrorCode()));

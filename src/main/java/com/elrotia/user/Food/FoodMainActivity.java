@@ -347,7 +347,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (response.body().get("success").getAsBoolean()) {
+                        if (response.body() != null && response.body().get("success").getAsBoolean()) {
                             if (openCart) {
                                 session.setUserId(response.body().get("user").getAsJsonObject().get("_id").getAsString());
                                 session.setServerToken(session.getMainServerToken());

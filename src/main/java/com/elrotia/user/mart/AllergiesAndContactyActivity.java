@@ -187,7 +187,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                 public void onResponse(Call<Store_items_response> call, Response<Store_items_response> response) {
 
                     // Views are filled only when the success flag is true.
-                    if (response.body().getSuccess()) {
+                    if (response.body() != null && response.body().getSuccess()) {
 
                         AppUtils.dismissProgressDialog();
                         String new_x = "" + new Gson().toJson(response.body());
@@ -275,7 +275,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 AppUtils.dismissProgressDialog();
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
 
                     JsonObject selectedPaymentOption = response.body().getAsJsonObject("payment_option");
                     if (selectedPaymentOption.has("name")) {

@@ -2069,7 +2069,7 @@ private void openMuraabahaInstallment() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
 
                     AppUtils.dismissProgressDialog();
 

@@ -641,7 +641,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 AppUtils.hideProgressDialog();
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
 
 
                     // On success the order is complete, so any open dialog is closed before
@@ -695,7 +695,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 AppUtils.hideProgressDialog();
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
                     // Clearing first makes a reload replace the list instead of appending to it.
                     deliveryTypes.clear();
                     JsonObject body = response.body();

@@ -171,6 +171,10 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
         apiService.new_remove_item_from_cart(preferences.getSessionToken(), ApiClient.toRequestBody(order)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+                if (response.body() == null) {
+                    AppUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.info("new_remove_item_from_cart :- Success ");
 
@@ -658,7 +662,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
         apiService.getCart(preferences.getSessionToken(), ApiClient.toJsonRequestBody(createCartTokenJson())).enqueue(new Callback<NewCartResponse>() {
             @Override
             public void onResponse(Call<NewCartResponse> call, Response<NewCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
 
                     AppLogger.debug("ADD_NewCart", new Gson().toJson(response.body()));
                     AppLogger.info("getCart :- Success ");
@@ -734,6 +738,10 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 Log.d("djhgoidhgh", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    AppUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.info("new_update_item_quantity :- Success ");
                     // Redraws the list with the local values before the reload arrives.

@@ -1646,7 +1646,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                         productItems.clear();
                         filteredProductItems.clear();
                         Log.d("LRKJGFLKJ", new Gson().toJson(response.body()));
-                        if (response.body().getSuccess()) {
+                        if (response.body() != null && response.body().getSuccess()) {
                             AppLogger.logInfo("get_items_by_sub---Success");
                             shimmerView.stopShimmer();
                             shimmerView.setVisibility(View.GONE);

@@ -1137,7 +1137,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 items.clear();
                 sortedItems.clear();
                 Log.d("ffff4-get_items_by_subyuyuy", new Gson().toJson(response.body()));
-                if (response.body().getSuccess()) {
+                if (response.body() != null && response.body().getSuccess()) {
                     AppLogger.logInfo("get_items_by_sub---" + "Success");
 
                     Log.d("ksdfkjhf", String.valueOf(response.body()));

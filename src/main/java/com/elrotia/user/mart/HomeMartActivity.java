@@ -377,7 +377,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         // An unsuccessful response or an empty results array leaves the current
                         // list and adapter as they were.
-                        if (response.body().get("success").getAsBoolean()) {
+                        if (response.body() != null && response.body().get("success").getAsBoolean()) {
                             if (response.body().getAsJsonArray("results").size() > 0) {
                                 JsonArray hits = null;
                                 searchHits = response.body().getAsJsonArray("results");

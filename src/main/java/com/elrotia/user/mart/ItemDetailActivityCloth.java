@@ -741,6 +741,11 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
             @Override
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
+                if (response.body() == null) {
+                    addingToCart = false;
+                    AppUtils.hideProgressDialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.logDebug("addItemInCartNew:- Success _1 ");
 

@@ -520,6 +520,11 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
                     @Override
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+                        if (response.body() == null) {
+                            isAddingToCart = false;
+                            AppUtils.dismissProgressDialog();
+                            return;
+                        }
                         if (response.body().isSuccess()) {
                             Log.d("www333--", new Gson().toJson(response.body()));
                             AppLogger.logInfo("addItemInCartNew:- Success _2 ");

@@ -567,6 +567,11 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                     @Override
                     public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
 
+                        if (response.body() == null) {
+                            addingToCart = false;
+                            AppUtils.removeCustomProgressDialog();
+                            return;
+                        }
                         // On success, the saved color and size are cleared so the next item does
                         // not inherit them. The returned cart id is kept for a later clear, and
                         // refreshCart reloads the cart and resets addingToCart.

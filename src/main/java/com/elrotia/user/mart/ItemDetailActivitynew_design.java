@@ -341,6 +341,11 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             @Override
             public void onResponse(Call<AddCartResponse> call, final Response<AddCartResponse> response) {
 
+                if (response.body() == null) {
+                    addingToCart = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                // On success the chosen color and size are cleared so the next item starts without
                // them. The returned cart id is kept for later clear requests, and refreshCart then
                // reloads the cart.

@@ -101,8 +101,8 @@ public class ProductSpecificationActivity extends BaseMartActivity {
     String storeData = "";
 
     private void addToCart() {
-        // Cleared again only when the cart refresh returns a response or the server refuses the
-        // item.
+        // Cleared again only when the cart refresh returns a response, the server refuses the
+        // item or its reply has no body.
         isFetchingCart = true;
         if (LocationManager2.getInstance().getLocation() != null)
             cartManager.setDestinationLocation(LocationManager2.getInstance().getLocation());
@@ -504,6 +504,11 @@ public class ProductSpecificationActivity extends BaseMartActivity {
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 Log.d("ewrdscxvr", new Gson().toJson(response.body()));
 
+                if (response.body() == null) {
+                    isFetchingCart = false;
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 // The progress dialog shown above stays open through fetchCart and is dismissed by
                 // its callback.
                 if (response.body().isSuccess()) {

@@ -548,7 +548,7 @@ public class ProfileActivity extends BaseActivity {
                     AppUtils.showMessageToast(response.body().getMessage(), ProfileActivity.this);
                     onBackPressed();
 
-                } else {
+                } else if (response.body() != null) {
                     AppUtils.showErrorToast(response.body().getErrorCode(), ProfileActivity.this);
                 }
             }
@@ -694,6 +694,10 @@ public class ProfileActivity extends BaseActivity {
                 .enqueue(new Callback<myshakeResponse>() {
                     @Override
                     public void onResponse(Call<myshakeResponse> call, Response<myshakeResponse> response) {
+                        if (response.body() == null) {
+                            AppUtils.hideProgressDialog();
+                            return;
+                        }
                         boolean success = response.body().getSuccess();
                         AppUtils.hideProgressDialog();
                         if (success) {

@@ -184,7 +184,7 @@ public class SearchAllctivity extends BaseMartActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().get("success").getAsBoolean()) {
                     JsonArray jsonArray = response.body().getAsJsonArray("results");
 
 

@@ -162,7 +162,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
             @Override
             public void onResponse(Call<Store_items_response_search> call, Response<Store_items_response_search> response) {
                 AppLogger.log("test100115x", new Gson().toJson(response.body()));
-                if (response.body().getSuccess()) {
+                if (response.body() != null && response.body().getSuccess()) {
 
                     JsonArray sstores = response.body().getStore().getProducts();
 

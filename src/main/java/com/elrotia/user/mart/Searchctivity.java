@@ -189,7 +189,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A failed or empty response leaves the current suggestions as they are.
-                if (response.body().get("success").getAsBoolean() && response.body().getAsJsonArray("results").size() > 0) {
+                if (response.body() != null && response.body().get("success").getAsBoolean() && response.body().getAsJsonArray("results").size() > 0) {
 
 
                     storeResults = response.body().getAsJsonArray("results");

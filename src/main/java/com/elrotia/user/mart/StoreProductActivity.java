@@ -283,7 +283,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
                 // The shimmer and progress dialog are hidden only on a successful body. On an
                 // unsuccessful one they stay as they are.
-                if (response.body().getSuccess()) {
+                if (response.body() != null && response.body().getSuccess()) {
                     AppLogger.logInfo("get_store_items_by_store_id:-Success ");
                     shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class StoreProductActivity extends BaseMartActivity {
                     Response<Store_items_response_search> response) {
 
                 AppLogger.logDebug("test100115x", new Gson().toJson(response.body()));
-                if (response.body().getSuccess()) {
+                if (response.body() != null && response.body().getSuccess()) {
                     Store_ItemsSearch store = response.body().getStore();
                     JsonArray store_products = response.body().getStore().getProducts();
                     Log.d("test100115xc", new Gson().toJson(store_products));
