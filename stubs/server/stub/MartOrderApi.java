@@ -1645,15 +1645,14 @@ public final class MartOrderApi {
         return Json.obj("success", true, "order_list", out);
     }
 
-    /** A day from the app's date filters: yyyy-MM-dd, or MM/dd/yyyy, or dd-MM-yyyy; null when empty. */
+    /** A day from the app's date filters: yyyy-MM-dd, or MM/dd/yyyy, or MM-dd-yyyy; null when empty. */
     private static String normalizeDay(String v) {
         if (empty(v)) return null;
         String t = v.trim();
         if (t.matches("\\d{4}-\\d{2}-\\d{2}.*")) return t.substring(0, 10);
         String[] p = t.split("[/-]");
         if (p.length == 3) {
-            if (t.contains("/")) return p[2] + "-" + p[0] + "-" + p[1];
-            return p[2] + "-" + p[1] + "-" + p[0];
+            return p[2] + "-" + p[0] + "-" + p[1];
         }
         return null;
     }
