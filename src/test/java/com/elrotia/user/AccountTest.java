@@ -130,6 +130,26 @@ public class AccountTest {
     }
 
     @Test
+    public void aShareSwitchAfterADeleteChangesItsOwnContact() throws Exception {
+        DataStore.User u = signIn("615554002", "Hodan");
+        for (int i = 1; i <= 2; i++) {
+            post(API + "add_emergency_contact", new org.json.JSONObject().put("user_id", u.id).put("token", u.token)
+                    .put("name", "Friend " + i).put("phone", "61555000" + i).put("is_always_share_ride_detail", 1));
+        }
+        List<Map<String, Object>> saved = AccountState.of(store).extra(u).emergencyContacts;
+        EmergencyContactsActivity screen = openContacts();
+        RecyclerView list = screen.findViewById(R.id.rcvEmergencyContact);
+        waitFor("the contacts", () -> list.getAdapter().getItemCount() == 2);
+
+        row(list, 1).findViewById(R.id.ivDeleteContact).performClick();
+        waitFor("the second deleted", () -> saved.size() == 1 && list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.switchShareDetails).performClick();
+        waitFor("sharing off", () -> ((Number) saved.get(0).get("is_always_share_ride_detail")).intValue() == 0);
+        idle(2);
+        assertEquals("Friend 1", text(row(list, 0), R.id.tvContactName));
+    }
+
+    @Test
     public void aSixthOrRepeatedEmergencyContactIsRefused() throws Exception {
         DataStore.User u = signIn("615554011", "Hodan");
         EmergencyContactsActivity screen = openContacts();
@@ -214,7 +234,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anEmailOfAnotherAccountOrAMalformedOneIsNotAdded() throws Exception {
+    public void anEmailOfAnotherAccountOrAMalformedOneIsNotAddedButALongDomainEndingIs() throws Exception {
         DataStore.User other = register("615554051", "Omar", "Friend");
         other.email = "omar@example.com";
         DataStore.User u = signIn("615554052", "Hodan");
@@ -230,6 +250,10 @@ public class AccountTest {
         waitFor("the refusal", () -> screen.getString(R.string.error_code_415).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("615554052@mail.example", u.email);
         assertTrue(!screen.isFinishing());
+
+        email.setText("hodan@mail.online");
+        screen.findViewById(R.id.addEmail).performClick();
+        waitFor("the email saved", () -> "hodan@mail.online".equals(u.email) && screen.isFinishing());
     }
 
     private DocumentActivity openDocuments() {
@@ -302,6 +326,25 @@ public class AccountTest {
         form.findViewById(R.id.btnDialogDocumentSubmit).performClick();
         assertEquals(screen.getString(R.string.msg_plz_select_document_image), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
+        idle(4);
+        assertTrue(AccountState.of(store).extra(u).documents.isEmpty());
+
+        // A picture picked for one document and cancelled is not sent for the next.
+        form.findViewById(R.id.ivDocumentImage).performClick();
+        dialog(com.elrotia.user.components.ImageSourceDialog.class).findViewById(R.id.llGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "id-card.jpg");
+        java.nio.file.Files.write(photo.toPath(), "a photo of the id card".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btnDialogDocumentCancel).performClick();
+        tapRow(screen.findViewById(R.id.rcvDocumentList), 1);
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.etDocumentNumber)).setText("SO-55503");
+        second.findViewById(R.id.etExpireDate).performClick();
+        dialog(android.app.DatePickerDialog.class).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the date", () -> text(second, R.id.etExpireDate).matches("\\d{4}-\\d{2}-\\d{2}"));
+        second.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        assertEquals(screen.getString(R.string.msg_plz_select_document_image), ShadowToast.getTextOfLatestToast());
         idle(4);
         assertTrue(AccountState.of(store).extra(u).documents.isEmpty());
         assertEquals(null, BackendServer.lastRequest("uploaduserdocument"));

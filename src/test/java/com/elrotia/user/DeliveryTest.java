@@ -189,6 +189,15 @@ public class DeliveryTest {
         empty.findViewById(R.id.llSetLocation).performClick();
         assertEquals("Please fill the form", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(empty).getNextStartedActivity());
+        // A route list opened again and closed leaves no route to confirm.
+        clickRow(openList(empty, R.id.llsource), "Hodan");
+        clickRow(openList(empty, R.id.lldestination), "Abdiaziz");
+        openList(empty, R.id.lldestination);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivCloseTripDialog).performClick();
+        ShadowToast.reset();
+        empty.findViewById(R.id.llSetLocation).performClick();
+        assertEquals("Please fill the form", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
 
         Intent near = chooseRoute("Hawl Wadaag", "Hamar Weyne");
         assertEquals("1.5", near.getStringExtra("amount"));

@@ -256,6 +256,22 @@ public class FoodTest {
         assertNotNull("the history tab", history);
         RecyclerView list = history.getView().findViewById(R.id.rcvOrderHistory);
         waitFor("the history", () -> count(list) == 2);
+
+        // A From date alone lists the orders from that day on.
+        View filter = history.getView();
+        String noDate = text(filter, R.id.tvFromDate);
+        filter.findViewById(R.id.tvFromDate).performClick();
+        android.app.DatePickerDialog from = dialog(android.app.DatePickerDialog.class);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        from.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        from.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the from date", () -> !text(filter, R.id.tvFromDate).equals(noDate));
+        filter.findViewById(R.id.tvApply).performClick();
+        waitFor("the filtered history", () -> BackendServer.lastRequest("order_history") != null
+                && !String.valueOf(BackendServer.lastRequest("order_history").get("start_date")).isEmpty());
+        idle(3);
+        assertEquals(2, count(list));
         // A day header, then the order.
         View row = rows(list).get(1);
         assertEquals("Order number #" + unique, text(row, R.id.tvHistoryOrderNumber));

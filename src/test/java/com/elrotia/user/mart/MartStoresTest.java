@@ -223,6 +223,18 @@ public class MartStoresTest {
         waitFor("the fruit", () -> count(grid) == 3);
         List<String> fruitNames = Arrays.asList("Mangoes (1 kg)", "Bananas (1 kg)", "Tomatoes (1 kg)");
         assertEquals(fruitNames, names(grid, fruitNames));
+
+        // A second item of the same supermarket joins the first without the other-store question.
+        row(grid, positionOf(grid, R.id.tvName, "Mangoes (1 kg)")).findViewById(R.id.img_btnAddItem).performClick();
+        waitFor("the mangoes in the cart", () -> cartLines().size() == 1
+                && seen(row(grid, positionOf(grid, R.id.tvName, "Mangoes (1 kg)")).findViewById(R.id.layout_items_in_cart)));
+        row(grid, positionOf(grid, R.id.tvName, "Bananas (1 kg)")).findViewById(R.id.img_btnAddItem).performClick();
+        waitFor("the bananas in the cart too", () -> cartLines().size() == 2);
+    }
+
+    private List<Object> cartLines() {
+        Map<String, Object> cart = MartOrderApi.cartOf(BackendServer.store(), user.id);
+        return cart == null ? java.util.Collections.emptyList() : Json.list(cart.get("lines"));
     }
 
     /**
