@@ -141,7 +141,7 @@ public class Feedback_food extends BaseActivity {
 	//submit feedback
 	private void submitFeedback() {
 		// Relies on order having been set in onCreate. Any exception here, including a missing
-		// order, is caught and only printed. The keys are sent spelled exactly as shown.
+		// order, is caught, printed and the progress dialog dismissed. The keys are sent spelled exactly as shown.
 		try {
 			AppUtils.showCustomProgressDialog(Feedback_food.this, "", false, null);
 			JsonObject jsonObject=new JsonObject();
@@ -178,6 +178,7 @@ public class Feedback_food extends BaseActivity {
 			});
 		}
 		catch (Exception e){
+			AppUtils.dismissProgressDialog();
 			e.printStackTrace();
 		}
 
