@@ -97,6 +97,7 @@ public class OrderCompleteActivity extends BaseActivity {
     apiInterface.getActiveOrderStatus(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<ActiveOrderResponse>() {
         @Override
         public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
+            ViewUtils.hideLoader();
             if (parseContent.isSuccessful(response)) {
                 if (response.body().isSuccess()) {
                     activeOrder = response.body();
@@ -117,6 +118,7 @@ public class OrderCompleteActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
+            ViewUtils.hideLoader();
             AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
         }
     });
@@ -218,6 +220,6 @@ public class OrderCompleteActivity extends BaseActivity {
         if (addToBackStack)
             fragmentTransaction.addToBackStack(fragmentTag);
         fragmentTransaction.replace(R.id.order_contain_frame, fragment, fragmentTag)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }

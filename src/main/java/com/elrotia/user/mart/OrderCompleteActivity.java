@@ -41,8 +41,9 @@ public class OrderCompleteActivity extends BaseMartActivity {
     public Order order;
     public User provider;
     /**
-     * commit() throws once the activity's state is saved. This matters when it is reached from the
-     * network callback. The four animations are enter, exit, pop-enter and pop-exit.
+     * commitAllowingStateLoss, because the network callback can reach this after the activity's
+     * state is saved, when commit() would throw. The four animations are enter, exit, pop-enter
+     * and pop-exit.
      */
     private void showFragment(Fragment fragment, boolean addToBackstack, boolean shouldAnimate, String tag) {
         FragmentManager fm = getSupportFragmentManager();
@@ -121,6 +122,7 @@ public class OrderCompleteActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
                     }
                 });
