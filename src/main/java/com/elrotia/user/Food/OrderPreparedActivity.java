@@ -84,6 +84,7 @@ public class OrderPreparedActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<OrderDetailResponse> call, Throwable t) {
+                ViewUtils.hideLoader();
                 AppLogger.logError("STORES_ACTIVITY", t);
             }
         });
@@ -108,6 +109,7 @@ public class OrderPreparedActivity extends BaseActivity {
             productList.setAdapter(productListAdapter);
             productList.addItemDecoration(new DividerItemDecoration());
         } catch (Exception e) {
+            AppLogger.logError("STORES_ACTIVITY", e);
         }
 
     }
