@@ -83,7 +83,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         setListener(this);
         // The order id comes from readIntentOrder. An empty id skips the status request, so the
         // icons and times keep their layout defaults.
-        if (!TextUtils.isEmpty(order.getOrderId())) {
+        if (order != null && !TextUtils.isEmpty(order.getOrderId())) {
             fetchOrderStatus(order.getOrderId());
         }
     }
@@ -259,6 +259,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         apiInterface.getActiveOrderStatus(ApiClient.makeJsonBody(object)).enqueue(new Callback<ActiveOrderResponse>() {
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable throwable) {
+                ViewUtils.removeProgressDialog();
                 AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", throwable);
             }
 
@@ -538,6 +539,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
             case R.id.llOrderAccepted:
                 // The cancel dialog shows the charge only when the cancellation charge is above
                 // zero.
+                if (orderDetail == null) break;
                 showCancelDialog(orderDetail.getCancellationCharge() > 0);
                 break;
 
@@ -548,6 +550,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
             case R.id.llOrderOnWay:
                 // Uses the same higher-of-two status as the status fetch. Provider tracking opens
                 // only for 17, 19, 21 and 25.
+                if (orderDetail == null) break;
                 int status = (orderDetail.getOrderStatus() < orderDetail.getDeliveryStatus()) ? orderDetail.getDeliveryStatus() : orderDetail.getOrderStatus();
 
                 if (status == 17 || status == 19 || status == 21 || status == 25)
