@@ -59,8 +59,8 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
             @Override
             public void onResponse(Call<StoreListResponse> call, Response<StoreListResponse> response) {
                 try {
-                    // A missing body throws here and is swallowed by the catch. In that case
-                    // showResults is never called for this response.
+                    // A missing body throws here and is handled by the catch, which shows the
+                    // empty state.
                     if (response.body().isSuccess()) {
                         // items is cleared before checking for stores. The adapter below holds
                         // this same list instance.
@@ -82,13 +82,13 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                     showResults(false);
 
                 } catch (Exception e) {
-                    return;
+                    showResults(false);
                 }
             }
 
             @Override
             public void onFailure(Call<StoreListResponse> call, Throwable t) {
-
+                showResults(false);
             }
         });
     }
@@ -125,13 +125,13 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                     showResults(false);
 
                 } catch (Exception e) {
-                    return;
+                    showResults(false);
                 }
             }
 
             @Override
             public void onFailure(Call<StoreListResponse> call, Throwable t) {
-
+                showResults(false);
             }
         });
     }
