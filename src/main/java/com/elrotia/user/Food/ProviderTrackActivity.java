@@ -170,6 +170,8 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             public void onResponse(Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
                 if (parseContent.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
+                        if (googleMap == null)
+                            return;
                         float bearing = (float) response.body().getBearing();
                         // The provider location is read as a pair: index 0 is latitude and index 1
                         // is longitude.
@@ -346,18 +348,28 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                                         getClass().getSimpleName(),
                                         e);
                                 AppLogger.debug("VEHICLE_PIN", "Download failed");
-                                if (providerMarker != null) {
-                                    providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(ContextCompat.getDrawable(ProviderTrackActivity.this, 2131230978))));
-                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (providerMarker != null) {
+                                            providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(ContextCompat.getDrawable(ProviderTrackActivity.this, 2131230978))));
+                                        }
+                                    }
+                                });
                                 return true;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean first) {
 
-                                if (providerMarker != null) {
-                                    providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
-                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (providerMarker != null) {
+                                            providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
+                                        }
+                                    }
+                                });
                                 AppLogger.debug("VEHICLE_PIN", "Download Successfully");
                                 return true;
                             }

@@ -492,10 +492,15 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     AppLogger.handleException(getClass().getSimpleName(), e);
                     AppLogger.log("VEHICLE_PIN", "Download failed");
-                    if (ProviderTrackActivity.this.providerMarker != null) {
-                        ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(ProviderTrackActivity.this,
-                                R.drawable.driver_car))));
-                    }
+                    ProviderTrackActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ProviderTrackActivity.this.providerMarker != null) {
+                                ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(ProviderTrackActivity.this,
+                                        R.drawable.driver_car))));
+                            }
+                        }
+                    });
                     return true;
                 }
 
