@@ -43,6 +43,7 @@ public class Searchctivity extends BaseActivity {
     private StoreSearchAdapter storeAdapter;
     JsonArray items;
     private LinearLayout noItemView;
+    private Call<JsonObject> searchCall;
 
     private void searchItems(String query) {
         JsonObject jsonObject = new JsonObject();
@@ -51,9 +52,16 @@ public class Searchctivity extends BaseActivity {
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // Any exception while reading the response is ignored, and no error is shown.
-        apiInterface.search_items_by_name(ApiClient.makeGsonRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = apiInterface.search_items_by_name(ApiClient.makeGsonRequestBody(jsonObject));
+        searchCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (call != searchCall) {
+                    return;
+                }
                 try {
                     if (response.isSuccessful()) {
                         if (!response.body().get("is_item").getAsBoolean()) {
@@ -79,6 +87,12 @@ public class Searchctivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call != searchCall || call.isCanceled()) {
+                    return;
+                }
+                stores.clear();
+                resultsList.setVisibility(View.GONE);
+                noItemView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -155,7 +169,7 @@ public class Searchctivity extends BaseActivity {
         resultsList = findViewById(R.id.rcvSearchItems);
         noItemView = findViewById(R.id.tvNoItem);
         setSearchHint(getResources().getString(R.string.home_txt_box));
-        // Each non-empty change sends its own request, and earlier requests are not cancelled.
+        // Each non-empty change sends its own request, and the earlier request is cancelled.
         searchView.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
