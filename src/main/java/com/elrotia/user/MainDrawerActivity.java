@@ -545,9 +545,9 @@ public class MainDrawerActivity extends BaseActivity implements
         }));
     }
     private void handleLocationPermissionResult(int[] grantResults) {
-        // Only the first result is checked. That is ACCESS_FINE_LOCATION, the first entry in the
-        // array that checkLocationPermission requests.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Index 0 is ACCESS_FINE_LOCATION and index 1 ACCESS_COARSE_LOCATION, the order
+        // checkLocationPermission requests them in. Either one granted is enough.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationHelper.startLocationUpdates();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // Check if we should show the rationale (user denied once)
@@ -883,6 +883,8 @@ public class MainDrawerActivity extends BaseActivity implements
                     } else {
                         showMapFragmentIfAbsent();
                     }
+                } else {
+                    showMapFragmentIfAbsent();
                 }
                 break;
             case 70:
