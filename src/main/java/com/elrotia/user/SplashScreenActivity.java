@@ -77,6 +77,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     LinearLayout rootLayout;
     Handler handler;
     private boolean snackbarShown;
+    private Snackbar noInternetSnackbar;
     private ImageView logoImage;
 
     // Scheduler
@@ -216,7 +217,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Index 0 is fine and index 1 coarse location, as requested; either one is enough.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationTracker.startLocationUpdates();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // The rationale dialog appears only when both permissions ask for it. Any other
@@ -528,7 +530,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     public void showNoInternetSnackbar(Boolean isInternet) {
 
         // A new snackbar is built on every call. snackbarShown stops repeat shows, and it is
-        // cleared only when the "Connecting..." snackbar from Retry is dismissed.
+        // cleared when a call with false dismisses the shown snackbar, or when the
+        // "Connecting..." snackbar from Retry is dismissed.
         Snackbar snackbar = Snackbar
                 .make(rootLayout, Html.fromHtml("<font color=\"#009f35\"><b>No internet connection</b></font>"), Snackbar.LENGTH_INDEFINITE)
                 .setAction(Html.fromHtml("<font color=\"#09A34D\"><b>Retry</b></font>"), new View.OnClickListener() {
@@ -557,10 +560,13 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         if (isInternet) {
             if (!snackbarShown) {
                 snackbar.show();
+                noInternetSnackbar = snackbar;
                 snackbarShown = true;
             }
         } else {
-            snackbar.dismiss();
+            if (noInternetSnackbar != null) noInternetSnackbar.dismiss();
+            noInternetSnackbar = null;
+            snackbarShown = false;
         }
     }
 
