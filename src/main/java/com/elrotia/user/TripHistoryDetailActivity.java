@@ -504,6 +504,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
         AppLogger.debug("MapFragment", "GoogleMapReady");
         configureMap();
         googleMap.clear();
+        if (tripInfo != null) {
+            drawRoute();
+        }
     }
 
     @Override
