@@ -35,6 +35,7 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
         amountLayout = (TextInputLayout) findViewById(R.id.tilAmount);
         walletAmountInput = (EditText) findViewById(R.id.etWamount);
         walletPinInput = (EditText) findViewById(R.id.etWPin);
+        walletPinInput.setOnEditorActionListener(this);
         // With amount true the amount field is hidden. It is still passed to onYesClicked, so its
         // text must then be ignored.
         if(amount)
@@ -84,7 +85,7 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
      */
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (textView.getId() == R.id.etCurrentPassword && i == EditorInfo.IME_ACTION_DONE) {
+        if (textView.getId() == R.id.etWPin && i == EditorInfo.IME_ACTION_DONE) {
             onYesClicked(walletAmountInput, walletPinInput);
             return true;
         }
