@@ -51,10 +51,10 @@ public abstract class ProviderControlDialog extends Dialog implements View.OnCli
         cancelButton.setOnClickListener(this);
 
         // The first missing key throws and skips every later step in the block. For example, a
-        // missing "middle_name" leaves providerId as "" and the status texts unset.
+        // missing "_id" leaves providerId as "" and the status texts unset. Name parts fall back to "".
         try {
 
-            providerName.setText(driverDetails.getString("first_name") + " " + driverDetails.getString("middle_name") + " " + driverDetails.getString("last_name"));
+            providerName.setText(driverDetails.optString("first_name") + " " + driverDetails.optString("middle_name") + " " + driverDetails.optString("last_name"));
             if (driverDetails.has("type_detail")){
                 JSONObject serviceJson = driverDetails.getJSONObject("type_detail");
                 // providerId is set only when "type_detail" exists. Otherwise onSubmitComment
