@@ -270,7 +270,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getBoolean throws when "success" is missing or not a boolean. That case goes
-                    // to the catch, which only logs it.
+                    // to the catch, which logs it and then handles it as a failed resend.
                     boolean success = jsonObject.getBoolean("success");
                     // The progress dialog is dismissed before the result dialog opens, so the
                     // result is not shown beneath it.
@@ -283,6 +283,8 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
                     }
                 } catch (JSONException e) {
                     AppLogger.logException("MainDrawerActivity", e);
+                    AppUtils.dismissProgressDialog();
+                    showInboxDialog();
                 }
             }
         }
