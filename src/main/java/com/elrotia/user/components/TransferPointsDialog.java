@@ -40,6 +40,8 @@ public abstract class TransferPointsDialog extends Dialog implements View.OnClic
         secondButton.setText(yesMessage);
         numberInput.setHint(numHint);
         amountInput.setHint(hint);
+        numberInput.setOnEditorActionListener(this);
+        amountInput.setOnEditorActionListener(this);
         // With verify true the amount field is hidden. It is still passed to
         // onSecondButtonClicked, so its text must not be relied on there.
         if (verify)
@@ -79,7 +81,7 @@ public abstract class TransferPointsDialog extends Dialog implements View.OnClic
      */
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (textView.getId() == R.id.etCurrentPassword && i == EditorInfo.IME_ACTION_DONE) {
+        if ((textView.getId() == R.id.etNumber || textView.getId() == R.id.etAmount) && i == EditorInfo.IME_ACTION_DONE) {
             onSecondButtonClicked(numberInput, amountInput);
             return true;
         }
