@@ -50,7 +50,7 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
         // With verify true the field takes the email-address input variation instead of the
         // layout's own type.
         if (verify)
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         WindowManager.LayoutParams wmlps = getWindow().getAttributes();
         wmlps.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
