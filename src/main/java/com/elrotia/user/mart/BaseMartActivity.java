@@ -250,8 +250,10 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         intentFilter.addAction("edelivery.ACTION_ADMIN_APPROVED");
         intentFilter.addAction("edelivery.ACTION_ADMIN_DECLINE");
         intentFilter.addAction("edelivery.ACTION_ORDER_STATUS");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // The export flag exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to broadcasts
-        // sent from within this app, so these actions must be broadcast by the app itself.
+        // sent from within this app or by the system, so the edelivery actions must be broadcast
+        // by the app itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -609,8 +611,8 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
 
     /**
      * Sends the user id and server token. onLoggedOut runs only when the server reports success;
-     * otherwise the error is shown by its code. The progress dialog is dismissed only when
-     * isResponseSuccessful accepts the response.
+     * otherwise the error is shown by its code. The progress dialog is dismissed on network
+     * failure, and on a response only when isResponseSuccessful accepts it.
      */
     public void logOut2() {
         AppUtils.showProgressDialogDefault(this, false);
@@ -631,7 +633,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLogger.logError("Error - logOut:-onFailure " + t.getMessage());
                         AppLogger.logThrowable(BaseMartActivity.class.getName(), t);
-
+                        AppUtils.dismissProgressDialog();
                     }
 
                     @Override
