@@ -314,6 +314,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
 
             @Override
             public void onFailure(Call<EItemsResponse> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.printLog("EItemsListError", ApiClient.parseErrorMessage(t.getMessage()));
             }
         });
@@ -343,7 +344,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
 
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        wlp.windowAnimations = R.style.DialogAnimation;
 
         RecyclerView rcvItems = dialog.findViewById(R.id.rcvItems);
         ImageView ivCloseTripDialog = dialog.findViewById(R.id.ivCloseTripDialog);
