@@ -136,6 +136,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logThrowable("DELIVERY_LOCATION_ACTIVITY", t);
 
                     }
@@ -215,6 +216,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logThrowable("DELIVERY_LOCATION_ACTIVITY", t);
 
                     }
@@ -264,6 +266,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logThrowable("DELIVERY_LOCATION_ACTIVITY", t);
 
 
@@ -288,12 +291,13 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
     }
 
     /**
-     * Only the first result is checked. Both request sites list FINE first, so index 0 is the
+     * Either result being granted is enough. Both request sites list FINE first, so index 0 is the
      * fine-location answer. The rationale dialog appears only when both permissions want a
      * rationale; otherwise any open dialog is simply closed.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             moveCameraToLocation(true, null);
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
