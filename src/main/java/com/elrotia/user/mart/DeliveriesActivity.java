@@ -120,7 +120,7 @@ public class DeliveriesActivity extends BaseMartActivity {
                 currentAdIndex = currentAdIndex == cartManager.getAllAds().size() - 1 ? 0 : (currentAdIndex + 1);
 
                 if (currentAdIndex < cartManager.getAllAds().size()) {
-                    adsPager.setCurrentItem(currentAdIndex++, true);
+                    adsPager.setCurrentItem(currentAdIndex, true);
                 }
 
             }
@@ -252,6 +252,17 @@ public class DeliveriesActivity extends BaseMartActivity {
         adsPager = (ViewPager) findViewById(R.id.vwPagerAds);
         dotsLayout = findViewById(R.id.llDots);
         adsLayout = findViewById(R.id.llDeliveryAds);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adsScheduler != null) {
+            adsScheduler.shutdownNow();
+        }
+        if (adsHandler != null) {
+            adsHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
