@@ -94,6 +94,9 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     private boolean mapTouched = true;
     private LatLng selectedLatLng;
     private String locality;
+    private boolean networkConnected = true;
+    private boolean providersEnabled = true;
+    private LatLng pendingLatLng;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +177,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     public void onConnectivityChanged(boolean isConnected) {
         // Connectivity and location providers share the same confirm dialog, shown while either
         // one is unavailable.
-        if (isConnected) {
+        networkConnected = isConnected;
+        if (isConnected && providersEnabled) {
             dismissConfirmDialog();
         } else {
             showConfirmDialog();
@@ -183,7 +187,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
     @Override
     public void onLocationProvidersChanged(boolean areProvidersEnabled) {
-        if (areProvidersEnabled) {
+        providersEnabled = areProvidersEnabled;
+        if (areProvidersEnabled && networkConnected) {
             dismissConfirmDialog();
         } else {
             showConfirmDialog();
@@ -200,6 +205,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         // The adapter is created here, after connecting. The first locate then moves the camera
         // without animation.
         placesClient = new PlacesAutocompleteAdapter(this);
+        addressAutoComplete.setAdapter(placesClient);
         checkLocationPermissionAndLocate(false, null);
     }
 
@@ -217,6 +223,10 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     public void onMapReady(GoogleMap mapController) {
         this.mapController = mapController;
         setupMapListeners();
+        if (pendingLatLng != null) {
+            moveMapToLocation(false, pendingLatLng);
+            pendingLatLng = null;
+        }
     }
 
     @Override
@@ -339,11 +349,12 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     }
 
     private void handleLocationPermissionResult(int[] grantResults) {
-        // Only the first result is read. It belongs to ACCESS_FINE_LOCATION because that
-        // permission is listed first in both requests.
+        // The first result belongs to ACCESS_FINE_LOCATION because that permission is listed first
+        // in both requests. Either result being granted is enough.
         int firstResult = grantResults[0];
 
-        if (firstResult == PackageManager.PERMISSION_GRANTED) {
+        if (firstResult == PackageManager.PERMISSION_GRANTED
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             moveMapToLocation(true, null);
         } else if (firstResult == PackageManager.PERMISSION_DENIED) {
             // The rationale dialog is shown only when both permissions still allow a rationale.
@@ -429,6 +440,10 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                 public void onSuccess(Location response) {
                     if (response != null) {
                         LatLng latLng = new LatLng(response.getLatitude(), response.getLongitude());
+                        if (mapController == null) {
+                            pendingLatLng = latLng;
+                            return;
+                        }
 
                         CameraPosition cameraPosition = new CameraPosition.Builder()
                                 .target(latLng)      // Sets the center of the map to location user
@@ -669,12 +684,17 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             locationHelper.setAutoLocate(false);
                             locality = result.get("locality");
                             fetchDeliveryStores(result.get("country"), result.get("country_code"), result.get("locality"), result.get("administrative_area_level_2"), result.get("administrative_area_level_1"), latLng, addressAutoComplete.getText().toString(), result.get("city_code"));
+                        } else {
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid_place_address), DeliveryLocationActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         AppLogger.logException("DELIVERY_LOCATION_ACTIVITY", t);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid_place_address), DeliveryLocationActivity.this);
                     }
                 });
     }
@@ -700,12 +720,15 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             // after the store request has been queued.
                             fetchDeliveryStores(result.get("country"), result.get("country_code"), result.get("locality"), result.get("administrative_area_level_2"), result.get("administrative_area_level_1"), latLng, result.get("formatted_address"), result.get("city_code"));
                             updatePlacesBounds(result.get("country_code"));
+                        } else {
+                            AppUtils.dismissProgressDialog();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         AppLogger.logException("DELIVERY_LOCATION_ACTIVITY", t);
+                        AppUtils.dismissProgressDialog();
                     }
                 });
     }
@@ -816,6 +839,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                         @Override
                         public void onResponse(@NonNull Call<DeliveryStoreResponse> call, @NonNull Response<DeliveryStoreResponse> response) {
 
+                            AppUtils.dismissProgressDialog();
                             DeliveryStoreResponse response1 = response.body();
 
                             AppLogger.logDebug("DELIVERY_CITY", ApiClient.toJson(response1));
@@ -841,6 +865,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
                         @Override
                         public void onFailure(@NonNull Call<DeliveryStoreResponse> call, @NonNull Throwable t) {
+                            AppUtils.dismissProgressDialog();
                             AppLogger.logError("Error - getDeliveryStoreList:-onFailure " + t.getMessage());
                             AppLogger.logException("DELIVERY_LOCATION_ACTIVITY", t);
 
