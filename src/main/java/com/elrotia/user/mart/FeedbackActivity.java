@@ -126,6 +126,8 @@ public class FeedbackActivity extends BaseMartActivity implements TextView.OnEdi
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppUtils.dismissProgressDialog();
                     AppLogger.logError(OrderCompleteActivity.class.getName(), t);
+                    String failureMessage = t.getLocalizedMessage();
+                    AppUtils.showMessage(failureMessage != null ? failureMessage : t.toString(), FeedbackActivity.this);
                 }
             });
 
@@ -146,10 +148,12 @@ public class FeedbackActivity extends BaseMartActivity implements TextView.OnEdi
             ratingBar.setRating(getIntent().getExtras().getFloat("rating"));
         }
 
-        Glide.with(this).load(store.getImageUrl()).dontAnimate().
-                placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).
-                error(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(providerImage);
-        providerName.setText(store.getName());
+        if (store != null) {
+            Glide.with(this).load(store.getImageUrl()).dontAnimate().
+                    placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).
+                    error(ResourcesCompat.getDrawable(getResources(), R.drawable.notfound_cat, null)).into(providerImage);
+            providerName.setText(store.getName());
+        }
     }
 
 
