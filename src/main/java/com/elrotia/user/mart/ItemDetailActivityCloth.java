@@ -574,8 +574,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
     /**
      * Fetches the cart and hands the response to apiResponseHandler. It then opens the cart when
-     * online with a known address and location. addingToCart is cleared only when a response
-     * arrives.
+     * online with a known address and location. addingToCart is cleared when the request
+     * answers or fails.
      */
     private void refreshCart() {
         ApiInterface QApiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -603,6 +603,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
             @Override
             public void onFailure(Call<NewCartResponse> call2, Throwable t) {
                 AppLogger.handleThrowable("HOME_FRAGMENT", t);
+                AppUtils.hideProgressDialog();
+                addingToCart = false;
             }
         });
     }
@@ -698,6 +700,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
@@ -774,8 +777,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logError("Error - addItemInCartNew:- onFailure _1  " + t.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
-                refreshCart();
-                addingToCart = true;
+                AppUtils.hideProgressDialog();
+                addingToCart = false;
             }
         });
 
@@ -875,7 +878,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
                             detailsText.setVisibility(View.GONE);
 
-                            if (!item.getReview().isEmpty()) {
+                            if (item.getReview().isEmpty()) {
                                 ratingReviewsLayout.setVisibility(View.GONE);
                             }
                             reviewList=item.getReview();
@@ -955,7 +958,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
                             packageItemsList.setVisibility(View.GONE);
                             loadSimilarProducts(item.getName());
 
-                            if (!item.getReview().isEmpty()) {
+                            if (item.getReview().isEmpty()) {
                                 ratingReviewsLayout.setVisibility(View.GONE);
                             }
                             reviewList=item.getReview();
@@ -1221,9 +1224,13 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
-                // A network failure hides only the progress dialog. The shimmer and layouts stay
-                // as they were.
+                // A network failure shows the same empty state as an empty response.
                 AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
+                buyButton.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
                 AppUtils.hideProgressDialog();
             }
         });
