@@ -596,8 +596,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                     public void onFailure(Call<AddCartResponse> call, Throwable error) {
                         AppLogger.error("Error - addItemInCartNew:- onFailure _3  " + error.getMessage());
                         AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", error);
-                        refreshCart();
-                        addingToCart = true;
+                        AppUtils.removeCustomProgressDialog();
+                        addingToCart = false;
 
                     }
 
@@ -720,6 +720,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable error) {
                 AppLogger.handleThrowable("HOME_FRAGMENT", error);
+                AppUtils.removeCustomProgressDialog();
+                addingToCart = false;
             }
         });
 
@@ -919,7 +921,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
                                     descriptionWebText.setVisibility(View.GONE);
 
-                                    if (!currentItem.getReview().isEmpty()) {
+                                    if (currentItem.getReview().isEmpty()) {
                                         ratingReviewsLayout.setVisibility(View.GONE);
                                     }
                                     reviewList = currentItem.getReview();
@@ -1219,7 +1221,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     // Only non-package items request similar products, keyed by
                                     // the item name.
                                     loadSimilarProducts(currentItem.getName());
-                                    if (!currentItem.getReview().isEmpty()) {
+                                    if (currentItem.getReview().isEmpty()) {
                                         ratingReviewsLayout.setVisibility(View.GONE);
                                     }
                                     reviewList = currentItem.getReview();
@@ -1514,9 +1516,13 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<EItemsDetailResponse> call, Throwable error) {
-                        // A network failure only removes the progress dialog. The shimmer and the
-                        // layout stay as they were, and the empty state is not shown.
+                        // A network failure shows the same empty state as an empty response.
                         AppLogger.error("Error - item_detail :-onFailure" + error.getMessage());
+                        shimmerView.stopShimmer();
+                        shimmerView.setVisibility(View.GONE);
+                        mainLayout.setVisibility(View.GONE);
+                        addToCartButton.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         AppUtils.removeCustomProgressDialog();
 
                     }
@@ -1555,6 +1561,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
             LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
             specificationRecycler.setLayoutManager(linearLayoutManager1);
+            specificationRecycler.setAdapter(specificationAdapter);
         }
     }
 
@@ -1718,6 +1725,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                     buildAndAddToCart();
                 } else {
                     if (preferences.isOtherStoreCart() && !HomeActivity.isSupermarket) {
+                        returnPolicySelected = false;
                         showOtherStoreDialog();
                     } else {
                         // Same in-flight guard as the empty-cart path.
@@ -1835,8 +1843,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             service.clearCart(preferences.getAccessToken(), ApiClient.makeJsonRequestBody(postBody)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.removeCustomProgressDialog();
                     if (apiResponseHandler.isSuccess(response)) {
-                        AppUtils.removeCustomProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.clearCart();
                             updateCartCount();
@@ -1850,6 +1858,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable error) {
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", error);
+                    AppUtils.removeCustomProgressDialog();
                 }
             });
         } catch (JSONException e) {
