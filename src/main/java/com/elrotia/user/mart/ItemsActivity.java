@@ -511,8 +511,9 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
 
     private void setupItemsAdapter() {
         // The first page takes exactly pageSize items when there are at least that many. Otherwise
-        // it takes all of them. With 10 items, 6 are shown; with 4 items, all 4 are shown. This
-        // appends to displayedItems and never clears it.
+        // it takes all of them. With 10 items, 6 are shown; with 4 items, all 4 are shown.
+        // displayedItems is cleared first, so the first page is never appended twice.
+        displayedItems.clear();
         for (int i = 0; i < pageSize; i++) {
             if (allItems.size() >= pageSize) {
                 Log.d("ddddd--", "22");
@@ -575,7 +576,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                             while (start < end) {
                                 if (allItems.size() >= end) {
                                     displayedItems.add(allItems.get(start));
-                                    itemsAdapter.notifyItemInserted(displayedItems.size());
+                                    itemsAdapter.notifyItemInserted(displayedItems.size() - 1);
                                 }
                                 start++;
                             }
@@ -601,10 +602,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         // once allItems has content.
         if (allItems.isEmpty()) return;
         filteredItems.clear();
-        // When these filters are off, the limits are replaced with the largest representable
+        // When these filters are off, the limits used are the largest representable
         // values, meaning no limit.
-        if (!hasTimeFilter) maxTimeMinutes = Integer.MAX_VALUE;
-        if (!hasDistanceFilter) maxDistance = Double.MAX_VALUE;
+        int timeLimit = hasTimeFilter ? maxTimeMinutes : Integer.MAX_VALUE;
+        double distanceLimit = hasDistanceFilter ? maxDistance : Double.MAX_VALUE;
         // With no active filter, every loaded item is shown. filteredItems is cleared first, so
         // repeated applies never duplicate entries.
         if (!hasPriceFilter && !hasTimeFilter && !hasDistanceFilter && !hasCategoryFilter) {
