@@ -46,7 +46,7 @@ public class NotificationListActivity extends BaseActivity {
         // The request identifies the user by session id and token.
         jsonObject.addProperty("user_id", sessionManager.getUserId());
         jsonObject.addProperty("token", sessionManager.getToken());
-        Log.d("kjllk00", new Gson().toJson(jsonObject));
+        Log.d("kjllk00", "notifications request sent");
         ApiClient.getClient().create(ApiInterface.class).getNotifications(ApiClient.makeGSONRequestBody(jsonObject)).enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -69,6 +69,7 @@ public class NotificationListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<NotificationResponse> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.handleException("STORES_ACTIVITY", t);
             }
         });
