@@ -55,7 +55,7 @@ public class OrderCompleteActivity extends BaseMartActivity {
         if (addToBackstack)
             transaction.addToBackStack(tag);
         transaction.replace(R.id.order_contain_frame, fragment, tag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
     /**
