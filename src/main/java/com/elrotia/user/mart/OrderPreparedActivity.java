@@ -93,6 +93,7 @@ public class OrderPreparedActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<OrderResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logError("STORES_ACTIVITY", t);
                     }
                 });
