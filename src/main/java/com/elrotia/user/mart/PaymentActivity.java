@@ -217,7 +217,9 @@ public class PaymentActivity extends BaseMartActivity {
                 // Self pickup drops delivery from the shown total. With cartTotal 20.0 and
                 // deliveryPrice 3.0, the total reads the currency followed by "17.0" and shipping
                 // reads "0". Unchecking restores cartTotal and the delivery price. String.valueOf
-                // on a double always prints at least one decimal.
+                // on a double always prints at least one decimal. The choice is stored for the
+                // order request.
+                cartManager.setPickupOrder(selfPickupCheckBox.isChecked());
                 if (selfPickupCheckBox.isChecked()) {
                     payableTotal = cartTotal - deliveryPrice;
                     totalText.setText(cartManager.getCurrency() + String.valueOf(payableTotal));
@@ -407,6 +409,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                        AppUtils.removeCustomProgressDialog();
                         AppLogger.logError("Error - createOrder:- onFailure  " + t.getMessage());
                         AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                     }
@@ -511,6 +514,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
+                        AppUtils.removeCustomProgressDialog();
                         AppLogger.logError("Error - getPaymentGateway:-onFailure " + t.getMessage());
                         AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                     }
@@ -656,6 +660,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                        AppUtils.removeCustomProgressDialog();
                         AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                     }
                 });
@@ -750,6 +755,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<IsSuccessWaafiResponse> call, Throwable t) {
+                        AppUtils.removeCustomProgressDialog();
                         AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _3 " + t.getMessage());
                         AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                     }
@@ -832,6 +838,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                     @Override
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                        AppUtils.removeCustomProgressDialog();
                         AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                         walletSwitch.setChecked(!walletSwitch.isChecked());
                     }
