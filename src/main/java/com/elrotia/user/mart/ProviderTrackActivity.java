@@ -282,6 +282,9 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
             public void onResponse(Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
                 if (ProviderTrackActivity.this.apiResponseHandler.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
+                        if (ProviderTrackActivity.this.googleMap == null) {
+                            return;
+                        }
                         float bearing = (float) response.body().getBearing();
                         LatLng providerLatLng = new LatLng((Double) response.body().getProviderLocation().get(0),
                                 (Double) response.body().getProviderLocation().get(1));
@@ -506,9 +509,14 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    if (ProviderTrackActivity.this.providerMarker != null) {
-                        ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
-                    }
+                    ProviderTrackActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ProviderTrackActivity.this.providerMarker != null) {
+                                ProviderTrackActivity.this.providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
+                            }
+                        }
+                    });
                     AppLogger.log("VEHICLE_PIN", "Download Successfully");
                     return true;
                 }
