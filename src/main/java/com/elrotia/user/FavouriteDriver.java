@@ -238,6 +238,13 @@ public class FavouriteDriver extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopPolling();
+        if (updateHandler != null) updateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite_driver);
