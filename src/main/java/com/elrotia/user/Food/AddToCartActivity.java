@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faras.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,9 +69,10 @@ public class AddToCartActivity extends BaseActivity {
     NestedScrollView scrollView;
     JsonObject itemJson;
     boolean itemAdded = false;
+    private String addedCartId;
     private TextView quantityView;
     private TextView decreaseView, increaseView;
-    private ArrayList<OptionGroup> optionGroups;
+    private ArrayList<OptionGroup> optionGroups = new ArrayList<>();
     JsonObject product;
     private OptionAdapter optionAdapter;
     private ShimmerFrameLayout shimmerLayout;
@@ -96,10 +98,16 @@ public class AddToCartActivity extends BaseActivity {
         decreaseView.setOnClickListener(v -> decreaseQuantity());
 
         addToCartButton.setOnClickListener((v) -> {
-            // Any exception is swallowed, including itemJson still being null before the detail
-            // has loaded, so a tap at that point does nothing.
+            // Any exception is logged and resets the attempt, including itemJson still being null
+            // before the detail has loaded, so a tap at that point does nothing.
             try {
                 Log.d("notifieditemPrice", unitPrice + "");
+                // The item is already in the cart when only attaching the user failed, so a tap
+                // retries that step alone.
+                if (itemAdded && addedCartId != null) {
+                    updateUserInfoInCart(addedCartId);
+                    return;
+                }
                 // An empty store id means the cart is empty, so an item from any store can be
                 // added. Otherwise only items from the same store go straight in.
                 if (TextUtils.isEmpty(currentCart.getStoreId())) {
@@ -127,7 +135,9 @@ public class AddToCartActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-
+                ViewUtils.hideLoading();
+                itemAdded = false;
+                AppLogger.logException(AddToCartActivity.class.getSimpleName(), e);
             }
 
         });
@@ -236,11 +246,12 @@ public class AddToCartActivity extends BaseActivity {
             for (ItemSpecification option : optionGroup.getOptions()) {
                 if (option.isSelected()) {
                     additionalPrice += option.getPrice() * option.getQuantity();
-                    // The option's stored price becomes its line total, so the cart receives price
+                    // A copy of the option gets its line total as price, so the cart receives price
                     // times quantity. For example, 1.5 with quantity 2 is sent as 3.0 and adds 3.0
                     // to additionalPrice.
-                    option.setPrice(option.getPrice() * option.getQuantity());
-                    selectedItemSpecifications.add(option);
+                    ItemSpecification selectedOption = new Gson().fromJson(new Gson().toJson(option), ItemSpecification.class);
+                    selectedOption.setPrice(option.getPrice() * option.getQuantity());
+                    selectedItemSpecifications.add(selectedOption);
                 }
             }
         }
@@ -372,7 +383,7 @@ public class AddToCartActivity extends BaseActivity {
                                     if (object.has("name"))
                                         optionGroup.setName(object.get("name").getAsString());
 
-                                    if (!object.get("max_range").isJsonNull())
+                                    if (object.has("max_range") && !object.get("max_range").isJsonNull())
                                         optionGroup.setMaxSelection(object.get("max_range").getAsInt());
 
                                     if (object.has("range"))
@@ -431,6 +442,8 @@ public class AddToCartActivity extends BaseActivity {
                             scrollView.getParent().requestChildFocus(scrollView, scrollView);
 
                         } catch (Exception e) {
+                            AppLogger.logException(AddToCartActivity.class.getSimpleName(), e);
+                            Toast.makeText(AddToCartActivity.this, "Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -440,7 +453,9 @@ public class AddToCartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                Toast.makeText(AddToCartActivity.this, "Try Again", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -521,6 +536,7 @@ public class AddToCartActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    ViewUtils.hideLoading();
                     AppLogger.logError("PRODUCT_SPE_ACTIVITY", t);
 
                 }
@@ -573,6 +589,7 @@ public class AddToCartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null && response.body().get("success").getAsBoolean()) {
+                    addedCartId = null;
                     // The user id returned by the server is saved to the session before the cart
                     // screen opens.
                     session.setUserId(response.body().get("updatedUser").getAsJsonObject().get("_id").getAsString());
@@ -581,12 +598,16 @@ public class AddToCartActivity extends BaseActivity {
                     Intent intent = new Intent(AddToCartActivity.this, CartActivity.class);
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(AddToCartActivity.this, R.anim.slide_in_left, R.anim.slide_out_right);
                     startActivity(intent, options.toBundle());
+                } else {
+                    addedCartId = cart_id;
+                    Toast.makeText(AddToCartActivity.this, "Try Again", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                addedCartId = cart_id;
+                Toast.makeText(AddToCartActivity.this, "Try Again", Toast.LENGTH_LONG).show();
             }
         });
     }
