@@ -96,7 +96,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     TextView currentPlaceView;
     private String orderMessage;
     private String orderPaymentId;
-    public ArrayList<DistanceTime> distanceList;
+    public ArrayList<DistanceTime> distanceList = new ArrayList<>();
     LinearLayout taxLayout;
     LinearLayout addPaymentLayout;
     LinearLayout deliveryLayout;
@@ -147,8 +147,9 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     public CartActivity() {
     }
 
-    // UPDATE QUANTITY (shared by increment/decrement)
-    private void updateItemQuantity(ItemtoAddCart item, boolean isIncrement) {
+    // UPDATE QUANTITY (shared by increment/decrement). On failure, rejection or a reply with no
+    // body the item is put back to fromQuantity and fromTotal.
+    private void updateItemQuantity(ItemtoAddCart item, int fromQuantity, double fromTotal) {
         ViewUtils.showProgressDialog(this,false);
 
         CartOrderNew cart = new CartOrderNew();
@@ -160,21 +161,32 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 if (response.body() == null) {
+                    restoreItem(item, fromQuantity, fromTotal);
                     ViewUtils.hideProgressDialog();
                     return;
                 }
                 if (response.body().isSuccess()) {
                     currentCart.setCart(response.body().getCart());
                     loadCart();
+                } else {
+                    restoreItem(item, fromQuantity, fromTotal);
+                    ViewUtils.hideProgressDialog();
                 }
             }
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 Log.d("failed ",t.getLocalizedMessage());
+                restoreItem(item, fromQuantity, fromTotal);
                 ViewUtils.hideProgressDialog();
 
             }
         });
+    }
+
+    private void restoreItem(ItemtoAddCart item, int fromQuantity, double fromTotal) {
+        item.setQuantity(fromQuantity);
+        item.setTotal_item_price(fromTotal);
+        cartAdapter.notifyDataSetChanged();
     }
 
 
@@ -188,10 +200,10 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         if (quantity > 1) {
 
             // The adapter is updated before the server call, so the new count shows at once.
-            // loadCart later rebuilds it from the server cart.
+            // loadCart later rebuilds it from the server cart; if the update fails it is put back.
             item.setQuantity(quantity-1); // Update in adapter
             cartAdapter.notifyDataSetChanged();
-            updateItemQuantity(item,false);
+            updateItemQuantity(item, quantity, item.getTotal_item_price());
 
         }
     }
@@ -255,8 +267,8 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
     /**
      * On success, a new cart token is generated before the cart is cleared, so later additions go
-     * into a separate cart. is_user_pick_up_order is sent as false here whatever the checkbox
-     * says, while the invoice request sends the checkbox state.
+     * into a separate cart. is_user_pick_up_order is sent from the checkbox state, as in the
+     * invoice request.
      */
     private void createOrder(boolean isPaid) {
         JsonObject jsonObject = new JsonObject();
@@ -266,7 +278,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         jsonObject.addProperty("cart_unique_token", sessionManager.getCartUniqueToken());
         jsonObject.addProperty("delivery_user_name", sessionManager.getFirstName() + " " + sessionManager.getLastName());
         jsonObject.addProperty("delivery_user_phone", sessionManager.getPhone());
-        jsonObject.addProperty("is_user_pick_up_order", false);
+        jsonObject.addProperty("is_user_pick_up_order", selfDeliveryCheckBox.isChecked());
         jsonObject.addProperty("order_start_at", 0);
         jsonObject.addProperty("order_type", 7);
         ViewUtils.showProgressDialog(this,false);
@@ -333,7 +345,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                     // computed, because both read currentCart, not the response.
                     parseContent.saveCart(response);
                     computeCartTotals();
-                    showDistance((float) currentCart.getCart().getDestination().getLocation().getLatitude(), (float) currentCart.getCart().getDestination().getLocation().getLongitude(), (float) currentCart.getCart().getStores().get(0).getLocation().getLatitude(), (float) currentCart.getCart().getStores().get(0).getLocation().getLongitude());
+                    loadDeliveryDistance(selfDeliveryCheckBox.isChecked());
                     ArrayList<ItemtoAddCart> tobeappend = currentCart.getCartItems();
                     try {
                         // Items are copied into a fresh list so the adapter holds its own list. It
@@ -353,6 +365,8 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                 } else {
                     // When the server has no valid cart, the local cart is emptied and its id
                     // cleared. Only the "Service" app type navigates away.
+                    ViewUtils.hideProgressDialog();
+                    shimmerLayout.stopShimmer();
                     currentCart.clearCart();
                     currentCart.setCartId("");
                     if (sessionManager.getAppType().equals("Service")) {
@@ -498,6 +512,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
                 @Override
                 public void onFailure(Call<InvoiceResponse> call, Throwable t) {
+                    ViewUtils.hideProgressDialog();
                 }
             });
         }
@@ -753,6 +768,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
             }
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable t) {
+                ViewUtils.hideProgressDialog();
                 AppLogger.error("CartActivity", t);
             }
         });
@@ -777,6 +793,8 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
                     Log.d("REMOVe_ITEM_CART_ERROR",String.valueOf(response.body().getErrorCode()));
                     loadCart();
+                } else {
+                    ViewUtils.hideProgressDialog();
                 }
             }
 
@@ -1118,10 +1136,12 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
      * gives 12.
      */
     public void incrementQuantity(ItemtoAddCart item) {
+        int fromQuantity = item.getQuantity();
+        double fromTotal = item.getTotal_item_price();
         item.setQuantity(item.getQuantity() + 1);
         item.setTotal_item_price(item.getQuantity()*item.getPrice());
         cartAdapter.notifyDataSetChanged();
-        updateItemQuantity(item,false);
+        updateItemQuantity(item, fromQuantity, fromTotal);
 
     }
 
