@@ -118,11 +118,11 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
         // The address shown is from the same LocationStore whose country and coordinates
         // loadNearbyStores sends.
         deliverToHomeText.setText(locationStore.getAddress());
+        ensureCartCartTokenPlaceholder();
         // onResume also calls refreshCart, so the first launch issues two get_cart requests.
         refreshCart();
 
         searchLayout.setOnClickListener(v -> openSearch());
-        ensureCartCartTokenPlaceholder();
         ordersIcon.setOnClickListener(this);
         cartButton.setOnClickListener(this);
         // Only when no user id is stored. With openCart false, the response stores the id and
@@ -217,9 +217,10 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
                             // Reached on an unsuccessful body and on a null or empty store list.
                             setStoresVisible(false);
                         } catch (Exception e) {
-                            // A null body or unparsable server time ends here, and only the
-                            // progress dialog is hidden.
+                            // A null body or unparsable server time ends here. The progress
+                            // dialog and shimmer are hidden, and so is the list.
                             ViewUtils.hideProgressDialog();
+                            setStoresVisible(false);
                         }
                     }
 
