@@ -118,7 +118,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                     shimmerLayout.setVisibility(View.GONE);
                     productsRecycler.setVisibility(View.VISIBLE);
                     try {
-                        // Any parse failure from here on is swallowed. Views already set before
+                        // Any parse failure from here on is logged. Views already set before
                         // the failing line keep their new values, and the list is not shown.
                         JsonObject storesObject = response.body().get("store").getAsJsonObject();
                         JsonArray products = storesObject.getAsJsonArray("products");
@@ -166,7 +166,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                         productsRecycler.setLayoutManager(new LinearLayoutManager(ProductDetailActivity.this));
                         productsRecycler.addItemDecoration(spacingDecoration);
                     } catch (Exception e) {
-                        return;
+                        Log.e("load_more_restaurants", "Failed to parse store response", e);
                     }
 
                 } else {
@@ -237,7 +237,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                         productsRecycler.setLayoutManager(new LinearLayoutManager(ProductDetailActivity.this));
                         productsRecycler.addItemDecoration(spacingDecoration);
                     } catch (Exception e) {
-                        return;
+                        Log.e("load_more_restaurants", "Failed to parse product response", e);
                     }
 
                 } else {
