@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,6 +297,9 @@ public class ListVoucherActivity extends BaseActivity {
                 if (coupon.getInt("total_attempt") >= 3) {
                     vh.retryButton.setEnabled(false);
                     vh.retryButton.setBackground(getResources().getDrawable(R.drawable.selector_rect_shape_disabled));
+                } else {
+                    vh.retryButton.setEnabled(true);
+                    vh.retryButton.setBackground(vh.retryBackground);
                 }
                 String pin = coupon.getString("voucherPin");
                 if (coupon.has("isSelected") && coupon.getBoolean("isSelected")) {
@@ -319,6 +323,7 @@ public class ListVoucherActivity extends BaseActivity {
 
             MyFontTextViewMedium milesText, pinText;
             MyFontButton retryButton, showButton;
+            Drawable retryBackground;
 
 
             public VoucherViewHolder(View itemLayoutView) {
@@ -326,6 +331,7 @@ public class ListVoucherActivity extends BaseActivity {
                 milesText = (MyFontTextViewMedium) itemLayoutView.findViewById(R.id.tvMiles);
                 pinText = (MyFontTextViewMedium) itemLayoutView.findViewById(R.id.tvVoucherPin);
                 retryButton = (MyFontButton) itemLayoutView.findViewById(R.id.btnRetry);
+                retryBackground = retryButton.getBackground();
                 showButton = (MyFontButton) itemLayoutView.findViewById(R.id.btnShowCard);
 
                 showButton.setOnClickListener(this);
@@ -340,7 +346,7 @@ public class ListVoucherActivity extends BaseActivity {
 
                 switch (view.getId()) {
                     // The attempt request is sent before the dialog opens. If reading the row
-                    // fails, the dialog still opens with the previous selectedPin.
+                    // fails, no dialog opens.
                     case R.id.btnRetry:
                         try {
                             JSONObject coupon = vouchers.getJSONObject(position);
@@ -350,6 +356,7 @@ public class ListVoucherActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            break;
                         }
                         showConvertDialog(selectedPin);
 
