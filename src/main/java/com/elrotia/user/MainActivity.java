@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        // Only the first result is checked. It belongs to ACCESS_FINE_LOCATION, the first entry in
-        // the request array.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The first result belongs to ACCESS_FINE_LOCATION and the second to ACCESS_COARSE_LOCATION,
+        // matching the request array. Either one granted is enough to connect.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationHelper.connect();
         }
         else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
