@@ -76,6 +76,7 @@ public class MyDriverWasRudelActivity extends BaseActivity {
                 AppUtils.dismissProgressDialog();
             }
         } catch (final JSONException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.handleException("tripFragment", e);
         }
     }
@@ -122,8 +123,10 @@ public class MyDriverWasRudelActivity extends BaseActivity {
     @Override
     public void onLogoutResult(String response, int responseCode) {
         // An empty response is dropped before any parsing.
-        if(TextUtils.isEmpty(response))
+        if(TextUtils.isEmpty(response)) {
+            AppUtils.dismissProgressDialog();
             return;
+        }
         switch (responseCode) {
             case 70:
                 AppLogger.log("add_complaince",response);
