@@ -185,7 +185,7 @@ public class PaymentActivity extends BaseActivity {
                     registerEbirrLayout.setVisibility(View.VISIBLE);
                 }
 
-                if (user.getString("wallet") != null) {
+                if (!user.isNull("wallet")) {
 
                     // The stored amount is scaled by the currency rate before display, e.g. "12.5"
                     // at rate 2.0 is 25.0, shown after the currency code and a space.
@@ -214,6 +214,7 @@ public class PaymentActivity extends BaseActivity {
             }
 
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
             AppLogger.logError("ProfileActivity", e);
         }
     }
@@ -239,14 +240,23 @@ public class PaymentActivity extends BaseActivity {
 
             } else {
                 AppUtils.dismissProgressDialog();
-                // The switch keeps the position the user gave it; only the error code is shown.
+                // The switch goes back to its previous position and the error code is shown.
                 String error_code = object.getString("error_code");
+                revertWalletSwitch();
                 AppUtils.showErrorToast(error_code, this);
             }
 
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
+            revertWalletSwitch();
             AppLogger.logError("ViewPaymentActivity", e);
         }
+    }
+
+    private void revertWalletSwitch() {
+        walletSwitch.setChecked(!walletSwitch.isChecked());
+        walletStatusView.setText(getResources().getString(walletSwitch.isChecked()
+                ? R.string.text_wallet_on : R.string.text_wallet_off));
     }
 
     private void handleRegisterEbirrResponse(String response) {
