@@ -173,7 +173,8 @@ public class PointsDisplayActivtiy extends BaseActivity {
 
     /**
      * Sets the switch and its label from the server's is_points value. This overrides the state
-     * set optimistically in onClick when the reply disagrees.
+     * set optimistically in onClick when the reply disagrees. A refused or unreadable reply puts
+     * both back.
      */
     private void handleWalletStatusResponse(String responseString) {
         try {
@@ -192,13 +193,22 @@ public class PointsDisplayActivtiy extends BaseActivity {
             } else {
                 AppUtils.dismissProgressDialog();
                 String errorCode = responseObject.getString("error_code");
+                revertPointsSwitch();
                 AppUtils.showErrorToast(errorCode, this);
             }
 
         } catch (JSONException e) {
+            AppUtils.dismissProgressDialog();
+            revertPointsSwitch();
             AppLogger.logError("ViewPaymentActivity", e);
         }
 
+    }
+
+    private void revertPointsSwitch() {
+        walletSwitch.setChecked(!walletSwitch.isChecked());
+        onOffText.setText(getResources().getString(walletSwitch.isChecked()
+                ? R.string.text_points_on : R.string.text_points_off));
     }
 
     public void goBack() {
@@ -364,6 +374,12 @@ public class PointsDisplayActivtiy extends BaseActivity {
                             sessionManager.setWalletAmount(Float.parseFloat(user_data.getString("wallet")));
                             pendingMilesText.setText("$" + decimalPending);
 
+                            exchangePointValues.clear();
+                            exchangeAmountLabels.clear();
+                            internetPointValues.clear();
+                            internetLabels.clear();
+                            walletPointValues.clear();
+                            walletAmountLabels.clear();
                             if (exchangePlans != null) {
                                 for (int i = 0; i < exchangePlans.length(); i++) {
                                     exchangePointValues.add(exchangePlans.getString(i));
@@ -450,8 +466,8 @@ public class PointsDisplayActivtiy extends BaseActivity {
                             }
 
                             if (jsonObject.has("pending_point")) {
-                                // The pending card and divider become visible only here; nothing
-                                // in this handler hides them again.
+                                // The pending card and divider are shown when pending points are
+                                // above 0 and hidden otherwise.
                                 if (jsonObject.getInt("pending_point") > 0) {
                                     pendingPoints = jsonObject.getInt("pending_point");
                                     pendingPointsText.setText(jsonObject.getInt("pending_point") + " Pending");
@@ -459,6 +475,10 @@ public class PointsDisplayActivtiy extends BaseActivity {
                                     activatePendingText.setText(getString(R.string.msg_to_active_miles_ride_first, tripsRemaining, (tripsRemaining > 1 ? "s" : "")));
                                     pendingMilesCard.setVisibility(View.VISIBLE);
                                     dividerView.setVisibility(View.VISIBLE);
+                                } else {
+                                    pendingPoints = 0;
+                                    pendingMilesCard.setVisibility(View.GONE);
+                                    dividerView.setVisibility(View.GONE);
                                 }
                             }
 
@@ -477,6 +497,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
+                        AppUtils.dismissProgressDialog();
                         AppLogger.logError("PointsDisplayActivity", e);
                     }
 
@@ -612,8 +633,15 @@ public class PointsDisplayActivtiy extends BaseActivity {
                        return;
                    }
                    else {
-                       // The amount field must hold an integer; other text makes parseInt throw.
-                       int points = Integer.parseInt(transferAmount);
+                       // The amount field must hold an integer; other text shows the points error.
+                       int points;
+                       try {
+                           points = Integer.parseInt(transferAmount);
+                       } catch (NumberFormatException e) {
+                           AppUtils.showToast(getResources().getString(R.string.text_points_error), PointsDisplayActivtiy.this);
+                           amountEditText.requestFocus();
+                           return;
+                       }
                        // transferablePoints acts as a lower bound. With 50 transferable, entering
                        // 40 shows the message with 50, while entering 60 sends the transfer.
                        if (points >= transferablePoints) {
