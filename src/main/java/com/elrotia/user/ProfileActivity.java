@@ -371,6 +371,7 @@ public class ProfileActivity extends BaseActivity {
                 finishAffinity();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             } else {
+                AppUtils.dismissProgressDialog();
                 String errorCode = jsonObject.getString("error_code");
                 AppUtils.showErrorToast(errorCode, this);
             }
@@ -443,7 +444,7 @@ public class ProfileActivity extends BaseActivity {
 
                 // The wallet value is scaled by the currency rate and prefixed with the currency
                 // symbol, as in "$" + "12.50".
-                if (userObject.getString("wallet") != null)
+                if (userObject.has("wallet") && !userObject.isNull("wallet"))
                     walletAmountText.setText(sessionManager.getCurrencySymbol() + AppUtils.formatTwoDecimals(Float.parseFloat(userObject.getString("wallet")) * sessionManager.getCurrencyRate()));
                 else
                     walletAmountText.setText(sessionManager.getCurrencySymbol() + "0");
@@ -550,7 +551,7 @@ public class ProfileActivity extends BaseActivity {
 
     // grantResults[0] is the camera result, grantResults[1] the storage result
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[1] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             checkCameraPermission();
         else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
