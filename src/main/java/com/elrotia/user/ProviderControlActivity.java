@@ -65,16 +65,18 @@ public class ProviderControlActivity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
 
                     // Both success and a provider object are required. The two start times use
-                    // getString, so a missing key throws and skips the dismissal below.
+                    // getString, so a missing key throws and the catch below reports the error.
                     if (object.getBoolean("success") && object.has("provider")) {
                         showProviderDialog(this,object.getJSONObject("provider"),object.getString("start_online_time"),object.getString("start_offline_time"));
                     }else{
                         Toast.makeText(this,"error occured",Toast.LENGTH_SHORT).show();
                     }
-                    // Reached on either branch, but not when parsing throws.
+                    // Reached on either branch; when parsing throws, the catch dismisses it.
                     AppUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     AppLogger.logError("PointsDisplayActivity", e);
+                    AppUtils.dismissProgressDialog();
+                    Toast.makeText(this,"error occured",Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -94,6 +96,8 @@ public class ProviderControlActivity extends BaseActivity {
                     AppUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     AppLogger.logError("PointsDisplayActivity", e);
+                    AppUtils.dismissProgressDialog();
+                    Toast.makeText(this,getResources().getString(R.string.http_error_408),Toast.LENGTH_SHORT).show();
                 }
                 break;
 
