@@ -85,16 +85,17 @@ public class ReferralDisplayActivtiy extends BaseActivity {
                     // The code is joined with no space, unlike the wallet screen.
                     selfBonusView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("bonus_to_userreferral")) * sessionManager.getCurrencyRate()));
                     friendBonusView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_bonus_to_user")) * sessionManager.getCurrencyRate()));
-                    if (object.getString("referral_credit") != null) {
+                    if (!object.isNull("referral_credit")) {
 
                         referralCreditView.setText(sessionManager.getWalletCurrencyCode() + AppUtils.formatTwoDecimals(Float.parseFloat(object.getString("referral_credit")) * sessionManager.getCurrencyRate()));
                     } else {
                         referralCreditView.setText(sessionManager.getWalletCurrencyCode() + "0");
                     }
                 }
-                // Dismissed on success or failure, but not when parsing throws.
+                // Dismissed on success or failure; the catch below dismisses it when parsing throws.
                 AppUtils.dismissProgressDialog();
             } catch (JSONException e) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.logError("ReferralDisplayActivity", e);
             }
         }
