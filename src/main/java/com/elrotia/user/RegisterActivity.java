@@ -292,9 +292,9 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                         countryIsdCode = data.getStringExtra("KEY_COUNTRY_ISD_CODE");
                         countryName = data.getStringExtra("KEY_COUNTRY_NAME");
                         // isCountryDialogShown is set when the social-login phone dialog is built
-                        // and is never cleared in this class. After that, every picker result
-                        // updates the dialog's flag and code instead of the main screen's.
-                        if (isCountryDialogShown) {
+                        // and is never cleared in this class. While that dialog is showing, picker
+                        // results update the dialog's flag and code instead of the main screen's.
+                        if (isCountryDialogShown && additionalFieldsDialog != null && additionalFieldsDialog.isShowing()) {
                             dialogCountryFlagView.setImageResource(data.getIntExtra("KEY_COUNTRY_FLAG", 0));
                             dialogCountryCodeText.setText(data.getStringExtra("KEY_COUNTRY_ISD_CODE"));
                         } else {
@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 break;
 
             // Both groups open the same picker. onActivityResult decides from isCountryDialogShown
-            // which views receive the result.
+            // and whether that dialog is showing which views receive the result.
             case com.faras.R.id.ivCountryFlagDialog:
             case com.faras.R.id.tvCountryCodeRegDialog:
             case com.faras.R.id.ivChooseflagdialog:
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             // The method returns directly, so the country-picker launch at the end is never
             // reached from here.
             case com.faras.R.id.ivProfilePicture:
-                if (ContextCompat
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat
                         .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ImagePickerHelper.pickImage(this, getString(com.faras.R.string.pick_image_intent_text));
                     return;
@@ -746,6 +746,11 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 case 3:
                     handleCameraPermissionResult(grantResults);
                     break;
+                case 100:
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        ImagePickerHelper.pickImage(this, getString(com.faras.R.string.pick_image_intent_text));
+                    }
+                    break;
                 case 2000:
                     // When the permission is denied but a rationale can still be shown,
                     // loadDeviceId asks again. When it is denied permanently, the settings dialog
@@ -926,6 +931,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         // The login progress dialog is removed here; socialLogin shows its own.
                         AppUtils.removeProgressDialog();
+                        if (jsonObject == null) {
+                            AppUtils.showErrorToast(getString(com.faras.R.string.message_can_not_signin_facebook), RegisterActivity.this);
+                            return;
+                        }
                         try {
                             // The photo URL is built from the Graph id and asks for a 250×250
                             // picture.
@@ -946,6 +955,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                         } catch (MalformedURLException | JSONException e) {
                             e.printStackTrace();
                             socialPhotoUrl = "";
+                            AppUtils.showErrorToast(getString(com.faras.R.string.message_can_not_signin_facebook), RegisterActivity.this);
                         }
 
                         AppLogger.log("fb response", jsonObject.toString());
@@ -1208,11 +1218,12 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     }
 
     /**
-     * A rationale is offered only when it can be shown for both location permissions. Otherwise
+     * Index 0 is fine and index 1 coarse location; either one granted is enough to connect. A
+     * rationale is offered only when it can be shown for both location permissions. Otherwise
      * the user is sent to settings.
      */
     private void handleLocationPermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationHelper.connect();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -1258,7 +1269,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 loginBy = "google";
                 socialId = acct.getId();
                 socialEmail = acct.getEmail();
-                String display_name = acct.getDisplayName();
+                String display_name = acct.getDisplayName() == null ? "" : acct.getDisplayName();
 
                 // Splits on runs of whitespace and keeps the first two words. "Ana Maria Lopez"
                 // gives first name "Ana" and last name "Maria". A single word leaves the last name
@@ -1275,7 +1286,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     socialLastName = "";
                 }
 
-                socialPhotoUrl = acct.getPhotoUrl().toString();
+                socialPhotoUrl = acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString();
                 AppLogger.log("socialPhotoUrl", socialPhotoUrl);
                 socialLogin("google");
             } catch (Exception e) {
@@ -2130,6 +2141,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 if (!AppUtils.isValidEmail(emailField.getText().toString())) {
                     Toast.makeText(this, getString(com.faras.R.string.msg_enter_valid_email), Toast.LENGTH_SHORT).show();
                     emailField.requestFocus();
+                    return;
                 }
                 emailValue = emailField.getText().toString();
             } else {
@@ -2557,7 +2569,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             if (!isOtpReceived) {
                 // This branch submits the dialog's OTP view and phone field. The other branch
                 // submits the main screen's.
-                if (isOtpReceivedInDialog) {
+                if (isFromDialog) {
 
 
                     // The dialog fields belong to verifyDialog's layout, so nothing is verified
@@ -2569,6 +2581,9 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 } else {
 
 
+                    if (phoneField.getText().toString().isEmpty()) {
+                        return;
+                    }
                     verifyOtp(otpView.getText().toString(), TextUtils.equals(String.valueOf(phoneField.getText().toString().charAt(0)), "0") ? phoneField.getText().toString().substring(1) : phoneField.getText().toString());
                 }
 
