@@ -168,7 +168,7 @@ public class ShakeActivity extends BaseActivity {
                         lotteryOption.imageUrl = "";
                         lotteryOption.iconId = -1;
 
-                        if (jsonObject1.has("pic") && !jsonObject1.getString("pic").equals(null)) {
+                        if (jsonObject1.has("pic") && !jsonObject1.isNull("pic")) {
                             lotteryOption.imageUrl = "https://uploads.wheel-app.example/" + jsonObject1.getString("pic");
                         }
 
@@ -431,9 +431,15 @@ public class ShakeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(sensorListener);
+        super.onDestroy();
+    }
+
     private int pickRandomIndex() {
         Random rand = new Random();
-        return rand.nextInt(lotteryOptions.size() - 1) + 0;
+        return lotteryOptions.isEmpty() ? 0 : rand.nextInt(lotteryOptions.size());
     }
 
     @Override
