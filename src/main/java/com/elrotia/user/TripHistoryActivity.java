@@ -182,7 +182,7 @@ public class TripHistoryActivity extends BaseActivity {
                         tvT2.setTextColor(getResources().getColor(R.color.whiteColor));
                         break;
 
-                    case 2:
+                    default:
                         tab1.setBackground(getResources().getDrawable(R.drawable.rounded_corner_eb));
                         tab2.setBackground(getResources().getDrawable(R.drawable.rounded_corner_eb));
 
