@@ -46,8 +46,8 @@ public class EbirrCashoutActivity extends BaseActivity {
     private TextViewCustomFonts accountIdTextView;
     private ArrayList<AddressBook> agentList;
     /**
-     * Taken once when the activity is created, in whole seconds. Every request from this instance
-     * reuses it, e.g. 1234567890123 ms gives requestId "R1234567890" and timestamp "1234567890".
+     * Taken again at the start of every request, in whole seconds. That request uses it, e.g.
+     * 1234567890123 ms gives requestId "R1234567890" and timestamp "1234567890".
      */
     Long startTimeSeconds = System.currentTimeMillis() / 1000;
     String requestTimestamp = startTimeSeconds.toString();
@@ -93,8 +93,9 @@ public class EbirrCashoutActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A missing key only prints a stack trace, so the user sees no dialog.
+                    // A missing key prints a stack trace and shows an error dialog.
                     e.printStackTrace();
+                    ProgressDialogHelper.showErrorDialog(this, e.getMessage());
                 }
                 break;
 
@@ -123,6 +124,7 @@ public class EbirrCashoutActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.showErrorDialog(this, e.getMessage());
                 }
                 break;
         }
@@ -229,6 +231,8 @@ public class EbirrCashoutActivity extends BaseActivity {
      * comes back as service 938.
      */
     private void verifyAgent(String accountId) {
+        startTimeSeconds = System.currentTimeMillis() / 1000;
+        requestTimestamp = startTimeSeconds.toString();
 
         JSONObject mainObj = new JSONObject();
         JSONObject serviceInfoObj = new JSONObject();
@@ -353,6 +357,8 @@ public class EbirrCashoutActivity extends BaseActivity {
      * service 939.
      */
     private void submitCustomerWithdraw(String agentId, String amount) {
+        startTimeSeconds = System.currentTimeMillis() / 1000;
+        requestTimestamp = startTimeSeconds.toString();
 
         JSONObject mainObj = new JSONObject();
         JSONObject serviceInfoObj = new JSONObject();
