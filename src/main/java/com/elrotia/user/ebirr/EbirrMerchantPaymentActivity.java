@@ -54,10 +54,11 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
     private TextViewCustomFonts accountIdTextView;
     private ArrayList<AddressBook> items;
     private String merchantName;
+    /** The merchant ID of the last lookup, as sent; null before any lookup. */
+    private String lookedUpMerchantId;
     /**
-     * Captured once when the activity is created, in whole seconds (1234567890123 ms / 1000 =
-     * 1234567890), so every request sent from this screen carries requestId "R1234567890" and the
-     * same timestamp until the activity is recreated.
+     * Captured again at the start of every request, in whole seconds (1234567890123 ms / 1000 =
+     * 1234567890), so that request carries requestId "R1234567890" and the same timestamp.
      */
     Long startTimeSeconds = System.currentTimeMillis() / 1000L;
     String requestTimestamp = startTimeSeconds.toString();
@@ -159,6 +160,12 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             }
         } else if (id == R.id.button_submit) {
             if (validateInputs()) {
+                // A merchant ID changed since its lookup is looked up again first, so the
+                // confirmation never shows another merchant's name.
+                if (lookedUpMerchantId != null && !merchantIdEditText.getText().toString().equals(lookedUpMerchantId)) {
+                    fetchPartnerInfo(merchantIdEditText.getText().toString());
+                    return;
+                }
                 // The confirmation message is formatted from the raw amount text and merchantName.
                 showPaymentConfirmDialog(getString(R.string.message_merchant_pay_confirm, amountEditText.getText().toString(), merchantName));
             }
@@ -186,6 +193,8 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
     }
 
     private void sendBillPayment(String merchantId, String invoiceId, String amount) {
+        startTimeSeconds = System.currentTimeMillis() / 1000L;
+        requestTimestamp = startTimeSeconds.toString();
         JSONObject json = new JSONObject();
         JSONObject locationInfoJSON = new JSONObject();
         JSONObject receieverlocInfoJSON = new JSONObject();
@@ -275,6 +284,10 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
     }
 
     private void fetchPartnerInfo(String partnerUid) {
+        merchantName = null;
+        lookedUpMerchantId = partnerUid;
+        startTimeSeconds = System.currentTimeMillis() / 1000L;
+        requestTimestamp = startTimeSeconds.toString();
         JSONObject json = new JSONObject();
         JSONObject locationInfoJSON = new JSONObject();
         JSONObject receieverlocInfoJSON = new JSONObject();
@@ -414,7 +427,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
                     String respMsg = responseAttributesJSON.getString("replyMessage");
                     // Only "2001" counts as success. "4005", "4001" and "7777" get a warning
                     // dialog, and any other code gets an error dialog. A missing field throws
-                    // JSONException, which is only printed.
+                    // JSONException, which hides the progress and shows an error dialog.
                     if (respCode.equals("2001")) {
                         ProgressDialogHelper.hideProgressDialog();
                         ProgressDialogHelper.hideCustomProgressDialog();
@@ -422,8 +435,8 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
                         merchantNameEditText.setText(partnerInfo.getString("NAME"));
                         // Amount entry is enabled only after the merchant lookup succeeds.
                         amountEditText.setEnabled(true);
-                        // merchantName is set only here, so the confirmation text in onClick shows
-                        // the name from the last successful lookup.
+                        // merchantName is set only here and cleared by each lookup, so the
+                        // confirmation text in onClick shows the name from the last lookup.
                         merchantName = partnerInfo.getString("NAME");
                     } else {
                         ProgressDialogHelper.hideProgressDialog();
@@ -438,6 +451,9 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.hideProgressDialog();
+                    ProgressDialogHelper.hideCustomProgressDialog();
+                    ProgressDialogHelper.showErrorDialog(this, "Unable to read the merchant details.");
                 }
 
                 break;
@@ -468,6 +484,9 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.hideProgressDialog();
+                    ProgressDialogHelper.hideCustomProgressDialog();
+                    ProgressDialogHelper.showErrorDialog(this, "Unable to read the payment result.");
                 }
                 break;
         }
