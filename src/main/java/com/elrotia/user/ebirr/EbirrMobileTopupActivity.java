@@ -36,8 +36,8 @@ public class EbirrMobileTopupActivity extends BaseActivity {
 
 
     /**
-     * Seconds since the epoch, taken once when the activity is created. Every request sent from
-     * this instance reuses this value as its requestId suffix ("R" + value) and as its timestamp.
+     * Seconds since the epoch, taken again at the start of every request. Each request uses this
+     * value as its requestId suffix ("R" + value) and as its timestamp.
      */
     Long tsLong = System.currentTimeMillis() / 1000;
     String timestamp = tsLong.toString();
@@ -97,6 +97,8 @@ public class EbirrMobileTopupActivity extends BaseActivity {
         JSONObject requestAttributes = new JSONObject();
         JSONObject systemInfo = new JSONObject();
         JSONObject serviceHeader = new JSONObject();
+        tsLong = System.currentTimeMillis() / 1000;
+        timestamp = tsLong.toString();
         try {
 
 
@@ -317,7 +319,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
                     cursor1 = getContentResolver().query(uri, null, null, null, null);
                     // Each row overwrites the number field, so if several rows come back, the last
                     // one with a phone number wins.
-                    if (cursor1.getCount() > 0) {
+                    if (cursor1 != null && cursor1.getCount() > 0) {
                         while (cursor1.moveToNext()) {
                             String Name, Number;
                             Name = cursor1.getString(cursor1.
@@ -346,7 +348,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
                             }
                         }
                     }
-                    cursor1.close();
+                    if (cursor1 != null) cursor1.close();
                     break;
                 // Re-runs the permission check. It either asks again or opens the picker if access
                 // is now granted.
@@ -468,6 +470,8 @@ public class EbirrMobileTopupActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.dismissProgressDialog();
+                    ProgressDialogHelper.showErrorDialog(EbirrMobileTopupActivity.this, "The top-up result could not be read. Please check your balance before trying again.");
                 }
                 break;
             // Handles the reply in the same way as 942. Only the log tag differs.
@@ -502,6 +506,8 @@ public class EbirrMobileTopupActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.dismissProgressDialog();
+                    ProgressDialogHelper.showErrorDialog(EbirrMobileTopupActivity.this, "The top-up result could not be read. Please check your balance before trying again.");
                 }
                 break;
 
