@@ -57,9 +57,8 @@ import org.json.JSONObject;
 public class EbirrSendMoneyActivity extends BaseActivity  {
 
     /**
-     * Seconds since the epoch, taken once when the activity object is built. Every request from
-     * this instance shares the same requestId ("R" plus these digits) and timestamp, e.g.
-     * 1700000000 gives "R1700000000".
+     * Seconds since the epoch, taken again at the start of every request. That request uses it
+     * as its requestId ("R" plus these digits) and timestamp, e.g. 1700000000 gives "R1700000000".
      */
     Long tsLong = System.currentTimeMillis() / 1000;
      String timestamp = tsLong.toString();
@@ -70,12 +69,17 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
       EditTextCustomFonts descriptionEditText,receiverNameEditText,numberEditText,amountEditText;
       ButtonCustomFonts getReceiverInfoButton,submitButton;
    String receiverName;
+   String receiverNumber;
 
     /**
      * Builds the GetReceiverInfo body for the given mobile number and posts it. The number goes
      * into receiverMobile exactly as the caller passes it, untrimmed.
      */
     private void requestReceiverInfo(String number) {
+        receiverName = null;
+        receiverNumber = number;
+        tsLong = System.currentTimeMillis() / 1000;
+        timestamp = tsLong.toString();
 
         JSONObject location = new JSONObject();
         JSONObject locationinformation = new JSONObject();
@@ -264,6 +268,8 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
      * receiver lookup succeeded first.
      */
     private void sendP2pTransfer(String description, String subscriptionID, String txAmount) {
+        tsLong = System.currentTimeMillis() / 1000;
+        timestamp = tsLong.toString();
 
         JSONObject location = new JSONObject();
         JSONObject locationinformation = new JSONObject();
@@ -360,6 +366,10 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                 if (validateInputs()) {
                     // receiverName is set only by a successful lookup (937). Before that, the
                     // message is formatted with a null name.
+                    if (receiverNumber != null && !numberEditText.getText().toString().equals(receiverNumber)) {
+                        requestReceiverInfo(numberEditText.getText().toString());
+                        break;
+                    }
                     showTransferConfirmDialog(getString(R.string.message_merchant_pay_confirm, amountEditText.getText().toString(), receiverName));
                 }
                 break;
@@ -430,7 +440,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                 case 10:
                     Uri uriContact = data.getData();
                     cursor = getContentResolver().query(uriContact, null, null, null, null);
-                    if (cursor.getCount() > 0) {
+                    if (cursor != null && cursor.getCount() > 0) {
                         // With several rows, each one overwrites the number field, so the last row
                         // wins.
                         while (cursor.moveToNext()) {
@@ -452,7 +462,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                             }
                         }
                     }
-                    cursor.close();
+                    if (cursor != null) cursor.close();
 
                     break;
                 case 9001:
@@ -607,6 +617,9 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                 }
                  catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogHelper.dismissAlertDialog();
+                    ProgressDialogHelper.dismissLoadingDialog();
+                    ProgressDialogHelper.showErrorDialog(this, "The transfer result could not be read. Please check your balance before trying again.");
                 }
                 break;
                 case 937:
@@ -658,6 +671,9 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                     }
                      catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialogHelper.dismissAlertDialog();
+                        ProgressDialogHelper.dismissLoadingDialog();
+                        ProgressDialogHelper.showErrorDialog(this, "The receiver information could not be read.");
                     }
 
                     break;
