@@ -254,6 +254,9 @@ public class EbirrStatementActivity extends BaseActivity{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ProgressDialogHelper.dismissAlertDialog();
+                ProgressDialogHelper.dismissLoadingDialog();
+                ProgressDialogHelper.showErrorDialog(this, e.getMessage());
             }
 
 
