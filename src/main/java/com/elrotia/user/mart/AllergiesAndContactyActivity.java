@@ -198,7 +198,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                         try {
                             // A time string that fails to parse stops this callback with an
                             // unchecked exception, before any view is filled.
-                            formatStoreTime(storeTime);
+                            storeTimeView.setText(formatStoreTime(storeTime));
 
                         } catch (ParseException e) {
                             throw new RuntimeException(e);
@@ -214,16 +214,20 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                         // Float, or the cast throws.
                         float sourceLat = (Float) response.body().getStore().get_location().get(0);
                         float sourceLng = (Float) response.body().getStore().get_location().get(1);
-                        float destLat = (float) LocationManager2.getInstance().getCurrentLatLng().latitude;
-                        float destLng = (float) LocationManager2.getInstance().getCurrentLatLng().longitude;
-                        // Must run before distanceView is set, because it fills distanceValue and
-                        // distanceUnit.
-                        computeDistance(sourceLat, sourceLng, destLat, destLng);
+                        if (LocationManager2.getInstance().getCurrentLatLng() != null) {
+                            float destLat = (float) LocationManager2.getInstance().getCurrentLatLng().latitude;
+                            float destLng = (float) LocationManager2.getInstance().getCurrentLatLng().longitude;
+                            // Must run before distanceView is set, because it fills distanceValue and
+                            // distanceUnit.
+                            computeDistance(sourceLat, sourceLng, destLat, destLng);
+                        }
                         storeTitleView.setText(response.body().getStore().getName());
-                        distanceView.setText(String.format("%s %s", apiResponseHandler.decimalFormat.format(distanceValue), distanceUnit));
+                        if (distanceValue != null) {
+                            distanceView.setText(String.format("%s %s", apiResponseHandler.decimalFormat.format(distanceValue), distanceUnit));
+                        }
                         AppLogger.log("test100115x--   ", new Gson().toJson(response.body().getStore().getImage_url()));
 
-                        setTitleText(store.getName());
+                        setTitleText(response.body().getStore().getName());
 
                         Glide.with(AllergiesAndContactyActivity.this)
                                 .load(response.body().getStore().getImage_url())
@@ -254,7 +258,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
         // TimeZone.getTimeZone returns GMT for an id it does not recognise, so the added offset is
         // then 0.
         TimeZone userTimeZone = TimeZone.getTimeZone(userTimeZoneId);
-        calendar.setTimeInMillis(storeTime.getTime() + userTimeZone.getOffset(storeTime.getTime()));
+        calendar.setTimeInMillis(storeTime.getTime() + userTimeZone.getOffset(System.currentTimeMillis()));
         return ApiResponseParser.getInstance().shortTimeFormat.format(calendar.getTimeInMillis());
     }
     /**
