@@ -391,14 +391,18 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             @Override
             public void onPositiveClick(EditText editTextAccountCode) {
 
-                // A typed code replaces the stored one. It goes through Integer.parseInt, so it
-                // must be digits within int range.
+                // A typed code is used as typed. It replaces the stored one only when it is digits
+                // within int range, as the stored code is an int.
                 if (!TextUtils.isEmpty(editTextAccountCode.getText().toString())) {
 
                     bankAccount = editTextAccountCode.getText().toString();
-                    int  bankAccount1 = Integer.parseInt(bankAccount);
-                    Log.d("fjfjj",""+bankAccount1);
-                    preferences.setAccountCode(bankAccount1);
+                    try {
+                        int  bankAccount1 = Integer.parseInt(bankAccount);
+                        Log.d("fjfjj",""+bankAccount1);
+                        preferences.setAccountCode(bankAccount1);
+                    } catch (NumberFormatException e) {
+                        AppLogger.logThrowable("CHECKOUT_ACTIVITY", e);
+                    }
                 }else {
                     // With nothing typed, the stored code is used. If none is stored (0), the
                     // field is flagged and the dialog stays open, because dismiss is skipped.
@@ -463,7 +467,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                         return;
                     }
                     bankPin = editTextBankPin.getText().toString();
-                    bankAccount = preferences.getBankPin()+"";
+                    bankAccount = preferences.getAccountCode()+"";
                 }
 
                 submitWaafiPayment();
@@ -682,6 +686,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.logThrowable("PAYMENT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
+                AppUtils.showAlertMessage(getResources().getString(R.string.msg_payment_flied), CheckoutActivity.this);
             }
         });
     }
@@ -846,6 +852,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                 AppLogger.logThrowable("CHECKOUT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -959,8 +966,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
     /**
      * Requests the invoice for the cart. The pickup flag is saved to the cart first. Only the
-     * first distances entry is sent, as its String.valueOf form, so the list must hold at least
-     * one entry.
+     * first distances entry is sent, as its String.valueOf form, and only when the list holds at
+     * least one entry.
      */
     private void fetchDeliveryInvoice(double totalTime,double totalDistance, ArrayList<Distances> distances){
         JsonObject jsonObject = new JsonObject();
@@ -971,7 +978,9 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
         jsonObject.addProperty("total_distance", totalDistance);
         jsonObject.addProperty("total_time", totalTime);
         jsonObject.addProperty("cart_id", cartManager.getCartId());
-        jsonObject.addProperty("distances", String.valueOf(distances.get(0)));
+        if (distances != null && !distances.isEmpty()) {
+            jsonObject.addProperty("distances", String.valueOf(distances.get(0)));
+        }
 
 
         jsonObject.addProperty("cart_unique_token", preferences.getCartUniqueToken());
@@ -1100,6 +1109,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                                         public void onRightClick() {
                                             dismiss();
                                             selfDeliveryCheckBox.setChecked(true);
+                                            refreshDeliveryMode(true);
 
                                         }
                                     };
@@ -1143,6 +1153,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                 AppLogger.logError("Error - getDeliveryInvoice:-onFailure "+t.getMessage());
                 AppLogger.logThrowable("CHECKOUT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -1227,6 +1238,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.logError("Error - createOrder:- onFailure  "+t.getMessage());
                 AppLogger.logThrowable("PAYMENT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -1571,6 +1583,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
                 // A TimerTask runs on the Timer's own thread, so the view update goes through
                 // runOnUiThread. It ticks every 1000 ms, starting immediately.
+                timer.cancel();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -1580,9 +1594,10 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
                                 if (seconds == 60) {
                                     timerText.setText(String.format("%02d", hours) + ":"+String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
-                                    minutes = seconds / 60;
+                                    minutes = minutes + seconds / 60;
                                     seconds = seconds % 60 ;
-                                    hours = minutes / 60;
+                                    hours = hours + minutes / 60;
+                                    minutes = minutes % 60;
                                 }
 
                                         seconds++;
@@ -1660,6 +1675,12 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
     protected void onResume() {
         super.onResume();
         refreshCartSummary();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private AllowedBankDialog accountCodeDialog;
@@ -2020,7 +2041,7 @@ private void openMuraabahaInstallment() {
                             responseAttributes = bankResponse.get("ResponseAttributes").getAsJsonObject();
 
                         }
-                        if (responseAttributes.has("ResponseMessage")) {
+                        if (responseAttributes != null && responseAttributes.has("ResponseMessage")) {
                             String responseMessage = responseAttributes.get("ResponseMessage").getAsString();
                             String balance = bankResponse.get("Amount").getAsString();
 
@@ -2079,6 +2100,10 @@ private void openMuraabahaInstallment() {
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
+                AppLogger.logThrowable("CHECKOUT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
+                confirmDetailText.setText(getResources().getString(R.string.text_save_address));
+                setFormEnabled(true);
             }
         });
     }
@@ -2142,7 +2167,7 @@ private void openMuraabahaInstallment() {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                AppUtils.dismissProgressDialog();
             }
         });
     }
