@@ -123,7 +123,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
             showNetworkError();
         } else {
             LocationManager2.getInstance().clear();
-            if (LocationManager2.getInstance().getSourceName() != null && LocationManager2.getInstance().getSourceName() != ""
+            if (LocationManager2.getInstance().getSourceName() != null && !LocationManager2.getInstance().getSourceName().isEmpty()
                     && LocationManager2.getInstance().getSourceLocation() != null && LocationManager2.getInstance().getSourceLocation().latitude != 0 &&
                     LocationManager2.getInstance().getSourceLocation().longitude != 0) {
                 Intent destinationIntent = new Intent(DegdegActivity.this, DestinationSelectionActivity.class);
@@ -377,7 +377,8 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         else if (TextUtils.isEmpty(recipientPhoneField.getText().toString())) {
             errorMessage = getResources().getString(R.string.receiverPhone_error);
             recipientPhoneField.requestFocus();
-        } else if (recipientPhoneField.getText().toString().length() > 10 || recipientPhoneField.getText().toString().length() < 9) {
+        } else if (recipientPhoneField.getText().toString().length() > 10 || recipientPhoneField.getText().toString().length() < 9
+                || (recipientPhoneField.getText().toString().startsWith("0") && recipientPhoneField.getText().toString().length() < 10)) {
             errorMessage = getResources().getString(R.string.msg_please_enter_valid_phone);
             recipientPhoneField.requestFocus();
         }
@@ -406,13 +407,13 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         if (LocationManager2.getInstance().getSourceLocation() != null) {
             LatLng userLatLng = new LatLng(LocationManager2.getInstance().getSourceLocation().latitude, LocationManager2.getInstance().getSourceLocation().longitude);
             updateLocationMarker();
+            cameraPosition = new CameraPosition.Builder()
+                    .target(LocationManager2.getInstance().getSourceLocation())
+                    .zoom(18)
+                    .build();
+            // Zoom 18 frames the map at street level around the source location.
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
-        cameraPosition = new CameraPosition.Builder()
-                .target(LocationManager2.getInstance().getSourceLocation())
-                .zoom(18)
-                .build();
-        // Zoom 18 frames the map at street level around the source location.
-        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
