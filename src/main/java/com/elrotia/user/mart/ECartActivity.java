@@ -199,7 +199,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
     /**
      * Restores an item to a given quantity and recomputes its price locally; updateItemQuantity
-     * calls it with the old quantity when the server rejects a change. The total set in step 2 is
+     * calls it with the old quantity when a change is rejected or fails. The total set in step 2 is
      * always overwritten by step 4.
      */
     private void recalculateItem(ItemtoAddCart cartItem,
@@ -721,7 +721,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
     /**
      * Sends the whole item with its new quantity, not a difference. On success the cart id is
      * stored and the cart reloaded from the server. On rejection the item is reset to fromQuantity
-     * and the button enabled again. If the call fails outright, the button stays as it is.
+     * and the button enabled again. If the call fails outright, the item is reset the same way.
      */
     private void updateItemQuantity(ItemtoAddCart cartItem, boolean is_storeclosed, int fromQuantity, TextView plusView) {
         AppUtils.showProgressDialog(this, false);
@@ -739,6 +739,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 Log.d("djhgoidhgh", new Gson().toJson(response.body()));
                 if (response.body() == null) {
+                    recalculateItem(cartItem, fromQuantity, plusView);
                     AppUtils.hideProgressDialog();
                     return;
                 }
@@ -764,6 +765,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.error("Error - new_update_item_quantity :- onFailure " + t.getMessage());
+                recalculateItem(cartItem, fromQuantity, plusView);
                 AppUtils.hideProgressDialog();
             }
         });
