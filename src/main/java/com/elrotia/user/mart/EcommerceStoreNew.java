@@ -87,6 +87,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     private Handler handler = new Handler();
     int defaultSpanCount = 6;
     int scrollToPosition;
+    private RecyclerItemClickListener shopByCategoryTouchListener, shopByBrandTouchListener, storeCategoryTouchListener, tabsTouchListener;
 
     /**
      * This fetches the main category list for both strips. On success it stores the list, hides
@@ -266,6 +267,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
                         }else{
                             rvShopByBrand.setVisibility(View.GONE);
+                            rvBrandGrouping.setAdapter(null);
                         }
 
                     }else{
@@ -324,7 +326,10 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                         categoriesAdapter = new BrandCategoryAdapter(generalCategories,EcommerceStoreNew.this,generalCategories.size());
                         rvShopByCategory.setAdapter(categoriesAdapter);
 
-                        rvShopByCategory.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByCategory, new OnItemClickListener() {
+                        if (shopByCategoryTouchListener != null) {
+                            rvShopByCategory.removeOnItemTouchListener(shopByCategoryTouchListener);
+                        }
+                        rvShopByCategory.addOnItemTouchListener(shopByCategoryTouchListener = new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByCategory, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
 
@@ -420,6 +425,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
                         brandsAdapter = new BrandListAdapter(brandsArray,EcommerceStoreNew.this);
                         rvShopByBrand.setAdapter(brandsAdapter);
+                        rvShopByBrand.setVisibility(View.VISIBLE);
 
                         // This requests general categories again, using the first brand's
                         // main_category_id. The Electronics path in showCategory has already
@@ -427,7 +433,10 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                         // page.
                         loadGeneralCategories(brandsArray.get(0).getAsJsonObject().get("main_category_id").getAsString(),"");
 
-                        rvShopByBrand.addOnItemTouchListener(new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByBrand, new OnItemClickListener() {
+                        if (shopByBrandTouchListener != null) {
+                            rvShopByBrand.removeOnItemTouchListener(shopByBrandTouchListener);
+                        }
+                        rvShopByBrand.addOnItemTouchListener(shopByBrandTouchListener = new RecyclerItemClickListener(EcommerceStoreNew.this, rvShopByBrand, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
 
@@ -625,7 +634,10 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
 
           rvStoreCategory.setAdapter(tabsAdapter);
-          rvStoreCategory.addOnItemTouchListener(new RecyclerItemClickListener(this, rvStoreCategory, new OnItemClickListener() {
+          if (storeCategoryTouchListener != null) {
+              rvStoreCategory.removeOnItemTouchListener(storeCategoryTouchListener);
+          }
+          rvStoreCategory.addOnItemTouchListener(storeCategoryTouchListener = new RecyclerItemClickListener(this, rvStoreCategory, new OnItemClickListener() {
               @Override
               public void onItemClick(View view, int position) {
                   // The size check and the NO_POSITION check both protect the get(position) calls
@@ -714,7 +726,10 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
         }
 
-        rvTabs.addOnItemTouchListener(new RecyclerItemClickListener(this, rvTabs, new OnItemClickListener() {
+        if (tabsTouchListener != null) {
+            rvTabs.removeOnItemTouchListener(tabsTouchListener);
+        }
+        rvTabs.addOnItemTouchListener(tabsTouchListener = new RecyclerItemClickListener(this, rvTabs, new OnItemClickListener() {
               @Override
               public void onItemClick(View view, int position) {
                 Log.d("ss222",new Gson().toJson(position));
@@ -743,6 +758,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                               categoryName = categoryLists.get(position).getCategoryName();
                               loadGeneralCategories(categoryLists.get(position).get_id(),categoryLists.get(position).get_id());
 
+                              electronicsBanner.setVisibility(View.VISIBLE);
                               if (categoryLists.get(position).getBanner_image() != null && !categoryLists.get(position).getBanner_image().isEmpty()) {
                                   Glide.with(EcommerceStoreNew.this)
                                           .load(categoryLists.get(position).getBanner_image())
@@ -759,6 +775,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                               electronicsPageLayout.setVisibility(View.GONE);
                               othersPageLayout.setVisibility(View.VISIBLE);
 
+                              othersBanner.setVisibility(View.VISIBLE);
                               if (categoryLists.get(position).getBanner_image() != null && !categoryLists.get(position).getBanner_image().isEmpty()) {
                                   Glide.with(EcommerceStoreNew.this)
                                           .load(categoryLists.get(position).getBanner_image())
