@@ -61,6 +61,7 @@ public class Ecommerce_offers extends BaseMartActivity {
     private TextView sortButton;
     private TextView filterButton;
     private String productId;
+    private String offersCategoryId;
     private String storeName;
     private RecyclerView offersRecycler;
     /**
@@ -103,6 +104,7 @@ public class Ecommerce_offers extends BaseMartActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         offersRecycler.setLayoutManager(layoutManager);
         pageOffers = new ArrayList<>();
+        allOffers = new ArrayList<>();
         session = preferences;
         // This runs before readIntentExtras, and it passes null category and product ids anyway.
         loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
@@ -149,7 +151,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                         if (currentPage < totalPages) {
                             currentPage++;
                             AppLogger.logDebug("sort_by2", sortOrder + "====");
-                            loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                            loadOffers(currentPage, sortOrder, minSelected, maxSelected, offersCategoryId, null);
 
                         }
                     }
@@ -183,6 +185,7 @@ public class Ecommerce_offers extends BaseMartActivity {
      */
     private void loadOffers(final int pagination, final int sort_by, int minVal, int maxVal, String categoryId, String productId) {
         AppUtils.showProgressDialogDefault(Ecommerce_offers.this, false);
+        offersCategoryId = categoryId;
 
 
         JSONObject jsonObject = new JSONObject();
@@ -234,6 +237,7 @@ public class Ecommerce_offers extends BaseMartActivity {
 
                 } else {
                     AppLogger.logError("Error - EcommerceOfferListResponse:-not success ");
+                    AppUtils.dismissProgressDialog();
                 }
 
             }
@@ -254,7 +258,7 @@ public class Ecommerce_offers extends BaseMartActivity {
     private void showOffers() {
         AppUtils.dismissProgressDialog();
 
-        if (allOffers == null) {
+        if (offersAdapter == null) {
             allOffers = pageOffers;
             AppLogger.logDebug("EcommerceOfferListResponse3", new Gson().toJson(pageOffers));
             offersAdapter = new EcommerceOffersAdapter(getApplicationContext(), allOffers);
