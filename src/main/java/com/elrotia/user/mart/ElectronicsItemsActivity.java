@@ -639,13 +639,15 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
     private void applyFilters(boolean hasPriceFilter, boolean hasTimeFilter, boolean hasDistanceFilter, boolean hasHighlightFilter) {
         if (!this.productItems.isEmpty()) {
             this.visibleProductItems.clear();
-            // A time or distance that was not selected is stored as the largest value of its type,
+            // A time or distance that was not selected is taken as the largest value of its type,
             // meaning no upper bound.
+            int timeLimitMinutes = this.selectedTimeMinutes;
+            double distanceLimitKm = this.selectedDistanceKm;
             if (!hasTimeFilter) {
-                this.selectedTimeMinutes = Integer.MAX_VALUE;
+                timeLimitMinutes = Integer.MAX_VALUE;
             }
             if (!hasDistanceFilter) {
-                this.selectedDistanceKm = Double.MAX_VALUE;
+                distanceLimitKm = Double.MAX_VALUE;
             }
             if (hasPriceFilter || hasTimeFilter || hasDistanceFilter || hasHighlightFilter) {
                 Iterator<ProductItem> it = this.productItems.iterator();
@@ -875,6 +877,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
 
     BrandAdapter3 firstBrandAdapter;
     BrandAdapter5 lastBrandAdapter;
+    private RecyclerItemClickListener firstBrandClickListener;
+    private RecyclerItemClickListener lastBrandClickListener;
+    private RecyclerItemClickListener subBrandClickListener;
 
     private String brandId;
     private String subSubBrandId;
@@ -934,7 +939,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
 
                                     firstBrandAdapter = new BrandAdapter3(ElectronicsItemsActivity.this, brandsJson);
                                     firstBrandRecyclerView.setAdapter(firstBrandAdapter);
-                                    firstBrandRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ElectronicsItemsActivity.this, firstBrandRecyclerView, new OnItemClickListener() {
+                                    if (firstBrandClickListener != null) {
+                                        firstBrandRecyclerView.removeOnItemTouchListener(firstBrandClickListener);
+                                    }
+                                    firstBrandRecyclerView.addOnItemTouchListener(firstBrandClickListener = new RecyclerItemClickListener(ElectronicsItemsActivity.this, firstBrandRecyclerView, new OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
 
@@ -1077,7 +1085,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                                         lastBrandAdapter = new BrandAdapter5(ElectronicsItemsActivity.this, lastBrandsWithAll);
                                         lastBrandRecyclerView.setAdapter(lastBrandAdapter);
 
-                                        lastBrandRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ElectronicsItemsActivity.this, lastBrandRecyclerView, new OnItemClickListener() {
+                                        if (lastBrandClickListener != null) {
+                                            lastBrandRecyclerView.removeOnItemTouchListener(lastBrandClickListener);
+                                        }
+                                        lastBrandRecyclerView.addOnItemTouchListener(lastBrandClickListener = new RecyclerItemClickListener(ElectronicsItemsActivity.this, lastBrandRecyclerView, new OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, int position) {
 
@@ -1268,6 +1279,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         this.generalCategoryId = this.initialGeneralCategoryId;
         this.maxPrice = 0;
         this.minPrice = 0;
+        this.lastBrandId = "";
         loadItems();
         setResetFilterVisible(false);
     }
@@ -1635,6 +1647,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     @Override
                     public void onFailure(Call<EItemsResponse> call, Throwable t) {
 
+                        AppUtils.dismissProgressDialog();
+                        shimmerView.stopShimmer();
+                        shimmerView.setVisibility(View.GONE);
                         AppLogger.logError("Error - get_items_by_sub:- onFailure  " + t.getMessage());
                     }
 
@@ -2004,8 +2019,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                     Number min_val = bar.getSelectedMinValue();
                     Number max_val = bar.getSelectedMaxValue();
                     selectedMinPrice = (Integer) min_val;
-                    // minPrice and maxPrice change only when a thumb moves. The $2000 label shown
-                    // at open is not copied into maxPrice.
+                    // minPrice and maxPrice follow the thumbs while dragging and are read from the
+                    // bar again when the filter is applied.
                     minPrice = selectedMinPrice;
                     selectedMaxPrice = (Integer) max_val;
                     maxPrice = selectedMaxPrice;
@@ -2032,6 +2047,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             public void onClick(View view) {
 
                 priceFilterExists = true;
+                minPrice = rangeSeekbar.getSelectedMinValue();
+                maxPrice = rangeSeekbar.getSelectedMaxValue();
 
                 // For example, a range from 1 to 750 gives the title "Filtered price $1 - $750".
                 categoryTitle = "Filtered price $" + minPrice + " - " + "$" + maxPrice;
@@ -2217,7 +2234,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                         loadItems();
 
 
-                        subBrandRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ElectronicsItemsActivity.this, subBrandRecyclerView, new OnItemClickListener() {
+                        if (subBrandClickListener != null) {
+                            subBrandRecyclerView.removeOnItemTouchListener(subBrandClickListener);
+                        }
+                        subBrandRecyclerView.addOnItemTouchListener(subBrandClickListener = new RecyclerItemClickListener(ElectronicsItemsActivity.this, subBrandRecyclerView, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 if (subBrandsArray.length() > 0) {
