@@ -564,10 +564,10 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                         }
                         AppLogger.logError("item_by_price_range:-" + "  Success  ");
                         if (!response.body().getItems().isEmpty()) {
+                            for (ProductItem productItem : response.body().getItems()) {
+                                items.add(productItem);
+                            }
                             if (cartManager.getCartCount() > 0) {
-                                for (ProductItem productItem : response.body().getItems()) {
-                                    items.add(productItem);
-                                }
                                 totalQuantityButton.setVisibility(View.GONE);
                                 totalQuantityButton.setText(cartManager.getCartCount() + " " + getResources().getString(R.string.text_results));
 
@@ -628,10 +628,10 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                     }
                     AppLogger.logError("Error - get_item_:_sort:-" + " not Success  " + "");
                     if (!response.body().getItems().isEmpty()) {
+                        for (ProductItem productItem : response.body().getItems()) {
+                            items.add(productItem);
+                        }
                         if (cartManager.getCartCount() > 0) {
-                            for (ProductItem productItem : response.body().getItems()) {
-                                items.add(productItem);
-                            }
                             totalQuantityButton.setVisibility(View.GONE);
                             totalQuantityButton.setText(cartManager.getCartCount() + " " + getResources().getString(R.string.text_results));
 
@@ -1169,6 +1169,9 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
             @Override
             public void onFailure(@NonNull Call<EItemsResponse> call, @NonNull Throwable t) {
+                AppUtils.dismissProgressDialog();
+                shimmerView.stopShimmer();
+                shimmerView.setVisibility(View.GONE);
                 AppLogger.logError("Error - get_items_by_sub:-" + " onFailure  " + t.getMessage());
             }
         });
@@ -1610,8 +1613,10 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
             public void onClick(View v) {
 
                 priceFilterActive = true;
-                // Example: with min 1 and max 2000 the title reads "Filtered price $1 - $2000". If
-                // no thumb moved, it shows the previously stored bounds instead.
+                minPrice = rangeSeekBar.getSelectedMinValue();
+                maxPrice = rangeSeekBar.getSelectedMaxValue();
+                // Example: with min 1 and max 2000 the title reads "Filtered price $1 - $2000",
+                // also when no thumb moved.
                 title = "Filtered price" + " $" + minPrice + " - $" + maxPrice;
                 setToolbarTitle(title);
 
