@@ -121,6 +121,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     private HomeOffersAdapter offersAdapter;
 
     SearchAdapter itemsAdapter;
+    private RecyclerItemClickListener itemsClickListener;
 
     // Location
     private LocationHelper locationHelper;
@@ -541,11 +542,12 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                     if (selectedFilter.contains("View All")) {
 
 
-                        // This branch reads the first three deliveries by position, so the list
-                        // must hold at least three entries here. A non-empty check alone only
-                        // guarantees one.
-                        openSubCategoriesWithStores(cartManager.getDeliveries().get(0),cartManager.getDeliveries().get(1),
-                                cartManager.getDeliveries().get(2));
+                        // This branch reads the first three deliveries by position. The list is
+                        // only known to be non-empty, so a second or third that is missing is
+                        // passed as null.
+                        openSubCategoriesWithStores(cartManager.getDeliveries().get(0),
+                                cartManager.getDeliveries().size() > 1 ? cartManager.getDeliveries().get(1) : null,
+                                cartManager.getDeliveries().size() > 2 ? cartManager.getDeliveries().get(2) : null);
                     }else{
 
                         for(Deliveries deliveries :cartManager.getDeliveries()) {
@@ -752,10 +754,10 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
         if (iArr.length > 0) {
             switch (i) {
                 case 2:
-                    // Only the first result is checked, and 0 is
-                    // PackageManager.PERMISSION_GRANTED. Updates are stopped before restarting so
-                    // a second start does not stack on a running one.
-                    if (iArr[0] == 0) {
+                    // Index 0 is fine and index 1 coarse location, as requested; either one
+                    // granted (0 is PackageManager.PERMISSION_GRANTED) is enough. Updates are
+                    // stopped before restarting so a second start does not stack on a running one.
+                    if (iArr[0] == 0 || iArr[1] == 0) {
                         locationHelper.stopLocationUpdates();
                         locationHelper.startLocationUpdates();
                         return;
@@ -955,9 +957,8 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonArray hit = null;
-                // "success" must be present in the body, or getAsBoolean throws inside the
-                // callback.
-                if (response.body() != null && response.body().get("success").getAsBoolean()) {
+                // A body without "success" is treated as unsuccessful.
+                if (response.body() != null && response.body().has("success") && response.body().get("success").getAsBoolean()) {
                     if (response.body().getAsJsonArray("results").size() > 0) {
                         searchResults = response.body().getAsJsonArray("results");
                         if (searchResults.size() > 0) {
@@ -972,7 +973,10 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                         itemsRecycler.setLayoutManager(itemsLinearLayoutManager);
                         itemsAdapter = new SearchAdapter(HomeActivity.this, hits);
                         itemsRecycler.setAdapter(itemsAdapter);
-                        itemsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(HomeActivity.this, itemsRecycler, new OnItemClickListener() {
+                        if (itemsClickListener != null) {
+                            itemsRecycler.removeOnItemTouchListener(itemsClickListener);
+                        }
+                        itemsClickListener = new RecyclerItemClickListener(HomeActivity.this, itemsRecycler, new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // Tapping a hit starts a new search for that hit's document name
@@ -986,7 +990,8 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                             @Override
                             public void onItemLongClick(View view, int position) {
                             }
-                        }));
+                        });
+                        itemsRecycler.addOnItemTouchListener(itemsClickListener);
 
 
                     }
