@@ -76,6 +76,8 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
     private ArrayList<ProductItem> productList;
     String selectedCategoryId = "";
     private Handler handler = new Handler();
+    private RecyclerItemClickListener categoryTouchListener;
+    private RecyclerItemClickListener searchTouchListener;
 
 
 
@@ -294,8 +296,11 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
     private void showCategories() {
         categoryAdapter = new CategoryAdapter2(categoryList, this);
         recyclerCategory.setAdapter(categoryAdapter);
-        // Each call to showCategories adds another touch listener to the same RecyclerView.
-        recyclerCategory.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerCategory, new OnItemClickListener() {
+        // Each call to showCategories replaces the previous touch listener on the RecyclerView.
+        if (categoryTouchListener != null) {
+            recyclerCategory.removeOnItemTouchListener(categoryTouchListener);
+        }
+        categoryTouchListener = new RecyclerItemClickListener(this, recyclerCategory, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -318,7 +323,8 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        recyclerCategory.addOnItemTouchListener(categoryTouchListener);
     }
 
 
@@ -377,7 +383,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         // An unsuccessful response or an empty results array leaves the current
                         // list and adapter as they were.
-                        if (response.body() != null && response.body().get("success").getAsBoolean()) {
+                        if (response.body() != null && response.body().has("success") && response.body().get("success").getAsBoolean()) {
                             if (response.body().getAsJsonArray("results").size() > 0) {
                                 JsonArray hits = null;
                                 searchHits = response.body().getAsJsonArray("results");
@@ -400,9 +406,12 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                                 itemAdapter = new SearchAdapter(HomeMartActivity.this, hits);
                                 recyclerItems.setAdapter(itemAdapter);
 
-                                // Each successful search adds another touch listener to
+                                // Each successful search replaces the previous touch listener on
                                 // recyclerItems.
-                                recyclerItems.addOnItemTouchListener(new RecyclerItemClickListener(HomeMartActivity.this, recyclerItems, new OnItemClickListener() {
+                                if (searchTouchListener != null) {
+                                    recyclerItems.removeOnItemTouchListener(searchTouchListener);
+                                }
+                                searchTouchListener = new RecyclerItemClickListener(HomeMartActivity.this, recyclerItems, new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         if (itemAdapter != null && results.size() > 0) {
@@ -416,7 +425,8 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                                     public void onItemLongClick(View view, int position) {
 
                                     }
-                                }));
+                                });
+                                recyclerItems.addOnItemTouchListener(searchTouchListener);
                             }
                         }
 
