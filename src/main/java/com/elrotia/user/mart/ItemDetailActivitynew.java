@@ -390,6 +390,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
     private void loadStoreInfo() {
         // Fields are read in order, and any missing key or wrong type ends parsing silently at
         // that point. Fields set before the failure are kept.
+        store = new Store();
         try {
             sellerNameText.setText(storeJson.get("name").getAsString());
 
@@ -514,8 +515,8 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                     public void onFailure(Call<AddCartResponse> call, Throwable t) {
                         AppLogger.logError("Error - addItemInCartNew:- onFailure _2  " + t.getMessage());
                         AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
-                        refreshCart();
-                        isAddingToCart = true;
+                        AppUtils.dismissProgressDialog();
+                        isAddingToCart = false;
                     }
 
                     @Override
@@ -555,7 +556,8 @@ public class ItemDetailActivitynew extends BaseMartActivity {
      */
     private void submitCartItem() {
         // The flag is raised before any request, so the buy handler ignores repeated taps. It is
-        // lowered when the cart refresh answers or when the server refuses the item.
+        // lowered when the cart refresh answers, when a request fails or when the server refuses
+        // the item.
         isAddingToCart = true;
 
         if (LocationManager2.getInstance().getLatLng() != null) {
@@ -605,12 +607,13 @@ public class ItemDetailActivitynew extends BaseMartActivity {
     }
 
     /**
-     * This adds to requiredCount and to each specification's selected count instead of resetting
-     * them. It has to run once for each freshly loaded specification list, before updateTotalPrice
+     * This recounts requiredCount from zero and adds to each specification's selected count instead
+     * of resetting it. It has to run once for each freshly loaded specification list, before updateTotalPrice
      * compares the two counts. The selected count starts from the options the server marks as
      * default-selected.
      */
     private void countRequiredSpecifications() {
+        requiredCount = 0;
         for (Specifications spec : specifications) {
             if (spec.isRequired()) {
                 requiredCount++;
@@ -633,6 +636,8 @@ public class ItemDetailActivitynew extends BaseMartActivity {
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
+                AppUtils.dismissProgressDialog();
+                isAddingToCart = false;
             }
 
             @Override
@@ -871,6 +876,11 @@ public class ItemDetailActivitynew extends BaseMartActivity {
             @Override
             public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
                 AppLogger.logDebug("bbbbbbbbbbbbbb", "3");
+                shimmerView.stopShimmer();
+                shimmerView.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.GONE);
+                buyButton.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
                 AppUtils.dismissProgressDialog();
                 AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
             }
@@ -890,6 +900,9 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                         // The item must be stored first; every step below reads the field rather
                         // than the response.
                         setItem(response.body().getItem());
+                        colors.clear();
+                        sizes.clear();
+                        variations.clear();
                         // Package and non-package items share the same steps. A package item fills
                         // the contents list and hides the details text. Other items hide the
                         // contents list and request similar products by name.
@@ -909,9 +922,6 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
                             detailsText.setVisibility(View.GONE);
 
-                            if (!item.getReview().isEmpty()) {
-                                ratingReviewsLayout.setVisibility(View.GONE);
-                            }
                             reviews = item.getReview();
                             storeJson = response.body().getStore();
                             productJson = response.body().getProduct();
@@ -1083,9 +1093,6 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
                             loadSimilarProducts(item.getName());
 
-                            if (!item.getReview().isEmpty()) {
-                                ratingReviewsLayout.setVisibility(View.GONE);
-                            }
                             reviews = item.getReview();
                             storeJson = response.body().getStore();
                             productJson = response.body().getProduct();
@@ -1479,16 +1486,17 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
 
                     AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
+                    AppUtils.dismissProgressDialog();
                 }
 
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (apiResponseHandler.isSuccessResponseValid(response)) {
-                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             // The local cart is cleared only after the server confirms the clear.
                             // The badge is then updated and the pending item submitted, in that
-                            // order. The progress dialog is dismissed only when the response
+                            // order. The progress dialog is dismissed whether or not the response
                             // passes validation.
                             cartManager.clearCart();
                             updateCartCount();
@@ -1557,6 +1565,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                         break;
                     }
                 } else {
+                    showReturnPolicy = false;
                     showReturnPolicyDialog();
                     break;
                 }
