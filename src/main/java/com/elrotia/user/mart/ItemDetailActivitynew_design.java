@@ -333,8 +333,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logError("Error - addItemInCartNew:- onFailure _4  " + t.getMessage());
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
-                refreshCart();
-                addingToCart = true;
+                AppUtils.dismissProgressDialog();
+                addingToCart = false;
 
             }
 
@@ -449,7 +449,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     /**
      * Reloads the cart after an add. The cart screen opens only when location is enabled and both
      * an address and coordinates are known. With location off, the confirm dialog is shown
-     * instead. addingToCart is released once this response arrives.
+     * instead. addingToCart is released once this request answers or fails.
      */
     private void refreshCart() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -475,7 +475,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<NewCartResponse> call, Throwable t) {
-
+                AppUtils.dismissProgressDialog();
+                addingToCart = false;
                 AppLogger.handleThrowable("HOME_FRAGMENT",t);
             }
 
@@ -566,6 +567,11 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                     @Override
                     public void onFailure(Call<EItemsDetailResponse> call, Throwable t) {
                         AppLogger.logError("Error - item_detail :-onFailure" + t.getMessage());
+                        shimmerView.stopShimmer();
+                        shimmerView.setVisibility(View.GONE);
+                        mainLayout.setVisibility(View.GONE);
+                        buyButton.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         AppUtils.dismissProgressDialog();
                     }
 
@@ -629,7 +635,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                     packageItemsList.setAdapter(adapter);
                                     detailsText.setVisibility(View.GONE);
 
-                                    if (!item.getReview().isEmpty()) {
+                                    if (item.getReview().isEmpty()) {
                                         ratingReviewsLayout.setVisibility(View.GONE);
                                     }
                                     reviews = item.getReview();
@@ -730,7 +736,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                     packageItemsList.setVisibility(View.GONE);
 
                                     loadSimilarProducts(item.getName());
-                                    if (!item.getReview().isEmpty()) {
+                                    if (item.getReview().isEmpty()) {
                                         ratingReviewsLayout.setVisibility(View.GONE);
                                     }
                                     reviews = item.getReview();
@@ -1250,8 +1256,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             apiInterface.clearCart(preferences.getRequestHeader(), ApiClient.makeJSONRequestBody(cartTokenJson)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                    AppUtils.dismissProgressDialog();
                     if (apiResponseHandler.isSuccessful(response)) {
-                        AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             cartManager.clearCart();
                             updateCartCount();
@@ -1266,6 +1272,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
 
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                    AppUtils.dismissProgressDialog();
                     AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", t);
                 }
             });
@@ -1305,6 +1312,7 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                         addToCart();
                     }
                 } else if (preferences.isStoreCartLocked() && !HomeActivity.isSupermarket) {
+                    showReturnPolicy = false;
                     showOptionsDialog();
                 } else if (!addingToCart) {
                     addToCart();
