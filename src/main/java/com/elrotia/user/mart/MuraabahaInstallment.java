@@ -86,6 +86,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
     boolean pendingFlag = false;
     private String advanceAmount = "0";
     private Dialog specialAmountDialog;
+    private RecyclerItemClickListener productsTouchListener, installmentsTouchListener;
     boolean advanceEdited=false;
 
     /**
@@ -146,8 +147,8 @@ public class MuraabahaInstallment extends BaseMartActivity {
         if (id != com.faras.R.id.btn_confirm) {
             if (id == com.faras.R.id.ll_months) {
                 // months is filled by loadOrderDetails. Because split always returns at least one
-                // element, the else branch only runs for an empty array.
-                if (months.length > 0) {
+                // element, the else branch only runs before the details have loaded.
+                if (months != null && months.length > 0) {
                     showMonthsDialog(monthList);
                 } else {
                     Toast.makeText(this, getString(com.faras.R.string.text_no_more_options), Toast.LENGTH_SHORT).show();
@@ -226,6 +227,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable e1) {
                             AppLogger.error("Error - comfirm_emuraabaha_order:-onFailure " + e1.getMessage());
+                            AppUtils.dismissProgressDialog();
                         }
                     });
 
@@ -291,7 +293,10 @@ public class MuraabahaInstallment extends BaseMartActivity {
                                         productsRecycler.setAdapter(productsAdapter);
 
 
-                                        productsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(MuraabahaInstallment.this, productsRecycler, new OnItemClickListener() {
+                                        if (productsTouchListener != null) {
+                                            productsRecycler.removeOnItemTouchListener(productsTouchListener);
+                                        }
+                                        productsRecycler.addOnItemTouchListener(productsTouchListener = new RecyclerItemClickListener(MuraabahaInstallment.this, productsRecycler, new OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, int position) {
 
@@ -454,7 +459,10 @@ public class MuraabahaInstallment extends BaseMartActivity {
                                         installmentsAdapter = new InstallmentAdapter(scheduleInfo);
                                         installmentsRecycler.setAdapter(installmentsAdapter);
 
-                                        installmentsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(MuraabahaInstallment.this, installmentsRecycler, new OnItemClickListener() {
+                                        if (installmentsTouchListener != null) {
+                                            installmentsRecycler.removeOnItemTouchListener(installmentsTouchListener);
+                                        }
+                                        installmentsRecycler.addOnItemTouchListener(installmentsTouchListener = new RecyclerItemClickListener(MuraabahaInstallment.this, installmentsRecycler, new OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, int position) {
 
