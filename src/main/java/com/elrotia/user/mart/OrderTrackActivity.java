@@ -401,6 +401,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.logError("Error - createOrder:- onFailure  " + t.getMessage());
                 AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
             }
@@ -576,6 +577,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.handleThrowable("ORDER_TRACK_ACTIVITY", t);
             }
 
@@ -756,6 +758,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
 
                 @Override
                 public void onFailure(Call<IsSuccessWaafiResponse> call, Throwable t) {
+                    AppUtils.hideProgressDialog();
                     AppLogger.logError("Error - pay_order_payment_waafi:-onFailure _4 " + t.getMessage());
                     AppLogger.handleThrowable("PAYMENT_ACTIVITY", t);
                 }
@@ -916,7 +919,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
     @Override
     public void onOrderStatusChanged() {
         // Refreshes triggered by the status listener are skipped when the order has no id.
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchOrderStatus(order.getId());
         }
     }
@@ -1010,7 +1013,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
         // The listener is registered on every resume and cleared in onStop, so push refreshes only
         // reach this screen while it is visible. Each resume also fetches the current status.
         setOrderStatusListener(this);
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchOrderStatus(order.getId());
         }
     }
