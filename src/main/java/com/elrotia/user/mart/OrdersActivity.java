@@ -157,6 +157,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
 
                     @Override
                     public void onFailure(Call<OrdersResponse> call, Throwable t) {
+                        refreshLayout.setRefreshing(false);
                         AppLogger.logError("CURRENT_ORDER_FRAGMENT", t);
                     }
                 });
@@ -250,12 +251,12 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
     }
 
     /**
-     * emptyLayout is shared with updateCurrentVisibility, so whichever response arrives last
-     * decides whether it shows.
+     * emptyLayout is shared with updateCurrentVisibility, so it shows only while both lists are
+     * empty, whichever response arrives last.
      */
     private void updateHistoryVisibility() {
         if (historyOrders.isEmpty()) {
-            emptyLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(currentOrders.isEmpty() ? View.VISIBLE : View.GONE);
             historyRecycler.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -265,7 +266,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
 
     private void updateCurrentVisibility() {
         if (currentOrders.isEmpty()) {
-            emptyLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(historyOrders.isEmpty() ? View.VISIBLE : View.GONE);
             currentRecycler.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.GONE);
