@@ -101,8 +101,8 @@ public class ProductSpecificationActivity extends BaseMartActivity {
     String storeData = "";
 
     private void addToCart() {
-        // Cleared again only when the cart refresh returns a response, the server refuses the
-        // item or its reply has no body.
+        // Cleared again only when the cart refresh finishes, the server refuses the item or its
+        // reply has no body.
         isFetchingCart = true;
         if (LocationManager2.getInstance().getLocation() != null)
             cartManager.setDestinationLocation(LocationManager2.getInstance().getLocation());
@@ -226,6 +226,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
             public void onFailure(Call<NewCartResponse> call, Throwable th) {
                 AppLogger.handleThrowable("HOME_FRAGMENT", th);
                 AppUtils.dismissProgressDialog();
+                isFetchingCart = false;
             }
 
             @Override
@@ -279,11 +280,11 @@ public class ProductSpecificationActivity extends BaseMartActivity {
 
             @Override
             public void handleMessage(Message msg) {
-                // The pager's attached child views serve as the page count; with one page or none
+                // The adapter's item count serves as the page count; with one page or none
                 // there is nothing to rotate, so the timer is stopped.
-                if (imageViewPager.getChildCount() > 1) {
+                if (imageViewPager.getAdapter().getCount() > 1) {
                     imageViewPager.setCurrentItem(page, true);
-                    if (imageViewPager.getChildCount() == imageViewPager.getCurrentItem() + 1) {
+                    if (imageViewPager.getAdapter().getCount() == imageViewPager.getCurrentItem() + 1) {
                         page = 0;
                     } else {
                         page = imageViewPager.getCurrentItem() + 1;
@@ -382,14 +383,14 @@ public class ProductSpecificationActivity extends BaseMartActivity {
         specifications = productItem.getSpecifications();
         prepareSpecifications();
         // On the first bind basePrice is still 0, so this total covers only the selected
-        // sub-items; the updatePriceText call below then replaces both selectedAmount and the
-        // shown amount with the base price alone.
+        // sub-items; the recalculateTotal call below then repeats it with the base price set,
+        // updating both selectedAmount and the shown amount.
         recalculateTotal();
 
         basePrice = productItem.getPrice();
 
         selectedAmount = productItem.getPrice();
-        updatePriceText(basePrice);
+        recalculateTotal();
         specificationList.setLayoutManager(new LinearLayoutManager(this));
         specificationList.setNestedScrollingEnabled(false);
         specificationList.setAdapter(specificationAdapter);
@@ -494,7 +495,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
                 AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", th);
                 // Even after a failed add, the cart is reloaded from the server so the screen
                 // reflects what was actually stored; isFetchingCart stays set until that reload
-                // returns.
+                // finishes.
                 isFetchingCart = true;
                 fetchCart();
 
@@ -530,6 +531,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
 
                     // 6780: the cart holds items from another store
                     if (response.body().getErrorCode() == 6780) {
+                        AppUtils.dismissProgressDialog();
                         showOtherStoreDialog();
                     } else {
                         AppUtils.dismissProgressDialog();
@@ -560,12 +562,13 @@ public class ProductSpecificationActivity extends BaseMartActivity {
                         @Override
                         public void onFailure(Call<IsSuccessResponse> call, Throwable th) {
                             AppLogger.handleThrowable("PRODUCT_SPE_ACTIVITY", th);
+                            AppUtils.dismissProgressDialog();
                         }
 
                         @Override
                         public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                            AppUtils.dismissProgressDialog();
                             if (apiResponseHandler.isSuccess(response)) {
-                                AppUtils.dismissProgressDialog();
 
                                 // After a server-side clear the local cart is emptied and the
                                 // current item is submitted again, so confirming the other-store
