@@ -196,6 +196,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CountriesResponse> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.handleThrowable("REGISTER_FRAGMENT", t);
             }
         });
@@ -210,8 +211,8 @@ public class ProfileActivity extends BaseActivity {
                 .enqueue(new Callback<OtpResponse>() {
                     @Override
                     public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
+                        AppUtils.hideProgressDialog();
                         if (parseContent.isSuccessful(response)) {
-                            AppUtils.hideProgressDialog();
                             if (response.body().isSuccess()) {
                                 switch (getChangeType()) {
                                     case 1:
@@ -233,6 +234,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                     @Override
                     public void onFailure(Call<OtpResponse> call, Throwable t) {
+                        AppUtils.hideProgressDialog();
                         AppLogger.handleThrowable("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -543,6 +545,7 @@ public class ProfileActivity extends BaseActivity {
                 .updateProfile(TextUtils.isEmpty(imagePath) ? null : ApiClient.makeMultipartRequestBody(this, imagePath, "image_url"), data).enqueue(new Callback<UserObject>() {
             @Override
             public void onResponse(Call<UserObject> call, Response<UserObject> response) {
+                AppUtils.hideProgressDialog();
                 if (parseContent.parseUserData(response)) {
 
                     AppUtils.showMessageToast(response.body().getMessage(), ProfileActivity.this);
@@ -555,6 +558,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserObject> call, Throwable t) {
+                AppUtils.hideProgressDialog();
                 AppLogger.handleThrowable("ProfileActivity", t);
             }
         });
@@ -768,7 +772,7 @@ public class ProfileActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logDebug("ProfileActivity", requestCode+"");
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (requestCode) {
                 case 2:
                     handleCameraResult();
