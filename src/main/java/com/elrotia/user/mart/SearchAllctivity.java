@@ -184,7 +184,7 @@ public class SearchAllctivity extends BaseMartActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body() != null && response.body().get("success").getAsBoolean()) {
+                if (response.body() != null && response.body().has("success") && response.body().get("success").getAsBoolean()) {
                     JsonArray jsonArray = response.body().getAsJsonArray("results");
 
 
@@ -286,7 +286,7 @@ public class SearchAllctivity extends BaseMartActivity {
                                             for (int i = index; i < end; i++) {
                                                 if (hitsList.size() >= end) {
                                                     pagedItems.add(hitsList.get(i));
-                                                    itemsAdapter.notifyItemInserted(pagedItems.size());
+                                                    itemsAdapter.notifyItemInserted(pagedItems.size() - 1);
                                                 }
                                             }
 
