@@ -129,7 +129,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         // The "HH:mm" string is parsed onto the epoch day in the device's zone, and the store
         // zone's offset is then added to that instant. For example, "14:30" parsed on a device set
         // to UTC is 52,200,000 ms, and a +03:00 zone adds 10,800,000 to give 63,000,000 ms, which
-        // is 17:30 UTC. The offset is the one that zone had on that epoch date.
+        // is 17:30 UTC. The offset is the one that zone has at the current moment.
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
         Date date = sdf.parse(originalTime);
@@ -141,7 +141,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         // the time comes back unshifted.
         TimeZone unsporttedzon = TimeZone.getTimeZone(storeId);
 
-        calendar.setTimeInMillis(date.getTime() + unsporttedzon.getOffset(date.getTime()));
+        calendar.setTimeInMillis(date.getTime() + unsporttedzon.getOffset(System.currentTimeMillis()));
 
         return ApiResponseParser.getInstance().shortTimeFormat.format(calendar.getTimeInMillis());
     }
@@ -337,6 +337,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.handleThrowable("STORES_ACTIVITY", t);
             }
         });
@@ -373,6 +374,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.handleThrowable("STORES_ACTIVITY", t);
             }
         });
