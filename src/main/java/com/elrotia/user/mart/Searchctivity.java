@@ -70,6 +70,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
     SQLiteDatabase db;
     ArrayList<RecentSearch> recentSearches;
     TextView recentTitleView;
+    private RecyclerView.OnItemTouchListener suggestionClickListener;
 
     private void startScanner() {
         ScanOptions options = new ScanOptions();
@@ -189,7 +190,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A failed or empty response leaves the current suggestions as they are.
-                if (response.body() != null && response.body().get("success").getAsBoolean() && response.body().getAsJsonArray("results").size() > 0) {
+                if (response.body() != null && response.body().has("success") && response.body().get("success").getAsBoolean() && response.body().getAsJsonArray("results").size() > 0) {
 
 
                     storeResults = response.body().getAsJsonArray("results");
@@ -211,7 +212,10 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
 
                     JsonArray finalHits = hits;
 
-                    itemsView.addOnItemTouchListener(new RecyclerItemClickListener(Searchctivity.this, itemsView, new OnItemClickListener() {
+                    if (suggestionClickListener != null) {
+                        itemsView.removeOnItemTouchListener(suggestionClickListener);
+                    }
+                    suggestionClickListener = new RecyclerItemClickListener(Searchctivity.this, itemsView, new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
@@ -234,7 +238,8 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
                         public void onItemLongClick(View view, int position) {
 
                         }
-                    }));
+                    });
+                    itemsView.addOnItemTouchListener(suggestionClickListener);
 
 
                 }
