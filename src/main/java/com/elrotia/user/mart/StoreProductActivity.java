@@ -127,7 +127,7 @@ public class StoreProductActivity extends BaseMartActivity {
     private TextView storeNameText, addressText, timeText, descText, distanceText,
             ratingText, ratingsText, pricingText, discountText, productsSloganText, approxTimeText,
             ratingsCountText;
-    public static TextView cartTotalText, cartItemCountText;
+    public TextView cartTotalText, cartItemCountText;
     public ProductSpecAdapter productAdapter;
     public ProductItemsAdapter2 searchAdapter;
     private ImageView storeImage, coverImage;
@@ -243,9 +243,9 @@ public class StoreProductActivity extends BaseMartActivity {
                 AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken()
                         : LocationManager2.getInstance().getTimeZoneId());
 
-        // The offset is taken at the parsed instant, so it includes any daylight saving that
-        // applies at that instant.
-        int mGMTOffset = mTimezone.getOffset(date.getTime());
+        // The offset is taken at the current moment, so it includes any daylight saving that
+        // applies now.
+        int mGMTOffset = mTimezone.getOffset(System.currentTimeMillis());
         calendar.setTimeInMillis(date.getTime() + mGMTOffset);
 
         storeTime = ApiResponseParser.getInstance().shortTimeFormat.format(calendar.getTimeInMillis());
@@ -799,13 +799,13 @@ public class StoreProductActivity extends BaseMartActivity {
                 if (storeDataJson.get("from").getAsString().equals("catagory")) {
                     loadStoreProduct(storeDataJson.get("store_id").getAsString(),
                             storeDataJson.get("product_id").getAsString(), storeDataJson.get("isStoreClosed").getAsBoolean());
+                    isStoreClosed = storeDataJson.get("isStoreClosed").getAsBoolean();
                 } else {
 
                     // Uses the parcelled store id when present, otherwise the STORE_DETAIL extra.
                     loadStoreItems(selectedStore != null ? selectedStore.getId()
                             : storeDetail, storeDataJson.get("isStoreClosed").getAsBoolean());
-                    // isStoreClosed is set only on this path. The category path leaves the field
-                    // at its previous value, and the search calls read this field.
+                    // isStoreClosed is set on both paths, and the search calls read this field.
                     isStoreClosed = storeDataJson.get("isStoreClosed").getAsBoolean();
                 }
             } catch (Exception ex) {
@@ -861,7 +861,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
     /**
      * On success the cached favourites are replaced by the server's list, and the store and toggle
-     * are marked not favourite. On failure only the error is logged.
+     * are marked not favourite. On failure the progress dialog is dismissed and the error logged.
      */
     private void removeFavourite(String id) {
         AppUtils.showProgressDialogDefault(StoreProductActivity.this, false);
@@ -892,6 +892,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.logException("STORES_ACTIVITY", t);
             }
         });
@@ -995,6 +996,7 @@ public class StoreProductActivity extends BaseMartActivity {
 
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLogger.logException("STORES_ACTIVITY", t);
             }
         });
@@ -1197,10 +1199,12 @@ public class StoreProductActivity extends BaseMartActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // A request is sent on every change once the text is longer than 3 characters, so
-                // from the 4th character on. selectedStore must be set by then.
+                // from the 4th character on. Uses the parcelled store id when present, otherwise
+                // the STORE_DETAIL extra.
                 if (charSequence.length() > 3) {
 
-                    searchProducts(selectedStore.getId(), isStoreClosed, charSequence.toString());
+                    searchProducts(selectedStore != null ? selectedStore.getId() : storeDetail,
+                            isStoreClosed, charSequence.toString());
 
                 }
             }
