@@ -136,15 +136,11 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             return;
         }
         this.filteredProducts.clear();
-        // Integer.MAX_VALUE is the "no time limit" value for timeFilter.
-        if (!hasTimeFilter) {
-            this.timeFilter = Integer.MAX_VALUE;
-        }
+        // Integer.MAX_VALUE is the "no time limit" value used when timeFilter is off.
+        int timeLimit = hasTimeFilter ? this.timeFilter : Integer.MAX_VALUE;
 
-        // Double.MAX_VALUE is the "no distance limit" value for distanceFilter.
-        if (!hasDistanceFilter) {
-            this.distanceFilter = Double.MAX_VALUE;
-        }
+        // Double.MAX_VALUE is the "no distance limit" value used when distanceFilter is off.
+        double distanceLimit = hasDistanceFilter ? this.distanceFilter : Double.MAX_VALUE;
 
         if (hasPriceFilter || hasTimeFilter || hasDistanceFilter || hasTagFilter) {
             if (hasTagFilter) {

@@ -357,6 +357,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
             @Override
             public void onFailure(Call<categoryProducts_List> call, Throwable t) {
                 AppLogger.log("EItemsListError", ApiClient.getErrorMessage(t.getMessage()));
+                AppUtils.removeProgressDialog();
             }
         });
     }

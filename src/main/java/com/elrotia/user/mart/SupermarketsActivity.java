@@ -394,7 +394,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                                 if (allItems.size() >= end) {
 
                                     displayedItems.add(allItems.get(i));
-                                    itemsAdapter.notifyItemInserted(displayedItems.size());
+                                    itemsAdapter.notifyItemInserted(displayedItems.size() - 1);
                                 }
                             }
                             itemsAdapter.resetLoading();

@@ -70,8 +70,8 @@ import retrofit2.Response;
  */
 public class SupermarketsProductsActivity extends BaseMartActivity implements OnMapReadyCallback {
     public static int pageSize = 6;
-    public static TextView cartTotalText;
-    public static TextView cartItemCountText;
+    public TextView cartTotalText;
+    public TextView cartItemCountText;
     private MyFontTextView distanceTwoButton;
     private MyFontTextView distanceThreeButton;
     private MyFontTextView storeTabButton;
@@ -201,14 +201,9 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
             return;
         }
         filteredProducts.clear();
-        // A filter that is off has its limit raised to the largest value, so it excludes nothing.
-        // The earlier chosen minutes or distance are overwritten and have to be picked again.
-        if (!timeFilter) {
-            selectedMinutes = Integer.MAX_VALUE;
-        }
-        if (!distanceFilter) {
-            selectedDistance = Double.MAX_VALUE;
-        }
+        // A filter that is off uses the largest value as its limit, so it excludes nothing.
+        int minutesLimit = timeFilter ? selectedMinutes : Integer.MAX_VALUE;
+        double distanceLimit = distanceFilter ? selectedDistance : Double.MAX_VALUE;
         // With no filter active, every product is shown.
         if (!priceFilter && !timeFilter && !distanceFilter && !tagFilter) {
             filteredProducts.addAll(products);
@@ -654,7 +649,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                             for (; start < end; start++) {
                                 if (allItems.size() >= end) {
                                     loadedItems.add(allItems.get(start));
-                                    loadMoreAdapter.notifyItemInserted(loadedItems.size());
+                                    loadMoreAdapter.notifyItemInserted(loadedItems.size() - 1);
                                 }
                             }
                             loadMoreAdapter.resetLoadingMore();

@@ -100,12 +100,8 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     private LinearLayout filterLayout;
     public MyFontTextView cartCountText2;
     ImageView logoImage;
-    /**
-     * These two are static, so all instances share the views bound by the most recently created
-     * activity.
-     */
-    public static TextView cartTotalText;
-    public static TextView cartItemAmountText;
+    public TextView cartTotalText;
+    public TextView cartItemAmountText;
     private MyFontTextView priceOneView, priceTwoView, priceThreeView, priceFourView;
     private MyFontEdittextView storeSearchEditText;
     private MyFontTextView timeTwoView, distanceOneView, distanceTwoView, distanceThreeView, timeOneView, timeThreeView;
@@ -204,13 +200,9 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
 
         filteredItems.clear();
 
-        // An unselected time or distance is widened to the largest value of its type.
-        if (!isTimeSelected) {
-            maxDeliveryTime = Integer.MAX_VALUE;
-        }
-        if (!isDistanceSelected) {
-            maxDistance = Double.MAX_VALUE;
-        }
+        // An unselected time or distance uses the largest value of its type as its limit.
+        int timeLimit = isTimeSelected ? maxDeliveryTime : Integer.MAX_VALUE;
+        double distanceLimit = isDistanceSelected ? maxDistance : Double.MAX_VALUE;
 
         // With no criterion selected, the filtered list is a full copy of allItems.
         if (!isPriceSelected && !isTimeSelected && !isDistanceSelected && !isTagSelected) {
@@ -417,6 +409,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                     @Override
                     public void onFailure(Call<products_in_category_mobile> call, Throwable t) {
                         Log.d("eee123--", ApiClient.formatError(t.getMessage()));
+                        AppUtils.dismissProgressDialog();
                     }
 
                     @Override
@@ -523,13 +516,12 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                                 return;
                             }
                             if (!response.body().getItems().isEmpty()) {
-                                // Items are copied into allItems only when cartManager's result
-                                // count is positive. The adapter gets cartManager's result items
-                                // either way.
+                                // Items are copied into allItems whatever cartManager's result
+                                // count is. The adapter gets cartManager's result items.
+                                for (ProductItem item : response.body().getItems()) {
+                                    allItems.add(item);
+                                }
                                 if (cartManager.getResultCount() > 0) {
-                                    for (ProductItem item : response.body().getItems()) {
-                                        allItems.add(item);
-                                    }
                                     totalQuantityButton.setVisibility(View.GONE);
                                     totalQuantityButton.setText(cartManager.getResultCount() + " " + getResources().getString(R.string.text_results));
 
@@ -584,10 +576,10 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                                 return;
                             }
                             if (!response.body().getItems().isEmpty()) {
+                                for (ProductItem item : response.body().getItems()) {
+                                    allItems.add(item);
+                                }
                                 if (cartManager.getResultCount() > 0) {
-                                    for (ProductItem item : response.body().getItems()) {
-                                        allItems.add(item);
-                                    }
                                     totalQuantityButton.setVisibility(View.GONE);
                                     totalQuantityButton.setText(cartManager.getResultCount() + " " + getResources().getString(R.string.text_results));
 
@@ -791,6 +783,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
             @Override
             public void onFailure(Call<EItemsResponse> call, Throwable t) {
                 AppLogger.debug("EItemsListError", ApiClient.formatError(t.getMessage()));
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1455,7 +1448,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                                     for (int i = start; i < end; i++) {
                                         if (allItems.size() >= end) {
                                             pagedItems.add(allItems.get(i));
-                                            productAdapter.notifyItemInserted(pagedItems.size());
+                                            productAdapter.notifyItemInserted(pagedItems.size() - 1);
                                         }
                                     }
                                     productAdapter.resetLoadingMore();

@@ -136,6 +136,7 @@ public class WalletHistoryActivity extends BaseMartActivity {
             @Override
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
                 AppLogger.logError(WalletHistoryActivity.TAG, t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
