@@ -132,6 +132,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 ViewUtils.hideProgressDialog();
                 AppLogger.logError("FEEDBACK_FRAGMENT", t);
+                String failureMessage = t.getLocalizedMessage();
+                ViewUtils.showToast(failureMessage != null ? failureMessage : t.toString(), activity);
             }
         });
     }

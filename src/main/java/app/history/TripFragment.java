@@ -1776,7 +1776,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 }
             }
         };
-        promoDialog.setPasswordInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        promoDialog.setPasswordInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         promoDialog.show();
     }
 

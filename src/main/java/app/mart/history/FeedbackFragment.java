@@ -89,6 +89,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
               AppUtils.dismissProgressDialog();
               AppLogger.logThrowable(OrderCompleteActivity.class.getName(), t);
+              String failureMessage = t.getLocalizedMessage();
+              AppUtils.showMessage(failureMessage != null ? failureMessage : t.toString(), orderActivity);
             }
           });
     } catch (JSONException e) {

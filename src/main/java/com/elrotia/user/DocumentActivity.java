@@ -527,7 +527,7 @@ public class DocumentActivity extends BaseActivity {
     private void handlePermissionResult(int[] grantResults) {
         // The result order follows the request array: index 0 is CAMERA and index 1 is
         // READ_EXTERNAL_STORAGE.
-        if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             showImagePickerDialog();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // If a rationale may be shown, the explanation dialog offers a retry. Otherwise the

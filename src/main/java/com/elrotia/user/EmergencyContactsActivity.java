@@ -390,7 +390,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                     Uri contactUri = data.getData();
                     // A null projection returns every column of the picked phone row.
                     Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
-                    if (cursor.getCount() > 0) {
+                    if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
@@ -408,7 +408,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                             }
                         }
                     }
-                    cursor.close();
+                    if (cursor != null) cursor.close();
 
                     break;
                 // When an activity started with code 5 returns OK, the permission is checked
