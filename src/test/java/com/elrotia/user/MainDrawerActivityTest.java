@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.user.components.EnableDisableDialog;
 import com.elrotia.user.mart.NotificationListActivity;
 import com.elrotia.user.mart.ProfileActivity;
 import com.elrotia.user.mart.StoresActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +209,23 @@ public class MainDrawerActivityTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Approximate location alone is enough for the home: the settings-or-exit dialog stays away. */
+    @Test
+    public void approximateLocationAloneNeedsNoSettings() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainDrawerActivity home = start(MainDrawerActivity.class, null);
+        waitFor("the location request", () -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        home.onRequestPermissionsResult(2, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        idle(1);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof EnableDisableDialog && shown.isShowing());
+        }
+    }
 
     private MainDrawerActivity openHome() {
         MainDrawerActivity home = start(MainDrawerActivity.class, null);

@@ -108,11 +108,16 @@ public class PointsTest {
     }
 
     @Test
-    public void transferAboveTheBalanceOrToAnUnknownPhoneIsRefused() throws Exception {
+    public void transferOfAFractionOrAboveTheBalanceOrToAnUnknownPhoneIsRefused() throws Exception {
         DataStore.User u = signIn("615552021", "Faisal");
         DataStore.User friend = register("615552022", "Nasra", "Friend");
         finishTrips(u, 3);
         PointsDisplayActivtiy screen = openPoints();
+
+        // An amount that is not a whole number is refused on the form.
+        transfer(screen, friend.phone, "1.5");
+        assertEquals(screen.getString(R.string.text_points_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         transfer(screen, friend.phone, "80");
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);

@@ -2,6 +2,7 @@ package com.elrotia.user.ebirr;
 
 import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,26 @@ public class EbirrTest {
         assertEquals("Success", shadowOf(dialog(AlertDialog.class)).getTitle().toString());
         assertEquals(new BigDecimal("40.00"), ledger.partner("M1001").balance());
         assertEquals(new BigDecimal("460.00"), balance(HODAN));
+    }
+
+    /** A merchant ID changed after its lookup is looked up again, so the confirmation names the merchant paid. */
+    @Test
+    public void aMerchantIdChangedAfterItsLookupIsLookedUpAgainBeforePaying() throws Exception {
+        EbirrMerchantPaymentActivity screen = Robolectric.buildActivity(EbirrMerchantPaymentActivity.class).setup().get();
+        type(screen, R.id.edittext_merchentid, "M1001");
+        screen.findViewById(R.id.button_verifyMerchant).performClick();
+        waitFor("Bakaaro Supermarket", () -> "Bakaaro Supermarket".equals(text(screen, R.id.editText_merchantName)));
+        type(screen, R.id.edittext_merchentid, "M1002");
+        type(screen, R.id.edittext_amount, "40");
+        screen.findViewById(R.id.button_submit).performClick();
+        waitFor("Hamar Pharmacy", () -> "Hamar Pharmacy".equals(text(screen, R.id.editText_merchantName)));
+        screen.findViewById(R.id.button_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(text(confirm, R.id.displayMsg_txtView).contains("Hamar Pharmacy"));
+        confirm.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals("Success", shadowOf(dialog(AlertDialog.class)).getTitle().toString());
+        assertEquals(new BigDecimal("290.00"), ledger.partner("M1002").balance());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class MartCartTest {
         store = freshBackend();
         user = signIn("615000201", "Ayaan");
         locateAt(BAKAARA_MARKET);
+        // A late answer to the previous test's cart request lands now, not in the cart cleared below.
+        idle(2);
         AppState.getInstance().clearCart();
         HomeActivity.isSupermarket = false;
     }
@@ -146,13 +148,7 @@ public class MartCartTest {
     @Test
     public void anItemsReviewShowsAndReadReviewsOpensThemAll() throws Exception {
         ItemDetailActivitynew item = openItem("itm-024");
-        item.findViewById(R.id.tvGiveRate).performClick();
-        Dialog rate = dialogWith(R.id.btnSubmitRatingReview, null);
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
-        ((EditText) rate.findViewById(R.id.tvReview)).setText("Genuine phone, fast delivery");
-        rate.findViewById(R.id.btnSubmitRatingReview).performClick();
-        RecyclerView reviews = item.findViewById(R.id.rcvReviews);
-        waitFor("the review", () -> count(reviews) == 1);
+        RecyclerView reviews = review(item, 4, "Genuine phone, fast delivery");
         TextView more = row(reviews, 0).findViewById(R.id.tvViewMore);
         assertEquals("Read 1 Reviews", more.getText().toString());
 
@@ -161,6 +157,28 @@ public class MartCartTest {
         assertEquals("Samsung Galaxy A15 128GB", text(all, R.id.tvTitleToolbar1));
         assertEquals("1 Ratings & 1 Reviews", text(all, R.id.tvReviewandRating));
         assertTrue(rowText(all.findViewById(R.id.rcvReviews), 0).contains("Genuine phone, fast delivery"));
+    }
+
+    /** An item with a required option, reloaded after its review, can still be bought. */
+    @Test
+    public void anItemReloadedAfterItsReviewCanStillBeBought() throws Exception {
+        ItemDetailActivitynew item = openItem("itm-001");
+        review(item, 5, "Tasty rice");
+        idle(10);
+        item.findViewById(R.id.btnBuy).performClick();
+        started(item, ECartActivity.class);
+    }
+
+    /** Writes a review on the item's screen and waits until it shows under the item. */
+    private static RecyclerView review(ItemDetailActivitynew item, float stars, String words) {
+        item.findViewById(R.id.tvGiveRate).performClick();
+        Dialog rate = dialogWith(R.id.btnSubmitRatingReview, null);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(stars);
+        ((EditText) rate.findViewById(R.id.tvReview)).setText(words);
+        rate.findViewById(R.id.btnSubmitRatingReview).performClick();
+        RecyclerView reviews = item.findViewById(R.id.rcvReviews);
+        waitFor("the review", () -> count(reviews) == 1);
+        return reviews;
     }
 
     // ------------------------------------------------------------------ checkout
