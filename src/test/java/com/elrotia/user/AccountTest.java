@@ -158,8 +158,7 @@ public class AccountTest {
         waitFor("the contact saved", () -> saved.size() == 1);
 
         pickFromPhoneBook(screen);
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.error_code_726), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_code_726));
 
         for (int i = 2; i <= 5; i++) {
             post(API + "add_emergency_contact", new org.json.JSONObject().put("user_id", u.id).put("token", u.token)
@@ -168,9 +167,8 @@ public class AccountTest {
         assertEquals(5, saved.size());
         ShadowToast.reset();
         pickFromPhoneBook(screen);
-        waitFor("the second refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitForToast(screen.getString(R.string.error_code_724));
         assertEquals(5, saved.size());
-        assertEquals(screen.getString(R.string.error_code_724), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,8 +200,7 @@ public class AccountTest {
         ((EditText) screen.findViewById(R.id.edPlateNo)).setText("XX 0000");
         screen.findViewById(R.id.btnSubmit).performClick();
 
-        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("error occured", ShadowToast.getTextOfLatestToast());
+        waitForToast("error occured");
         assertTrue(AccountState.of(store).driverComments.isEmpty());
     }
 

@@ -80,8 +80,7 @@ public class PointsTest {
 
         // The transfer form does not ask the unlock rule; the server holds it.
         transfer(screen, friend.phone, "20");
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.error_code_701), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_code_701));
         assertEquals(50, u.points);
         assertEquals(50, friend.points);
 
@@ -101,7 +100,7 @@ public class PointsTest {
 
         transfer(screen, friend.phone, "30");
 
-        waitFor("the transfer", () -> friend.points == 80);
+        waitForBackend("the transfer", () -> friend.points == 80);
         assertEquals(20, u.points);
         started(screen, PointsDisplayActivtiy.class);
         assertEquals(screen.getString(R.string.error_code_103), ShadowToast.getTextOfLatestToast());
@@ -120,13 +119,11 @@ public class PointsTest {
         ShadowToast.reset();
 
         transfer(screen, friend.phone, "80");
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.error_code_78), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_code_78));
 
         ShadowToast.reset();
         transfer(screen, "615559999", "20");
-        waitFor("the second refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.error_code_702), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_code_702));
         assertEquals(50, u.points);
         assertEquals(50, friend.points);
     }
@@ -143,7 +140,7 @@ public class PointsTest {
         row(offers.findViewById(R.id.points_Exchange_recycler_view), 0).findViewById(R.id.llExchangePoints).performClick();
         dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
 
-        waitFor("the exchange", () -> u.points == 150);
+        waitForBackend("the exchange", () -> u.points == 150);
         assertEquals(10.0, u.wallet, 0.001);
         started(offers, PointsDisplayActivtiy.class);
     }
@@ -172,7 +169,7 @@ public class PointsTest {
         PointsDisplayActivtiy.PointsChoiceDialog plans = dialog(PointsDisplayActivtiy.PointsChoiceDialog.class);
         tapRow(plans.findViewById(R.id.rcvAirExchange), 0);
         dialog(ConfirmDialog.class).findViewById(R.id.btnYes).performClick();
-        waitFor("the exchange", () -> u.points == 200);
+        waitForBackend("the exchange", () -> u.points == 200);
         List<Map<String, Object>> vouchers = AccountState.of(store).extra(u).vouchers;
         assertEquals(1, vouchers.size());
         String pin = (String) vouchers.get(0).get("voucherPin");
@@ -225,7 +222,7 @@ public class PointsTest {
 
         ExchangeToAirtimeActivity airtime = start(ExchangeToAirtimeActivity.class, withPoints(u));
         exchangeTile(airtime, 0);
-        waitFor("the voucher", () -> u.points == 150);
+        waitForBackend("the voucher", () -> u.points == 150);
         List<Map<String, Object>> vouchers = AccountState.of(store).extra(u).vouchers;
         assertEquals(1, vouchers.size());
         assertEquals(50, ((Number) vouchers.get(0).get("batchValue")).intValue());

@@ -226,8 +226,7 @@ public class RewardsTest {
         ProfileActivity screen = openProfile();
 
         changeCode(screen, other.referralCode.toLowerCase());
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(screen.getString(R.string.error_code_723), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_code_723));
         assertEquals(own, u.referralCode);
 
         registerReferredBy("615553043", "Ladan", own);
@@ -289,11 +288,11 @@ public class RewardsTest {
         assertEquals("Are you sure you want to donate 100 points to  Clean Water Somalia ?",
                 text(confirm, R.id.tvdialogtxt));
         confirm.findViewById(R.id.btnpay).performClick();
-        waitFor("the donation", () -> u.points == 300);
+        waitForBackend("the donation", () -> u.points == 300);
 
         ((EditText) screen.findViewById(R.id.etDonation)).setText("25");
         screen.findViewById(R.id.btnPlaceOrder).performClick();
-        waitFor("the typed donation", () -> u.points == 275);
+        waitForBackend("the typed donation", () -> u.points == 275);
         Map<String, Object> charity = AccountState.of(store).charities.get(1);
         assertEquals(125L, ((Number) charity.get("points_received")).longValue());
         assertEquals(2, AccountState.of(store).donations.size());

@@ -330,8 +330,7 @@ public class RideTest {
             ShadowToast.reset();
             code.setText(wrong);
             promo.findViewById(R.id.btnEnablePassword).performClick();
-            waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(wrong, home.getString(R.string.error_code_440), ShadowToast.getTextOfLatestToast());
+            waitForToast(home.getString(R.string.error_code_440));
             assertTrue(promo.isShowing());
         }
         assertNull(RideApi.of(store).extra(trip).promoCode);

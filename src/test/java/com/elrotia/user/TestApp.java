@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -191,6 +192,26 @@ public final class TestApp {
             sleep();
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * waitFor, with the condition read under the stand-in's lock. The stand-in answers each call
+     * under that lock, so what one call changes is seen whole, never half-way.
+     */
+    public static void waitForBackend(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            synchronized (BackendServer.store()) {
+                return condition.getAsBoolean();
+            }
+        });
+    }
+
+    /**
+     * Waits for a toast with the text. Another toast may come before it: a poll that an earlier
+     * test's screen left running still asks with the session of that test's user.
+     */
+    public static void waitForToast(String text) {
+        waitFor("the toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
     }
 
     /** Runs the main looper for rounds of 50 ms (answers that must not change the screen). */
