@@ -290,8 +290,10 @@ public class StoresYouLikedActivity extends BaseMartActivity {
     private void showStores() {
 
         if (stores.size() > 0) {
+            boolean addListener = storesAdapter == null;
             storesAdapter = new StoreAdapter2(stores, StoresYouLikedActivity.this, stores.size());
 
+            if (addListener)
             likedStoresView.addOnItemTouchListener(new RecyclerItemClickListener(StoresYouLikedActivity.this, likedStoresView, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
