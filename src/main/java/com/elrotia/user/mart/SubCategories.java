@@ -387,6 +387,9 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
                 // unsuccessful response leaves it empty. The grid is only rebuilt when products is
                 // non-null.
                 products5.clear();
+                if (productsAdapter != null) {
+                    productsAdapter.notifyDataSetChanged();
+                }
                 if (apiResponseHandler.isValidResponse(response)) {
                     if (response.body().isSuccess()) {
                         AppUtils.removeProgressDialog();
@@ -405,6 +408,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
             @Override
             public void onFailure(Call<products_in_category_mobile> call, Throwable t) {
                 AppLogger.log("EProductListError", ApiClient.getErrorMessage(t.getMessage()));
+                AppUtils.removeProgressDialog();
             }
         });
     }
