@@ -197,28 +197,27 @@ public class Item implements Parcelable {
     protected Item(Parcel in) {
         tax = in.readDouble();
         itemTax = in.readDouble();
-        item_rate = in.readDouble();
         itemPriceWithoutOffer = in.readDouble();
         offerMessageOrPercentage = in.readString();
         currency = in.readString();
         quantity = in.readInt();
+        total_quantity = in.readInt();
         storeId = in.readString();
         sku = in.readString();
         uniqueId = in.readInt();
         item_rate_count = in.readInt();
         totalPrice = in.readDouble();
+        item_rate = in.readDouble();
         imageUrl = in.createStringArrayList();
         createdAt = in.readString();
         deal_discount_percentage = in.readDouble();
         deal_day = in.readString();
         isOutOfStock = in.readByte() != 0;
+        noOfOrder = in.readInt();
+        isDefault = in.readByte() != 0;
         is_food = in.readByte() != 0;
         is_drop_shipping  = in.readByte() != 0;
         isPackage = in.readByte() != 0;
-        drop_shipping_days = in.readInt();
-        noOfOrder = in.readInt();
-        total_quantity = in.readInt();
-        isDefault = in.readByte() != 0;
         specifications = in.createTypedArrayList(Specifications.CREATOR);
         updatedAt = in.readString();
         totalItemPrice = in.readDouble();
@@ -226,15 +225,20 @@ public class Item implements Parcelable {
         instruction = in.readString();
         productId = in.readString();
         name = in.readString();
-        status = in.readString();
         details = in.readString();
         detailsSo = in.readString();
         id = in.readString();
+        drop_shipping_days = in.readInt();
+        status = in.readString();
         totalSpecificationPrice = in.readDouble();
         maxItemQuantity = in.readInt();
         attributes = in.createTypedArrayList(ItemAttributes.CREATOR);
         package_contents = in.createTypedArrayList(packageItemName.CREATOR);
         review = in.createTypedArrayList(ReviewandRatings.CREATOR);
+        store_image = in.readString();
+        store_name = in.readString();
+        about_seller = in.readString();
+        is_item_in_stock = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public String getAbout_seller() {
@@ -679,6 +683,7 @@ public class Item implements Parcelable {
         dest.writeInt(quantity);
         dest.writeInt(total_quantity);
         dest.writeString(storeId);
+        dest.writeString(sku);
         dest.writeInt(uniqueId);
         dest.writeInt(item_rate_count);
         dest.writeDouble(totalPrice);
@@ -710,5 +715,9 @@ public class Item implements Parcelable {
         dest.writeTypedList(attributes);
         dest.writeTypedList(package_contents);
         dest.writeTypedList(review);
+        dest.writeString(store_image);
+        dest.writeString(store_name);
+        dest.writeString(about_seller);
+        dest.writeValue(is_item_in_stock);
     }
 }
