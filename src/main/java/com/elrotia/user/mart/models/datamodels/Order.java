@@ -341,8 +341,7 @@ public class Order implements Parcelable {
      * this setter is called.
      */
     public void setCurrency(String currency) {
-        // The argument is ignored; the currency is always stored as dollars.
-        this.currency = "$";
+        this.currency = currency;
     }
 
     public void setDeliveryStatus(int deliveryStatus) {
