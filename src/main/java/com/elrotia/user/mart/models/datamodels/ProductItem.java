@@ -397,7 +397,7 @@ public class ProductItem implements Parcelable {
     }
 
     public void setCurrency(String currency) {
-        this.currency = "$";
+        this.currency = currency;
     }
 
     public void setItem_rate(float item_rate) {
