@@ -248,7 +248,7 @@ public class Stores implements Parcelable {
         dest.writeString(image_url);
         // Written as 1 or 0 to match the != 0 test in the Parcel constructor.
         dest.writeByte((byte) (isStoreClosed ? 1 : 0));
-        dest.writeByte((byte) (is_food_store ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(is_food_store) ? 1 : 0));
         // same order as the Parcel constructor reads them
         dest.writeInt(discount);
         dest.writeByte((byte) (is_discount_available ? 1 : 0));
