@@ -164,11 +164,12 @@ public class LuckyWheelView extends View {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        final LotteryOption option = options.get(index);
         try {
             Glide.with(getContext()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (index < pictures.size()) {
+                    if (index < pictures.size() && options.get(index) == option) {
                         pictures.set(index, resource);
                         invalidate();
                     }
@@ -176,7 +177,7 @@ public class LuckyWheelView extends View {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                    if (index < pictures.size()) {
+                    if (index < pictures.size() && options.get(index) == option) {
                         pictures.set(index, null);
                     }
                 }
