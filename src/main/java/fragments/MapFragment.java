@@ -527,6 +527,9 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<DeliveryStoreResponse> call, Throwable t) {
                 AppLogger.logException(TAG, t);
+                if (isAdded()) {
+                    AppUtils.showToast(getString(R.string.text_service_not_available), drawerActivity);
+                }
             }
         });
     }
@@ -536,6 +539,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
      * panel.
      */
     private void showBusLocationDialog() {
+        selectedLocation = 0;
         Dialog dialog = new Dialog(drawerActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bus_location);
