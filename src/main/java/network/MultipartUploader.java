@@ -164,7 +164,9 @@ public class MultipartUploader {
 
             } catch (Exception e) {
                 AppLogger.logError(logTag, e);
-
+                // A missing file sends no part (a social account may have no photo); one that
+                // fails once its part has begun fails the upload.
+                if (inputStream != null) throw new RuntimeException(e);
             } finally {
                 if (inputStream != null) {
                     try {
