@@ -77,7 +77,7 @@ public class ResponseParser {
      */
     public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     public  SimpleDateFormat dateTimeFormat =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public  SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("dd/mm/yy hh:mm:ss");
+    public  SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
     public  SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public  SimpleDateFormat usDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
     public  SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd/mm/yy", Locale.US);
@@ -1002,11 +1002,11 @@ public class ResponseParser {
 
                     isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date sourceTime = isoDateFormat.parse(object.getString("server_start_time"));
-                    // localTimeFormat is shared, so it keeps this zone after the method returns.
-                    // Later calls that format with it print times in the last scheduled trip's
-                    // zone, not the device zone.
-                    localTimeFormat.setTimeZone(TimeZone.getTimeZone(object.getString("timezone")));
-                    scheduledTrips.setScheduledTime(localTimeFormat.format(sourceTime));
+                    // localTimeFormat is shared, so a copy of it takes the trip's zone and the
+                    // shared formatter keeps its own zone for later calls.
+                    SimpleDateFormat tripTimeFormat = (SimpleDateFormat) localTimeFormat.clone();
+                    tripTimeFormat.setTimeZone(TimeZone.getTimeZone(object.getString("timezone")));
+                    scheduledTrips.setScheduledTime(tripTimeFormat.format(sourceTime));
                     // dayFormat "d" yields an unpadded day of month, so the seventh becomes "7"
                     // and Integer.valueOf gives 7.
                     AppUtils.handleScheduledTripDay(context, Integer.valueOf(dayFormat.format(sourceTime)));
@@ -1219,13 +1219,13 @@ public class ResponseParser {
                 JSONArray favourite_providers = root.getJSONArray("favourite_providers");
                 int favLen = favourite_providers.length();
                 ArrayList<String> tags = new ArrayList<>();
-                // setTags runs only inside the loop, so an empty "favourite_providers" array
-                // leaves RideState with whatever tags it had before. The array itself is required;
+                // setTags runs after the loop, so an empty "favourite_providers" array clears
+                // the tags in RideState. The array itself is required;
                 // without it the whole call returns false after the writes above.
                 for (int i = 0; i < favLen; i++) {
                     tags.add(favourite_providers.getString(i));
-                    rideState.setTags(tags);
                 }
+                rideState.setTags(tags);
                 return true;
             }
         } catch (JSONException | ParseException e) {
@@ -1681,7 +1681,7 @@ public class ResponseParser {
             if (jsonObject.has("appLink")) {
                 prefs.putAppLink(jsonObject.getString("appLink"));
             }
-            if (jsonObject.has("have_family") && jsonObject.get("have_family") != null) {
+            if (jsonObject.has("have_family") && !jsonObject.isNull("have_family")) {
                 prefs.putHaveFamily(jsonObject.getInt("have_family"));
             }
             if (jsonObject.has("family_detail") && jsonObject.get("family_detail") != null) {
@@ -1734,8 +1734,12 @@ public class ResponseParser {
                     // totalPoints keeps its value from an earlier call, which starts at 0.0.
                     if (jsonObject.has("user_pending_points")) {
                         userPendingPoints = jsonObject.get("user_pending_points").toString();
-                        double total = Double.parseDouble(userPendingPoints) + jsonObject.getDouble("user_points");
-                        totalPoints = total;
+                        try {
+                            double total = Double.parseDouble(userPendingPoints) + jsonObject.getDouble("user_points");
+                            totalPoints = total;
+                        } catch (NumberFormatException e) {
+                            AppLogger.logException("kp0909k---", e);
+                        }
                     }
                     AppLogger.log("GET_USER_POINTS-", "" + userPendingPoints);
                     AppLogger.log("GET_USER_POINTS-", "" + jsonObject.getDouble("user_points"));
@@ -1932,12 +1936,12 @@ public class ResponseParser {
                         carType.setIsCorporate(carTypeObject.getInt("is_corporate"));
 
                     JSONObject typesObject = carTypeObject.getJSONObject("type_details");
-                    if (carTypeObject.has("typename"))
-                        carType.setTypeName(carTypeObject.optString("typename"));
+                    if (typesObject.has("typename"))
+                        carType.setTypeName(typesObject.optString("typename"));
                     if (typesObject.has("description"))
                         carType.setDescription(typesObject.getString("description"));
-                    if (carTypeObject.has("type_image_url"))
-                        carType.setTypeImageUrl("https://uploads.app.example/" + carTypeObject.getString("type_image_url"));
+                    if (typesObject.has("type_image_url"))
+                        carType.setTypeImageUrl("https://uploads.app.example/" + typesObject.getString("type_image_url"));
                     if (typesObject.has("map_pin_image_url")) {
                         carType.setMapPinImageUrl("https://uploads.app.example/" + typesObject.getString("map_pin_image_url"));
                     }
@@ -2031,6 +2035,7 @@ public class ResponseParser {
                     prefs.putWeeklyGoalId(root.getString("weekly_goal_id"));
                     Log.d("kjgiuyi8",root.getString("weekly_goal_id"));
                 }
+                return true;
             } else {
                 prefs.putCompletedTrips(0);
 
