@@ -33,7 +33,7 @@ public abstract class CustomAlertDialog extends Dialog implements View.OnClickLi
         this.leftButton.setText(leftButton);
         this.rightButton.setText(rightButton);
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-        setCancelable(false);
+        setCancelable(cancelable);
     }
 
     public abstract void onLeftClick();
