@@ -29,7 +29,7 @@ public abstract class InputLabelDialog extends Dialog implements View.OnClickLis
 
         this.message = (EditText) findViewById(R.id.tvDialogMessage);
         BankPin = (EditText) findViewById(R.id.tvDiaBank_Pin);
-        Log.d("traceeeeeeeeee",messag+"2");
+        Log.d("traceeeeeeeeee","2");
         if(!messag.toString().equalsIgnoreCase("0")) {
             this.message.setText(messag);
             this.message.setEnabled(false);
