@@ -119,6 +119,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
     LinearLayout listContainer;
 
     private StoreListAdapter2 recommendedAdapter;
+    private RecyclerItemClickListener headerClickListener;
     private ArrayList<String> storeTypes, headerTitles;
     private TagView tagView;
     private LinearLayout storeFilterLayout, emptyLayout, deliveryAddressLayout, categoryFilterLayout, titleLayout, listButtonLayout, screenButtonLayout;
@@ -172,6 +173,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
     private void updateStoreListView() {
         if (storeList.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
+            horizontalRecycler.setVisibility(View.GONE);
             storeRecycler.setVisibility(View.GONE);
             headerRecycler.setVisibility(View.GONE);
         } else {
@@ -257,8 +259,10 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         }
 
         // Only the vertical adapter receives the filtered list.
-        storeAdapter.setStores(filteredStores);
-        storeAdapter.notifyDataSetChanged();
+        if (storeAdapter != null) {
+            storeAdapter.setStores(filteredStores);
+            storeAdapter.notifyDataSetChanged();
+        }
     }
     @SuppressLint("NotifyDataSetChanged")
     private void onSearchTypeClicked(View view) {
@@ -539,10 +543,9 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                             // pairing and uses one position to index both.
                             for (StoreTypesList list : response.body().getStores()) {
                                 StoresActivity.this.storeTypes.add(list.getTypes());
-                                // storeList is cleared for every group, so once the loop ends it
-                                // holds only the last group's stores. Each group reaches
+                                // storeList collects the stores of every group. Each group reaches
                                 // storeGroups only through the copy made below.
-                                StoresActivity.this.storeList.clear();
+                                int groupStart = StoresActivity.this.storeList.size();
                                 Iterator<Store> it = list.getStores().iterator();
                                 while (it.hasNext()) {
                                     Store store = it.next();
@@ -559,11 +562,11 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                         StoresActivity.this.storeList.add(store);
                                     }
                                 }
-                                // The copy is required because storeList is reused and cleared on
-                                // the next pass. Adding storeList itself would leave every entry
+                                // The copy is required because storeList keeps growing on the
+                                // next pass. Adding storeList itself would leave every entry
                                 // in storeGroups pointing at one list.
                                 ArrayList<Store> tempList = new ArrayList<>();
-                                tempList.addAll(StoresActivity.this.storeList);
+                                tempList.addAll(StoresActivity.this.storeList.subList(groupStart, StoresActivity.this.storeList.size()));
                                 StoresActivity.this.storeGroups.add(tempList);
                             }
                             StoresActivity.this.updateGroupedStoreView();
@@ -591,8 +594,10 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
             object.put("store_delivery_id", deliveries.getId());
             // This sends the four-letter string "null", not JSON null.
             object.put("cart_unique_token", "null");
-            object.put("latitude", LocationManager2.getLocationInfo().getLatLng().latitude);
-            object.put("longitude", LocationManager2.getLocationInfo().getLatLng().longitude);
+            if (LocationManager2.getLocationInfo().getLatLng() != null) {
+                object.put("latitude", LocationManager2.getLocationInfo().getLatLng().latitude);
+                object.put("longitude", LocationManager2.getLocationInfo().getLatLng().longitude);
+            }
         } catch (JSONException exception) {
             AppLogger.logException("STORES_ACTIVITY", exception);
         }
@@ -777,7 +782,8 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                 };
                 horizontalRecycler.setAdapter(horizontalStoreAdapter);
             }
-            headerRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, headerRecycler, new OnItemClickListener() {
+            if (headerClickListener != null) headerRecycler.removeOnItemTouchListener(headerClickListener);
+            headerRecycler.addOnItemTouchListener(headerClickListener = new RecyclerItemClickListener(this, headerRecycler, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The header adapter is rebuilt with the tapped position as its third
@@ -1530,6 +1536,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchEdit.getText().clear();
                 setupAdapters();
                 clearSearchView.setVisibility(View.GONE);
             }
