@@ -216,7 +216,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                                     ,storesAdapter.getFilteredStores().get(position).getStore_id(),
                                     storesAdapter.getFilteredStores().get(position).getCategoryName()
                                     ,storesAdapter.getFilteredStores().get(position).getFeaturedImage()
-                                    ,String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
+                                    ,distance == null ? "" : String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
                                     storesAdapter.getFilteredStores().get(position).getAddress(),
                                     storesAdapter.getFilteredStores().get(position).getCover_image_url());
 
@@ -249,7 +249,7 @@ public class SupermarketsActivity extends BaseMartActivity {
                                     ,promotionsAdapter.getFilteredCategories().get(position).getStore_id(),
                                     promotionsAdapter.getFilteredCategories().get(position).getCategoryName()
                                     ,promotionsAdapter.getFilteredCategories().get(position).getFeaturedImage()
-                                    ,String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
+                                    ,distance == null ? "" : String.format("%s %s",apiResponseHandler.distanceFormat.format(distance),distanceUnit),
                                     promotionsAdapter.getFilteredCategories().get(position).getAddress(),
                                     promotionsAdapter.getFilteredCategories().get(position).getCover_image_url());
 
@@ -709,9 +709,7 @@ public class SupermarketsActivity extends BaseMartActivity {
        itemAmountView.setText("");
         cartTotalAmount = cartManager.getTotalPrice();
 
-        if (cartManager.getItems().size() != 0) {
-            cartLayout2.setVisibility(View.GONE);
-        }
+        cartLayout2.setVisibility(cartManager.getItems().size() == 0 ? View.GONE : View.VISIBLE);
 
         if (cartTotalAmount > 0) {
             // The shown amount is the multiplier times the cart total. For example, a multiplier
