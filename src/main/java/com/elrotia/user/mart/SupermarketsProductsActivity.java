@@ -1181,6 +1181,9 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
