@@ -375,7 +375,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     @Override
     protected void onResume() {
         super.onResume();
-        if (shimmerLayout == null) {
+        if (shimmerLayout != null) {
             shimmerLayout.startShimmer();
         }
         updateCartCount();
@@ -768,7 +768,8 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     }
 
     public void loadEItemsByProduct(String id) {
-
+        // Sort and price requests ask for the items of the category shown last.
+        productId = id;
         AppUtils.showProgressDialogDefault(SuppermarketItemsActivity.this, false);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -791,6 +792,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                 // The clears happen before the success check. Any response empties the current
                 // items first.
                 shimmerLayout.stopShimmer();
+                AppUtils.dismissProgressDialog();
                 allItems.clear();
                 pagedItems.clear();
                 Log.d("eee123---", new Gson().toJson(response.body()));
@@ -1402,7 +1404,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                 }
 
             }
-            if (allItems.size() <= pageSize) {
+            if (allItems.size() < pageSize) {
                 for (int i = 0; i < allItems.size(); i++) {
                     pagedItems.add(allItems.get(i));
                 }
