@@ -675,8 +675,8 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
                     stores = response.body().getCart().getStores();
                     storeId = response.body().getCart().getStores().get(0).get_id();
                     storeClosed = response.body().getCart().getStores().get(0).isStoreClosed();
-                    preferences.setIsGasDelivery(response.body().getCart().getStores().get(0).getIs_gas_delivery());
-                    preferences.setIsFoodStore(response.body().getCart().getStores().get(0).Is_food_store());
+                    preferences.setIsGasDelivery(Boolean.TRUE.equals(response.body().getCart().getStores().get(0).getIs_gas_delivery()));
+                    preferences.setIsFoodStore(Boolean.TRUE.equals(response.body().getCart().getStores().get(0).Is_food_store()));
                     AppState.getInstance().setUserName(response.body().getCart().getStores().get(0).getCity_id());
 
 

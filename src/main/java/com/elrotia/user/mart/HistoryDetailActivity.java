@@ -227,7 +227,7 @@ public class HistoryDetailActivity extends BaseMartActivity {
                                 Log.d("getOrderHistoryDetailx", gson.toJson(orderHistoryDetail));
                                 // Only the first store in the cart decides the flag. The stores
                                 // list must hold at least one entry here.
-                                preferences.setFoodStore(orderHistoryDetail.getOrderHistoryDetail().getCartDetail().getStores().get(0).Is_food_store());
+                                preferences.setFoodStore(Boolean.TRUE.equals(orderHistoryDetail.getOrderHistoryDetail().getCartDetail().getStores().get(0).Is_food_store()));
                                 Gson gs = new Gson();
                                 setupViewPager(viewPager);
                                 toolbarSearchText.setVisibility(View.GONE);
