@@ -233,7 +233,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
-
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -826,8 +826,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.logThrowable("PRODUCT_SPE_ACTIVITY", t);
-
-
+                    AppUtils.dismissProgressDialog();
                 }
 
                 @Override

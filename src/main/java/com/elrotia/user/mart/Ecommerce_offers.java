@@ -185,6 +185,8 @@ public class Ecommerce_offers extends BaseMartActivity {
      */
     private void loadOffers(final int pagination, final int sort_by, int minVal, int maxVal, String categoryId, String productId) {
         AppUtils.showProgressDialogDefault(Ecommerce_offers.this, false);
+        // A first page follows a clear of allOffers, which the list still shows until it is told.
+        if (pagination == 1 && offersAdapter != null) offersAdapter.notifyDataSetChanged();
         offersCategoryId = categoryId;
 
 

@@ -1683,10 +1683,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                                 }
                                 setupItemsGrid();
                             } else {
-                                emptyLayout.setVisibility(View.VISIBLE);
+                                updateEmptyState();
                             }
                         } else {
-                            emptyLayout.setVisibility(View.VISIBLE);
+                            updateEmptyState();
 
                             AppLogger.logError("Error - get_items_by_sub---not Success");
                         }

@@ -560,6 +560,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 if (apiResponseHandler.isValidResponse(response)) {
                     if (response.body().getSuccess()) {
                         if (response.body().getItems() == null) {
+                            updateEmptyState();
                             return;
                         }
                         AppLogger.logError("item_by_price_range:-" + "  Success  ");
@@ -580,6 +581,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                         }
                     } else {
                         AppLogger.logError("Error - item_by_price_range:-" + " not Success  " + "");
+                        updateEmptyState();
                         return;
                     }
                 } else {
@@ -624,6 +626,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 if (apiResponseHandler.isValidResponse(response)) {
                     if (!response.body().getSuccess() || response.body().getItems() == null) {
                         AppLogger.logError("Error - get_item_:_sort:-" + " not Success  " + "");
+                        updateEmptyState();
                         return;
                     }
                     AppLogger.logError("Error - get_item_:_sort:-" + " not Success  " + "");
@@ -1164,7 +1167,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 } else {
                     AppLogger.logError("Error - get_items_by_sub---" + "not Success");
                 }
-                emptyLayout.setVisibility(View.VISIBLE);
+                updateEmptyState();
             }
 
             @Override

@@ -102,6 +102,7 @@ public class OrderCompleteActivity extends BaseMartActivity {
                 .enqueue(new Callback<ActiveOrderResponse>() {
                     @Override
                     public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
+                        AppUtils.dismissProgressDialog();
                         if (apiResponseHandler.checkResponse(response)) {
                             if (response.body().isSuccess()) {
                                 AppLogger.log("ORDER_STATUS", ApiClient.toJson(response.body()));

@@ -493,6 +493,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                     } else {
                         AppLogger.logInfo("getGasStores " + StoresActivity.this.source + " :- not Success " + response.body().getErrorCode());
                         AppUtils.showErrorByCode(response.body().getErrorCode(), StoresActivity.this);
+                        StoresActivity.this.updateStoreListView();
                     }
                 }
                 // This runs on every response, including failed ones. If the box held text, the
@@ -580,6 +581,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                         AppLogger.logInfo("getSelectedStoreList " + StoresActivity.this.source + " :- not Success " + response.body().getErrorCode());
                         // Error code 813 is shown as 843, and every other code is shown unchanged.
                         AppUtils.showErrorByCode(response.body().getErrorCode() == 813 ? 843 : response.body().getErrorCode(), StoresActivity.this);
+                        StoresActivity.this.updateGroupedStoreView();
                     }
                 }
                 StoresActivity.this.searchEdit.getText().clear();

@@ -571,6 +571,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                         // starts from the first page.
                         allItems.clear();
                         pagedItems.clear();
+                        if (productAdapter != null) productAdapter.notifyDataSetChanged();
                         if (apiResponseHandler.isSuccessful(response)) {
                             if (!response.body().getSuccess() || response.body().getItems() == null) {
                                 return;
@@ -620,6 +621,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                     public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                         allItems.clear();
                         pagedItems.clear();
+                        if (productAdapter != null) productAdapter.notifyDataSetChanged();
                         if (apiResponseHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 shimmerLayout.stopShimmer();
@@ -795,6 +797,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                 AppUtils.dismissProgressDialog();
                 allItems.clear();
                 pagedItems.clear();
+                if (productAdapter != null) productAdapter.notifyDataSetChanged();
                 Log.d("eee123---", new Gson().toJson(response.body()));
                 if (apiResponseHandler.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
