@@ -1684,7 +1684,7 @@ public class ResponseParser {
             if (jsonObject.has("have_family") && !jsonObject.isNull("have_family")) {
                 prefs.putHaveFamily(jsonObject.getInt("have_family"));
             }
-            if (jsonObject.has("family_detail") && jsonObject.get("family_detail") != null) {
+            if (jsonObject.has("family_detail") && !jsonObject.isNull("family_detail")) {
                 JSONArray familyArray = jsonObject.getJSONArray("family_detail");
                 if (familyArray.length() > 0) {
                     JSONObject familyObj = familyArray.getJSONObject(0);

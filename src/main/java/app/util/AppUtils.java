@@ -553,12 +553,10 @@ public class AppUtils {
                 currentStoreTime.set(Calendar.MINUTE, scheduledCalendar.get(Calendar.MINUTE));
                 currentStoreTime.set(Calendar.SECOND, 0);
             } else {
-                // Parses the server time as UTC on the shared ISO formatter. The zone changes on
-                // these shared instances persist for every other user of them.
+                // Parses the server time as UTC on the shared ISO formatter, whose zone is UTC
+                // for every other user of it too.
                 ResponseParser.getInstance().isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date syncTime = ResponseParser.getInstance().isoDateFormat.parse(currentTimeString);
-                ResponseParser.getInstance().localTimeFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-                ResponseParser.getInstance().localTimeFormat.getTimeZone();
                 currentStoreTime.setTimeInMillis(syncTime.getTime());
             }
 

@@ -27,7 +27,7 @@ public abstract class AllowedBankDialog extends Dialog implements View.OnClickLi
         setContentView(R.layout.dialog_allowed_bank);
 
         this.message = (EditText) findViewById(R.id.tvDialogMessagee);
-        Log.d("traceeeeeeeeee",messag+"2");
+        Log.d("traceeeeeeeeee","2");
         if(!messag.toString().equalsIgnoreCase("0")) {
             this.message.setText(messag);
             this.message.setEnabled(false);

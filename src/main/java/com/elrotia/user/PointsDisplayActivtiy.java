@@ -496,7 +496,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                             AppUtils.dismissProgressDialog();
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         AppUtils.dismissProgressDialog();
                         AppLogger.logError("PointsDisplayActivity", e);
                     }

@@ -430,7 +430,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 // The point value is shown only when above zero and is scaled by the currency
                 // rate. For example, "10" at rate 1.5 shows 15, formatted to two decimals.
-                if (jsonObject.has("point") && Double.parseDouble(jsonObject.getString("point")) > 0) {
+                if (jsonObject.has("point") && !jsonObject.isNull("point") && Double.parseDouble(jsonObject.getString("point")) > 0) {
                     totalPointsText.setText(String.valueOf(AppUtils.formatTwoDecimals(Float.parseFloat(jsonObject.getString("point")) * sessionManager.getCurrencyRate())));
                 } else {
                     totalPointsText.setText("0");

@@ -1001,12 +1001,12 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
                         if (jsonObject.has("user")) {
                             JSONObject object = jsonObject.getJSONObject("user");
-                            if (object.has("have_family")) {
+                            if (object.has("have_family") && !object.isNull("have_family")) {
                                 UserSession.setHaveFamily(object.getInt("have_family"));
                             }
                             // Only the first family_detail entry's wallet is stored, narrowed from
                             // double to float.
-                            if (object.has("family_detail")&&object.get("family_detail")!= null) {
+                            if (object.has("family_detail")&&!object.isNull("family_detail")) {
                                 JSONArray familyDetailArray = object.getJSONArray("family_detail");
                                 if (familyDetailArray.length() > 0) {
                                     JSONObject familyDetailObject = familyDetailArray.getJSONObject(0);

@@ -398,7 +398,6 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                     bankAccount = editTextAccountCode.getText().toString();
                     try {
                         int  bankAccount1 = Integer.parseInt(bankAccount);
-                        Log.d("fjfjj",""+bankAccount1);
                         preferences.setAccountCode(bankAccount1);
                     } catch (NumberFormatException e) {
                         AppLogger.logThrowable("CHECKOUT_ACTIVITY", e);

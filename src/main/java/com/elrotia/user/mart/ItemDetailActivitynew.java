@@ -397,7 +397,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
             store = new Store();
 
             // Extracting store information from JSON
-            if (storeJson.get("is_brand_certified_seller") != null) {
+            if (storeJson.get("is_brand_certified_seller") != null && !storeJson.get("is_brand_certified_seller").isJsonNull()) {
                 store.setIs_brand_certified_seller(storeJson.get("is_brand_certified_seller").getAsBoolean());
                 store.setIs_genuine_products(storeJson.get("is_genuine_products").getAsBoolean());
             }
