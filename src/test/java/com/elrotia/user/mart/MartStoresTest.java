@@ -85,6 +85,11 @@ public class MartStoresTest {
         String closed = stores.getString(R.string.text_store_closed);
         assertTrue(rowText(list, 0), rowText(list, 0).contains(closed));
         assertFalse(rowText(list, 1), rowText(list, 1).contains(closed));
+
+        // The filter panel's Apply, with nothing chosen, lists the restaurants of every kind.
+        stores.findViewById(R.id.ivToolbarRightIcon2).performClick();
+        stores.findViewById(R.id.btnApplyFilter).performClick();
+        waitFor("every restaurant", () -> names(list, RESTAURANTS).equals(RESTAURANTS));
     }
 
     /** Opens the store at this row of the restaurants list; returns the store page. */
@@ -230,6 +235,16 @@ public class MartStoresTest {
                 && seen(row(grid, positionOf(grid, R.id.tvName, "Mangoes (1 kg)")).findViewById(R.id.layout_items_in_cart)));
         row(grid, positionOf(grid, R.id.tvName, "Bananas (1 kg)")).findViewById(R.id.img_btnAddItem).performClick();
         waitFor("the bananas in the cart too", () -> cartLines().size() == 2);
+
+        // Another category of the strip, then a sort: the sort orders that category's items.
+        RecyclerView strip = fruit.findViewById(R.id.rcvEProducts);
+        List<String> staples = Arrays.asList("Basmati rice (5 kg)", "Sunflower oil (3 L)");
+        assertTrue(rowText(strip, 1).contains("Rice, Flour & Oil"));
+        row(strip, 1).performClick();
+        waitFor("the staples", () -> names(grid, staples).equals(staples));
+        fruit.findViewById(R.id.btnSort).performClick();
+        dialog(Dialog.class).findViewById(R.id.tvPriceLowtoHigh).performClick();
+        waitFor("the staples by price", () -> names(grid, staples).equals(Arrays.asList("Sunflower oil (3 L)", "Basmati rice (5 kg)")));
     }
 
     private List<Object> cartLines() {
@@ -260,6 +275,10 @@ public class MartStoresTest {
             List<Object> lines = cart == null ? null : Json.list(cart.get("lines"));
             return lines != null && lines.size() == 1 && "itm-013".equals(Json.map(lines.get(0)).get("_id"));
         });
+        // The cart bar shows once the screen holds the cart with the offer.
+        View bar = supermarkets.findViewById(R.id.card_cart_item);
+        waitFor("the cart bar", () -> supermarkets.cartManager.getItems().size() == 1
+                && "Tomatoes (1 kg)".equals(supermarkets.cartManager.getItems().get(0).getName()) && bar.getVisibility() == View.VISIBLE);
     }
 
     /**
