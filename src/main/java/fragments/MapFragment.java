@@ -389,6 +389,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
     @Override
     public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response) || !isAdded()) {
+            if (requestCode == REQ_CREATE_TRIP) AppUtils.dismissProgressDialog();
             return;
         }
         switch (requestCode) {

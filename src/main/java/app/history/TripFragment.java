@@ -1958,7 +1958,10 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
      */
     @Override
     public void onLogoutResult(String string, int tag) {
-        if (TextUtils.isEmpty(string)) return;
+        if (TextUtils.isEmpty(string)) {
+            if (tag == 15 || tag == 27 || tag == 33 || tag == 34 || tag == 45 || tag == 46) AppUtils.dismissProgressDialog();
+            return;
+        }
 
         switch (tag) {
             case 15:

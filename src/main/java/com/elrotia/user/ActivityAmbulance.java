@@ -319,9 +319,10 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
 
     @Override
     public void onLogoutResult(String jsonResp, int requestCode) {
-        // Empty or null replies are ignored, so neither handler runs and the progress dialog is
-        // not dismissed here.
+        // Empty or null replies are ignored, so neither handler runs; only the progress dialog
+        // shown for 951 or 952 is dismissed.
         if (TextUtils.isEmpty(jsonResp)) {
+            if (requestCode == 951 || requestCode == 952) AppUtils.dismissProgressDialog();
             return;
         }
         // These codes pair with the ones passed to ApiRequest in fetchDistricts and submitOrder.

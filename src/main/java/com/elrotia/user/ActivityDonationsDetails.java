@@ -68,8 +68,10 @@ public class ActivityDonationsDetails extends BaseActivity {
 
     @Override
     public void onLogoutResult(String response, int reqId) {
-        if (TextUtils.isEmpty(response))
+        if (TextUtils.isEmpty(response)) {
+            if (reqId == 731) AppUtils.removeCustomProgressDialog();
             return;
+        }
         switch (reqId) {
             case 731:
                 AppLogger.log("DONATE_POINTS_TO_CHARITY", response);

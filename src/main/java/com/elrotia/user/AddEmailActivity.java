@@ -35,8 +35,11 @@ public class AddEmailActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String response, int reqId) {
-        if (TextUtils.isEmpty(response))
+        if (TextUtils.isEmpty(response)) {
+            if (reqId == 12)
+                AppUtils.removeCustomProgressDialog();
             return;
+        }
         switch (reqId) {
             // Request id 12 is the profile update sent by submitEmailUpdate.
             case 12:

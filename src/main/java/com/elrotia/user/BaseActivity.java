@@ -701,8 +701,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void onLogoutResult(String response, int callbackCode) {
-        if (TextUtils.isEmpty(response))
+        if (TextUtils.isEmpty(response)) {
+            if (callbackCode == 8) AppUtils.dismissProgressDialog();
             return;
+        }
 
         String message, errorCode;
 

@@ -103,6 +103,7 @@ public class CharityActivity extends BaseActivity {
     public void onLogoutResult(String result, int requestType) {
         // A null or empty response is dropped before any parsing.
         if (TextUtils.isEmpty(result)) {
+            if (requestType == 730) AppUtils.hideProgressDialog();
             return;
         }
 

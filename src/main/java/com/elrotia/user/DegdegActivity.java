@@ -522,10 +522,12 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     public void onLogoutResult(String result, int requestCode) {
 
-        // An empty response is ignored for both request codes, so the progress dialog from
-        // createOrder stays up in that case.
-        if (TextUtils.isEmpty(result))
+        // An empty response is ignored for both request codes; only the progress dialog from
+        // createOrder (115) is dismissed.
+        if (TextUtils.isEmpty(result)) {
+            if (requestCode == 115) AppUtils.dismissProgressDialog();
             return;
+        }
         // Request codes: 115 answers createOrder, and 1011 answers requestDeliveryList.
         switch (requestCode) {
             case 115:

@@ -1404,6 +1404,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     public void onLogoutResult(String jsonObj, int flag) {
         // Empty replies are dropped before dispatch, so no handler parses an empty string.
         if(TextUtils.isEmpty(jsonObj)) {
+            if (flag == 54 || flag == 1011) AppUtils.dismissProgressDialog();
             return;
         }
         // Flags map requests to their handlers: 1010 is districts, 1011 is routes, 91 and 92 are

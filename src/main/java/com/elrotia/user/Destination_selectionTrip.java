@@ -1090,7 +1090,10 @@ public class Destination_selectionTrip extends BaseActivity
     @Override
     public void onLogoutResult(String response, int requestCode) {
         // Empty responses are dropped before any handler sees them.
-        if (TextUtils.isEmpty(response)) return;
+        if (TextUtils.isEmpty(response)) {
+            if (requestCode == REQ_CODE_GET_DESTINATION) AppUtils.hideProgressDialog();
+            return;
+        }
 
         switch (requestCode) {
             case REQ_CODE_GET_RECENT_LOCATION:

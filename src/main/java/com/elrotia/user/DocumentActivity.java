@@ -377,10 +377,13 @@ public class DocumentActivity extends BaseActivity {
     @Override
     public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
+            if (requestCode == 8 || requestCode == 52 || requestCode == 53) {
+                AppUtils.dismissProgressDialog();
+            }
             return;
         }
         // Request codes: 8 is logout, 52 is the document list, 53 is a document upload. An empty
-        // response is ignored for all of them.
+        // response only closes the progress dialog for all of them.
         if(requestCode == 8) {
             AppLogger.logResponse("LOG_OUT", response);
             handleLogoutResponse(response);

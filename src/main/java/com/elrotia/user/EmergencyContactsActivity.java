@@ -333,8 +333,11 @@ public class EmergencyContactsActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String responseString, int requestCode) {
-        // Empty replies are ignored for every request code.
+        // Empty replies are ignored for every request code; only the progress dialog is closed.
         if (TextUtils.isEmpty(responseString)) {
+            if (requestCode == 42 || requestCode == 44 || requestCode == 45) {
+                AppUtils.dismissProgressDialog();
+            }
             return;
         }
 

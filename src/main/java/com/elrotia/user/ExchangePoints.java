@@ -223,6 +223,7 @@ public class ExchangePoints extends BaseActivity {
     @Override
     public void onLogoutResult(String responseString, int requestCode) {
         if (TextUtils.isEmpty(responseString)) {
+            if (requestCode == 71) AppUtils.dismissProgressDialog();
             return;
         }
         switch (requestCode) {

@@ -140,6 +140,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
     @Override
     public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
+            if (requestCode == 720) AppUtils.dismissProgressDialog();
             return;
         }
 

@@ -130,11 +130,13 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
     }
 
     /**
-     * Replies land here. A null or empty response is ignored, and only code 710 is passed on.
+     * Replies land here. A null or empty response only closes the progress dialog for code 710,
+     * and only code 710 is passed on.
      */
     @Override
     public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
+            if (requestCode == 710) AppUtils.dismissProgressDialog();
             return;
         }
 

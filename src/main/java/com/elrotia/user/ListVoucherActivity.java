@@ -161,7 +161,10 @@ public class ListVoucherActivity extends BaseActivity {
     public void onLogoutResult(String result, int id) {
         // Base handling runs before the empty check, so it also sees empty results.
         super.onLogoutResult(result, id);
-        if (TextUtils.isEmpty(result)) return;
+        if (TextUtils.isEmpty(result)) {
+            if (id == 750 || id == 760) AppUtils.dismissProgressDialog();
+            return;
+        }
 
 
         switch (id) {

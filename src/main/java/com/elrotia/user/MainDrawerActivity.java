@@ -829,6 +829,7 @@ public class MainDrawerActivity extends BaseActivity implements
     public void onLogoutResult(String response, int request) {
         // An empty or null response is dropped for every request code before any parsing.
         if (TextUtils.isEmpty(response)) {
+            if (request == 8 || request == 70) AppUtils.removeProgressDialog();
             return;
         }
         switch (request) {

@@ -116,9 +116,12 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String response, int requestCode) {
-        // An empty response returns before any handler, so no progress dialog is dismissed here.
-        if (TextUtils.isEmpty(response))
+        // An empty response returns before any handler, after dismissing the progress dialog.
+        if (TextUtils.isEmpty(response)) {
+            if (requestCode == 49 || requestCode == 67 || requestCode == 73 || requestCode == 93)
+                AppUtils.dismissProgressDialog();
             return;
+        }
 
 
         // Each case must match the code passed to its ApiRequest: 67 points, 49 wallet status, 73

@@ -517,6 +517,8 @@ public class PointsDisplayActivtiy extends BaseActivity {
                     handleWalletStatusResponse(jsonResponse);
                     break;
             }
+        } else if (requestCode == 67 || requestCode == 71 || requestCode == 72 || requestCode == 74 || requestCode == 944) {
+            AppUtils.dismissProgressDialog();
         }
 
     }

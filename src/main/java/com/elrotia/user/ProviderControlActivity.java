@@ -53,8 +53,11 @@ public class ProviderControlActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String response, int requestCode) {
-        if (TextUtils.isEmpty(response))
+        if (TextUtils.isEmpty(response)) {
+            if (requestCode == 945 || requestCode == 946)
+                AppUtils.dismissProgressDialog();
             return;
+        }
 
 
         switch (requestCode) {

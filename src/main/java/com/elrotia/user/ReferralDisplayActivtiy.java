@@ -68,8 +68,10 @@ public class ReferralDisplayActivtiy extends BaseActivity {
 
     @Override
     public void onLogoutResult(String response, int requestCode) {
-        if (TextUtils.isEmpty(response))
+        if (TextUtils.isEmpty(response)) {
+            if (requestCode == 36) AppUtils.dismissProgressDialog();
             return;
+        }
 
 
         // Only request code 36, the referral credit fetch, is handled.

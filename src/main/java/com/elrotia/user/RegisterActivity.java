@@ -820,6 +820,9 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     @Override
     public void onLogoutResult(String result, int method) {
         if (TextUtils.isEmpty(result)) {
+            if (method == 2 || method == 12 || method == 3 || method == 61 || method == 16 || method == 333 || method == 401 || method == 411) {
+                AppUtils.removeProgressDialog();
+            }
             return;
         }
         switch (method) {

@@ -444,8 +444,12 @@ public class ShakeActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String outputJson, int requestCode) {
-        // Empty replies are ignored, so a failed request leaves the screen as it is.
+        // Empty replies are ignored, so a failed request leaves the screen as it is apart from
+        // closing the progress dialog shown for the wheel options.
         if (TextUtils.isEmpty(outputJson)) {
+            if (requestCode == 949) {
+                AppUtils.dismissProgressDialog();
+            }
             return;
         }
         // Request codes match those passed to ApiRequest: 344 for the lottery draw, 949 for the

@@ -572,8 +572,11 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
 
     @Override
     public void onLogoutResult(String response, int method) {
-        // Empty responses are ignored for every method.
-        if (TextUtils.isEmpty(response)) return;
+        // Empty responses are ignored for every method; only the update-profile spinner is closed.
+        if (TextUtils.isEmpty(response)) {
+            if (method == 12) AppUtils.dismissProgressDialog();
+            return;
+        }
 
         switch (method) {
             // settings detail

@@ -521,9 +521,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     @Override
     public void onLogoutResult(String response, int requestCode) {
 
-        // An empty response is dropped before the request code is checked, so no handler runs for
-        // it.
+        // An empty response runs no handler; only the progress dialog shown for 19 or 20 is
+        // hidden.
         if (TextUtils.isEmpty(response)) {
+            if (requestCode == 19 || requestCode == 20) AppUtils.hideProgressDialog();
             return;
         }
         switch (requestCode) {

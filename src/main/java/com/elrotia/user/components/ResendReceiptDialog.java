@@ -263,7 +263,9 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
     @Override
     public void onLogoutResult(String response, int id) {
         if (TextUtils.isEmpty(response)) {
-
+            if (id == 88) {
+                AppUtils.dismissProgressDialog();
+            }
         } else {
             if (id == 88) {
                 AppLogger.log("resend_receipt", response);

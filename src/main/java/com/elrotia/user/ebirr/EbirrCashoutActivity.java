@@ -56,8 +56,11 @@ public class EbirrCashoutActivity extends BaseActivity {
     @Override
     public void onLogoutResult(String responsePlus, int whichService) {
 
-        // Empty replies are dropped before any dialog is touched.
-        if(TextUtils.isEmpty(responsePlus))return;
+        // Empty replies only close the progress spinner; no other dialog is touched.
+        if(TextUtils.isEmpty(responsePlus)){
+            ProgressDialogHelper.dismissProgressDialog();
+            return;
+        }
         switch (whichService) {
             // Must match the id passed to ApiRequest in verifyAgent.
             case 938:

@@ -276,7 +276,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             json.accumulate("timestamp", requestTimestamp + "");
             // 941 comes back as urlRequest in onLogoutResult and selects the payBill branch there.
             ApiRequest apiRequest = new ApiRequest(this, "https://proxy.ebirr.com/api/payBill", json, 941, this, "POST");
-            // The progress dialog stays up until onLogoutResult handles a non-empty response.
+            // The progress dialog stays up until onLogoutResult receives the response.
             ProgressDialogHelper.showProgressDialog(this);
         } catch (JSONException e) {
             AppLogger.handleException("Safari_exception", e);
@@ -414,6 +414,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
     @Override
     public void onLogoutResult(String response, int urlRequest) {
         if (TextUtils.isEmpty(response)) {
+            ProgressDialogHelper.hideProgressDialog();
             return;
         }
         switch (urlRequest) {

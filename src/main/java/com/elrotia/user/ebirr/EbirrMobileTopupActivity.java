@@ -190,7 +190,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
             } else {
                 new ApiRequest(this, "https://proxy.ebirr.com/api/airtimeFriendRecharge", jsonOnbject, 943, this, "POST");
             }
-            // The progress dialog is closed in onLogoutResult once a reply has been parsed.
+            // The progress dialog is closed in onLogoutResult once a reply has arrived.
             ProgressDialogHelper.showProgressDialog(this);
 
         } catch (JSONException e) {
@@ -430,8 +430,9 @@ public class EbirrMobileTopupActivity extends BaseActivity {
 
     @Override
     public void onLogoutResult(String result, int code) {
-        // An empty reply is ignored. No dialog is changed.
+        // An empty reply only closes the progress dialog.
         if (TextUtils.isEmpty(result)) {
+            ProgressDialogHelper.dismissProgressDialog();
             return;
         }
 

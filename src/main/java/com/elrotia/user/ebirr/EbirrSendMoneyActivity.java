@@ -573,8 +573,9 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
     @Override
     public void onLogoutResult(String response, int requestCode) {
-        // Empty replies return early without touching any dialog.
+        // Empty replies only close the progress dialog and return early.
         if (TextUtils.isEmpty(response)) {
+            ProgressDialogHelper.dismissLoadingDialog();
             return;
         }
 

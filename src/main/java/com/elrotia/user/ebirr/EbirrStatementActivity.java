@@ -195,6 +195,7 @@ public class EbirrStatementActivity extends BaseActivity{
     @Override
     public void onLogoutResult(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
+            ProgressDialogHelper.dismissLoadingDialog();
             return;
         }
 
