@@ -80,7 +80,6 @@ public class ApiRequest {
             connection.setDoInput(true);
             if ("POST".equals(method) || "PUT".equals(method)) {
                 String body = params == null ? "{}" : params.toString();
-                AppLogger.logDebug(TAG, body);
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                 connection.setDoOutput(true);
