@@ -494,7 +494,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
             // Request code 12 routes the reply to the case 12 branch of onLogoutResult.
             new MultipartUploader(this, "https://api.taxiapp.example/userupdate", map, 12, this, null);
             // This progress dialog is dismissed in handleUpdateProfileResponse whether the update
-            // succeeds or not.
+            // succeeds or not, and in onLogoutResult when no reply comes.
             AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_update_profile), false, null);
         } catch (Exception e) {
             AppLogger.error("ProfileActivity", e);
