@@ -39,7 +39,7 @@ import stub.DeliveryApi;
 
 /**
  * Ambulance orders and parcel delivery ("Degdeg", by district route or, on the mart's form, to a
- * place picked on the map) with its history (issue 9), from the screens
+ * place picked on the map) with its history, from the screens
  * through the app's classes against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,12 +55,12 @@ import stub.BackendServer;
 import stub.DataStore;
 
 /**
- * Register and sign in (issue 4) from the RegisterActivity the launcher opens on a fresh install,
+ * Register and sign in from the RegisterActivity the launcher opens on a fresh install,
  * against the backend stand-in: a new phone with its SMS code, name and photo (and the terms page);
  * an existing phone; a wrong code and a taken email; the country picker; a new and a known Facebook
  * account; a new Google account; the referral screen after sign-in; the placeholder name completed.
  * The screen shows one step at a time, and its Facebook and Google choices are tapped where a person
- * sees them (issue 19).
+ * sees them.
  * The SMS code is read from the stand-in, as the phone would receive it.
  */
 @RunWith(RobolectricTestRunner.class)

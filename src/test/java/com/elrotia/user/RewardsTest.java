@@ -47,7 +47,7 @@ import stub.DataStore;
  * spin-and-win and its history (ShakeActivity, ActivityShakeHistory), the
  * referral screen and code (ReferralDisplayActivtiy, ProfileActivity's ReferralCodeDialog) and the
  * ride-hailing profile (ProfileActivity) against the backend stand-in. A spin's dialog shows only the
- * result drawn (issue 19).
+ * result drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {

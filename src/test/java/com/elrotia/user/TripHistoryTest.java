@@ -39,7 +39,7 @@ import stub.DataStore.User;
 import stub.HistoryApi;
 
 /**
- * Trip history, one trip's details, rating, receipt, complaints and scheduled trips (issue 7),
+ * Trip history, one trip's details, rating, receipt, complaints and scheduled trips,
  * from the screens through the app's classes against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

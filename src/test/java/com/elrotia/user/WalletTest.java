@@ -28,7 +28,7 @@ import stub.EbirrLedger;
 
 /**
  * Job 13: the wallet screen (PaymentActivity) against the backend stand-in. It offers the top-up only
- * to a user with an eBirr account and the eBirr registration only to one without (issue 19).
+ * to a user with an eBirr account and the eBirr registration only to one without.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

@@ -61,7 +61,7 @@ import stub.MartApi;
 import stub.MartOrderApi;
 
 /**
- * Food ordering (issue 15): nearby restaurants, categories and search; a restaurant's menu, an
+ * Food ordering: nearby restaurants, categories and search; a restaurant's menu, an
  * item with options into the food cart and a cash checkout with PIN; tracking an order as status
  * pushes arrive; the food order history; rating an order. From the screens through the app's
  * classes against the backend stand-in.
@@ -184,7 +184,7 @@ public class FoodTest {
         started(checkout, MainDrawerActivity.class);
     }
 
-    /** A second dish added from the menu joins the first in the user's cart (issue 20). */
+    /** A second dish added from the menu joins the first in the user's cart. */
     @Test
     public void aSecondItemJoinsTheFirstInTheCart() throws Exception {
         ProductDetailActivity menu = openMenu(0);

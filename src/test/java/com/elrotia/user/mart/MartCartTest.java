@@ -35,7 +35,7 @@ import stub.Json;
 import stub.MartOrderApi;
 
 /**
- * Issue 13: a product's detail and options into the cart (one store per cart), the cart, the
+ * A product's detail and options into the cart (one store per cart), the cart, the
  * checkout and its payments, and the Murabaha instalment plan, from the screens against the
  * backend stand-in.
  */
@@ -144,7 +144,7 @@ public class MartCartTest {
         assertEquals(11.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
     }
 
-    /** A review written on an item shows under it; "Read 1 Reviews" opens its ratings and reviews (issue 20). */
+    /** A review written on an item shows under it; "Read 1 Reviews" opens its ratings and reviews. */
     @Test
     public void anItemsReviewShowsAndReadReviewsOpensThemAll() throws Exception {
         ItemDetailActivitynew item = openItem("itm-024");
@@ -279,7 +279,7 @@ public class MartCartTest {
     public void anExpiredPromoIsRefusedAndAValidOneLowersTheInvoice() throws Exception {
         putInCart(user, TECH_HUB_PHONE, 1);
         CheckoutActivity checkout = openCheckout();
-        // The delivery details are opened and saved first: the checkout goes on (issue 20).
+        // The delivery details are opened and saved first: the checkout goes on.
         checkout.findViewById(R.id.tvConfirmDetail).performClick();
         checkout.findViewById(R.id.tvConfirmDetail).performClick();
         waitFor("the details saved", () -> BackendServer.lastRequest("update_user_info_in_cart") != null);
@@ -330,7 +330,7 @@ public class MartCartTest {
         assertEquals(Boolean.TRUE, orders.get(0).get("is_emuraabaha"));
         assertEquals(Boolean.FALSE, orders.get(0).get("bank_confirm"));
         assertEquals(orders.get(0).get("cart_id"), plan.getStringExtra("cart_id"));
-        // The address typed at the checkout came with the payment; the order keeps it (issue 20).
+        // The address typed at the checkout came with the payment; the order keeps it.
         assertEquals("Behind the Bakaara police station", orders.get(0).get("destination_text"));
     }
 

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Issue 11: browsing the mart catalogue (categories, brands, item lists with filters and sort),
+ * Browsing the mart catalogue (categories, brands, item lists with filters and sort),
  * searching it and its offers, from the screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class MartCatalogueTest {
                 "Samsung 43\" Smart TV", "HP 250 G9 512GB", "Apple iPhone 13 128GB", "Samsung Galaxy S23 256GB",
                 "Apple MacBook Air M1 256GB", "Apple iPhone 15 256GB"), names(grid, ELECTRONICS));
 
-        // An electronics item opens its detail, whose "About seller" tells of the store (issue 20).
+        // An electronics item opens its detail, whose "About seller" tells of the store.
         row(grid, 0).performClick();
         ItemDetailActivitynew_design item = start(ItemDetailActivitynew_design.class, started(items, ItemDetailActivitynew_design.class));
         waitFor("the item", () -> text(item, R.id.tvItemName).length() > 0);
@@ -243,7 +243,7 @@ public class MartCatalogueTest {
         assertEquals("dlv-supermarkets", service.getId());
         assertTrue(HomeActivity.isSupermarket);
 
-        // Restaurants open as food, no longer as a supermarket (issue 20).
+        // Restaurants open as food, not as a supermarket.
         int restaurants = 0;
         while (!rowText(categories, restaurants).contains("Restaurants")) restaurants++;
         tapRow(categories, restaurants);

@@ -40,7 +40,7 @@ import stub.MartOrderApi;
 import ui.dialog.ShakeDialog;
 
 /**
- * Issue 14: tracking a mart order (status pushes, cancelling with a reason), the order history
+ * Tracking a mart order (status pushes, cancelling with a reason), the order history
  * with an order's detail and re-order, the mart profile and the wallet history, from the screens
  * against the backend stand-in. The store's and the driver's apps are played by the host
  * (MartOrderApi.advance), which hands the resulting pushes to the app's messaging service.
@@ -114,7 +114,7 @@ public class MartOrdersTest {
                 shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                         .getNotification(2017).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // On its way, the on-the-way row opens the driver's tracking (issue 20).
+        // On its way, the on-the-way row opens the driver's tracking.
         MartOrderApi.advance(store, (String) order.get("_id"), MartOrderApi.DRIVER_ASSIGNED);
         MartOrderApi.advance(store, (String) order.get("_id"), MartOrderApi.PICKED_UP);
         moveOn(order, MartOrderApi.ON_THE_WAY);
@@ -195,7 +195,7 @@ public class MartOrdersTest {
         assertEquals(2, Json.num(line.get("quantity"), 0), 0);
     }
 
-    /** Issue 25: the detail of an order paid with a promo code shows its Promo row, label and amount. */
+    /** The detail of an order paid with a promo code shows its Promo row, label and amount. */
     @Test
     public void aPastOrderPaidWithAPromoShowsItsPromoRow() throws Exception {
         AccountState.of(store).moveWallet(user, 300, AccountState.WALLET_BY_ADMIN, "Opening credit");
@@ -266,11 +266,11 @@ public class MartOrdersTest {
         assertTrue(newest, newest.contains("-" + String.format(java.util.Locale.US, "%.2f", paid)));
         assertTrue(newest, newest.contains(RuntimeEnvironment.getApplication().getString(R.string.text_wallet_status_order_charged)));
         assertTrue(oldest, oldest.contains("+300.00"));
-        // Day, month and year (issue 20: the month read as the minutes).
+        // Day, month and year (the month is not read as the minutes).
         assertTrue(oldest, oldest.contains("14/03/26"));
     }
 
-    /** The profile's menu rows read as setupMenu takes them; the last opens the favourite stores (issue 20). */
+    /** The profile's menu rows read as setupMenu takes them; the last opens the favourite stores. */
     @Test
     public void theProfileMenuRowsOpenWhatTheySay() throws Exception {
         ProfileActivity profile = start(ProfileActivity.class, null);
@@ -281,7 +281,7 @@ public class MartOrdersTest {
         started(profile, FavouriteStoreActivity.class);
     }
 
-    /** The profile's shake pattern row shows the pattern the server drew for the user (issue 20). */
+    /** The profile's shake pattern row shows the pattern the server drew for the user. */
     @Test
     public void theShakePatternRowShowsTheUsersPattern() throws Exception {
         ProfileActivity profile = start(ProfileActivity.class, null);

@@ -42,7 +42,7 @@ import stub.MartApi;
 import stub.MartOrderApi;
 
 /**
- * Issue 12: the stores of a service near the user, a store's menu, favourite stores, store
+ * The stores of a service near the user, a store's menu, favourite stores, store
  * reviews and supermarkets, from the screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
