@@ -113,7 +113,7 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
     }
 
     @Override
-    public void onLogoutResult(String response, int identifier) {
+    public void onTaskCompleted(String response, int identifier) {
         // Null or empty bodies are ignored. Only identifier 12000 is handled, and for it the body
         // is logged and parsed just to report malformed JSON.
         if (TextUtils.isEmpty(response)) {

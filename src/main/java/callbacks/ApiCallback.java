@@ -7,5 +7,5 @@ package callbacks;
  */
 public interface ApiCallback {
 
-    void onLogoutResult(String response, int requestCode);
+    void onTaskCompleted(String response, int requestCode);
 }

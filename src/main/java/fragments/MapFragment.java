@@ -387,7 +387,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response) || !isAdded()) {
             if (requestCode == REQ_CREATE_TRIP) AppUtils.dismissProgressDialog();
             return;
@@ -434,7 +434,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
         // A trip the server already holds for this user takes over the screen.
         if (drawerActivity.networkMonitor.parseCurrentTrip(response)) {
             drawerActivity.sessionManager.setRequestInitiated(false);
-            drawerActivity.onLogoutResult(response, REQ_TRIP_STATUS);
+            drawerActivity.onTaskCompleted(response, REQ_TRIP_STATUS);
         }
     }
 

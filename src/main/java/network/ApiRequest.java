@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Sends one request as soon as it is created and hands the answer to the callback.
  * "POST" sends the JSONObject as a JSON body (an empty object when it is null); "GET" requests the
  * url as it is and ignores the JSONObject. The work runs on a background thread; the body of a 2xx
- * answer, or null when the request failed, reaches callback.onLogoutResult on the main thread
+ * answer, or null when the request failed, reaches callback.onTaskCompleted on the main thread
  * together with the request code.
  */
 public class ApiRequest {
@@ -121,7 +121,7 @@ public class ApiRequest {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onLogoutResult(response, requestCode);
+                callback.onTaskCompleted(response, requestCode);
             }
         });
     }

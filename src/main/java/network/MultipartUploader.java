@@ -128,7 +128,7 @@ public class MultipartUploader {
         @Override
         protected void onPostExecute(String result) {
             if (callback != null) {
-                callback.onLogoutResult(result, requestCode);
+                callback.onTaskCompleted(result, requestCode);
             }
         }
 

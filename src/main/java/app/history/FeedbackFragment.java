@@ -91,7 +91,7 @@ public class FeedbackFragment extends BaseDrawerFragment {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (requestCode != REQ_GIVE_RATING) {
             return;
         }

@@ -1957,7 +1957,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
      * 91 web geocode. A null or empty response returns before any handler runs.
      */
     @Override
-    public void onLogoutResult(String string, int tag) {
+    public void onTaskCompleted(String string, int tag) {
         if (TextUtils.isEmpty(string)) {
             if (tag == 15 || tag == 27 || tag == 33 || tag == 34 || tag == 45 || tag == 46) AppUtils.dismissProgressDialog();
             return;

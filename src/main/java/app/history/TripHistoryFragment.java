@@ -386,7 +386,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onLogoutResult(String response, int val) {
+    public void onTaskCompleted(String response, int val) {
         // An empty response reaches no handler; only the history request's dialog is dismissed here.
         if (TextUtils.isEmpty(response)) {
             if (val == 18) AppUtils.dismissProgressDialog();

@@ -230,7 +230,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Request code 951 routes the reply through onLogoutResult to parseDistricts.
+     * Request code 951 routes the reply through onTaskCompleted to parseDistricts.
      */
     private void fetchDistricts() {
         JSONObject jsonObject = new JSONObject();
@@ -297,7 +297,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                 jsonObject.accumulate("lat", LocationManager2.getInstance().getCurrentLatLng().latitude);
                 jsonObject.accumulate("long", LocationManager2.getInstance().getCurrentLatLng().longitude);
 
-                // Request code 952 must match the branch in onLogoutResult.
+                // Request code 952 must match the branch in onTaskCompleted.
                 new ApiRequest(this, "https://api.service.example/order_amb", jsonObject, 952, this, "POST");
             } catch (JSONException e) {
                 AppLogger.handleException("RegisterActivity", e);
@@ -318,7 +318,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     }
 
     @Override
-    public void onLogoutResult(String jsonResp, int requestCode) {
+    public void onTaskCompleted(String jsonResp, int requestCode) {
         // Empty or null replies are ignored, so neither handler runs; only the progress dialog
         // shown for 951 or 952 is dismissed.
         if (TextUtils.isEmpty(jsonResp)) {

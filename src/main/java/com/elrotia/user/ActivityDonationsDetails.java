@@ -67,7 +67,7 @@ public class ActivityDonationsDetails extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int reqId) {
+    public void onTaskCompleted(String response, int reqId) {
         if (TextUtils.isEmpty(response)) {
             if (reqId == 731) AppUtils.removeCustomProgressDialog();
             return;

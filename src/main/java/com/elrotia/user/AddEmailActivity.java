@@ -34,7 +34,7 @@ public class AddEmailActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int reqId) {
+    public void onTaskCompleted(String response, int reqId) {
         if (TextUtils.isEmpty(response)) {
             if (reqId == 12)
                 AppUtils.removeCustomProgressDialog();

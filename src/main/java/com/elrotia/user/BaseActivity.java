@@ -700,7 +700,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * launch sees no session.
      */
     @Override
-    public void onLogoutResult(String response, int callbackCode) {
+    public void onTaskCompleted(String response, int callbackCode) {
         if (TextUtils.isEmpty(response)) {
             if (callbackCode == 8) AppUtils.dismissProgressDialog();
             return;
@@ -813,7 +813,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Confirming sends the logout request with this activity as callback, so onLogoutResult
+     * Confirming sends the logout request with this activity as callback, so onTaskCompleted
      * handles the reply.
      */
     protected void showExitDialog(final Activity context) {

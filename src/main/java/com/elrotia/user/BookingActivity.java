@@ -147,7 +147,7 @@ public class BookingActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int reqId) {
+    public void onTaskCompleted(String response, int reqId) {
         if (TextUtils.isEmpty(response))
             return;
         switch (reqId) {

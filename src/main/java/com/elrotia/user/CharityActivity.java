@@ -100,7 +100,7 @@ public class CharityActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String result, int requestType) {
+    public void onTaskCompleted(String result, int requestType) {
         // A null or empty response is dropped before any parsing.
         if (TextUtils.isEmpty(result)) {
             if (requestType == 730) AppUtils.hideProgressDialog();
@@ -167,7 +167,7 @@ public class CharityActivity extends BaseActivity {
             params.accumulate("token", UserSession.getSessionToken());
 
             AppUtils.showProgressDialog(CharityActivity.this, getResources().getString(R.string.msg_loading), false, null);
-            // Request code 730 routes the reply to handleCharitiesResponse through onLogoutResult.
+            // Request code 730 routes the reply to handleCharitiesResponse through onTaskCompleted.
             new ApiRequest(CharityActivity.this, "https://api.service.example/get_charities", params, 730, CharityActivity.this, "POST");
         } catch (JSONException e) {
             AppLogger.logException("PointsExchange", e);

@@ -101,7 +101,7 @@ public class ContactUsActivity extends BaseActivity {
             params.accumulate("type", type);
 
             AppUtils.showProgressDialog(ContactUsActivity.this, "", false, null);
-            // Request code 70 must match the case handled in onLogoutResult.
+            // Request code 70 must match the case handled in onTaskCompleted.
             new ApiRequest(ContactUsActivity.this, "https://api.service.example/add_complaince", params, 70, ContactUsActivity.this, "POST");
         } catch (JSONException exception) {
             AppLogger.logException("Contact us Activity", exception);
@@ -136,7 +136,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String result, int requestType) {
+    public void onTaskCompleted(String result, int requestType) {
         // Only code 70 is handled; replies with other codes are ignored.
         switch (requestType) {
             case 70:

@@ -520,7 +520,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    public void onLogoutResult(String result, int requestCode) {
+    public void onTaskCompleted(String result, int requestCode) {
 
         // An empty response is ignored for both request codes; only the progress dialog from
         // createOrder (115) is dismissed.

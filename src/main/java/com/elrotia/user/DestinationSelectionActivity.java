@@ -1401,7 +1401,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     double deliveryAmount=0;
 
     @Override
-    public void onLogoutResult(String jsonObj, int flag) {
+    public void onTaskCompleted(String jsonObj, int flag) {
         // Empty replies are dropped before dispatch, so no handler parses an empty string.
         if(TextUtils.isEmpty(jsonObj)) {
             if (flag == 54 || flag == 1011) AppUtils.dismissProgressDialog();

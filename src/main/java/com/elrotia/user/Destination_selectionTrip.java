@@ -1088,7 +1088,7 @@ public class Destination_selectionTrip extends BaseActivity
 
     // ## API RESPONSE HANDLER ##
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         // Empty responses are dropped before any handler sees them.
         if (TextUtils.isEmpty(response)) {
             if (requestCode == REQ_CODE_GET_DESTINATION) AppUtils.hideProgressDialog();

@@ -119,7 +119,7 @@ public class DocumentActivity extends BaseActivity {
         try {
             jsonObject.accumulate("user_id", sessionManager.getUserId());
             jsonObject.accumulate("token", sessionManager.getAuthToken());
-            // The response returns through onLogoutResult with code 52.
+            // The response returns through onTaskCompleted with code 52.
             new ApiRequest(DocumentActivity.this, "https://api.taxiservice.example/getuserdocument", jsonObject, 52, this,
                     "POST");
             AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_get_documents), false, null);
@@ -375,7 +375,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 8 || requestCode == 52 || requestCode == 53) {
                 AppUtils.dismissProgressDialog();
@@ -650,7 +650,7 @@ public class DocumentActivity extends BaseActivity {
                 param.put("expired_date", expiryDate);
             }
             AppUtils.showProgressDialog(DocumentActivity.this, getResources().getString(R.string.msg_waiting_for_upload_document), false, null);
-            // The response returns through onLogoutResult with code 53.
+            // The response returns through onTaskCompleted with code 53.
             new MultipartUploader(DocumentActivity.this, "https://api.taxiservice.example/uploaduserdocument", param, 53, this,
                    null);
         } catch (Exception e) {

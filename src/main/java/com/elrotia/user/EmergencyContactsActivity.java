@@ -38,7 +38,7 @@ import app.util.AppUtils;
 /**
  * Screen for the user's emergency contacts. It loads the saved list on start, adds contacts picked
  * from the device, deletes them and toggles ride sharing per contact. Each backend call uses its
- * own request code (42 add, 43 update, 44 delete, 45 list), and onLogoutResult routes replies by
+ * own request code (42 add, 43 update, 44 delete, 45 list), and onTaskCompleted routes replies by
  * that code.
  */
 public class EmergencyContactsActivity extends BaseActivity {
@@ -332,7 +332,7 @@ public class EmergencyContactsActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String responseString, int requestCode) {
+    public void onTaskCompleted(String responseString, int requestCode) {
         // Empty replies are ignored for every request code; only the progress dialog is closed.
         if (TextUtils.isEmpty(responseString)) {
             if (requestCode == 42 || requestCode == 44 || requestCode == 45) {

@@ -168,7 +168,7 @@ public class ExchangePoints extends BaseActivity {
             jsonObject.accumulate("point", offerValue);
             jsonObject.accumulate("token", sessionManager.getSessionToken());
             AppUtils.showProgressDialog(ExchangePoints.this, getResources().getString(com.faras.R.string.msg_loading), false, null);
-            // Request code 71 routes the reply to handleExchangeResponse through onLogoutResult.
+            // Request code 71 routes the reply to handleExchangeResponse through onTaskCompleted.
             new ApiRequest(ExchangePoints.this, "https://api.ridehail.example/pointsExchange", jsonObject, 71, ExchangePoints.this, "POST");
 
         } catch (JSONException e) {
@@ -221,7 +221,7 @@ public class ExchangePoints extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String responseString, int requestCode) {
+    public void onTaskCompleted(String responseString, int requestCode) {
         if (TextUtils.isEmpty(responseString)) {
             if (requestCode == 71) AppUtils.dismissProgressDialog();
             return;

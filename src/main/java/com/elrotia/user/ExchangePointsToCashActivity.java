@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for trading points for cash. The user picks one fixed offer tile, confirms it, and a POST
- * is sent with request code 720. The reply comes back through onLogoutResult.
+ * is sent with request code 720. The reply comes back through onTaskCompleted.
  */
 public class ExchangePointsToCashActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
                 exchangePoints.accumulate("token", UserSession.getSessionToken());
                 AppUtils.showProgressDialog(ExchangePointsToCashActivity.this, getResources().getString(R.string.msg_loading), false, null);
 
-                // Request code 720 must match the check in onLogoutResult, or the reply is never
+                // Request code 720 must match the check in onTaskCompleted, or the reply is never
                 // handled.
                 new ApiRequest(ExchangePointsToCashActivity.this, "https://api.example/exchange_points_to_cash", exchangePoints, 720, ExchangePointsToCashActivity.this, "POST");
 
@@ -138,7 +138,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
      * and only code 720 is handled.
      */
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 720) AppUtils.dismissProgressDialog();
             return;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for trading points for airtime. The user picks one fixed offer tile, confirms it, and a
- * POST is sent with request code 710. The reply comes back through onLogoutResult.
+ * POST is sent with request code 710. The reply comes back through onTaskCompleted.
  */
 public class ExchangeToAirtimeActivity extends BaseActivity {
 
@@ -106,7 +106,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
                 exchangePoints.accumulate("token", UserSession.getSessionToken());
                 AppUtils.showProgressDialog(ExchangeToAirtimeActivity.this, getResources().getString(R.string.msg_loading), false, null);
 
-                // Request code 710 must match the check in onLogoutResult for the reply to be
+                // Request code 710 must match the check in onTaskCompleted for the reply to be
                 // handled.
                 new ApiRequest(ExchangeToAirtimeActivity.this, "https://api.example/exchange_points_to_airtime", exchangePoints, 710, ExchangeToAirtimeActivity.this, "POST");
 
@@ -134,7 +134,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
      * and only code 710 is passed on.
      */
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 710) AppUtils.dismissProgressDialog();
             return;

@@ -48,7 +48,7 @@ public class FavouriteDriver extends BaseActivity {
     public boolean scheduled;
 
     /**
-     * Request id 65 is the one onLogoutResult routes to showProviders, so the two must change
+     * Request id 65 is the one onTaskCompleted routes to showProviders, so the two must change
      * together.
      */
     private void requestFavourites(double lat, double lng) {
@@ -188,7 +188,7 @@ public class FavouriteDriver extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String result, int id) {
+    public void onTaskCompleted(String result, int id) {
         if (TextUtils.isEmpty(result)) return;
         switch (id) {
             case 65:

@@ -425,7 +425,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
      * code. requestCode is not checked.
      */
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             return;
         }

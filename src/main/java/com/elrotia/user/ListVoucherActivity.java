@@ -111,7 +111,7 @@ public class ListVoucherActivity extends BaseActivity {
 
 
     /**
-     * Request id 760 must match the case in onLogoutResult, and handleAttemptResult dismisses the
+     * Request id 760 must match the case in onTaskCompleted, and handleAttemptResult dismisses the
      * dialog shown here.
      */
     private void attemptVoucher(String pin) {
@@ -132,7 +132,7 @@ public class ListVoucherActivity extends BaseActivity {
     }
 
     /**
-     * Request id 750 must match the case in onLogoutResult, and showVoucherHistory dismisses the
+     * Request id 750 must match the case in onTaskCompleted, and showVoucherHistory dismisses the
      * dialog shown here.
      */
     private void requestVoucherHistory() {
@@ -158,9 +158,9 @@ public class ListVoucherActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String result, int id) {
+    public void onTaskCompleted(String result, int id) {
         // Base handling runs before the empty check, so it also sees empty results.
-        super.onLogoutResult(result, id);
+        super.onTaskCompleted(result, id);
         if (TextUtils.isEmpty(result)) {
             if (id == 750 || id == 760) AppUtils.dismissProgressDialog();
             return;

@@ -167,7 +167,7 @@ public class MainDrawerActivity extends BaseActivity implements
     public void onCancelComplete() {
     }
     /**
-     * Needs currentTrip to be filled. The response comes back as code 21 in onLogoutResult.
+     * Needs currentTrip to be filled. The response comes back as code 21 in onTaskCompleted.
      */
     public void requestProviderInfo(ApiCallback callback) {
         JSONObject json = new JSONObject();
@@ -746,7 +746,7 @@ public class MainDrawerActivity extends BaseActivity implements
 
     private final ApiCallback invoiceCallback = new ApiCallback() {
         @Override
-        public void onLogoutResult(String response, int requestCode) {
+        public void onTaskCompleted(String response, int requestCode) {
             AppUtils.dismissProgressDialog();
             if (!TextUtils.isEmpty(response) && parseContent.parseInvoice(response)) {
                 if (invoiceDialog != null && invoiceDialog.isShowing()) {
@@ -826,7 +826,7 @@ public class MainDrawerActivity extends BaseActivity implements
 
     }
     @Override
-    public void onLogoutResult(String response, int request) {
+    public void onTaskCompleted(String response, int request) {
         // An empty or null response is dropped for every request code before any parsing.
         if (TextUtils.isEmpty(response)) {
             if (request == 8 || request == 70) AppUtils.removeProgressDialog();

@@ -54,7 +54,7 @@ public class MyDriverWasRudelActivity extends BaseActivity {
             // The progress dialog is dismissed in handleComplaintResponse on both success and
             // failure.
             AppUtils.showProgressDialog(MyDriverWasRudelActivity.this, "", false, null);
-            // Request code 70 is the value onLogoutResult dispatches on.
+            // Request code 70 is the value onTaskCompleted dispatches on.
             new ApiRequest(MyDriverWasRudelActivity.this,"https://api.service.example/add_complaince", object, 70, MyDriverWasRudelActivity.this, "POST");
         } catch (final JSONException e) {
             AppLogger.handleException("Contact us Activity", e);
@@ -121,7 +121,7 @@ public class MyDriverWasRudelActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int responseCode) {
+    public void onTaskCompleted(String response, int responseCode) {
         // An empty response is dropped before any parsing.
         if(TextUtils.isEmpty(response)) {
             AppUtils.dismissProgressDialog();

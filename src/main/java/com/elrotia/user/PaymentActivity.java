@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the wallet balance, lets the user switch wallet use on or off, top up through eBirr, or
- * register for eBirr. Every request's result comes back through onLogoutResult, keyed by the
+ * register for eBirr. Every request's result comes back through onTaskCompleted, keyed by the
  * request code given to ApiRequest.
  */
 public class PaymentActivity extends BaseActivity {
@@ -115,7 +115,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         // An empty response returns before any handler, after dismissing the progress dialog.
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 49 || requestCode == 67 || requestCode == 73 || requestCode == 93)

@@ -54,7 +54,7 @@ import listeners.RecyclerItemClickListener;
 
 /**
  * Screen for the user's points: balance, pending points, exchange plans, transfer and the
- * points-on/off switch. Every server reply arrives in onLogoutResult and is routed by its request
+ * points-on/off switch. Every server reply arrives in onTaskCompleted and is routed by its request
  * code.
  */
 public class PointsDisplayActivtiy extends BaseActivity {
@@ -341,7 +341,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String jsonResponse, int requestCode) {
+    public void onTaskCompleted(String jsonResponse, int requestCode) {
         if (!TextUtils.isEmpty(jsonResponse)) {
             switch (requestCode) {
                 case 72:

@@ -322,7 +322,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 8 || requestCode == 67 || requestCode == 947 || requestCode == 948) AppUtils.dismissProgressDialog();
             return;

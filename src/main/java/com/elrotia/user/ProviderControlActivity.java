@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Looks up a provider by plate number and lets the user send a comment about them. Code 945 is the
- * lookup and 946 the comment; both answers arrive in onLogoutResult.
+ * lookup and 946 the comment; both answers arrive in onTaskCompleted.
  */
 public class ProviderControlActivity extends BaseActivity {
     MyFontButton submitButton;
@@ -52,7 +52,7 @@ public class ProviderControlActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 945 || requestCode == 946)
                 AppUtils.dismissProgressDialog();

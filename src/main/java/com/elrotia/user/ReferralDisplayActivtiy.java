@@ -67,7 +67,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             if (requestCode == 36) AppUtils.dismissProgressDialog();
             return;

@@ -102,9 +102,9 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (requestCode != REQUEST_APPLY_REFERRAL) {
-            super.onLogoutResult(response, requestCode);
+            super.onTaskCompleted(response, requestCode);
             return;
         }
         AppUtils.removeProgressDialog();

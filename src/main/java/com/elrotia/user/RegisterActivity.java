@@ -818,7 +818,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
     // Handle Server Response
     @Override
-    public void onLogoutResult(String result, int method) {
+    public void onTaskCompleted(String result, int method) {
         if (TextUtils.isEmpty(result)) {
             if (method == 2 || method == 12 || method == 3 || method == 61 || method == 16 || method == 333 || method == 401 || method == 411) {
                 AppUtils.removeProgressDialog();

@@ -443,7 +443,7 @@ public class ShakeActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String outputJson, int requestCode) {
+    public void onTaskCompleted(String outputJson, int requestCode) {
         // Empty replies are ignored, so a failed request leaves the screen as it is apart from
         // closing the progress dialog shown for the wheel options.
         if (TextUtils.isEmpty(outputJson)) {

@@ -320,7 +320,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                 showPrivacyNotice();
             } else {
                 if (sessionManager.getToken() != null && !TextUtils.isEmpty(sessionManager.getToken())) {
-                    // The settings response comes back through onLogoutResult with method 40. It
+                    // The settings response comes back through onTaskCompleted with method 40. It
                     // is parsed there, and navigation follows.
                     fetchSettingDetail();
                 } else {
@@ -491,10 +491,10 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
             map.put("pictureData", "");
             map.put("country_phone_code", sessionManager.getCountryPhoneCode());
             map.put("token", sessionManager.getToken());
-            // Request code 12 routes the reply to the case 12 branch of onLogoutResult.
+            // Request code 12 routes the reply to the case 12 branch of onTaskCompleted.
             new MultipartUploader(this, "https://api.taxiapp.example/userupdate", map, 12, this, null);
             // This progress dialog is dismissed in handleUpdateProfileResponse whether the update
-            // succeeds or not, and in onLogoutResult when no reply comes.
+            // succeeds or not, and in onTaskCompleted when no reply comes.
             AppUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_update_profile), false, null);
         } catch (Exception e) {
             AppLogger.error("ProfileActivity", e);
@@ -571,7 +571,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     @Override
-    public void onLogoutResult(String response, int method) {
+    public void onTaskCompleted(String response, int method) {
         // Empty responses are ignored for every method; only the update-profile spinner is closed.
         if (TextUtils.isEmpty(response)) {
             if (method == 12) AppUtils.dismissProgressDialog();

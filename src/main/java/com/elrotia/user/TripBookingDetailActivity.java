@@ -64,7 +64,7 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
     }
 
     /**
-     * The result arrives in onLogoutResult under request code 38, so the code here and the check
+     * The result arrives in onTaskCompleted under request code 38, so the code here and the check
      * there must stay equal. If the JSON can't be built, no request is sent and the error is only
      * logged.
      */
@@ -264,7 +264,7 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         // Empty responses are dropped. Only request code 38 (cancel) is handled here.
         if (TextUtils.isEmpty(response)) return;
         if (requestCode == 38) {

@@ -66,7 +66,7 @@ public class TripHistoryActivity extends BaseActivity {
 
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             return;
         }

@@ -108,7 +108,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     private Dialog fareDialog;
 
     /**
-     * Request code 20 routes the reply to handleRatingResponse through onLogoutResult. The
+     * Request code 20 routes the reply to handleRatingResponse through onTaskCompleted. The
      * progress dialog is shown after the request is queued and is hidden only in that handler.
      */
     private void submitRating() {
@@ -519,7 +519,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
 
         // An empty response runs no handler; only the progress dialog shown for 19 or 20 is
         // hidden.

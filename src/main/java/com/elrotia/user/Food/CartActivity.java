@@ -1000,7 +1000,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     @Override
-    public void onLogoutResult(String str, int serviceCode) {
+    public void onTaskCompleted(String str, int serviceCode) {
         if (TextUtils.isEmpty(str)) {
             return;
         }

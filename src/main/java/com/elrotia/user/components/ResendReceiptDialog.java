@@ -261,7 +261,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
 
 
     @Override
-    public void onLogoutResult(String response, int id) {
+    public void onTaskCompleted(String response, int id) {
         if (TextUtils.isEmpty(response)) {
             if (id == 88) {
                 AppUtils.dismissProgressDialog();

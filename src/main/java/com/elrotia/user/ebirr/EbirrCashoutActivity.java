@@ -36,7 +36,7 @@ import dialogs.ProgressDialogHelper;
 
 /**
  * Cash-out screen: the agent is first looked up by ID (service 938), then a withdrawal is posted
- * (service 939). Both replies arrive in onLogoutResult.
+ * (service 939). Both replies arrive in onTaskCompleted.
  */
 public class EbirrCashoutActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class EbirrCashoutActivity extends BaseActivity {
     private ImageView readQrImageView;
 
     @Override
-    public void onLogoutResult(String responsePlus, int whichService) {
+    public void onTaskCompleted(String responsePlus, int whichService) {
 
         // Empty replies only close the progress spinner; no other dialog is touched.
         if(TextUtils.isEmpty(responsePlus)){

@@ -41,7 +41,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Screen for paying a merchant. The merchant ID is verified first (getPartnerInfoByUID), then
- * payBill is sent after the user confirms. Both replies arrive in onLogoutResult.
+ * payBill is sent after the user confirms. Both replies arrive in onTaskCompleted.
  */
 public class EbirrMerchantPaymentActivity extends BaseActivity {
     private ImageView qrCodeImageView;
@@ -274,9 +274,9 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             systemInfoJSON.accumulate("systemSecret", null);
             json.accumulate("systemInfo", systemInfoJSON);
             json.accumulate("timestamp", requestTimestamp + "");
-            // 941 comes back as urlRequest in onLogoutResult and selects the payBill branch there.
+            // 941 comes back as urlRequest in onTaskCompleted and selects the payBill branch there.
             ApiRequest apiRequest = new ApiRequest(this, "https://proxy.ebirr.com/api/payBill", json, 941, this, "POST");
-            // The progress dialog stays up until onLogoutResult receives the response.
+            // The progress dialog stays up until onTaskCompleted receives the response.
             ProgressDialogHelper.showProgressDialog(this);
         } catch (JSONException e) {
             AppLogger.handleException("Safari_exception", e);
@@ -345,7 +345,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             systemInfoJSON.accumulate("systemSecret", null);
             json.accumulate("systemInfo", systemInfoJSON);
             json.accumulate("timestamp", requestTimestamp + "");
-            // 938 comes back as urlRequest in onLogoutResult and selects the partner-lookup branch
+            // 938 comes back as urlRequest in onTaskCompleted and selects the partner-lookup branch
             // there.
             ApiRequest apiRequest = new ApiRequest(this, "https://proxy.ebirr.com/api/getPartnerInfoByUID", json, 938, this, "POST");
             ProgressDialogHelper.showProgressDialog(this);
@@ -412,7 +412,7 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String response, int urlRequest) {
+    public void onTaskCompleted(String response, int urlRequest) {
         if (TextUtils.isEmpty(response)) {
             ProgressDialogHelper.hideProgressDialog();
             return;

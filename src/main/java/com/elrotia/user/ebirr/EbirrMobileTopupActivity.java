@@ -183,14 +183,14 @@ public class EbirrMobileTopupActivity extends BaseActivity {
 
             if (isSelfRecharge) {
                 // The request codes 942 and 943 route the reply back to the matching case in
-                // onLogoutResult. The endpoint follows isSelfRecharge, while serviceCode,
+                // onTaskCompleted. The endpoint follows isSelfRecharge, while serviceCode,
                 // serviceName and serviceId come from separate fields, so onClick must keep all
                 // four in step.
                 new ApiRequest(this, "https://proxy.ebirr.com/api/airtimeSelfRecharge", jsonOnbject, 942, this, "POST");
             } else {
                 new ApiRequest(this, "https://proxy.ebirr.com/api/airtimeFriendRecharge", jsonOnbject, 943, this, "POST");
             }
-            // The progress dialog is closed in onLogoutResult once a reply has arrived.
+            // The progress dialog is closed in onTaskCompleted once a reply has arrived.
             ProgressDialogHelper.showProgressDialog(this);
 
         } catch (JSONException e) {
@@ -429,7 +429,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
     }
 
     @Override
-    public void onLogoutResult(String result, int code) {
+    public void onTaskCompleted(String result, int code) {
         // An empty reply only closes the progress dialog.
         if (TextUtils.isEmpty(result)) {
             ProgressDialogHelper.dismissProgressDialog();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * Screen for a peer-to-peer transfer. The receiver is looked up by number (request 937), then the
  * transfer is confirmed in a dialog and sent (request 936). Replies to both come back through
- * onLogoutResult, keyed by those codes.
+ * onTaskCompleted, keyed by those codes.
  */
 public class EbirrSendMoneyActivity extends BaseActivity  {
 
@@ -159,7 +159,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
             requestObject.accumulate("systemInfo", systemInfo);
             requestObject.accumulate("timestamp", String.valueOf(timestamp));
 
-            // 937 is echoed back to onLogoutResult and must match the case there. The switch has
+            // 937 is echoed back to onTaskCompleted and must match the case there. The switch has
             // no default, so an unmatched code does nothing.
             new ApiRequest(this, "https://proxy.ebirr.com/api/getInterNetWorkReceiverInformation", requestObject, 937, this, "POST");
             ProgressDialogHelper.showProgressDialog(this);
@@ -350,7 +350,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
             requestObject.accumulate("systemInfo", systemInfo);
             requestObject.accumulate("timestamp", String.valueOf(timestamp));
 
-            // The reply is handled in onLogoutResult case 936.
+            // The reply is handled in onTaskCompleted case 936.
             new ApiRequest(this, "https://proxy.ebirr.com/api/p2pFundsTransfer", requestObject, 936, this, "POST");
             ProgressDialogHelper.showProgressDialog(this);
         } catch (JSONException e) { AppLogger.error("Safari_exception", e); }
@@ -572,7 +572,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         // Empty replies only close the progress dialog and return early.
         if (TextUtils.isEmpty(response)) {
             ProgressDialogHelper.dismissLoadingDialog();

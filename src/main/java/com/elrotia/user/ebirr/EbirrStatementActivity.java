@@ -138,7 +138,7 @@ public class EbirrStatementActivity extends BaseActivity{
             requestObject.accumulate("systemInfo", systemInfo);
             requestObject.accumulate("timestamp", String.valueOf(timestamp));
 
-            // 935 must match the case in onLogoutResult, or the reply is ignored.
+            // 935 must match the case in onTaskCompleted, or the reply is ignored.
             new ApiRequest(this, "https://proxy.ebirr.com/api/showMiniStatement", requestObject, 935, this, "POST");
             ProgressDialogHelper.showProgressDialog(this);
         } catch (JSONException e) { AppLogger.error("Safari_exception", e); }
@@ -193,7 +193,7 @@ public class EbirrStatementActivity extends BaseActivity{
     }
 
     @Override
-    public void onLogoutResult(String response, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         if (TextUtils.isEmpty(response)) {
             ProgressDialogHelper.dismissLoadingDialog();
             return;

@@ -666,7 +666,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onLogoutResult(String message, int flag) {
+    public void onTaskCompleted(String message, int flag) {
     }
 
     /**

@@ -856,7 +856,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     }
 
     @Override
-    public void onLogoutResult(String result, int resultId) {
+    public void onTaskCompleted(String result, int resultId) {
 
     }
 

@@ -1206,7 +1206,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     }
 
     @Override
-    public void onLogoutResult(String storeId, int status) {
+    public void onTaskCompleted(String storeId, int status) {
 
     }
 

@@ -397,7 +397,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
 
 
     @Override
-    public void onLogoutResult(String response, int action) {
+    public void onTaskCompleted(String response, int action) {
         // Empty responses are dropped. Request code 91 is the one reverseGeocodeViaApi sends, so
         // only that result reaches handleGeocodeResponse.
         if (TextUtils.isEmpty(response)) return;
@@ -596,7 +596,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
 
     /**
      * The API key is appended after "&key=". Code 91 routes the response back through
-     * onLogoutResult. Any exception while building the request is swallowed, and no address is
+     * onTaskCompleted. Any exception while building the request is swallowed, and no address is
      * fetched.
      */
     private void reverseGeocodeViaApi(LatLng latLng) {

@@ -375,7 +375,7 @@ public class SearchAllctivity extends BaseMartActivity {
     }
 
     @Override
-    public void onLogoutResult(String title, int count) {
+    public void onTaskCompleted(String title, int count) {
 
     }
 
