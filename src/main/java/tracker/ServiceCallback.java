@@ -20,12 +20,12 @@ public interface ServiceCallback extends ConnectivityReceiver.ConnectivityListen
     /**
      * The account was declined.
      */
-    void onServiceReady();
+    void onAccountDeclined();
 
     /**
      * The account was approved.
      */
-    void onPermissionGranted();
+    void onAccountApproved();
 
     @Override
     default void onConnectivityChanged(boolean isConnected) {
@@ -40,11 +40,11 @@ public interface ServiceCallback extends ConnectivityReceiver.ConnectivityListen
 
     @Override
     default void onApproved() {
-        onPermissionGranted();
+        onAccountApproved();
     }
 
     @Override
     default void onDeclined() {
-        onServiceReady();
+        onAccountDeclined();
     }
 }

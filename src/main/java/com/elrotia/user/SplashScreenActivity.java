@@ -287,12 +287,12 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     @Override
-    public void onServiceReady() {
+    public void onAccountDeclined() {
         resetAndShowAdminAlert();
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onAccountApproved() {
         approveAndOpenMain();
     }
 
