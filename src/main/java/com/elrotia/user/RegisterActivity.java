@@ -2557,14 +2557,14 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
         }
 
-        // Set on both paths, which makes the delayed fallback in onOtpTimeout do nothing.
+        // Set on both paths, which makes the delayed fallback in onOtpCompleted do nothing.
         isOtpReceived = true;
     }
 
 
     @Override
 
-    public void onOtpTimeout(String dsds) {
+    public void onOtpCompleted(String otp) {
         // Waits one second before acting, so an SMS that arrives around the timeout can still set
         // isOtpReceived first. Only when no SMS was delivered does it submit whatever is typed,
         // with a leading "0" dropped from the phone number.

@@ -43,7 +43,7 @@ public class OtpView extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (otpCompletionListener != null && s.length() == otpLength) {
-                    otpCompletionListener.onOtpTimeout(s.toString());
+                    otpCompletionListener.onOtpCompleted(s.toString());
                 }
             }
         });
