@@ -629,7 +629,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> mService = apiService.create_deg_deg_order(sessionManager.getSessionToken(), objectJson);
+        Call<JsonObject> mService = apiService.create_deg_deg_order_new(sessionManager.getSessionToken(), objectJson);
 
         mService.enqueue(new Callback<JsonObject>() {
             @Override

@@ -89,25 +89,20 @@ public interface ApiInterface {
     Call<DocumentResponse> uploadDocument(@Header("Authorization")String auth_token,
                                           @Part MultipartBody.Part file, @PartMap Map<String, RequestBody> params);
 
-    /**
-     * This method is bound to the create_deg_deg_order_new route, and create_deg_deg_order_new
-     * below is bound to create_deg_deg_order. The route a caller reaches follows the path string,
-     * not the method name, so check the annotation before switching methods.
-     */
     @POST("api/admin/create_deg_deg_order_new")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    Call<JsonObject> create_deg_deg_order(
+    Call<JsonObject> create_deg_deg_order_new(
             @Header("Authorization") String auth_key,
             @Body JSONObject params
     );
 
     /**
      * Posts to the route without the "_new" suffix. The request and response types match
-     * create_deg_deg_order above, so only the path tells the two apart.
+     * create_deg_deg_order_new above, so only the path tells the two apart.
      */
     @POST("api/admin/create_deg_deg_order")
     @Headers("Content-Type:application/json;charset=UTF-8")
-    Call<JsonObject> create_deg_deg_order_new(
+    Call<JsonObject> create_deg_deg_order(
             @Header("Authorization") String auth_key,
             @Body JSONObject params
     );
