@@ -50,13 +50,13 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavouriteDriverViewHolder favouriteDriverViewHolder = (FavouriteDriverViewHolder) holder;
-        favouriteDriverViewHolder.name.setText(drivers.get(position).getOwnerName());
+        favouriteDriverViewHolder.name.setText(drivers.get(position).getProviderName());
         // Joins the km-away label, the pickup location value and the km unit with spaces. For
         // example, label, "2.5", unit.
-        favouriteDriverViewHolder.eta.setText(activity.getResources().getString(R.string.text_km_away)+" "+drivers.get(position).getPickupLocation()+" "+activity.getResources().getString(R.string.text_unit_km));
-        favouriteDriverViewHolder.rate.setText(drivers.get(position).getDropoffLocation());
-        // Loads the image from getNote at 200 by 200 pixels, with fav_driver as placeholder.
-        Glide.with(activity).load(drivers.get(position).getNote()).fallback(R.drawable.fav_driver).placeholder(R.drawable.fav_driver).override(200, 200).dontAnimate().into(favouriteDriverViewHolder.image);
+        favouriteDriverViewHolder.eta.setText(activity.getResources().getString(R.string.text_km_away)+" "+drivers.get(position).getDistance()+" "+activity.getResources().getString(R.string.text_unit_km));
+        favouriteDriverViewHolder.rate.setText(drivers.get(position).getProviderRating());
+        // Loads the image from getPicture at 200 by 200 pixels, with fav_driver as placeholder.
+        Glide.with(activity).load(drivers.get(position).getPicture()).fallback(R.drawable.fav_driver).placeholder(R.drawable.fav_driver).override(200, 200).dontAnimate().into(favouriteDriverViewHolder.image);
     }
 
     private class FavouriteDriverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -887,8 +887,8 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
             requestFareEstimate();
         } else if (requestCode == REQUEST_FAVOURITE_DRIVER && resultCode == 1) {
             // FavouriteDriver leaves the picked driver's id in the session.
-            favouriteDriverId = drawerActivity.sessionManager.getPaymentMethod();
-            drawerActivity.sessionManager.setPaymentMethod("");
+            favouriteDriverId = drawerActivity.sessionManager.getFavouriteDriverId();
+            drawerActivity.sessionManager.setFavouriteDriverId("");
             if (!TextUtils.isEmpty(favouriteDriverId)) {
                 favouriteDriverText.setText(getString(R.string.text_favourite_driver_chosen));
             }

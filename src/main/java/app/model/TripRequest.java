@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * One of the user's favourite drivers (get_favourite_provider). The list reads the name,
- * distance, rating and photo under the getters noted on each.
+ * One of the user's favourite drivers (get_favourite_provider).
  */
 public class TripRequest {
 
@@ -20,18 +19,11 @@ public class TripRequest {
         return providerId;
     }
 
-    /**
-     * The driver's id, as stored for the next booking when the user picks this driver.
-     */
-    public String getPaymentMethod() {
-        return providerId;
-    }
-
     public void setProviderName(String providerName) {
         this.providerName = providerName;
     }
 
-    public String getOwnerName() {
+    public String getProviderName() {
         return providerName;
     }
 
@@ -42,7 +34,7 @@ public class TripRequest {
     /**
      * Distance to the driver, formatted.
      */
-    public String getPickupLocation() {
+    public String getDistance() {
         return distance;
     }
 
@@ -53,7 +45,7 @@ public class TripRequest {
     /**
      * The driver's rating.
      */
-    public String getDropoffLocation() {
+    public String getProviderRating() {
         return providerRating;
     }
 
@@ -64,7 +56,7 @@ public class TripRequest {
     /**
      * URL of the driver's photo.
      */
-    public String getNote() {
+    public String getPicture() {
         return picture;
     }
 }

@@ -135,7 +135,7 @@ public class SessionManager {
     private static final String KEY_WALLET_CURRENCY = "wallet_currency";
     private static final String KEY_WALLET_USED = "wallet_used";
     private static final String KEY_PAYMENT_TYPE = "payment_type";
-    private static final String KEY_PAYMENT_METHOD = "payment_method";
+    private static final String KEY_FAVOURITE_DRIVER_ID = "payment_method";
     private static final String KEY_ACCOUNT_CODE = "account_code";
     private static final String KEY_BANK_PIN = "bank_pin";
     private static final String KEY_INSTALLMENT_MIN_AMOUNT = "installment_min_amount";
@@ -1255,13 +1255,13 @@ public class SessionManager {
         prefs.edit().putInt(KEY_PAYMENT_TYPE, value).apply();
     }
 
-    public void setPaymentMethod(String value) {
-        prefs.edit().putString(KEY_PAYMENT_METHOD, value).apply();
+    public void setFavouriteDriverId(String value) {
+        prefs.edit().putString(KEY_FAVOURITE_DRIVER_ID, value).apply();
     }
 
     /** The favourite driver FavouriteDriver stored for the next ride request ("" when none). */
-    public String getPaymentMethod() {
-        return prefs.getString(KEY_PAYMENT_METHOD, "");
+    public String getFavouriteDriverId() {
+        return prefs.getString(KEY_FAVOURITE_DRIVER_ID, "");
     }
 
     public int getAccountCode() {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Lists favourite drivers near the location passed in the extras and refreshes the list every five
- * seconds while open. A tap stores that driver's payment method and closes with result 1.
+ * seconds while open. A tap stores that driver's id and closes with result 1.
  */
 public class FavouriteDriver extends BaseActivity {
     private ArrayList<TripRequest> providers;
@@ -81,8 +81,8 @@ public class FavouriteDriver extends BaseActivity {
                     @Override
                     public void onDriverClick(int position) {
                         selectedIndex = position;
-                        String paymentType = providers.get(position).getPaymentMethod();
-                        sessionManager.setPaymentMethod(paymentType);
+                        String driverId = providers.get(position).getProviderId();
+                        sessionManager.setFavouriteDriverId(driverId);
                         finishWithResult(1);
 
                     }
