@@ -414,17 +414,17 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
 
     private void handleTripStatus(String response) {
         services.clear();
-        drawerActivity.networkMonitor.parseServices(response, services, true);
+        drawerActivity.responseParser.parseServices(response, services, true);
         servicesAdapter.notifyDataSetChanged();
 
         emergencyTypes.clear();
-        drawerActivity.networkMonitor.parseEmergencyTypes(response, emergencyTypes);
+        drawerActivity.responseParser.parseEmergencyTypes(response, emergencyTypes);
         selectedEmergency = -1;
         emergencyAdapter.notifyDataSetChanged();
 
         if (response.contains("\"citytypes\"")) {
             vehicles.clear();
-            drawerActivity.networkMonitor.parseCityTypes(response, vehicles);
+            drawerActivity.responseParser.parseCityTypes(response, vehicles);
             selectedVehicle = -1;
             vehicleAdapter.notifyDataSetChanged();
         }
@@ -432,14 +432,14 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
                 ? View.VISIBLE : View.GONE);
 
         // A trip the server already holds for this user takes over the screen.
-        if (drawerActivity.networkMonitor.parseCurrentTrip(response)) {
+        if (drawerActivity.responseParser.parseCurrentTrip(response)) {
             drawerActivity.sessionManager.setRequestInitiated(false);
             drawerActivity.onTaskCompleted(response, REQ_TRIP_STATUS);
         }
     }
 
     private void handlePickupAddress(String response) {
-        HashMap<String, String> address = drawerActivity.networkMonitor.parseReverseGeocode(response);
+        HashMap<String, String> address = drawerActivity.responseParser.parseReverseGeocode(response);
         if (address == null || TextUtils.isEmpty(address.get("formatted_address"))) {
             return;
         }
@@ -741,11 +741,11 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
     }
 
     private void handleFareEstimate(String response) {
-        if (drawerActivity.networkMonitor.parseEstimatedFare(response) && selectedVehicle >= 0) {
+        if (drawerActivity.responseParser.parseEstimatedFare(response) && selectedVehicle >= 0) {
             CityType vehicle = vehicles.get(selectedVehicle);
             estimatedFareText.setText(String.format(Locale.US, "%s: %s %d (%d %s)",
                     getString(R.string.text_estimated_fare), vehicle.getCurrency(),
-                    drawerActivity.appConfig.getEstimatedFare(), drawerActivity.appConfig.getEstimatedTime(),
+                    drawerActivity.rideState.getEstimatedFare(), drawerActivity.rideState.getEstimatedTime(),
                     getString(R.string.text_min)));
         }
     }

@@ -18,7 +18,7 @@ class CountdownTickRunnable implements Runnable {
         // Then 179999 % 60000 / 1000 = 59 seconds and 179999 / 60000 = 2 minutes, i.e. 2 min 59 s.
         if (task.minutes > 0) {
             if (task.seconds <= 0) {
-                task.owner.totalTimeText.setText(String.format("%s %s", task.owner.drawerActivity.networkMonitor.decimalFormat.format(task.minutes), task.owner.drawerActivity.getResources().getString(R.string.text_sign_min)));
+                task.owner.totalTimeText.setText(String.format("%s %s", task.owner.drawerActivity.responseParser.decimalFormat.format(task.minutes), task.owner.drawerActivity.getResources().getString(R.string.text_sign_min)));
                 int remainingSeconds = (task.minutes * 60 * 1000) - 1;
                 task.seconds = (remainingSeconds % 60000) / 1000;
                 task.minutes = (remainingSeconds / 60000);
@@ -26,7 +26,7 @@ class CountdownTickRunnable implements Runnable {
                 // next tick.
                 return;
             } else {
-                task.owner.totalTimeText.setText(String.format("%s %s %s %s", task.owner.drawerActivity.networkMonitor.decimalFormat.format(task.minutes), task.owner.drawerActivity.getResources().getString(R.string.text_sign_min), task.owner.drawerActivity.networkMonitor.decimalFormat.format(task.seconds), task.owner.drawerActivity.getResources().getString(R.string.text_sign_sec)));
+                task.owner.totalTimeText.setText(String.format("%s %s %s %s", task.owner.drawerActivity.responseParser.decimalFormat.format(task.minutes), task.owner.drawerActivity.getResources().getString(R.string.text_sign_min), task.owner.drawerActivity.responseParser.decimalFormat.format(task.seconds), task.owner.drawerActivity.getResources().getString(R.string.text_sign_sec)));
             }
         } else {
             // At zero the tick cancels the fragment's current countdownTimer from inside its own
@@ -43,7 +43,7 @@ class CountdownTickRunnable implements Runnable {
                 task.owner.totalTimeLabelText.setText(task.owner.drawerActivity.getResources().getString(R.string.msg_provider_arriving));
                 return;
             } else {
-                task.owner.totalTimeText.setText(String.format("%s %s", task.owner.drawerActivity.networkMonitor.decimalFormat.format(task.seconds), task.owner.drawerActivity.getResources().getString(R.string.text_sign_second)));
+                task.owner.totalTimeText.setText(String.format("%s %s", task.owner.drawerActivity.responseParser.decimalFormat.format(task.seconds), task.owner.drawerActivity.getResources().getString(R.string.text_sign_second)));
             }
         }
         // Reached only after showing a value, so each second is shown once before being counted

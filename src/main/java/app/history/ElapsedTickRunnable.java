@@ -15,7 +15,7 @@ class ElapsedTickRunnable implements Runnable {
         // reports 4, then shows 5 min 0 s.
         task.seconds++;
         if (task.seconds > 59) {
-            task.owner.drawerActivity.appConfig.addMinutesToTrip(task.minutes);
+            task.owner.drawerActivity.rideState.addMinutesToTrip(task.minutes);
             task.minutes++;
             task.seconds = 0;
         }

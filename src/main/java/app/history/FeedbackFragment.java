@@ -53,10 +53,10 @@ public class FeedbackFragment extends BaseDrawerFragment {
         drawerActivity.setToolbarTitle(getString(R.string.text_feedback));
         drawerActivity.bottomNavigation.setVisibility(View.GONE);
         drawerActivity.tripInfoLayout.setVisibility(View.GONE);
-        String name = drawerActivity.appConfig.getFirstName() + " " + drawerActivity.appConfig.getLastName();
+        String name = drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getLastName();
         driverNameText.setText(name.trim());
         try {
-            Glide.with(this).load(drawerActivity.appConfig.getDriverPhotoUrl())
+            Glide.with(this).load(drawerActivity.rideState.getDriverPhotoUrl())
                     .placeholder(R.drawable.ellipse).into(driverPhoto);
         } catch (RuntimeException e) {
             AppLogger.logException(TAG, e);

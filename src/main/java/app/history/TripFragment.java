@@ -253,7 +253,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             drawerActivity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (drawerActivity.appConfig.getTripType() == 0 && drawerActivity.appConfig.getTripToken() != 0) {
+        if (drawerActivity.rideState.getTripType() == 0 && drawerActivity.rideState.getTripToken() != 0) {
             tripTokenLayout.setVisibility(View.VISIBLE);
         }
         if (!AppUtils.isLocationEnabled(drawerActivity)) {
@@ -265,7 +265,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the request code used by openDestinationSelection. Only result code 1 sends the
-        // new destination, which is read from appInitializer.
+        // new destination, which is read from locationManager.
         if (requestCode == 1002 && resultCode == 1) {
             updateDestination();
         }
@@ -275,10 +275,10 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llTripToken:
-                showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_arrvied) + "\n\n" + drawerActivity.getResources().getString(R.string.text_trip_token) + ":" + drawerActivity.appConfig.getTripToken());
+                showMessageDialog(drawerActivity.getResources().getString(R.string.text_driver_arrvied) + "\n\n" + drawerActivity.getResources().getString(R.string.text_trip_token) + ":" + drawerActivity.rideState.getTripToken());
                 break;
             case R.id.btnCallDriver:
-                drawerActivity.callPhone("0" + drawerActivity.appConfig.getDriverPhone());
+                drawerActivity.callPhone("0" + drawerActivity.rideState.getDriverPhone());
                 break;
             case R.id.ivArrowRight:
             case R.id.tvDestAddress:
@@ -333,7 +333,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 // Payment type 0 is card and 1 is cash (see updatePaymentMethod). Tapping the
                 // option of the current type only closes the panel. Otherwise the UI switches
                 // before the server confirms.
-                if (drawerActivity.appConfig.getPaymentType() == 0) {
+                if (drawerActivity.rideState.getPaymentType() == 0) {
                     updatePaymentMethod(false);
                     hideSlidePanel();
                     changePaymentType(1);
@@ -341,7 +341,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                     hideSlidePanel();
                 break;
             case R.id.ivBtnCard:
-                if (drawerActivity.appConfig.getPaymentType() == 1) {
+                if (drawerActivity.rideState.getPaymentType() == 1) {
                     updatePaymentMethod(true);
                     hideSlidePanel();
                     changePaymentType(0);
@@ -527,7 +527,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         if (googleMap != null) {
             // At status 6 the marker fields and routeLoaded are reset, so the next responses
             // rebuild them.
-            if (drawerActivity.appConfig.getTripStatus() == 6)
+            if (drawerActivity.rideState.getTripStatus() == 6)
                 clearMarkers();
             drawerActivity.startTripStatusSchedule();
         }
@@ -635,7 +635,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     private void onAddressGeocoded(String response) {
         try {
-            HashMap geocodedLocation = drawerActivity.networkMonitor.parseReverseGeocode(response);
+            HashMap geocodedLocation = drawerActivity.responseParser.parseReverseGeocode(response);
             if (geocodedLocation != null) {
                 // A reply with an empty formatted_address only shows an error and leaves country
                 // and city unchanged.
@@ -677,12 +677,12 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             Double endLng = newLocation.getDouble(1);
             providerLatLng = new LatLng(endLat, endLng);
             LatLng addAddress = new LatLng(startLat, startLng);
-            Double addLat = drawerActivity.appConfig.getPickupLat();
-            Double addLng = drawerActivity.appConfig.getPickupLng();
+            Double addLat = drawerActivity.rideState.getPickupLat();
+            Double addLng = drawerActivity.rideState.getPickupLng();
             pickupLatLng = new LatLng(addLat, addLng);
             if (userMarker == null) showUserMarker(pickupLatLng);
-            AppLogger.log("currentTrip.getServerTime1", "" + drawerActivity.appConfig.getTripStatus());
-            if (drawerActivity.appConfig.getTripStatus() == 1 || drawerActivity.appConfig.getTripStatus() == 2) {
+            AppLogger.log("currentTrip.getServerTime1", "" + drawerActivity.rideState.getTripStatus());
+            if (drawerActivity.rideState.getTripStatus() == 1 || drawerActivity.rideState.getTripStatus() == 2) {
                 // Rough arrival estimate in seconds from the straight-line distance between driver and pickup
                 double d = 90;
                 double diffLat = Math.toRadians(endLat - addLat);
@@ -698,11 +698,11 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 if (distance > 90) {
                     d = distance + (0.30 * distance);
                 }
-                Date startTime = drawerActivity.networkMonitor.isoDateFormat.parse(drawerActivity.appConfig.getServerTime());
-                String serverTimea = drawerActivity.networkMonitor.timeFormat.format(startTime);
-                Date endTime = drawerActivity.networkMonitor.isoDateFormat.parse(drawerActivity.appConfig.getStartTime());
-                String startTimea = drawerActivity.networkMonitor.timeFormat.format(endTime);
-                AppLogger.log("currentTrip.getServerTime", drawerActivity.appConfig.getServerTime());
+                Date startTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getServerTime());
+                String serverTimea = drawerActivity.responseParser.timeFormat.format(startTime);
+                Date endTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getStartTime());
+                String startTimea = drawerActivity.responseParser.timeFormat.format(endTime);
+                AppLogger.log("currentTrip.getServerTime", drawerActivity.rideState.getServerTime());
                 // Both times are reduced to seconds of the day, so only the time of day is
                 // compared and the date is dropped. The formatted strings must hold exactly hours,
                 // minutes and seconds separated by colons. Otherwise parseInt or the array
@@ -730,7 +730,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
             // From status 4 onward the countdown is cancelled on every location response and the
             // msg_provider_arriving label takes its place.
-            if (drawerActivity.appConfig.getTripStatus() == 4) {
+            if (drawerActivity.rideState.getTripStatus() == 4) {
                 countdownTimer.cancel();
                 countdownTimer.purge();
                 totalTimeText.setVisibility(View.GONE);
@@ -740,9 +740,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
             // Provider coordinates arrive as strings, and the literal text "null" marks them as
             // absent. Double.valueOf only runs on other values.
-            if (!TextUtils.equals(drawerActivity.appConfig.getProviderLat(), "null") &&
-                    !TextUtils.equals(drawerActivity.appConfig.getProviderLng(), "null")) {
-                destinationLatLng = new LatLng(Double.valueOf(drawerActivity.appConfig.getProviderLat()), Double.valueOf(drawerActivity.appConfig.getProviderLng()));
+            if (!TextUtils.equals(drawerActivity.rideState.getProviderLat(), "null") &&
+                    !TextUtils.equals(drawerActivity.rideState.getProviderLng(), "null")) {
+                destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getProviderLat()), Double.valueOf(drawerActivity.rideState.getProviderLng()));
             }
             // The rotation comes from the previous reported position to the new one, not from the
             // pickup point.
@@ -770,7 +770,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             jObject.accumulate("user_id", drawerActivity.sessionManager.getUserId());
             jObject.accumulate("token", drawerActivity.sessionManager.getSessionToken());
             jObject.accumulate("map", map.toString());
-            jObject.accumulate("issue_text", "CUSTOMER SOS,\n a customer  whose Driver phone number is " + drawerActivity.appConfig.getDriverPhone() + " and plate no is " + drawerActivity.appConfig.getPlateNo() + " has requested help from this approximate location " + map.toString());
+            jObject.accumulate("issue_text", "CUSTOMER SOS,\n a customer  whose Driver phone number is " + drawerActivity.rideState.getDriverPhone() + " and plate no is " + drawerActivity.rideState.getPlateNo() + " has requested help from this approximate location " + map.toString());
             new ApiRequest(drawerActivity, "https://api.backend.example/send_sms_to_emergency_contact", jObject, 46, this, "POST");
             AppUtils.showProgressDialog(drawerActivity, drawerActivity.getResources().getString(R.string.msg_loading), false, null);
 
@@ -785,7 +785,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             jsonObject.accumulate("user_id", drawerActivity.sessionManager.getUserId());
             jsonObject.accumulate("token", drawerActivity.sessionManager.getSessionToken());
             jsonObject.accumulate("issue_title", "SOS");
-            jsonObject.accumulate("issue_text", "CUSTOMER SOS,\n a customer  whose Driver phone number is " + drawerActivity.appConfig.getDriverPhone() + " and plate no is " + drawerActivity.appConfig.getPlateNo() + " has requested help from this approximate location " + map);
+            jsonObject.accumulate("issue_text", "CUSTOMER SOS,\n a customer  whose Driver phone number is " + drawerActivity.rideState.getDriverPhone() + " and plate no is " + drawerActivity.rideState.getPlateNo() + " has requested help from this approximate location " + map);
             AppUtils.showProgressDialog(drawerActivity, "", false, null);
             new ApiRequest(drawerActivity, "https://api.backend.example/add_complaince", jsonObject, 70, this, "POST");
         } catch (JSONException e) {
@@ -913,14 +913,14 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     private void loadDriverInfo() {
         try {
-            Glide.with(drawerActivity).load(drawerActivity.appConfig.getDriverPhotoUrl()).override(200, 200).placeholder(R.drawable.ellipse).fallback(R.drawable.ellipse).dontAnimate().into(driverPhoto);
-            carModelText.setText(drawerActivity.appConfig.getCarModel());
-            carColorText.setText(drawerActivity.appConfig.getCarColor());
-            carNumberText.setText(drawerActivity.appConfig.getPlateNo());
-            driverNameText.setText((drawerActivity.appConfig.getFirstName() + " " + drawerActivity.appConfig.getMiddleName() + " " + drawerActivity.appConfig.getLastName()));
+            Glide.with(drawerActivity).load(drawerActivity.rideState.getDriverPhotoUrl()).override(200, 200).placeholder(R.drawable.ellipse).fallback(R.drawable.ellipse).dontAnimate().into(driverPhoto);
+            carModelText.setText(drawerActivity.rideState.getCarModel());
+            carColorText.setText(drawerActivity.rideState.getCarColor());
+            carNumberText.setText(drawerActivity.rideState.getPlateNo());
+            driverNameText.setText((drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getMiddleName() + " " + drawerActivity.rideState.getLastName()));
             // %.3s keeps the first three characters of the rating's text; for example, 4.8765
             // shows as 4.8.
-            String provider_rating = String.format(Locale.US, "%.3s", drawerActivity.appConfig.getRating());
+            String provider_rating = String.format(Locale.US, "%.3s", drawerActivity.rideState.getRating());
             starText.setText(provider_rating);
         } catch (Exception ignored) {
         }
@@ -959,7 +959,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 userMarker.setIcon(userMarkerIcon);
             }
             routePoints.add(pickup);
-            if (drawerActivity.appConfig.getTripStatus() == 6 && destinationLatLng != null)
+            if (drawerActivity.rideState.getTripStatus() == 6 && destinationLatLng != null)
                 routePoints.add(destinationLatLng);
             try {
                 fitRouteBounds(routePoints);
@@ -992,7 +992,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                     onDriverArrived();
                 }
                 // This runs on every poll that reports 4, not only the first one.
-                drawerActivity.appConfig.resetTripState();
+                drawerActivity.rideState.resetTripState();
                 break;
             case 6:
                 if (this.tripStatus == tripStatus) {
@@ -1004,10 +1004,10 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 // Status 9 can arrive repeatedly; showTipDialog returns early while a tip dialog
                 // is showing. tipState 0 with tips available opens the dialog, tipState 1 finishes
                 // the trip, and any other combination waits for a later poll.
-                if (drawerActivity.appConfig.isTipAvailable() &&
-                        drawerActivity.appConfig.getTipState() == 0) {
+                if (drawerActivity.rideState.isTipAvailable() &&
+                        drawerActivity.rideState.getTipState() == 0) {
                     showTipDialog();
-                } else if (drawerActivity.appConfig.getTipState() == 1) {
+                } else if (drawerActivity.rideState.getTipState() == 1) {
                     finishTrip();
                 }
                 break;
@@ -1142,12 +1142,12 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     private void drawPath() {
-        if (drawerActivity.appConfig.getRouteCoords().size() > 0) {
+        if (drawerActivity.rideState.getRouteCoords().size() > 0) {
             PolylineOptions path = new PolylineOptions().width(7.0F).color(drawerActivity.getResources().getColor(R.color.color_app_green)).geodesic(true);
-            for (int z = 0; z < drawerActivity.appConfig.getRouteCoords().size(); z++) {
+            for (int z = 0; z < drawerActivity.rideState.getRouteCoords().size(); z++) {
                 // Element 0 of each pair becomes the latitude and element 1 the longitude,
                 // whatever the local names say.
-                double[] coords = (double[]) drawerActivity.appConfig.getRouteCoords().get(z);
+                double[] coords = (double[]) drawerActivity.rideState.getRouteCoords().get(z);
                 double lng = coords[0];
                 double lat = coords[1];
                 LatLng position = new LatLng(lng, lat);
@@ -1197,7 +1197,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         if (card) { //card payment
             selectPaymentButton.setImageDrawable(ResourcesCompat.getDrawable(drawerActivity.getResources(), R.drawable.card_icon, null));
             paymentText.setText(drawerActivity.getResources().getString(R.string.text_card));
-            drawerActivity.appConfig.setPaymentType(0);
+            drawerActivity.rideState.setPaymentType(0);
             if (drawerActivity.sessionManager.getCardPromoAllowed() == 0) {
                 setPromoButtonVisible(true);
             } else {
@@ -1207,7 +1207,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         } else { //Cash payment
             selectPaymentButton.setImageDrawable(ResourcesCompat.getDrawable(drawerActivity.getResources(), R.drawable.cash_icon, null));
             paymentText.setText(drawerActivity.getResources().getString(R.string.text_cash));
-            drawerActivity.appConfig.setPaymentType(1);
+            drawerActivity.rideState.setPaymentType(1);
             if (drawerActivity.sessionManager.getCashPromoAllowed() == 0) {
                 setPromoButtonVisible(true);
             } else {
@@ -1232,7 +1232,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 drawerActivity.stopTripStatusSchedule();
                 drawerActivity.onCancelComplete();
                 dismissMessageDialog();
-                drawerActivity.appConfig.setTripStatus(2);
+                drawerActivity.rideState.setTripStatus(2);
                 AppUtils.dismissProgressDialog();
                 drawerActivity.sessionManager.setCurrentTrip(null);
                 drawerActivity.hideToolbar();
@@ -1250,17 +1250,17 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     /**
-     * The destination comes from appInitializer, where the destination selection screen leaves it.
+     * The destination comes from locationManager, where the destination selection screen leaves it.
      */
     private void updateDestination() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.accumulate("trip_id", drawerActivity.sessionManager.getTripId());
             jsonObject.accumulate("user_id", drawerActivity.sessionManager.getUserId());
-            jsonObject.accumulate("d_latitude", drawerActivity.appInitializer.getDestinationLatLng().latitude);
-            jsonObject.accumulate("d_longitude", drawerActivity.appInitializer.getDestinationLatLng().longitude);
+            jsonObject.accumulate("d_latitude", drawerActivity.locationManager.getDestinationLatLng().latitude);
+            jsonObject.accumulate("d_longitude", drawerActivity.locationManager.getDestinationLatLng().longitude);
             jsonObject.accumulate("token", drawerActivity.sessionManager.getSessionToken());
-            jsonObject.accumulate("destination_address", drawerActivity.appInitializer.getDestinationAddress());
+            jsonObject.accumulate("destination_address", drawerActivity.locationManager.getDestinationAddress());
             new ApiRequest(drawerActivity, "https://api.backend.example/usersetdestination", jsonObject, 33, this, "POST");
             AppUtils.showProgressDialog(drawerActivity, drawerActivity.getString(R.string.msg_waiting_for_update_destination), false, null);
 
@@ -1271,9 +1271,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     private void handleDistanceResponse(String response) {
         AppUtils.dismissProgressDialog();
-        HashMap<String, String> map = drawerActivity.networkMonitor.parseDistanceMatrix(response);
+        HashMap<String, String> map = drawerActivity.responseParser.parseDistanceMatrix(response);
         if (map != null) {
-            String distance_text = drawerActivity.getResources().getString(R.string.text_i_will_reach) + " " + map.get("destination_addresses") + " " + drawerActivity.getResources().getString(R.string.text_with) + " " + drawerActivity.appConfig.getFirstName() + " " + drawerActivity.appConfig.getLastName() + " " + drawerActivity.getResources().getString(R.string.text_in) + " ";
+            String distance_text = drawerActivity.getResources().getString(R.string.text_i_will_reach) + " " + map.get("destination_addresses") + " " + drawerActivity.getResources().getString(R.string.text_with) + " " + drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getLastName() + " " + drawerActivity.getResources().getString(R.string.text_in) + " ";
             String estimateUnit = map.get("text");
             Double distance = Double.valueOf((map.get("distance")));
             Double duration = Double.valueOf((map.get("duration")));
@@ -1320,7 +1320,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
      */
     private void handleDestinationGeocode(String response) {
 
-        HashMap geocodedLocation = drawerActivity.networkMonitor.parseGeocode(response);
+        HashMap geocodedLocation = drawerActivity.responseParser.parseGeocode(response);
         if (geocodedLocation != null) {
             double s = Double.parseDouble(geocodedLocation.get("lat").toString());
             double s1 = Double.parseDouble(geocodedLocation.get("lng").toString());
@@ -1474,7 +1474,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     private void handleProviderInfo(String response) {
-        boolean success = drawerActivity.networkMonitor.parseProviderInfo(response);
+        boolean success = drawerActivity.responseParser.parseProviderInfo(response);
         if (success) {
             loadDriverInfo();
         }
@@ -1483,7 +1483,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private void requestProviderLocation() {
         JSONObject jObject = new JSONObject();
         try {
-            jObject.accumulate("provider_id", drawerActivity.appConfig.getProviderId());
+            jObject.accumulate("provider_id", drawerActivity.rideState.getProviderId());
             jObject.accumulate("trip_id", drawerActivity.sessionManager.getTripId());
             jObject.accumulate("user_id", drawerActivity.sessionManager.getUserId());
             jObject.accumulate("token", drawerActivity.sessionManager.getSessionToken());
@@ -1513,7 +1513,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     /**
-     * parseTripStatus fills appConfig first, and everything below reads the values it stored. This
+     * parseTripStatus fills rideState first, and everything below reads the values it stored. This
      * runs on every poll, so the one-time steps are guarded. A failed parse, or no map yet, sends
      * the user back to the map fragment.
      */
@@ -1522,12 +1522,12 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         // Clears soundPlaying (reloading the bulletin sample) on each poll, so the one-shot sounds
         // triggered below can play again.
         resetBulletinSound();
-        boolean success = drawerActivity.networkMonitor.parseCurrentTrip(response);
+        boolean success = drawerActivity.responseParser.parseCurrentTrip(response);
         if (success && googleMap != null) {
             // The drawable loaded into driverCarIcon is what showRouteMarkers turns into the car
             // marker, so the car image reaches the map through this view.
             Glide.with(drawerActivity.getApplicationContext())
-                    .load(drawerActivity.appConfig.getCarImageUrl())
+                    .load(drawerActivity.rideState.getCarImageUrl())
                     .override(drawerActivity.getResources().getInteger(R.integer.map_car_width), drawerActivity.getResources().getInteger(R.integer.map_car_height))
                     .placeholder(R.drawable.driver_car).fallback(R.drawable.driver_car)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1539,36 +1539,36 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 Log.d("lkjdjf", "step4");
                 drawerActivity.requestProviderInfo(this);
             }
-            distanceUnit = AppUtils.getUnitName(drawerActivity, drawerActivity.appConfig.getDistanceUnitCode());
+            distanceUnit = AppUtils.getUnitName(drawerActivity, drawerActivity.rideState.getDistanceUnitCode());
 
-            tripNumberText.setText(drawerActivity.appConfig.getTripNumber());
-            pickupAddressText.setText(AppUtils.formatCommaList(drawerActivity.appConfig.getPickupAddress()));
-            drawerActivity.appInitializer.setLatLng(new LatLng(drawerActivity.appConfig.getPickupLat(), drawerActivity.appConfig.getPickupLng()));
-            drawerActivity.appInitializer.setAddress(drawerActivity.appConfig.getPickupAddress());
-            drawerActivity.appInitializer.setFormattedAddress(AppUtils.formatCommaList(drawerActivity.appConfig.getPickupAddress()));
+            tripNumberText.setText(drawerActivity.rideState.getTripNumber());
+            pickupAddressText.setText(AppUtils.formatCommaList(drawerActivity.rideState.getPickupAddress()));
+            drawerActivity.locationManager.setLatLng(new LatLng(drawerActivity.rideState.getPickupLat(), drawerActivity.rideState.getPickupLng()));
+            drawerActivity.locationManager.setAddress(drawerActivity.rideState.getPickupAddress());
+            drawerActivity.locationManager.setFormattedAddress(AppUtils.formatCommaList(drawerActivity.rideState.getPickupAddress()));
             // The destination screen opened from here confirms against the ride's pickup.
-            drawerActivity.appInitializer.setPickupLatLng(new LatLng(drawerActivity.appConfig.getPickupLat(), drawerActivity.appConfig.getPickupLng()));
-            drawerActivity.appInitializer.setPickupAddress(drawerActivity.appConfig.getPickupAddress());
+            drawerActivity.locationManager.setPickupLatLng(new LatLng(drawerActivity.rideState.getPickupLat(), drawerActivity.rideState.getPickupLng()));
+            drawerActivity.locationManager.setPickupAddress(drawerActivity.rideState.getPickupAddress());
 
-            if (drawerActivity.appConfig.getPromoApplied() == 1)
+            if (drawerActivity.rideState.getPromoApplied() == 1)
                 showPromoApplied();
 
-            if (!TextUtils.isEmpty(drawerActivity.appConfig.getDestinationAddress())) {
-                destinationAddressText.setText(AppUtils.formatCommaList(drawerActivity.appConfig.getDestinationAddress()));
+            if (!TextUtils.isEmpty(drawerActivity.rideState.getDestinationAddress())) {
+                destinationAddressText.setText(AppUtils.formatCommaList(drawerActivity.rideState.getDestinationAddress()));
             } else {
                 destinationAddressText.setText(drawerActivity.getResources().getString(R.string.error_code_445));
             }
 
 
-            handleFlagChange(drawerActivity.appConfig.getFlag());
+            handleFlagChange(drawerActivity.rideState.getFlag());
 
             // At status 6 the destination marker is placed from the provider coordinate strings
             // and the path is drawn. Otherwise the camera is fitted to the current route points.
-            if (drawerActivity.appConfig.getTripStatus() == 6) {
+            if (drawerActivity.rideState.getTripStatus() == 6) {
                 tripStarted = true;
-                if (!TextUtils.equals(drawerActivity.appConfig.getProviderLat(), "null") &&
-                        !TextUtils.equals(drawerActivity.appConfig.getProviderLng(), "null")) {
-                    destinationLatLng = new LatLng(Double.valueOf(drawerActivity.appConfig.getProviderLat()), Double.valueOf(drawerActivity.appConfig.getProviderLng()));
+                if (!TextUtils.equals(drawerActivity.rideState.getProviderLat(), "null") &&
+                        !TextUtils.equals(drawerActivity.rideState.getProviderLng(), "null")) {
+                    destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getProviderLat()), Double.valueOf(drawerActivity.rideState.getProviderLng()));
                     showDestinationMarker(destinationLatLng);
                 }
                 drawPath();
@@ -1579,25 +1579,25 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             // Payment options and the local status are seeded only from the first response with a
             // status of 1 or higher. After that, handleStatusChange advances the local status
             // itself.
-            if (!tripStatusLoaded && drawerActivity.appConfig.getTripStatus() >= 1) {
-                tripStatus = drawerActivity.appConfig.getTripStatus();
-                drawerActivity.networkMonitor.parsePaymentGateways(response, paymentOptions);
+            if (!tripStatusLoaded && drawerActivity.rideState.getTripStatus() >= 1) {
+                tripStatus = drawerActivity.rideState.getTripStatus();
+                drawerActivity.responseParser.parsePaymentGateways(response, paymentOptions);
                 populatePaymentOptions(paymentOptions);
                 paymentAdapter.notifyDataSetChanged();
                 tripStatusLoaded = true;
             }
 
             /* Set trip status*/
-            handleStatusChange(drawerActivity.appConfig.getTripStatus());
+            handleStatusChange(drawerActivity.rideState.getTripStatus());
             AppUtils.dismissProgressDialog();
             // The trip token shows only for trip type 0 with a nonzero token, and it is hidden
             // again once status 6 is reached.
-            if (drawerActivity.appConfig.getTripType() == 0 && drawerActivity.appConfig.getTripToken() != 0 && drawerActivity.appConfig.getTripStatus() != 6) {
+            if (drawerActivity.rideState.getTripType() == 0 && drawerActivity.rideState.getTripToken() != 0 && drawerActivity.rideState.getTripStatus() != 6) {
                 tripTokenLayout.setVisibility(View.VISIBLE);
             } else {
                 tripTokenLayout.setVisibility(View.GONE);
             }
-            if (drawerActivity.appConfig.getTripStatus() == 6) {
+            if (drawerActivity.rideState.getTripStatus() == 6) {
                 totalTimeText.setVisibility(View.GONE);
                 cancelTripButton.setVisibility(View.GONE);
                 cancelLayout.setVisibility(View.GONE);
@@ -1607,7 +1607,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 // the server's minutes and seconds.
                 if (!elapsedStarted) {
                     elapsedStarted = true;
-                    startElapsedTimer(drawerActivity.appConfig.getElapsedMinutes(), drawerActivity.appConfig.getElapsedSeconds());
+                    startElapsedTimer(drawerActivity.rideState.getElapsedMinutes(), drawerActivity.rideState.getElapsedSeconds());
                 }
                 AppLogger.log("PROVIDER_STATUS_TRIP_STARTED", "PROVIDER_STATUS_TRIP_STARTED");
                 tripTimeCountText.setVisibility(View.VISIBLE);
@@ -1646,7 +1646,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 AppUtils.showMessageToast(object.getString("message"), drawerActivity);
                 destinationUpdated = true;
                 AppUtils.dismissProgressDialog();
-                showDestinationAddress(drawerActivity.appInitializer.getDestinationAddress());
+                showDestinationAddress(drawerActivity.locationManager.getDestinationAddress());
             } else {
                 AppUtils.showErrorToast(object.getString("error_code"), drawerActivity);
                 AppUtils.dismissProgressDialog();
@@ -1683,7 +1683,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private void finishTrip() {
         // cancelType 1 opens the invoice and leaves the status schedule running. Any other value
         // stops the schedule, closes the tip dialog and opens feedback.
-        int action = drawerActivity.appConfig.getCancelType();
+        int action = drawerActivity.rideState.getCancelType();
         dismissMessageDialog();
         if (action == 1) {
             drawerActivity.openInvoiceScreen();
@@ -1850,19 +1850,19 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         TextView paymentsText = (MyFontTextView) tipDialog.findViewById(R.id.tvDialogTipPayments);
         tipTimerText = (MyFontTextView) tipDialog.findViewById(R.id.tvTipTimer);
         final MyFontEdittextView tipAmountText = (MyFontEdittextView) tipDialog.findViewById(R.id.etTipAmount);
-        paymentsText.setText(String.valueOf(drawerActivity.appConfig.getPaymentAmount()));
-        promoBonusText.setText(String.valueOf(drawerActivity.appConfig.getPromoBonus()));
-        referralBonusText.setText(String.valueOf(drawerActivity.appConfig.getReferralBonus()));
+        paymentsText.setText(String.valueOf(drawerActivity.rideState.getPaymentAmount()));
+        promoBonusText.setText(String.valueOf(drawerActivity.rideState.getPromoBonus()));
+        referralBonusText.setText(String.valueOf(drawerActivity.rideState.getReferralBonus()));
         double total;
         // Trip types 11 to 13 show the fixed total; every other type shows the regular total.
-        switch (drawerActivity.appConfig.getTripType()) {
+        switch (drawerActivity.rideState.getTripType()) {
             case 11:
             case 12:
             case 13:
-                total = drawerActivity.appConfig.getFixedTotal();
+                total = drawerActivity.rideState.getFixedTotal();
                 break;
             default:
-                total = drawerActivity.appConfig.getTotal();
+                total = drawerActivity.rideState.getTotal();
                 break;
         }
         totalText.setText(String.valueOf(total));
@@ -2270,7 +2270,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
             paymentOptions.add(item);
         }
-        boolean isPaymentMethodPayU = drawerActivity.appConfig.getPaymentType() == 0;
+        boolean isPaymentMethodPayU = drawerActivity.rideState.getPaymentType() == 0;
         updatePaymentMethod(isPaymentMethodPayU);
     }
 

@@ -197,7 +197,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
         Date date1 = null;
         Date date2 = null;
         try {
-            DateFormat sdformat = activity.networkMonitor.dayMonthFormat;
+            DateFormat sdformat = activity.responseParser.dayMonthFormat;
             date1 = sdformat.parse(fromDate);
             date2 = sdformat.parse(toDate);
 
@@ -216,7 +216,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     private ArrayList<TripSettings> filterByDate(ArrayList<TripSettings> trips, String toDate, String fromDate) {
         ArrayList<TripSettings> filteredTrips = new ArrayList<>();
         try {
-            DateFormat sdformat = activity.networkMonitor.dateFormat;
+            DateFormat sdformat = activity.responseParser.dateFormat;
             Date date1 = sdformat.parse(toDate);
             Date date2 = sdformat.parse(fromDate);
             for (int j = 0; j < trips.size(); j++) {
@@ -244,7 +244,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
         uniqueDates.clear();
         headerPositions.clear();
         try {
-            DateFormat sdformat = activity.networkMonitor.dateFormat;
+            DateFormat sdformat = activity.responseParser.dateFormat;
             Calendar now = Calendar.getInstance();
             Collections.sort(trips, new Comparator<TripSettings>() {
 
@@ -320,9 +320,9 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
             // getBoolean throws when success is missing; the catch then logs without dismissing
             // the progress dialog.
             if (json.getBoolean("success") != false) {
-                tripDetail = activity.networkMonitor.parseTripDetails(response);
+                tripDetail = activity.responseParser.parseTripDetails(response);
                 AppUtils.dismissProgressDialog();
-                activity.showProgressDialog(activity, false);
+                activity.showReceiptDialog(activity, false);
 
             } else {
                 AppUtils.dismissProgressDialog();
@@ -407,7 +407,7 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     private void onHistoryResponse(String response) {
         // Cleared first so a refetch does not keep the previous trips.
         allTrips.clear();
-        boolean isTripExist = activity.networkMonitor.parseTripHistory(response, allTrips);
+        boolean isTripExist = activity.responseParser.parseTripHistory(response, allTrips);
         boolean tripExist = false;
         // History counts as present only if parsing reports success and fills at least one trip.
         if (isTripExist) {

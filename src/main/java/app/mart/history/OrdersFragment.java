@@ -111,7 +111,7 @@ public class OrdersFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The host must be a TripHistoryActivity, or this cast throws. Its sessionManager and
-        // databaseHelper are read by every request and screen below.
+        // appState are read by every request and screen below.
         activity = (TripHistoryActivity) getActivity();
         sessionHelper = ApiResponseParser.getInstance();
         sessionHelper.init(activity);
@@ -278,7 +278,7 @@ public class OrdersFragment extends Fragment {
         intent.putExtra("server_token", activity.sessionManager.getServerToken());
         intent.putExtra("user_id", activity.sessionManager.getUserId());
         intent.putExtra("order_payment_id", order.getOrder_payment_id());
-        intent.putExtra("country_id", activity.databaseHelper.getCountryId());
+        intent.putExtra("country_id", activity.appState.getCountryId());
         intent.putExtra("user_id", activity.sessionManager.getUserId());
         startActivity(intent);
 

@@ -132,7 +132,7 @@ public class AddEmailActivity extends BaseActivity {
 
         // On success the screen pops through onBackPressed, so it plays the same slide animation
         // as a manual back.
-        if (networkMonitor.parseLoginResponse(response, reqId)) {
+        if (responseParser.parseLoginResponse(response, reqId)) {
 
             AppUtils.removeCustomProgressDialog();
             onBackPressed();

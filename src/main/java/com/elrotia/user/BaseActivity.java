@@ -84,12 +84,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private EnableDisableDialog alertDialog;
     private ActionDialog confirmDialog;
     private SettingsDialog settingsDialog;
-    public LocationHelper apiRequest;
+    public LocationHelper locationHelper;
     public SessionManager sessionManager;
-    public LocationManager2 appInitializer;
-    public RideState appConfig;
-    public AppState databaseHelper;
-    public ResponseParser networkMonitor;
+    public LocationManager2 locationManager;
+    public RideState rideState;
+    public AppState appState;
+    public ResponseParser responseParser;
     /** The parser of the mart and food (Retrofit) responses, as BaseMartActivity's apiResponseHandler. */
     public ApiResponseParser parseContent;
     /**
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public ConfirmDialog exitDialog;
     private EnableDisableDialog internetDialog;
     private EnableDisableDialog permissionDialog;
-    private ResendReceiptDialog progressDialog;
+    private ResendReceiptDialog receiptDialog;
     public ConfirmDialog adminDialog;
     public ConfirmDialog actionDialog;
     protected ActionBar actionBar;
@@ -762,7 +762,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         confirmDialog = new ActionDialog(this) {
             @Override
             public void onTurnOnClicked() {
-                apiRequest.checkLocationSettings(BaseActivity.this,
+                locationHelper.checkLocationSettings(BaseActivity.this,
                         32, new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {
@@ -867,8 +867,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Each call builds a new dialog and overwrites the field with no showing check. Tapping the
      * layout or pressing back dismisses it.
      */
-    public void showProgressDialog(Context context, boolean msg) {
-        progressDialog = new ResendReceiptDialog(context, msg) {
+    public void showReceiptDialog(Context context, boolean isCompany) {
+        receiptDialog = new ResendReceiptDialog(context, isCompany) {
             @Override
             public void onMainLayoutClicked() {
                 dismiss();
@@ -879,7 +879,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 dismiss();
             }
         };
-        progressDialog.show();
+        receiptDialog.show();
     }
 
     /**
@@ -1094,17 +1094,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Everything below is set only after super.onCreate, so a subclass must call
-        // super.onCreate before it touches sessionManager, apiRequest or the other shared fields.
+        // super.onCreate before it touches sessionManager, locationHelper or the other shared fields.
         super.onCreate(savedInstanceState);
         applyStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.color_app_status_bar_green, null));
-        apiRequest = new LocationHelper(this);
-        networkMonitor = ResponseParser.getInstance();
-        networkMonitor.init(this);
+        locationHelper = new LocationHelper(this);
+        responseParser = ResponseParser.getInstance();
+        responseParser.init(this);
         parseContent = ApiResponseParser.getInstance();
         parseContent.init(this);
-        appConfig = RideState.getInstance();
-        databaseHelper = AppState.getInstance();
-        appInitializer = LocationManager2.getInstance();
+        rideState = RideState.getInstance();
+        appState = AppState.getInstance();
+        locationManager = LocationManager2.getInstance();
         sessionManager = SessionManager.getInstance(this);
         apiInterface = network.ApiClient.getClient().create(com.elrotia.user.Food.Interfaces.ApiInterface.class);
         currentCart = FoodCart.getInstance();

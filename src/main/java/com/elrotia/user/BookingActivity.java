@@ -92,7 +92,7 @@ public class BookingActivity extends BaseActivity {
      */
     private void handleFutureTrips(String response) {
         boolean hasTrips = false;
-        if (networkMonitor.parseScheduledTrips(response, trips)) {
+        if (responseParser.parseScheduledTrips(response, trips)) {
             hasTrips = true;
             bookingAdapter = new BookingAdapter(trips);
             bookingList.setAdapter(bookingAdapter);
@@ -237,10 +237,10 @@ public class BookingActivity extends BaseActivity {
 
         // Running state 1 shows the ongoing card with the stored address and status. Any other
         // value hides it.
-        if (appConfig.getTripRunningState() == 1) {
+        if (rideState.getTripRunningState() == 1) {
             setOngoingTripVisible(true);
-            int statusCode = appConfig.getTripStatus();
-            ongoingTripAddress.setText(appConfig.getTripAddress());
+            int statusCode = rideState.getTripStatus();
+            ongoingTripAddress.setText(rideState.getTripAddress());
             setTripStatus(statusCode);
         } else {
             setOngoingTripVisible(false);

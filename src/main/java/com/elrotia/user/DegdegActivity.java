@@ -244,7 +244,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
             // after each destination pick. It is cleared in place because the adapter holds this
             // same list instance.
             deliveryTypes.clear();
-            networkMonitor.parseDeliveryTypesJson(res.getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
+            responseParser.parseDeliveryTypesJson(res.getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
             // If the response has no "amount", the previous value is kept.
             if (res.has("amount")) {amount = res.get("amount").getAsDouble();}
         } else {AppLogger.warn("DegDeg_Categories:- not success ");}
@@ -440,11 +440,11 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         JSONObject options = new JSONObject();
         try {
 
-            // Coordinates are included only when appInitializer has a location. Otherwise the
+            // Coordinates are included only when locationManager has a location. Otherwise the
             // request has no latitude or longitude keys.
-            if (appInitializer.getLatLng() != null) {
-                options.put("latitude", appInitializer.getLatLng().latitude);
-                options.put("longitude", appInitializer.getLatLng().longitude);
+            if (locationManager.getLatLng() != null) {
+                options.put("latitude", locationManager.getLatLng().latitude);
+                options.put("longitude", locationManager.getLatLng().longitude);
             }
             // The pickup choice is sent as whether the current-location radio is checked. The two
             // radios clear each other on click, so at most one of them is checked.

@@ -402,13 +402,13 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      */
     private void useSavedLocation(boolean isHome) {
         if (isHome) {
-            appInitializer.setDestinationDisplayAddress(appInitializer.getHomeAddress());
-            appInitializer.setDestinationAddress(appInitializer.getHomeAddress());
-            appInitializer.setDestinationLatLng(new LatLng(appInitializer.getHomeLatitude(), appInitializer.getHomeLongitude()));
+            locationManager.setDestinationDisplayAddress(locationManager.getHomeAddress());
+            locationManager.setDestinationAddress(locationManager.getHomeAddress());
+            locationManager.setDestinationLatLng(new LatLng(locationManager.getHomeLatitude(), locationManager.getHomeLongitude()));
         } else {
-            appInitializer.setDestinationDisplayAddress(appInitializer.getWorkAddress());
-            appInitializer.setDestinationAddress(appInitializer.getWorkAddress());
-            appInitializer.setDestinationLatLng(new LatLng(appInitializer.getWorkLatitude(), appInitializer.getWorkLongitude()));
+            locationManager.setDestinationDisplayAddress(locationManager.getWorkAddress());
+            locationManager.setDestinationAddress(locationManager.getWorkAddress());
+            locationManager.setDestinationLatLng(new LatLng(locationManager.getWorkLatitude(), locationManager.getWorkLongitude()));
         }
         finishWithResult(1);
     }
@@ -447,15 +447,15 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private String destinationFeatureName = "";
 
     private void restoreAddressFields() {
-        pickupInput.setText(appInitializer.getPickupDisplayAddress());
-        pickupAddressTextView.setText(appInitializer.getPickupDisplayAddress());
-        destAddressTextView.setText(appInitializer.getDestinationDisplayAddress());
-        destinationInput.setText(appInitializer.getDestinationDisplayAddress());
+        pickupInput.setText(locationManager.getPickupDisplayAddress());
+        pickupAddressTextView.setText(locationManager.getPickupDisplayAddress());
+        destAddressTextView.setText(locationManager.getDestinationDisplayAddress());
+        destinationInput.setText(locationManager.getDestinationDisplayAddress());
         // The destination input ends up empty, so the saved destination remains only in the text
         // view. The clear icon is still shown when a destination exists.
         destinationInput.getText().clear();
 
-        if (!TextUtils.isEmpty(appInitializer.getDestinationDisplayAddress())) {
+        if (!TextUtils.isEmpty(locationManager.getDestinationDisplayAddress())) {
             imageClearDestSearch.setVisibility(View.VISIBLE);
         }
 
@@ -466,19 +466,19 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             pickupAutoFill = true;
             if (Geocoder.isPresent()) {
                 new ReverseGeocodeTask().executeOnExecutor(
-                        AsyncTask.SERIAL_EXECUTOR, appInitializer.getCurrentLatLng());
+                        AsyncTask.SERIAL_EXECUTOR, locationManager.getCurrentLatLng());
             } else {
-                reverseGeocodePickup(appInitializer.getCurrentLatLng());
+                reverseGeocodePickup(locationManager.getCurrentLatLng());
             }
         }
 
         // Home and work text is replaced only when an address is saved. Otherwise the layout text
         // stays, and onClick compares it with the "add" placeholder.
-        if (!TextUtils.isEmpty(appInitializer.getHomeAddress())) {
-            homeAddress.setText(appInitializer.getHomeAddressText());
+        if (!TextUtils.isEmpty(locationManager.getHomeAddress())) {
+            homeAddress.setText(locationManager.getHomeAddressText());
         }
-        if (!TextUtils.isEmpty(appInitializer.getWorkAddress())) {
-            workAddress.setText(appInitializer.getWorkAddressText());
+        if (!TextUtils.isEmpty(locationManager.getWorkAddress())) {
+            workAddress.setText(locationManager.getWorkAddressText());
         }
     }
     // ==========================================
@@ -662,11 +662,11 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             case R.id.llDestinationLater:
                 // "Destination later" needs a pickup address or position. It clears the
                 // destination, then finishes.
-                if (TextUtils.isEmpty(appInitializer.getPickupAddress()) && appInitializer.getPickupLatLng() == null) {
+                if (TextUtils.isEmpty(locationManager.getPickupAddress()) && locationManager.getPickupLatLng() == null) {
                     String errorMsg = getResources().getString(R.string.msg_plz_select_pic_up_add);
                     AppUtils.showToast(errorMsg, this);
                 } else {
-                    appInitializer.clearDestination();
+                    locationManager.clearDestination();
                     finishWithResult(1);
                 }
                 break;
@@ -707,12 +707,12 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
             // The camera falls back from the destination to the pickup. moveCameraTo ignores a
             // null position.
-            if (appInitializer.getDestinationLatLng() != null) {
-                Log.d("setDragPin", "222 " + appInitializer.getDestinationLatLng());
-                latLng = appInitializer.getDestinationLatLng();
+            if (locationManager.getDestinationLatLng() != null) {
+                Log.d("setDragPin", "222 " + locationManager.getDestinationLatLng());
+                latLng = locationManager.getDestinationLatLng();
             } else {
-                Log.d("setDragPin", "333 " + appInitializer.getPickupLatLng());
-                latLng = appInitializer.getPickupLatLng();
+                Log.d("setDragPin", "333 " + locationManager.getPickupLatLng());
+                latLng = locationManager.getPickupLatLng();
             }
         } else {
             if (!pickupSelected) {
@@ -734,12 +734,12 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             dragPinImage.setImageResource(R.drawable.user_pin);
 
             // The camera falls back from the pickup to the current position.
-            if (appInitializer.getPickupLatLng() != null) {
-                Log.d("setDragPin", "555 " + appInitializer.getPickupLatLng());
-                latLng = appInitializer.getPickupLatLng();
+            if (locationManager.getPickupLatLng() != null) {
+                Log.d("setDragPin", "555 " + locationManager.getPickupLatLng());
+                latLng = locationManager.getPickupLatLng();
             } else {
-                Log.d("setDragPin", "666 " + appInitializer.getCurrentLatLng());
-                latLng = appInitializer.getCurrentLatLng();
+                Log.d("setDragPin", "666 " + locationManager.getCurrentLatLng());
+                latLng = locationManager.getCurrentLatLng();
             }
         }
 
@@ -758,14 +758,14 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // confirm from applying them again.
         if (!TextUtils.isEmpty(pickupDragAddress)) {
             applyPickupAddress(pickupDragAddress);
-            appInitializer.setPickupLatLng(pickupLatLng);
+            locationManager.setPickupLatLng(pickupLatLng);
             saveLocationDetails(cityName, countryName, adminAreaName);
             pickupDragAddress = "";
         }
 
         if (!TextUtils.isEmpty(destinationDragAddress)) {
             applyDestinationAddress(destinationDragAddress, destinationFeatureName);
-            appInitializer.setDestinationLatLng(destinationLatLng);
+            locationManager.setDestinationLatLng(destinationLatLng);
             destinationDragAddress = "";
             destinationFeatureName = "";
         }
@@ -773,10 +773,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // The screen finishes only when pickup and destination each have both an address and a
         // position. The toast covers only a pickup with neither address nor position; a missing
         // destination just returns to the main layout.
-        if (!TextUtils.isEmpty(appInitializer.getPickupAddress()) && !TextUtils.isEmpty(appInitializer.getDestinationAddress()) &&
-                appInitializer.getPickupLatLng() != null && appInitializer.getDestinationLatLng() != null) {
+        if (!TextUtils.isEmpty(locationManager.getPickupAddress()) && !TextUtils.isEmpty(locationManager.getDestinationAddress()) &&
+                locationManager.getPickupLatLng() != null && locationManager.getDestinationLatLng() != null) {
             finishWithResult(1);
-        } else if (TextUtils.isEmpty(appInitializer.getPickupAddress()) && appInitializer.getPickupLatLng() == null) {
+        } else if (TextUtils.isEmpty(locationManager.getPickupAddress()) && locationManager.getPickupLatLng() == null) {
             String errorMsg = getResources().getString(R.string.msg_plz_select_pic_up_add);
             AppUtils.showToast(errorMsg, this);
         }
@@ -1153,7 +1153,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
                 AppLogger.debug("AUTO_PICKUP", "" + latLng);
 
-                appInitializer.setPickupLatLng(latLng);
+                locationManager.setPickupLatLng(latLng);
                 AppUtils.dismissProgressDialog();
 
                 // After a pickup search, the screen finishes only if the destination input holds
@@ -1204,7 +1204,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             if (address != null) {
                 AppLogger.debug("MapFragment", "dest=" + address.latitude + "," + address.longitude);
 
-                appInitializer.setDestinationLatLng(address);
+                locationManager.setDestinationLatLng(address);
                 AppUtils.dismissProgressDialog();
                 finishWithResult(1);
             } else {
@@ -1219,9 +1219,9 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      * Stores the pickup address and its formatted display form, and locks the input.
      */
     private void applyPickupAddress(String address) {
-        appInitializer.setPickupAddress(address);
-        appInitializer.setPickupDisplayAddress(AppUtils.formatAddress(address));
-        pickupAddressTextView.setText(appInitializer.getPickupDisplayAddress());
+        locationManager.setPickupAddress(address);
+        locationManager.setPickupDisplayAddress(AppUtils.formatAddress(address));
+        pickupAddressTextView.setText(locationManager.getPickupDisplayAddress());
         // The field can no longer take focus after an address is applied.
         pickupInput.setFocusable(false);
         pickupInput.setFocusableInTouchMode(false);
@@ -1234,10 +1234,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
 
 
-        appInitializer.setDestinationAddress(address);
-        appInitializer.setDestinationDisplayAddress(AppUtils.formatAddress(address));
-        appInitializer.setDestinationFeatureName(AppUtils.formatAddress(featureName));
-        destAddressTextView.setText(appInitializer.getDestinationDisplayAddress());
+        locationManager.setDestinationAddress(address);
+        locationManager.setDestinationDisplayAddress(AppUtils.formatAddress(address));
+        locationManager.setDestinationFeatureName(AppUtils.formatAddress(featureName));
+        destAddressTextView.setText(locationManager.getDestinationDisplayAddress());
 
         destinationInput.setFocusable(false);
         destinationInput.setFocusableInTouchMode(false);
@@ -1249,9 +1249,9 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void saveLocationDetails(String cityName, String countryName, String stateName) {
         AppLogger.debug("COUNTRY", countryName);
-        appInitializer.setCityName(cityName);
-        appInitializer.setCountryName(countryName);
-        appInitializer.setStateName(stateName);
+        locationManager.setCityName(cityName);
+        locationManager.setCountryName(countryName);
+        locationManager.setStateName(stateName);
     }
 
     private void hideKeyboard() {
@@ -1509,7 +1509,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
     private void handleDestinationGeocode(String response) {
         try {
-            HashMap<String, String> hashMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> hashMap = responseParser.parseReverseGeocode(response);
             if (hashMap == null) return;
 
             String formattedAddress = hashMap.get("formatted_address").toString();
@@ -1543,7 +1543,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void handlePickupGeocode(String response) {
         try {
-            HashMap<String, String> hashMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> hashMap = responseParser.parseReverseGeocode(response);
             if (hashMap == null) return;
 
             String formattedAddress = hashMap.get("formatted_address").toString();
@@ -1593,7 +1593,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
      */
     private void handleDestinationSearchResult(String response) {
         AppUtils.dismissProgressDialog();
-        HashMap<String, String> addressMap = networkMonitor.parseGeocode(response);
+        HashMap<String, String> addressMap = responseParser.parseGeocode(response);
         if (addressMap == null) return;
 
         com.google.android.gms.maps.model.LatLng destinationLatLng = new LatLng(
@@ -1609,7 +1609,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // is cleared first so that each reply consumes it only once.
         if (destinationFromSearch) {
             destinationFromSearch = false;
-            appInitializer.setPickupLatLng(destinationLatLng);
+            locationManager.setPickupLatLng(destinationLatLng);
 
             String cityName = String.valueOf(addressMap.get("locality"));
             String countryName = String.valueOf(addressMap.get("country"));
@@ -1629,13 +1629,13 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             AppLogger.debug("MapFragment", "dest=" + destinationLatLng.latitude + "," + destinationLatLng.longitude);
 
             this.destinationLatLng = destinationLatLng;
-            appInitializer.setDestinationLatLng(destinationLatLng);
+            locationManager.setDestinationLatLng(destinationLatLng);
 
             // With the destination resolved, an empty pickup input or a missing pickup position
             // sends the stored pickup address to a forward geocode. That task finishes only if the
             // destination input is non-blank.
-            if (TextUtils.isEmpty(pickupInput.getText().toString().trim()) || appInitializer.getPickupLatLng() == null) {
-                new ForwardPickupGeocodeTask().execute(appInitializer.getPickupAddress());
+            if (TextUtils.isEmpty(pickupInput.getText().toString().trim()) || locationManager.getPickupLatLng() == null) {
+                new ForwardPickupGeocodeTask().execute(locationManager.getPickupAddress());
             } else {
                 finishWithResult(1);
             }
@@ -1644,7 +1644,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
     private void handleAddressLookup(String response) {
         try {
-            HashMap<String, String> addressMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> addressMap = responseParser.parseReverseGeocode(response);
             if (addressMap == null) return;
 
             String featureName = addressMap.get("formatted_address").toString();
@@ -1658,7 +1658,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
             AppLogger.debug("MapFragment", "dest=" + destinationLatLng.latitude + "," + destinationLatLng.longitude);
 
-            appInitializer.setDestinationLatLng(destinationLatLng);
+            locationManager.setDestinationLatLng(destinationLatLng);
 
             finishWithResult(1);
 

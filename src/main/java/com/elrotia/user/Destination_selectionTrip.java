@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Screen for choosing the trip's pickup and destination. Choices are written into appInitializer,
+ * Screen for choosing the trip's pickup and destination. Choices are written into locationManager,
  * and the screen closes through finishWithResult(1). Dragged map positions are only staged until
  * confirmAddress commits them.
  */
@@ -230,12 +230,12 @@ public class Destination_selectionTrip extends BaseActivity
 
             // With no destination yet, the camera starts from the pickup point. If that is also
             // null, moveCamera does nothing.
-            if (appInitializer.getDestinationLatLng() != null) {
-                Log.d("setDragPin", "222 "+appInitializer.getDestinationLatLng());
-                targetLatLng = appInitializer.getDestinationLatLng();
+            if (locationManager.getDestinationLatLng() != null) {
+                Log.d("setDragPin", "222 "+locationManager.getDestinationLatLng());
+                targetLatLng = locationManager.getDestinationLatLng();
             } else {
-                Log.d("setDragPin", "333 "+ appInitializer.getPickupLatLng());
-                targetLatLng = appInitializer.getPickupLatLng();
+                Log.d("setDragPin", "333 "+ locationManager.getPickupLatLng());
+                targetLatLng = locationManager.getPickupLatLng();
             }
 
         } else {
@@ -259,12 +259,12 @@ public class Destination_selectionTrip extends BaseActivity
             dragPinImage.setImageResource(R.drawable.user_pin); // Pickup pin
 
             // With no pickup yet, the camera falls back to the current location.
-            if (appInitializer.getPickupLatLng() != null) {
-                Log.d("setDragPin", "555 "+ appInitializer.getPickupLatLng());
-                targetLatLng = appInitializer.getPickupLatLng();
+            if (locationManager.getPickupLatLng() != null) {
+                Log.d("setDragPin", "555 "+ locationManager.getPickupLatLng());
+                targetLatLng = locationManager.getPickupLatLng();
             } else {
-                Log.d("setDragPin", "666 "+ appInitializer.getCurrentLatLng());
-                targetLatLng = appInitializer.getCurrentLatLng();
+                Log.d("setDragPin", "666 "+ locationManager.getCurrentLatLng());
+                targetLatLng = locationManager.getCurrentLatLng();
             }
         }
 
@@ -281,9 +281,9 @@ public class Destination_selectionTrip extends BaseActivity
     private void setPickupAddress(String address) {
         // Stores both the full address and its shortened form. The view and the field show only
         // the short form.
-        appInitializer.setPickupAddress(address);
-        appInitializer.setPickupShortAddress(AppUtils.shortenAddress(address));
-        pickupAddressView.setText(appInitializer.getPickupShortAddress());
+        locationManager.setPickupAddress(address);
+        locationManager.setPickupShortAddress(AppUtils.shortenAddress(address));
+        pickupAddressView.setText(locationManager.getPickupShortAddress());
         // Focusability is switched off only around the programmatic setText and restored right
         // after.
         pickupAutocomplete.setFocusable(false);
@@ -316,13 +316,13 @@ public class Destination_selectionTrip extends BaseActivity
 
     private void fillAddressFields() {
         // Runs from onCreate and copies the stored addresses into the views.
-        pickupAutocomplete.setText(appInitializer.getPickupShortAddress());
-        pickupAddressView.setText(appInitializer.getPickupShortAddress());
-        destinationAddressView.setText(appInitializer.getDestinationShortAddress());
-        destinationAutocomplete.setText(appInitializer.getDestinationShortAddress());
+        pickupAutocomplete.setText(locationManager.getPickupShortAddress());
+        pickupAddressView.setText(locationManager.getPickupShortAddress());
+        destinationAddressView.setText(locationManager.getDestinationShortAddress());
+        destinationAutocomplete.setText(locationManager.getDestinationShortAddress());
         destinationAutocomplete.getText().clear();
 
-        if (!TextUtils.isEmpty(appInitializer.getDestinationShortAddress())) {
+        if (!TextUtils.isEmpty(locationManager.getDestinationShortAddress())) {
             clearDestinationButton.setVisibility(View.VISIBLE);
         }
 
@@ -337,20 +337,20 @@ public class Destination_selectionTrip extends BaseActivity
                 // Lookups run in order on this screen's own single-thread executor, so they do not
                 // queue behind other AsyncTasks on the default serial executor.
                 Executor executor = geocodeExecutor;
-                new ReverseGeocodeTask().executeOnExecutor(executor, appInitializer.getCurrentLatLng());
+                new ReverseGeocodeTask().executeOnExecutor(executor, locationManager.getCurrentLatLng());
             } else {
-                this.reverseGeocodePickup(appInitializer.getCurrentLatLng());
+                this.reverseGeocodePickup(locationManager.getCurrentLatLng());
             }
 
 
         }
 
         // Set saved addresses for home and work
-        if (!TextUtils.isEmpty(appInitializer.getHomeAddress())) {
-            homeAddressView.setText(appInitializer.getHomeShortAddress());
+        if (!TextUtils.isEmpty(locationManager.getHomeAddress())) {
+            homeAddressView.setText(locationManager.getHomeShortAddress());
         }
-        if (!TextUtils.isEmpty(appInitializer.getWorkAddress())) {
-            workAddressView.setText(appInitializer.getWorkShortAddress());
+        if (!TextUtils.isEmpty(locationManager.getWorkAddress())) {
+            workAddressView.setText(locationManager.getWorkShortAddress());
         }
     }
 
@@ -382,7 +382,7 @@ public class Destination_selectionTrip extends BaseActivity
                     if (pickingPickup) {
                         Log.d("setUpMapsetUpMap", "111");
 
-                        // This field, not appInitializer, holds the dragged destination until
+                        // This field, not locationManager, holds the dragged destination until
                         // confirmAddress copies it over.
                         destinationLatLng = googleMap.getCameraPosition().target;
                         if (Geocoder.isPresent()) {
@@ -415,12 +415,12 @@ public class Destination_selectionTrip extends BaseActivity
     }
 
 
-    // Method to store location info in appInitializer
+    // Method to store location info in locationManager
     private void storeLocationInfo(String locality, String country, String adminArea) {
         AppLogger.logDebug("COUNTRY", country);
-        appInitializer.setLocality(locality);
-        appInitializer.setCountry(country);
-        appInitializer.setAdminArea(adminArea);
+        locationManager.setLocality(locality);
+        locationManager.setCountry(country);
+        locationManager.setAdminArea(adminArea);
     }
 
     // Method to toggle between search view and other views
@@ -483,7 +483,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Handles REQ_CODE_GET_APT_FOR_ADDRESS responses. Missing keys or unparsable coordinates
         // throw RuntimeException, which is logged, and the screen stays open.
         try {
-            HashMap<String, String> addressMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> addressMap = responseParser.parseReverseGeocode(response);
             if (addressMap != null) {
                 String address = addressMap.get("formatted_address").toString();
                 LatLng destinationLatLng =
@@ -492,7 +492,7 @@ public class Destination_selectionTrip extends BaseActivity
                                 Double.parseDouble(addressMap.get("lng").toString()));
                 AppUtils.hideProgressDialog();
                 AppLogger.logMessage("dest=" + destinationLatLng.latitude + "," + destinationLatLng.longitude);
-                appInitializer.setDestinationLatLng(destinationLatLng);
+                locationManager.setDestinationLatLng(destinationLatLng);
                 finishWithResult(1);
             }
         } catch (RuntimeException e) {
@@ -505,7 +505,7 @@ public class Destination_selectionTrip extends BaseActivity
         // the pickup when fromSuggestion is set, and the destination otherwise.
         AppUtils.hideProgressDialog();
 
-        HashMap<String, String> resultMap = networkMonitor.parseGeocode(response);
+        HashMap<String, String> resultMap = responseParser.parseGeocode(response);
 
         if (resultMap != null) {
             LatLng latLng = new LatLng(
@@ -521,7 +521,7 @@ public class Destination_selectionTrip extends BaseActivity
             if (fromSuggestion) {
                 fromSuggestion = false;
 
-                appInitializer.setPickupLatLng(latLng);
+                locationManager.setPickupLatLng(latLng);
 
                 String locality = String.valueOf(resultMap.get("locality"));
                 String country = String.valueOf(resultMap.get("country"));
@@ -543,14 +543,14 @@ public class Destination_selectionTrip extends BaseActivity
                 AppLogger.logDebug("MapFragment", "dest=" + latLng.latitude + "," + latLng.longitude);
 
                 destinationLatLng = latLng;
-                appInitializer.setDestinationLatLng(latLng);
+                locationManager.setDestinationLatLng(latLng);
 
                 // Destination branch. Without a pickup, the stored pickup address is geocoded
                 // first. That task finishes the screen itself once it succeeds with destination
                 // text present.
                 if (TextUtils.isEmpty(pickupAutocomplete.getText().toString().trim())
-                        || appInitializer.getPickupLatLng() == null) {
-                    new ForwardGeocodeTask().execute(appInitializer.getPickupAddress());
+                        || locationManager.getPickupLatLng() == null) {
+                    new ForwardGeocodeTask().execute(locationManager.getPickupAddress());
                     return;
                 }
             }
@@ -617,7 +617,7 @@ public class Destination_selectionTrip extends BaseActivity
                     if (destinationAutocomplete.hasFocus()) {
                         // If the user selects a destination
                         setDestinationText(recentLocations.get(position).getPassengerName().trim(), "");
-                        appInitializer.setDestinationLatLng(new LatLng(Double.parseDouble(recentLocations.get(position).getPassengerEmail()),
+                        locationManager.setDestinationLatLng(new LatLng(Double.parseDouble(recentLocations.get(position).getPassengerEmail()),
                                 Double.parseDouble(recentLocations.get(position).getPassengerNote())));
                         finishWithResult(1);
                     } else {
@@ -641,7 +641,7 @@ public class Destination_selectionTrip extends BaseActivity
         // current adapter.
         this.recentLocations.clear();
 
-        if (networkMonitor.parseRecentLocations(response, this.recentLocations)) {
+        if (responseParser.parseRecentLocations(response, this.recentLocations)) {
             if (this.recentLocations.size() > 0) {
                 this.recentLocationAdapter = new RecentDestinationsAdapter(this, this.recentLocations) {
                     @Override
@@ -673,13 +673,13 @@ public class Destination_selectionTrip extends BaseActivity
         // The full saved address is used as both the short and the full destination. The screen
         // finishes without checking the pickup.
         if (isHome) {
-            appInitializer.setDestinationShortAddress(appInitializer.getHomeAddress());
-            appInitializer.setDestinationAddress(appInitializer.getHomeAddress());
-            appInitializer.setDestinationLatLng(new LatLng(appInitializer.getHomeLatitude(), appInitializer.getHomeLongitude()));
+            locationManager.setDestinationShortAddress(locationManager.getHomeAddress());
+            locationManager.setDestinationAddress(locationManager.getHomeAddress());
+            locationManager.setDestinationLatLng(new LatLng(locationManager.getHomeLatitude(), locationManager.getHomeLongitude()));
         } else {
-            appInitializer.setDestinationShortAddress(appInitializer.getWorkAddress());
-            appInitializer.setDestinationAddress(appInitializer.getWorkAddress());
-            appInitializer.setDestinationLatLng(new LatLng(appInitializer.getWorkLatitude(), appInitializer.getWorkLongitude()));
+            locationManager.setDestinationShortAddress(locationManager.getWorkAddress());
+            locationManager.setDestinationAddress(locationManager.getWorkAddress());
+            locationManager.setDestinationLatLng(new LatLng(locationManager.getWorkLatitude(), locationManager.getWorkLongitude()));
         }
         finishWithResult(1);
     }
@@ -690,27 +690,27 @@ public class Destination_selectionTrip extends BaseActivity
         if (!TextUtils.isEmpty(pendingPickupAddress)) {
             setPickupAddress(pendingPickupAddress);
             // pickupLatLng is the last camera target geocoded in pickup mode.
-            appInitializer.setPickupLatLng(pickupLatLng);
+            locationManager.setPickupLatLng(pickupLatLng);
             storeLocationInfo(locality, country, adminArea);
             pendingPickupAddress = "";
         }
 
         if (!TextUtils.isEmpty(pendingDestinationAddress)) {
             setDestinationText(pendingDestinationAddress, pendingFeatureName);
-            appInitializer.setDestinationLatLng(destinationLatLng);
+            locationManager.setDestinationLatLng(destinationLatLng);
             pendingDestinationAddress = "";
             pendingFeatureName = "";
         }
 
         // Finishes only when both points have an address and coordinates. The toast appears only
         // when the pickup has neither an address nor coordinates.
-        if (!TextUtils.isEmpty(appInitializer.getPickupAddress())
-                && !TextUtils.isEmpty(appInitializer.getDestinationAddress())
-                && appInitializer.getPickupLatLng() != null
-                && appInitializer.getDestinationLatLng() != null) {
+        if (!TextUtils.isEmpty(locationManager.getPickupAddress())
+                && !TextUtils.isEmpty(locationManager.getDestinationAddress())
+                && locationManager.getPickupLatLng() != null
+                && locationManager.getDestinationLatLng() != null) {
             finishWithResult(1);
-        } else if (TextUtils.isEmpty(appInitializer.getPickupAddress())
-                && appInitializer.getPickupLatLng() == null) {
+        } else if (TextUtils.isEmpty(locationManager.getPickupAddress())
+                && locationManager.getPickupLatLng() == null) {
             AppUtils.showToast(getResources().getString(R.string.msg_plz_select_pic_up_add),
                     Destination_selectionTrip.this);
         }
@@ -942,7 +942,7 @@ public class Destination_selectionTrip extends BaseActivity
         }
 
         // The chosen address is shown only in the home or work view. Nothing here writes it to
-        // appInitializer.
+        // locationManager.
         loadingDialog = new AddressPickerDialog(this, isHome) {
             @Override
             public void onAddressSelected(String address) {
@@ -963,7 +963,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Reverse-geocode result for a dragged destination when no device Geocoder exists. The
         // address is staged for confirmAddress.
         try {
-            HashMap<String, String> locationMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> locationMap = responseParser.parseReverseGeocode(response);
 
             if (locationMap != null) {
                 String formattedAddress = locationMap.get("formatted_address").toString();
@@ -1001,7 +1001,7 @@ public class Destination_selectionTrip extends BaseActivity
         // Pickup counterpart of handleDestinationGeocode. While pickupGeocodePending is set, the
         // result is applied directly; otherwise it is staged for confirmAddress.
         try {
-            HashMap<String, String> locationMap = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> locationMap = responseParser.parseReverseGeocode(response);
 
             if (locationMap != null) {
                 String formattedAddress = locationMap.get("formatted_address").toString();
@@ -1048,11 +1048,11 @@ public class Destination_selectionTrip extends BaseActivity
     private void setDestinationText(String address, String featureName) {
         // The feature name is shortened the same way as the address. Unlike the pickup, the field
         // shows the full address.
-        appInitializer.setDestinationAddress(address);
-        appInitializer.setDestinationShortAddress(AppUtils.shortenAddress(address));
-        appInitializer.setDestinationFeatureName(AppUtils.shortenAddress(featureName));
+        locationManager.setDestinationAddress(address);
+        locationManager.setDestinationShortAddress(AppUtils.shortenAddress(address));
+        locationManager.setDestinationFeatureName(AppUtils.shortenAddress(featureName));
 
-        destinationAddressView.setText(appInitializer.getDestinationShortAddress());
+        destinationAddressView.setText(locationManager.getDestinationShortAddress());
         destinationAutocomplete.setFocusable(false);
         destinationAutocomplete.setFocusableInTouchMode(false);
         destinationAutocomplete.setText(address, false);
@@ -1317,10 +1317,10 @@ public class Destination_selectionTrip extends BaseActivity
             case R.id.llDestinationLater:
                 // Leaving without a destination is allowed once the pickup has either an address
                 // or coordinates. The stored destination is cleared first.
-                if (TextUtils.isEmpty(appInitializer.getPickupAddress()) && appInitializer.getPickupLatLng() == null) {
+                if (TextUtils.isEmpty(locationManager.getPickupAddress()) && locationManager.getPickupLatLng() == null) {
                     AppUtils.showToast(getResources().getString(R.string.msg_plz_select_pic_up_add), this);
                 } else {
-                    appInitializer.clearDestination();
+                    locationManager.clearDestination();
                     finishWithResult(1);
                 }
                 break;
@@ -1425,7 +1425,7 @@ public class Destination_selectionTrip extends BaseActivity
 
                 AppLogger.logDebug("AUTO_PICKUP", latLng + "");
                 fromSuggestion = false;
-                appInitializer.setPickupLatLng(latLng);
+                locationManager.setPickupLatLng(latLng);
 
                 AppUtils.hideProgressDialog();
 
@@ -1593,7 +1593,7 @@ public class Destination_selectionTrip extends BaseActivity
 
             if (latLng != null) {
                 AppLogger.logDebug("MapFragment", "dest=" + latLng.latitude + "," + latLng.longitude);
-                appInitializer.setDestinationLatLng(latLng);
+                locationManager.setDestinationLatLng(latLng);
                 AppUtils.hideProgressDialog();
                 finishWithResult(1);
             } else {

@@ -131,7 +131,7 @@ public class DocumentActivity extends BaseActivity {
     private void handleDocumentsResponse(String response) {
         // An empty list means there is nothing to upload, so the user is marked as done and sent
         // straight to the main screen.
-        if (networkMonitor.parseDocuments(response, documents)) {
+        if (responseParser.parseDocuments(response, documents)) {
             if (documents.size() == 0) {
                 sessionManager.setDocumentUploaded(1);
                 openMainDrawer();
@@ -274,10 +274,10 @@ public class DocumentActivity extends BaseActivity {
                     // The same Calendar that seeded the picker's initial date is overwritten with
                     // the chosen date.
                     calendar.set(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth(), picker.getDatePicker().getDayOfMonth());
-                    expireDateEdit.setText(networkMonitor.dateFormat.format(calendar.getTime()));
+                    expireDateEdit.setText(responseParser.dateFormat.format(calendar.getTime()));
                     // The display format goes into the field, and the ISO form is what
                     // uploadDocument sends.
-                    expiryDate= networkMonitor.isoDateFormat.format(calendar.getTime());
+                    expiryDate= responseParser.isoDateFormat.format(calendar.getTime());
                 }
             }
         });
@@ -614,8 +614,8 @@ public class DocumentActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(jsonObject.optString("expired_date"))) {
                     // This sets UTC on the shared ISO formatter, so ISO expiry dates formatted
                     // later in the date picker also come out in UTC.
-                    networkMonitor.isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    documents.get(selectedIndex).setModel(networkMonitor.dateFormat.format(networkMonitor.isoDateFormat.parse(jsonObject.getString("expired_date"))));
+                    responseParser.isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    documents.get(selectedIndex).setModel(responseParser.dateFormat.format(responseParser.isoDateFormat.parse(jsonObject.getString("expired_date"))));
                 } else {
                     documents.get(selectedIndex).setModel("");
                 }

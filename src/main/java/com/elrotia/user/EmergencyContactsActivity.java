@@ -157,7 +157,7 @@ public class EmergencyContactsActivity extends BaseActivity {
     private void handleFetchResponse(String response) {
         // The parser fills the shared contacts list in place. The adapter holds the same list, so
         // a notify is enough, and the UI is refreshed only when the parser returns true.
-        if (networkMonitor.parseEmergencyContacts(response, contacts)) {
+        if (responseParser.parseEmergencyContacts(response, contacts)) {
             adapter.notifyDataSetChanged();
             updateMaxContactsVisibility(contacts);
         }

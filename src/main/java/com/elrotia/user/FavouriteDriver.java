@@ -72,7 +72,7 @@ public class FavouriteDriver extends BaseActivity {
      */
     private void showProviders(String response) {
         providers.clear();
-        if (networkMonitor.parseFavouriteProviders(response, providers)) {
+        if (responseParser.parseFavouriteProviders(response, providers)) {
             if (providers.size() > 0) {
 
                 // A new adapter is built on each refresh. Its click handler reads from providers,

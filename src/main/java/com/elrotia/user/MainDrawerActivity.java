@@ -58,7 +58,6 @@ import adapters.PlacesAutocompleteAdapter;
 import app.history.FeedbackFragment;
 import app.model.RideState;
 import com.elrotia.user.components.ResendReceiptDialog;
-import network.ResponseParser;
 import fragments.MapFragment;
 import app.history.TripFragment;
 import callbacks.ApiCallback;
@@ -94,7 +93,6 @@ public class MainDrawerActivity extends BaseActivity implements
      * The running trip as the trip-status and provider responses filled it.
      */
     public RideState currentTrip = RideState.getInstance();
-    public ResponseParser parseContent = ResponseParser.getInstance();
     /**
      * Set by TripFragment while it is paused.
      */
@@ -695,7 +693,7 @@ public class MainDrawerActivity extends BaseActivity implements
     private void resetLayoutForFragment() {
         initToolbar();
         setupDrawer();
-        appInitializer.reset();
+        locationManager.reset();
         setupToolbar(false);
         // -1 is MATCH_PARENT and rule 3 is RelativeLayout.BELOW, so the container fills the space
         // under appToolbar.
@@ -748,7 +746,7 @@ public class MainDrawerActivity extends BaseActivity implements
         @Override
         public void onTaskCompleted(String response, int requestCode) {
             AppUtils.dismissProgressDialog();
-            if (!TextUtils.isEmpty(response) && parseContent.parseInvoice(response)) {
+            if (!TextUtils.isEmpty(response) && responseParser.parseInvoice(response)) {
                 if (invoiceDialog != null && invoiceDialog.isShowing()) {
                     return;
                 }
@@ -862,7 +860,7 @@ public class MainDrawerActivity extends BaseActivity implements
                 // Code 17 is the code requestTripStatus sends. A parsed trip leads to the provider
                 // lookup, code 21. Otherwise the map is shown, except when the map type is "FMAP",
                 // in which case no fragment is added here.
-                if (parseContent.parseCurrentTrip(response)) {
+                if (responseParser.parseCurrentTrip(response)) {
                     // The trip screen is for a trip a driver has accepted (is_provider_accepted).
                     hasActiveTrip = currentTrip.getFlag() == 1;
                     Log.d("lkjdjf", "najma1");
@@ -875,7 +873,7 @@ public class MainDrawerActivity extends BaseActivity implements
                 break;
             case 21:
                 AppLogger.log("GET_PROVIDER_INFO", response);
-                if (parseContent.parseProviderInfo(response)) {
+                if (responseParser.parseProviderInfo(response)) {
                     // Uses hasActiveTrip as it stands when the provider response arrives.
                     // tripInfoLayout is hidden before TripFragment is added.
                     if (hasActiveTrip) {

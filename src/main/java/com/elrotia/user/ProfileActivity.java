@@ -385,7 +385,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void handleProfileUpdateResponse(String response, int requestCode) {
-        boolean isSuccess = networkMonitor.parseLoginResponse(response, requestCode);
+        boolean isSuccess = responseParser.parseLoginResponse(response, requestCode);
         AppUtils.dismissProgressDialog();
         // A successful profile update closes the screen.
         if (isSuccess)
@@ -397,7 +397,7 @@ public class ProfileActivity extends BaseActivity {
      * Either way the screen is closed. The referral dialog is dismissed only on success.
      */
     private void handleReferralUpdateResponse(String response, int requestCode) {
-        boolean isSucess = networkMonitor.parseLoginResponse(response, requestCode);
+        boolean isSucess = responseParser.parseLoginResponse(response, requestCode);
         if (isSucess) {
             AppUtils.dismissProgressDialog();
             referralDialog.dismiss();

@@ -975,7 +975,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * so the details dialog is shown instead of the main screen.
      */
     private void handleLoginResponse(String result, int method) {
-        boolean loginStatus = networkMonitor.parseLoginResponse(result, method);
+        boolean loginStatus = responseParser.parseLoginResponse(result, method);
         AppUtils.removeProgressDialog();
 
         if (loginStatus) {
@@ -1076,7 +1076,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * Settings are fetched in the background.
      */
     private void handleRegisterResponse(String result, int method) {
-        boolean registerStatus = networkMonitor.parseLoginResponse(result, method);
+        boolean registerStatus = responseParser.parseLoginResponse(result, method);
 
         if (registerStatus) {
             fetchSettingDetail();
@@ -1129,7 +1129,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getBoolean("success")) {
-                boolean status = networkMonitor.parseLoginResponse(result, method);
+                boolean status = responseParser.parseLoginResponse(result, method);
                 if (status) {
                     AppUtils.removeProgressDialog();
                     openMainDrawer();
@@ -1150,7 +1150,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * After a successful update, the referral check decides the next screen.
      */
     private void handleUpdateProfileResponse(String result, int method) {
-        boolean updateStatus = networkMonitor.parseLoginResponse(result, method);
+        boolean updateStatus = responseParser.parseLoginResponse(result, method);
         AppUtils.removeProgressDialog();
 
 
@@ -1716,7 +1716,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
         try {
 
-            HashMap<String, String> routes = networkMonitor.parseReverseGeocode(result);
+            HashMap<String, String> routes = responseParser.parseReverseGeocode(result);
             if (routes != null) {
                 if (routes.get("formatted_address").toString().isEmpty()) {
                     AppUtils.showErrorToast("Can't get location please give valid location.", RegisterActivity.this);

@@ -598,7 +598,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     private void handleUpdateProfileResponse(String response, int method) {
-        boolean b2 = networkMonitor.parseLoginResponse(response, method);
+        boolean b2 = responseParser.parseLoginResponse(response, method);
         AppUtils.dismissProgressDialog();
         if (b2) {
             // On failure the name dialog stays open so the user can submit again.

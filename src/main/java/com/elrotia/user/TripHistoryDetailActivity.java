@@ -96,7 +96,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     private String yesterdayDate() {
         final Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
-        return networkMonitor.dateFormat.format(c.getTime());
+        return responseParser.dateFormat.format(c.getTime());
     }
 
     // rating and feedback
@@ -160,7 +160,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getBoolean("success")) {
 
-                tripInfo = networkMonitor.parseTripDetails(response);
+                tripInfo = responseParser.parseTripDetails(response);
                 // The displayed cost is the total scaled by the trip's currency rate, with the
                 // currency string as a prefix. For example, a total of 10 at rate 2.5 shows as
                 // currency + formatted 25.
@@ -179,10 +179,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
                     Date requestedTime = new Date();
                     // The hour from hourFormat picks the day-part label passed to formatDatePart.
                     // The time text follows it.
-                    requestedTime = networkMonitor.dateFormat.parse(tripInfo.getCreateTime());
+                    requestedTime = responseParser.dateFormat.parse(tripInfo.getCreateTime());
                     String time = AppUtils.formatDatePart(this,
-                            Integer.valueOf(networkMonitor.hourFormat.format(requestedTime)));
-                    createTimeText.setText(time + " " + networkMonitor.timeFormat.format(requestedTime));
+                            Integer.valueOf(responseParser.hourFormat.format(requestedTime)));
+                    createTimeText.setText(time + " " + responseParser.timeFormat.format(requestedTime));
                 } catch (ParseException e) {
                     AppLogger.error(TAG, e);
                 }
@@ -378,7 +378,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             Date c = new Date();
             Date requestedTime = new Date();
 
-            String todayDate = networkMonitor.dateFormat.format(c);
+            String todayDate = responseParser.dateFormat.format(c);
             AppLogger.debug("DATE", todayDate);
 
             if (requestedTimeText.equals(todayDate)) {
@@ -386,10 +386,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             } else if (requestedTimeText.equals(yesterdayDate())) {
                 dateText.setText(getResources().getString(R.string.text_yesterday));
             } else {
-                requestedTime = networkMonitor.dateFormat.parse(requestedTimeText);
+                requestedTime = responseParser.dateFormat.parse(requestedTimeText);
                 String time = AppUtils.formatDatePart(this,
-                        Integer.valueOf(networkMonitor.hourFormat.format(requestedTime)));
-                dateText.setText(time + " " + networkMonitor.timeFormat.format(requestedTime));
+                        Integer.valueOf(responseParser.hourFormat.format(requestedTime)));
+                dateText.setText(time + " " + responseParser.timeFormat.format(requestedTime));
             }
         } catch (ParseException e) {
             AppLogger.error("HistoryDetailActivity", e);
@@ -592,7 +592,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
 
         case R.id.llResendReceipt:
             // the receipt of the trip loaded last (TripSettings.getInstance())
-            showProgressDialog(this, false);
+            showReceiptDialog(this, false);
             break;
         case R.id.llIsseWithMyTrip:
             // This needs tripInfo, which is set only after a successful trip-detail response. The

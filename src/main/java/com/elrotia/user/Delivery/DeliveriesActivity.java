@@ -85,9 +85,9 @@ public class DeliveriesActivity extends BaseActivity {
         try {
             // If a put fails, the error is only logged and the request still goes out with
             // whatever fields were added.
-            postParams.put("country", appInitializer.getCountry());
-            postParams.put("latitude", appInitializer.getCurrentLocation().latitude);
-            postParams.put("longitude", appInitializer.getCurrentLocation().longitude);
+            postParams.put("country", locationManager.getCountry());
+            postParams.put("latitude", locationManager.getCurrentLocation().latitude);
+            postParams.put("longitude", locationManager.getCurrentLocation().longitude);
         } catch (JSONException e) {
             AppLogger.logError("HOME_FRAGMENT", e);
         }

@@ -51,8 +51,8 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
         params.addProperty("cart_unique_token", "null");
         // These coordinates come from locationHelper, not the LocationStore used by
         // ProductDetailActivity.
-        params.addProperty("latitude", appInitializer.getCurrentLatLng().latitude);
-        params.addProperty("longitude", appInitializer.getCurrentLatLng().longitude);
+        params.addProperty("latitude", locationManager.getCurrentLatLng().latitude);
+        params.addProperty("longitude", locationManager.getCurrentLatLng().longitude);
 
         Call<StoreListResponse> call = apiInterface.getSelectedStoreList(ApiClient.makeRequestBody(params));
         call.enqueue(new Callback<StoreListResponse>() {
@@ -69,7 +69,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                         // Null or empty stores fall through to showResults(false), which shows the
                         // empty state.
                         if (response.body().getStores() != null && !response.body().getStores().isEmpty()) {
-                            databaseHelper.setData(response.body().getData());
+                            appState.setData(response.body().getData());
                             for (StoreDetail storeDetail : response.body().getStores()) {
                                 items.add(storeDetail);
                             }
@@ -110,7 +110,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                         items.clear();
 
                         if (response.body().getStores() != null && !response.body().getStores().isEmpty()) {
-                            databaseHelper.setData(response.body().getData());
+                            appState.setData(response.body().getData());
                             for (StoreDetail storeDetail : response.body().getStores()) {
                                 items.add(storeDetail);
                             }

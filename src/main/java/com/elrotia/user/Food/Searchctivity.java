@@ -72,7 +72,7 @@ public class Searchctivity extends BaseActivity {
                             if (temp != null) {
                                 // The server time is recorded only when the stores array parsed to
                                 // a non-null list.
-                                databaseHelper.setServerTime((response.body().get("server_time").getAsString()));
+                                appState.setServerTime((response.body().get("server_time").getAsString()));
                                 for (StoreDetail storeDetail : temp) {
                                     stores.add(storeDetail);
                                 }

@@ -221,7 +221,7 @@ public class EbirrStatementActivity extends BaseActivity{
 
                         // dateFormat fills statementItems from the whole response. When it returns
                         // false, neither the list nor a message is shown.
-                        boolean success = networkMonitor.parseMiniStatement(response, statementItems);
+                        boolean success = responseParser.parseMiniStatement(response, statementItems);
 
                         if (success) {
                             // A successfully parsed but empty statement shows an info dialog in

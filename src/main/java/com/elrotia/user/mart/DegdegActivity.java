@@ -700,7 +700,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
                     // Clearing first makes a reload replace the list instead of appending to it.
                     deliveryTypes.clear();
                     JsonObject body = response.body();
-                    networkMonitor.parseDeliveryTypesJson(response.body().getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
+                    responseParser.parseDeliveryTypesJson(response.body().getAsJsonArray("degdeg_category_and_deliveries"), deliveryTypes);
                     // If the response has no amount, the value from the previous load, or 0, is
                     // shown.
                     if (body.has("amount")) {

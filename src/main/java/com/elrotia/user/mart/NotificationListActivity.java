@@ -54,7 +54,7 @@ public class NotificationListActivity extends BaseActivity {
                 AppUtils.hideProgressDialog();
                 // The list changes only on a valid, successful response. Anything else leaves it
                 // as it was.
-                if (networkMonitor.isResponseSuccessful(response) && response.body().isSuccess()) {
+                if (responseParser.isResponseSuccessful(response) && response.body().isSuccess()) {
                     Log.d("cvxcc-", new Gson().toJson(response.body()));
                     // Cleared and refilled in place, because the adapter holds this same list
                     // instance.

@@ -101,8 +101,8 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         exploreLayout = findViewById(R.id.llexplore);
 
         /** ================= INITIALIZE ================= */
-        apiRequest = new LocationHelper(this);
-        apiRequest.setCallback(this);
+        locationHelper = new LocationHelper(this);
+        locationHelper.setCallback(this);
         connectivityReceiver = new ConnectivityReceiver();
         locationFilter = new LocationFilter(25f);
         addressHelper = new UserLocationDatabase(this);
@@ -114,7 +114,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         // Runs only when no pickup is stored. It reads the static currentLocation, so seeding
         // depends on a fix already being held there. Any runtime exception is caught below, and
         // the pickup is then left unset.
-        if (appInitializer.getPickupLatLng() == null) {
+        if (locationManager.getPickupLatLng() == null) {
             try {
                 LatLng currentLatLng = new LatLng(
                         currentLocation.getLatitude(),
@@ -123,7 +123,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 // The stored location list is cleared first, so only the current point is saved.
                 addressHelper.clearLocations();
                 addressHelper.saveLocation(String.valueOf(currentLocation.getLatitude()), String.valueOf(currentLocation.getLongitude()));
-                appInitializer.setLatLng(currentLatLng);
+                locationManager.setLatLng(currentLatLng);
                 /** Reverse geocode on the device when a geocoder exists, otherwise through the web API */
                 if (Geocoder.isPresent()) {
                     // The lookup runs on its own single-thread executor, off the main thread. Its
@@ -139,7 +139,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 // either lookup reports back. Both results reach the main thread only after
                 // onCreate returns, so setting it after starting them is early enough.
                 this.lastLatLng = currentLatLng;
-                appInitializer.setPickupLatLng(currentLatLng);
+                locationManager.setPickupLatLng(currentLatLng);
             } catch (RuntimeException e) {
                 Log.d("sdsds--", e.getMessage() + "---");
             }
@@ -214,7 +214,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
     private void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            apiRequest.startLocationUpdates();
+            locationHelper.startLocationUpdates();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         }
@@ -224,9 +224,9 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        apiRequest.startLocationUpdates();
+        locationHelper.startLocationUpdates();
         Log.d("sdsds--", "x---");
-        currentLocation = apiRequest.getLastLocation();
+        currentLocation = locationHelper.getLastLocation();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
             openDeepLinkOrFallback("waafi://waafi.com?screen=faras", packageName);
         } else {
             // use direct play store download link
-            String playstoreUrl = appConfig.getWaafiStoreUrl();
+            String playstoreUrl = rideState.getWaafiStoreUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The store URL from config wins; otherwise the market URI for the package is built.
             if (playstoreUrl != null && !playstoreUrl.isEmpty()){
@@ -413,7 +413,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         String formattedAddress;
         LatLng location;
         try {
-            HashMap<String, String> addressData = networkMonitor.parseReverseGeocode(response);
+            HashMap<String, String> addressData = responseParser.parseReverseGeocode(response);
 
             if (addressData != null) {
                 // A missing "formatted_address", "lat" or "lng" key throws on toString(). The
@@ -538,9 +538,9 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
      * formatted copy of the text.
      */
     private void saveAddress(String fullAddress) {
-        appInitializer.setPickupLatLng(lastLatLng);
-        appInitializer.setPickupAddress(fullAddress);
-        appInitializer.setPickupShortAddress(AppUtils.formatCommaList(fullAddress));
+        locationManager.setPickupLatLng(lastLatLng);
+        locationManager.setPickupAddress(fullAddress);
+        locationManager.setPickupShortAddress(AppUtils.formatCommaList(fullAddress));
         pendingPickupAddress = "";
     }
 
@@ -572,8 +572,8 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
                 }
 
                 if (cityName != null && countryName != null) {
-                    appInitializer.setCityName(cityName);
-                    appInitializer.setCountryName(countryName);
+                    locationManager.setCityName(cityName);
+                    locationManager.setCountryName(countryName);
                 }
 
                 // fall back to the administrative area when there is no sub-admin area
