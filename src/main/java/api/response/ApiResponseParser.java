@@ -317,16 +317,16 @@ public class ApiResponseParser {
 
                     ArrayList<ItemtoAddCart> items = new ArrayList<>();
 
-                    appState.setDeliveryFee(response.body().getCart().getTotal_cart_price());
+                    appState.setCartTotal(response.body().getCart().getTotal_cart_price());
 
-                    appState.setCouponCode(response.body().getCart().get_id());
+                    appState.setCartId(response.body().getCart().get_id());
                     if (appState.getCart().getStores() != null && !appState.getCart().getStores().isEmpty()) {
                         //Cart Item Location
                         appState.setDeliveryAddress(appState.getCart().getStores().get(0).getCity_id());
                         float discount=0;
                         for (Stores item : appState.getCart().getStores()) {
-                            appState.setUserPhone(item.getCountry_id());
-                            appState.setDeliveryType(item.get_id());
+                            appState.setCountryId(item.getCountry_id());
+                            appState.setStoreId(item.get_id());
 
                             appState.addLocation(item.getLocation());
                             for (ItemtoAddCart itemtoAddCart : item.getItems()) {
@@ -345,7 +345,7 @@ public class ApiResponseParser {
                             // Overwrites the fee set above once per store. discount accumulates
                             // across stores, so the value left is the cart total minus the
                             // discounts of all stores.
-                            appState.setDeliveryFee(response.body().getCart().getTotal_cart_price()-discount);
+                            appState.setCartTotal(response.body().getCart().getTotal_cart_price()-discount);
                         }
                     }
 
@@ -461,13 +461,13 @@ public class ApiResponseParser {
                 appState.getDeliveries().clear();
 
                 City item = response.body().getCity();
-                appState.setUserName(item.getId());
-                appState.setUserPhone(item.getCountryId());
+                appState.setCityId(item.getId());
+                appState.setCountryId(item.getCountryId());
                 appState.setReachable(item.isIsCashPaymentMode());
                 appState.setHasCoupon(item.isIsOtherPaymentMode());
                 appState.setVerified(item.isIsPromoApplyForCash());
                 appState.setNotified(item.isIsPromoApplyForOther());
-                appState.setImageUrl(item.getCityName());
+                appState.setCityName(item.getCityName());
 
                 appState.addDeliveries((ArrayList) response.body().getDeliveries());
                 appState.setDollarCurrency("$");
@@ -481,7 +481,7 @@ public class ApiResponseParser {
                 appState.setShippingMethod(response.body().getCityData().getCountryCode2());
                 appState.setTotal(response.body().getCityData().getLongitude());
                 appState.setSubtotal(response.body().getCityData().getLatitude());
-                appState.setUserToken(response.body().getCity().getTimezone());
+                appState.setTimeZoneId(response.body().getCity().getTimezone());
 
 
                 // Slider ads are always cleared. Null ads leave them empty and leave banner ads as
@@ -495,7 +495,7 @@ public class ApiResponseParser {
                 return true;
             } else {
                 // getDeliveryStoreList not Success
-                AppState.getInstance().setUserName("");
+                AppState.getInstance().setCityId("");
                 AppState.getInstance().getDeliveries().clear();
                 AppState.getInstance().getSliderAds().clear();
                 AppUtils.showErrorByCode(response.body().getErrorCode(), context);

@@ -201,8 +201,8 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
-                    // The cart id from the response is kept in cartManager through setCouponCode.
-                    cartManager.setCouponCode(response.body().getCartId());
+                    // The cart id from the response is kept in cartManager through setCartId.
+                    cartManager.setCartId(response.body().getCartId());
                     refreshCart();
                 }
                 AppUtils.dismissProgressDialog();
@@ -257,7 +257,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 if (response.body().isSuccess()) {
                     AppLogger.info("addItemInCartNew:- Success_11 ");
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     AppUtils.dismissProgressDialog();
                     refreshCart();
                     activity.updateCartCount();
@@ -645,7 +645,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
      * at the moment of the call.
      */
     public void updateTotals() {
-        deliveryFee = cartManager.getDeliveryFee();
+        deliveryFee = cartManager.getCartTotal();
         activity.updateCartSummary();
         logCartCount();
     }

@@ -194,7 +194,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
     }
     /**
      * Posts one cart line to the server. Coordinates go only when LocationManager2 has a fix; the
-     * address is sent either way. The returned cart id is stored through setCouponCode, and
+     * address is sent either way. The returned cart id is stored through setCartId, and
      * clearCartAndAdd later sends it as cart_id.
      */
     private void addItemToCart(ItemtoAddCart cartItem,ProductItem product) {
@@ -229,7 +229,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
                 }
                 if (response.body().isSuccess()) {
                     AppLogger.debug("addItemInCartNew:- Success_18 ");
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     // Resets the counter so the next dialog starts from one.
                     quantity = 1;
                     loadCart();
@@ -327,7 +327,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         Log.d("sssw1-", new Gson().toJson(cartItem));
     }
     /**
-     * Decides whether an add may go ahead. If getDeliveryType() already holds a value, two cases
+     * Decides whether an add may go ahead. If getStoreId() already holds a value, two cases
      * go straight to the clear-cart dialog without checking the pending flag: a single-store cart
      * holding a different store id, and a multi-store cart outside supermarket mode. Every path
      * that reaches prepareCartItem needs no request in flight and a basePrice above zero, so a
@@ -335,10 +335,10 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
      */
     private void addToCartIfAllowed( ProductItem product) {
 
-        if (!TextUtils.isEmpty(cartManager.getDeliveryType())) {
+        if (!TextUtils.isEmpty(cartManager.getStoreId())) {
 
             if (preferences.isSingleStoreCart()) {
-                if (!TextUtils.equals(cartManager.getDeliveryType(), product.getStoreId())) {
+                if (!TextUtils.equals(cartManager.getStoreId(), product.getStoreId())) {
                     showClearCartDialog(product);
                     return;
                 }
@@ -587,7 +587,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         JSONObject jsonObject = buildCartTokenJson();
         try {
 
-            jsonObject.put("cart_id", cartManager.getCouponCode());
+            jsonObject.put("cart_id", cartManager.getCartId());
             apiInterface.clearCart(preferences.getApiToken(), ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
@@ -838,7 +838,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
           }else{
               tvItemAmount.setText("$" + price);
           }
-        double deliveryFee = cartManager.getDeliveryFee();
+        double deliveryFee = cartManager.getCartTotal();
         if (deliveryFee > 0) {
             tvItemAmount.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format((deliveryFee * SessionManager.getInstance(context).getCurrencyRate()) + price));
         }
@@ -853,7 +853,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
      * lines, not units.
      */
     public void updateCartBar() {
-        double deliveryFee = cartManager.getDeliveryFee();
+        double deliveryFee = cartManager.getCartTotal();
         if (deliveryFee > 0) {
             llTotalCart.setVisibility(View.VISIBLE);
             tvCartTotal.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format(deliveryFee * SessionManager.getInstance(context).getCurrencyRate()));

@@ -241,7 +241,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
                 if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
-                    cartStore.setCouponCode(response.body().getCartId());
+                    cartStore.setCartId(response.body().getCartId());
                     refreshCart();
                 }
                 AppUtils.dismissProgressDialog();
@@ -299,7 +299,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 // server's error code is shown.
                 if (response.body().isSuccess()) {
                     AppLogger.logInfo("addItemInCartNew:- Success_15 ");
-                    cartStore.setCouponCode(response.body().getCartId());
+                    cartStore.setCartId(response.body().getCartId());
                     AppUtils.dismissProgressDialog();
                     refreshCart();
 
@@ -371,20 +371,20 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * A non-empty getDeliveryType() blocks the add when the user is logged out, or when it differs
+     * A non-empty getStoreId() blocks the add when the user is logged out, or when it differs
      * from the product's store id. In both cases the other-store dialog is shown instead.
      */
     private void validateCartItem() {
 
         Log.d("checkValidCartItem11x", "1");
-        if (!TextUtils.isEmpty(cartStore.getDeliveryType())) {
+        if (!TextUtils.isEmpty(cartStore.getStoreId())) {
 
             if (!userSession.isLoggedIn()) {
                 showOtherStoreDialog();
                 Log.d("checkValidCartItem11x", "2g");
                 return;
             } else {
-                if (!TextUtils.equals(cartStore.getDeliveryType(), selectedProduct.getStoreId())) {
+                if (!TextUtils.equals(cartStore.getStoreId(), selectedProduct.getStoreId())) {
                     showOtherStoreDialog();
                     Log.d("checkValidCartItem11x", "2d");
 
@@ -396,7 +396,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Nothing is submitted unless applyDiscount recorded a price above 0.
         if (selectedPrice > 0) {
-            if (!TextUtils.isEmpty(cartStore.getDeliveryType())) {
+            if (!TextUtils.isEmpty(cartStore.getStoreId())) {
                 submitSelectedItem();
             } else {
                 // The progress dialog is raised here first; addCartItem raises one too.
@@ -537,7 +537,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
      * cartTotal is taken from the delivery fee only.
      */
     public void updateCartTotals() {
-        cartTotal = cartStore.getDeliveryFee();
+        cartTotal = cartStore.getCartTotal();
 
         activity.refreshCart();
         logCart();
@@ -820,7 +820,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
         ApiInterface ai = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject jsonObject = buildCartRequestJson();
         try {
-            jsonObject.put("cart_id", cartStore.getCouponCode());
+            jsonObject.put("cart_id", cartStore.getCartId());
             Call<IsSuccessResponse> call = ai.clearCart(userSession.getAccessToken(), ApiClient.jsonToRequestBody(jsonObject));
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override

@@ -230,7 +230,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         try {
             // The cart id comes from what the add and update calls stored with setCouponCode. It
             // is sent along with the unique cart token.
-            cartRequestJson.put("cart_id", cartManager.getCouponCode());
+            cartRequestJson.put("cart_id", cartManager.getCartId());
             Call<IsSuccessResponse> clearCartCall = catSerInt.clearCart(sessionManager.getAccessToken(), ApiClient.jsonToRequestBody(cartRequestJson));
             clearCartCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
@@ -274,7 +274,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         // With no delivery type yet, the add goes ahead only for a positive price. In food mode it
         // stops and asks about clearing the cart instead. Otherwise it again needs a positive
         // price. A zero or negative price returns without any message.
-        if (TextUtils.isEmpty(cartManager.getDeliveryType())) {
+        if (TextUtils.isEmpty(cartManager.getStoreId())) {
             Log.d("checkValidCartItem11x", "1v");
             if (itemPrice > 0) {
                 Log.d("checkValidCartItem11x", "1d");
@@ -379,7 +379,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                     // The server returns the cart id, which is stored for later clear requests.
                     // refreshCart then reloads the full cart, so the rows show the server's
                     // quantities.
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     AppUtils.dismissProgressDialog();
                     refreshCart();
                     activity.updateCartCount();
@@ -560,7 +560,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                     // Saves the store id as the delivery type before opening the detail screen.
                     // Once this is set, validateAndAddToCart no longer takes the
                     // empty-delivery-type branch.
-                    cartManager.setDeliveryType(storeId);
+                    cartManager.setStoreId(storeId);
                     openItemDetail(itemid);
                 }
             });
@@ -690,7 +690,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
     public void updateTotalPrice() {
         // The running total starts from the delivery fee.
-        totalCartPrice = cartManager.getDeliveryFee();
+        totalCartPrice = cartManager.getCartTotal();
         activity.updateCartSummary();
         logCartItemCount();
     }
@@ -712,7 +712,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 // dialog is dismissed on any response.
                 if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     refreshCart();
                 }
                 AppUtils.dismissProgressDialog();

@@ -338,7 +338,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
      */
     private void checkAndAddToCart() {
         Log.d("checkValidCartItem11x", "1");
-        if (!TextUtils.isEmpty(cartManager.getDeliveryType())) {
+        if (!TextUtils.isEmpty(cartManager.getStoreId())) {
 
             if (preferences.isFoodMode()) {
                 Log.d("checkValidCartItem11x", "22 food");

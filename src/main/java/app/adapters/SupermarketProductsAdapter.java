@@ -201,7 +201,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 if (response.body() != null && response.body().isSuccess()) {
                     AppUtils.dismissProgressDialog();
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     refreshCart();
                 }
                 AppUtils.dismissProgressDialog();
@@ -259,7 +259,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                 }
                 if (response.body().isSuccess()) {//is_cart_added
                     AppLogger.logDebug("addItemInCartNew:- Success_17 ");
-                    cartManager.setCouponCode(response.body().getCartId());
+                    cartManager.setCartId(response.body().getCartId());
                     AppUtils.dismissProgressDialog();
                     refreshCart();
                     activity.updateCartCount();
@@ -405,7 +405,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         Log.d("checkValidCartItem11x", "1");
         Log.d("checkValidCartItem11x", "--" + userPreferences.isOtherStoreItemInCart());
 
-        if (TextUtils.isEmpty(cartManager.getDeliveryType())) {
+        if (TextUtils.isEmpty(cartManager.getStoreId())) {
             Log.d("checkValidCartItem11x", "11");
             addSelectedProductToCart();
         } else if (!userPreferences.isOtherStoreItemInCart()) {
@@ -529,7 +529,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
                         Log.d("checkValidCartItem11x", "2-loadItemDetail");
                         String itemId = product.getId();
                         String storeId = product.getStoreId();
-                        cartManager.setDeliveryType(storeId);
+                        cartManager.setStoreId(storeId);
 
                         openItemDetail(itemId);
                     }
@@ -766,7 +766,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * server reply.
      */
     public void refreshCartState() {
-        cartTotal = cartManager.getDeliveryFee();
+        cartTotal = cartManager.getCartTotal();
         activity.updateCartSummary();
         logCartSize();
     }
@@ -851,7 +851,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         ApiInterface service = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject paramObject = buildCartTokenJson();
         try {
-            paramObject.put("cart_id", cartManager.getCouponCode());
+            paramObject.put("cart_id", cartManager.getCartId());
             Call<IsSuccessResponse> call = service.clearCart(userPreferences.getApiHeader(), ApiClient.jsonToRequestBody(paramObject));
             call.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override

@@ -50,19 +50,19 @@ public class AppState {
     private boolean verified;
 
     private boolean hasCoupon;
-    private String couponCode;
+    private String cartId;
 
     /**
-     * String fields given "" here read as "" until set. Others, such as languageCode, deliveryType
-     * or userToken, read as null.
+     * String fields given "" here read as "" until set. Others, such as languageCode, cartStoreId
+     * or timeZoneId, read as null.
      */
     private String searchQuery = "";
 
     private double walletBalance;
-    private String userToken;
-    private String userName;
-    private String userPhone;
-    private String imageUrl;
+    private String timeZoneId;
+    private String cityId;
+    private String countryId;
+    private String cityName;
 
     private ArrayList<ProductItem> products = new ArrayList<>();
     private ArrayList<CartProducts> cartProducts = new ArrayList<>();
@@ -100,9 +100,9 @@ public class AppState {
     private LatLng destinationLatLng;
     private LatLng originLatLng;
     private double distance;
-    private String deliveryType;
+    private String cartStoreId;
     private String deliveryAddress;
-    private double deliveryFee;
+    private double cartTotal;
 
     private boolean reachable;
 
@@ -305,10 +305,6 @@ public class AppState {
         this.total = total;
     }
 
-    public String getDeliveryType() {
-        return deliveryType;
-    }
-
     public void setBannerAds(List<Ads> bannerAds) {
         this.bannerAds = bannerAds;
     }
@@ -329,16 +325,8 @@ public class AppState {
         this.notified = notified;
     }
 
-    public String getUserToken() {
-        return userToken;
-    }
-
     public void setWalletBalance(double walletBalance) {
         this.walletBalance = walletBalance;
-    }
-
-    public double getDeliveryFee() {
-        return deliveryFee;
     }
 
     public void setSettings(AppSettings settings) {
@@ -351,10 +339,6 @@ public class AppState {
 
     public void setRawJson(JsonArray rawJson) {
         this.rawJson = rawJson;
-    }
-
-    public void setDeliveryType(String deliveryType) {
-        this.deliveryType = deliveryType;
     }
 
     public void setDiscount(double discount) {
@@ -373,10 +357,6 @@ public class AppState {
         return shopProducts;
     }
 
-    public void setDeliveryFee(double deliveryFee) {
-        this.deliveryFee = deliveryFee;
-    }
-
     public boolean isPromoApplied() {
         return promoApplied;
     }
@@ -393,8 +373,8 @@ public class AppState {
         return reachable;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
+    public void setTimeZoneId(String timeZoneId) {
+        this.timeZoneId = timeZoneId;
     }
 
     /**
@@ -429,8 +409,8 @@ public class AppState {
         this.loaded = b;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
     }
 
     public void setBannerDetails(ArrayList<Eadvertises_detail> bannerDetails) {
@@ -452,8 +432,8 @@ public class AppState {
         this.savedLocations.clear();
         this.cartItems= new ArrayList<>();
         // After reset the delivery type reads as "" rather than null.
-        this.setDeliveryType("");
-        this.setDeliveryFee(0.0);
+        this.cartStoreId = "";
+        this.cartTotal = 0.0;
         this.filterText = "";
         // fallbackTitle takes the title current at reset, and the destination falls back to the
         // origin rather than being cleared.
@@ -463,8 +443,8 @@ public class AppState {
         this.pageIndex = 0;
     }
 
-    public void setUserPhone(String userPhone) {
-        this.userPhone = userPhone;
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
     }
 
     public void setDealProducts(ArrayList<ProductItem> dealProducts) {
@@ -485,20 +465,8 @@ public class AppState {
         this.shopProducts = shopProducts;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setDeliveryAddress(String deliveryAddress) {
         this.deliveryAddress = deliveryAddress;
-    }
-
-    public String getUserPhone() {
-        return userPhone;
-    }
-
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
     }
 
     public String getDeliveryAddress() {
@@ -515,10 +483,6 @@ public class AppState {
 
     public void setReachable(boolean reachable) {
         this.reachable = reachable;
-    }
-
-    public String getCouponCode() {
-        return couponCode;
     }
 
     public Cart getCart() {
@@ -619,12 +583,8 @@ public class AppState {
         this.title = title;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
     public LatLng getOriginLatLng() {
@@ -681,27 +641,25 @@ public class AppState {
         this.searchHistory.addAll(myList);
     }
 
-    // The cart screens and adapters read the cart through these names. The cart parser
-    // (ApiResponseParser.parseCart) stores the cart id as couponCode, the cart total as
-    // deliveryFee and the cart's store id as deliveryType, so these hand out the same values.
+    // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, total and store.
     public void setCartId(String cartId) {
-        setCouponCode(cartId);
+        this.cartId = cartId;
     }
 
     public String getCartId() {
-        return getCouponCode();
+        return cartId;
     }
 
     public double getCartTotal() {
-        return getDeliveryFee();
+        return cartTotal;
     }
 
     public String getCartStoreId() {
-        return getDeliveryType();
+        return cartStoreId;
     }
 
     public void setSelectedStoreId(String storeId) {
-        setDeliveryType(storeId);
+        this.cartStoreId = storeId;
     }
 
     /**
@@ -762,13 +720,12 @@ public class AppState {
     }
 
     // Names the mart screens use for values the parsers already store. parseDeliveryStores keeps
-    // the city of the store list: its id as userName, its country id as userPhone, its name as
-    // imageUrl, its time zone as userToken, its payment modes as reachable (cash) and hasCoupon
-    // (other / Brafo), and the city data as pickupAddress (city1), paymentMethod (city2),
-    // orderNote (city3), promoCode (city code), languageCode (country code), shippingMethod
-    // (country code 2), subtotal (latitude) and total (longitude). parseCart keeps the store id as
-    // deliveryType and the store locations in locations; the invoice builders keep the order
-    // payment id as deliveryNote; parseItems keeps the found items in dealProducts (a name search
+    // the city of the store list: its id, country id, name and time zone, its payment modes as
+    // reachable (cash) and hasCoupon (other / Brafo), and the city data as pickupAddress (city1),
+    // paymentMethod (city2), orderNote (city3), promoCode (city code), languageCode (country
+    // code), shippingMethod (country code 2), subtotal (latitude) and total (longitude). parseCart
+    // keeps the store locations in locations; the invoice builders keep the order payment id as
+    // deliveryNote; parseItems keeps the found items in dealProducts (a name search
     // parks its items there too) and their number in cartCount; parseProducts keeps the category
     // products in shopProducts; parseSimilarProducts keeps the similar items in featuredProducts.
 
@@ -783,16 +740,16 @@ public class AppState {
 
     /** The id of the city the stores were listed for (also kept by BaseMartActivity's cart load). */
     public String getCityId() {
-        return userName;
+        return cityId;
     }
 
     public String getCountryId() {
-        return userPhone;
+        return countryId;
     }
 
     /** The city's name. */
     public String getCity() {
-        return imageUrl;
+        return cityName;
     }
 
     public String getCity1() {
@@ -829,11 +786,11 @@ public class AppState {
 
     /** The city's time zone id, e.g. "Africa/Mogadishu"; null before a store list was loaded. */
     public String getTimeZoneId() {
-        return userToken;
+        return timeZoneId;
     }
 
     public String getZoneName() {
-        return userToken;
+        return timeZoneId;
     }
 
     /** Whether the city takes cash; the payment screen overwrites it from the gateway list. */
@@ -870,19 +827,19 @@ public class AppState {
 
     /** The store the cart belongs to; null or "" when the cart is tied to no store. */
     public String getStoreId() {
-        return deliveryType;
+        return cartStoreId;
     }
 
     public void saveStoreId(String storeId) {
-        setDeliveryType(storeId);
+        this.cartStoreId = storeId;
     }
 
     public void setCartStore(String storeId) {
-        setDeliveryType(storeId);
+        this.cartStoreId = storeId;
     }
 
     public void setStoreId(String storeId) {
-        setDeliveryType(storeId);
+        this.cartStoreId = storeId;
     }
 
     /** The cart lines (what parseCart filled). */
@@ -904,19 +861,19 @@ public class AppState {
     }
 
     public double getCartTotalPrice() {
-        return getDeliveryFee();
+        return cartTotal;
     }
 
     public double getTotalPrice() {
-        return getDeliveryFee();
+        return cartTotal;
     }
 
     public double getTotalCartAmount() {
-        return getDeliveryFee();
+        return cartTotal;
     }
 
     public void setCartTotal(double cartTotal) {
-        setDeliveryFee(cartTotal);
+        this.cartTotal = cartTotal;
     }
 
     /** How many items the last item list (parseItems / parseProducts) returned. */

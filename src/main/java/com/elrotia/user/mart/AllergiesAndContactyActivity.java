@@ -253,7 +253,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
         Date storeTime = dateFormat.parse(timeString);
-        String userTimeZoneId = AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken() : LocationManager2.getInstance().getTimeZoneId();
+        String userTimeZoneId = AppState.getInstance().getTimeZoneId() != null ? AppState.getInstance().getTimeZoneId() : LocationManager2.getInstance().getTimeZoneId();
 
         // TimeZone.getTimeZone returns GMT for an id it does not recognise, so the added offset is
         // then 0.

@@ -174,12 +174,12 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
                         cartManager.reset();
                         // Cleared first so the value reflects only this response, even if the next
                         // line fails.
-                        AppState.getInstance().setUserName("");
+                        AppState.getInstance().setCityId("");
 
                         apiResponseHandler.parseCart(response);
                         // Expects a successful cart to contain at least one store; only the first
                         // store's city id is kept.
-                        AppState.getInstance().setUserName(response.body().getCart().getStores().get(0).getCity_id());
+                        AppState.getInstance().setCityId(response.body().getCart().getStores().get(0).getCity_id());
                     } else {
                         cartManager.reset();
                         apiResponseHandler.parseCart(response);

@@ -1502,7 +1502,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             // A new schedule is attached, then toggleScheduleOrder applies the pickup rule. For
             // delivery orders it unchecks scheduling and clears the settings again.
             case R.id.cbScheduleOrder:
-                AppSettings setting = new AppSettings(AppState.getInstance().getUserToken());
+                AppSettings setting = new AppSettings(AppState.getInstance().getTimeZoneId());
                 cartManager.setScheduleSettings(setting);
                 toggleScheduleOrder(cartManager.isPickupOrder());
                 break;

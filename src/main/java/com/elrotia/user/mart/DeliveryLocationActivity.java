@@ -253,7 +253,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             case R.id.cbScheduleOrder:
                 // Each tap replaces the schedule with a new AppSettings, which drops any date or
                 // time chosen before.
-                cartManager.setSchedule(new AppSettings(AppState.getInstance().getUserToken()));
+                cartManager.setSchedule(new AppSettings(AppState.getInstance().getTimeZoneId()));
                 updateScheduleMode(cartManager.isScheduled());
                 break;
             case R.id.cbAsps:
@@ -499,7 +499,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                 // Confirming exit clears the stored user name and closes every activity in the
                 // task.
                 dismiss();
-                AppState.getInstance().setUserName("");
+                AppState.getInstance().setCityId("");
                 finishAffinity();
             }
         };
@@ -773,16 +773,16 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         AppState state = AppState.getInstance();
         state.setTitle(address);
         state.setOriginLatLng(location);
-        // Skips the store request when city1 equals the value stored by an earlier call and a user
-        // name is set. The progress dialog opened by the geocode call is dismissed here because no
+        // Skips the store request when city1 equals the value stored by an earlier call and a city
+        // id is set. The progress dialog opened by the geocode call is dismissed here because no
         // request follows.
-        if (TextUtils.equals(state.getImageUrl(), city1) && !TextUtils.isEmpty(AppState.getInstance().getUserName())) {
+        if (TextUtils.equals(state.getCity(), city1) && !TextUtils.isEmpty(AppState.getInstance().getCityId())) {
             AppUtils.dismissProgressDialog();
             AppLogger.logDebug("HOME_FRAGMENT", "CurrentCity and selectedCity are same");
         } else {
             // Stored before the request is sent, so a later pick in the same locality takes the
             // skip branch above even if this request fails.
-            state.setImageUrl(city1);
+            state.setCityName(city1);
             int noOfDelivery = 0;
             AppUtils.showProgressDialogDefault(this, false);
             JSONObject params = new JSONObject();

@@ -668,7 +668,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
                     AppLogger.info("getCart :- Success ");
                     AppUtils.hideProgressDialog();
                     cartManager.clearCart();
-                    AppState.getInstance().setUserName("");
+                    AppState.getInstance().setCityId("");
                     apiResponseHandler.handleResponse(response);
                     // Store id, closed flag, gas and food flags and city id all come from the
                     // first store only, so a successful reply must carry at least one store.
@@ -677,7 +677,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
                     storeClosed = response.body().getCart().getStores().get(0).isStoreClosed();
                     preferences.setIsGasDelivery(Boolean.TRUE.equals(response.body().getCart().getStores().get(0).getIs_gas_delivery()));
                     preferences.setIsFoodStore(Boolean.TRUE.equals(response.body().getCart().getStores().get(0).Is_food_store()));
-                    AppState.getInstance().setUserName(response.body().getCart().getStores().get(0).getCity_id());
+                    AppState.getInstance().setCityId(response.body().getCart().getStores().get(0).getCity_id());
 
 
                 } else {

@@ -143,7 +143,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
                             for (Store store : response.body().getStores()) {
                                 // Open or closed is judged against server time in the booking time
                                 // zone, not the device clock.
-                                StoreClosedResult storeClosedResult = ViewUtils.checkStoreClosed(ProductInCatActivity.this, store.getStoreTime(), response.body().getServerTime(), AppState.getInstance().getUserToken(), false, null);
+                                StoreClosedResult storeClosedResult = ViewUtils.checkStoreClosed(ProductInCatActivity.this, store.getStoreTime(), response.body().getServerTime(), AppState.getInstance().getTimeZoneId(), false, null);
                                 store.setStoreClosed(storeClosedResult.isStoreClosed());
                                 store.setReOpenTime(storeClosedResult.getReOpenAt());
                                 if (cartManager.getDeliveryLatLng() != null) {

@@ -240,7 +240,7 @@ public class StoreProductActivity extends BaseMartActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
         Date date = sdf.parse(storeTime);
         TimeZone mTimezone = TimeZone.getTimeZone(
-                AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken()
+                AppState.getInstance().getTimeZoneId() != null ? AppState.getInstance().getTimeZoneId()
                         : LocationManager2.getInstance().getTimeZoneId());
 
         // The offset is taken at the current moment, so it includes any daylight saving that

@@ -550,7 +550,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                 Iterator<Store> it = list.getStores().iterator();
                                 while (it.hasNext()) {
                                     Store store = it.next();
-                                    StoreClosedResult result = AppUtils.getStoreClosedStatus(StoresActivity.this, store.getStoreTime(), response.body().getServerTime(), AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken() : LocationManager2.getLocationInfo().getTimeZone(), false, null);
+                                    StoreClosedResult result = AppUtils.getStoreClosedStatus(StoresActivity.this, store.getStoreTime(), response.body().getServerTime(), AppState.getInstance().getTimeZoneId() != null ? AppState.getInstance().getTimeZoneId() : LocationManager2.getLocationInfo().getTimeZone(), false, null);
                                     store.setStoreClosed(result.isStoreClosed());
                                     store.setReOpenTime(result.getReOpenAt());
                                     if (StoresActivity.this.cartManager.getDropLocation() != null) {

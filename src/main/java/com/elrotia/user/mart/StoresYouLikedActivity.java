@@ -219,11 +219,11 @@ public class StoresYouLikedActivity extends BaseMartActivity {
                                 Log.d("aaaaaaaasadasdchxx--", new Gson().toJson(response.body()));
                                 for (Store store : response.body().getStores()) {
                                     // Closed status is computed against the server's time from
-                                    // this response, not the device clock. The user token is used
-                                    // when present, otherwise the current location.
+                                    // this response, not the device clock, in the store list's
+                                    // city time zone when present, otherwise the current location's.
                                     StoreClosedResult closedResult = AppUtils.getStoreClosedStatus(StoresYouLikedActivity.this, store.getStoreTime(),
                                             response.body().getServer_time(),
-                                            AppState.getInstance().getUserToken() != null ? AppState.getInstance().getUserToken() : LocationManager2.getInstance().getTimeZoneId(),
+                                            AppState.getInstance().getTimeZoneId() != null ? AppState.getInstance().getTimeZoneId() : LocationManager2.getInstance().getTimeZoneId(),
                                             false, null);
                                     store.setStoreClosed(closedResult.isStoreClosed());
                                     store.setReOpenTime(closedResult.getReOpenAt());
