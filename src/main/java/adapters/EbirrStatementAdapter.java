@@ -44,11 +44,11 @@ public class EbirrStatementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // This cast holds because onCreateViewHolder only ever creates this holder type.
         EbirrStatementViewHolder ebirrStatementViewHolder = (EbirrStatementViewHolder) holder;
         AddressBook statement = statements.get(position);
-        ebirrStatementViewHolder.transferId.setText(statement.getLine1());
-        ebirrStatementViewHolder.date.setText(statement.getLine2());
-        ebirrStatementViewHolder.debit.setText(statement.getFax());
-        ebirrStatementViewHolder.credit.setText(statement.getEmail());
-        ebirrStatementViewHolder.balance.setText(statement.getLabel());
+        ebirrStatementViewHolder.transferId.setText(statement.getTransferId());
+        ebirrStatementViewHolder.date.setText(statement.getDate());
+        ebirrStatementViewHolder.debit.setText(statement.getDebit());
+        ebirrStatementViewHolder.credit.setText(statement.getCredit());
+        ebirrStatementViewHolder.balance.setText(statement.getBalance());
         // The listener captures this row's statement at bind time. A rebind replaces it, so a tap
         // always opens the current item.
         ebirrStatementViewHolder.itemLayout.setOnClickListener((e) -> showDetails(statement, e));
@@ -72,14 +72,14 @@ public class EbirrStatementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         timeValue = (TextView) dialogs.findViewById(R.id.textViewTimeValue);
         descriptionValue = (TextView) dialogs.findViewById(R.id.textViewDescriptionValueValue);
 
-        transferIdValue.setText(addressBook.getLine1());
-        senderValue.setText(addressBook.getCountry());
-        receiverValue.setText(addressBook.getPhone());
+        transferIdValue.setText(addressBook.getTransferId());
+        senderValue.setText(addressBook.getSender());
+        receiverValue.setText(addressBook.getReceiver());
         // Debit and credit are joined. A fax of "10" and an email of "0" show as "10 / 0".
-        debitCreditValue.setText(addressBook.getFax() + " / " + addressBook.getEmail());
-        dateValue.setText(addressBook.getLine2());
-        timeValue.setText(addressBook.getRegion());
-        String description=addressBook.getWebsite();
+        debitCreditValue.setText(addressBook.getDebit() + " / " + addressBook.getCredit());
+        dateValue.setText(addressBook.getDate());
+        timeValue.setText(addressBook.getTime());
+        String description=addressBook.getDescription();
         descriptionValue.setText(description);
 
         Button dialogBtnCancel = (Button) dialogs.findViewById(R.id.declineButton);

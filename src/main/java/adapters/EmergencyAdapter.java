@@ -41,9 +41,9 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.Emer
 
     @Override
     public void onBindViewHolder(final EmergencyViewHolder holder, int position) {
-        Glide.with(activity).load(services.get(position).getCode()).fallback(R.drawable.ellipse).into(holder.icon);
+        Glide.with(activity).load(services.get(position).getTypeImageUrl()).fallback(R.drawable.ellipse).into(holder.icon);
         holder.name.setTypeface(typeface);
-        holder.name.setText(services.get(position).getNote());
+        holder.name.setText(services.get(position).getTypeName());
         // Both branches set the container colour because recycled rows would otherwise keep the
         // previous row's highlight.
         if (services.get(position).enabled) {

@@ -62,8 +62,8 @@ public abstract class RecentLocationsAdapter extends RecyclerView.Adapter<Recycl
         holder.featuredAddress.setTypeface(typeface);
         // Name and phone must be non-null because trim() is called on both. Surrounding whitespace
         // is dropped before display.
-        holder.address.setText(locations.get(i).getPassengerName().trim());
-        holder.featuredAddress.setText(locations.get(i).getPassengerPhone().trim());
+        holder.address.setText(locations.get(i).getAddress().trim());
+        holder.featuredAddress.setText(locations.get(i).getFeaturedAddress().trim());
     }
 
     private class RecentLocationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.ServiceViewHolder> {
     /**
-     * Each entry is matched by its getExperienceYears value or, in two branches, by its
-     * getDriverPhone text. Entries that match no branch are collapsed out of the list.
+     * Each entry is matched by its getServiceType value or, in two branches, by its
+     * getName text. Entries that match no branch are collapsed out of the list.
      */
     private ArrayList<DriverProfile> services;
     private MainDrawerActivity activity;
@@ -52,7 +52,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
         // "Ambulance" only after values 1 to 8, so each entry takes the first branch it satisfies.
         // From the "Bus" test on, getDriverPhone must be non-null because equalsIgnoreCase is
         // called on it.
-        if (service.getExperienceYears() == 1) {
+        if (service.getServiceType() == 1) {
             // The badge for value 1 needs both the status flag at 1 and a positive discount. A
             // discount of 15 shows "-15%".
             if (activity.sessionManager.getServiceOneDiscountStatus() == 1) {
@@ -61,89 +61,89 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                     holder.discountText.setText("-" + activity.sessionManager.getServiceOneDiscount() + "%");
                 }
             }
-            // getDriverPhone supplies the displayed name and getLicenseNumber the image path. A
+            // getName supplies the displayed name and getImageUrl the image path. A
             // failed load shows notfound_cat.
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        } else if (service.getExperienceYears() == 3) {
+        } else if (service.getServiceType() == 3) {
             // Value 3 shows its badge whenever its discount is positive, with no status flag
             // involved.
             if (activity.sessionManager.getServiceThreeDiscount() > 0) {
                 holder.discountLayout.setVisibility(View.VISIBLE);
                 holder.discountText.setText("-" + activity.sessionManager.getServiceThreeDiscount() + "%");
             }
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        } else if (service.getDriverPhone().equalsIgnoreCase("Bus")) {
+        } else if (service.getName().equalsIgnoreCase("Bus")) {
 
 
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        } else if (service.getExperienceYears() == 2) {
+        } else if (service.getServiceType() == 2) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        } else if (service.getExperienceYears() == 4) {
+        } else if (service.getServiceType() == 4) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        } else if (service.getExperienceYears() == 7) {
+        } else if (service.getServiceType() == 7) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
-        } else if (service.getExperienceYears() == 8) {
+        } else if (service.getServiceType() == 8) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
-        }else if (service.getExperienceYears() == 6) {
-            holder.name.setText(service.getDriverPhone());
+        }else if (service.getServiceType() == 6) {
+            holder.name.setText(service.getName());
             // Value 6 follows the same rule as value 3, using its own discount.
             if ( activity.sessionManager.getServiceSixDiscount() > 0) {
                 holder.discountLayout.setVisibility(View.VISIBLE);
                 holder.discountText.setText("-" + activity.sessionManager.getServiceSixDiscount() + "%");
             }
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        }else if (service.getExperienceYears() == 5) {
+        }else if (service.getServiceType() == 5) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
 
-        }else if (service.getDriverPhone().equalsIgnoreCase("Ambulance")) {
+        }else if (service.getName().equalsIgnoreCase("Ambulance")) {
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
-        }else if(service.getExperienceYears() == 10){
+        }else if(service.getServiceType() == 10){
             holder.discountLayout.setVisibility(View.GONE);
-            holder.name.setText(service.getDriverPhone());
+            holder.name.setText(service.getName());
             Glide.with(activity).load(
-                    "https://uploads.app.example/" + service.getLicenseNumber()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    "https://uploads.app.example/" + service.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop().placeholder(R.drawable.notfound_cat).into(holder.icon);
         }
 

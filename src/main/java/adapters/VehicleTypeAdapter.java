@@ -38,10 +38,10 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
     @Override
     public void onBindViewHolder(final VehicleTypeViewHolder holder, int position) {
-        // The icon path is a fixed prefix plus getSubtitle. A null subtitle becomes the text
+        // The icon path is a fixed prefix plus getTypeImageUrl. A null one becomes the text
         // "null" in the path.
-        Glide.with(context).load("https://uploads.example/" + this.vehicleTypes.get(position).getSubtitle()).fallback(R.drawable.ellipse).into(holder.icon);
-        holder.name.setText(this.vehicleTypes.get(position).getDetail());
+        Glide.with(context).load("https://uploads.example/" + this.vehicleTypes.get(position).getTypeImageUrl()).fallback(R.drawable.ellipse).into(holder.icon);
+        holder.name.setText(this.vehicleTypes.get(position).getTypeName());
         // Both branches set the background and the text colour. Holders are recycled, so a branch
         // that skipped either would keep the last row's look.
         if (this.vehicleTypes.get(position).success) {

@@ -458,8 +458,8 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
      * for, the emergency panel, or the ride panel.
      */
     private void openService(DriverProfile service) {
-        String name = service.getDriverPhone() == null ? "" : service.getDriverPhone().toLowerCase(Locale.US);
-        drawerActivity.sessionManager.putServiceType(service.getDriverPhone());
+        String name = service.getName() == null ? "" : service.getName().toLowerCase(Locale.US);
+        drawerActivity.sessionManager.putServiceType(service.getName());
         if (name.contains("ambulance")) {
             drawerActivity.openAmbulance();
         } else if (name.contains("emergency")) {
@@ -677,7 +677,7 @@ public class MapFragment extends BaseDrawerFragment implements OnMapReadyCallbac
             json.accumulate("user_id", drawerActivity.sessionManager.getUserId());
             json.accumulate("token", drawerActivity.sessionManager.getSessionToken());
             json.accumulate("issue_title", "EMERGENCY");
-            json.accumulate("issue_text", "CUSTOMER EMERGENCY: " + type.getNote()
+            json.accumulate("issue_text", "CUSTOMER EMERGENCY: " + type.getTypeName()
                     + ",\n requested from this approximate location " + map);
             AppUtils.showProgressDialog(drawerActivity, getString(R.string.msg_loading), false, null);
             new ApiRequest(drawerActivity, "https://api.backend.example/add_complaince", json, 70, drawerActivity, "POST");

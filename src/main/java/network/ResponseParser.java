@@ -2065,15 +2065,15 @@ public class ResponseParser {
             for (int i = 0; i < statement.length(); i++) {
                 JSONObject entry = statement.getJSONObject(i);
                 AddressBook row = new AddressBook();
-                row.setLine1(entry.optString("transferId"));
-                row.setLine2(entry.optString("date"));
-                row.setRegion(entry.optString("time"));
-                row.setFax(entry.optString("debit"));
-                row.setEmail(entry.optString("credit"));
-                row.setLabel(entry.optString("balance"));
-                row.setCountry(entry.optString("sender"));
-                row.setPhone(entry.optString("receiver"));
-                row.setWebsite(entry.optString("description"));
+                row.setTranId(entry.optString("transferId"));
+                row.setTranDate(entry.optString("date"));
+                row.setTranTime(entry.optString("time"));
+                row.setDebit(entry.optString("debit"));
+                row.setCredit(entry.optString("credit"));
+                row.setBalance(entry.optString("balance"));
+                row.setSender(entry.optString("sender"));
+                row.setReceiver(entry.optString("receiver"));
+                row.setDescription(entry.optString("description"));
                 statementItems.add(row);
             }
             return true;

@@ -1,39 +1,25 @@
 package app.model;
 
 /**
- * One line of the eBirr wallet statement. Two parsers fill it under different setter names and
- * the statement list reads it under a third set; each field lists its names.
+ * One line of the eBirr wallet statement.
  */
 public class AddressBook {
 
-    /** tranID / transferId: setTranId, setLine1, getLine1 */
     private String transferId;
-    /** date: setTranDate, setLine2, getLine2 */
     private String date;
-    /** time: setTranTime, setRegion, getRegion */
     private String time;
-    /** debit: setDebit, setFax, getFax */
     private String debit;
-    /** credit: setCredit, setEmail, getEmail */
     private String credit;
-    /** balance: setBalance, setLabel, getLabel */
     private String balance;
-    /** sender: setSender, setCountry, getCountry */
     private String sender;
-    /** receiver: setReceiver, setPhone, getPhone */
     private String receiver;
-    /** description: setDescription, setWebsite, getWebsite */
     private String description;
 
     public void setTranId(String transferId) {
         this.transferId = transferId;
     }
 
-    public void setLine1(String transferId) {
-        this.transferId = transferId;
-    }
-
-    public String getLine1() {
+    public String getTransferId() {
         return transferId;
     }
 
@@ -41,11 +27,7 @@ public class AddressBook {
         this.date = date;
     }
 
-    public void setLine2(String date) {
-        this.date = date;
-    }
-
-    public String getLine2() {
+    public String getDate() {
         return date;
     }
 
@@ -53,11 +35,7 @@ public class AddressBook {
         this.time = time;
     }
 
-    public void setRegion(String time) {
-        this.time = time;
-    }
-
-    public String getRegion() {
+    public String getTime() {
         return time;
     }
 
@@ -65,11 +43,7 @@ public class AddressBook {
         this.debit = debit;
     }
 
-    public void setFax(String debit) {
-        this.debit = debit;
-    }
-
-    public String getFax() {
+    public String getDebit() {
         return debit;
     }
 
@@ -77,11 +51,7 @@ public class AddressBook {
         this.credit = credit;
     }
 
-    public void setEmail(String credit) {
-        this.credit = credit;
-    }
-
-    public String getEmail() {
+    public String getCredit() {
         return credit;
     }
 
@@ -89,11 +59,7 @@ public class AddressBook {
         this.balance = balance;
     }
 
-    public void setLabel(String balance) {
-        this.balance = balance;
-    }
-
-    public String getLabel() {
+    public String getBalance() {
         return balance;
     }
 
@@ -101,11 +67,7 @@ public class AddressBook {
         this.sender = sender;
     }
 
-    public void setCountry(String sender) {
-        this.sender = sender;
-    }
-
-    public String getCountry() {
+    public String getSender() {
         return sender;
     }
 
@@ -113,11 +75,7 @@ public class AddressBook {
         this.receiver = receiver;
     }
 
-    public void setPhone(String receiver) {
-        this.receiver = receiver;
-    }
-
-    public String getPhone() {
+    public String getReceiver() {
         return receiver;
     }
 
@@ -125,11 +83,7 @@ public class AddressBook {
         this.description = description;
     }
 
-    public void setWebsite(String description) {
-        this.description = description;
-    }
-
-    public String getWebsite() {
+    public String getDescription() {
         return description;
     }
 }

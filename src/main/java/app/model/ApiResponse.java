@@ -25,7 +25,7 @@ public class ApiResponse {
     /**
      * The type's name.
      */
-    public String getDetail() {
+    public String getTypeName() {
         return typeName;
     }
 
@@ -36,7 +36,7 @@ public class ApiResponse {
     /**
      * Path of the type's image on the uploads host.
      */
-    public String getSubtitle() {
+    public String getTypeImageUrl() {
         return typeImageUrl;
     }
 

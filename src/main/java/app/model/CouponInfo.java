@@ -27,7 +27,7 @@ public class CouponInfo {
     /**
      * The type's name.
      */
-    public String getNote() {
+    public String getTypeName() {
         return typeName;
     }
 
@@ -38,7 +38,7 @@ public class CouponInfo {
     /**
      * Full URL of the type's image.
      */
-    public String getCode() {
+    public String getTypeImageUrl() {
         return typeImageUrl;
     }
 }

@@ -2,8 +2,7 @@ package app.model;
 
 /**
  * One service the app offers in the user's city (a tile of the home grid), from the "services"
- * list of the trip-status answer. The grid reads the name, image path and service type under the
- * getters noted on each.
+ * list of the trip-status answer.
  */
 public class DriverProfile {
 
@@ -23,7 +22,7 @@ public class DriverProfile {
     /**
      * The service's name.
      */
-    public String getDriverPhone() {
+    public String getName() {
         return name;
     }
 
@@ -34,7 +33,7 @@ public class DriverProfile {
     /**
      * Path of the service's image on the uploads host.
      */
-    public String getLicenseNumber() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
@@ -45,7 +44,7 @@ public class DriverProfile {
     /**
      * The service type number.
      */
-    public int getExperienceYears() {
+    public int getServiceType() {
         return serviceType;
     }
 }

@@ -3,8 +3,7 @@ package app.model;
 /**
  * Invoice of the user's last finished trip, filled by ResponseParser.parseInvoice from the trip
  * detail response (keys under "tripservice" and "trip") and shown by the receipt dialog. One
- * instance for the app. The receipt reads several values under other names; each such getter
- * says which value it returns.
+ * instance for the app.
  */
 public class MapSettings {
 
@@ -122,7 +121,7 @@ public class MapSettings {
     /**
      * Name of the trip's service type.
      */
-    public String getSnippet() {
+    public String getServiceTypeName() {
         return serviceTypeName;
     }
 
@@ -149,7 +148,7 @@ public class MapSettings {
     /**
      * Discount the trip got (promo payment), in the admin currency.
      */
-    public double getIconSize() {
+    public double getPromoPayment() {
         return promoPayment;
     }
 
@@ -160,7 +159,7 @@ public class MapSettings {
     /**
      * Distance driven, in the trip's unit.
      */
-    public double getBorderWidth() {
+    public double getTotalDistance() {
         return totalDistance;
     }
 
@@ -171,7 +170,7 @@ public class MapSettings {
     /**
      * Trip total in the admin currency.
      */
-    public double getShadowOffset() {
+    public double getTotal() {
         return total;
     }
 
@@ -194,7 +193,7 @@ public class MapSettings {
     /**
      * Distance unit code.
      */
-    public int getColumnCount() {
+    public int getUnit() {
         return unit;
     }
 
@@ -241,7 +240,7 @@ public class MapSettings {
     /**
      * Tip added to the total, in the admin currency.
      */
-    public double getOffsetX() {
+    public double getTipAmount() {
         return tipAmount;
     }
 
@@ -312,7 +311,7 @@ public class MapSettings {
     /**
      * Currency sign the receipt shows amounts in (the city's).
      */
-    public String getMapStyle() {
+    public String getCityCurrency() {
         return cityCurrency;
     }
 
@@ -323,7 +322,7 @@ public class MapSettings {
     /**
      * Rate from the admin currency to the city's; receipt amounts are multiplied by it.
      */
-    public double getZoomStep() {
+    public double getCityExchangeRate() {
         return cityExchangeRate;
     }
 
@@ -334,7 +333,7 @@ public class MapSettings {
     /**
      * Drop-off address.
      */
-    public String getTitleFont() {
+    public String getDestinationAddress() {
         return destinationAddress;
     }
 
@@ -345,7 +344,7 @@ public class MapSettings {
     /**
      * Pickup address.
      */
-    public String getBodyFont() {
+    public String getSourceAddress() {
         return sourceAddress;
     }
 
@@ -360,7 +359,7 @@ public class MapSettings {
     /**
      * Local time the trip started.
      */
-    public String getCircleColor() {
+    public String getProviderTripStartTime() {
         return providerTripStartTime;
     }
 
@@ -375,7 +374,7 @@ public class MapSettings {
     /**
      * Day and month of the trip.
      */
-    public String getInfoTemplate() {
+    public String getTripDate() {
         return tripDate;
     }
 
@@ -386,7 +385,7 @@ public class MapSettings {
     /**
      * Local time the trip ended.
      */
-    public String getPolylineColor() {
+    public String getProviderTripEndTime() {
         return providerTripEndTime;
     }
 

@@ -2,8 +2,7 @@ package app.model;
 
 /**
  * A place the user went to or searched before (recent destinations, from the server's visited
- * list or the local trip store). The lists read the address, the featured (short) address and the
- * coordinates under the getters noted on each.
+ * list or the local trip store).
  */
 public class PassengerInfo {
 
@@ -16,14 +15,10 @@ public class PassengerInfo {
         this.latitude = latitude;
     }
 
-    public void setPassengerEmail(String latitude) {
-        this.latitude = latitude;
-    }
-
     /**
      * Latitude, as text.
      */
-    public String getPassengerEmail() {
+    public String getLatitude() {
         return latitude;
     }
 
@@ -31,14 +26,10 @@ public class PassengerInfo {
         this.longitude = longitude;
     }
 
-    public void setPassengerNote(String longitude) {
-        this.longitude = longitude;
-    }
-
     /**
      * Longitude, as text.
      */
-    public String getPassengerNote() {
+    public String getLongitude() {
         return longitude;
     }
 
@@ -46,14 +37,10 @@ public class PassengerInfo {
         this.address = address;
     }
 
-    public void setPassengerName(String address) {
-        this.address = address;
-    }
-
     /**
      * The full address.
      */
-    public String getPassengerName() {
+    public String getAddress() {
         return address;
     }
 
@@ -61,14 +48,10 @@ public class PassengerInfo {
         this.featuredAddress = featuredAddress;
     }
 
-    public void setPassengerPhone(String featuredAddress) {
-        this.featuredAddress = featuredAddress;
-    }
-
     /**
      * The featured (short) address.
      */
-    public String getPassengerPhone() {
+    public String getFeaturedAddress() {
         return featuredAddress;
     }
 }

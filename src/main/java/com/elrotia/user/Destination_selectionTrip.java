@@ -594,10 +594,10 @@ public class Destination_selectionTrip extends BaseActivity
                     // the longitude (note), index 2 the address (name) and index 3 goes into
                     // phone. onItemClicked relies on this order.
                     PassengerInfo location = new PassengerInfo();
-                    location.setPassengerEmail(tripArray.get(0).toString());
-                    location.setPassengerNote(tripArray.get(1).toString());
-                    location.setPassengerName(tripArray.get(2).toString());
-                    location.setPassengerPhone(tripArray.get(3).toString());
+                    location.setLatitude(tripArray.get(0).toString());
+                    location.setLongitude(tripArray.get(1).toString());
+                    location.setAddress(tripArray.get(2).toString());
+                    location.setFeaturedAddress(tripArray.get(3).toString());
 
                     // Add trip to the list
                     this.recentLocations.add(location);
@@ -616,16 +616,16 @@ public class Destination_selectionTrip extends BaseActivity
                     // forward-geocoded.
                     if (destinationAutocomplete.hasFocus()) {
                         // If the user selects a destination
-                        setDestinationText(recentLocations.get(position).getPassengerName().trim(), "");
-                        locationManager.setDestinationLatLng(new LatLng(Double.parseDouble(recentLocations.get(position).getPassengerEmail()),
-                                Double.parseDouble(recentLocations.get(position).getPassengerNote())));
+                        setDestinationText(recentLocations.get(position).getAddress().trim(), "");
+                        locationManager.setDestinationLatLng(new LatLng(Double.parseDouble(recentLocations.get(position).getLatitude()),
+                                Double.parseDouble(recentLocations.get(position).getLongitude())));
                         finishWithResult(1);
                     } else {
                         // If the user selects a pickup location
                         hideKeyboard();
-                        setPickupAddress(recentLocations.get(position).getPassengerName().trim());
+                        setPickupAddress(recentLocations.get(position).getAddress().trim());
                         AppUtils.showProgressDialog(Destination_selectionTrip.this, "", false, null);
-                        new ForwardGeocodeTask().execute(recentLocations.get(position).getPassengerName().trim());
+                        new ForwardGeocodeTask().execute(recentLocations.get(position).getAddress().trim());
                     }
                 }
             };
@@ -646,8 +646,8 @@ public class Destination_selectionTrip extends BaseActivity
                 this.recentLocationAdapter = new RecentDestinationsAdapter(this, this.recentLocations) {
                     @Override
                     public void onItemClicked(int position) {
-                        setDestinationText(recentLocations.get(position).getPassengerName().trim(), "");
-                        requestGeocodeByAddress(AppUtils.encodeAddress(recentLocations.get(position).getPassengerName()));
+                        setDestinationText(recentLocations.get(position).getAddress().trim(), "");
+                        requestGeocodeByAddress(AppUtils.encodeAddress(recentLocations.get(position).getAddress()));
                     }
                 };
                 recyclerView.setAdapter(recentLocationAdapter);

@@ -158,35 +158,35 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
             companyDescription.setText(context.getResources().getString(R.string.text_company));
             RideState AuthorizationResponse = RideState.getInstance();
             MapSettings appsettings = MapSettings.getInstance();
-            currency = appsettings.getMapStyle();
-            distanceUnit = appsettings.getColumnCount();
+            currency = appsettings.getCityCurrency();
+            distanceUnit = appsettings.getUnit();
 
-            // Each amount is currency + AppUtils.formatTwoDecimals(value * getZoomStep()), where
-            // currency is the string from getMapStyle(). For example 12.5 * 2 is formatted from
+            // Each amount is currency + AppUtils.formatTwoDecimals(value * getCityExchangeRate()), where
+            // currency is the string from getCityCurrency(). For example 12.5 * 2 is formatted from
             // 25.0.
-            totalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getShadowOffset() * appsettings.getZoomStep()));
-            tripTotalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getShadowOffset()* appsettings.getZoomStep()));
-            // The total price adds getOffsetX() to getShadowOffset() before scaling. The two
-            // amounts above scale getShadowOffset() alone.
-            totalPrice.setText(currency + AppUtils.formatTwoDecimals((appsettings.getShadowOffset() + appsettings.getOffsetX() )* appsettings.getZoomStep()));
-            invoiceDistance.setText(appsettings.getBorderWidth() + " " + AppUtils.getUnitName(context, distanceUnit));
-            pickupAddress.setText(appsettings.getBodyFont());
-            dropOffAddress.setText(appsettings.getTitleFont());
-            startTime.setText(appsettings.getCircleColor());
-            dropOffTime.setText(appsettings.getPolylineColor());
-            tripMonth.setText(appsettings.getInfoTemplate());
+            totalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getTotal() * appsettings.getCityExchangeRate()));
+            tripTotalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getTotal()* appsettings.getCityExchangeRate()));
+            // The total price adds getTipAmount() to getTotal() before scaling. The two
+            // amounts above scale getTotal() alone.
+            totalPrice.setText(currency + AppUtils.formatTwoDecimals((appsettings.getTotal() + appsettings.getTipAmount() )* appsettings.getCityExchangeRate()));
+            invoiceDistance.setText(appsettings.getTotalDistance() + " " + AppUtils.getUnitName(context, distanceUnit));
+            pickupAddress.setText(appsettings.getSourceAddress());
+            dropOffAddress.setText(appsettings.getDestinationAddress());
+            startTime.setText(appsettings.getProviderTripStartTime());
+            dropOffTime.setText(appsettings.getProviderTripEndTime());
+            tripMonth.setText(appsettings.getTripDate());
             driverFullName.setText(AuthorizationResponse.getFirstName() + " " + AuthorizationResponse.getPhone() + " " + AuthorizationResponse.getLastName());
             driverCarInfo.setText(AuthorizationResponse.getCountry() + " " + AuthorizationResponse.getEndTime() + ", " + AuthorizationResponse.getEmail());
-            serviceType.setText(appsettings.getSnippet());
+            serviceType.setText(appsettings.getServiceTypeName());
             // The discount percentage is placed inside HTML markup, so Html.fromHtml renders it
             // bold in a black font next to the grey label.
             String text = "<font color=#979797>" + context.getResources().getString(R.string.text_discount) + "</font> (<font color=#000000><b>" + session.getDiscountPercentage() + "%</b></font>)";
             discountLabel.setText(Html.fromHtml(text));
-            // The discount row is shown only for a positive getIconSize(). Zero or a negative
+            // The discount row is shown only for a positive getPromoPayment(). Zero or a negative
             // value hides the whole row.
-            if (appsettings.getIconSize() > 0) {
+            if (appsettings.getPromoPayment() > 0) {
                 discountLayout.setVisibility(View.VISIBLE);
-                discountValue.setText(currency + AppUtils.formatTwoDecimals(appsettings.getIconSize() * appsettings.getZoomStep()));
+                discountValue.setText(currency + AppUtils.formatTwoDecimals(appsettings.getPromoPayment() * appsettings.getCityExchangeRate()));
             } else {
                 discountLayout.setVisibility(View.GONE);
             }
