@@ -26,8 +26,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
     @Override
     public void onBindViewHolder(BookingViewHolder holder, int position) {
         // Renders as "dropoffCity, destinationCity"; a null value prints as "null".
-        holder.bookingDate.setText(String.format("%s, %s", this.bookings.get(position).getDropoffCity(), this.bookings.get(position).getDestinationCity()));
-        holder.bookingAddress.setText(this.bookings.get(position).getTitle());
+        holder.bookingDate.setText(String.format("%s, %s", this.bookings.get(position).getScheduledDate(), this.bookings.get(position).getScheduledTime()));
+        holder.bookingAddress.setText(this.bookings.get(position).getSourceAddress());
     }
 
     @Override

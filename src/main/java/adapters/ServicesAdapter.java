@@ -50,7 +50,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
 
         // Branch order decides the match. Values 1 and 3 are tested before the "Bus" text, and
         // "Ambulance" only after values 1 to 8, so each entry takes the first branch it satisfies.
-        // From the "Bus" test on, getDriverPhone must be non-null because equalsIgnoreCase is
+        // From the "Bus" test on, getName must be non-null because equalsIgnoreCase is
         // called on it.
         if (service.getServiceType() == 1) {
             // The badge for value 1 needs both the status flag at 1 and a positive discount. A

@@ -109,38 +109,38 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof TripViewHolder) {
             TripViewHolder tripViewHolder = (TripViewHolder) holder;
             TripSettings trip = this.trips.get(position);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(trip.getCardBrand())
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(trip.getDriverPicture())
                     .fallback(R.drawable.ellipse))
                     .override(200, 200))
                     .placeholder(R.drawable.ellipse))
                     .into(tripViewHolder.driverPhoto);
 
-            String text = trip.getPaymentMethod() + " " + trip.getVehiclePlate() + " " + trip.getCouponCode();
+            String text = trip.getDriverFirstName() + " " + trip.getDriverMiddleName() + " " + trip.getDriverLastName();
             tripViewHolder.driverName.setText(text);
-            tripViewHolder.pickupAddress.setText(trip.getTitle().trim());
+            tripViewHolder.pickupAddress.setText(trip.getSourceAddress().trim());
             // The amount is totalFare × startLat, e.g. 10 × 1.5 = 15. A non-null startTime is used
             // as a prefix, followed by a space and the one-decimal format. Otherwise vehicleModel
             // is joined to the raw double with no space, e.g. "15.0".
-            if (trip.getStartTime() != null) {
+            if (trip.getCityCurrency() != null) {
                 TextView textView = tripViewHolder.tripCost;
                 StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(trip.getStartTime());
+                stringBuilder2.append(trip.getCityCurrency());
                 stringBuilder2.append(" ");
-                stringBuilder2.append(AppUtils.formatOneDecimalHash(trip.getTotalFare() * trip.getStartLat()));
+                stringBuilder2.append(AppUtils.formatOneDecimalHash(trip.getTotalFare() * trip.getCityExchangeRate()));
                 textView.setText(stringBuilder2.toString());
             } else {
                 TextView textView2 = tripViewHolder.tripCost;
                 StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(trip.getVehicleModel());
-                stringBuilder3.append(trip.getTotalFare() * trip.getStartLat());
+                stringBuilder3.append(trip.getCurrency());
+                stringBuilder3.append(trip.getTotalFare() * trip.getCityExchangeRate());
                 textView2.setText(stringBuilder3.toString());
             }
-            // If getDestinationName does not match dateFormat, the error is logged and tripTime
+            // If getTripDate does not match dateFormat, the error is logged and tripTime
             // keeps its previous text.
             try {
                 Date now = new Date();
                 this.dateFormat.format(now);
-                Date date = this.dateFormat.parse(this.trips.get(position).getDestinationName());
+                Date date = this.dateFormat.parse(this.trips.get(position).getTripDate());
                 // Integer.valueOf requires dayFormat to produce digits only; the day number then
                 // gets a localized ordinal suffix.
                 String ordinalSuffixLocalized = AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date)));
@@ -150,18 +150,18 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 stringBuilder4.append(" ");
                 stringBuilder4.append(this.dateHelper.monthYearFormat.format(date));
                 stringBuilder4.append(" ");
-                stringBuilder4.append(trip.getPickupName());
+                stringBuilder4.append(trip.getUserCreateTime());
                 date2.setText(stringBuilder4.toString());
             } catch (ParseException e) {
                 AppLogger.logError("TripHistoryAdaptor", e);
             }
-            // getMinute() == 1 is checked before getSecond() == 1. A row matching neither is shown
-            // as completed.
-            if (this.trips.get(position).getMinute() == 1) {
+            // getIsTripCancelledByUser() == 1 is checked before getIsTripCancelledByProvider() == 1.
+            // A row matching neither is shown as completed.
+            if (this.trips.get(position).getIsTripCancelledByUser() == 1) {
                 tripViewHolder.canceledBy.setText(activity.getResources().getString(R.string.text_canceled_by_user));
                 tripViewHolder.canceledBy.setTextColor(activity.getResources().getColor(R.color.color_cancel));
                 return;
-            } else if (this.trips.get(position).getSecond() == 1) {
+            } else if (this.trips.get(position).getIsTripCancelledByProvider() == 1) {
                 tripViewHolder.canceledBy.setText(activity.getResources().getString(R.string.text_canceled_by_driver));
                 tripViewHolder.canceledBy.setTextColor(activity.getResources().getColor(R.color.color_cancel));
                 return;
@@ -177,13 +177,13 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Date date3 = new Date();
         new Date();
         String format = this.dateFormat.format(date3);
-        if (this.trips.get(position).getDestinationName().equals(format)) {
+        if (this.trips.get(position).getTripDate().equals(format)) {
             dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_today));
-        } else if (this.trips.get(position).getDestinationName().equals(getYesterday())) {
+        } else if (this.trips.get(position).getTripDate().equals(getYesterday())) {
             dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_yesterday));
         } else {
             try {
-                Date date4 = this.dateFormat.parse(this.trips.get(position).getDestinationName());
+                Date date4 = this.dateFormat.parse(this.trips.get(position).getTripDate());
                 TextView textView3 = dateHeaderViewHolder.dateLabel;
                 StringBuilder stringBuilder5 = new StringBuilder();
                 stringBuilder5.append(AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date4))));
@@ -248,7 +248,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The dropoff name goes out as "trip_id", the hour as "unit" and startTime as
                 // "currency".
-                TripHistoryAdapter.this.openTripDetail(TripHistoryAdapter.this.trips.get(position).getDropoffName(), TripHistoryAdapter.this.trips.get(position).getHour(), TripHistoryAdapter.this.trips.get(position).getStartTime());
+                TripHistoryAdapter.this.openTripDetail(TripHistoryAdapter.this.trips.get(position).getTripId(), TripHistoryAdapter.this.trips.get(position).getUnit(), TripHistoryAdapter.this.trips.get(position).getCityCurrency());
             }
         }
     }

@@ -295,7 +295,7 @@ public class ResponseParser {
                     mapSettings.setServiceTypeName(tripServiceObj.getString("service_type_name"));
 
                 JSONObject tripObj = jsonObject.getJSONObject("trip");
-                rideState.setCarModel(tripObj.getString(("user_phone")));
+                rideState.setUserPhone(tripObj.getString(("user_phone")));
                 mapSettings.setDistanceCost(tripObj.getDouble("distance_cost"));
                 mapSettings.setTimeCost(tripObj.getDouble("time_cost"));
                 mapSettings.setSurgeFee(tripObj.getDouble("surge_fee"));
@@ -456,39 +456,39 @@ public class ResponseParser {
                     prefs.putTripId(root.getString("trip_id"));
                 }
                 if (root.has("first_name")) {
-                    rideState.setFirstName(root.getString("first_name"));
+                    rideState.setProviderFirstName(root.getString("first_name"));
                 }
                 if (root.has("last_name")) {
-                    rideState.setLastName(root.getString("last_name"));
+                    rideState.setProviderLastName(root.getString("last_name"));
                 }
                 if (root.has("picture")) {
-                    rideState.setStreet(root.getString("picture").equals("") ? String.
+                    rideState.setProviderImage(root.getString("picture").equals("") ? String.
                             valueOf(Uri.parse("android.resource://com.faras/2131231165")) :
                             "https://uploads.app.example/" + root.getString("picture"));
                 }
                 if (root.has("phone")) {
-                    rideState.setUrl(root.getString("phone"));
+                    rideState.setProviderPhone(root.getString("phone"));
                 }
                 if (root.has("user_phone")) {
-                    rideState.setCarModel(root.getString("user_phone"));
+                    rideState.setUserPhone(root.getString("user_phone"));
                 }
                 if (root.has("provider_id")) {
-                    rideState.setLabel(root.getString("provider_id"));
+                    rideState.setProviderId(root.getString("provider_id"));
                     prefs.putProviderId(root.getString("provider_id"));
                 }
                 if (root.has("car_model")) {
-                    rideState.setCity(root.getString("car_model"));
+                    rideState.setCarModel(root.getString("car_model"));
                 }
                 if (root.has("car_number")) {
-                    rideState.setEmail(root.getString("car_number"));
+                    rideState.setCarNumber(root.getString("car_number"));
                 }
                 if (root.has("sourceLocation")) {
                     JSONArray providerLocationObj = root
                             .getJSONArray("sourceLocation");
-                    rideState.setTitle(providerLocationObj.getString(0));
-                    rideState.setDescription(providerLocationObj.getString(1));
+                    rideState.setProviderLat(providerLocationObj.getString(0));
+                    rideState.setProviderLng(providerLocationObj.getString(1));
                 }
-                rideState.setPickupAddress(root.has("rate") ? root
+                rideState.setProviderRate(root.has("rate") ? root
                         .getString("rate") : "0");
                 return true;
             }
@@ -1053,116 +1053,116 @@ public class ResponseParser {
             if (success) {
                 RideState rideState = RideState.getInstance();
                 if (root.has("waiting_time_start_after_minute")) {
-                    rideState.setNote(root.optString("waiting_time_start_after_minute"));
+                    rideState.setWaitingTimeStartAfterMinute(root.optString("waiting_time_start_after_minute"));
                 }
                 if (root.has("price_for_waiting_time")) {
-                    rideState.setDistanceKm(root.optDouble("price_for_waiting_time"));
+                    rideState.setPriceForWaitingTime(root.optDouble("price_for_waiting_time"));
                 }
                 if (root.has("total_wait_time")) {
-                    rideState.setMinRating(root.optInt("total_wait_time"));
+                    rideState.setTotalWaitTime(root.optInt("total_wait_time"));
                 }
                 JSONObject trip = root.getJSONObject("trip");
                 if (trip.has("total")) {
-                    rideState.setWeight(trip.getDouble("total"));
+                    rideState.setTotal(trip.getDouble("total"));
                 }
                 if (trip.has("total_time")) {
-                    rideState.setMaxPassengers(trip.getInt("total_time"));
+                    rideState.setTotalTime(trip.getInt("total_time"));
                 }
                 if (trip.has("total_sec")) {
-                    rideState.setMinPassengers(trip.getInt("total_sec"));
+                    rideState.setTotalSeconds(trip.getInt("total_sec"));
                 }
                 if (trip.has("promo_payment")) {
-                    rideState.setLongitude(trip.getDouble("promo_payment"));
+                    rideState.setPromoPayment(trip.getDouble("promo_payment"));
                 }
                 if (trip.has("referral_payment")) {
-                    rideState.setLatitude(trip.getDouble("referral_payment"));
+                    rideState.setReferralPayment(trip.getDouble("referral_payment"));
                 }
                 if (trip.has("total_after_surge_fees")) {
-                    rideState.setHeading(trip.getDouble("total_after_surge_fees"));
+                    rideState.setTotalAfterSurgeFees(trip.getDouble("total_after_surge_fees"));
                 }
                 if (trip.has("is_fixed_fare")) {
-                    rideState.setVerified(trip.getBoolean("is_fixed_fare"));
+                    rideState.setFixedFare(trip.getBoolean("is_fixed_fare"));
                 }
                 if (trip.has("is_trip_end")) {
-                    rideState.setStopCount(trip.getInt("is_trip_end"));
+                    rideState.setTripEnd(trip.getInt("is_trip_end"));
                 }
                 if (trip.has("is_tip")) {
-                    rideState.setActive(trip.getBoolean("is_tip"));
+                    rideState.setTipAvailable(trip.getBoolean("is_tip"));
                 }
                 if (trip.has("_id")) {
                     prefs.putTripId(trip.getString("_id"));
                 }
                 if (trip.has("payment_mode"))
-                    rideState.setSeatCount(trip.getInt("payment_mode"));
+                    rideState.setPaymentMode(trip.getInt("payment_mode"));
                 if (trip.has("current_provider"))
-                    rideState.setLabel(trip.getString("current_provider"));
+                    rideState.setProviderId(trip.getString("current_provider"));
                 if (trip.has("provider_id")) {
                     prefs.putProviderId(trip.getString("provider_id"));
                 }
                 if (trip.has("source_address")) {
-                    rideState.setCategory((trip.getString("source_address")));
+                    rideState.setSourceAddress((trip.getString("source_address")));
                 }
                 if (trip.has("destination_address"))
-                    rideState.setStatus(trip.getString("destination_address"));
+                    rideState.setDestinationAddress(trip.getString("destination_address"));
                 if (trip.has("is_provider_accepted")) {
-                    rideState.setWidth(trip.getInt("is_provider_accepted"));
+                    rideState.setProviderAccepted(trip.getInt("is_provider_accepted"));
                 }
                 if (trip.has("is_provider_status")) {
-                    rideState.setRetries(trip.getInt("is_provider_status"));
+                    rideState.setTripStatus(trip.getInt("is_provider_status"));
                 }
                 if (trip.has("is_provider_rated")) {
-                    rideState.setHeight(trip.getInt("is_provider_rated"));
+                    rideState.setProviderRated(trip.getInt("is_provider_rated"));
                 }
                 if (trip.has("unit"))
-                    rideState.setVersion(trip.getInt("unit"));
+                    rideState.setUnit(trip.getInt("unit"));
                 if (trip.has("currency"))
-                    rideState.setToken(trip.getString("currency"));
+                    rideState.setCurrency(trip.getString("currency"));
                 if (trip.has("unique_id"))
-                    rideState.setVehicleType(trip.getString("unique_id"));
+                    rideState.setUniqueId(trip.getString("unique_id"));
                 if (trip.has("trip_type_amount")) {
-                    rideState.setSpeed(trip.optDouble("trip_type_amount"));
+                    rideState.setTripTypeAmount(trip.optDouble("trip_type_amount"));
                 }
                 if (trip.has("trip_type")) {
-                    rideState.setPassengerCount(trip.optInt("trip_type"));
+                    rideState.setTripType(trip.optInt("trip_type"));
                 }
                 if (root.has("cancellation_fee"))
-                    rideState.setFare(root.optDouble("cancellation_fee"));
+                    rideState.setCancellationFee(root.optDouble("cancellation_fee"));
 
                 JSONArray sourceLocationObj = trip.getJSONArray("sourceLocation");
-                rideState.setOriginLat(sourceLocationObj.getDouble(0));
-                rideState.setOriginLng(sourceLocationObj.getDouble(1));
+                rideState.setPickupLat(sourceLocationObj.getDouble(0));
+                rideState.setPickupLng(sourceLocationObj.getDouble(1));
 
                 // Read here so that a missing destination aborts before the later writes. The pair
                 // is only stored further down, as two strings.
                 JSONArray destLocationObj = trip.getJSONArray("destinationLocation");
                 if (root.has("type_image_url")) {
-                    rideState.setEndAddress("https://uploads.app.example/" + root.optString("type_image_url"));
+                    rideState.setCarImageUrl("https://uploads.app.example/" + root.optString("type_image_url"));
                 }
                 if (trip.has("trip_token"))
-                    rideState.setRating(trip.getInt("trip_token"));
+                    rideState.setTripToken(trip.getInt("trip_token"));
                 isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 if (trip.has("provider_trip_start_time") && !trip.isNull("provider_trip_start_time")) {
                     Date providerTripStartTime = isoDateFormat.parse(trip.getString("provider_trip_start_time"));
-                    rideState.setState(localTimeFormat.format(providerTripStartTime));
-                    rideState.setStartTime(dateTimeFormat.format(providerTripStartTime));
-                    rideState.setComment(dayMonthFormat.format(providerTripStartTime));
+                    rideState.setTripStartTime(localTimeFormat.format(providerTripStartTime));
+                    rideState.setTripStartDateTime(dateTimeFormat.format(providerTripStartTime));
+                    rideState.setTripDate(dayMonthFormat.format(providerTripStartTime));
                 }
                 if (trip.has("provider_trip_end_time") && !trip.isNull("provider_trip_end_time")) {
                     Date providerTripEndTime = isoDateFormat
                             .parse(trip.getString("provider_trip_end_time"));
-                    rideState.setPickupTime(localTimeFormat.format(providerTripEndTime));
-                    rideState.setZipCode(dateTimeFormat.format(providerTripEndTime));
+                    rideState.setTripEndTime(localTimeFormat.format(providerTripEndTime));
+                    rideState.setTripEndDateTime(dateTimeFormat.format(providerTripEndTime));
                 }
 
                 if (trip.has("accepted_time") && !trip.isNull("accepted_time")) {
-                    rideState.setHouseNumber(trip.getString("accepted_time"));
+                    rideState.setAcceptedTime(trip.getString("accepted_time"));
                 }
                 if (root.has("server_time")) {
                     rideState.setServerTime(root.getString("server_time"));
                 }
-                rideState.setCode(destLocationObj.getString(0));
-                rideState.setMessage(destLocationObj.getString(1));
+                rideState.setDestinationLat(destLocationObj.getString(0));
+                rideState.setDestinationLng(destLocationObj.getString(1));
 
                 JSONObject cityDetail = root.getJSONObject("city_detail");
                 if (cityDetail.has("is_payment_mode_card")) {
@@ -1180,7 +1180,7 @@ public class ResponseParser {
                         double value[] = {pointer.getDouble(0), pointer.getDouble(1)};
                         estimatedPath.add(value);
                     }
-                    rideState.setPathPoints(estimatedPath);
+                    rideState.setEstimatedPath(estimatedPath);
                 }
 
                 // Same in-place reuse as estimatedPath: providerToUserPath is cleared and
@@ -1193,7 +1193,7 @@ public class ResponseParser {
                         double value[] = {provider_to_user.getDouble(0), provider_to_user.getDouble(1)};
                         providerToUserPath.add(value);
                     }
-                    rideState.setPolyline(providerToUserPath);
+                    rideState.setProviderToUserPath(providerToUserPath);
                 }
 
                 if (cityDetail.has("is_payment_mode_cash")) {
@@ -1209,23 +1209,23 @@ public class ResponseParser {
                 }
 
                 if (trip.has("isPromoUsed")) {
-                    rideState.setRideCount(trip.optInt("isPromoUsed"));
+                    rideState.setPromoUsed(trip.optInt("isPromoUsed"));
                 }
 
                 if (trip.has("trip_token")) {
-                    rideState.setStartAddress(("https://uploads.app.example/" + root.optString("map_pin_image_url")));
+                    rideState.setMapPinImageUrl(("https://uploads.app.example/" + root.optString("map_pin_image_url")));
                 }
 
                 JSONArray favourite_providers = root.getJSONArray("favourite_providers");
                 int favLen = favourite_providers.length();
                 ArrayList<String> tags = new ArrayList<>();
-                // setTags runs after the loop, so an empty "favourite_providers" array clears
-                // the tags in RideState. The array itself is required;
+                // setFavouriteProviders runs after the loop, so an empty "favourite_providers"
+                // array clears them in RideState. The array itself is required;
                 // without it the whole call returns false after the writes above.
                 for (int i = 0; i < favLen; i++) {
                     tags.add(favourite_providers.getString(i));
                 }
-                rideState.setTags(tags);
+                rideState.setFavouriteProviders(tags);
                 return true;
             }
         } catch (JSONException | ParseException e) {
@@ -1334,8 +1334,8 @@ public class ResponseParser {
                 if(cityDetail.has("timezone")){
                     // The city timezone is pushed to both RideState and LocationManager2, so both
                     // see the same zone.
-                    rideState.setRouteId(cityDetail.getString("timezone"));
-                    LocationManager2.getInstance().setTimezone(rideState.getRouteId());
+                    rideState.setTimeZone(cityDetail.getString("timezone"));
+                    LocationManager2.getInstance().setTimezone(rideState.getTimeZone());
                 }
 
                 // The discount is saved only when have_discount is 1 and the percentage is above
@@ -1441,10 +1441,10 @@ public class ResponseParser {
 
             if (success) {
                 RideState rideState = RideState.getInstance();
-                rideState.setDistanceM(root.getInt("estimated_fare"));
-                rideState.setDestLat(root.getDouble("distance"));
-                rideState.setBearing(root.getInt("time"));
-                rideState.setPassengerCount(root.optInt("trip_type"));
+                rideState.setEstimatedFare(root.getInt("estimated_fare"));
+                rideState.setEstimatedDistance(root.getDouble("distance"));
+                rideState.setEstimatedTime(root.getInt("time"));
+                rideState.setTripType(root.optInt("trip_type"));
                 return true;
             }
 
@@ -1468,33 +1468,33 @@ public class ResponseParser {
                 RideState rideState = RideState.getInstance();
 
                 JSONObject providerObj = root.getJSONObject("provider");
-                rideState.setFirstName(providerObj.getString("first_name"));
-                rideState.setLastName(providerObj.getString("last_name"));
-                rideState.setPhone(providerObj.getString("middle_name"));
-                rideState.setLabel(providerObj.getString("_id"));
-                rideState.setPickupAddress(providerObj.has("rate") ? providerObj
+                rideState.setProviderFirstName(providerObj.getString("first_name"));
+                rideState.setProviderLastName(providerObj.getString("last_name"));
+                rideState.setProviderMiddleName(providerObj.getString("middle_name"));
+                rideState.setProviderId(providerObj.getString("_id"));
+                rideState.setProviderRate(providerObj.has("rate") ? providerObj
                         .getString("rate") : "0");
                 prefs.putProviderId(providerObj.getString("_id"));
-                rideState.setCity(providerObj.getString("car_model"));
-                rideState.setEmail(providerObj.getString("car_number"));
-                rideState.setStreet(providerObj.getString("picture").equals("") ? String.
+                rideState.setCarModel(providerObj.getString("car_model"));
+                rideState.setCarNumber(providerObj.getString("car_number"));
+                rideState.setProviderImage(providerObj.getString("picture").equals("") ? String.
                         valueOf(Uri.parse("android.resource://com.faras/2131231165")) :
                         "https://uploads.app.example/" + providerObj.getString("picture"));
-                rideState.setUrl(providerObj.getString("phone"));
-                rideState.setOrigin(providerObj.getString("country_phone_code"));
+                rideState.setProviderPhone(providerObj.getString("phone"));
+                rideState.setProviderCountryPhoneCode(providerObj.getString("country_phone_code"));
                 JSONArray providerLocationObj = providerObj.getJSONArray("providerLocation");
-                rideState.setTitle(providerLocationObj.getString(0));
-                rideState.setDescription(providerLocationObj.getString(1));
+                rideState.setProviderLat(providerLocationObj.getString(0));
+                rideState.setProviderLng(providerLocationObj.getString(1));
                 JSONArray vehicles = providerObj.optJSONArray("vehicle_detail");
-                rideState.setZoneId(providerObj.getInt("completed_request"));
+                rideState.setCompletedRequests(providerObj.getInt("completed_request"));
                 if (vehicles != null) {
                     for (int vehicleCount = 0; vehicleCount < vehicles.length(); vehicleCount++) {
                         JSONObject vehicle = vehicles.getJSONObject(vehicleCount);
                         // When several vehicles are selected the last one wins. When none is
                         // selected, the vehicle name and color from before are kept.
                         if (vehicle.getBoolean("is_selected")) {
-                            rideState.setEndTime(vehicle.getString("name"));
-                            rideState.setCountry(vehicle.getString("color"));
+                            rideState.setVehicleName(vehicle.getString("name"));
+                            rideState.setVehicleColor(vehicle.getString("color"));
                         }
                     }
                 }
@@ -1880,9 +1880,9 @@ public class ResponseParser {
                     prefs.putPromoApplyForCash(cityDetailObj.getInt("isPromoApplyForCash"));
                 }
                 if (cityDetailObj.has("timezone")) {
-                    rideState.setRouteId(cityDetailObj.getString("timezone"));
+                    rideState.setTimeZone(cityDetailObj.getString("timezone"));
                 }
-                rideState.setVerified(cityDetailObj.getBoolean("is_ask_user_for_fixed_fare"));
+                rideState.setFixedFare(cityDetailObj.getBoolean("is_ask_user_for_fixed_fare"));
                 JSONArray carTypesArr = root.getJSONArray("citytypes");
                 int carTypesLen = carTypesArr.length();
                 for (int i = 0; i < carTypesLen; i++) {

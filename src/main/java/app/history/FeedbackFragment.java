@@ -53,7 +53,7 @@ public class FeedbackFragment extends BaseDrawerFragment {
         drawerActivity.setToolbarTitle(getString(R.string.text_feedback));
         drawerActivity.bottomNavigation.setVisibility(View.GONE);
         drawerActivity.tripInfoLayout.setVisibility(View.GONE);
-        String name = drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getLastName();
+        String name = drawerActivity.rideState.getProviderFirstName() + " " + drawerActivity.rideState.getProviderLastName();
         driverNameText.setText(name.trim());
         try {
             Glide.with(this).load(drawerActivity.rideState.getDriverPhotoUrl())

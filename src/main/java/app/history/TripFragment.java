@@ -700,7 +700,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 }
                 Date startTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getServerTime());
                 String serverTimea = drawerActivity.responseParser.timeFormat.format(startTime);
-                Date endTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getStartTime());
+                Date endTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getAcceptedTime());
                 String startTimea = drawerActivity.responseParser.timeFormat.format(endTime);
                 AppLogger.log("currentTrip.getServerTime", drawerActivity.rideState.getServerTime());
                 // Both times are reduced to seconds of the day, so only the time of day is
@@ -740,9 +740,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
             // Provider coordinates arrive as strings, and the literal text "null" marks them as
             // absent. Double.valueOf only runs on other values.
-            if (!TextUtils.equals(drawerActivity.rideState.getProviderLat(), "null") &&
-                    !TextUtils.equals(drawerActivity.rideState.getProviderLng(), "null")) {
-                destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getProviderLat()), Double.valueOf(drawerActivity.rideState.getProviderLng()));
+            if (!TextUtils.equals(drawerActivity.rideState.getDestinationLat(), "null") &&
+                    !TextUtils.equals(drawerActivity.rideState.getDestinationLng(), "null")) {
+                destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getDestinationLat()), Double.valueOf(drawerActivity.rideState.getDestinationLng()));
             }
             // The rotation comes from the previous reported position to the new one, not from the
             // pickup point.
@@ -917,7 +917,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             carModelText.setText(drawerActivity.rideState.getCarModel());
             carColorText.setText(drawerActivity.rideState.getCarColor());
             carNumberText.setText(drawerActivity.rideState.getPlateNo());
-            driverNameText.setText((drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getMiddleName() + " " + drawerActivity.rideState.getLastName()));
+            driverNameText.setText((drawerActivity.rideState.getProviderFirstName() + " " + drawerActivity.rideState.getMiddleName() + " " + drawerActivity.rideState.getProviderLastName()));
             // %.3s keeps the first three characters of the rating's text; for example, 4.8765
             // shows as 4.8.
             String provider_rating = String.format(Locale.US, "%.3s", drawerActivity.rideState.getRating());
@@ -1273,7 +1273,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         AppUtils.dismissProgressDialog();
         HashMap<String, String> map = drawerActivity.responseParser.parseDistanceMatrix(response);
         if (map != null) {
-            String distance_text = drawerActivity.getResources().getString(R.string.text_i_will_reach) + " " + map.get("destination_addresses") + " " + drawerActivity.getResources().getString(R.string.text_with) + " " + drawerActivity.rideState.getFirstName() + " " + drawerActivity.rideState.getLastName() + " " + drawerActivity.getResources().getString(R.string.text_in) + " ";
+            String distance_text = drawerActivity.getResources().getString(R.string.text_i_will_reach) + " " + map.get("destination_addresses") + " " + drawerActivity.getResources().getString(R.string.text_with) + " " + drawerActivity.rideState.getProviderFirstName() + " " + drawerActivity.rideState.getProviderLastName() + " " + drawerActivity.getResources().getString(R.string.text_in) + " ";
             String estimateUnit = map.get("text");
             Double distance = Double.valueOf((map.get("distance")));
             Double duration = Double.valueOf((map.get("duration")));
@@ -1560,15 +1560,15 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
 
 
-            handleFlagChange(drawerActivity.rideState.getFlag());
+            handleFlagChange(drawerActivity.rideState.isProviderAccepted());
 
             // At status 6 the destination marker is placed from the provider coordinate strings
             // and the path is drawn. Otherwise the camera is fitted to the current route points.
             if (drawerActivity.rideState.getTripStatus() == 6) {
                 tripStarted = true;
-                if (!TextUtils.equals(drawerActivity.rideState.getProviderLat(), "null") &&
-                        !TextUtils.equals(drawerActivity.rideState.getProviderLng(), "null")) {
-                    destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getProviderLat()), Double.valueOf(drawerActivity.rideState.getProviderLng()));
+                if (!TextUtils.equals(drawerActivity.rideState.getDestinationLat(), "null") &&
+                        !TextUtils.equals(drawerActivity.rideState.getDestinationLng(), "null")) {
+                    destinationLatLng = new LatLng(Double.valueOf(drawerActivity.rideState.getDestinationLat()), Double.valueOf(drawerActivity.rideState.getDestinationLng()));
                     showDestinationMarker(destinationLatLng);
                 }
                 drawPath();

@@ -267,8 +267,8 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
 
                 now.setTime(uniqueDates.get(i));
                 TripSettings tripGroup = new TripSettings();
-                tripGroup.setDestinationName(sdformat.format(uniqueDates.get(i)));
-                tripGroup.setTitle("Rowan");
+                tripGroup.setUserCreateDate(sdformat.format(uniqueDates.get(i)));
+                tripGroup.setSourceAddress("Rowan");
                 this.trips.add(tripGroup);
                 headerPositions.add(this.trips.size() - 1);
                 // Rescans every trip for each distinct date, so the cost grows with dates times

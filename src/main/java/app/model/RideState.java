@@ -8,9 +8,7 @@ import java.util.List;
  * ResponseParser.parseCurrentTrip), its driver and car (get_provider_info, parseProviderInfo),
  * the fare estimate and the city's time zone. One instance for the app.
  * <p>
- * The parsers and the screens name the same value differently: each field below lists the
- * setter the parser stores it with and the getters the screens read it with, next to the server
- * key it comes from.
+ * Each field below notes the server key it comes from.
  */
 public class RideState {
 
@@ -142,147 +140,143 @@ public class RideState {
 
     // ---- trip: parser setters ----
 
-    public void setNote(String waitingTimeStartAfterMinute) {
+    public void setWaitingTimeStartAfterMinute(String waitingTimeStartAfterMinute) {
         this.waitingTimeStartAfterMinute = waitingTimeStartAfterMinute;
     }
 
-    public void setDistanceKm(double priceForWaitingTime) {
+    public void setPriceForWaitingTime(double priceForWaitingTime) {
         this.priceForWaitingTime = priceForWaitingTime;
     }
 
-    public void setMinRating(int totalWaitTime) {
+    public void setTotalWaitTime(int totalWaitTime) {
         this.totalWaitTime = totalWaitTime;
     }
 
-    public void setWeight(double total) {
+    public void setTotal(double total) {
         this.total = total;
     }
 
-    public void setMaxPassengers(int totalTime) {
+    public void setTotalTime(int totalTime) {
         this.totalTime = totalTime;
     }
 
-    public void setMinPassengers(int totalSeconds) {
+    public void setTotalSeconds(int totalSeconds) {
         this.totalSeconds = totalSeconds;
     }
 
-    public void setLongitude(double promoPayment) {
+    public void setPromoPayment(double promoPayment) {
         this.promoPayment = promoPayment;
     }
 
-    public void setLatitude(double referralPayment) {
+    public void setReferralPayment(double referralPayment) {
         this.referralPayment = referralPayment;
     }
 
-    public void setHeading(double totalAfterSurgeFees) {
+    public void setTotalAfterSurgeFees(double totalAfterSurgeFees) {
         this.totalAfterSurgeFees = totalAfterSurgeFees;
     }
 
-    public void setVerified(boolean fixedFare) {
+    public void setFixedFare(boolean fixedFare) {
         this.fixedFare = fixedFare;
     }
 
-    public void setStopCount(int tripEnd) {
+    public void setTripEnd(int tripEnd) {
         this.tripEnd = tripEnd;
     }
 
-    public void setActive(boolean tipAvailable) {
+    public void setTipAvailable(boolean tipAvailable) {
         this.tipAvailable = tipAvailable;
     }
 
-    public void setSeatCount(int paymentMode) {
+    public void setPaymentMode(int paymentMode) {
         this.paymentMode = paymentMode;
     }
 
-    public void setLabel(String providerId) {
+    public void setProviderId(String providerId) {
         this.providerId = providerId;
     }
 
-    public void setCategory(String sourceAddress) {
+    public void setSourceAddress(String sourceAddress) {
         this.sourceAddress = sourceAddress;
     }
 
-    public void setStatus(String destinationAddress) {
+    public void setDestinationAddress(String destinationAddress) {
         this.destinationAddress = destinationAddress;
     }
 
-    public void setWidth(int providerAccepted) {
+    public void setProviderAccepted(int providerAccepted) {
         this.providerAccepted = providerAccepted;
     }
 
-    public void setRetries(int providerStatus) {
-        this.providerStatus = providerStatus;
-    }
-
-    public void setHeight(int providerRated) {
+    public void setProviderRated(int providerRated) {
         this.providerRated = providerRated;
     }
 
-    public void setVersion(int unit) {
+    public void setUnit(int unit) {
         this.unit = unit;
     }
 
-    public void setToken(String currency) {
+    public void setCurrency(String currency) {
         this.currency = currency;
     }
 
-    public void setVehicleType(String uniqueId) {
+    public void setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
     }
 
-    public void setSpeed(double tripTypeAmount) {
+    public void setTripTypeAmount(double tripTypeAmount) {
         this.tripTypeAmount = tripTypeAmount;
     }
 
-    public void setPassengerCount(int tripType) {
+    public void setTripType(int tripType) {
         this.tripType = tripType;
     }
 
-    public void setFare(double cancellationFee) {
+    public void setCancellationFee(double cancellationFee) {
         this.cancellationFee = cancellationFee;
     }
 
-    public void setOriginLat(double pickupLat) {
+    public void setPickupLat(double pickupLat) {
         this.pickupLat = pickupLat;
     }
 
-    public void setOriginLng(double pickupLng) {
+    public void setPickupLng(double pickupLng) {
         this.pickupLng = pickupLng;
     }
 
-    public void setEndAddress(String carImageUrl) {
+    public void setCarImageUrl(String carImageUrl) {
         this.carImageUrl = carImageUrl;
     }
 
-    public void setStartAddress(String mapPinImageUrl) {
+    public void setMapPinImageUrl(String mapPinImageUrl) {
         this.mapPinImageUrl = mapPinImageUrl;
     }
 
-    public void setRating(int tripToken) {
+    public void setTripToken(int tripToken) {
         this.tripToken = tripToken;
     }
 
-    public void setState(String tripStartTime) {
+    public void setTripStartTime(String tripStartTime) {
         this.tripStartTime = tripStartTime;
     }
 
-    public void setStartTime(String tripStartDateTime) {
+    public void setTripStartDateTime(String tripStartDateTime) {
         this.tripStartDateTime = tripStartDateTime;
     }
 
-    public void setComment(String tripDate) {
+    public void setTripDate(String tripDate) {
         this.tripDate = tripDate;
     }
 
-    public void setPickupTime(String tripEndTime) {
+    public void setTripEndTime(String tripEndTime) {
         this.tripEndTime = tripEndTime;
     }
 
-    public void setZipCode(String tripEndDateTime) {
+    public void setTripEndDateTime(String tripEndDateTime) {
         this.tripEndDateTime = tripEndDateTime;
     }
 
-    public void setHouseNumber(String acceptedTime) {
+    public void setAcceptedTime(String acceptedTime) {
         this.acceptedTime = acceptedTime;
     }
 
@@ -290,27 +284,27 @@ public class RideState {
         this.serverTime = serverTime;
     }
 
-    public void setCode(String destinationLat) {
+    public void setDestinationLat(String destinationLat) {
         this.destinationLat = destinationLat;
     }
 
-    public void setMessage(String destinationLng) {
+    public void setDestinationLng(String destinationLng) {
         this.destinationLng = destinationLng;
     }
 
-    public void setPathPoints(List<double[]> estimatedPath) {
+    public void setEstimatedPath(List<double[]> estimatedPath) {
         this.estimatedPath = estimatedPath;
     }
 
-    public void setPolyline(List<double[]> providerToUserPath) {
+    public void setProviderToUserPath(List<double[]> providerToUserPath) {
         this.providerToUserPath = providerToUserPath;
     }
 
-    public void setRideCount(int promoUsed) {
+    public void setPromoUsed(int promoUsed) {
         this.promoUsed = promoUsed;
     }
 
-    public void setTags(ArrayList<String> favouriteProviders) {
+    public void setFavouriteProviders(ArrayList<String> favouriteProviders) {
         this.favouriteProviders = favouriteProviders;
     }
 
@@ -373,11 +367,11 @@ public class RideState {
     /**
      * Latitude of the trip destination as text; "null" when the trip has none.
      */
-    public String getProviderLat() {
+    public String getDestinationLat() {
         return destinationLat;
     }
 
-    public String getProviderLng() {
+    public String getDestinationLng() {
         return destinationLng;
     }
 
@@ -404,7 +398,7 @@ public class RideState {
     /**
      * is_provider_accepted.
      */
-    public int getFlag() {
+    public int isProviderAccepted() {
         return providerAccepted;
     }
 
@@ -478,7 +472,7 @@ public class RideState {
     /**
      * When the driver accepted the trip (ISO, UTC): the start of the wait for the driver.
      */
-    public String getStartTime() {
+    public String getAcceptedTime() {
         return acceptedTime;
     }
 
@@ -499,63 +493,63 @@ public class RideState {
 
     // ---- provider: parser setters ----
 
-    public void setFirstName(String providerFirstName) {
+    public void setProviderFirstName(String providerFirstName) {
         this.providerFirstName = providerFirstName;
     }
 
-    public void setLastName(String providerLastName) {
+    public void setProviderLastName(String providerLastName) {
         this.providerLastName = providerLastName;
     }
 
-    public void setPhone(String providerMiddleName) {
+    public void setProviderMiddleName(String providerMiddleName) {
         this.providerMiddleName = providerMiddleName;
     }
 
-    public void setPickupAddress(String providerRate) {
+    public void setProviderRate(String providerRate) {
         this.providerRate = providerRate;
     }
 
-    public void setCity(String carModel) {
+    public void setCarModel(String carModel) {
         this.carModel = carModel;
     }
 
-    public void setEmail(String carNumber) {
+    public void setCarNumber(String carNumber) {
         this.carNumber = carNumber;
     }
 
-    public void setStreet(String providerImage) {
+    public void setProviderImage(String providerImage) {
         this.providerImage = providerImage;
     }
 
-    public void setUrl(String providerPhone) {
+    public void setProviderPhone(String providerPhone) {
         this.providerPhone = providerPhone;
     }
 
-    public void setOrigin(String providerCountryPhoneCode) {
+    public void setProviderCountryPhoneCode(String providerCountryPhoneCode) {
         this.providerCountryPhoneCode = providerCountryPhoneCode;
     }
 
-    public void setTitle(String providerLat) {
+    public void setProviderLat(String providerLat) {
         this.providerLat = providerLat;
     }
 
-    public void setDescription(String providerLng) {
+    public void setProviderLng(String providerLng) {
         this.providerLng = providerLng;
     }
 
-    public void setZoneId(int completedRequests) {
+    public void setCompletedRequests(int completedRequests) {
         this.completedRequests = completedRequests;
     }
 
-    public void setEndTime(String vehicleName) {
+    public void setVehicleName(String vehicleName) {
         this.vehicleName = vehicleName;
     }
 
-    public void setCountry(String vehicleColor) {
+    public void setVehicleColor(String vehicleColor) {
         this.vehicleColor = vehicleColor;
     }
 
-    public void setCarModel(String userPhone) {
+    public void setUserPhone(String userPhone) {
         this.userPhone = userPhone;
     }
 
@@ -565,19 +559,8 @@ public class RideState {
         return providerId;
     }
 
-    public String getFirstName() {
-        return providerFirstName;
-    }
-
     public String getProviderFirstName() {
         return providerFirstName;
-    }
-
-    /**
-     * The driver's middle name ("" when none).
-     */
-    public String getPhone() {
-        return providerMiddleName;
     }
 
     public String getMiddleName() {
@@ -586,10 +569,6 @@ public class RideState {
 
     public String getProviderMiddleName() {
         return providerMiddleName;
-    }
-
-    public String getLastName() {
-        return providerLastName;
     }
 
     public String getProviderLastName() {
@@ -614,15 +593,7 @@ public class RideState {
         return vehicleName;
     }
 
-    public String getEndTime() {
-        return vehicleName;
-    }
-
     public String getCarColor() {
-        return vehicleColor;
-    }
-
-    public String getCountry() {
         return vehicleColor;
     }
 
@@ -631,10 +602,6 @@ public class RideState {
     }
 
     public String getPlateNo() {
-        return carNumber;
-    }
-
-    public String getEmail() {
         return carNumber;
     }
 
@@ -652,15 +619,15 @@ public class RideState {
 
     // ---- estimate / city ----
 
-    public void setDistanceM(int estimatedFare) {
+    public void setEstimatedFare(int estimatedFare) {
         this.estimatedFare = estimatedFare;
     }
 
-    public void setDestLat(double estimatedDistance) {
+    public void setEstimatedDistance(double estimatedDistance) {
         this.estimatedDistance = estimatedDistance;
     }
 
-    public void setBearing(int estimatedTime) {
+    public void setEstimatedTime(int estimatedTime) {
         this.estimatedTime = estimatedTime;
     }
 
@@ -674,14 +641,14 @@ public class RideState {
         return estimatedTime;
     }
 
-    public void setRouteId(String timeZone) {
+    public void setTimeZone(String timeZone) {
         this.timeZone = timeZone;
     }
 
     /**
      * The city's time zone id.
      */
-    public String getRouteId() {
+    public String getTimeZone() {
         return timeZone;
     }
 

@@ -4,8 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * One trip of the user: a history entry, a scheduled trip, or (the shared instance) the trip
- * whose details were loaded last (usertripdetail). Screens read several values under other
- * names; each such getter says which value it returns.
+ * whose details were loaded last (usertripdetail).
  */
 public class TripSettings {
 
@@ -139,7 +138,7 @@ public class TripSettings {
     /**
      * Name of the trip's service type.
      */
-    public String getStatusDetail() {
+    public String getServiceTypeName() {
         return serviceTypeName;
     }
 
@@ -202,7 +201,7 @@ public class TripSettings {
     /**
      * Tip added to the total.
      */
-    public double getWaitTime() {
+    public double getTipAmount() {
         return tipAmount;
     }
 
@@ -237,7 +236,7 @@ public class TripSettings {
     /**
      * Currency sign of the trip's amounts.
      */
-    public String getVehicleModel() {
+    public String getCurrency() {
         return currency;
     }
 
@@ -252,7 +251,7 @@ public class TripSettings {
     /**
      * Currency sign of the city (null when unknown; then the trip currency is shown).
      */
-    public String getStartTime() {
+    public String getCityCurrency() {
         return cityCurrency;
     }
 
@@ -263,12 +262,12 @@ public class TripSettings {
     /**
      * Rate the amounts are multiplied by to show them in the city's currency.
      */
-    public double getStartLat() {
+    public double getCityExchangeRate() {
         return cityExchangeRate;
     }
 
     /**
-     * Same rate as getStartLat.
+     * Same rate as getCityExchangeRate.
      */
     public double getCurrencyRate() {
         return cityExchangeRate;
@@ -281,7 +280,7 @@ public class TripSettings {
     /**
      * Distance unit code.
      */
-    public int getHour() {
+    public int getUnit() {
         return unit;
     }
 
@@ -301,18 +300,7 @@ public class TripSettings {
         this.sourceAddress = sourceAddress;
     }
 
-    public void setTitle(String sourceAddress) {
-        this.sourceAddress = sourceAddress;
-    }
-
     public String getSourceAddress() {
-        return sourceAddress;
-    }
-
-    /**
-     * Pickup address.
-     */
-    public String getTitle() {
         return sourceAddress;
     }
 
@@ -324,13 +312,6 @@ public class TripSettings {
         return destinationAddress;
     }
 
-    /**
-     * Drop-off address.
-     */
-    public String getVehicleId() {
-        return destinationAddress;
-    }
-
     public void setTripId(String tripId) {
         this.tripId = tripId;
     }
@@ -339,25 +320,11 @@ public class TripSettings {
         return tripId;
     }
 
-    /**
-     * The trip's id.
-     */
-    public String getDropoffName() {
-        return tripId;
-    }
-
     public void setTotalDistance(String totalDistance) {
         this.totalDistance = totalDistance;
     }
 
     public String getTotalDistance() {
-        return totalDistance;
-    }
-
-    /**
-     * Distance driven, as numeric text.
-     */
-    public String getDriverId() {
         return totalDistance;
     }
 
@@ -380,21 +347,10 @@ public class TripSettings {
         this.userCreateDate = userCreateDate;
     }
 
-    public void setDestinationName(String userCreateDate) {
-        this.userCreateDate = userCreateDate;
-    }
-
     /**
      * Date the trip was requested (dateFormat text); a history header row holds its date here.
      */
     public String getTripDate() {
-        return userCreateDate;
-    }
-
-    /**
-     * Same date as getTripDate.
-     */
-    public String getDestinationName() {
         return userCreateDate;
     }
 
@@ -412,7 +368,7 @@ public class TripSettings {
     /**
      * Local time the trip was requested.
      */
-    public String getPickupName() {
+    public String getUserCreateTime() {
         return userCreateTime;
     }
 
@@ -438,7 +394,7 @@ public class TripSettings {
     /**
      * Day and month the trip started.
      */
-    public String getStatusText() {
+    public String getTripDateShort() {
         return tripDateShort;
     }
 
@@ -449,7 +405,7 @@ public class TripSettings {
     /**
      * Local time the trip ended.
      */
-    public String getCardExpiry() {
+    public String getProviderTripEndTime() {
         return providerTripEndTime;
     }
 
@@ -472,14 +428,7 @@ public class TripSettings {
     /**
      * 1 when the user cancelled the trip.
      */
-    public int getMinute() {
-        return isTripCancelledByUser;
-    }
-
-    /**
-     * Same flag as getMinute.
-     */
-    public int getZoneCode() {
+    public int getIsTripCancelledByUser() {
         return isTripCancelledByUser;
     }
 
@@ -490,7 +439,7 @@ public class TripSettings {
     /**
      * 1 when the driver cancelled the trip.
      */
-    public int getSecond() {
+    public int getIsTripCancelledByProvider() {
         return isTripCancelledByProvider;
     }
 
@@ -536,7 +485,7 @@ public class TripSettings {
     /**
      * 1 when the trip was cancelled (it cannot be rated then).
      */
-    public int getIsReported() {
+    public int getIsTripCancelled() {
         return isTripCancelled;
     }
 
@@ -548,13 +497,6 @@ public class TripSettings {
         return providerFirstName;
     }
 
-    /**
-     * The driver's first name.
-     */
-    public String getPaymentMethod() {
-        return providerFirstName;
-    }
-
     public void setProviderMiddleName(String providerMiddleName) {
         this.providerMiddleName = providerMiddleName;
     }
@@ -562,14 +504,7 @@ public class TripSettings {
     /**
      * The driver's middle name.
      */
-    public String getVehiclePlate() {
-        return providerMiddleName;
-    }
-
-    /**
-     * The driver's middle name.
-     */
-    public String getReceiptEmail() {
+    public String getDriverMiddleName() {
         return providerMiddleName;
     }
 
@@ -581,25 +516,11 @@ public class TripSettings {
         return providerLastName;
     }
 
-    /**
-     * The driver's last name.
-     */
-    public String getCouponCode() {
-        return providerLastName;
-    }
-
     public void setProviderPicture(String providerPicture) {
         this.providerPicture = providerPicture;
     }
 
     public String getDriverPicture() {
-        return providerPicture;
-    }
-
-    /**
-     * URL of the driver's photo.
-     */
-    public String getCardBrand() {
         return providerPicture;
     }
 
@@ -610,7 +531,7 @@ public class TripSettings {
     /**
      * The car's plate number.
      */
-    public String getPaymentToken() {
+    public String getPlateNo() {
         return plateNo;
     }
 
@@ -629,7 +550,7 @@ public class TripSettings {
     /**
      * The car's name.
      */
-    public String getVehicleMake() {
+    public String getCarName() {
         return carName;
     }
 
@@ -719,7 +640,7 @@ public class TripSettings {
     /**
      * Date a scheduled trip is booked for.
      */
-    public String getDropoffCity() {
+    public String getScheduledDate() {
         return scheduledDate;
     }
 
@@ -730,7 +651,7 @@ public class TripSettings {
     /**
      * Local time a scheduled trip is booked for.
      */
-    public String getDestinationCity() {
+    public String getScheduledTime() {
         return scheduledTime;
     }
 

@@ -862,7 +862,7 @@ public class MainDrawerActivity extends BaseActivity implements
                 // in which case no fragment is added here.
                 if (responseParser.parseCurrentTrip(response)) {
                     // The trip screen is for a trip a driver has accepted (is_provider_accepted).
-                    hasActiveTrip = currentTrip.getFlag() == 1;
+                    hasActiveTrip = currentTrip.isProviderAccepted() == 1;
                     Log.d("lkjdjf", "najma1");
                     requestProviderInfo(this);
                 } else {

@@ -86,10 +86,10 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
 
     private void fillTripDetails() {
         try {
-            tvServiceType.setText(tripData.getStatusDetail());
-            tvFareDest.setText(tripData.getVehicleId().trim());
-            tvFareSrc.setText(tripData.getTitle().trim());
-            tvHistoryTripCreateTime.setText(String.format("%s, %s", tripData.getDropoffCity(), tripData.getDestinationCity()));
+            tvServiceType.setText(tripData.getServiceTypeName());
+            tvFareDest.setText(tripData.getDestinationAddress().trim());
+            tvFareSrc.setText(tripData.getSourceAddress().trim());
+            tvHistoryTripCreateTime.setText(String.format("%s, %s", tripData.getScheduledDate(), tripData.getScheduledTime()));
 
         } catch (Exception e) {
             AppLogger.error("HistoryDetailActivity", e);
@@ -334,7 +334,7 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
         tvHistoryDetailDate = findViewById(R.id.tvHistoryDetailDate);
         setToolbarButton(getResources().getString(R.string.text_cancel), new View.OnClickListener() {
             public void onClick(View v) {
-                showCancelReasonDialog(tripData.getDropoffName());
+                showCancelReasonDialog(tripData.getTripId());
             }
         });
         tvServiceType = findViewById(R.id.tvServiceType);

@@ -205,13 +205,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
                 // Rating is offered only when the trip is neither rated nor reported. The report
                 // button appears only when the trip is already rated or reported and not yet
                 // reported.
-                if (tripInfo.getIsUserRated() == 0 && tripInfo.getIsReported() == 0)
+                if (tripInfo.getIsUserRated() == 0 && tripInfo.getIsTripCancelled() == 0)
                 {
                     rateLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     rateLayout.setVisibility(View.GONE);
-                    if (tripInfo.getIsReported() == 0) {
+                    if (tripInfo.getIsTripCancelled() == 0) {
                         reportIssueButton.setVisibility(View.VISIBLE);
                     }
                 }

@@ -175,8 +175,8 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
             startTime.setText(appsettings.getProviderTripStartTime());
             dropOffTime.setText(appsettings.getProviderTripEndTime());
             tripMonth.setText(appsettings.getTripDate());
-            driverFullName.setText(AuthorizationResponse.getFirstName() + " " + AuthorizationResponse.getPhone() + " " + AuthorizationResponse.getLastName());
-            driverCarInfo.setText(AuthorizationResponse.getCountry() + " " + AuthorizationResponse.getEndTime() + ", " + AuthorizationResponse.getEmail());
+            driverFullName.setText(AuthorizationResponse.getProviderFirstName() + " " + AuthorizationResponse.getProviderMiddleName() + " " + AuthorizationResponse.getProviderLastName());
+            driverCarInfo.setText(AuthorizationResponse.getCarColor() + " " + AuthorizationResponse.getCarType() + ", " + AuthorizationResponse.getPlateNo());
             serviceType.setText(appsettings.getServiceTypeName());
             // The discount percentage is placed inside HTML markup, so Html.fromHtml renders it
             // bold in a black font next to the grey label.
@@ -197,33 +197,33 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
 
         }else{
             companyDescription.setText(context.getResources().getString(R.string.text_call_driver));
-            // Here the prefix is getVehicleModel() and the multiplier is getStartLat(), following
+            // Here the prefix is getCurrency() and the multiplier is getCityExchangeRate(), following
             // the same prefix + formatted product pattern as the other branch.
-            totalCost.setText(tripData.getVehicleModel() + AppUtils.formatTwoDecimals(tripData.getTotalFare() * tripData.getStartLat()));
-            tripTotalCost.setText(tripData.getVehicleModel() + AppUtils.formatTwoDecimals(tripData.getTotalFare()* tripData.getStartLat()));
-            // getDriverId() must hold numeric text. Non-numeric text or null makes
+            totalCost.setText(tripData.getCurrency() + AppUtils.formatTwoDecimals(tripData.getTotalFare() * tripData.getCityExchangeRate()));
+            tripTotalCost.setText(tripData.getCurrency() + AppUtils.formatTwoDecimals(tripData.getTotalFare()* tripData.getCityExchangeRate()));
+            // getTotalDistance() must hold numeric text. Non-numeric text or null makes
             // Double.parseDouble throw, and the dialog is never built.
-            invoiceDistance.setText(Double.parseDouble(tripData.getDriverId()) + " " + AppUtils.getUnitName(context, tripData.getHour()));
-            totalPrice.setText(tripData.getVehicleModel() + AppUtils.formatTwoDecimals((tripData.getTotalFare() + tripData.getWaitTime())* tripData.getStartLat()));
-            pickupAddress.setText(tripData.getTitle());
-            dropOffAddress.setText(tripData.getVehicleId());
+            invoiceDistance.setText(Double.parseDouble(tripData.getTotalDistance()) + " " + AppUtils.getUnitName(context, tripData.getUnit()));
+            totalPrice.setText(tripData.getCurrency() + AppUtils.formatTwoDecimals((tripData.getTotalFare() + tripData.getTipAmount())* tripData.getCityExchangeRate()));
+            pickupAddress.setText(tripData.getSourceAddress());
+            dropOffAddress.setText(tripData.getDestinationAddress());
             // A zone code of 1 shows the cancelled-trip text in red and leaves both time fields
             // unset. The same value also hides the resend button below.
-            if (tripData.getZoneCode() == 1) {
+            if (tripData.getIsTripCancelledByUser() == 1) {
                 tripMonth.setTextColor(context.getResources().getColor(R.color.color_app_red));
                 tripMonth.setText(context.getResources().getString(R.string.text_you_canceled_a_trip));
             } else {
                 startTime.setText(tripData.getProviderTripStartTime());
-                dropOffTime.setText(tripData.getCardExpiry());
+                dropOffTime.setText(tripData.getProviderTripEndTime());
 
-                tripMonth.setText(tripData.getStatusText());
+                tripMonth.setText(tripData.getTripDateShort());
             }
-            driverFullName.setText(tripData.getPaymentMethod() + " " + tripData.getReceiptEmail() + " " + tripData.getCouponCode());
-            driverCarInfo.setText(tripData.getVehicleColor() + " " + tripData.getVehicleMake() + ", " + tripData.getPaymentToken());
-            serviceType.setText(tripData.getStatusDetail());
-            // getEmail() must not be null here. An empty email or a zone code of 1 hides the
+            driverFullName.setText(tripData.getDriverFirstName() + " " + tripData.getDriverMiddleName() + " " + tripData.getDriverLastName());
+            driverCarInfo.setText(tripData.getVehicleColor() + " " + tripData.getCarName() + ", " + tripData.getPlateNo());
+            serviceType.setText(tripData.getServiceTypeName());
+            // getEmail() must not be null here. An empty email or a trip the user cancelled hides the
             // resend button, so no resend request can start.
-            if (session.getEmail().equals("") || tripData.getZoneCode() == 1) {
+            if (session.getEmail().equals("") || tripData.getIsTripCancelledByUser() == 1) {
                 resendReceiptButton.setVisibility(View.GONE);
             }
 
@@ -313,7 +313,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
         try {
             jsonObject_req.accumulate("user_id", session.getUserId());
             jsonObject_req.accumulate("token", session.getSessionToken());
-            jsonObject_req.accumulate("trip_id", tripData.getDropoffName());
+            jsonObject_req.accumulate("trip_id", tripData.getTripId());
         } catch (JSONException e) {
             AppLogger.logException("MainDrawerActivity", e);
         }
