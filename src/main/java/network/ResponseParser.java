@@ -421,17 +421,17 @@ public class ResponseParser {
 
         try {
             JSONObject root = new JSONObject(response);
-            JSONArray jsonArray = root.getJSONArray("payment_gateway");
-            JSONArray jsonArray2 = root.getJSONObject("city_detail").getJSONArray("payment_gateway");
-            int gatewaysLength = jsonArray.length();
-            int gatewaysObjectLength = jsonArray2.length();
-            for (int i = 0; i < gatewaysObjectLength; i++) {
+            JSONArray gateways = root.getJSONArray("payment_gateway");
+            JSONArray cityGatewayIds = root.getJSONObject("city_detail").getJSONArray("payment_gateway");
+            int gatewaysLength = gateways.length();
+            int cityGatewaysLength = cityGatewayIds.length();
+            for (int i = 0; i < cityGatewaysLength; i++) {
                 for (int j = 0; j < gatewaysLength; j++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(j);
-                    if (jsonObject.getInt("id") == jsonArray2.getInt(i)) {
+                    JSONObject gateway = gateways.getJSONObject(j);
+                    if (gateway.getInt("id") == cityGatewayIds.getInt(i)) {
                         CartItem paymentGateway = new CartItem();
-                        paymentGateway.setId(jsonObject.getInt("id"));
-                        paymentGateway.setName(jsonObject.getString("name"));
+                        paymentGateway.setId(gateway.getInt("id"));
+                        paymentGateway.setName(gateway.getString("name"));
                         paymentGateways.add(paymentGateway);
                     }
                 }
@@ -1250,16 +1250,16 @@ public class ResponseParser {
             String destination_addresses = root.getJSONArray("destination_addresses").getString(0);
             String origin_addresses = root.getJSONArray("origin_addresses").getString(0);
 
-            JSONObject obj0 = root.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
-            String distance = obj0.getJSONObject("distance").getString("value");
-            String duration = obj0.getJSONObject("duration").getString("value");
-            String t = obj0.getJSONObject("duration").getString("text");
+            JSONObject element = root.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+            String distance = element.getJSONObject("distance").getString("value");
+            String duration = element.getJSONObject("duration").getString("value");
+            String durationText = element.getJSONObject("duration").getString("text");
 
             map.put("destination_addresses", destination_addresses);
             map.put("distance", distance);
             map.put("duration", duration);
             map.put("origin_addresses", origin_addresses);
-            map.put("text", t);
+            map.put("text", durationText);
             return map;
         } catch (JSONException e) {
             AppLogger.logException("ParsingEta", e);
@@ -1633,7 +1633,7 @@ public class ResponseParser {
      * "emergencytypes" is optional and produces no entries when absent. Each entry needs a
      * "type_details" object.
      */
-    public void parseEmergencyTypes(String response, ArrayList<CouponInfo> couponList) {
+    public void parseEmergencyTypes(String response, ArrayList<CouponInfo> emergencyTypes) {
         try {
             JSONObject root = new JSONObject(response);
             boolean is_success = root.getBoolean("success");
@@ -1644,20 +1644,20 @@ public class ResponseParser {
                     int emergencyLen = emergencyTypesArr.length();
 
                     for (int i = 0; i < emergencyLen; i++) {
-                        CouponInfo coupon = new CouponInfo();
+                        CouponInfo emergencyType = new CouponInfo();
                         JSONObject emergencyObj = emergencyTypesArr.getJSONObject(i);
                         JSONObject typeDetailJSonObj = emergencyObj.getJSONObject("type_details");
 
                         if (typeDetailJSonObj.has("_id"))
-                            coupon.setId(typeDetailJSonObj.getString("_id"));
+                            emergencyType.setId(typeDetailJSonObj.getString("_id"));
                         if (typeDetailJSonObj.has("is_need_destination"))
-                            coupon.setIsNeedDestination(typeDetailJSonObj.getInt("is_need_destination"));
+                            emergencyType.setIsNeedDestination(typeDetailJSonObj.getInt("is_need_destination"));
                         if (typeDetailJSonObj.has("typename"))
-                            coupon.setTypeName(typeDetailJSonObj.getString("typename"));
+                            emergencyType.setTypeName(typeDetailJSonObj.getString("typename"));
                         if (typeDetailJSonObj.has("type_image_url"))
-                            coupon.setTypeImageUrl("https://uploads.app.example/" + typeDetailJSonObj.getString("type_image_url"));
+                            emergencyType.setTypeImageUrl("https://uploads.app.example/" + typeDetailJSonObj.getString("type_image_url"));
 
-                        couponList.add(coupon);
+                        emergencyTypes.add(emergencyType);
                     }
                 }
             }
@@ -1667,11 +1667,11 @@ public class ResponseParser {
     }
 
     /**
-     * Reads account and city settings into prefs and AppConfig, then appends one DriverProfile per
+     * Reads account and city settings into prefs and MapFragment, then appends one DriverProfile per
      * service. Nothing from "city_detail" or the user points is read when the response has no
      * "services" array.
      */
-    public void parseServices(String response, ArrayList<DriverProfile> service, boolean isFromGet) {
+    public void parseServices(String response, ArrayList<DriverProfile> services, boolean isFromGet) {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -1756,21 +1756,21 @@ public class ResponseParser {
 
                 for (int i = 0; i < servicesLen; i++) {
                     JSONObject serviceObj = servicesArr.getJSONObject(i);
-                    DriverProfile driverProfile = new DriverProfile();
+                    DriverProfile service = new DriverProfile();
 
                     if (serviceObj.has("name"))
-                        driverProfile.setName(serviceObj.getString("name"));
+                        service.setName(serviceObj.getString("name"));
                     // _id, image_url and service_type are required for every service; a missing
                     // one aborts the loop, and the services added so far remain.
-                    driverProfile.setId(serviceObj.getString("_id"));
-                    driverProfile.setImageUrl(serviceObj.getString("image_url"));
-                    driverProfile.setServiceType(serviceObj.getInt("service_type"));
+                    service.setId(serviceObj.getString("_id"));
+                    service.setImageUrl(serviceObj.getString("image_url"));
+                    service.setServiceType(serviceObj.getInt("service_type"));
 
-                    service.add(driverProfile);
+                    services.add(service);
                 }
             }
 
-            Log.d("J87979---",new Gson().toJson(service));
+            Log.d("J87979---",new Gson().toJson(services));
         } catch (JSONException e) {
             AppLogger.logException("kp0909k---", e);
         }
@@ -1807,30 +1807,30 @@ public class ResponseParser {
      * Appends one ApiResponse per "type_delivery" entry with every field optional. Unlike the
      * other image fields, type_image_url is stored without the upload host prefix.
      */
-    public void parseDeliveryTypes(String response, ArrayList<ApiResponse> itemtype) {
+    public void parseDeliveryTypes(String response, ArrayList<ApiResponse> deliveryTypes) {
         try {
             JSONObject root = new JSONObject(response);
-            JSONArray f = root.getJSONArray("type_delivery");
-            for (int i = 0; i < f.length(); i++) {
-                JSONObject c = f.getJSONObject(i);
-                ApiResponse wallet = new ApiResponse();
-                if (c.has("typename")) {
-                    wallet.setTypeName(c.getString("typename"));
+            JSONArray deliveryTypesArr = root.getJSONArray("type_delivery");
+            for (int i = 0; i < deliveryTypesArr.length(); i++) {
+                JSONObject deliveryTypeObj = deliveryTypesArr.getJSONObject(i);
+                ApiResponse deliveryType = new ApiResponse();
+                if (deliveryTypeObj.has("typename")) {
+                    deliveryType.setTypeName(deliveryTypeObj.getString("typename"));
                 }
-                if (c.has("_id")) {
-                    wallet.setId(c.getString("_id"));
+                if (deliveryTypeObj.has("_id")) {
+                    deliveryType.setId(deliveryTypeObj.getString("_id"));
                 }
-                if (c.has("type_image_url")) {
-                    wallet.setTypeImageUrl(c.getString("type_image_url"));
+                if (deliveryTypeObj.has("type_image_url")) {
+                    deliveryType.setTypeImageUrl(deliveryTypeObj.getString("type_image_url"));
                 }
 
-                if (c.has("is_need_description")) {
-                    wallet.setIsNeedDescription(c.getInt("is_need_description"));
+                if (deliveryTypeObj.has("is_need_description")) {
+                    deliveryType.setIsNeedDescription(deliveryTypeObj.getInt("is_need_description"));
                 }
-                if (c.has("url_array")) {
-                    wallet.setUrlArray(c.getJSONArray("url_array"));
+                if (deliveryTypeObj.has("url_array")) {
+                    deliveryType.setUrlArray(deliveryTypeObj.getJSONArray("url_array"));
                 }
-                itemtype.add(wallet);
+                deliveryTypes.add(deliveryType);
             }
         } catch (JSONException e) {
             AppLogger.logException("ParseContent", e);
@@ -1998,8 +1998,8 @@ public class ResponseParser {
                 JSONObject city = root.getJSONObject("city");
                 JSONArray weeklyOption = city.getJSONArray("user_weekly_options");
                 AppLogger.log("fffffffffffffffhhff: ",""+weeklyOption);
-                int carTypesLen = weeklyOption.length();
-                for (int i = 0; i < carTypesLen; i++) {
+                int optionsLen = weeklyOption.length();
+                for (int i = 0; i < optionsLen; i++) {
                     JSONObject jsonObject = weeklyOption.getJSONObject(i);
                     WeeklyOption option = new WeeklyOption();
 
