@@ -154,7 +154,7 @@ public interface ApiInterface {
     @POST("api/user/register")
     Call<UserObject> register(@Header("Authorization") String auth,
                               @Part MultipartBody.Part files,
-                              @PartMap Map<String, RequestBody> loginLiveData);
+                              @PartMap Map<String, RequestBody> params);
 
 
     /**
@@ -194,7 +194,7 @@ public interface ApiInterface {
     @POST("api/user/upload_prescription")
     Call<JsonObject> upload_prescription(
             @Part MultipartBody.Part files,
-            @PartMap Map<String, RequestBody> loginLiveData);
+            @PartMap Map<String, RequestBody> params);
 
     /**
      * The relative path has no "api/" prefix and no Authorization parameter. A null file part is
