@@ -106,9 +106,8 @@ public class MultipartUploader {
                 AppLogger.logError("Multipart1", e);
             } catch (SocketTimeoutException e) {
                 AppLogger.logError("Multipart2", e);
-                // 408 is the HTTP request timeout status; onProgressUpdate does nothing more with
-                // it.
-                publishProgress(408);
+                // onProgressUpdate does nothing more with this status.
+                publishProgress(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
             } catch (IOException e) {
                 AppLogger.logError("Multipart3", e);
             } catch (RuntimeException e) {
