@@ -39,7 +39,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.elrotia.user.components.CustomEventMapView;
 import com.elrotia.user.components.MyAppTitleFontTextView;
 import com.elrotia.user.components.MyFontTextView;
-import com.elrotia.user.mart.models.datamodels.Addresses;
 import com.elrotia.user.mart.models.datamodels.Order;
 import com.elrotia.user.mart.models.responsemodels.ActiveOrderResponse;
 import com.elrotia.user.mart.models.responsemodels.ProviderLocationResponse;
@@ -112,9 +111,9 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
         tvProviderName.setText(activeOrderResponse.getProviderFirstName() + " " + activeOrderResponse.getProviderLastName());
         tvProviderRatings.setText(String.valueOf(activeOrderResponse.getProviderRate()));
         // Location index 0 is read as latitude and index 1 as longitude, matching LatLng's
-        // argument order. The casts expect the parsed values to be Double.
-        destinationLatLng = new LatLng((Double) ((Addresses) activeOrderResponse.getDestinationAddresses().get(0)).getLocation().get(0),
-                (Double) ((Addresses) activeOrderResponse.getDestinationAddresses().get(0)).getLocation().get(1));
+        // argument order.
+        destinationLatLng = new LatLng(activeOrderResponse.getDestinationAddresses().get(0).getLocation().get(0),
+                activeOrderResponse.getDestinationAddresses().get(0).getLocation().get(1));
         tvOrderEstTime.setText(getResources().getString(R.string.text_est_time) + " " + ViewUtils.formatTime(order.getTotalTime()));
     }
 
@@ -145,7 +144,6 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
      */
     private void setMarkerOnLocation(LatLng providerLatLng, LatLng dropLatLng, float bearing, String mapPinUrl) {
         if (providerLatLng != null) {
-            Marker providerMarker = this.providerMarker;
             // the first provider marker decides whether the camera is fitted to the bounds
             int isFirstMarker;
             if (providerMarker == null) {
@@ -163,7 +161,6 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
             }
             latLngList.add(providerLatLng);
             if (dropLatLng != null) {
-                Marker destinationMarker = this.destinationMarker;
                 if (destinationMarker == null) {
                     // The drop pin uses a local drawable. It is created once and only repositioned
                     // after that.
@@ -286,12 +283,11 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
                             return;
                         }
                         float bearing = (float) response.body().getBearing();
-                        LatLng providerLatLng = new LatLng((Double) response.body().getProviderLocation().get(0),
-                                (Double) response.body().getProviderLocation().get(1));
-                        ProviderTrackActivity activity = ProviderTrackActivity.this;
+                        LatLng providerLatLng = new LatLng(response.body().getProviderLocation().get(0),
+                                response.body().getProviderLocation().get(1));
                         // destinationLatLng is passed on every poll, so the drop marker is
                         // repositioned and appended to latLngList each time.
-                        activity.setMarkerOnLocation(providerLatLng, activity.destinationLatLng, bearing, response.body().getMapPinImageUrl());
+                        ProviderTrackActivity.this.setMarkerOnLocation(providerLatLng, ProviderTrackActivity.this.destinationLatLng, bearing, response.body().getMapPinImageUrl());
                         ProviderTrackActivity.this.updateCamera(bearing, providerLatLng);
                     } else {
                         ViewUtils.showErrorToast(response.body().getErrorCode(), ProviderTrackActivity.this);
@@ -361,10 +357,9 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
             AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Schedule Stop");
             this.updateLocationSchedule.shutdown();
             try {
-                TimeUnit unit = TimeUnit.SECONDS;
-                if (!this.updateLocationSchedule.awaitTermination(60L, unit)) {
+                if (!this.updateLocationSchedule.awaitTermination(60L, TimeUnit.SECONDS)) {
                     this.updateLocationSchedule.shutdownNow();
-                    if (!this.updateLocationSchedule.awaitTermination(60L, unit)) {
+                    if (!this.updateLocationSchedule.awaitTermination(60L, TimeUnit.SECONDS)) {
                         AppLogger.log("PROVIDER_TRACK_ACTIVITY", "Pool did not terminate");
                     }
                 }
@@ -525,7 +520,6 @@ public class ProviderTrackActivity extends BaseMartActivity implements OnMapRead
                     .submit(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                     getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
         } else {
-            Marker providerMarker = this.providerMarker;
             if (providerMarker != null) {
                 providerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(AppCompatResources.getDrawable(this, R.drawable.driver_car))));
             }
