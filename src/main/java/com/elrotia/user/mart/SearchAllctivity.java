@@ -139,7 +139,7 @@ public class SearchAllctivity extends BaseMartActivity {
         startActivity(intent);
         // overrideActivityTransition exists from API 34; older versions use
         // overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -313,20 +313,20 @@ public class SearchAllctivity extends BaseMartActivity {
                             storesAdapter = new SearchMatchAdapter(counts, SearchAllctivity.this);
                             storesView.setAdapter(storesAdapter);
                             // Effectively final copy so the anonymous listener can capture it.
-                            JsonArray finalCounts2 = counts;
+                            JsonArray facetCounts = counts;
                             storesView.addOnItemTouchListener(new RecyclerItemClickListener(SearchAllctivity.this, storesView, new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
 
 
-                                    Log.d("ssdsd", new Gson().toJson(finalCounts2));
+                                    Log.d("ssdsd", new Gson().toJson(facetCounts));
 
-                                    if (finalCounts2.size() > 0) {
+                                    if (facetCounts.size() > 0) {
 
                                         // An entry without "category_id" shows a toast instead of
                                         // opening a category.
-                                        if (finalCounts2.get(position).getAsJsonObject().has("category_id")) {
-                                            openStoreCategory(finalCounts2.get(position).getAsJsonObject().get("category_id").getAsString().toString(), finalCounts2.get(position).getAsJsonObject().get("value").getAsString().toString());
+                                        if (facetCounts.get(position).getAsJsonObject().has("category_id")) {
+                                            openStoreCategory(facetCounts.get(position).getAsJsonObject().get("category_id").getAsString().toString(), facetCounts.get(position).getAsJsonObject().get("value").getAsString().toString());
                                         } else {
                                             AppUtils.showToast("Invalid store", SearchAllctivity.this);
                                         }
