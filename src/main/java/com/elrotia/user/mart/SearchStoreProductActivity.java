@@ -135,13 +135,13 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         Date date = sdf.parse(originalTime);
         // The time zone id kept in AppState wins. The current location's id is used only when
         // AppState has none.
-        String storeId = AppState.getInstance().getTimeZoneId() != null ?
+        String timeZoneId = AppState.getInstance().getTimeZoneId() != null ?
                 AppState.getInstance().getTimeZoneId() : LocationManager2.getInstance().getTimeZoneId();
         // TimeZone.getTimeZone returns GMT for an id it does not recognise, so the offset is 0 and
         // the time comes back unshifted.
-        TimeZone unsporttedzon = TimeZone.getTimeZone(storeId);
+        TimeZone storeTimeZone = TimeZone.getTimeZone(timeZoneId);
 
-        calendar.setTimeInMillis(date.getTime() + unsporttedzon.getOffset(System.currentTimeMillis()));
+        calendar.setTimeInMillis(date.getTime() + storeTimeZone.getOffset(System.currentTimeMillis()));
 
         return ApiResponseParser.getInstance().shortTimeFormat.format(calendar.getTimeInMillis());
     }
@@ -151,8 +151,8 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         jsonObject.addProperty("store_id", storeId);
         // When the cart manager holds no city id, this fixed id is sent instead, so city_id is
         // never null in the request.
-        String model_id = cartManager.getCityId() != null ? cartManager.getCityId() : "5c41820cdd96d835665f22f2";
-        jsonObject.addProperty("city_id", model_id);
+        String cityId = cartManager.getCityId() != null ? cartManager.getCityId() : "5c41820cdd96d835665f22f2";
+        jsonObject.addProperty("city_id", cityId);
         jsonObject.addProperty("city", LocationManager2.getInstance().getCity());
         jsonObject.addProperty("name", query);
         AppLogger.log("test100115x--", new Gson().toJson(jsonObject));
@@ -164,9 +164,9 @@ public class SearchStoreProductActivity extends BaseMartActivity {
                 AppLogger.log("test100115x", new Gson().toJson(response.body()));
                 if (response.body() != null && response.body().getSuccess()) {
 
-                    JsonArray sstores = response.body().getStore().getProducts();
+                    JsonArray foundProducts = response.body().getStore().getProducts();
 
-                    Log.d("test100115xc", new Gson().toJson(sstores));
+                    Log.d("test100115xc", new Gson().toJson(foundProducts));
                     String serverTimeStr = response.body().getTime();
                     try {
                         // A server time that is not in "HH:mm" form becomes an unchecked exception
@@ -175,7 +175,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
                     } catch (ParseException e) {
                         throw new RuntimeException(e);
                     }
-                    showSearchResults(sstores, storeClosed, serverTimeStr,response.body().getStore());
+                    showSearchResults(foundProducts, storeClosed, serverTimeStr,response.body().getStore());
                 } else {
                     Log.d("load_more_restaurants", "else is working");
                 }
@@ -259,11 +259,11 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
     }
 
-    private void showSearchResults(JsonArray sstores, boolean storeClosed, String serverTimeStr, Store_ItemsSearch store_itemsSearch) {
+    private void showSearchResults(JsonArray foundProducts, boolean storeClosed, String serverTimeStr, Store_ItemsSearch store_itemsSearch) {
         // Null results leave the list untouched. Otherwise the list is shown, and its layout
         // manager is replaced on every response.
-        if (sstores != null) {
-            Log.d("test100115xcx",new Gson().toJson(sstores));
+        if (foundProducts != null) {
+            Log.d("test100115xcx",new Gson().toJson(foundProducts));
             storeProductsRecycler.setVisibility(View.VISIBLE);
             storeProductsRecycler.setLayoutManager(new LinearLayoutManager(this));
            productItemsAdapter.notifyDataSetChanged();
@@ -537,7 +537,7 @@ public class SearchStoreProductActivity extends BaseMartActivity {
         startActivity(reviewIntent);
         // From API 34, overrideActivityTransition is used. Older versions fall back to
         // overridePendingTransition.
-        if (android.os.Build.VERSION.SDK_INT >= 34) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
