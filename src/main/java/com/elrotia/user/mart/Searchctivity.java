@@ -103,11 +103,11 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
     /**
      * Opens the full results screen with the word in "search_word".
      */
-    private void openSearch8(String query) {
-        Intent intent1 = new Intent(this, SearchAllctivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent1.putExtra("search_word", query);
-        startActivity(intent1);
+    private void openSearchResults(String query) {
+        Intent intent = new Intent(this, SearchAllctivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("search_word", query);
+        startActivity(intent);
 
     }
 
@@ -116,7 +116,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
      */
     private void onScanResult(ScanIntentResult scanResult) {
         if (scanResult.getContents() != null)
-            openSearch8(scanResult.getContents());
+            openSearchResults(scanResult.getContents());
 
     }
 
@@ -152,8 +152,8 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
      */
     public void deleteRecentSearch(String id) {
         Log.d("searach11z", id);
-        SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-        db1.delete("recently", "recently.id=?", new String[]{id});
+        SQLiteDatabase writableDb = dbHelper.getWritableDatabase();
+        writableDb.delete("recently", "recently.id=?", new String[]{id});
         if (recentAdapter != null) {
             if (loadRecentSearches() != null) {
                 recentSearches = loadRecentSearches();
@@ -225,7 +225,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
 
                                     // Tapping a suggestion opens full results for that hit's
                                     // document name.
-                                    openSearch8(finalHits.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
+                                    openSearchResults(finalHits.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
 
 
                                 }
@@ -286,7 +286,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
     public void onBackPressed() {
         super.onBackPressed();
         hideKeyboard(this, storeSearchEdit);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -386,7 +386,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
             @Override
             public void onClick(View v) {
                 if (!toolbarSearchInput.getText().toString().isEmpty()) {
-                    openSearch8(toolbarSearchInput.getText().toString());
+                    openSearchResults(toolbarSearchInput.getText().toString());
                 }
             }
         });
@@ -403,7 +403,7 @@ public class Searchctivity extends BaseMartActivity implements TextView.OnEditor
             AppLogger.log("searach11z", "222");
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!toolbarSearchInput.getText().toString().isEmpty()) {
-                    openSearch8(toolbarSearchInput.getText().toString());
+                    openSearchResults(toolbarSearchInput.getText().toString());
                 }
                 return true;
             }
