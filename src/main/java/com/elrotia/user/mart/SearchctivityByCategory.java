@@ -47,9 +47,9 @@ import retrofit2.Response;
  */
 public class SearchctivityByCategory extends BaseMartActivity implements TextView.OnEditorActionListener {
 
-    private RecyclerView searchItemsView;
+    private RecyclerView categoriesView;
     private RecyclerView recentSearchesView;
-    private CategoryAdapter searchItemsAdapter;
+    private CategoryAdapter categoryAdapter;
     RecentSearchAdapter recentSearchAdapter;
 
     ArrayList<RecentSearch> recentSearches;
@@ -107,10 +107,10 @@ public class SearchctivityByCategory extends BaseMartActivity implements TextVie
                             // The adapter and the click handler both read
                             // cartManager.getCategoryList(), so a clicked position maps to the
                             // same list that is displayed.
-                            searchItemsAdapter = new CategoryAdapter(cartManager.getCategoryList(), SearchctivityByCategory.this);
-                            searchItemsView.setLayoutManager(new LinearLayoutManager(SearchctivityByCategory.this));
-                            searchItemsView.setAdapter(searchItemsAdapter);
-                            searchItemsView.addOnItemTouchListener(new RecyclerItemClickListener(SearchctivityByCategory.this, searchItemsView, new OnItemClickListener() {
+                            categoryAdapter = new CategoryAdapter(cartManager.getCategoryList(), SearchctivityByCategory.this);
+                            categoriesView.setLayoutManager(new LinearLayoutManager(SearchctivityByCategory.this));
+                            categoriesView.setAdapter(categoryAdapter);
+                            categoriesView.addOnItemTouchListener(new RecyclerItemClickListener(SearchctivityByCategory.this, categoriesView, new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     openCategory(cartManager.getCategoryList().get(position));
@@ -166,7 +166,7 @@ public class SearchctivityByCategory extends BaseMartActivity implements TextVie
 
                             if (response.body().getFoundItems().size() > 0) {
                                 recentSearches.clear();
-                                searchItemsAdapter = null;
+                                categoryAdapter = null;
                                 recentSearchAdapter = null;
                                 startSearchActivity();
 
@@ -202,7 +202,7 @@ public class SearchctivityByCategory extends BaseMartActivity implements TextVie
 
     protected void bindViews() {
         recentSearchesView = findViewById(R.id.rcvRecentSearchItems);
-        searchItemsView = findViewById(R.id.rcvSearchItems);
+        categoriesView = findViewById(R.id.rcvSearchItems);
         clearAllText = findViewById(R.id.txt_clear_all);
         recentTitleText = findViewById(R.id.ttirecent);
         searchEditText = findViewById(R.id.tvToolbarSearchx);
