@@ -115,7 +115,7 @@ public class StoreProductActivity extends BaseMartActivity {
     String storeName;
     JsonObject storeDataJson;
 
-    MyFontEdittextView storeSearchEdit3;
+    MyFontEdittextView storeFoodSearchEdit;
     private FrameLayout storeClosedLayout;
     private MyFontEdittextView productSearchEdit;
     private RecyclerView productRecycler, filterRecycler, headerRecycler;
@@ -139,8 +139,8 @@ public class StoreProductActivity extends BaseMartActivity {
     LinearLayout cartCardLayout;
     ImageView storeInfoImage;
     ImageView deliveryInfoImage;
-    LinearLayout searchLayout2;
-    EditText toolbarSearchEdit2;
+    LinearLayout toolbarSearchLayout;
+    EditText toolbarSearchField;
     ImageView toolbarSearchIcon;
 
     private CollapsingToolbarLayout collapsingToolbar;
@@ -212,19 +212,19 @@ public class StoreProductActivity extends BaseMartActivity {
         double dist_km = (dist / 1000);
         // Minutes at 25 km/h. For example, 10 km gives 10 / 25 * 60 = 24 minutes. This must be set
         // before callers add it to delivery_time_max.
-        double distance = (dist_km / speedKmH) * 60;
-        setDeliveryMinutes(distance);
+        double travelMinutes = (dist_km / speedKmH) * 60;
+        setDeliveryMinutes(travelMinutes);
 
-        double distance2 = dist / 1000;
+        double distanceInKm = dist / 1000;
         // A comma decimal separator is swapped for a dot, so Double.parseDouble accepts the string
         // whatever the device locale.
-        String currentDist = AppUtils.formatThreeDecimalsFloor(distance2).replace(",", ".");
+        String currentDist = AppUtils.formatThreeDecimalsFloor(distanceInKm).replace(",", ".");
         Log.d("---------", currentDist + "");
         approxDistance = Double.parseDouble(currentDist);
         // Above 1 km the raw value is kept. At or below 1 km the formatted, re-parsed value is
         // used instead. The unit is "km" on both branches.
-        if (distance2 > 1) {
-            setDistance(distance2, "km");
+        if (distanceInKm > 1) {
+            setDistance(distanceInKm, "km");
         } else {
             setDistance(Double.parseDouble(currentDist), "km");
         }
@@ -257,23 +257,23 @@ public class StoreProductActivity extends BaseMartActivity {
      * ad and images. When the cart has no city id, a fixed city id is sent instead.
      */
     private void loadStoreItems(String currentStoreId, boolean isStoreClosed) {
-        JsonObject requestObject1 = new JsonObject();
-        requestObject1.addProperty(
+        JsonObject requestObject = new JsonObject();
+        requestObject.addProperty(
                 "store_id",
                 currentStoreId);
-        requestObject1.addProperty("city_id",
+        requestObject.addProperty("city_id",
                 (cartManager.getCityId() != null ?
                         cartManager.getCityId()
                         : "5c41820cdd96d835665f22f2"));
 
-        requestObject1.addProperty("city",
+        requestObject.addProperty("city",
                 LocationManager2.getInstance().getCity());
 
-        AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject1));
+        AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject));
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<Store_items_response> storeCall = callApiInterface.get_items_by_store_id(UserSession.getAuthToken(), ApiClient.toRequestBody(
-                requestObject1));
+                requestObject));
         storeCall.enqueue(new retrofit2.Callback<Store_items_response>() {
             @Override
             public void onResponse(Call<Store_items_response> call,
@@ -352,7 +352,7 @@ public class StoreProductActivity extends BaseMartActivity {
                             && response.body().getStore().getVideo_ads().size() >0) {
                         Log.d("sss3", "--");
 
-                        Uri uri = Uri.parse((String) response.body().getStore().getVideo_ads().get(0));
+                        Uri uri = Uri.parse(response.body().getStore().getVideo_ads().get(0));
 
                         videoView.setVideoURI(uri);
 
@@ -458,7 +458,7 @@ public class StoreProductActivity extends BaseMartActivity {
             public void onResponse(Call<Store_items_response> call,
                     Response<Store_items_response> response) {
                 // Logged as-is when the HTTP response is not successful.
-                String st = "else is working";
+                String logMessage = "else is working";
                 AppUtils.dismissProgressDialog();
                 if (response.isSuccessful()) {
                     try {
@@ -521,10 +521,10 @@ public class StoreProductActivity extends BaseMartActivity {
                         return;
 
                     } catch (Exception ex) {
-                        st = ex.getMessage();
+                        logMessage = ex.getMessage();
                     }
                 }
-                Log.d("load_more_restaurants", st);
+                Log.d("load_more_restaurants", logMessage);
             }
 
             @Override
@@ -543,26 +543,26 @@ public class StoreProductActivity extends BaseMartActivity {
     private void searchProducts(String currentStoreId, boolean isStoreClosed, String searchKey) {
 
 
-        JsonObject requestObject1 = new JsonObject();
-        requestObject1.addProperty(
+        JsonObject requestObject = new JsonObject();
+        requestObject.addProperty(
                 "store_id",
                 currentStoreId);
-        requestObject1.addProperty("city_id",
+        requestObject.addProperty("city_id",
                 (cartManager.getCityId() != null ?
                         cartManager.getCityId()
                         : "5c41820cdd96d835665f22f2"));
 
-        requestObject1.addProperty("city",
+        requestObject.addProperty("city",
                 LocationManager2.getInstance().getCity());
 
-        requestObject1.addProperty("name",
+        requestObject.addProperty("name",
                 searchKey);
 
-        AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject1));
+        AppLogger.logDebug("test100115x--", new Gson().toJson(requestObject));
 
         ApiInterface callApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<Store_items_response_search> storeCall = callApiInterface.search_items_by_name_and_stores_food(UserSession.getAuthToken(), ApiClient.toRequestBody(
-                requestObject1));
+                requestObject));
         storeCall.enqueue(new retrofit2.Callback<Store_items_response_search>() {
             @Override
             public void onResponse(Call<Store_items_response_search> call,
@@ -679,7 +679,7 @@ public class StoreProductActivity extends BaseMartActivity {
             AppLogger.logDebug("test100115", "111");
 
             // The search field is cleared before the category views are bound.
-            storeSearchEdit3.setText("");
+            storeFoodSearchEdit.setText("");
             headerAdapter = new StoreProductHeaderAdapter(getApplicationContext(), store_products,
                     isStoreClosed,
                     storeTime, 0);
@@ -693,7 +693,7 @@ public class StoreProductActivity extends BaseMartActivity {
                     new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            storeSearchEdit3.setText("");
+                            storeFoodSearchEdit.setText("");
                             headerAdapter = new StoreProductHeaderAdapter(getApplicationContext(),
                                     store_products, isStoreClosed, storeTime, position);
                             headerRecycler.setAdapter(headerAdapter);
@@ -1191,7 +1191,7 @@ public class StoreProductActivity extends BaseMartActivity {
                 }
             }
         });
-        storeSearchEdit3.addTextChangedListener(new TextWatcher() {
+        storeFoodSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -1295,7 +1295,7 @@ public class StoreProductActivity extends BaseMartActivity {
         cartItemCountText = findViewById(R.id.tvItemAmount);
         deliveryInfoImage = findViewById(R.id.img_deliveryInfo);
         pricingText = findViewById(R.id.tvStorePricing);
-        storeSearchEdit3 = findViewById(R.id.etStoreSearchFoodStores);
+        storeFoodSearchEdit = findViewById(R.id.etStoreSearchFoodStores);
 
         storeNameText = findViewById(R.id.tvStoreName);
         discountText = findViewById(R.id.tvStoreDicountPercent);
@@ -1340,9 +1340,9 @@ public class StoreProductActivity extends BaseMartActivity {
         headerRecycler.setLayoutManager(layoutManager);
 
         searchLayout = findViewById(R.id.llSearch);
-        toolbarSearchEdit2 = findViewById(R.id.tvToolbarSearch);
+        toolbarSearchField = findViewById(R.id.tvToolbarSearch);
         toolbarSearchIcon = findViewById(R.id.tvToolbarSearchicon);
-        searchLayout2 = findViewById(R.id.layout_search);
+        toolbarSearchLayout = findViewById(R.id.layout_search);
         cartCountText = findViewById(R.id.tvCartCount);
         backIcon = findViewById(R.id.ivToolbarBack);
     }
@@ -1356,7 +1356,7 @@ public class StoreProductActivity extends BaseMartActivity {
         gotoCartButton.setOnClickListener(this);
         cartTotalText.setOnClickListener(this);
         cartCardLayout.setOnClickListener(this);
-        toolbarSearchEdit2.addTextChangedListener(new TextWatcher() {
+        toolbarSearchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1379,13 +1379,13 @@ public class StoreProductActivity extends BaseMartActivity {
 
                 // An empty toolbar search only focuses the field. Otherwise it runs the same store
                 // search as the text watcher.
-                if(!TextUtils.isEmpty(toolbarSearchEdit2.getText()))
+                if(!TextUtils.isEmpty(toolbarSearchField.getText()))
                 {
-                    searchProducts(selectedStore.getId(), isStoreClosed, toolbarSearchEdit2.getText().toString());
+                    searchProducts(selectedStore.getId(), isStoreClosed, toolbarSearchField.getText().toString());
                 }
                 else
                 {
-                    toolbarSearchEdit2.requestFocus();
+                    toolbarSearchField.requestFocus();
                 }
 
             }
