@@ -401,7 +401,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
      * On success the response goes to the handler and the cart badge is refreshed. A failure is
      * only logged.
      */
-    private void fetchCart3() {
+    private void loadCart() {
         Retrofit retrofit = ApiClient.getRetrofit();
         ApiInterface cartService = retrofit.create(ApiInterface.class);
         Call<NewCartResponse> cartCall = cartService.getCart(preferences.getAccessToken(), ApiClient.toRequestBody(createCartTokenJson()));
@@ -463,12 +463,11 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                 store.setStoreClosed(result.isStoreClosed());
                                 store.setReOpenTime(result.getReOpenAt());
                                 if (StoresActivity.this.cartManager.getDropLocation() != null) {
-                                    StoresActivity storesActivity = StoresActivity.this;
                                     // The location list is read as [latitude, longitude]. Both
                                     // values are narrowed to float here, about 7 significant
                                     // digits, before the distance is measured from the drop
                                     // location in kilometres.
-                                    store.setDistance(storesActivity.distanceBetween(storesActivity.cartManager.getDropLocation(), new LatLng(store.getLocation().get(0).floatValue(), store.getLocation().get(1).floatValue()), true));
+                                    store.setDistance(StoresActivity.this.distanceBetween(StoresActivity.this.cartManager.getDropLocation(), new LatLng(store.getLocation().get(0).floatValue(), store.getLocation().get(1).floatValue()), true));
                                 }
                                 // The currency must be set before the label below is built,
                                 // because joinWithBullets reads it back through getCurrency().
@@ -554,8 +553,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
                                     store.setStoreClosed(result.isStoreClosed());
                                     store.setReOpenTime(result.getReOpenAt());
                                     if (StoresActivity.this.cartManager.getDropLocation() != null) {
-                                        StoresActivity storesActivity = StoresActivity.this;
-                                        store.setDistance(storesActivity.distanceBetween(storesActivity.cartManager.getDropLocation(), new LatLng(store.getLocation().get(0).floatValue(), store.getLocation().get(1).floatValue()), true));
+                                        store.setDistance(StoresActivity.this.distanceBetween(StoresActivity.this.cartManager.getDropLocation(), new LatLng(store.getLocation().get(0).floatValue(), store.getLocation().get(1).floatValue()), true));
                                     }
                                     store.setCurrency("$");
                                     store.setPriceRattingAndTag(AppUtils.joinWithBullets(store.getFamousProductsTags(), store.getPriceRating(), store.getCurrency()));
@@ -1265,21 +1263,21 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         deliveryAddressLayout = findViewById(R.id.llDeliveryAddress);
         productListTitle = findViewById(R.id.product_list_view_title);
 
-        LinearLayoutManager storeList = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager storeLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
-        storeRecycler.setLayoutManager(storeList);
+        storeRecycler.setLayoutManager(storeLayoutManager);
 
-        LinearLayoutManager headerList = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager headerLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        headerRecycler.setLayoutManager(headerList);
+        headerRecycler.setLayoutManager(headerLayoutManager);
 
-        LinearLayoutManager subHeaderList = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager subHeaderLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        subHeaderRecycler.setLayoutManager(subHeaderList);
+        subHeaderRecycler.setLayoutManager(subHeaderLayoutManager);
 
-        LinearLayoutManager horizontalList = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
-        horizontalRecycler.setLayoutManager(horizontalList);
+        horizontalRecycler.setLayoutManager(horizontalLayoutManager);
     }
 
 
@@ -1366,7 +1364,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
         }
 
         readIntentExtras();
-        fetchCart3();
+        loadCart();
         bindViews();
         setupListeners();
         initToolbar();
@@ -1474,7 +1472,7 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
     protected void onResume() {
         // The cart count is refreshed every time the screen returns to the front.
         super.onResume();
-        fetchCart3();
+        loadCart();
         shimmerView.startShimmer();
         mapView.onResume();
     }
