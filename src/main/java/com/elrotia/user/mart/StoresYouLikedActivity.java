@@ -50,7 +50,7 @@ import retrofit2.Response;
  */
 public class StoresYouLikedActivity extends BaseMartActivity {
 
-    public LocationManager2 appSession;
+    public LocationManager2 locationManager;
     private RecyclerView likedStoresView;
     MyFontEdittextView storeSearchEditText;
 
@@ -122,7 +122,7 @@ public class StoresYouLikedActivity extends BaseMartActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_liked_stores);
 
-        appSession = LocationManager2.getInstance();
+        locationManager = LocationManager2.getInstance();
         // stores must be created before setupScreen, because the load callback adds to this list.
         stores = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class StoresYouLikedActivity extends BaseMartActivity {
                     }
                     // A tap opens only food stores, and only once an address has been selected.
                     // Other taps are ignored without a message.
-                    if (stores.get(position).isIs_food_store() && appSession.getSelectedAddress() != null)
+                    if (stores.get(position).isIs_food_store() && locationManager.getSelectedAddress() != null)
                         openStoreProduct(stores.get(position), view, null, false);
                 }
 
