@@ -47,7 +47,7 @@ public class SubCategories extends BaseMartActivity {
     private RecyclerView homepageProductsRecycler;
     private CategoryListAdapter categoryAdapter;
     private SubCategoryProductAdapter productsAdapter;
-    private ArrayList<EProducts> products5;
+    private ArrayList<EProducts> subProducts;
     private boolean isRefreshing;
     private Deliveries supermarketStore;
     private HomeSectionAdapter categoryProductsAdapter;
@@ -74,15 +74,15 @@ public class SubCategories extends BaseMartActivity {
 
 
         // The sub-product grid shows four columns.
-        RecyclerView.LayoutManager mlayoutManager5 = new GridLayoutManager(getApplicationContext(), 4);
+        RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
         subProductsRecycler.setHasFixedSize(true);
-        subProductsRecycler.setLayoutManager(mlayoutManager5);
+        subProductsRecycler.setLayoutManager(gridLayoutManager);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        allCategoriesRecycler.setLayoutManager(manager1);
+        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        allCategoriesRecycler.setLayoutManager(categoriesLayoutManager);
 
 
-        products5 = new ArrayList<>();
+        subProducts = new ArrayList<>();
 
         homepageProductsRecycler.setHasFixedSize(true);
         homepageProductsRecycler.setLayoutManager(new LinearLayoutManager(SubCategories.this));
@@ -110,19 +110,19 @@ public class SubCategories extends BaseMartActivity {
     int selectedIndex = 0;
 
     /**
-     * Builds a new grid adapter over products5. A tap reads the product from the adapter's own
+     * Builds a new grid adapter over subProducts. A tap reads the product from the adapter's own
      * list and opens its items by id.
      */
     private void setupProductsAdapter() {
         isRefreshing = false;
-        productsAdapter = new SubCategoryProductAdapter(getApplicationContext(), products5,
+        productsAdapter = new SubCategoryProductAdapter(getApplicationContext(), subProducts,
                 isRefreshing) {
             @Override
             public void onItemClick(View v, int position) {
 
 
 
-                EProducts product = (EProducts) productsAdapter.getProducts().get(position);
+                EProducts product = productsAdapter.getProducts().get(position);
 
                 AppLogger.log("productsffffj", product.get_id().toString());
 
@@ -386,7 +386,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
                 // The list is emptied before the response is checked, so an invalid or
                 // unsuccessful response leaves it empty. The grid is only rebuilt when products is
                 // non-null.
-                products5.clear();
+                subProducts.clear();
                 if (productsAdapter != null) {
                     productsAdapter.notifyDataSetChanged();
                 }
@@ -396,7 +396,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
                         if (!(response.body().getProducts() == null)) {
                             for (EProducts element :
                                     response.body().getProducts()) {
-                                products5.add(element);
+                                subProducts.add(element);
                             }
                             setupProductsAdapter();
                         }
@@ -421,7 +421,7 @@ allCategoriesRecycler.setVisibility(View.VISIBLE);
         if (shimmerLayout != null) {
             shimmerLayout.startShimmer();
         }
-        // Redraws the grid on return, in case products5 changed while paused. The adapter is null
+        // Redraws the grid on return, in case subProducts changed while paused. The adapter is null
         // until the first product response arrives.
         if (productsAdapter != null) {
             productsAdapter.notifyDataSetChanged();
