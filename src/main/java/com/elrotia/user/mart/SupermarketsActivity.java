@@ -62,7 +62,7 @@ public class SupermarketsActivity extends BaseMartActivity {
 
     private RecyclerView storesRecycler;
     private RecyclerView promotionsRecycler;
-    LinearLayout cartLayout2,offersLayout;
+    LinearLayout cartCardLayout,offersLayout;
     private SupermarketAdapter2 storesAdapter;
     private SupermarketAdapter3 promotionsAdapter;
     private RecyclerView itemsRecycler;
@@ -90,7 +90,7 @@ public class SupermarketsActivity extends BaseMartActivity {
     }
 
     private void enableActivityTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
     }
@@ -106,16 +106,16 @@ public class SupermarketsActivity extends BaseMartActivity {
      * Sets distance, distanceUnit and travelMinutes from two coordinates. The first pair is the
      * store and the second is the device.
      */
-    private void updateDistance(float lat2, float lon2, float latitude, float longitude) {
-        Log.d("get_items_time","lat1: "+ lat2+" lng1: "+lon2 +" lat2: "+ latitude+" lng2: "+longitude);
+    private void updateDistance(float storeLatitude, float storeLongitude, float userLatitude, float userLongitude) {
+        Log.d("get_items_time","lat1: "+ storeLatitude+" lng1: "+storeLongitude +" lat2: "+ userLatitude+" lng2: "+userLongitude);
 
         // Haversine distance with an earth radius of 6371 km, result in km
-        double dLat = Math.toRadians(latitude - lat2);
-        double dLon = Math.toRadians(longitude - lon2);
+        double dLat = Math.toRadians(userLatitude - storeLatitude);
+        double dLon = Math.toRadians(userLongitude - storeLongitude);
         double halfDLat = dLat / 2.0;
         double halfDLon = dLon / 2.0;
         double a = Math.sin(halfDLat) * Math.sin(halfDLat)
-                + Math.cos(Math.toRadians(lat2)) * Math.cos(Math.toRadians(latitude)) * Math.sin(halfDLon) * Math.sin(halfDLon);
+                + Math.cos(Math.toRadians(storeLatitude)) * Math.cos(Math.toRadians(userLatitude)) * Math.sin(halfDLon) * Math.sin(halfDLon);
         // The angle times 6.371E06 gives meters, and dividing by 1000 gives km. The product is
         // cast to float first. Example: 0.01 degrees of latitude apart gives a = 7.6e-9, an angle
         // of 1.745e-4 rad, 1112 m, about 1.112 km.
@@ -206,10 +206,10 @@ public class SupermarketsActivity extends BaseMartActivity {
                             if (storesAdapter.getFilteredStores().get(position).getLocation() != null) {
                                 List<Float> loactions = storesAdapter.getFilteredStores().get(position).getLocation();
 
-                                Float lat2 = loactions.get(0);
-                                Float lon2 = loactions.get(1);
+                                Float storeLat = loactions.get(0);
+                                Float storeLng = loactions.get(1);
 
-                                updateDistance(lat2, lon2, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
+                                updateDistance(storeLat, storeLng, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
                             }
 
                             openProducts(storesAdapter.getFilteredStores().get(position).get_id()
@@ -239,10 +239,10 @@ public class SupermarketsActivity extends BaseMartActivity {
                             if (promotionsAdapter.getFilteredCategories().get(position).getLocation() != null) {
                                 List<Float> loactions = promotionsAdapter.getFilteredCategories().get(position).getLocation();
 
-                                Float lat2 = loactions.get(0);
-                                Float lon2 = loactions.get(1);
+                                Float storeLat = loactions.get(0);
+                                Float storeLng = loactions.get(1);
 
-                                updateDistance(lat2, lon2, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
+                                updateDistance(storeLat, storeLng, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
                             }
 
                             openProducts(promotionsAdapter.getFilteredCategories().get(position).get_id()
@@ -301,7 +301,7 @@ public class SupermarketsActivity extends BaseMartActivity {
     }
 
 
-    private void openSearch9(String searchText) {
+    private void openSearchScreen(String searchText) {
         Intent intent = new Intent(this, Searchctivity.class);
 
         intent.addFlags(
@@ -458,7 +458,7 @@ public class SupermarketsActivity extends BaseMartActivity {
         storesRecycler = findViewById(com.faras.R.id.Rcvstores);
         promotionsRecycler = findViewById(com.faras.R.id.Rcvstores_permotion);
         itemsRecycler = findViewById(com.faras.R.id.rcvStore);
-        cartLayout2 = findViewById(com.faras.R.id.card_cart_item);
+        cartCardLayout = findViewById(com.faras.R.id.card_cart_item);
         cartTotalView = findViewById(com.faras.R.id.tvCartTotal);
         itemAmountView = findViewById(com.faras.R.id.tvItemAmount);
         specialOffersTitleView = findViewById(com.faras.R.id.titlespecialoffers);
@@ -470,7 +470,7 @@ public class SupermarketsActivity extends BaseMartActivity {
     }
 
     protected void setClickListeners() {
-        cartLayout2.setOnClickListener(this);
+        cartCardLayout.setOnClickListener(this);
         rightIcon3.setOnClickListener(this);
         rightIcon3Extra.setOnClickListener(this);
     }
@@ -598,7 +598,7 @@ public class SupermarketsActivity extends BaseMartActivity {
         toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSearch9("");
+                openSearchScreen("");
             }
         });
 
@@ -709,7 +709,7 @@ public class SupermarketsActivity extends BaseMartActivity {
        itemAmountView.setText("");
         cartTotalAmount = cartManager.getTotalPrice();
 
-        cartLayout2.setVisibility(cartManager.getItems().size() == 0 ? View.GONE : View.VISIBLE);
+        cartCardLayout.setVisibility(cartManager.getItems().size() == 0 ? View.GONE : View.VISIBLE);
 
         if (cartTotalAmount > 0) {
             // The shown amount is the multiplier times the cart total. For example, a multiplier
