@@ -2,6 +2,8 @@ package com.elrotia.user.mart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,8 +158,8 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
      * Requests a window feature on API 21 and later. It must be called before setContentView.
      */
     private void enableContentTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().requestFeature(12);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
     }
 
@@ -414,7 +416,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                         topSellerTitleLayout.setVisibility(View.VISIBLE);
                         topSellerItems = response.body().getItems();
                         topSellersRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
-                                0, false));
+                                LinearLayoutManager.HORIZONTAL, false));
                         topSellerAdapter = new SupermarketItemsAdapter(SupermarketsProductsActivity.this,
                                 topSellerItems, topSellerItems, topSellersRecycler) {
                             @Override
@@ -482,11 +484,11 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
      */
     public void openSearch(String searchWord) {
         Intent intent = new Intent(this, Searchctivity.class);
-        intent.addFlags(67141632);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", searchWord);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
@@ -501,8 +503,8 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         Intent intent = new Intent(this, StoreProductActivity.class);
         intent.putExtra("selected_store", store);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
@@ -554,7 +556,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                         Log.d("s2222", "" + SupermarketsProductsActivity.this.productsAdapter.getProducts().size());
                         // Reads from the adapter's own list rather than products, so the item
                         // taken matches what the adapter shows at that position.
-                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsAdapter.getProducts().get(position);
+                        EProducts product = SupermarketsProductsActivity.this.productsAdapter.getProducts().get(position);
                         SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
                         SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
                         SupermarketsProductsActivity.this.openSupermarketItems(SupermarketsProductsActivity.this.categoryId,
@@ -574,7 +576,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                     if (SupermarketsProductsActivity.this.products.size() != 0) {
                         Log.d("s2222-", "" + SupermarketsProductsActivity.this.products.size());
                         Log.d("s2222", "" + SupermarketsProductsActivity.this.productsListAdapter.getProducts().size());
-                        EProducts product = (EProducts) SupermarketsProductsActivity.this.productsListAdapter.getProducts().get(position);
+                        EProducts product = SupermarketsProductsActivity.this.productsListAdapter.getProducts().get(position);
                         SupermarketsProductsActivity.this.preferences.setProductId(product.get_id());
                         SupermarketsProductsActivity.this.preferences.setProductName(product.getName());
                         SupermarketsProductsActivity.this.openSupermarketItems(SupermarketsProductsActivity.this.categoryId,
@@ -595,7 +597,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
      */
     private void setCategoryProductsAdapter() {
         if (products.size() > 0) {
-            categoryProductsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+            categoryProductsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
             categoryProductsAdapter = new SupermarketAdapter(this, products, categoryId) {
                 @Override
                 public void onItemClick(View view, int position) {}
@@ -621,7 +623,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
                 loadedItems.add(allItems.get(i));
             }
         }
-        storesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        storesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         loadMoreAdapter = new SupermarketItemsAdapter(this, loadedItems, allItems, storesRecycler) {
             @Override
             public void onItemClick(View view, int position) {}
@@ -780,7 +782,7 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
     private void setupMap() {
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The whole window is drawn by getInfoWindow, so getInfoContents is not consulted as long
         // as getInfoWindow returns a view.
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -826,8 +828,8 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         // My-location is turned on only when fine or coarse location is granted.
         // setMyLocationEnabled throws SecurityException when neither is held, so this return also
         // guards that call.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         googleMap.setMyLocationEnabled(true);
@@ -1133,16 +1135,15 @@ public class SupermarketsProductsActivity extends BaseMartActivity implements On
         enableContentTransitions();
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(com.faras.R.layout.activity_supermarkets_product_old);
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 21) {
-            setWindowFlag(this, 67108864, true);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        if (sdkInt >= 21) {
-            setWindowFlag(this, 67108864, false);
-            // Colour 0 is fully transparent; together with setDecorFitsSystemWindows(false) it
-            // lets the content draw under the status bar.
-            getWindow().setStatusBarColor(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
+            // A transparent status bar, together with setDecorFitsSystemWindows(false), lets the
+            // content draw under it.
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Views are bound first, because loadExtras and updateCartSummary write to them.
         initViews();
