@@ -3,7 +3,6 @@ package com.elrotia.user.mart;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -98,7 +97,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     private ArrayList<EProducts> categories;
     private ArrayList<Store> stores;
     private LinearLayout filterLayout;
-    public MyFontTextView cartCountText2;
+    public MyFontTextView cartBadgeText;
     ImageView logoImage;
     public TextView cartTotalText;
     public TextView cartItemAmountText;
@@ -115,7 +114,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     private TextView sortButton, filterButton;
     private FrameLayout contentFrame;
     private LinearLayout emptyLayout;
-    private ImageView clearSearchIcon6;
+    private ImageView clearSearchView;
     private ArrayList<ProductItem> allItems, filteredItems, pagedItems;
     private ArrayList<Integer> selectedPrices;
     private boolean hasCategoryFilter;
@@ -426,9 +425,9 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
                                 shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                                 if (response.body().getProducts() != null) {
-                                    for (EProducts products : response.body().getProducts()) {
+                                    for (EProducts product : response.body().getProducts()) {
 
-                                        categories.add(products);
+                                        categories.add(product);
                                     }
 
                                     // setupCategoryList also starts loading items for the product
@@ -480,7 +479,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
 
     @Override
     public void updateCartCount() {
-        cartCountText2.setText("" + cartManager.getCartItems().size());
+        cartBadgeText.setText("" + cartManager.getCartItems().size());
     }
 
     /**
@@ -546,13 +545,13 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     /**
      * Sort codes sent as "ddSort": 0 from tvNew, 1 from tvPriceLowtoHigh, 2 from tvPriceHightoLow.
      */
-    private void loadItemsBySort(String productId, int ddString) {
+    private void loadItemsBySort(String productId, int sortCode) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             AppLogger.debug("product_idxx", productId);
             jsonObject.put("product_id", productId);
-            jsonObject.put("ddSort", ddString);
+            jsonObject.put("ddSort", sortCode);
         } catch (JSONException e) {
             AppLogger.logException("STORES_ACTIVITY", e);
         }
@@ -702,7 +701,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         startActivity(intent);
         // From API 34 the transition is set with overrideActivityTransition. Older versions use
         // overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -736,25 +735,25 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     }
 
     /**
-     * Rebuilds the horizontal category strip. size1 is passed through to ProductListAdapter2.
+     * Rebuilds the horizontal category strip. itemCount is passed through to ProductListAdapter2.
      */
-    private void setupCategoryList(int size1) {
+    private void setupCategoryList(int itemCount) {
         loadEItemsByProduct(preferences.getProductId());
         productsRecyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new ProductListAdapter2(this, categories, hasCategoryFilter, size1, productId) {
+        categoryAdapter = new ProductListAdapter2(this, categories, hasCategoryFilter, itemCount, productId) {
 
             @Override
             public void onProductClick(View view, int position) {
-                // -1 means the click has no adapter position and is ignored.
-                if (position != -1) {
-                    EProducts products = (EProducts) categoryAdapter.getProducts().get(position);
-                    loadEItemsByProduct(products.get_id());
-                    Log.d("eee123", "sddd3" + products.getName());
-                    setToolbarTitle(products.getName());
+                // A click without an adapter position is ignored.
+                if (position != RecyclerView.NO_POSITION) {
+                    EProducts product = categoryAdapter.getProducts().get(position);
+                    loadEItemsByProduct(product.get_id());
+                    Log.d("eee123", "sddd3" + product.getName());
+                    setToolbarTitle(product.getName());
                     // The tapped category's commissions are stored in cartManager and replace
                     // those of the previous category.
-                    cartManager.setSalesCommission(products.getSales_commission());
-                    cartManager.setShipmentCommission(products.getShipment_commission());
+                    cartManager.setSalesCommission(product.getSales_commission());
+                    cartManager.setShipmentCommission(product.getShipment_commission());
                 }
             }
 
@@ -907,7 +906,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
     private void setupMap() {
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -955,15 +954,14 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         }
     }
 
-    private void openSearch11(String defaultInput) {
-        Context context = SuppermarketItemsActivity.this;
-        Intent intent = new Intent(context, Searchctivity.class);
+    private void openSearchScreen(String defaultInput) {
+        Intent intent = new Intent(SuppermarketItemsActivity.this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The default input is passed to the search screen as "search_word".
         intent.putExtra("search_word", defaultInput);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -990,8 +988,8 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         priceOneView = findViewById(R.id.btnPriceOne);
         selectedCategoryText = findViewById(R.id.selected_category);
         logoImage = findViewById(R.id.ivlgo);
-        cartCountText2 = findViewById(R.id.tvCartCount);
-        cartCountText2.setVisibility(View.VISIBLE);
+        cartBadgeText = findViewById(R.id.tvCartCount);
+        cartBadgeText.setVisibility(View.VISIBLE);
         priceTwoView = findViewById(R.id.btnPriceTwo);
         priceThreeView = findViewById(R.id.btnPriceThree);
         priceFourView = findViewById(R.id.btnPriceFour);
@@ -1007,7 +1005,7 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         productsRecyclerView = findViewById(R.id.rcvEProducts);
         filterSortLayout = findViewById(R.id.llFilterandSort);
         storeSearchEditText = findViewById(R.id.etStoreSearchitems);
-        clearSearchIcon6 = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        clearSearchView = findViewById(R.id.ivClearDeliveryAddressTextMap);
         distanceOneView = findViewById(R.id.btnDistanceOne);
         distanceTwoView = findViewById(R.id.btnDistanceTwo);
         distanceThreeView = findViewById(R.id.btnDistanceThree);
@@ -1088,13 +1086,13 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout backToDialog = dialog.findViewById(R.id.llSoreFilter);
         MyFontTextView textView = dialog.findViewById(R.id.txtprice);
-        Button buttonResetFilter = dialog.findViewById(R.id.btnApplyFilter);
+        Button applyPriceButton = dialog.findViewById(R.id.btnApplyFilter);
         RangeSeekBar rangeSeekBar = dialog.findViewById(R.id.rangeSeekbar);
         MyFontTextView tvPriceHightoLow = dialog.findViewById(R.id.tvPriceHightoLow);
         ListView listView = dialog.findViewById(R.id.rcvitemscategory);
         ImageView ivClose = dialog.findViewById(R.id.ivClose);
-        TextView textView1 = dialog.findViewById(R.id.TextViewMin);
-        TextView textView2 = dialog.findViewById(R.id.TextViewMax);
+        TextView minPriceText = dialog.findViewById(R.id.TextViewMin);
+        TextView maxPriceText = dialog.findViewById(R.id.TextViewMax);
         RecyclerView recyclerView = dialog.findViewById(R.id.rcvitemscategory1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(SuppermarketItemsActivity.this, 3));
@@ -1108,21 +1106,21 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
 
                 try {
-                    Number minV = (Number) bar.getSelectedMinValue();
-                    Number maxV = (Number) bar.getSelectedMaxValue();
+                    Number minV = bar.getSelectedMinValue();
+                    Number maxV = bar.getSelectedMaxValue();
                     // minPrice and maxPrice keep their previous values (0 at first) until the bar
                     // moves. A selected value that is not an Integer throws, the exception is
                     // swallowed, and the fields stay unchanged.
                     minPrice=(Integer) minV;
                     maxPrice=(Integer) maxV;
-                    textView1.setText("$" + String.valueOf(minV));
-                    textView2.setText("$" + String.valueOf(maxV));
+                    minPriceText.setText("$" + String.valueOf(minV));
+                    maxPriceText.setText("$" + String.valueOf(maxV));
 
                 } catch (Exception e) {
                 }
             }
         });
-        buttonResetFilter.setOnClickListener(new View.OnClickListener() {
+        applyPriceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The arguments go in max-then-min order to match loadItemsByPriceRange. If the
@@ -1268,10 +1266,10 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         storeSearchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSearch11("");
+                openSearchScreen("");
             }
         });
-        clearSearchIcon6.setOnClickListener(new View.OnClickListener() {
+        clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 storeSearchEditText.setText("");
@@ -1382,15 +1380,15 @@ public class SuppermarketItemsActivity extends BaseMartActivity implements OnMap
         productsRecyclerView.scrollToPosition(position);
     }
 
-    public void showItems(ArrayList<ProductItem> allItems1) {
+    public void showItems(ArrayList<ProductItem> items) {
 
         if (pagedItems.size() > 0) {
             pagedItems.clear();
         }
         // Replaces the allItems field with the argument. From refreshItemsView both are the same
         // list.
-        allItems = allItems1;
-        Log.d("eee123--", allItems1.size() + "--");
+        allItems = items;
+        Log.d("eee123--", items.size() + "--");
         Log.d("eee123--", allItems.size() + "--");
         if (allItems.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
