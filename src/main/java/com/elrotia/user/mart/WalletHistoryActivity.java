@@ -1,5 +1,6 @@
 package com.elrotia.user.mart;
 
+import android.app.Activity;
 import android.content.Intent;
 import com.elrotia.user.UserSession;
 import android.os.Build;
@@ -173,10 +174,10 @@ public class WalletHistoryActivity extends BaseMartActivity {
         Intent intent = new Intent(WalletHistoryActivity.this, WalletDetailActivity.class);
         intent.putExtra("bundle", walletHistory);
         startActivity(intent);
-        // API 34 and later use overrideActivityTransition, where 0 is the open-transition type.
-        // Older versions fall back to overridePendingTransition.
+        // API 34 and later use overrideActivityTransition. Older versions fall back to
+        // overridePendingTransition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
