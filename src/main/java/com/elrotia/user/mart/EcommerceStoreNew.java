@@ -485,7 +485,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         intent.putExtra("brand_id_name", brandName);
         startActivity(intent);
         // Check if the Android API level is 34 or higher
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Call the new method
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
@@ -516,7 +516,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         startActivity(intent);
 
         // Check if the Android API level is 34 or higher
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Call the new method
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
@@ -548,7 +548,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         startActivity(intent);
 
         // Check if the Android API level is 34 or higher
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Call the new method
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
@@ -879,7 +879,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         super.onBackPressed();
 
         // Check if the Android API level is 34 or higher
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Call the new method
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
@@ -915,7 +915,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
     }
 
 
-    private void openSearch3(String searchWord) {
+    private void openSearchScreen(String searchWord) {
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", searchWord);
@@ -923,7 +923,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
         startActivity(intent);
 
         // Check if the Android API level is 34 or higher
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Call the new method
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
@@ -958,7 +958,7 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
             @Override
             public void onClick(View view) {
 
-                openSearch3("");
+                openSearchScreen("");
             }
         });
 
