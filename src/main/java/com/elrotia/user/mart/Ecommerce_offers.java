@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.models.datamodels.ecommerce_offers_list;
 import com.elrotia.user.mart.models.responsemodels.EcommerceOfferListResponse;
-import com.elrotia.user.mart.models.responsemodels.categoriesOffers;
 import com.elrotia.user.mart.models.responsemodels.items_offers;
 import com.elrotia.user.mart.parser.ApiInterface;
 
@@ -50,7 +49,7 @@ import app.adapters.OffersFilterAdapter;
  */
 public class Ecommerce_offers extends BaseMartActivity {
 
-    int firstVisibleItem, lastVisibleItem, visibleThreshold;
+    int visibleItemCount, totalItemCount, firstVisibleItemPosition;
     /**
      * This field is static, so the chosen sort carries over to later instances of this activity in
      * the same process, and their first load uses it. Values: 1 newest, 2 popular, 3 price low to
@@ -126,9 +125,8 @@ public class Ecommerce_offers extends BaseMartActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so only a user drag arms the
-                // next-page load.
-                if (newState == 1) {
+                // Only a user drag arms the next-page load.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     loadingMore = true;
                 }
             }
@@ -136,14 +134,14 @@ public class Ecommerce_offers extends BaseMartActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
-                visibleThreshold = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadingMore) {
                     // The arm is used up only when this equality holds, so one drag triggers at
                     // most one page request.
-                    if (((firstVisibleItem + visibleThreshold) == lastVisibleItem)) {
+                    if (((visibleItemCount + firstVisibleItemPosition) == totalItemCount)) {
                         loadingMore = false;
 
                         // Pages are 1-based. With totalPages = 3, pages 2 and 3 are requested, and
@@ -398,14 +396,14 @@ public class Ecommerce_offers extends BaseMartActivity {
                 try {
                     if (response.isSuccessful()) {
                         if (response.body().getCategories().size() > 3) {
-                            AppLogger.logDebug("get_id22", ((categoriesOffers) response.body().getCategories().get(3)).get_id());
+                            AppLogger.logDebug("get_id22", response.body().getCategories().get(3).get_id());
                         }
                         filterAdapter = new OffersFilterAdapter(Ecommerce_offers.this, response.body().getCategories());
                         rcvitemscategory.setAdapter(filterAdapter);
                         rcvitemscategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                AppLogger.logDebug("get_id222", ((categoriesOffers) response.body().getCategories().get(position)).get_id());
+                                AppLogger.logDebug("get_id222", response.body().getCategories().get(position).get_id());
                                 // Tapping a category resets the price range to 0/0 and paging to
                                 // page 1, then sends that category's id with the current sort.
                                 currentPage = 1;
@@ -413,7 +411,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                                 allOffers.clear();
                                 minSelected = 0;
                                 maxSelected = 0;
-                                loadOffers(currentPage, sortOrder, minSelected, maxSelected, ((categoriesOffers) response.body().getCategories().get(position)).get_id(), null);
+                                loadOffers(currentPage, sortOrder, minSelected, maxSelected, response.body().getCategories().get(position).get_id(), null);
 
 
                                 dialog.dismiss();
