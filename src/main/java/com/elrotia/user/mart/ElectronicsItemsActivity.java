@@ -2,6 +2,7 @@ package com.elrotia.user.mart;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -101,7 +102,7 @@ import listeners.RecyclerItemClickListener;
 public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapReadyCallback, TextView.OnEditorActionListener {
     ImageView searchIcon;
     private LinearLayout filterPanel;
-    private ImageView clearSearchIcon2;
+    private ImageView itemSearchClearIcon;
     private MyFontEdittextView searchEditText;
     private MyFontTextView priceOneButton, priceTwoButton, priceThreeButton, priceFourButton;
     private MyFontTextView itemFilterButton, tagFilterButton, storeFilterButton, distanceOneButton, distanceTwoButton, distanceThreeButton;
@@ -145,7 +146,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
     private RecyclerView storeRecyclerView;
     private GoogleMap mapManager;
     private ArrayList<Store> stores;
-    private List<EProducts> products3;
+    private List<EProducts> filterDialogProducts;
 
     int selectedMinPrice;
     int selectedMaxPrice;
@@ -339,7 +340,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
     private void initMapView() {
         this.mapManager.getUiSettings().setZoomControlsEnabled(true);
         this.mapManager.getUiSettings().setMapToolbarEnabled(false);
-        this.mapManager.setMapType(1);
+        this.mapManager.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.mapManager.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -379,9 +380,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 return false;
             }
         });
-        // A result of 0 means granted. The my-location layer is enabled when either fine or coarse
-        // location is granted, and skipped only when both are denied.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        // The my-location layer is enabled when either fine or coarse location is granted, and
+        // skipped only when both are denied.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         this.mapManager.setMyLocationEnabled(true);
@@ -489,10 +490,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                             if (response.isSuccessful()) {
                                 AppUtils.dismissProgressDialog();
                                 AppLogger.logDebug("parent_id22", new Gson().toJson(response.body().getProducts()));
-                                products3 = response.body().getProducts();
+                                filterDialogProducts = response.body().getProducts();
 
 
-                                itemsAdapter = new FilterAdapter(products3, ElectronicsItemsActivity.this);
+                                itemsAdapter = new FilterAdapter(filterDialogProducts, ElectronicsItemsActivity.this);
 
                                 rvitemscategory.setAdapter(itemsAdapter);
 
@@ -626,9 +627,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
      * before the text is passed to the adapter.
      */
     private void filterStores(CharSequence charSequence) {
-        ItemListAdapter itemListAdapter2 = this.storeAdapter;
-        if (itemListAdapter2 != null) {
-            itemListAdapter2.getFilter().filter(charSequence.toString().trim());
+        if (this.storeAdapter != null) {
+            this.storeAdapter.getFilter().filter(charSequence.toString().trim());
         }
     }
 
@@ -1149,17 +1149,17 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
     }
 
     /**
-     * Opens the search screen with s as the search word.
+     * Opens the search screen with searchWord as the search word.
      */
-    private void openSearch4(String s) {
+    private void openSearchScreen(String searchWord) {
         Intent intentToOpen = new Intent(this, Searchctivity.class);
-        intentToOpen.addFlags(67141632);
-        intentToOpen.putExtra("search_word", s);
+        intentToOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentToOpen.putExtra("search_word", searchWord);
         startActivity(intentToOpen);
         // overrideActivityTransition exists only from API 34. Older releases need
         // overridePendingTransition called right after startActivity.
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -1172,8 +1172,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         Intent intent = new Intent(this, StoreProductActivity.class);
         intent.putExtra("selected_store", store);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -1193,9 +1193,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 // Positions are looked up in the adapter's displayed list, not in productItems,
                 // because a text filter can change which item sits at a given position. Items with
                 // a total quantity below 1 do not respond to taps.
-                if (((ProductItem) storeAdapter.getItems().get(position)).getTotal_quantity() >= 1) {
-                    String id = ((ProductItem) storeAdapter.getItems().get(position)).getId();
-                    String storeId = ((ProductItem) storeAdapter.getItems().get(position)).getStoreId();
+                if (storeAdapter.getItems().get(position).getTotal_quantity() >= 1) {
+                    String id = storeAdapter.getItems().get(position).getId();
+                    String storeId = storeAdapter.getItems().get(position).getStoreId();
                     // The store id has to be set on the current order before the details screen
                     // opens.
                     cartManager.setStoreId(storeId);
@@ -1333,7 +1333,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         this.itemsFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         this.filterAndSortLayout = (LinearLayout) findViewById(R.id.llFilterandSort);
         this.searchEditText = (MyFontEdittextView) findViewById(R.id.etStoreSearchitems);
-        this.clearSearchIcon2 = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
+        this.itemSearchClearIcon = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
         this.distanceOneButton = (MyFontTextView) findViewById(R.id.btnDistanceOne);
         this.distanceTwoButton = (MyFontTextView) findViewById(R.id.btnDistanceTwo);
         this.distanceThreeButton = (MyFontTextView) findViewById(R.id.btnDistanceThree);
@@ -1477,10 +1477,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 // applied earlier.
                 if (charSequence.length() > 2) {
                     ElectronicsItemsActivity.this.filterStores(charSequence);
-                    ElectronicsItemsActivity.this.clearSearchIcon2.setVisibility(View.VISIBLE);
+                    ElectronicsItemsActivity.this.itemSearchClearIcon.setVisibility(View.VISIBLE);
                     return;
                 }
-                ElectronicsItemsActivity.this.clearSearchIcon2.setVisibility(View.GONE);
+                ElectronicsItemsActivity.this.itemSearchClearIcon.setVisibility(View.GONE);
             }
 
             @Override
@@ -1496,9 +1496,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 setupItemsGrid();
                 this.storeAdapter.notifyDataSetChanged();
             }
-            this.clearSearchIcon2.setVisibility(View.GONE);
+            this.itemSearchClearIcon.setVisibility(View.GONE);
         }
-        this.clearSearchIcon2.setOnClickListener(new View.OnClickListener() {
+        this.itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Setting the text to "" also fires the watcher above, which hides the clear icon.
@@ -1513,7 +1513,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         this.toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openSearch4("");
+                openSearchScreen("");
             }
         });
     }
@@ -1823,7 +1823,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             case R.id.btnApplyFilter:
                 // Each flag is derived from the current selections: any price tier chosen, a time
                 // above 0 minutes, a distance above 0 km, or any highlight.
-                applyFilters(!this.selectedPriceIds.isEmpty(), this.selectedTimeMinutes > 0, this.selectedDistanceKm > ((double) 0), !this.selectedHighlights.isEmpty());
+                applyFilters(!this.selectedPriceIds.isEmpty(), this.selectedTimeMinutes > 0, this.selectedDistanceKm > 0, !this.selectedHighlights.isEmpty());
             // There is no break above, so after the filters are applied control falls into this
             // case and the apply button also toggles the filter panel.
             case R.id.ivToolbarRightIcon2:
@@ -1885,11 +1885,11 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView arrowClose = (ImageView) dialog.findViewById(R.id.arrow_close);
-        TextView iphone = (TextView) dialog.findViewById(R.id.txtstorage);
-        TextView iphone11 = (TextView) dialog.findViewById(R.id.txtprice);
-        TextView samsung = (TextView) dialog.findViewById(R.id.txtBrand);
+        TextView storageOption = (TextView) dialog.findViewById(R.id.txtstorage);
+        TextView priceOption = (TextView) dialog.findViewById(R.id.txtprice);
+        TextView brandOption = (TextView) dialog.findViewById(R.id.txtBrand);
 
-        iphone.setOnClickListener(new View.OnClickListener() {
+        storageOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1898,7 +1898,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             }
         });
 
-        iphone11.setOnClickListener(new View.OnClickListener() {
+        priceOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (brandsJson.size() > 0) {
@@ -1910,7 +1910,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             }
         });
 
-        samsung.setOnClickListener(new View.OnClickListener() {
+        brandOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (brandsJson.size() > 0) {
@@ -2074,9 +2074,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
             this.shimmerView.startShimmer();
         }
         updateCartCount();
-        ItemListAdapter itemListAdapter = this.storeAdapter;
-        if (itemListAdapter != null) {
-            itemListAdapter.notifyDataSetChanged();
+        if (this.storeAdapter != null) {
+            this.storeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2099,9 +2098,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
     @Override
     protected void onStart() {
         super.onStart();
-        ItemListAdapter itemListAdapter = this.storeAdapter;
-        if (itemListAdapter != null) {
-            itemListAdapter.notifyDataSetChanged();
+        if (this.storeAdapter != null) {
+            this.storeAdapter.notifyDataSetChanged();
         }
         fetchCart();
     }
@@ -2112,9 +2110,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
      */
     @Override
     protected void onStop() {
-        ItemListAdapter itemListAdapter = this.storeAdapter;
-        if (itemListAdapter != null) {
-            itemListAdapter.stopScheduler();
+        if (this.storeAdapter != null) {
+            this.storeAdapter.stopScheduler();
         }
         super.onStop();
     }
@@ -2124,9 +2121,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
      */
     @Override
     protected void onPause() {
-        ShimmerFrameLayout shimmerFrameLayout = this.shimmerView;
-        if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.stopShimmer();
+        if (this.shimmerView != null) {
+            this.shimmerView.stopShimmer();
         }
         super.onPause();
     }
@@ -2218,9 +2214,8 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
 
                         Log.d("jkjhkjfhkj", new Gson().toJson(subBrandsArray));
 
-                        JsonProductAdapter filteradapter = new JsonProductAdapter(this.subBrandsArray, this);
-                        subBrandAdapter = filteradapter;
-                        this.subBrandRecyclerView.setAdapter(filteradapter);
+                        subBrandAdapter = new JsonProductAdapter(this.subBrandsArray, this);
+                        this.subBrandRecyclerView.setAdapter(subBrandAdapter);
 
                         // Each element must have _id, sub_sub_brand_name and main_category_id. A
                         // missing key throws JSONException, which the outer catch only prints, and
