@@ -162,7 +162,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     private MyFontEdittextView searchEdit;
     private TextView sortButton;
     private TextView filterButton;
-    private ImageView clearSearchIcon3;
+    private ImageView itemSearchClearIcon;
 
     private ArrayList<Store> stores;
     private ArrayList<ProductItem> items;
@@ -241,18 +241,18 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.gravity = Gravity.BOTTOM | 8388613;
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         LinearLayout llCloseDialog = dialog.findViewById(R.id.llCloseDialog);
-        MyFontTextView titleV = dialog.findViewById(R.id.tvNew);
-        MyFontTextView descriptionV = dialog.findViewById(R.id.tvPriceLowtoHigh);
-        MyFontTextView descriptionV2 = dialog.findViewById(R.id.tvPriceHightoLow);
+        MyFontTextView newestOption = dialog.findViewById(R.id.tvNew);
+        MyFontTextView lowToHighOption = dialog.findViewById(R.id.tvPriceLowtoHigh);
+        MyFontTextView highToLowOption = dialog.findViewById(R.id.tvPriceHightoLow);
         ImageView ivClose = dialog.findViewById(R.id.ivClose);
 
-        titleV.setOnClickListener(new View.OnClickListener() {
+        newestOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -262,7 +262,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
             }
         });
 
-        descriptionV.setOnClickListener(new View.OnClickListener() {
+        lowToHighOption.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 dialog.dismiss();
             }
         });
-        descriptionV2.setOnClickListener(new View.OnClickListener() {
+        highToLowOption.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -354,16 +354,16 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
             }
             if (hasTagFilter) {
 
-                ArrayList<ProductItem> strings = new ArrayList<>();
+                ArrayList<ProductItem> tagMatches = new ArrayList<>();
                 filteredItems.clear();
-                filteredItems.addAll(strings);
+                filteredItems.addAll(tagMatches);
             }
         }
         productAdapter.setItems(filteredItems);
         productAdapter.notifyDataSetChanged();
     }
 
-    private void logViewId(View v) {
+    private void handleNoOpClick(View v) {
         int id = v.getId();
     }
 
@@ -463,9 +463,9 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
      * Loads the brand strip for a general category. On success the frame and cart layout are
      * shown. An unsuccessful body hides the brand and filter layouts and the cart layout.
      */
-    private void loadBrandsByCategory(String mainCategoryId) {
+    private void loadBrandsByCategory(String generalCategoryId) {
         JsonObject request = new JsonObject();
-        request.addProperty("general_category_id", mainCategoryId);
+        request.addProperty("general_category_id", generalCategoryId);
         Gson builder = new Gson();
         String json = builder.toJson(request);
         Log.d("ffff4-", json);
@@ -661,15 +661,15 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     }
 
     /**
-     * Opens the search screen with the given word; openSearch5("") opens it empty. From API 34 the
-     * open transition uses overrideActivityTransition. Older releases use
+     * Opens the search screen with the given word; openSearchScreen("") opens it empty. From API
+     * 34 the open transition uses overrideActivityTransition. Older releases use
      * overridePendingTransition, which must be called right after startActivity.
      */
-    private void openSearch5(String id) {
+    private void openSearchScreen(String searchWord) {
 
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("search_word", id);
+        intent.putExtra("search_word", searchWord);
         startActivity(intent);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
@@ -699,13 +699,13 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         storeRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         productAdapter = new ItemListAdapter2(this, items, items, storeRecycler) {
             @Override
-            public void onItemClick(View v, int viewId) {
+            public void onItemClick(View v, int position) {
                 // Only items with total_quantity of at least 1 open a detail screen. Taps on items
                 // with zero stock are ignored. The position is resolved against the adapter's
                 // current list, so it matches what is shown after filtering.
-                if (productAdapter.getItems().get(viewId).getTotal_quantity() >= 1) {
-                    String itemId = productAdapter.getItems().get(viewId).getId();
-                    String storeId = productAdapter.getItems().get(viewId).getStoreId();
+                if (productAdapter.getItems().get(position).getTotal_quantity() >= 1) {
+                    String itemId = productAdapter.getItems().get(position).getId();
+                    String storeId = productAdapter.getItems().get(position).getStoreId();
                     // The store id is recorded before the detail screen opens.
                     cartManager.setSelectedStoreId(storeId);
                     // One fixed main category id opens the clothing detail screen. Every other
@@ -760,9 +760,8 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         if (generalCategoryId.isEmpty()) {
             generalCategoryId = "";
         }
-        int parseInt = getIntent().getIntExtra("direction", 0);
-        direction = parseInt;
-        if (parseInt == 0) {
+        direction = getIntent().getIntExtra("direction", 0);
+        if (direction == 0) {
             direction = 0;
         }
         brandId = getIntent().getStringExtra("brand_id");
@@ -886,7 +885,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     private void setupMap() {
         mapController.getUiSettings().setZoomControlsEnabled(true);
         mapController.getUiSettings().setCompassEnabled(false);
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapController.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Nullable
             @Override
@@ -953,14 +952,14 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.gravity = Gravity.BOTTOM | 8388613;
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout llContent = dialog.findViewById(R.id.llSoreFilter);
         MyFontTextView titlePrice = dialog.findViewById(R.id.txtprice);
         Button btnApply = dialog.findViewById(R.id.btnApplyFilter);
-        RangeSeekBar seekBar2 = dialog.findViewById(R.id.rangeSeekbar);
+        RangeSeekBar rangeSeekBar = dialog.findViewById(R.id.rangeSeekbar);
         MyFontTextView descriptionV = dialog.findViewById(R.id.tvPriceHightoLow);
         ListView rcvitemscategory = dialog.findViewById(R.id.rcvitemscategory);
         ImageView ivClose = dialog.findViewById(R.id.ivClose);
@@ -977,14 +976,14 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         AppUtils.showProgressDialogDefault(this, false);
 
         // This slider spans 0–500, with the minimum thumb preset to 1.
-        seekBar2.setRangeValues(0, 500);
-        seekBar2.setSelectedMinValue(1);
-        seekBar2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Number>() {
+        rangeSeekBar.setRangeValues(0, 500);
+        rangeSeekBar.setSelectedMinValue(1);
+        rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Number>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Number minValue, Number maxValue) {
                 try {
-                    Number selectedMinValue = seekBar2.getSelectedMinValue();
-                    Number selectedMaxValue = seekBar2.getSelectedMaxValue();
+                    Number selectedMinValue = rangeSeekBar.getSelectedMinValue();
+                    Number selectedMaxValue = rangeSeekBar.getSelectedMaxValue();
                     // A value that is not an Integer makes the cast throw. The catch swallows it
                     // and the previous selected prices stay.
                     selectedMinPrice = (Integer) selectedMinValue;
@@ -1008,17 +1007,17 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 dialog.dismiss();
             }
         });
-        JSONObject detailsMapJson1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            detailsMapJson1.put("parent_id", "5c88a08a783f8911d607f0e6");
-            AppLogger.logDebug("parent_id22", new Gson().toJson(detailsMapJson1));
+            jsonObject.put("parent_id", "5c88a08a783f8911d607f0e6");
+            AppLogger.logDebug("parent_id22", new Gson().toJson(jsonObject));
         } catch (JSONException e) {
             AppLogger.logException("STORES_ACTIVITY", e);
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<products_in_category_mobile> mParseInfoCall = apiService.get_product_brands(preferences.getAccessToken(), ApiClient.toRequestBody(detailsMapJson1));
-        mParseInfoCall.enqueue(new Callback<products_in_category_mobile>() {
+        Call<products_in_category_mobile> call = apiService.get_product_brands(preferences.getAccessToken(), ApiClient.toRequestBody(jsonObject));
+        call.enqueue(new Callback<products_in_category_mobile>() {
             @Override
             public void onResponse(@NonNull Call<products_in_category_mobile> call, @NonNull Response<products_in_category_mobile> response) {
                 try {
@@ -1284,7 +1283,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         contentFrame = findViewById(R.id.frameLayout);
         filterSortLayout = findViewById(R.id.llFilterandSort);
         searchEdit = findViewById(R.id.etStoreSearchitems);
-        clearSearchIcon3 = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        itemSearchClearIcon = findViewById(R.id.ivClearDeliveryAddressTextMap);
         distanceOneText = findViewById(R.id.btnDistanceOne);
         distanceTwoText = findViewById(R.id.btnDistanceTwo);
         distanceThreeText = findViewById(R.id.btnDistanceThree);
@@ -1575,15 +1574,15 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         Button btnApplyFilter = dialog.findViewById(R.id.btnApplyFilter);
         RangeSeekBar<Integer> rangeSeekBar = dialog.findViewById(R.id.rangeSeekbar);
         ImageView btnClose = dialog.findViewById(R.id.ivCloseTripDialog);
-        TextView txv11 = dialog.findViewById(R.id.TextViewMin);
-        TextView txv2 = dialog.findViewById(R.id.TextViewMax);
+        TextView textViewMin = dialog.findViewById(R.id.TextViewMin);
+        TextView textViewMax = dialog.findViewById(R.id.TextViewMax);
 
         // This slider spans 1–2000, so the dialog's price range runs from 1 to 2000.
         rangeSeekBar.setRangeValues(1, 2000);
         rangeSeekBar.setSelectedMinValue(1);
 
         // The max label is preset because the change listener only fires once a thumb is dragged.
-        txv2.setText("$" + 2000);
+        textViewMax.setText("$" + 2000);
 
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
@@ -1593,11 +1592,11 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                     Number selectedMaxValue = rangeSeekBar.getSelectedMaxValue();
                     selectedMinPrice = (Integer) selectedMinValue;
 
-                    minPrice = (int) selectedMinPrice;
+                    minPrice = selectedMinPrice;
                     selectedMaxPrice = (Integer) selectedMaxValue;
-                    maxPrice = (int) selectedMaxPrice;
-                    txv11.setText("$" + selectedMinPrice);
-                    txv2.setText("$" + String.valueOf(selectedMaxPrice));
+                    maxPrice = selectedMaxPrice;
+                    textViewMin.setText("$" + selectedMinPrice);
+                    textViewMax.setText("$" + String.valueOf(selectedMaxPrice));
                 } catch (Exception ignored) {
 
                 }
@@ -1709,7 +1708,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         handlePriceClick(v);
         handleTimeClick(v);
         handleDistanceClick(v);
-        logViewId(v);
+        handleNoOpClick(v);
     }
 
     /**
@@ -1778,9 +1777,9 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 // clear icon; it does not undo the last filter.
                 if (s.length() > 2) {
                     applySearchFilter(s);
-                    clearSearchIcon3.setVisibility(View.VISIBLE);
+                    itemSearchClearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearSearchIcon3.setVisibility(View.GONE);
+                    itemSearchClearIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -1796,10 +1795,10 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 showItemsGrid();
                 productAdapter.notifyDataSetChanged();
             }
-            clearSearchIcon3.setVisibility(View.GONE);
+            itemSearchClearIcon.setVisibility(View.GONE);
         }
 
-        clearSearchIcon3.setOnClickListener(new View.OnClickListener() {
+        itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text and rebuilding the grid drops the adapter's text filter.
@@ -1816,7 +1815,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
 
             @Override
             public void onClick(View view) {
-                openSearch5("");
+                openSearchScreen("");
             }
         });
     }
