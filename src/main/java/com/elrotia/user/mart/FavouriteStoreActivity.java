@@ -270,9 +270,9 @@ public class FavouriteStoreActivity extends BaseMartActivity {
         storeProductIntent.putExtra("selected_store", store);
         startActivity(storeProductIntent);
         // From API 34 overrideActivityTransition replaces the deprecated
-        // overridePendingTransition. The first argument 0 is the open-transition type.
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        // overridePendingTransition.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
