@@ -86,14 +86,14 @@ public class HistoryDetailActivity extends BaseMartActivity {
         setTitleText("Order Details");
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Highlight the tab at the selected position
-                int pos = g.getPosition();
+                int pos = tab.getPosition();
                 // Positions 0, 1 and 2 are the cart, other-detail and invoice tabs. The chosen
                 // cell gets round_green_food with white text, the other two get rounded_corner_eb
                 // with black text. Any other position leaves the styles unchanged.
@@ -128,7 +128,7 @@ public class HistoryDetailActivity extends BaseMartActivity {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
