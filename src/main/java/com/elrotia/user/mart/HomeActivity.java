@@ -295,7 +295,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
         toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSearch6("");
+                openSearchScreen("");
 
             }
         });
@@ -682,12 +682,12 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestCode2, Intent intent) {
-        super.onActivityResult(requestCode, requestCode2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 32 is handled. Result code 2 is a custom result that sends the user
         // back through the location permission request.
         if (requestCode == 32) {
-            switch (requestCode2) {
+            switch (resultCode) {
                 case Activity.RESULT_OK:
                     locationHelper.checkLocationSettings();
                     // A notification-launched start selects the first category once location
@@ -706,11 +706,11 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
         }
     }
 
-    private void openSearch6(String text) {
+    private void openSearchScreen(String searchWord) {
         Intent intent = new Intent(HomeActivity.this, Searchctivity.class);
         // Opens search with the given word, which is empty from the toolbar.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("search_word", text);
+        intent.putExtra("search_word", searchWord);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -749,15 +749,15 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (iArr.length > 0) {
-            switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {
+            switch (requestCode) {
                 case 2:
                     // Index 0 is fine and index 1 coarse location, as requested; either one
-                    // granted (0 is PackageManager.PERMISSION_GRANTED) is enough. Updates are
-                    // stopped before restarting so a second start does not stack on a running one.
-                    if (iArr[0] == 0 || iArr[1] == 0) {
+                    // granted is enough. Updates are stopped before restarting so a second start
+                    // does not stack on a running one.
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         locationHelper.stopLocationUpdates();
                         locationHelper.startLocationUpdates();
                         return;
@@ -766,16 +766,14 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                 // Code 22 is the notification request from requestNotificationPermission. Its
                 // result changes nothing here.
                 case 22:
-                    int length = iArr.length;
-                    if (length > 0) {
-                        int i2 = iArr[0];
+                    if (grantResults.length > 0) {
                         return;
                     }
                     return;
                 case 2030:
                     // A storage denial immediately asks again with the same request code, so each
                     // denial brings up another prompt.
-                    if (iArr[0] != 0) {
+                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 2030);
                         return;
@@ -983,7 +981,7 @@ public class HomeActivity extends BaseMartActivity implements LocationHelper.Loc
                                 // instead of opening the item itself.
                                 if (itemsAdapter != null && hits.size() > 0) {
 
-                                    openSearch6(hits.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
+                                    openSearchScreen(hits.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
                                 }
                             }
 
