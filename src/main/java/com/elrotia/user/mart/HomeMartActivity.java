@@ -160,7 +160,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
         toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSearch7("");
+                openSearchScreen("");
             }
         });
 
@@ -278,7 +278,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
 
     }
 
-    private void openSearch7(String word) {
+    private void openSearchScreen(String word) {
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", word);
@@ -417,7 +417,7 @@ public class HomeMartActivity extends BaseMartActivity implements TextView.OnEdi
                                         if (itemAdapter != null && results.size() > 0) {
                                             // Tapping a hit opens the search screen with that
                                             // hit's document name as the search word.
-                                            openSearch7(results.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
+                                            openSearchScreen(results.get(position).getAsJsonObject().get("document").getAsJsonObject().get("name").getAsString());
                                         }
                                     }
 
