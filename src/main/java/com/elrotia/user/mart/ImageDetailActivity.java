@@ -57,13 +57,13 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
      * Resets every dot to gray, then colors the dot at the given index. getChildAt returns null
      * for an index outside the children, hence the null check.
      */
-    private void highlightDot(LinearLayout dotsLinearLayout, int function) {
+    private void highlightDot(LinearLayout dotsLinearLayout, int position) {
         if (dotsLinearLayout.getChildCount() > 0) {
             for (int j = 0; j < dotsLinearLayout.getChildCount(); j++) {
                 TextView dotText = ((TextView) dotsLinearLayout.getChildAt(j));
                 dotText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_gray_trans, null));
             }
-            TextView dotText = ((TextView) dotsLinearLayout.getChildAt(function));
+            TextView dotText = ((TextView) dotsLinearLayout.getChildAt(position));
             if (dotText != null) {
                 dotText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_red_dark, null));
             }
@@ -81,14 +81,14 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-                    // i is the leftmost visible page during a swipe. The highlight follows that
-                    // page until onPageSelected reports the new one.
-                    highlightDot(dotsLayout, i);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // position is the leftmost visible page during a swipe. The highlight
+                    // follows that page until onPageSelected reports the new one.
+                    highlightDot(dotsLayout, position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
