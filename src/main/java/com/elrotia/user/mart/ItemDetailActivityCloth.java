@@ -41,7 +41,6 @@ import com.elrotia.user.mart.models.datamodels.Destination;
 import com.elrotia.user.mart.models.datamodels.Item;
 import com.elrotia.user.mart.models.datamodels.ItemAttributes;
 import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
-import com.elrotia.user.mart.models.datamodels.ProductItem;
 import com.elrotia.user.mart.models.datamodels.ReviewandRatings;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
@@ -93,7 +92,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
     ImageView specificationImage;
     private ArrayList<ReviewandRatings> reviewList;
     private ArrayList<Reviews> reviews;
-    ImagePagerAdapter imageSliderAdapter;
+    ImagePagerAdapter imagePagerAdapter;
     private ArrayList<Item> similarItems;
     private ArrayList<ItemAttributes> itemAttributes;
     private ArrayList<ItemAttributes> attributeList;
@@ -113,7 +112,7 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
     private SizesAdapter sizesAdapter;
     private AttributeAdapter detailsAdapter;
     private ClothSpecificationAdapter specificationsAdapter;
-    private ImageSliderAdapter imagePagerAdapter;
+    private ImageSliderAdapter imageSliderAdapter;
     private ItemImageAdapter thumbnailAdapter;
 
     private RatingBar ratingBar;
@@ -1375,13 +1374,13 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
 
         Log.d("56456454", "++++++++++++++++");
         // Set up the image pager adapter
-        if (imagePagerAdapter != null) {
-            imagePagerAdapter.notifyDataSetChanged();
+        if (imageSliderAdapter != null) {
+            imageSliderAdapter.notifyDataSetChanged();
         } else {
 
-            imagePagerAdapter = new ImageSliderAdapter(this, (imageUrls));
+            imageSliderAdapter = new ImageSliderAdapter(this, (imageUrls));
             thumbnailAdapter = new ItemImageAdapter(this, (imageUrls));
-            imageSliderPager.setAdapter(imagePagerAdapter);
+            imageSliderPager.setAdapter(imageSliderAdapter);
 
             dotViews = new TextView[ imageUrls.size()];
 
@@ -1470,10 +1469,10 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
         similarAdapter = new SimilarItemsAdapter2(ItemDetailActivityCloth.this, cartManager.getSimilarProducts()) {
             @Override
             public void onItemClick(View viewed, int position) {
-                if (((ProductItem) cartManager.getSimilarProducts().get(position)).getTotal_quantity() >= 1) {
+                if (cartManager.getSimilarProducts().get(position).getTotal_quantity() >= 1) {
                     finish();
                     overridePendingTransition(0, 0);
-                    getIntent().putExtra("itemId", ((ProductItem) cartManager.getSimilarProducts().get(position)).getId());
+                    getIntent().putExtra("itemId", cartManager.getSimilarProducts().get(position).getId());
                     startActivity(getIntent());
                     overridePendingTransition(0, 0);
                 }
@@ -1632,9 +1631,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
      */
     @Override
     protected void onPause() {
-        ShimmerFrameLayout layout = shimmerLayout;
-        if (layout != null) {
-            layout.stopShimmer();
+        if (shimmerLayout != null) {
+            shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -1654,9 +1652,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ShimmerFrameLayout layout = shimmerLayout;
-        if (layout != null) {
-            layout.startShimmer();
+        if (shimmerLayout != null) {
+            shimmerLayout.startShimmer();
         }
     }
 
@@ -1679,8 +1676,8 @@ public class ItemDetailActivityCloth extends BaseMartActivity {
      */
     public void setImagePagerAdapter(String filter, ArrayList<String> imagesUrl) {
 
-        imageSliderAdapter = new ImagePagerAdapter(this, imagesUrl, "");
-        imageViewPager.setAdapter(imageSliderAdapter);
+        imagePagerAdapter = new ImagePagerAdapter(this, imagesUrl, "");
+        imageViewPager.setAdapter(imagePagerAdapter);
 
         if (filter.isEmpty()){
             imageLinks = imageUrls;
