@@ -138,7 +138,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
      */
     private int quantity = 1;
     private List<Specifications> specifications;
-    private SimilarItemsAdapter2 cartItemsAdapter;
+    private SimilarItemsAdapter2 similarProductsAdapter;
     private TextView similarProductsTitle;
     TextView viewDetailButton;
     private RecyclerView packageItemsRecycler;
@@ -448,7 +448,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         } else {
             similarProductsTitle.setVisibility(View.VISIBLE);
             similarProductsRecycler.setVisibility(View.VISIBLE);
-            setupCartItemsRecycler();
+            setupSimilarProducts();
         }
     }
 
@@ -1270,14 +1270,14 @@ public class ItemDetailActivitynew extends BaseMartActivity {
 
     }
 
-    private void setupCartItemsRecycler() {
+    private void setupSimilarProducts() {
 
         similarProductsLayout.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         similarProductsRecycler.setLayoutManager(layoutManager);
 
-        cartItemsAdapter = new SimilarItemsAdapter2(this, cartManager.getProductItems()) {
+        similarProductsAdapter = new SimilarItemsAdapter2(this, cartManager.getProductItems()) {
             @Override
             public void onItemClick(View v, int position) {
                 // Only items with stock of at least 1 open. This screen finishes and restarts
@@ -1292,10 +1292,10 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 }
             }
         };
-        AlphaInAnimationAdapter wrapperConfig = new AlphaInAnimationAdapter(cartItemsAdapter);
-        ScaleInAnimationAdapter cartRecyclerAdapter = new ScaleInAnimationAdapter(wrapperConfig);
+        AlphaInAnimationAdapter wrapperConfig = new AlphaInAnimationAdapter(similarProductsAdapter);
+        ScaleInAnimationAdapter animatedAdapter = new ScaleInAnimationAdapter(wrapperConfig);
 
-        similarProductsRecycler.setAdapter(cartRecyclerAdapter);
+        similarProductsRecycler.setAdapter(animatedAdapter);
 
     }
 
@@ -1828,7 +1828,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         double totalPrice = item.getPrice();
 
         // Initialize a variable to count specifications that meet the criteria
-        int brake = 0;
+        int satisfiedCount = 0;
 
         // Iterate through all specifications for the current item
         for (Specifications specification : specifications) {
@@ -1857,12 +1857,12 @@ public class ItemDetailActivitynew extends BaseMartActivity {
                 // number satisfied equals requiredCount, the buy button gets this activity as its
                 // click listener. Otherwise the listener is null and taps on the button do
                 // nothing.
-                brake++; // Increment Brake if the specification meets the criteria
+                satisfiedCount++; // Count the specification as satisfied
             }
         }
 
-        // Check if the number of Brake specifications matches the required count
-        if (brake == requiredCount) {
+        // Check if the number of satisfied specifications matches the required count
+        if (satisfiedCount == requiredCount) {
             // Attach the click listener to the "buyButton" when all specifications are valid
             buyButton.setOnClickListener(ItemDetailActivitynew.this);
         } else {
