@@ -41,7 +41,6 @@ import com.elrotia.user.mart.models.datamodels.Destination;
 import com.elrotia.user.mart.models.datamodels.Item;
 import com.elrotia.user.mart.models.datamodels.ItemAttributes;
 import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
-import com.elrotia.user.mart.models.datamodels.ProductItem;
 import com.elrotia.user.mart.models.datamodels.ReviewandRatings;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
@@ -113,7 +112,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private List<Specifications> specifications;
     private int size = 0;
     private String itemId = "", detail = "";
-    private int count = 1;
+    private int quantity = 1;
     LinearLayout bodyLayout;
     MyFontTextView itemStatusText;
     TextView descriptionTab;
@@ -137,7 +136,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     LinearLayout cityLayout;
     private LinearLayout dotsLayout;
     MyFontTextView variationsLabel;
-    MyAppTitleFontTextView packageLabel1;
+    MyAppTitleFontTextView packageTitleText;
     private LinearLayout dotsContainer;
     private ArrayList<ItemAttributes> itemAttributes, attributeList;
     private ArrayList<Item> relatedItems;
@@ -191,7 +190,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private int selectedColorIndex = -1;
     private boolean fromNotification = false;
     private boolean returnPolicySelected = false;
-    private String otherStoreMessage = "";
+    private String returnPolicyMessage = "";
     private int slideCounter = 0;
 
     protected void setClickListeners() {
@@ -273,7 +272,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
         descriptionTab = findViewById(R.id.txtDescription);
         itemNameText = findViewById(R.id.tvItemName);
-        packageLabel1 = findViewById(R.id.titlep);
+        packageTitleText = findViewById(R.id.titlep);
 
         productCodeText = findViewById(R.id.productsku);
         itemStatusText = findViewById(R.id.tvItemStatus);
@@ -438,10 +437,10 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
      * Requests items similar to the given value, which is sent under the key "name". The caller
      * passes the item name.
      */
-    private void loadSimilarProducts(String id) {
+    private void loadSimilarProducts(String itemName) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("name", id);
+            obj.put("name", itemName);
         } catch (JSONException e) {
             AppLogger.handleThrowable("STORES_ACTIVITY", e);
         }
@@ -487,14 +486,14 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             @Override
             public void onItemClick(View v, int position) {
                 // Items with a total quantity below 1 do not open.
-                if (((ProductItem) cartManager.getSimilarProducts().get(position)).getTotal_quantity() >= 1) {
+                if (cartManager.getSimilarProducts().get(position).getTotal_quantity() >= 1) {
                     // Opening a similar product restarts this screen with the new itemId put on
                     // the same intent, instead of stacking another copy on the back stack.
                     finish();
                     // Passing 0, 0 to both transitions removes the close and open animations, so
                     // the restart looks like an in-place reload.
                     overridePendingTransition(0, 0);
-                    getIntent().putExtra("itemId", ((ProductItem) cartManager.getSimilarProducts().get(position)).getId());
+                    getIntent().putExtra("itemId", cartManager.getSimilarProducts().get(position).getId());
                     startActivity(getIntent());
                     overridePendingTransition(0, 0);
 
@@ -504,8 +503,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
         };
         AlphaInAnimationAdapter wrapperConfig =
                 new AlphaInAnimationAdapter(similarProductsAdapter);
-        ScaleInAnimationAdapter cartAdapter = new ScaleInAnimationAdapter(wrapperConfig);
-        similarProductsRecycler.setAdapter(cartAdapter);
+        ScaleInAnimationAdapter animatedAdapter = new ScaleInAnimationAdapter(wrapperConfig);
+        similarProductsRecycler.setAdapter(animatedAdapter);
 
     }
 
@@ -624,9 +623,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
         AppUtils.showCustomProgressDialog(this, false);
 
         for (Specifications specification : specifications) {
-            List<SpecificationSubItem> list = specification.getList();
-
-            for (SpecificationSubItem specificationSubItem : list) {
+            for (SpecificationSubItem specificationSubItem : specification.getList()) {
                 if (specificationSubItem.isIsDefaultSelected()) {
                     specificationSubItem.getPrice();
                     specificationList.add(specificationSubItem);
@@ -638,7 +635,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
         itemtoAddCart.setId(currentItem.getId());
         itemtoAddCart.setUniqueId(currentItem.getUniqueId());
         itemtoAddCart.setName(currentItem.getName());
-        itemtoAddCart.setQuantity(count);
+        itemtoAddCart.setQuantity(quantity);
         // An item with no images sends an empty image URL instead of failing on index 0.
         itemtoAddCart.setImageUrl(currentItem.getImageUrl().isEmpty() ? "" : currentItem.getImageUrl().get(0));
 
@@ -683,9 +680,9 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
      * The quantity never goes below 1, so a tap at 1 does nothing.
      */
     private void decreaseQuantity() {
-        if (count > 1) {
-            count--;
-            setQuantityText(count);
+        if (quantity > 1) {
+            quantity--;
+            setQuantityText(quantity);
             updateTotalPrice();
         }
     }
@@ -784,20 +781,20 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
             imageCount = imageUrls.size();
             imageSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i1, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i1) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i1) {
+                public void onPageSelected(int position) {
                     Log.d("sss9", "55");
                     // Dots follow the page of imageSlider, not the auto-scroll pager.
-                    setupDots(i1, dots);
+                    setupDots(position, dots);
                 }
             });
         }
@@ -900,8 +897,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                 aboutSellerText.setText(AppUtils.fromHtml(currentItem.getAbout_seller()));
                                 Glide.with(getApplicationContext()).load(currentItem.getStore_image()).centerCrop().placeholder(R.drawable.logo_with_name).into(sellerImage);
                                 if (currentItem.isPackage()) {
-                                    packageLabel1.setText("Package");
-                                    packageLabel1.setVisibility(View.VISIBLE);
+                                    packageTitleText.setText("Package");
+                                    packageTitleText.setVisibility(View.VISIBLE);
                                     packageRecycler.setVisibility(View.VISIBLE);
                                     List<String> addedItems = new ArrayList<>();
 
@@ -970,12 +967,12 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     }
                                     productCodeText.setText("Product Code:" + currentItem.getSku());
 
-                                    double price = currentItem.getItemPriceWithoutOffer();
-                                    double discountAmount = currentItem.getPrice();
+                                    double originalPrice = currentItem.getItemPriceWithoutOffer();
+                                    double currentPrice = currentItem.getPrice();
                                     // The old price and the percentage appear only when the price
                                     // without offer is above the current price. This also keeps
                                     // the divisor below above 0 for non-negative prices.
-                                    if (price > discountAmount) {
+                                    if (originalPrice > currentPrice) {
                                         oldPriceText.setVisibility(View.VISIBLE);
                                         // Discount percent is (old − new) / old × 100. For
                                         // example, 50 reduced to 40 gives 20%.
@@ -1215,7 +1212,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     AppUtils.removeCustomProgressDialog();
                                     return;
                                 } else {
-                                    packageLabel1.setVisibility(View.GONE);
+                                    packageTitleText.setVisibility(View.GONE);
                                     packageRecycler.setVisibility(View.GONE);
 
                                     // Only non-package items request similar products, keyed by
@@ -1265,9 +1262,9 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                                     Log.d("564564", currentItem.getName().toString());
                                     itemPriceLayout.setVisibility(View.VISIBLE);
 
-                                    double price = currentItem.getItemPriceWithoutOffer();
-                                    double discountAmount = currentItem.getPrice();
-                                    if (price > discountAmount) {
+                                    double originalPrice = currentItem.getItemPriceWithoutOffer();
+                                    double currentPrice = currentItem.getPrice();
+                                    if (originalPrice > currentPrice) {
                                         oldPriceText.setVisibility(View.VISIBLE);
                                         float discountPercentage = (float) ((currentItem.getItemPriceWithoutOffer() - currentItem.getPrice()) / currentItem.getItemPriceWithoutOffer() * 100);
                                         oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1533,8 +1530,8 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
      * No upper bound is applied here. The quantity can exceed the item's total quantity.
      */
     private void increaseQuantity() {
-        count++;
-        setQuantityText(count);
+        quantity++;
+        setQuantityText(quantity);
         updateTotalPrice();
     }
 
@@ -1604,7 +1601,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     private void showOtherStoreDialog() {
         String message;
         if (returnPolicySelected) {
-            message = otherStoreMessage;
+            message = returnPolicyMessage;
         } else {
             message = getResources().getString(R.string.msg_other_store_item_in_cart1);
         }
@@ -1639,7 +1636,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
      * Shows the installment plans in a bottom-anchored dialog with a transparent background. The
      * two header icons only recolor the indicator under each icon and do not change the list.
      */
-    public void showInstallmentDialog(JsonArray gson) {
+    public void showInstallmentDialog(JsonArray installmentPlans) {
         Dialog dialog = new Dialog(this);
         Window w = dialog.getWindow();
         // The no-title feature must be requested before setContentView, or the window refuses it.
@@ -1664,7 +1661,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
         rcvInstallment.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
-        rcvInstallment.setAdapter(new LimitsAdapter(gson, this));
+        rcvInstallment.setAdapter(new LimitsAdapter(installmentPlans, this));
         ivCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1768,15 +1765,12 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
     public void updateTotalPrice() {
         totalPrice = currentItem.getPrice();
         Log.d("sdsf12", new Gson().toJson(specifications));
-        // This local count tallies the required specifications that are satisfied. It shadows the
-        // quantity field, which is why the quantity is read as this.count further down.
+        // This local count tallies the required specifications that are satisfied.
         int count = 0;
         for (Specifications specification : specifications) {
-            List<SpecificationSubItem> list1 = specification.getList();
-            for (SpecificationSubItem specificationSubItem : list1) {
+            for (SpecificationSubItem specificationSubItem : specification.getList()) {
                 if (specificationSubItem.isIsDefaultSelected()) {
-                    double price = specificationSubItem.getPrice();
-                    totalPrice += price;
+                    totalPrice += specificationSubItem.getPrice();
                 }
             }
             // A specification counts as satisfied only when it is required and its selected count
@@ -1807,7 +1801,7 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
 
         // The multiplication happens after the specification extras are added, so each extra is
         // charged once per unit.
-        totalPrice = totalPrice * this.count;
+        totalPrice = totalPrice * this.quantity;
         updateAddToCartText(totalPrice);
     }
 
