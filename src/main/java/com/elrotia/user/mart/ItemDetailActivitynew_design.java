@@ -1,7 +1,6 @@
 package com.elrotia.user.mart;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,7 +40,6 @@ import com.elrotia.user.mart.models.datamodels.Destination;
 import com.elrotia.user.mart.models.datamodels.Item;
 import com.elrotia.user.mart.models.datamodels.ItemAttributes;
 import com.elrotia.user.mart.models.datamodels.ItemtoAddCart;
-import com.elrotia.user.mart.models.datamodels.ProductItem;
 import com.elrotia.user.mart.models.datamodels.ReviewandRatings;
 import com.elrotia.user.mart.models.datamodels.Reviews;
 import com.elrotia.user.mart.models.datamodels.SpecificationSubItem;
@@ -152,8 +150,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     private LinearLayout itemPriceLayout;
     private LinearLayout skuLayout;
     LinearLayout paymentsLayout;
-    private ImageSliderAdapter imagePagerAdapter;
-    ImagePagerAdapter imageSliderAdapter;
+    private ImageSliderAdapter imageSliderAdapter;
+    ImagePagerAdapter imagePagerAdapter;
     private AttributeAdapter detailsAdapter;
     private List<Specifications> specifications;
     private RecyclerView detailsRecyclerList;
@@ -531,11 +529,11 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
             // zero transitions make the swap look in place.
             @Override
             public void onItemClick(View view, int position) {
-                if (((ProductItem) cartManager.getSimilarProducts().get(position)).getTotal_quantity()>= 1.0) {
+                if (cartManager.getSimilarProducts().get(position).getTotal_quantity()>= 1.0) {
 
                     finish();
                     overridePendingTransition(0, 0);
-                    getIntent().putExtra("itemId", ((ProductItem) cartManager.getSimilarProducts().get(position)).getId());
+                    getIntent().putExtra("itemId", cartManager.getSimilarProducts().get(position).getId());
                     startActivity(getIntent());
                     overridePendingTransition(0, 0);
                 }
@@ -840,121 +838,121 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
                                     // = price * months / 100, total = price + profit, per_Month =
                                     // total / months. Example: price 100 on the 9 month plan gives
                                     // profit 9, total 109 and per_Month of about 12.11.
-                                    JsonObject obj = new JsonObject();
-                                    obj.addProperty("month", "1 Month");
-                                    obj.addProperty("amount", item.getPrice());
-                                    obj.addProperty("rate", 1);
-                                    obj.addProperty("profit", item.getPrice() * 0.01);
-                                    obj.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
-                                    obj.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
-                                    paymentMonth.add(obj);
-                                    JsonObject obj2 = new JsonObject();
-                                    obj2.addProperty("month", "3 Month");
-                                    obj2.addProperty("amount", item.getPrice());
-                                    obj2.addProperty("rate", 3);
-                                    obj2.addProperty("profit", item.getPrice() * 0.03);
-                                    obj2.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
-                                    obj2.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
-                                    paymentMonth.add(obj2);
+                                    JsonObject oneMonth = new JsonObject();
+                                    oneMonth.addProperty("month", "1 Month");
+                                    oneMonth.addProperty("amount", item.getPrice());
+                                    oneMonth.addProperty("rate", 1);
+                                    oneMonth.addProperty("profit", item.getPrice() * 0.01);
+                                    oneMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
+                                    oneMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
+                                    paymentMonth.add(oneMonth);
+                                    JsonObject threeMonth = new JsonObject();
+                                    threeMonth.addProperty("month", "3 Month");
+                                    threeMonth.addProperty("amount", item.getPrice());
+                                    threeMonth.addProperty("rate", 3);
+                                    threeMonth.addProperty("profit", item.getPrice() * 0.03);
+                                    threeMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
+                                    threeMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
+                                    paymentMonth.add(threeMonth);
                                 } else if (item.getPrice() >= 50 && item.getPrice() <= 89) {
-                                    JsonObject obj = new JsonObject();
-                                    obj.addProperty("month", "1 Month");
-                                    obj.addProperty("amount", item.getPrice());
-                                    obj.addProperty("rate", 1);
-                                    obj.addProperty("profit", item.getPrice() * 0.01);
-                                    obj.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
-                                    obj.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
-                                    paymentMonth.add(obj);
-                                    JsonObject obj2 = new JsonObject();
-                                    obj2.addProperty("month", "3 Month");
-                                    obj2.addProperty("amount", item.getPrice());
-                                    obj2.addProperty("rate", 3);
-                                    obj2.addProperty("profit", item.getPrice() * 0.03);
-                                    obj2.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
-                                    obj2.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
-                                    paymentMonth.add(obj2);
-                                    JsonObject obj3 = new JsonObject();
-                                    obj3.addProperty("month", "6 Month");
-                                    obj3.addProperty("amount", item.getPrice());
-                                    obj3.addProperty("rate", 6);
-                                    obj3.addProperty("profit", item.getPrice() * 0.06);
-                                    obj3.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
-                                    obj3.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
-                                    paymentMonth.add(obj3);
+                                    JsonObject oneMonth = new JsonObject();
+                                    oneMonth.addProperty("month", "1 Month");
+                                    oneMonth.addProperty("amount", item.getPrice());
+                                    oneMonth.addProperty("rate", 1);
+                                    oneMonth.addProperty("profit", item.getPrice() * 0.01);
+                                    oneMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
+                                    oneMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
+                                    paymentMonth.add(oneMonth);
+                                    JsonObject threeMonth = new JsonObject();
+                                    threeMonth.addProperty("month", "3 Month");
+                                    threeMonth.addProperty("amount", item.getPrice());
+                                    threeMonth.addProperty("rate", 3);
+                                    threeMonth.addProperty("profit", item.getPrice() * 0.03);
+                                    threeMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
+                                    threeMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
+                                    paymentMonth.add(threeMonth);
+                                    JsonObject sixMonth = new JsonObject();
+                                    sixMonth.addProperty("month", "6 Month");
+                                    sixMonth.addProperty("amount", item.getPrice());
+                                    sixMonth.addProperty("rate", 6);
+                                    sixMonth.addProperty("profit", item.getPrice() * 0.06);
+                                    sixMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
+                                    sixMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
+                                    paymentMonth.add(sixMonth);
                                 } else if (item.getPrice() >= 90 && item.getPrice() <= 119) {
-                                    JsonObject obj = new JsonObject();
-                                    obj.addProperty("month", "1 Month");
-                                    obj.addProperty("amount", item.getPrice());
-                                    obj.addProperty("rate", 1);
-                                    obj.addProperty("profit", item.getPrice() * 0.01);
-                                    obj.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
-                                    obj.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
-                                    paymentMonth.add(obj);
-                                    JsonObject obj2 = new JsonObject();
-                                    obj2.addProperty("month", "3 Month");
-                                    obj2.addProperty("amount", item.getPrice());
-                                    obj2.addProperty("rate", 3);
-                                    obj2.addProperty("profit", item.getPrice() * 0.03);
-                                    obj2.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
-                                    obj2.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
-                                    paymentMonth.add(obj2);
-                                    JsonObject obj3 = new JsonObject();
-                                    obj3.addProperty("month", "6 Month");
-                                    obj3.addProperty("amount", item.getPrice());
-                                    obj3.addProperty("rate", 6);
-                                    obj3.addProperty("profit", item.getPrice() * 0.06);
-                                    obj3.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
-                                    obj3.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
-                                    paymentMonth.add(obj3);
-                                    JsonObject obj4 = new JsonObject();
-                                    obj4.addProperty("month", "9 Month");
-                                    obj4.addProperty("amount", item.getPrice());
-                                    obj4.addProperty("rate", 9);
-                                    obj4.addProperty("profit", item.getPrice() * 0.09);
-                                    obj4.addProperty("total", item.getPrice() + item.getPrice() * 0.09);
-                                    obj4.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.09) / 9.0);
-                                    paymentMonth.add(obj4);
+                                    JsonObject oneMonth = new JsonObject();
+                                    oneMonth.addProperty("month", "1 Month");
+                                    oneMonth.addProperty("amount", item.getPrice());
+                                    oneMonth.addProperty("rate", 1);
+                                    oneMonth.addProperty("profit", item.getPrice() * 0.01);
+                                    oneMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
+                                    oneMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
+                                    paymentMonth.add(oneMonth);
+                                    JsonObject threeMonth = new JsonObject();
+                                    threeMonth.addProperty("month", "3 Month");
+                                    threeMonth.addProperty("amount", item.getPrice());
+                                    threeMonth.addProperty("rate", 3);
+                                    threeMonth.addProperty("profit", item.getPrice() * 0.03);
+                                    threeMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
+                                    threeMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
+                                    paymentMonth.add(threeMonth);
+                                    JsonObject sixMonth = new JsonObject();
+                                    sixMonth.addProperty("month", "6 Month");
+                                    sixMonth.addProperty("amount", item.getPrice());
+                                    sixMonth.addProperty("rate", 6);
+                                    sixMonth.addProperty("profit", item.getPrice() * 0.06);
+                                    sixMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
+                                    sixMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
+                                    paymentMonth.add(sixMonth);
+                                    JsonObject nineMonth = new JsonObject();
+                                    nineMonth.addProperty("month", "9 Month");
+                                    nineMonth.addProperty("amount", item.getPrice());
+                                    nineMonth.addProperty("rate", 9);
+                                    nineMonth.addProperty("profit", item.getPrice() * 0.09);
+                                    nineMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.09);
+                                    nineMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.09) / 9.0);
+                                    paymentMonth.add(nineMonth);
                                 } else if (item.getPrice() >= 120) {
-                                    JsonObject obj = new JsonObject();
-                                    obj.addProperty("month", "1 Month");
-                                    obj.addProperty("amount", item.getPrice());
-                                    obj.addProperty("rate", 1);
-                                    obj.addProperty("profit", item.getPrice() * 0.01);
-                                    obj.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
-                                    obj.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
-                                    paymentMonth.add(obj);
-                                    JsonObject obj2 = new JsonObject();
-                                    obj2.addProperty("month", "3 Month");
-                                    obj2.addProperty("amount", item.getPrice());
-                                    obj2.addProperty("rate", 3);
-                                    obj2.addProperty("profit", item.getPrice() * 0.03);
-                                    obj2.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
-                                    obj2.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
-                                    paymentMonth.add(obj2);
-                                    JsonObject obj3 = new JsonObject();
-                                    obj3.addProperty("month", "6 Month");
-                                    obj3.addProperty("amount", item.getPrice());
-                                    obj3.addProperty("rate", 6);
-                                    obj3.addProperty("profit", item.getPrice() * 0.06);
-                                    obj3.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
-                                    obj3.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
-                                    paymentMonth.add(obj3);
-                                    JsonObject obj4 = new JsonObject();
-                                    obj4.addProperty("month", "9 Month");
-                                    obj4.addProperty("amount", item.getPrice());
-                                    obj4.addProperty("rate", 9);
-                                    obj4.addProperty("profit", item.getPrice() * 0.09);
-                                    obj4.addProperty("total", item.getPrice() + item.getPrice() * 0.09);
-                                    obj4.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.09) / 9.0);
-                                    paymentMonth.add(obj4);
-                                    JsonObject obj5 = new JsonObject();
-                                    obj5.addProperty("month", "12 Month");
-                                    obj5.addProperty("amount", item.getPrice());
-                                    obj5.addProperty("rate", 12);
-                                    obj5.addProperty("profit", item.getPrice() * 0.12);
-                                    obj5.addProperty("total", item.getPrice() + item.getPrice() * 0.12);
-                                    obj5.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.12) / 12.0);
-                                    paymentMonth.add(obj5);
+                                    JsonObject oneMonth = new JsonObject();
+                                    oneMonth.addProperty("month", "1 Month");
+                                    oneMonth.addProperty("amount", item.getPrice());
+                                    oneMonth.addProperty("rate", 1);
+                                    oneMonth.addProperty("profit", item.getPrice() * 0.01);
+                                    oneMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.01);
+                                    oneMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.01) / 1.0);
+                                    paymentMonth.add(oneMonth);
+                                    JsonObject threeMonth = new JsonObject();
+                                    threeMonth.addProperty("month", "3 Month");
+                                    threeMonth.addProperty("amount", item.getPrice());
+                                    threeMonth.addProperty("rate", 3);
+                                    threeMonth.addProperty("profit", item.getPrice() * 0.03);
+                                    threeMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.03);
+                                    threeMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.03) / 3.0);
+                                    paymentMonth.add(threeMonth);
+                                    JsonObject sixMonth = new JsonObject();
+                                    sixMonth.addProperty("month", "6 Month");
+                                    sixMonth.addProperty("amount", item.getPrice());
+                                    sixMonth.addProperty("rate", 6);
+                                    sixMonth.addProperty("profit", item.getPrice() * 0.06);
+                                    sixMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.06);
+                                    sixMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.06) / 6.0);
+                                    paymentMonth.add(sixMonth);
+                                    JsonObject nineMonth = new JsonObject();
+                                    nineMonth.addProperty("month", "9 Month");
+                                    nineMonth.addProperty("amount", item.getPrice());
+                                    nineMonth.addProperty("rate", 9);
+                                    nineMonth.addProperty("profit", item.getPrice() * 0.09);
+                                    nineMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.09);
+                                    nineMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.09) / 9.0);
+                                    paymentMonth.add(nineMonth);
+                                    JsonObject twelveMonth = new JsonObject();
+                                    twelveMonth.addProperty("month", "12 Month");
+                                    twelveMonth.addProperty("amount", item.getPrice());
+                                    twelveMonth.addProperty("rate", 12);
+                                    twelveMonth.addProperty("profit", item.getPrice() * 0.12);
+                                    twelveMonth.addProperty("total", item.getPrice() + item.getPrice() * 0.12);
+                                    twelveMonth.addProperty("per_Month", (item.getPrice() + item.getPrice() * 0.12) / 12.0);
+                                    paymentMonth.add(twelveMonth);
                                 }
 
                                 double amountLimit = preferences.getAmountLimit();
@@ -1061,12 +1059,12 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
         Log.d("56456454","++++++++++++++++");
         // Later calls only refresh the existing adapter. The thumbnail adapter, the dots and the
         // page listener are set up once, on the first call.
-        if (imagePagerAdapter != null) {
-            imagePagerAdapter.notifyDataSetChanged();
+        if (imageSliderAdapter != null) {
+            imageSliderAdapter.notifyDataSetChanged();
         } else {
-            imagePagerAdapter = new ImageSliderAdapter(this, imageUrls);
+            imageSliderAdapter = new ImageSliderAdapter(this, imageUrls);
             thumbAdapter = new ItemImageAdapter(this, imageUrls);
-            imageSlider.setAdapter(imagePagerAdapter);
+            imageSlider.setAdapter(imageSliderAdapter);
             // One dot per image, sized once when the slider adapter is first created.
             dotViews = new TextView[imageUrls.size()];
             updateDots(0, dotViews);
@@ -1151,32 +1149,30 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
         }.show();
     }
     /**
-     * Bottom aligned dialog listing the installment plans. Width -1 and height -2 are MATCH_PARENT
-     * and WRAP_CONTENT. The window background is made transparent so the layout's own background
-     * shows.
+     * Bottom aligned dialog listing the installment plans. The window background is made
+     * transparent so the layout's own background shows.
      */
-    public void showInstallmentDialog(JsonArray arrayList) {
+    public void showInstallmentDialog(JsonArray installmentPlans) {
         Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_muraabaha_limits);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Context context = this;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rcv_Installment);
         View ivCloseAddMoneyDialog = dialog.findViewById(R.id.ivCloseTripDialog);
         ImageView btnPay = (ImageView) dialog.findViewById(R.id.txtsalaam);
         ImageView agro = (ImageView) dialog.findViewById(R.id.txtagro);
         View descView = dialog.findViewById(R.id.vDescription);
         View aboutSeller = dialog.findViewById(R.id.vabout_seller);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context.getApplicationContext(), RecyclerView.VERTICAL, false));
-        LimitsAdapter adapter = new LimitsAdapter(arrayList, context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+        LimitsAdapter adapter = new LimitsAdapter(installmentPlans, this);
         recyclerView.setAdapter(adapter);
         ivCloseAddMoneyDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1285,8 +1281,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
      * changes to imageUrls show through currentImages.
      */
     public void setSliderImages(String name, ArrayList<String> images) {
-        this.imageSliderAdapter = new ImagePagerAdapter(this, images,"");
-        imageViewPager.setAdapter(imageSliderAdapter);
+        this.imagePagerAdapter = new ImagePagerAdapter(this, images,"");
+        imageViewPager.setAdapter(imagePagerAdapter);
         if (name.isEmpty()) {
             currentImages =imageUrls;
         }else{
@@ -1425,9 +1421,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     }
 
     protected void onPause() {
-        ShimmerFrameLayout shimmerFrameLayout = shimmerView;
-        if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.stopShimmer();
+        if (shimmerView != null) {
+            shimmerView.stopShimmer();
         }
         super.onPause();
     }
@@ -1441,9 +1436,8 @@ public class ItemDetailActivitynew_design extends BaseMartActivity {
     }
     protected void onResume() {
         super.onResume();
-        ShimmerFrameLayout shimmerFrameLayout = shimmerView;
-        if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.startShimmer();
+        if (shimmerView != null) {
+            shimmerView.startShimmer();
         }
     }
     protected void onStart() {
