@@ -3,6 +3,7 @@ package com.elrotia.user.mart;
 import android.app.Dialog;
 import com.elrotia.user.UserSession;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
     private FrameLayout contentFrame;
     private LinearLayout filterAndSortLayout;
     private MyFontEdittextView searchEdit;
-    private ImageView clearSearchIcon4;
+    private ImageView itemSearchClearIcon;
     private ArrayList<Integer> selectedPriceLevels;
     private int maxTimeMinutes = 0;
     private double maxDistance = 0;
@@ -159,10 +160,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
 
                     filterBySearchText(s);
 
-                    clearSearchIcon4.setVisibility(View.VISIBLE);
+                    itemSearchClearIcon.setVisibility(View.VISIBLE);
                 } else {
 
-                    clearSearchIcon4.setVisibility(View.GONE);
+                    itemSearchClearIcon.setVisibility(View.GONE);
                 }
 
             }
@@ -178,10 +179,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                 setupItemsAdapter();
                 itemsAdapter.notifyDataSetChanged();
             }
-            clearSearchIcon4.setVisibility(View.GONE);
+            itemSearchClearIcon.setVisibility(View.GONE);
 
         }
-        clearSearchIcon4.setOnClickListener(new View.OnClickListener() {
+        itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text rebuilds the adapter from allItems and replaces any search
@@ -250,7 +251,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         contentFrame = findViewById(R.id.frameLayout);
         filterAndSortLayout = findViewById(R.id.llFilterandSort);
         searchEdit = findViewById(R.id.etStoreSearchitems);
-        clearSearchIcon4 = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        itemSearchClearIcon = findViewById(R.id.ivClearDeliveryAddressTextMap);
         distanceOneText = findViewById(R.id.btnDistanceOne);
         distanceTwoText = findViewById(R.id.btnDistanceTwo);
         distanceThreeText = findViewById(R.id.btnDistanceThree);
@@ -449,7 +450,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
     private void setupMap() {
         mapManager.getUiSettings().setZoomControlsEnabled(true);
         mapManager.getUiSettings().setCompassEnabled(false);
-        mapManager.setMapType(1);
+        mapManager.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mapManager.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -487,10 +488,9 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                 return false;
             }
         });
-        // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to
-        // enable the my-location layer and its button.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse location is enough to enable the my-location layer and its button.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             mapManager.setMyLocationEnabled(true);
             mapManager.getUiSettings().setMyLocationButtonEnabled(true);
         }
@@ -500,10 +500,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         Intent intent = new Intent(this, StoreProductActivity.class);
         intent.putExtra("selected_store", store);
         startActivity(intent);
-        // On API 34 and later, overrideActivityTransition is used with 0, which is
-        // OVERRIDE_TRANSITION_OPEN. Older versions use overridePendingTransition.
+        // On API 34 and later, overrideActivityTransition is used. Older versions use
+        // overridePendingTransition.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -614,9 +614,9 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
             for (ProductItem item : allItems) {
             }
             if (hasCategoryFilter) {
-                ArrayList<ProductItem> temp = new ArrayList<>();
+                ArrayList<ProductItem> categoryMatches = new ArrayList<>();
                 filteredItems.clear();
-                filteredItems.addAll(temp);
+                filteredItems.addAll(categoryMatches);
             }
         }
         itemsAdapter.setProducts(filteredItems);
