@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -97,12 +98,12 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
 
     @Override
-    public void onConnectivityChanged(boolean z) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean z) {
+    public void onLocationProvidersChanged(boolean isLocationEnabled) {
 
     }
 
@@ -339,11 +340,11 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
 
     private void loadOrderDetails(String orderId) {
-        String paymentType = "" + getIntent().getExtras().get("order_payment_id");
+        String orderPaymentId = "" + getIntent().getExtras().get("order_payment_id");
         // An empty id means no order was tapped, so the intent's order_payment_id is used. The
         // same fallback applies in confirm and verify.
         if (orderId.equals("")) {
-            orderId = paymentType;
+            orderId = orderPaymentId;
         }
 
         try {
@@ -525,7 +526,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(com.faras.R.layout.dialog_advance_muraabaha);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View cancelButton = dialog.findViewById(com.faras.R.id.btnNot);
@@ -598,7 +599,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
         // The OTP dialog cannot be cancelled by tapping outside it, so it closes only through No
         // or a verified OTP. It is kept in a field so verifyOtp can dismiss it.
         otpDialog.setCancelable(false);
-        otpDialog.getWindow().setLayout(-1, -2);
+        otpDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View yesBtn = otpDialog.findViewById(com.faras.R.id.btnYes);
@@ -635,12 +636,12 @@ public class MuraabahaInstallment extends BaseMartActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(com.faras.R.layout.dialog_confirm_scehule);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button okButton = dialog.findViewById(com.faras.R.id.btnYes);
         MyFontButton cancelButton = dialog.findViewById(com.faras.R.id.btnNo);
-        Button nologout = dialog.findViewById(com.faras.R.id.btnNot);
+        Button notNowButton = dialog.findViewById(com.faras.R.id.btnNot);
 
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -654,7 +655,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
             }
         });
-        nologout.setOnClickListener(new View.OnClickListener() {
+        notNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -743,7 +744,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(com.faras.R.layout.dialog_muraabaha_months);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
@@ -791,12 +792,12 @@ public class MuraabahaInstallment extends BaseMartActivity {
            specialAmountDialog = new Dialog(this);
         specialAmountDialog.setContentView(com.faras.R.layout.dialog_speacial_amount);
 
-        specialAmountDialog.getWindow().setLayout(-1,  -2);
+        specialAmountDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         specialAmountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         specialAmountDialog.setCancelable(true);
 
         Button cancelButton = specialAmountDialog.findViewById(com.faras.R.id.btnNot);
-        MyFontButton nologout = specialAmountDialog.findViewById(com.faras.R.id.btnNo);
+        MyFontButton noButton = specialAmountDialog.findViewById(com.faras.R.id.btnNo);
         Button yes = specialAmountDialog.findViewById(com.faras.R.id.btnYes);
         EditText amount = specialAmountDialog.findViewById(com.faras.R.id.special_ammount);
 
@@ -815,7 +816,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
                 }
             }
         });
-        nologout.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 specialAmountDialog.dismiss();
             }
@@ -833,14 +834,14 @@ public class MuraabahaInstallment extends BaseMartActivity {
 
 
                     // A special payment may be at most half of the amount
-                    Double totalDue = totalAmount/2;
+                    Double maxSpecialAmount = totalAmount/2;
 
-                    Log.d("1322146456456456",""+totalDue);
+                    Log.d("1322146456456456",""+maxSpecialAmount);
 
 
                     // The limit is inclusive. With an Amount of 1000, an entry of 500 is accepted
                     // and 500.01 is rejected.
-                    if (Double.valueOf(amount.getText().toString())<=totalDue) {
+                    if (Double.valueOf(amount.getText().toString())<=maxSpecialAmount) {
                         specialAmount = amount.getText().toString();
 
                         try {
@@ -881,7 +882,7 @@ public class MuraabahaInstallment extends BaseMartActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(com.faras.R.layout.dialog_success_murabha);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button yesBtn = dialog.findViewById(com.faras.R.id.btnYes);
