@@ -383,7 +383,7 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         startActivity(intent);
         // API 34 and later take the transition through overrideActivityTransition. The legacy call
         // below still runs on every version.
-        if(Build.VERSION.SDK_INT >= 34){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         }
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
