@@ -126,7 +126,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
         }
     }
 
-    private void cancelOrder2(String cancelReason, String cancelReasonId) {
+    private void cancelOrder(String cancelReason, String cancelReasonId) {
         AppUtils.showProgressDialog(this, false);
         JSONObject params = new JSONObject();
 
@@ -354,7 +354,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
      * This places the order from the current cart after payment. On success it clears the local
      * cart.
      */
-    private void createOrder3(boolean isToOpenThankYouScreen) {
+    private void createOrder(boolean isToOpenThankYouScreen) {
         AppUtils.showProgressDialog(this, false);
         JSONObject params = new JSONObject();
         try {
@@ -663,7 +663,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
                 // A reason must be chosen first; setCancelReason stores it. Only the text is
                 // checked, not the id.
                 if (!TextUtils.isEmpty(cancelReason)) {
-                    cancelOrder2(cancelReason,cancelReasonId);
+                    cancelOrder(cancelReason,cancelReasonId);
                     cancelOrderDialog.dismiss();
                 } else {
                     AppUtils.showToast(getResources().getString(R.string.msg_plz_give_valid_reason), OrderTrackActivity.this);
@@ -746,7 +746,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
                                 cartManager.setCartStore(null);
                                 openThankYouScreen();
                             } else {
-                                createOrder3(false);
+                                createOrder(false);
                             }
                         } else {
 
@@ -777,9 +777,9 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
         SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM dd", Locale.US);
 
         try {
-            Date accessddpedDate = apiResponseHandler.serverDateFormat.parse(date);
-            tvDate.setText(sourceFormat.format(accessddpedDate));
-            tvTime.setText(apiResponseHandler.timeFormat.format(accessddpedDate));
+            Date parsedDate = apiResponseHandler.serverDateFormat.parse(date);
+            tvDate.setText(sourceFormat.format(parsedDate));
+            tvTime.setText(apiResponseHandler.timeFormat.format(parsedDate));
 
             tvDate.setVisibility(View.VISIBLE);
             tvTime.setVisibility(View.VISIBLE);
@@ -950,15 +950,15 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
             case R.id.llOrderOnWay:
                 // The on-way row opens the provider's tracking for codes 17, 19, 21 and 25; all
                 // other codes show the not-picked-up toast.
-                int currentStatus2 = activeOrderResponse.getDeliveryStatus() < activeOrderResponse.getOrderStatus() ? activeOrderResponse.getOrderStatus() : activeOrderResponse.getDeliveryStatus();
+                int currentStatus = activeOrderResponse.getDeliveryStatus() < activeOrderResponse.getOrderStatus() ? activeOrderResponse.getOrderStatus() : activeOrderResponse.getDeliveryStatus();
 
-                if (currentStatus2
+                if (currentStatus
                         == 17 ||
-                        currentStatus2 ==
+                        currentStatus ==
                                 19 ||
-                        currentStatus2 ==
+                        currentStatus ==
                                 21 ||
-                        currentStatus2 ==
+                        currentStatus ==
                                 25) {
                     openProviderTrackScreen();
                 } else {
