@@ -168,16 +168,16 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
      * Sends both the order parcel and its id. The two flags are passed to OrderCompleteActivity
      * unchanged.
      */
-    private void openOrderComplete(Order order, boolean closeLayout, boolean homeLayout) {
+    private void openOrderComplete(Order order, boolean isToOpenInvoiceScreen, boolean isToGoHome) {
         Intent i = new Intent(activityContext, OrderCompleteActivity.class);
         i.putExtra("order", order);
         i.putExtra("order_id", order.getId());
-        i.putExtra("GO_TO_INVOICE", closeLayout);
-        i.putExtra("GO_TO_HOME", homeLayout);
+        i.putExtra("GO_TO_INVOICE", isToOpenInvoiceScreen);
+        i.putExtra("GO_TO_HOME", isToGoHome);
         startActivity(i);
         // overrideActivityTransition exists from API 34. Older releases fall back to
         // overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -336,7 +336,7 @@ public class OrdersActivity extends BaseMartActivity implements BaseMartActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
