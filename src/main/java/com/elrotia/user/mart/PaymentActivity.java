@@ -96,7 +96,7 @@ public class PaymentActivity extends BaseMartActivity {
     /**
      * Request fields
      */
-    private static final String FIELD_COUNTRY_CODE_3 = "country_code";
+    private static final String FIELD_PHONE_COUNTRY_CODE = "country_code";
 
 
     /**
@@ -241,7 +241,7 @@ public class PaymentActivity extends BaseMartActivity {
                 break;
 
             case R.id.switchIsWalletUse:
-                toggleWalletUse2();
+                toggleWalletUse();
                 break;
 
             case R.id.tvAddWalletAmount:
@@ -344,7 +344,7 @@ public class PaymentActivity extends BaseMartActivity {
      * Runs only after a payment is reported paid and no order exists yet. The flag decides whether
      * the thank-you screen opens at once or after the success dialog.
      */
-    private void createOrder4(boolean openThankYouDirectly) {
+    private void createOrder(boolean openThankYouDirectly) {
         AppUtils.showCustomProgressDialog(this, false);
 
         JSONObject jsonObject = new JSONObject();
@@ -585,7 +585,7 @@ public class PaymentActivity extends BaseMartActivity {
 
             // Both payment requests send the phone country code under the key "country_code", the
             // same key the gateway request uses for the cart's country code.
-            jsonObject.put(FIELD_COUNTRY_CODE_3, preferences.getPhoneCountryCode());
+            jsonObject.put(FIELD_PHONE_COUNTRY_CODE, preferences.getPhoneCountryCode());
 
             jsonObject.put(FIELD_SERVER_TOKEN, preferences.getSessionToken());
             jsonObject.put(FIELD_USER_ID, preferences.getUserId());
@@ -646,7 +646,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                                     openThankYou();
                                 } else {
-                                    createOrder4(true);
+                                    createOrder(true);
                                 }
 
                             } else {
@@ -689,7 +689,7 @@ public class PaymentActivity extends BaseMartActivity {
             jsonObject.put(FIELD_CART_ID, cartManager.getCartId());
             jsonObject.put(FIELD_PHONE, preferences.getPhoneNumber());
 
-            jsonObject.put(FIELD_COUNTRY_CODE_3, preferences.getPhoneCountryCode());
+            jsonObject.put(FIELD_PHONE_COUNTRY_CODE, preferences.getPhoneCountryCode());
 
             jsonObject.put(FIELD_SERVER_TOKEN, preferences.getSessionToken());
             jsonObject.put(FIELD_USER_ID, preferences.getUserId());
@@ -742,7 +742,7 @@ public class PaymentActivity extends BaseMartActivity {
                                 } else {
                                     // Passing false shows the success dialog before the thank-you
                                     // screen. The cash path passes true and skips the dialog.
-                                    createOrder4(false);
+                                    createOrder(false);
                                 }
 
                             } else {
@@ -795,7 +795,7 @@ public class PaymentActivity extends BaseMartActivity {
     /**
      * Enable or disable wallet usage for current user.
      */
-    private void toggleWalletUse2() {
+    private void toggleWalletUse() {
         // The switch has already flipped by the time its click reaches here, so the request
         // carries the new state. On success the server's value is applied. On an error code or a
         // network failure the switch is flipped back to its previous state.
