@@ -76,17 +76,17 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
 
         // The store data is sent to the next screen as one JSON string in "store_data". The keys
         // and the literal "catagory" must match whatever reads that extra.
-        JsonObject object2 = new JsonObject();
-        object2.addProperty("store_id", store.getId());
-        object2.addProperty("isStoreClosed", store.isStoreClosed());
-        object2.addProperty("product_name", productName);
-        object2.addProperty("product_id", productId);
-        object2.addProperty("from", "catagory");
+        JsonObject storeData = new JsonObject();
+        storeData.addProperty("store_id", store.getId());
+        storeData.addProperty("isStoreClosed", store.isStoreClosed());
+        storeData.addProperty("product_name", productName);
+        storeData.addProperty("product_id", productId);
+        storeData.addProperty("from", "catagory");
 
-        intent.putExtra("store_data", object2.toString());
+        intent.putExtra("store_data", storeData.toString());
         // The shared-element transition is used only on API 21+ and for recent stores. Every other
         // case uses a plain start with a slide animation.
-        if (Build.VERSION.SDK_INT < 21 || !isRecentStore) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !isRecentStore) {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             return;
@@ -107,7 +107,7 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
             @Override
             public void onStoreClick(View view, int position) {
                 // The position indexes the adapter's own list, which was built from stores.
-                Store store = (Store) storeAdapter.getStores().get(position);
+                Store store = storeAdapter.getStores().get(position);
                 // The closed flag is written to the order session before the store screen opens.
                 cartManager.setStoreClosed(store.isStoreClosed());
                 // The search text is passed on only when the adapter is in item-search mode and
@@ -120,12 +120,12 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
     }
 
     private void fetchStoresByName(String name) {
-        JsonObject object2 = new JsonObject();
-        object2.addProperty("name", name);
-        object2.addProperty("city_id", cartManager.getCityId());
-        object2.addProperty("city", LocationManager2.getInstance().getCity());
+        JsonObject request = new JsonObject();
+        request.addProperty("name", name);
+        request.addProperty("city_id", cartManager.getCityId());
+        request.addProperty("city", LocationManager2.getInstance().getCity());
         // Stores are looked up by product name within the session city and the located city.
-        ApiClient.getClient().create(ApiInterface.class).get_stores_items_by_product_name(preferences.getSessionToken(), ApiClient.makeRequestBody(object2)).enqueue(new Callback<StoreResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).get_stores_items_by_product_name(preferences.getSessionToken(), ApiClient.makeRequestBody(request)).enqueue(new Callback<StoreResponse>() {
 
             @Override
             public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
@@ -148,9 +148,8 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
                                 store.setReOpenTime(storeClosedResult.getReOpenAt());
                                 if (cartManager.getDeliveryLatLng() != null) {
                                     // Location element 0 is latitude and element 1 is longitude.
-                                    // Both must be Doubles or the cast throws. The distance is
-                                    // always in kilometres here.
-                                    store.setDistance(distanceInUnits(cartManager.getDeliveryLatLng(), new LatLng((double) store.getLocation().get(0).doubleValue(), (double) store.getLocation().get(1).doubleValue()), true));
+                                    // The distance is always in kilometres here.
+                                    store.setDistance(distanceInUnits(cartManager.getDeliveryLatLng(), new LatLng(store.getLocation().get(0).doubleValue(), store.getLocation().get(1).doubleValue()), true));
                                 }
                                 // The currency must be set before the next line, because the
                                 // price-rating tag is built from it.
@@ -200,8 +199,8 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
      * request.
      */
     @Override
-    public void onLocationProvidersChanged(boolean isInternetAvailable) {
-        if (isInternetAvailable) {
+    public void onLocationProvidersChanged(boolean isLocationEnabled) {
+        if (isLocationEnabled) {
             closeConnectionDialog();
         } else {
             openConnectionDialog();
@@ -276,11 +275,11 @@ public class ProductInCatActivity extends BaseMartActivity implements TextWatche
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
