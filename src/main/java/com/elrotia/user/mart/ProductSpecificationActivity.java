@@ -108,14 +108,14 @@ public class ProductSpecificationActivity extends BaseMartActivity {
             cartManager.setDestinationLocation(LocationManager2.getInstance().getLocation());
         cartManager.setDestinationAddress(LocationManager2.getInstance().getAddress());
         List<SpecificationSubItem> selectedSubItemsList = new ArrayList<>();
-        double s = 0.0;
+        double optionsTotal = 0.0;
         for (Specifications section : specifications) {
             for (SpecificationSubItem item : section.getList()) {
                 if (item.isIsDefaultSelected()) {
-                    s += item.getPrice() * item.getQty();
+                    optionsTotal += item.getPrice() * item.getQty();
                     // A copy of each selected sub-item carries its line total rather than its
-                    // unit price, so the cart receives 1.50 × qty 2 as a price of 3.00 and s grows
-                    // by the same 3.00.
+                    // unit price, so the cart receives 1.50 × qty 2 as a price of 3.00 and
+                    // optionsTotal grows by the same 3.00.
                     SpecificationSubItem itemCopy = new Gson().fromJson(new Gson().toJson(item), SpecificationSubItem.class);
                     itemCopy.setPrice(item.getPrice() * item.getQty());
                     selectedSubItemsList.add(itemCopy);
@@ -138,7 +138,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
         // The per-item total is the unit price plus the selected sub-items, not multiplied by
         // quantity; quantity travels separately. Example: 10.00 + 3.00 gives 13.00 with quantity
         // 4.
-        itemtoAddCart.setTotal_item_price(productItem.getPrice() + s);
+        itemtoAddCart.setTotal_item_price(productItem.getPrice() + optionsTotal);
         itemtoAddCart.setOrder_item_description(addNoteView.getText().toString());
         addItemToCart(itemtoAddCart);
 
@@ -340,22 +340,22 @@ public class ProductSpecificationActivity extends BaseMartActivity {
             // store_data must carry update_item_index, update_item_index_section,
             // is_promotion_available, promotion and isfood; a missing key fails here rather than
             // falling back to a default.
-            JsonObject parse = jsonParser.parse(storeData).getAsJsonObject();
-            JsonElement parseHttp = jsonParser.parse(product_detail).getAsJsonObject();
-            JsonElement parseHttp2 = jsonParser.parse(product_item).getAsJsonObject();
+            JsonObject storeDataJson = jsonParser.parse(storeData).getAsJsonObject();
+            JsonElement productDetailJson = jsonParser.parse(product_detail).getAsJsonObject();
+            JsonElement productItemJson = jsonParser.parse(product_item).getAsJsonObject();
 
-            updateItemIndex = parse.get("update_item_index").getAsInt();
-            updateItemIndexSection = parse.get("update_item_index_section").getAsInt();
-            JsonElement parse2 = jsonParser.parse(parseHttp.toString());
-            JsonElement parse3 = jsonParser.parse(parseHttp2.toString());
+            updateItemIndex = storeDataJson.get("update_item_index").getAsInt();
+            updateItemIndexSection = storeDataJson.get("update_item_index_section").getAsInt();
+            JsonElement productDetailCopy = jsonParser.parse(productDetailJson.toString());
+            JsonElement productItemCopy = jsonParser.parse(productItemJson.toString());
             Gson gson = new Gson();
 
-            productDetail = gson.fromJson(parse2, ProductDetail.class);
-            productItem = gson.fromJson(parse3, ProductItem.class);
-            isPromotionAvailable = parse.get("is_promotion_available").getAsBoolean();
-            promotionPercent = parse.get("promotion").getAsInt();
+            productDetail = gson.fromJson(productDetailCopy, ProductDetail.class);
+            productItem = gson.fromJson(productItemCopy, ProductItem.class);
+            isPromotionAvailable = storeDataJson.get("is_promotion_available").getAsBoolean();
+            promotionPercent = storeDataJson.get("promotion").getAsInt();
 
-            isFood = parse.get("isfood").getAsBoolean();
+            isFood = storeDataJson.get("isfood").getAsBoolean();
             // When editing an existing cart line, its stored quantity and note replace the
             // defaults; addNoteView therefore has to be bound before this runs.
             if (isUpdatingItem()) {
@@ -603,7 +603,7 @@ public class ProductSpecificationActivity extends BaseMartActivity {
         startActivity(intent);
         // API 34 and above use overrideActivityTransition; older versions fall back to
         // overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         else
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
