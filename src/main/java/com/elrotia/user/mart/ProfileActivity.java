@@ -107,7 +107,7 @@ public class ProfileActivity extends BaseActivity {
         hideChangePasswordButton();
     }
 
-    // 1. Contact Field Checks
+    // Contact Field Checks
     private boolean isEmailChanged() {
         return sessionManager.isEmailVerification() && !TextUtils.equals(email.getText().toString(), sessionManager.getEmail());
     }
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity {
         return sessionManager.isSmsVerification() && !TextUtils.equals(mobileNumber.getText().toString(), sessionManager.getPhoneNumber());
     }
 
-    // 2. Change Type Logic: 1 phone, 2 email, 3 both, 0 none
+    // Change Type Logic: 1 phone, 2 email, 3 both, 0 none
     private int getChangeType() {
         if (isEmailChanged() && isPhoneChanged()) return 3;
         if (isPhoneChanged()) return 1;
@@ -124,7 +124,7 @@ public class ProfileActivity extends BaseActivity {
         return 0;
     }
 
-    // 3. Gallery Open
+    // Gallery Open
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    // 4. Attention Dialog Dismiss
+    // Attention Dialog Dismiss
     private void dismissAttentionDialog() {
         if (attentionDialog != null && attentionDialog.isShowing()) {
             attentionDialog.dismiss();
@@ -140,7 +140,7 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    // 5. Submit Profile Logic
+    // Submit Profile Logic
     private void submitProfile() {
         if (!firstName.isEnabled()) {
             setFieldsEnabled(true);
@@ -181,7 +181,7 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    // 6. Load Countries
+    // Load Countries
     private void loadCountries() {
         AppUtils.showProgressDialog(this, false);
 
@@ -202,7 +202,7 @@ public class ProfileActivity extends BaseActivity {
         });
     }
 
-    // 7. Request OTP
+    // Request OTP
     private void requestOtp(JSONObject jsonObject) {
         AppUtils.showProgressDialog(this, false);
 
@@ -426,7 +426,7 @@ public class ProfileActivity extends BaseActivity {
                 public void onClickRightButton(MyFontEdittextView editText1, MyFontEdittextView editText2) {
                     if (!editText2.getText().toString().isEmpty()) {
                         dismiss();
-                        updateProfile2(editText2.getText().toString());
+                        updateProfile(editText2.getText().toString());
                     } else {
                         editText2.setError(getString(R.string.msg_enter_password));
                     }
@@ -434,7 +434,7 @@ public class ProfileActivity extends BaseActivity {
             };
             passwordDialog.show();
         } else {
-            updateProfile2("");
+            updateProfile("");
         }
     }
 
@@ -510,8 +510,7 @@ public class ProfileActivity extends BaseActivity {
         startActivityForResult(intent, 2);
     }
 
-    // Update profile 2
-    private void updateProfile2(String password) {
+    private void updateProfile(String password) {
         HashMap<String, RequestBody> data = new HashMap<>();
         data.put("server_token", ApiClient.makeTextRequestBody(sessionManager.getSessionToken()));
         data.put("user_id", ApiClient.makeTextRequestBody(sessionManager.getUserId()));
