@@ -64,13 +64,13 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     public boolean internetConnected;
 
     // Location
-    public LocationTracker locationManager;
-    public LocationHelper locationTracker;
+    public LocationTracker locationTracker;
+    public LocationHelper locationHelper;
     public static Location currentLocation;
     private LocationFilter locationFilter;
 
     // Network helpers
-    private ConfigHelper networkHelper;
+    private ConfigHelper configHelper;
     public ConnectivityReceiver connectivityReceiver;
 
     // UI
@@ -108,12 +108,12 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
             logoImage.setImageResource(R.drawable.logo_name_white_dhaweeye);
         }
 
-        networkHelper = new ConfigHelper(this);
+        configHelper = new ConfigHelper(this);
         initHandler();
 
-        locationManager = LocationTracker.getInstance();
-        locationTracker = new LocationHelper(this);
-        locationTracker.setLocationCallback(this);
+        locationTracker = LocationTracker.getInstance();
+        locationHelper = new LocationHelper(this);
+        locationHelper.setLocationCallback(this);
 
         locationFilter = new LocationFilter(25.0F);
 
@@ -155,7 +155,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         // This is guarded by internetCheckRunning, so repeated onStart calls never create a second
         // scheduler.
         startInternetCheck();
-        locationManager.addServiceCallback(this);
+        locationTracker.addServiceCallback(this);
         checkLocationPermission();
     }
 
@@ -164,9 +164,9 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         super.onStop();
         unregisterReceiver(connectivityReceiver);
         stopInternetCheck();
-        locationManager.removeServiceCallback(this);
+        locationTracker.removeServiceCallback(this);
         // release location updates
-        locationTracker.stopLocationUpdates();
+        locationHelper.stopLocationUpdates();
         // The static fix is cleared on stop so a later start does not reuse a location from a
         // previous visit.
         SplashScreenActivity.currentLocation = null;
@@ -182,7 +182,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationManager.removeServiceCallback(this);
+        locationTracker.removeServiceCallback(this);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             AppLogger.debug("checkPermission", "checkPermission2");
-            locationTracker.startLocationUpdates();
+            locationHelper.startLocationUpdates();
         }
     }
 
     private void handlePermissionResult(int[] grantResults) {
         // Index 0 is fine and index 1 coarse location, as requested; either one is enough.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            locationTracker.startLocationUpdates();
+            locationHelper.startLocationUpdates();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // The rationale dialog appears only when both permissions ask for it. Any other
             // denial, such as "don't ask again", goes to the request-code-2 dialog.
@@ -239,10 +239,10 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
 
     @Override
     public void onConnected(Bundle bundle) {
-        locationTracker.startLocationUpdates();
+        locationHelper.startLocationUpdates();
         // The last known location may be null until the first update arrives through
         // onLocationChanged.
-        currentLocation = locationTracker.getLastLocation();
+        currentLocation = locationHelper.getLastLocation();
         Log.d("checkIfGpsOrInternet2", currentLocation + " currentLocation");
     }
 
@@ -268,17 +268,17 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     @Override
     public void onInternetStateChanged(boolean isConnected) {
         // called when the internet connectivity state changes
-        Boolean b = false;
+        Boolean offline = false;
 
-        // A true value for b shows the no-internet snackbar, and false dismisses it. That happens
+        // A true value for offline shows the no-internet snackbar, and false dismisses it. That happens
         // after the navigation attempt in handleConnectionState.
         if (isConnected) {
             internetConnected = isConnected;
             dismissSettingsDialog();
             handleConnectionState(locationEnabled, internetConnected);
-        } else b = true;
+        } else offline = true;
 
-        showNoInternetSnackbar(b);
+        showNoInternetSnackbar(offline);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
         } else {
 
 
-            locationTracker.startLocationUpdates();
+            locationHelper.startLocationUpdates();
             dismissConfirmDialog();
             dismissSettingsDialog();
             showNoInternetSnackbar(false);
@@ -349,8 +349,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
 
     private void refreshLocationListeners() {
         // Removing before adding keeps this activity registered only once per tick.
-        locationManager.removeServiceCallback(this);
-        locationManager.addServiceCallback(this);
+        locationTracker.removeServiceCallback(this);
+        locationTracker.addServiceCallback(this);
     }
 
     public void startInternetCheck() {
@@ -527,7 +527,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     // ----------------------------------------
     // Snackbars to indicate status
     // ----------------------------------------
-    public void showNoInternetSnackbar(Boolean isInternet) {
+    public void showNoInternetSnackbar(Boolean show) {
 
         // A new snackbar is built on every call. snackbarShown stops repeat shows, and it is
         // cleared when a call with false dismisses the shown snackbar, or when the
@@ -539,8 +539,8 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                     public void onClick(View view) {
                         Snackbar statusSnackBar = Snackbar.make(rootLayout, Html.fromHtml("<font color=\"#009f35\"><b>Connecting...</b></font>"), Snackbar.LENGTH_SHORT);
                         View snackBarView = statusSnackBar.getView();
-                        TextView tt = snackBarView.findViewById(R.id.snackbar_text);
-                        tt.setTextColor(ContextCompat.getColor(SplashScreenActivity.this, R.color.color_app_button));
+                        TextView snackbarText = snackBarView.findViewById(R.id.snackbar_text);
+                        snackbarText.setTextColor(ContextCompat.getColor(SplashScreenActivity.this, R.color.color_app_button));
                         snackBarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         statusSnackBar.show();
                         statusSnackBar.addCallback(new Snackbar.Callback() {
@@ -553,11 +553,11 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
                 });
 
         View snackBarView = snackbar.getView();
-        TextView tt = snackBarView.findViewById(R.id.snackbar_text);
-        tt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf"));
+        TextView snackbarText = snackBarView.findViewById(R.id.snackbar_text);
+        snackbarText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf"));
         snackBarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         AppLogger.debug("isSnackbarShown", String.valueOf(snackbarShown));
-        if (isInternet) {
+        if (show) {
             if (!snackbarShown) {
                 snackbar.show();
                 noInternetSnackbar = snackbar;
@@ -598,9 +598,9 @@ public class SplashScreenActivity extends BaseActivity implements ServiceCallbac
     }
 
     private void handleUpdateProfileResponse(String response, int method) {
-        boolean b2 = responseParser.parseLoginResponse(response, method);
+        boolean profileUpdated = responseParser.parseLoginResponse(response, method);
         AppUtils.dismissProgressDialog();
-        if (b2) {
+        if (profileUpdated) {
             // On failure the name dialog stays open so the user can submit again.
             dismissNameDialog();
             finish();
