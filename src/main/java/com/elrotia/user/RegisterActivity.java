@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * The field is cleared only when the dialog was showing, so a hidden dialog keeps its
      * reference.
      */
-    private void dismissDetailsDialog() {
+    private void dismissAdditionalFieldsDialog() {
         if (additionalFieldsDialog != null && additionalFieldsDialog.isShowing()) {
             additionalFieldsDialog.dismiss();
             additionalFieldsDialog = null;
@@ -213,10 +213,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
 
     /**
-     * Same rule as dismissDetailsDialog: the reference is dropped only after a visible dialog is
+     * Same rule as dismissAdditionalFieldsDialog: the reference is dropped only after a visible dialog is
      * dismissed.
      */
-    private void dismissPickerDialog() {
+    private void dismissDetailsDialog() {
 
         if (detailsDialog != null) {
             if (detailsDialog.isShowing()) {
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         switch (requestCode) {
             // Each request code here must match the one used when the activity or permission
             // request was started: 4 gallery, 5 camera, 1203 country picker, 2001 Google sign-in,
-            // 6709 crop screen, 234 image picker helper.
+            // Crop.REQUEST_CROP crop screen, ImagePickerHelper.REQUEST_PICK_IMAGE image picker helper.
             case 2: // Location provider settings
                 checkLocationPermission();
                 break;
@@ -331,7 +331,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 }
                 break;
             // Result of the crop screen
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCropResult(resultCode, data);
 
                 break;
@@ -339,24 +339,24 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(signInResult);
                 break;
-            // Switch matching ignores the position of default, so request code 234 still reaches
+            // Switch matching ignores the position of default, so REQUEST_PICK_IMAGE still reaches
             // its own case below. Every code not listed, such as the Facebook login result, goes
             // to the callback manager.
             default:
                 facebookCallbackManager.onActivityResult(requestCode,
                         resultCode, data);
                 break;
-            case 234: {
+            case ImagePickerHelper.REQUEST_PICK_IMAGE: {
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = ImagePickerHelper.getBitmapFromResult(this, requestCode, resultCode, data);
                     ImageStorage imageStorage = new ImageStorage(this, this);
                     // The name is seconds since the epoch, e.g. 1700000000 gives "1700000000.jpg".
                     // Two picks within the same second write to the same file.
-                    String randomFileName = String.valueOf(System.currentTimeMillis() / 1000);
+                    String timestampName = String.valueOf(System.currentTimeMillis() / 1000);
 
-                    String result = imageStorage.saveImage(bitmap, "profile", randomFileName + ".jpg", randomFileName);
+                    String result = imageStorage.saveImage(bitmap, "profile", timestampName + ".jpg", timestampName);
                     if (result.equals("success")) {
-                        final File selectedImageFile = imageStorage.getImageFile("profile", randomFileName + ".jpg");
+                        final File selectedImageFile = imageStorage.getImageFile("profile", timestampName + ".jpg");
                         final String path = selectedImageFile.getAbsolutePath();
                         Log.i(screenName, "selectedImageFile: "
                                 + path);
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             super.onBackPressed();
             // On API 34 and newer the transition is set with overrideActivityTransition; older
             // versions use overridePendingTransition.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
             } else {
                 overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
@@ -504,7 +504,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             // Sends the dialog's OTP request only after the dialog number passes validation and
             // while no OTP has been sent yet.
             case com.faras.R.id.btnRegisterDialog:
-                if (validatePhoneNumber2()) {
+                if (validateDialogPhoneNumber()) {
                     if (!isOtpSent) {
                         requestOtpForDialog();
                     }
@@ -992,9 +992,9 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     JSONObject jsonObject = new JSONObject(result);
                     AppUtils.removeProgressDialog();
                     if (jsonObject.getBoolean("success")) {
-                        Gson map = new Gson();
+                        Gson gson = new Gson();
 
-                        String settingsDetails = map.toJson(new Object());
+                        String settingsDetails = gson.toJson(new Object());
                         AppLogger.log("thishere3", settingsDetails);
                         // The settings response arrives later under request code 40 and is handled
                         // by handleSettingsResponse.
@@ -1081,7 +1081,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         if (registerStatus) {
             fetchSettingDetail();
             AppUtils.removeProgressDialog();
-            dismissDetailsDialog();
+            dismissAdditionalFieldsDialog();
             UserSession.setNewUser(true);
             boolean referralFeatureAvailable = UserSession.isReferralEnabled();
             openMainDrawer();
@@ -1155,7 +1155,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
 
         if (updateStatus) {
-            dismissPickerDialog();
+            dismissDetailsDialog();
             if (UserSession.isReferralEnabled() && UserSession.getIsReferral() == 0) {
                 openReferralEnter();
                 finish();
@@ -1183,7 +1183,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     private void openTerms() {
         startActivity(new Intent(RegisterActivity.this, TermsActivity.class));
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
@@ -1256,7 +1256,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
             AppLogger.log("RegisterActivity", "Handle crop");
             showProfileImage(Crop.getOutput(data));
             imageData = imageFileHelper.getPathFromUri(Crop.getOutput(data));
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(RegisterActivity.this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1302,7 +1302,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         }
     }
 
-    private boolean validatePhoneNumber2() {
+    private boolean validateDialogPhoneNumber() {
         // store error message
         String errorMsg = null;
 
@@ -1498,10 +1498,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         ImageView btnCancel = verifyDialog.findViewById(com.faras.R.id.btnVerifyCancel);
 
         MyFontButton btnSubmit = verifyDialog.findViewById(com.faras.R.id.btnVerify);
-        MyFontTextView phoneEditText = verifyDialog.findViewById(com.faras.R.id.tvdailognumber);
+        MyFontTextView dialogNumberText = verifyDialog.findViewById(com.faras.R.id.tvdailognumber);
         // The number is shown after a space and without its leading zero.
         String phone = TextUtils.equals(String.valueOf(dialogPhoneField.getText().toString().charAt(0)), "0") ? " " + dialogPhoneField.getText().toString().substring(1) : " " + dialogPhoneField.getText().toString();
-        phoneEditText.setText(getResources().getString(com.faras.R.string.text_registarion) + "\n" + dialogCountryCodeText.getText().toString() + phone + ".");
+        dialogNumberText.setText(getResources().getString(com.faras.R.string.text_registarion) + "\n" + dialogCountryCodeText.getText().toString() + phone + ".");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1716,13 +1716,13 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
         try {
 
-            HashMap<String, String> routes = responseParser.parseReverseGeocode(result);
-            if (routes != null) {
-                if (routes.get("formatted_address").toString().isEmpty()) {
+            HashMap<String, String> address = responseParser.parseReverseGeocode(result);
+            if (address != null) {
+                if (address.get("formatted_address").toString().isEmpty()) {
                     AppUtils.showErrorToast("Can't get location please give valid location.", RegisterActivity.this);
                 } else {
-                    countryName = String.valueOf(routes.get("country"));
-                    cityName = String.valueOf(routes.get("locality"));
+                    countryName = String.valueOf(address.get("country"));
+                    cityName = String.valueOf(address.get("locality"));
                     AppUtils.removeProgressDialog();
                 }
             }
@@ -1780,10 +1780,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * read failure is only logged.
      */
     private void showProfileImage(Uri pictureUri) {
-        RequestBuilder requestManager = (RequestBuilder) Glide.with(RegisterActivity.this)
+        RequestBuilder imageRequest = Glide.with(RegisterActivity.this)
                 .load(pictureUri)
                 .fallback(com.faras.R.drawable.ellipse);
-        requestManager.into(profileImageView);
+        imageRequest.into(profileImageView);
 
         try {
 
@@ -1799,7 +1799,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
     }
 
 
-    private void showSoftKeyboard2() {
+    private void toggleSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
@@ -1912,10 +1912,10 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * is not set into profileImageView. The listener only saves it to a file.
      */
     private void loadSocialProfileImage(String imageUrl) {
-        ((RequestBuilder) Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model,
@@ -1941,7 +1941,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
 
     /**
      * Each crop writes to a new file. The result comes back with the crop library's request code
-     * 6709.
+     * Crop.REQUEST_CROP.
      */
     private void startCrop(Uri source) {
         Uri destination = Uri.fromFile(imageFileHelper.createImageFile());
@@ -1952,7 +1952,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * The FileProvider authority is the package name and must match the provider declared in the
      * manifest. Older versions get a plain file URI.
      */
-    private void launchCamera2() {
+    private void launchCamera() {
         if (AppUtils.shouldUseFileProvider()) {
             pictureUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName(), imageFileHelper.createImageFile());
         } else {
@@ -1969,8 +1969,8 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
      * returning from location settings.
      */
     private void checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 ||
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationHelper.connect();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
@@ -2207,7 +2207,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                     isOtpSent = true;
                     otpLayout.setVisibility(View.VISIBLE);
                     otpView.requestFocus();
-                    showSoftKeyboard2();
+                    toggleSoftKeyboard();
                     loginTypeText.setVisibility(View.GONE);
                     phoneNoLayout.setVisibility(View.VISIBLE);
                     socialLoginLayout.setVisibility(View.GONE);
@@ -2336,7 +2336,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
@@ -2407,7 +2407,7 @@ public class RegisterActivity extends BaseActivity implements SmsListener, Googl
                 public void onCameraClick() {
                     imageSourceDialog.dismiss();
                     //for camera
-                    launchCamera2();
+                    launchCamera();
                 }
 
                 @Override
