@@ -73,8 +73,8 @@ public class ProfileActivity extends BaseActivity {
     private Uri imageUri;
     private boolean imagePicked;
     private MyFontTextViewMedium countryCodeText;
-    private ImageSourceDialog cameraPermissionDialog;
-    private EnableDisableDialog permissionDialog3;
+    private ImageSourceDialog imageSourceDialog;
+    private EnableDisableDialog cameraPermissionDialog;
     private CustomCircularProgressView progressView;
     private ImageFileHelper imageFileHelper;
     private ReferralCodeDialog referralDialog;
@@ -535,20 +535,20 @@ public class ProfileActivity extends BaseActivity {
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
             return;
         }
-        cameraPermissionDialog = new ImageSourceDialog(this) {
+        imageSourceDialog = new ImageSourceDialog(this) {
             @Override
             public void onCameraClick() {
-                cameraPermissionDialog.dismiss();
+                imageSourceDialog.dismiss();
                 launchCamera();
             }
 
             @Override
             public void onGalleryClick() {
-                cameraPermissionDialog.dismiss();
+                imageSourceDialog.dismiss();
                 openGallery();
             }
         };
-        cameraPermissionDialog.show();
+        imageSourceDialog.show();
 
     }
 
@@ -574,10 +574,10 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showCameraPermissionDialog() {
-        if (null != permissionDialog3 && permissionDialog3.isShowing())
+        if (null != cameraPermissionDialog && cameraPermissionDialog.isShowing())
             return;
 
-        permissionDialog3 = new EnableDisableDialog(this, getResources().getString(R.string.msg_reason_for_camera_permission), getString(R.string.text_i_am_sure), getString(R.string.text_re_try)) {
+        cameraPermissionDialog = new EnableDisableDialog(this, getResources().getString(R.string.msg_reason_for_camera_permission), getString(R.string.text_i_am_sure), getString(R.string.text_re_try)) {
             @Override
             public void onDisableClicked() {
                 dismissPermissionDialog();
@@ -589,7 +589,7 @@ public class ProfileActivity extends BaseActivity {
                 dismissPermissionDialog();
             }
         };
-        permissionDialog3.show();
+        cameraPermissionDialog.show();
     }
 
     @Override
@@ -632,19 +632,19 @@ public class ProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCropResult(resultCode, data);
                 break;
-            case 234:
+            case ImagePickerHelper.REQUEST_PICK_IMAGE:
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = ImagePickerHelper.getImageFromResult(this, requestCode, resultCode, data);
 
                     final ImageStorage imageStorage = new ImageStorage(this, this);
-                    // Only epoch seconds, despite the name, so two picks within the same second
-                    // produce the same file name, such as 1234567890.jpg.
-                    String deviceIdPlusTimestamp = String.valueOf(System.currentTimeMillis() / 1000);
-                    String profileImageFilename = deviceIdPlusTimestamp + ".jpg";
-                    String status = imageStorage.saveImage(bitmap, "profile", profileImageFilename, deviceIdPlusTimestamp);
+                    // Only epoch seconds, so two picks within the same second produce the same
+                    // file name, such as 1234567890.jpg.
+                    String timestampSeconds = String.valueOf(System.currentTimeMillis() / 1000);
+                    String profileImageFilename = timestampSeconds + ".jpg";
+                    String status = imageStorage.saveImage(bitmap, "profile", profileImageFilename, timestampSeconds);
 
                     if (status.equals("success")) {
                         final File compressImageFile = imageStorage.getImageFile("profile", profileImageFilename);
@@ -657,7 +657,7 @@ public class ProfileActivity extends BaseActivity {
                                 imagePath = compressImagePath;
                                 imageUri = imageFileHelper.getUriFromPath(imagePath);
                                 // The resized file is previewed at once and then sent to crop,
-                                // whose result returns as 6709.
+                                // whose result returns as Crop.REQUEST_CROP.
                                 showProfileImage(imageUri);
                                 startCrop(imageUri);
                             }
@@ -683,8 +683,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * The crop returns under request code 6709. On success the cropped image replaces the preview
-     * and its file path is kept in croppedPath. Result code 404 carries an error whose message is
+     * The crop returns under request code Crop.REQUEST_CROP. On success the cropped image replaces the preview
+     * and its file path is kept in croppedPath. Result code Crop.RESULT_ERROR carries an error whose message is
      * toasted.
      */
     private void handleCropResult(int resultCode, Intent data) {
@@ -692,7 +692,7 @@ public class ProfileActivity extends BaseActivity {
             AppLogger.log("RegisterActivity", "Handle crop");
             showProfileImage(Crop.getOutput(data));
             croppedPath = imageFileHelper.getRealPathFromUri(Crop.getOutput(data));
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
