@@ -40,7 +40,7 @@ public class PaymentActivity extends BaseActivity {
     private NotificationDialog messageDialog;
     private AddWalletDialog addWalletDialog;
     private RegisterEbirrDialog registerEbirrDialog;
-    private ConfirmDialog confirmDialog6;
+    private ConfirmDialog confirmDialog;
     String firstName, middleName, lastName, walletAmount, walletPin;
     /**
      * Fixed once, when the activity instance is created, and not refreshed per request.
@@ -418,22 +418,22 @@ public class PaymentActivity extends BaseActivity {
                         // walletPin are fields, so Yes sends the values read here.
                         addWalletDialog.dismiss();
 
-                        // confirmDialog6 is shared with the registration flow. Its callbacks
+                        // confirmDialog is shared with the registration flow. Its callbacks
                         // dismiss through the field, so it must be assigned before show().
-                        confirmDialog6 = new ConfirmDialog(PaymentActivity.this,
+                        confirmDialog = new ConfirmDialog(PaymentActivity.this,
                                 getResources().getString(R.string.msg_confirmation),
                                 getResources().getString(R.string.msg_are_you_sure_ebirr),
                                 getResources().getString(R.string.text_yes),
                                 getResources().getString(R.string.text_no), false) {
                             @Override
                             public void onNegativeClick() {
-                                confirmDialog6.dismiss();
+                                confirmDialog.dismiss();
 
                             }
 
                             @Override
                             public void onPositiveClick() {
-                                confirmDialog6.dismiss();
+                                confirmDialog.dismiss();
                                 // The amount is sent as the typed text, with no currency-rate
                                 // conversion.
                                 payWithEbirr(walletAmount, walletPin);
@@ -441,7 +441,7 @@ public class PaymentActivity extends BaseActivity {
                             }
 
                         };
-                        confirmDialog6.show();
+                        confirmDialog.show();
                     } else {
                         AppUtils.showToast(getString(R.string.msg_enter_valid_pin), PaymentActivity.this);
                         walletPinInput.requestFocus();
@@ -519,27 +519,27 @@ public class PaymentActivity extends BaseActivity {
 
                 registerEbirrDialog.dismiss();
 
-                confirmDialog6 = new ConfirmDialog(PaymentActivity.this,
+                confirmDialog = new ConfirmDialog(PaymentActivity.this,
                         getResources().getString(R.string.msg_confirmation),
                         getResources().getString(R.string.msg_are_you_sure),
                         getResources().getString(R.string.text_yes),
                         getResources().getString(R.string.text_no), false) {
                     @Override
                     public void onNegativeClick() {
-                        confirmDialog6.dismiss();
+                        confirmDialog.dismiss();
 
                     }
 
                     @Override
                     public void onPositiveClick() {
-                        confirmDialog6.dismiss();
+                        confirmDialog.dismiss();
                         // The names are also kept in fields so handleRegisterEbirrResponse can
                         // save them on success.
                         registerEbirrUser(firstName, middleName, lastName);
                     }
 
                 };
-                confirmDialog6.show();
+                confirmDialog.show();
 
             }
 
@@ -589,7 +589,7 @@ public class PaymentActivity extends BaseActivity {
         // The transition is set after super. From API 34 overrideActivityTransition is used;
         // earlier versions fall back to overridePendingTransition.
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -74,7 +74,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
     private MyFontButton pointsExchangeButton, transferPointsButton;
     private RecyclerView recyclerView;
     private PointsAdapter adapter;
-    private SwitchCompat walletSwitch;
+    private SwitchCompat pointsSwitch;
     private LinearLayout mainLayout;
     public String exchangeMultiplier;
     /**
@@ -83,7 +83,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
      */
     public int transferablePoints, tripsToUnlock, completedTrips, tripsRemaining;
     private Typeface typeface;
-    private ConfirmDialog confirmDialog7;
+    private ConfirmDialog confirmDialog;
     private TransferPointsDialog transferDialog;
     /**
      * The value and label lists form parallel pairs. Entry i of exchangePointValues goes with
@@ -159,8 +159,8 @@ public class PointsDisplayActivtiy extends BaseActivity {
         }
 
         onOffText = findViewById(R.id.tvOnOff);
-        walletSwitch = findViewById(R.id.switchWalletUsed);
-        walletSwitch.setOnClickListener(this);
+        pointsSwitch = findViewById(R.id.switchWalletUsed);
+        pointsSwitch.setOnClickListener(this);
 
     }
 
@@ -176,17 +176,17 @@ public class PointsDisplayActivtiy extends BaseActivity {
      * set optimistically in onClick when the reply disagrees. A refused or unreadable reply puts
      * both back.
      */
-    private void handleWalletStatusResponse(String responseString) {
+    private void handlePointsStatusResponse(String responseString) {
         try {
             JSONObject responseObject = new JSONObject(responseString);
             if (responseObject.getBoolean("success")) {
                 AppUtils.dismissProgressDialog();
 
                 if (responseObject.getInt("is_points") == 1) {
-                    walletSwitch.setChecked(true);
+                    pointsSwitch.setChecked(true);
                     onOffText.setText(getResources().getString(R.string.text_points_on));
                 } else {
-                    walletSwitch.setChecked(false);
+                    pointsSwitch.setChecked(false);
                     onOffText.setText(getResources().getString(R.string.text_points_off));
                 }
 
@@ -206,8 +206,8 @@ public class PointsDisplayActivtiy extends BaseActivity {
     }
 
     private void revertPointsSwitch() {
-        walletSwitch.setChecked(!walletSwitch.isChecked());
-        onOffText.setText(getResources().getString(walletSwitch.isChecked()
+        pointsSwitch.setChecked(!pointsSwitch.isChecked());
+        onOffText.setText(getResources().getString(pointsSwitch.isChecked()
                 ? R.string.text_points_on : R.string.text_points_off));
     }
 
@@ -257,7 +257,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
         super.onBackPressed();
         // API 34 and later use overrideActivityTransition; older versions fall back to
         // overridePendingTransition with the same animations.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -318,7 +318,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
             case R.id.switchWalletUsed:
                 // isChecked already holds the new state after the tap. The label changes at once,
                 // and the 944 reply re-syncs both.
-                if (walletSwitch.isChecked()) {
+                if (pointsSwitch.isChecked()) {
                     updatePointsStatus(1);
                     onOffText.setText(getResources().getString(R.string.text_points_on));
                 } else {
@@ -483,10 +483,10 @@ public class PointsDisplayActivtiy extends BaseActivity {
                             }
 
                             if (user_data.has("is_points") && user_data.getInt("is_points") == 1) {
-                                walletSwitch.setChecked(true);
+                                pointsSwitch.setChecked(true);
                                 onOffText.setText(getResources().getString(R.string.text_points_on));
                             } else {
-                                walletSwitch.setChecked(false);
+                                pointsSwitch.setChecked(false);
                                 onOffText.setText(getResources().getString(R.string.text_points_off));
                             }
 
@@ -514,7 +514,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
 
                 case 944:
                     AppLogger.logDebug("change_user_points_status", jsonResponse);
-                    handleWalletStatusResponse(jsonResponse);
+                    handlePointsStatusResponse(jsonResponse);
                     break;
             }
         } else if (requestCode == 67 || requestCode == 71 || requestCode == 72 || requestCode == 74 || requestCode == 944) {
@@ -700,14 +700,14 @@ public class PointsDisplayActivtiy extends BaseActivity {
             name = "Wallet";
         }
 
-         confirmDialog7 = new ConfirmDialog(this,
+         confirmDialog = new ConfirmDialog(this,
             title, getString(R.string.msg_are_you_sure_points) + " " + points + " points into " + name + "?",
             getString(R.string.text_yes),
             getString(R.string.text_no), false) {
             @Override
             public void onPositiveClick() {
                 // Both the confirm dialog and the choice dialog close before the request is sent.
-                confirmDialog7.dismiss();
+                confirmDialog.dismiss();
                 dismissActiveDialog();
                 if (exchangeType == 2 || exchangeType == 3 || exchangeType == 0) {
                     exchangePoints(points, exchangeType);
@@ -721,11 +721,11 @@ public class PointsDisplayActivtiy extends BaseActivity {
 
             @Override
             public void onNegativeClick() {
-                confirmDialog7.dismiss();
+                confirmDialog.dismiss();
 
             }
         };
-        confirmDialog7.show();
+        confirmDialog.show();
 
     }
 
@@ -840,7 +840,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
      * The Close button reopens this screen with CLEAR_TOP and NEW_TASK; the reply object is not
      * read.
      */
-    public void showSuccessDialog(final JSONObject m) {
+    public void showSuccessDialog(final JSONObject response) {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_succes_reponse);
@@ -856,7 +856,7 @@ public class PointsDisplayActivtiy extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
