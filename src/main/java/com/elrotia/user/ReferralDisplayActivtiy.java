@@ -28,14 +28,14 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     private MyFontTextView referralCodeView, referralCreditView,
             selfBonusView, friendBonusView;
     private MyFontButton shareButton;
-    private RideState appConfig2;
+    private RideState rideState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_display);
 
-        appConfig2 = RideState.getInstance();
+        rideState = RideState.getInstance();
         // The fetch starts before the views are looked up. The handler writes to them, so it
         // relies on the response arriving after onCreate returns.
         fetchReferralCredit();
@@ -126,7 +126,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE,
                     R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
