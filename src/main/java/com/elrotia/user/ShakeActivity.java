@@ -146,7 +146,7 @@ public class ShakeActivity extends BaseActivity {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("options");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject option = jsonArray.getJSONObject(i);
 
                     LotteryOption lotteryOption = new LotteryOption();
 
@@ -156,20 +156,20 @@ public class ShakeActivity extends BaseActivity {
 
                     // Positive non-Food values show their number, zero shows no text, Food shows
                     // the uploaded picture, and negative non-Food values are dropped.
-                    if (jsonObject1.getInt("value") > 0 && !jsonObject1.getString("value_type").equals("Food")) {
+                    if (option.getInt("value") > 0 && !option.getString("value_type").equals("Food")) {
                         lotteryOption.imageUrl = "";
                         lotteryOption.iconId = 10000;
-                        lotteryOption.valueText = jsonObject1.getString("value");
-                    } else if (jsonObject1.getInt("value") == 0 && !jsonObject1.getString("value_type").equals("Food")) {
+                        lotteryOption.valueText = option.getString("value");
+                    } else if (option.getInt("value") == 0 && !option.getString("value_type").equals("Food")) {
                         lotteryOption.imageUrl = "";
                         lotteryOption.iconId = 10000;
-                    } else if (jsonObject1.getString("value_type").equals("Food")) {
+                    } else if (option.getString("value_type").equals("Food")) {
                         lotteryOption.title = "";
                         lotteryOption.imageUrl = "";
                         lotteryOption.iconId = -1;
 
-                        if (jsonObject1.has("pic") && !jsonObject1.isNull("pic")) {
-                            lotteryOption.imageUrl = "https://uploads.wheel-app.example/" + jsonObject1.getString("pic");
+                        if (option.has("pic") && !option.isNull("pic")) {
+                            lotteryOption.imageUrl = "https://uploads.wheel-app.example/" + option.getString("pic");
                         }
 
                     } else {
@@ -232,21 +232,19 @@ public class ShakeActivity extends BaseActivity {
                 // spin stops, because the listener replacement carries the whole reply.
                 luckyWheel.rotateTo((jsonObject.getInt("lottery")));
 
-                final JSONObject finalJsonObject = jsonObject;
                 luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
                     @Override
                     public void onLuckyRoundItemSelected(int index) {
-                        handleLotteryResponse(finalJsonObject);
+                        handleLotteryResponse(jsonObject);
                     }
                 });
             } else if (error_code == 1796) {
                 luckyWheel.rotateTo((jsonObject.getInt("lottery")));
-                final JSONObject finalJsonObject = jsonObject;
 
                 luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
                     @Override
                     public void onLuckyRoundItemSelected(int index) {
-                        handleLotteryResponse(finalJsonObject);
+                        handleLotteryResponse(jsonObject);
                     }
                 });
             } else {
@@ -296,7 +294,7 @@ public class ShakeActivity extends BaseActivity {
                     dismissResultDialog();
                     // Only non-Food wins lead to the points screen.
                     if (win && !type.equals("Food")) {
-                        openPointsDisplay4();
+                        openPointsAfterWin();
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     }
                 }
@@ -308,7 +306,7 @@ public class ShakeActivity extends BaseActivity {
         }
     }
 
-    public void openPointsDisplay4() {
+    public void openPointsAfterWin() {
         Intent intent = new Intent(this, PointsDisplayActivtiy.class);
         // Clears activities above an existing points screen instead of stacking another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -316,9 +314,8 @@ public class ShakeActivity extends BaseActivity {
         startActivity(intent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            // On API 34 and later the first argument 0 is the open-transition type; older versions
-            // use overridePendingTransition.
-            overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+            // Older versions use overridePendingTransition.
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
