@@ -41,7 +41,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Shows the trip held by TripSettings.getInstance() with its route on a map. It lets the user call
- * the company and cancel the trip with a chosen reason. It is handed to getMapAsync, so a(...) is
+ * the company and cancel the trip with a chosen reason. It is handed to getMapAsync, so onMapReady(...) is
  * called back with the map.
  */
 public class TripBookingDetailActivity extends BaseActivity implements OnMapReadyCallback {
@@ -115,7 +115,7 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
     }
 
     /**
-     * Runs from the callback registered in a(...), after setupMap. Each run appends both points to
+     * Runs from the callback registered in onMapReady(...), after setupMap. Each run appends both points to
      * routePoints, which lives as long as the activity. Repeated points don't change the bounds
      * built in zoomToRoute.
      */
@@ -204,7 +204,7 @@ public class TripBookingDetailActivity extends BaseActivity implements OnMapRead
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         fillTripDetails();
     }
 

@@ -401,7 +401,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
     /**
@@ -455,13 +455,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
             return;
         }
         // Cancelling this dialog does not call the superclass cancel. It goes through
-        // dismissFeedbackDialog, which dismisses it and clears the field so the next call builds a
+        // dismissCheckInboxDialog, which dismisses it and clears the field so the next call builds a
         // new one.
         checkInboxDialog = new CheckInboxDialog(TripHistoryDetailActivity.this,
                 getResources().getString(R.string.text_check_inbox)) {
             @Override
             public void cancel() {
-                dismissFeedbackDialog();
+                dismissCheckInboxDialog();
             }
         };
         checkInboxDialog.show();
@@ -481,7 +481,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
     public void zoomToRoute(List<LatLng> lstLatLngRoute) {
 
         try {
-            // googleMap stays null until the map callback a runs. An empty list is rejected here
+            // googleMap stays null until the map callback onMapReady runs. An empty list is rejected here
             // because a bounds builder with no points cannot build.
             if (googleMap == null || lstLatLngRoute == null || lstLatLngRoute.isEmpty())
                 return;
@@ -738,9 +738,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
         return false;
     }
     /**
-     * Despite its name, this closes the check-inbox dialog and clears its reference.
+     * Closes the check-inbox dialog and clears its reference.
      */
-    protected void dismissFeedbackDialog() {
+    protected void dismissCheckInboxDialog() {
         if (checkInboxDialog != null && checkInboxDialog.isShowing()) {
             checkInboxDialog.dismiss();
             checkInboxDialog = null;
