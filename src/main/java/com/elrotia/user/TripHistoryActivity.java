@@ -32,10 +32,10 @@ public class TripHistoryActivity extends BaseActivity {
     private TabLayout tabLayout;
     public TripHistoryFragment taxiFragment;
 
-    public OrdersFragment2 fragmentS;
-    public OrdersHistoryFragment fragmentT;
+    public OrdersFragment2 ordersFragment;
+    public OrdersHistoryFragment orderHistoryFragment;
     public DeliveryOrdersFragment deliveryFragment;
-    public OrdersFragment fragmentV;
+    public OrdersFragment murabahaFragment;
 
     private String earningTag = "EarningActivity";
     public ViewPager viewPager;
@@ -49,9 +49,9 @@ public class TripHistoryActivity extends BaseActivity {
 
         adapter.addFragment(taxiFragment, getString(R.string.text_service_taxi));
         adapter.addFragment(deliveryFragment, getString(R.string.text_service_delivery));
-        adapter.addFragment(fragmentS, getString(R.string.text_orders));
-        adapter.addFragment(fragmentT, getString(R.string.text_order_history));
-        adapter.addFragment(fragmentV, getString(R.string.text_emuraabaha));
+        adapter.addFragment(ordersFragment, getString(R.string.text_orders));
+        adapter.addFragment(orderHistoryFragment, getString(R.string.text_order_history));
+        adapter.addFragment(murabahaFragment, getString(R.string.text_emuraabaha));
         viewpager.setAdapter(adapter);
     }
 
@@ -122,12 +122,12 @@ public class TripHistoryActivity extends BaseActivity {
         setBackButtonVisible(true);
 
         taxiFragment = new TripHistoryFragment();
-        fragmentS = new OrdersFragment2();
-        fragmentT = new OrdersHistoryFragment();
+        ordersFragment = new OrdersFragment2();
+        orderHistoryFragment = new OrdersHistoryFragment();
 
         deliveryFragment = new DeliveryOrdersFragment();
         deliveryFragment = new DeliveryOrdersFragment();
-        fragmentV = new OrdersFragment();
+        murabahaFragment = new OrdersFragment();
         viewPager = (ViewPager) findViewById(R.id.historyPager);
 
         LayoutInflater inflateR = (LayoutInflater) TripHistoryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
