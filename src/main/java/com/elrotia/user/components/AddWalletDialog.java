@@ -26,9 +26,9 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
     private TextInputLayout amountLayout;
 
     /**
-     * amount is a boxed Boolean, so passing null throws when it is unboxed in the check below.
+     * hideAmount is a boxed Boolean, so passing null throws when it is unboxed in the check below.
      */
-    public AddWalletDialog(Context context, String message, String yesMessage, String noMessage, Boolean amount) {
+    public AddWalletDialog(Context context, String message, String yesMessage, String noMessage, Boolean hideAmount) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_add_wallet);
@@ -36,9 +36,9 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
         walletAmountInput = (EditText) findViewById(R.id.etWamount);
         walletPinInput = (EditText) findViewById(R.id.etWPin);
         walletPinInput.setOnEditorActionListener(this);
-        // With amount true the amount field is hidden. It is still passed to onYesClicked, so its
+        // With hideAmount true the amount field is hidden. It is still passed to onYesClicked, so its
         // text must then be ignored.
-        if(amount)
+        if(hideAmount)
             amountLayout.setVisibility(View.GONE);
         noButton = (MyFontButton) findViewById(R.id.btnWNo);
         yesButton = (MyFontButton) findViewById(R.id.btnWYes);

@@ -65,10 +65,10 @@ public abstract class ConfirmNumberDialog extends Dialog implements View.OnClick
         }
 
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -43,11 +43,11 @@ public abstract class EnableDisableDialog extends Dialog implements View.OnClick
         enableButton.setOnClickListener(this);
 
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
 
         // Back and outside taps are ignored. Nothing here dismisses the dialog, so the callbacks
         // decide.

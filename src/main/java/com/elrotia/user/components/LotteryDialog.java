@@ -76,9 +76,9 @@ public abstract class LotteryDialog extends Dialog implements View.OnClickListen
 
             ssBuilder.append(spamsg);
             // The empty span covers zero characters and adds no visible text.
-            SpannableString gfg = new SpannableString("");
-            gfg.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,0,0);
-            ssBuilder.append(gfg);
+            SpannableString numberSpan = new SpannableString("");
+            numberSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,0,0);
+            ssBuilder.append(numberSpan);
 
             shakeTrueLayout.setVisibility(View.GONE);
             shakeFalseLayout.setVisibility(View.VISIBLE);
@@ -99,9 +99,9 @@ public abstract class LotteryDialog extends Dialog implements View.OnClickListen
 
             ssBuilder.append(spamsg);
 
-            SpannableString gfg = new SpannableString(number);
-            gfg.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,number.length(),0);
-            ssBuilder.append(gfg);
+            SpannableString numberSpan = new SpannableString(number);
+            numberSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,number.length(),0);
+            ssBuilder.append(numberSpan);
 
             msg = " " + context.getResources().getString(R.string.text_in_your_shake);
 
@@ -142,9 +142,9 @@ public abstract class LotteryDialog extends Dialog implements View.OnClickListen
 
             ssBuilder.append(spamsg);
 
-            SpannableString gfg = new SpannableString(number);
-            gfg.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,number.length(),0);
-            ssBuilder.append(gfg);
+            SpannableString numberSpan = new SpannableString(number);
+            numberSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_app_button)),0,number.length(),0);
+            ssBuilder.append(numberSpan);
 
             // No leading space is needed here, because number already ends with one.
             msg = context.getResources().getString(R.string.text_in_your_shake);
@@ -164,10 +164,10 @@ public abstract class LotteryDialog extends Dialog implements View.OnClickListen
 
 
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
 
         // A dim amount of 0 leaves the screen behind at full brightness.
         getWindow().setDimAmount(0.0f);

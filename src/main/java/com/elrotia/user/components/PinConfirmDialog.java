@@ -15,7 +15,7 @@ import com.faras.R;
 
 /**
  * Confirms a payment with a PIN. The positive button hands both input fields (the optional first
- * one, shown when showEditText1 is set, and the PIN field) to onPositiveClick, which validates and
+ * one, shown when showFirstField is set, and the PIN field) to onPositiveClick, which validates and
  * dismisses. The negative button and the close icon have their own callbacks.
  */
 public abstract class PinConfirmDialog extends Dialog implements View.OnClickListener {
@@ -23,7 +23,7 @@ public abstract class PinConfirmDialog extends Dialog implements View.OnClickLis
     private final MyFontEdittextView firstField;
     private final MyFontEdittextView pinField;
 
-    public PinConfirmDialog(Context context, String title, String positiveText, String negativeText, boolean showEditText1) {
+    public PinConfirmDialog(Context context, String title, String positiveText, String negativeText, boolean showFirstField) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_pin_confirm);
@@ -31,7 +31,7 @@ public abstract class PinConfirmDialog extends Dialog implements View.OnClickLis
         MyFontTextView titleText = (MyFontTextView) findViewById(R.id.tvPinConfirmTitle);
         titleText.setText(title);
         firstField = (MyFontEdittextView) findViewById(R.id.etPinConfirmFirst);
-        firstField.setVisibility(showEditText1 ? View.VISIBLE : View.GONE);
+        firstField.setVisibility(showFirstField ? View.VISIBLE : View.GONE);
         pinField = (MyFontEdittextView) findViewById(R.id.etPinConfirmPin);
 
         MyFontButton positiveButton = (MyFontButton) findViewById(R.id.btnPinConfirmPositive);

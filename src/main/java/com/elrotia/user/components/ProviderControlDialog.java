@@ -30,7 +30,7 @@ public abstract class ProviderControlDialog extends Dialog implements View.OnCli
     private CircleImageView driverImage;
     private String providerId = "";
 
-    public ProviderControlDialog(Context context, JSONObject driverDetails, String min, String minutes) {
+    public ProviderControlDialog(Context context, JSONObject driverDetails, String onlineSince, String offlineSince) {
 
         super(context);
 
@@ -70,15 +70,15 @@ public abstract class ProviderControlDialog extends Dialog implements View.OnCli
                 Glide.with(context).load("https://uploads.example/" + driverDetails.getString("picture")).into(driverImage);
 
                 // Active but unavailable means in a trip: the trip label replaces the online
-                // label. Otherwise min or minutes is appended to the online or offline text.
+                // label. Otherwise onlineSince or offlineSince is appended to the online or offline text.
                 if (isActive == 1 && isAvailable == 0){
                     providerTripStatus.setVisibility(View.VISIBLE);
                     onlineStatus.setVisibility(View.GONE);
                     providerTripStatus.setText(context.getResources().getString(R.string.text_in_trip));
                 } else if (isActive == 1){
-                    onlineStatus.setText(context.getResources().getString(R.string.tab_online) + " " + min);
+                    onlineStatus.setText(context.getResources().getString(R.string.tab_online) + " " + onlineSince);
                 } else {
-                    onlineStatus.setText(context.getResources().getString(R.string.tab_offline) + " " + minutes);
+                    onlineStatus.setText(context.getResources().getString(R.string.tab_offline) + " " + offlineSince);
                 }
             }
 
@@ -86,11 +86,11 @@ public abstract class ProviderControlDialog extends Dialog implements View.OnCli
             e.printStackTrace();
         }
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
 
         // Back and outside taps do not close the dialog, so the buttons are the only way out.
         setCancelable(false);

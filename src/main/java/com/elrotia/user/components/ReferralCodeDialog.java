@@ -40,11 +40,11 @@ public abstract class ReferralCodeDialog extends Dialog implements View.OnClickL
         submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
 
         // Back and outside taps do not close it. Only the two buttons act.
         setCancelable(false);

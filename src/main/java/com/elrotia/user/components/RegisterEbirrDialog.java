@@ -25,11 +25,7 @@ public abstract class RegisterEbirrDialog extends Dialog implements View.OnClick
     private MyFontButton noButton, yesButton;
     private MyAppTitleFontTextView titleLabel;
 
-    /**
-     * ebirrString becomes the title, progress labels the yes button and notnow labels the no
-     * button.
-     */
-    public RegisterEbirrDialog(Context context, String ebirrString, String progress, String notnow) {
+    public RegisterEbirrDialog(Context context, String title, String yesText, String noText) {
 
         super(context);
 
@@ -44,20 +40,20 @@ public abstract class RegisterEbirrDialog extends Dialog implements View.OnClick
         yesButton = findViewById(R.id.btnWYes);
         titleLabel = (MyAppTitleFontTextView) findViewById(R.id.tvDialogMessageEnable);
 
-        titleLabel.setText(ebirrString);
+        titleLabel.setText(title);
 
         noButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);
 
-        noButton.setText(notnow);
-        yesButton.setText(progress);
+        noButton.setText(noText);
+        yesButton.setText(yesText);
 
 
-        WindowManager.LayoutParams cdd = getWindow().getAttributes();
-        cdd.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setAttributes(cdd);
+        getWindow().setAttributes(params);
 
         // Not cancelable, so the user leaves only through a button callback.
         setCancelable(false);

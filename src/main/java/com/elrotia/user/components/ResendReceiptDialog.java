@@ -156,37 +156,37 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
         if(isCompany){
 
             companyDescription.setText(context.getResources().getString(R.string.text_company));
-            RideState AuthorizationResponse = RideState.getInstance();
-            MapSettings appsettings = MapSettings.getInstance();
-            currency = appsettings.getCityCurrency();
-            distanceUnit = appsettings.getUnit();
+            RideState rideState = RideState.getInstance();
+            MapSettings invoice = MapSettings.getInstance();
+            currency = invoice.getCityCurrency();
+            distanceUnit = invoice.getUnit();
 
             // Each amount is currency + AppUtils.formatTwoDecimals(value * getCityExchangeRate()), where
             // currency is the string from getCityCurrency(). For example 12.5 * 2 is formatted from
             // 25.0.
-            totalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getTotal() * appsettings.getCityExchangeRate()));
-            tripTotalCost.setText(currency + AppUtils.formatTwoDecimals(appsettings.getTotal()* appsettings.getCityExchangeRate()));
+            totalCost.setText(currency + AppUtils.formatTwoDecimals(invoice.getTotal() * invoice.getCityExchangeRate()));
+            tripTotalCost.setText(currency + AppUtils.formatTwoDecimals(invoice.getTotal()* invoice.getCityExchangeRate()));
             // The total price adds getTipAmount() to getTotal() before scaling. The two
             // amounts above scale getTotal() alone.
-            totalPrice.setText(currency + AppUtils.formatTwoDecimals((appsettings.getTotal() + appsettings.getTipAmount() )* appsettings.getCityExchangeRate()));
-            invoiceDistance.setText(appsettings.getTotalDistance() + " " + AppUtils.getUnitName(context, distanceUnit));
-            pickupAddress.setText(appsettings.getSourceAddress());
-            dropOffAddress.setText(appsettings.getDestinationAddress());
-            startTime.setText(appsettings.getProviderTripStartTime());
-            dropOffTime.setText(appsettings.getProviderTripEndTime());
-            tripMonth.setText(appsettings.getTripDate());
-            driverFullName.setText(AuthorizationResponse.getProviderFirstName() + " " + AuthorizationResponse.getProviderMiddleName() + " " + AuthorizationResponse.getProviderLastName());
-            driverCarInfo.setText(AuthorizationResponse.getCarColor() + " " + AuthorizationResponse.getCarType() + ", " + AuthorizationResponse.getPlateNo());
-            serviceType.setText(appsettings.getServiceTypeName());
+            totalPrice.setText(currency + AppUtils.formatTwoDecimals((invoice.getTotal() + invoice.getTipAmount() )* invoice.getCityExchangeRate()));
+            invoiceDistance.setText(invoice.getTotalDistance() + " " + AppUtils.getUnitName(context, distanceUnit));
+            pickupAddress.setText(invoice.getSourceAddress());
+            dropOffAddress.setText(invoice.getDestinationAddress());
+            startTime.setText(invoice.getProviderTripStartTime());
+            dropOffTime.setText(invoice.getProviderTripEndTime());
+            tripMonth.setText(invoice.getTripDate());
+            driverFullName.setText(rideState.getProviderFirstName() + " " + rideState.getProviderMiddleName() + " " + rideState.getProviderLastName());
+            driverCarInfo.setText(rideState.getCarColor() + " " + rideState.getCarType() + ", " + rideState.getPlateNo());
+            serviceType.setText(invoice.getServiceTypeName());
             // The discount percentage is placed inside HTML markup, so Html.fromHtml renders it
             // bold in a black font next to the grey label.
             String text = "<font color=#979797>" + context.getResources().getString(R.string.text_discount) + "</font> (<font color=#000000><b>" + session.getDiscountPercentage() + "%</b></font>)";
             discountLabel.setText(Html.fromHtml(text));
             // The discount row is shown only for a positive getPromoPayment(). Zero or a negative
             // value hides the whole row.
-            if (appsettings.getPromoPayment() > 0) {
+            if (invoice.getPromoPayment() > 0) {
                 discountLayout.setVisibility(View.VISIBLE);
-                discountValue.setText(currency + AppUtils.formatTwoDecimals(appsettings.getPromoPayment() * appsettings.getCityExchangeRate()));
+                discountValue.setText(currency + AppUtils.formatTwoDecimals(invoice.getPromoPayment() * invoice.getCityExchangeRate()));
             } else {
                 discountLayout.setVisibility(View.GONE);
             }

@@ -56,7 +56,7 @@ public abstract class TransferPointsDialog extends Dialog implements View.OnClic
 
     public abstract void onFirstButtonClicked();
 
-    public abstract void onSecondButtonClicked(EditText editText, EditText editText1);
+    public abstract void onSecondButtonClicked(EditText mobileNumberEditText, EditText amountEditText);
 
     public abstract void onForgotPassword();
 
