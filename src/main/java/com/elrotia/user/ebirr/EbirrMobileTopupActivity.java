@@ -39,8 +39,8 @@ public class EbirrMobileTopupActivity extends BaseActivity {
      * Seconds since the epoch, taken again at the start of every request. Each request uses this
      * value as its requestId suffix ("R" + value) and as its timestamp.
      */
-    Long tsLong = System.currentTimeMillis() / 1000;
-    String timestamp = tsLong.toString();
+    Long startTimeSeconds = System.currentTimeMillis() / 1000;
+    String requestTimestamp = startTimeSeconds.toString();
     private TextViewCustomFonts accountIdTextView;
     private ButtonCustomFonts payNowButton;
     private EditTextCustomFonts amountEditText, numberEditText;
@@ -54,18 +54,18 @@ public class EbirrMobileTopupActivity extends BaseActivity {
     private String serviceCode = "0007";
     private String serviceName = "AirtimeSelfRecharge";
     private int serviceId = 7;
-    private EnableDisableDialog permissionDialog5;
+    private EnableDisableDialog contactsPermissionDialog;
 
     private void showContactsPermissionDialog() {
         // Avoids stacking a second rationale dialog when denials arrive while one is already open.
-        if (permissionDialog5 != null && permissionDialog5.isShowing()) {
+        if (contactsPermissionDialog != null && contactsPermissionDialog.isShowing()) {
             return;
         }
 
         // The enable button repeats request code 5, so the answer comes back to
         // onContactsPermissionResult. This repeats until access is granted or the system stops
         // showing the prompt.
-        permissionDialog5 = new EnableDisableDialog(this,
+        contactsPermissionDialog = new EnableDisableDialog(this,
                 getResources().getString(R.string.msg_reason_for_permission_contacts),
                 getString(R.string.text_i_am_sure),
                 getString(R.string.text_re_try)) {
@@ -86,7 +86,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
             }
         };
 
-        permissionDialog5.show();
+        contactsPermissionDialog.show();
     }
 
     private void sendRechargeRequest(String account_number, String amount) {
@@ -97,13 +97,13 @@ public class EbirrMobileTopupActivity extends BaseActivity {
         JSONObject requestAttributes = new JSONObject();
         JSONObject systemInfo = new JSONObject();
         JSONObject serviceHeader = new JSONObject();
-        tsLong = System.currentTimeMillis() / 1000;
-        timestamp = tsLong.toString();
+        startTimeSeconds = System.currentTimeMillis() / 1000;
+        requestTimestamp = startTimeSeconds.toString();
         try {
 
 
             //json object
-            jsonOnbject.accumulate("requestId", "R" + timestamp);
+            jsonOnbject.accumulate("requestId", "R" + requestTimestamp);
             jsonOnbject.accumulate("schemaVersion", "1.0");
 
 
@@ -179,7 +179,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
             systemInfo.accumulate("systemSecret", null);
 
             jsonOnbject.accumulate("systemInfo", systemInfo);
-            jsonOnbject.accumulate("timestamp", String.valueOf(timestamp));
+            jsonOnbject.accumulate("timestamp", String.valueOf(requestTimestamp));
 
             if (isSelfRecharge) {
                 // The request codes 942 and 943 route the reply back to the matching case in
@@ -314,24 +314,24 @@ public class EbirrMobileTopupActivity extends BaseActivity {
             switch (requestCode) {
                 case 10:
                     Uri uri;
-                    Cursor cursor1;
+                    Cursor cursor;
                     uri = data.getData();
-                    cursor1 = getContentResolver().query(uri, null, null, null, null);
+                    cursor = getContentResolver().query(uri, null, null, null, null);
                     // Each row overwrites the number field, so if several rows come back, the last
                     // one with a phone number wins.
-                    if (cursor1 != null && cursor1.getCount() > 0) {
-                        while (cursor1.moveToNext()) {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        while (cursor.moveToNext()) {
                             String Name, Number;
-                            Name = cursor1.getString(cursor1.
+                            Name = cursor.getString(cursor.
                                     getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                             // HAS_PHONE_NUMBER holds a count as text, so "0" means the contact has
                             // no number.
                             if (Integer.
-                                    parseInt(cursor1.getString(cursor1.
+                                    parseInt(cursor.getString(cursor.
                                             getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
 
-                                Number = cursor1.getString(cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
+                                Number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                                 for (int i = 0; i < Number.length(); i++) {
                                     Number = Number.replace("-", "");
                                     Number = Number.replace(" ", "");
@@ -348,7 +348,7 @@ public class EbirrMobileTopupActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (cursor1 != null) cursor1.close();
+                    if (cursor != null) cursor.close();
                     break;
                 // Re-runs the permission check. It either asks again or opens the picker if access
                 // is now granted.

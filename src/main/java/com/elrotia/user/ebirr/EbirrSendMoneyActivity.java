@@ -60,10 +60,10 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
      * Seconds since the epoch, taken again at the start of every request. That request uses it
      * as its requestId ("R" plus these digits) and timestamp, e.g. 1700000000 gives "R1700000000".
      */
-    Long tsLong = System.currentTimeMillis() / 1000;
-     String timestamp = tsLong.toString();
+    Long startTimeSeconds = System.currentTimeMillis() / 1000;
+     String requestTimestamp = startTimeSeconds.toString();
       ImageView qrScanButton,addUserButton;
-      EnableDisableDialog permissionDialog6;
+      EnableDisableDialog contactsPermissionDialog;
       private ArrayList<AddressBook> contacts;
       TextViewCustomFonts accountIdTextView;
       EditTextCustomFonts descriptionEditText,receiverNameEditText,numberEditText,amountEditText;
@@ -78,8 +78,8 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
     private void requestReceiverInfo(String number) {
         receiverName = null;
         receiverNumber = number;
-        tsLong = System.currentTimeMillis() / 1000;
-        timestamp = tsLong.toString();
+        startTimeSeconds = System.currentTimeMillis() / 1000;
+        requestTimestamp = startTimeSeconds.toString();
 
         JSONObject location = new JSONObject();
         JSONObject locationinformation = new JSONObject();
@@ -90,7 +90,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
         try {
 
-            requestObject.accumulate("requestId","R"+timestamp);
+            requestObject.accumulate("requestId","R"+requestTimestamp);
             requestObject.accumulate("schemaVersion","1.0");
             requestAttributes.accumulate("channelName","MobileApp");
             // With Android's org.json, accumulating a null value removes the key rather than
@@ -157,7 +157,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
             systemInfo.accumulate("systemSecret", null);
 
             requestObject.accumulate("systemInfo", systemInfo);
-            requestObject.accumulate("timestamp", String.valueOf(timestamp));
+            requestObject.accumulate("timestamp", String.valueOf(requestTimestamp));
 
             // 937 is echoed back to onTaskCompleted and must match the case there. The switch has
             // no default, so an unmatched code does nothing.
@@ -268,8 +268,8 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
      * receiver lookup succeeded first.
      */
     private void sendP2pTransfer(String description, String subscriptionID, String txAmount) {
-        tsLong = System.currentTimeMillis() / 1000;
-        timestamp = tsLong.toString();
+        startTimeSeconds = System.currentTimeMillis() / 1000;
+        requestTimestamp = startTimeSeconds.toString();
 
         JSONObject location = new JSONObject();
         JSONObject locationinformation = new JSONObject();
@@ -281,7 +281,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
 
         try {
 
-            requestObject.accumulate("requestId","R"+timestamp);
+            requestObject.accumulate("requestId","R"+requestTimestamp);
             requestObject.accumulate("schemaVersion","1.0");
 
             requestAttributes.accumulate("channelName","MobileApp");
@@ -348,7 +348,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
             systemInfo.accumulate("systemSecret", null);
 
             requestObject.accumulate("systemInfo", systemInfo);
-            requestObject.accumulate("timestamp", String.valueOf(timestamp));
+            requestObject.accumulate("timestamp", String.valueOf(requestTimestamp));
 
             // The reply is handled in onTaskCompleted case 936.
             new ApiRequest(this, "https://proxy.ebirr.com/api/p2pFundsTransfer", requestObject, 936, this, "POST");
@@ -493,11 +493,10 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
      * second copy from stacking over the first.
      */
     private void showContactsPermissionDialog() {
-        Dialog dialog = permissionDialog6;
-        if (dialog != null && dialog.isShowing())
+        if (contactsPermissionDialog != null && contactsPermissionDialog.isShowing())
             return;
 
-        permissionDialog6 = new EnableDisableDialog(this,
+        contactsPermissionDialog = new EnableDisableDialog(this,
                 getResources().getString(R.string.msg_reason_for_permission_contacts),
                 getString(R.string.text_i_am_sure),
                 getString(R.string.text_re_try)) {
@@ -517,7 +516,7 @@ public class EbirrSendMoneyActivity extends BaseActivity  {
                 openMainDrawer();
             }
         };
-        permissionDialog6.show();
+        contactsPermissionDialog.show();
     }
 
     @Override

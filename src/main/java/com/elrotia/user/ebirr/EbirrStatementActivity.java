@@ -42,8 +42,8 @@ public class EbirrStatementActivity extends BaseActivity{
      * Taken once per instance, so requestId is "R" plus these seconds for the whole life of the
      * screen.
      */
-    Long tsLong = System.currentTimeMillis() / 1000;
-    String timestamp = tsLong.toString();
+    Long startTimeSeconds = System.currentTimeMillis() / 1000;
+    String requestTimestamp = startTimeSeconds.toString();
     /**
      * Creates a new adapter over statementItems on each call. The list must already be filled when
      * this runs.
@@ -71,7 +71,7 @@ public class EbirrStatementActivity extends BaseActivity{
 
         try {
 
-            requestObject.accumulate("requestId","R"+timestamp);
+            requestObject.accumulate("requestId","R"+requestTimestamp);
             requestObject.accumulate("schemaVersion","1.0");
             requestAttributes.accumulate("channelName","MobileApp");
             requestAttributes.accumulate("serviceType","MMT");
@@ -136,7 +136,7 @@ public class EbirrStatementActivity extends BaseActivity{
             systemInfo.accumulate("systemSecret", null);
 
             requestObject.accumulate("systemInfo", systemInfo);
-            requestObject.accumulate("timestamp", String.valueOf(timestamp));
+            requestObject.accumulate("timestamp", String.valueOf(requestTimestamp));
 
             // 935 must match the case in onTaskCompleted, or the reply is ignored.
             new ApiRequest(this, "https://proxy.ebirr.com/api/showMiniStatement", requestObject, 935, this, "POST");
@@ -219,7 +219,7 @@ public class EbirrStatementActivity extends BaseActivity{
                         // earlier items.
                         statementItems.clear();
 
-                        // dateFormat fills statementItems from the whole response. When it returns
+                        // parseMiniStatement fills statementItems from the whole response. When it returns
                         // false, neither the list nor a message is shown.
                         boolean success = responseParser.parseMiniStatement(response, statementItems);
 
