@@ -333,21 +333,21 @@ public class EbirrCashoutActivity extends BaseActivity {
      */
     private boolean validateInput() {
 
-        String m = null;
+        String errorMessage = null;
         View v = null;
         if (TextUtils.isEmpty(agentIdEditText.getText().toString().trim())) {
-            m = getString(R.string.this_field_required);
+            errorMessage = getString(R.string.this_field_required);
             v = agentIdEditText;
             v.requestFocus();
         } else if (TextUtils.isEmpty(amountEditText.getText().toString())) {
-            m = getString(R.string.text_plz_enter_amount);
+            errorMessage = getString(R.string.text_plz_enter_amount);
             v = amountEditText;
             v.requestFocus();
         }
 
 
-        if (m != null) {
-            Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
+        if (errorMessage != null) {
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -472,8 +472,8 @@ public class EbirrCashoutActivity extends BaseActivity {
         if (requestCode == 9001) {
 
             Barcode barcodeResult = null;
-            // 0 is the value of Activity.RESULT_CANCELED, and only that result code is read here.
-            if (resultCode == 0) {
+            // Only this result code is read here.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     barcodeResult = data.getParcelableExtra("Barcode");
 

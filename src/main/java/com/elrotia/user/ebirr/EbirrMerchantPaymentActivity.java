@@ -149,11 +149,11 @@ public class EbirrMerchantPaymentActivity extends BaseActivity {
             try {
                 // The verify step only requires a non-empty merchant ID. Unlike validateInputs, it
                 // does not trim it, so spaces are sent as entered.
-                String scannedData = merchantIdEditText.getText().toString();
-                if (scannedData.isEmpty()) {
+                String merchantId = merchantIdEditText.getText().toString();
+                if (merchantId.isEmpty()) {
                     merchantIdEditText.setError(getString(R.string.this_field_required));
                 } else {
-                    fetchPartnerInfo(scannedData);
+                    fetchPartnerInfo(merchantId);
                 }
             } catch (Exception ex) {
 
