@@ -103,7 +103,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     public LinearLayout searchLayout;
     private ActionBar actionBar;
 
-    private LocationHelper sessionHelper;
+    private LocationHelper locationHelper;
     private ShakeDialog messageDialog;
     private ActionDialog confirmDialog;
     private CustomAlertDialog internetDialog;
@@ -212,7 +212,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
 
         // API 34 added overrideActivityTransition and deprecated overridePendingTransition; both
         // paths give the same slide-in-from-right animation.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -232,7 +232,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         cartManager = AppState.getInstance();
         AppInitializer.initialize(this);
         StorageHelper.initStorage(this);
-        sessionHelper = new LocationHelper(this);
+        locationHelper = new LocationHelper(this);
         appConfig = LocationManager2.getInstance();
 
         // When the connection drops, any progress dialog is also dismissed so it does not sit
@@ -287,7 +287,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -324,7 +324,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         // are kept.
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -338,7 +338,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", search);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -352,7 +352,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         storeIntent.putExtra("delivery_store", store);
         storeIntent.putExtra("from", from);
         startActivity(storeIntent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -388,7 +388,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
             ContextCompat.startActivity(this, storeIntent, transitionActivityOptions.toBundle());
         } else {
             startActivity(storeIntent);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -425,7 +425,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     public void openCartActivity() {
         Intent intent = new Intent(this, ECartActivity.class);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -440,7 +440,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -465,7 +465,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         intent.putExtra("smoothScrollToPosition", smoothScrollToPosition);
         startActivity(intent);
         Log.d("goToItemsActivity_pr", "" + productId);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -487,7 +487,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     public void openOffers() {
         Intent intent = new Intent(this, Ecommerce_offers.class);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -511,7 +511,6 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
      * Binds the toolbar views and sets the toolbar as the support action bar.
      */
     protected void initToolbar() {
-        // 1️⃣ Toolbar setup
         toolbar = findViewById(R.id.appToolbar);
         searchLayout = findViewById(R.id.llSearch);
         titleText = toolbar.findViewById(R.id.tvTitleToolbar1);
@@ -597,7 +596,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
      * back stack (the cart stores its name under the "Page" preference before calling), so the
      * user comes back to it after signing in.
      */
-    public void onActivityReady(Activity from) {
+    public void openSignIn(Activity from) {
         Intent loginIntent = new Intent(from, com.elrotia.user.RegisterActivity.class);
         from.startActivity(loginIntent);
     }
@@ -683,7 +682,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         confirmDialog = new ActionDialog(this) {
             @Override
             public void onTurnOnClicked() {
-                sessionHelper.requestPermission(BaseMartActivity.this, 32,
+                locationHelper.requestPermission(BaseMartActivity.this, 32,
                         new ResponseListener() {
                             @Override
                             public void onResult(Object value) {

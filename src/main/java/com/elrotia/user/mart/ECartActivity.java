@@ -62,7 +62,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
     private RecyclerView cartRecycler;
     private MyFontButton selectAddressButton, startShoppingButton;
     TextView proceedToPayButton, addItemButton;
-    TextView titleText2;
+    TextView cartTitleText;
     private MyFontTextView changeArrow;
     ArrayList<Stores> stores;
     JsonObject requestJson;
@@ -82,17 +82,17 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
      * Later putExtra calls with the same key replace earlier ones, so STORE_DETAIL ends up holding
      * storeId, and selected_store holds the store list.
      */
-    private void openStoreProducts(ArrayList<Stores> id) {
+    private void openStoreProducts(ArrayList<Stores> storeList) {
         Intent intent = new Intent(ECartActivity.this, StoreProductActivity.class);
-        intent.putExtra("selected_store", id);
-        intent.putExtra("selected_store", id);
-        intent.putExtra("STORE_DETAIL", id);
+        intent.putExtra("selected_store", storeList);
+        intent.putExtra("selected_store", storeList);
+        intent.putExtra("STORE_DETAIL", storeList);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("isStoreClosed", storeClosed);
         jsonObject.addProperty("from", "store");
         intent.putExtra("store_data", jsonObject.toString());
         intent.putExtra("STORE_DETAIL", storeId);
-        AppLogger.debug("gotToStoreProductx", new Gson().toJson(id));
+        AppLogger.debug("gotToStoreProductx", new Gson().toJson(storeList));
         startActivity(intent);
         // Android 14 (UPSIDE_DOWN_CAKE) and later use overrideActivityTransition. Older versions
         // fall back to overridePendingTransition.
@@ -145,7 +145,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
     }
 
     /**
-     * fetchCart2 always runs, whether or not extras are present. store_data is parsed only to be
+     * reloadCart always runs, whether or not extras are present. store_data is parsed only to be
      * logged, and malformed JSON throws before the fetch starts.
      */
     private void readIntentData() throws JsonSyntaxException {
@@ -153,19 +153,19 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
             storeData = getIntent().getStringExtra("store_data");
             AppLogger.debug("store_data55-", ApiClient.formatJson(new JsonParser().parse(storeData).getAsJsonObject()));
         }
-        fetchCart2();
+        reloadCart();
     }
 
     /**
      * The cart is reloaded both on success and on network failure, so the list reflects the
      * server's state rather than a local edit.
      */
-    private void removeItemFromCart(ItemtoAddCart id) {
+    private void removeItemFromCart(ItemtoAddCart item) {
         AppUtils.showProgressDialog(this, false);
         CartOrderNew order = new CartOrderNew();
         order.setCart_unique_token(preferences.getCartUniqueToken());
         order.setServerToken(preferences.getServerToken());
-        order.setItem(id);
+        order.setItem(item);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         AppLogger.info("new_remove_item_from_cart :- Call ");
         apiService.new_remove_item_from_cart(preferences.getSessionToken(), ApiClient.toRequestBody(order)).enqueue(new Callback<AddCartResponse>() {
@@ -181,7 +181,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
                     AppUtils.hideProgressDialog();
 
-                    fetchCart2();
+                    reloadCart();
                 } else {
                     AppLogger.info("new_remove_item_from_cart :-not  Success ");
                     Toast.makeText(ECartActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLogger.error("Error - new_remove_item_from_cart :- onFailure " + t.getMessage());
-                fetchCart2();
+                reloadCart();
             }
         });
     }
@@ -307,7 +307,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
         cartRecycler = (RecyclerView) findViewById(R.id.rcvBags);
         loginButton = (Button) findViewById(R.id.btnLoginToProceed);
 
-        titleText2 = (TextView) findViewById(R.id.tvToolbarTitle);
+        cartTitleText = (TextView) findViewById(R.id.tvToolbarTitle);
         startShoppingButton = (MyFontButton) findViewById(R.id.btnStartShopping);
         proceedToPayButton = findViewById(R.id.btnProceedToPay);
         changeArrow = (MyFontTextView) findViewById(R.id.btnChangeArrow);
@@ -327,7 +327,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
         customerPhoneText = findViewById(R.id.tvCustomerPhone);
         changeAddressText = findViewById(R.id.tvChangeAddress);
         rightIcon = findViewById(R.id.ivToolbarRightIcon3y);
-        titleText2.setText("Cart");
+        cartTitleText.setText("Cart");
     }
 
     public void removeItem(ItemtoAddCart itemData) {
@@ -583,11 +583,11 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
                 break;
             case R.id.btnLoginToProceed:
                 // commit writes the page marker synchronously, so it is stored before
-                // onActivityReady runs.
+                // openSignIn runs.
                 SharedPreferences.Editor editor = getSharedPreferences("Page", MODE_PRIVATE).edit();
                 editor.putString("Page", "ECartActivity");
                 editor.commit();
-                onActivityReady(this);
+                openSignIn(this);
                 break;
             // The add-item button and the toolbar icon share this path. With a selected store they
             // open its products; otherwise the main drawer opens. Exceptions are only logged.
@@ -654,7 +654,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
      * handleResponse puts back. On network failure nothing is cleared and the views keep their
      * previous state.
      */
-    public void fetchCart2() {
+    public void reloadCart() {
         AppUtils.showProgressDialog(this, false);
         Log.d("ADD_NewCart-", new Gson().toJson(createCartTokenJson()) + "fgdfg");
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -750,7 +750,7 @@ public class ECartActivity extends BaseMartActivity implements LocationHelper.Lo
 
                     AppUtils.hideProgressDialog();
                     cartManager.setCartId(response.body().getCartId());
-                    fetchCart2();
+                    reloadCart();
                     plusView.setEnabled(true);
 
 
