@@ -132,7 +132,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
     private double totalAmount;
     private double totalDeliveryFee;
     private String dialogMessage;
-    private BigLabelDialog confirmDialog9;
+    private BigLabelDialog paymentConfirmDialog;
     private LinearLayout selfPickupDeliveryLayout;
     AlertDialog checkingDialog;
     private boolean checkingAvailability = true;
@@ -155,10 +155,10 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
 
     /**
-     * Filled by addDistance. totalDistance holds whole minutes (truncated to int) and
+     * Filled by addDistance. totalTravelMinutes holds whole minutes (truncated to int) and
      * totalDistanceKm holds kilometres.
      */
-    public int totalDistance = 0;
+    public int totalTravelMinutes = 0;
     public double totalDistanceKm = 0;
 
 
@@ -181,7 +181,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
     /**
      * Current payment code. setPaymentType sets 0, 1 and 2. Code 4 selects the bank path in
-     * submitWaafiPayment, createOrder2 and checkEmurabahaByAccount, and code 5 is the wallet path.
+     * submitWaafiPayment, createOrder and checkEmurabahaByAccount, and code 5 is the wallet path.
      */
     int paymentType = 0;
     String paymentLabel = "Pay by cash";
@@ -195,10 +195,10 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
      */
     private void openThankYouScreen()
     {
-        Intent onboarding = new Intent(CheckoutActivity.this, ThankYouActivity.class);
-        onboarding.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        onboarding.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(onboarding);
+        Intent thankYouIntent = new Intent(CheckoutActivity.this, ThankYouActivity.class);
+        thankYouIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        thankYouIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(thankYouIntent);
         finish();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
@@ -232,17 +232,17 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
         // specificationCount counts options without regard to quantity.
         List<CartProducts> cartProducts = cartManager.getCartProducts();
 
-        for(CartProducts cartProducts1 : cartProducts)
+        for(CartProducts cartProduct : cartProducts)
         {
-            List<CartProductItems> cartProductItems = cartProducts1.getItems();
-            for (CartProductItems cartProductItems1: cartProductItems){
+            List<CartProductItems> cartProductItems = cartProduct.getItems();
+            for (CartProductItems cartItem: cartProductItems){
 
-                itemsTotal = itemsTotal + (cartProductItems1.getItemPrice()*cartProductItems1.getQuantity());
-                specificationsTotal = specificationsTotal + (cartProductItems1.getTotalSpecificationPrice()*cartProductItems1.getQuantity());
-                itemCount = itemCount + cartProductItems1.getQuantity();
-                for (Specifications deliveryCharges : cartProductItems1.getSpecifications())
+                itemsTotal = itemsTotal + (cartItem.getItemPrice()*cartItem.getQuantity());
+                specificationsTotal = specificationsTotal + (cartItem.getTotalSpecificationPrice()*cartItem.getQuantity());
+                itemCount = itemCount + cartItem.getQuantity();
+                for (Specifications specification : cartItem.getSpecifications())
                 {
-                    specificationCount = specificationCount +deliveryCharges.getList().size();
+                    specificationCount = specificationCount +specification.getList().size();
                 }
             }
         }
@@ -299,7 +299,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
      */
     private void addDistance(double time, double distance, Distances distance1) {
         totalDistanceKm= totalDistanceKm + distance;
-        totalDistance = (int) (totalDistance + time);
+        totalTravelMinutes = (int) (totalTravelMinutes + time);
 
         distances.add(distance1);
     }
@@ -342,14 +342,14 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                 duration = lastDistance / speedKmH;
 
                 distances = new ArrayList<>();
-                Distances distances2 = new Distances();
+                Distances distanceEntry = new Distances();
                 // These setters store kilometres in duration and minutes in value, with "km" and
                 // "min" as the labels that go with them.
-                distances2.setDurationText("km");
-                distances2.setDuration(lastDistance);
-                distances2.setValue(duration*60);
-                distances2.setText("min");
-                addDistance(duration*60, lastDistance, distances2);
+                distanceEntry.setDurationText("km");
+                distanceEntry.setDuration(lastDistance);
+                distanceEntry.setValue(duration*60);
+                distanceEntry.setText("min");
+                addDistance(duration*60, lastDistance, distanceEntry);
                 Log.d("CART_REquest--","vv");
             } catch (Exception e) {
                 AppLogger.logEvent("catch",  e + "");
@@ -367,7 +367,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
     }
 
     /**
-     * Filled by the bank dialogs and sent with type 4 payments and createOrder2. advanceAmount
+     * Filled by the bank dialogs and sent with type 4 payments and createOrder. advanceAmount
      * stays "0" unless showBankLimitDialog works out an extra amount.
      */
     private String bankAccount = "";
@@ -397,8 +397,8 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
 
                     bankAccount = editTextAccountCode.getText().toString();
                     try {
-                        int  bankAccount1 = Integer.parseInt(bankAccount);
-                        preferences.setAccountCode(bankAccount1);
+                        int  accountCode = Integer.parseInt(bankAccount);
+                        preferences.setAccountCode(accountCode);
                     } catch (NumberFormatException e) {
                         AppLogger.logThrowable("CHECKOUT_ACTIVITY", e);
                     }
@@ -497,18 +497,18 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
             }
 
             @Override
-            public void onPositiveClick(EditText editTextAccountCode1, EditText editTextBankPin1) {
+            public void onPositiveClick(EditText amountInput, EditText pinInput) {
 
-                if (!TextUtils.isEmpty(editTextAccountCode1.getText().toString()) && !TextUtils.isEmpty(editTextBankPin1.getText().toString()) && editTextBankPin1.getText().toString().length() == 6) {
+                if (!TextUtils.isEmpty(amountInput.getText().toString()) && !TextUtils.isEmpty(pinInput.getText().toString()) && pinInput.getText().toString().length() == 6) {
 
-                    bankPin = editTextBankPin1.getText().toString();
+                    bankPin = pinInput.getText().toString();
                     submitWaafiPayment();
 
                     dismiss();
                 }else {
-                    if (TextUtils.isEmpty(editTextBankPin1.getText().toString())||(editTextBankPin1.getText().toString().length() != 6)) {
-                        editTextBankPin1.setError(getResources().getString(R.string.bank_pin));
-                        editTextBankPin1.requestFocus();
+                    if (TextUtils.isEmpty(pinInput.getText().toString())||(pinInput.getText().toString().length() != 6)) {
+                        pinInput.setError(getResources().getString(R.string.bank_pin));
+                        pinInput.requestFocus();
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
                         // A paid response ends checkout at once for logged-in users. For other
-                        // users, createOrder2 still runs to create the order.
+                        // users, createOrder still runs to create the order.
                         if (response.body().isPaymentPaid()) {
                             AppUtils.showMessageByText(response.body().getMessage(), CheckoutActivity.this);
                             if (preferences.isLoggedIn()) {
@@ -671,7 +671,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                                 cartManager.setScheduleSettings(null);
                                 openThankYouScreen();
                             } else {
-                                createOrder2(true,paymentType);
+                                createOrder(true,paymentType);
                             }
                         } else {
                             AppUtils.showAlertMessage(getResources().getString(R.string.msg_payment_flied), CheckoutActivity.this);
@@ -750,7 +750,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                     // appears inline under the form.
                     if (response.body().isSuccess() && response.body().isPaymentPaid()) {
                         AppLogger.logDebug("pay_order_payment_waafi:-Success _5 ");
-                        createOrder2(false,paymentType);
+                        createOrder(false,paymentType);
                     } else if (paymentType == 4) {
                         AppLogger.logDebug("pay_order_payment_waafi:-Success _5 muraabha ");
                         if (response.body().getMessage() != null) {
@@ -816,7 +816,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
      * Applies a promo code. On success the invoice rows and totals are rebuilt from the returned
      * invoice.
      */
-    private void applyPromoCode2(String promoCode) {
+    private void applyPromoCode(String promoCode) {
         AppUtils.showProgressDialogDefault(CheckoutActivity.this, false);
 
         JSONObject jsonObject = new JSONObject();
@@ -1178,7 +1178,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
      * receipt token is saved before leaving. Type 4 goes to the installment screen; every other
      * type goes to the thank-you screen.
      */
-    private void createOrder2(boolean isPaidWithoutPayOrder,int paymentType) {
+    private void createOrder(boolean isPaidWithoutPayOrder,int paymentType) {
         Log.d("aaaaaa123","7777777777777777777777777"+paymentType);
         AppUtils.showProgressDialogDefault(CheckoutActivity.this, false);
 
@@ -1470,7 +1470,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                 if (TextUtils.isEmpty(promoCodeEdit.getText().toString().trim())) {
                     AppUtils.showAlertMessage(getResources().getString(R.string.msg_plz_enter_valid_promo_code), CheckoutActivity.this);
                 } else {
-                    applyPromoCode2(promoCodeEdit.getText().toString().trim());
+                    applyPromoCode(promoCodeEdit.getText().toString().trim());
                 }
                 break;
 
@@ -1655,7 +1655,7 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
                     if (TextUtils.isEmpty(promoCodeEdit.getText().toString().trim())) {
                         AppUtils.showAlertMessage(getResources().getString(R.string.msg_plz_enter_valid_promo_code), CheckoutActivity.this);
                     } else {
-                        applyPromoCode2(promoCodeEdit.getText().toString().trim());
+                        applyPromoCode(promoCodeEdit.getText().toString().trim());
 
                     }
                     return true;
@@ -1702,19 +1702,19 @@ public class CheckoutActivity extends BaseMartActivity implements TextView.OnEdi
  * the activities below this one in the task, so Back cannot return to checkout.
  */
 private void openMuraabahaInstallment() {
-    Intent onboarding = new Intent(CheckoutActivity.this, MuraabahaInstallment.class);
-    onboarding.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    onboarding.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    onboarding.putExtra("cart_unique_token", preferences.getCartUniqueToken());
-    onboarding.putExtra("cart_id", cartManager.getCartId());
-    onboarding.putExtra("phone", preferences.getPhone());
-    onboarding.putExtra("country_code", preferences.getCountryCode());
-    onboarding.putExtra("server_token", preferences.getServerToken());
-    onboarding.putExtra("user_id", preferences.getUserId());
-    onboarding.putExtra("order_payment_id", cartManager.getOrderPaymentId());
-    onboarding.putExtra("country_id", cartManager.getCountryId());
-    onboarding.putExtra("user_id", preferences.getUserId());
-    startActivity(onboarding);
+    Intent installmentIntent = new Intent(CheckoutActivity.this, MuraabahaInstallment.class);
+    installmentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    installmentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    installmentIntent.putExtra("cart_unique_token", preferences.getCartUniqueToken());
+    installmentIntent.putExtra("cart_id", cartManager.getCartId());
+    installmentIntent.putExtra("phone", preferences.getPhone());
+    installmentIntent.putExtra("country_code", preferences.getCountryCode());
+    installmentIntent.putExtra("server_token", preferences.getServerToken());
+    installmentIntent.putExtra("user_id", preferences.getUserId());
+    installmentIntent.putExtra("order_payment_id", cartManager.getOrderPaymentId());
+    installmentIntent.putExtra("country_id", cartManager.getCountryId());
+    installmentIntent.putExtra("user_id", preferences.getUserId());
+    startActivity(installmentIntent);
     finishAffinity();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
@@ -1745,9 +1745,9 @@ private void openMuraabahaInstallment() {
     }
     /**
      * Shows how much must be paid up front once the bank limit is reached. Both limit and
-     * Allbalance must parse as floats.
+     * bankBalance must parse as floats.
      */
-    public void showBankLimitDialog(String messageTextd, String limit,String Allbalance) {
+    public void showBankLimitDialog(String messageText, String limit,String bankBalance) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1755,13 +1755,12 @@ private void openMuraabahaInstallment() {
         dialog.setContentView(R.layout.dialog_limit_allowed_bank);
 
         TextView message = dialog.findViewById(R.id.message);
-        String messages = messageTextd;
 
-        message.setText(messages);
+        message.setText(messageText);
         // The advance is the bank amount minus the limit, passed through formatTwoDecimalsUp. For
-        // example, Allbalance "350.25" and limit "300" give 50.25. The formatted text replaces the
+        // example, bankBalance "350.25" and limit "300" give 50.25. The formatted text replaces the
         // plain message set just above.
-        advanceAmount = String.valueOf(AppUtils.formatTwoDecimalsUp(Float.parseFloat(Allbalance) - Float.parseFloat(limit)));
+        advanceAmount = String.valueOf(AppUtils.formatTwoDecimalsUp(Float.parseFloat(bankBalance) - Float.parseFloat(limit)));
         message.setText(Html.fromHtml("To complete your order, you'll need to add <strong> <font color='#000000'>$"+advanceAmount +"</font> </strong>  to your payment, as you've reached your current limit of <strong> <font color='#000000'>$"+limit +"</font> </strong>"));
         MyFontButton ok = dialog.findViewById(R.id.ok);
         MyFontButton no = dialog.findViewById(R.id.no);
@@ -1796,13 +1795,13 @@ private void openMuraabahaInstallment() {
      * showing. The chosen code is stored in paymentType before setPaymentType may overwrite it:
      * choice 1 is sent as type 0, choice 3 as type 1, and choice 2 stays 2.
      */
-    private void showPaymentTypeDialog( int cashOnDelivery) {
+    private void showPaymentTypeDialog( int dialogMode) {
         Log.d("traceeeeeeeeee",""+new Gson().toJson(paymentOptions));
         if (paymentTypeDialog != null && paymentTypeDialog.isShowing()) {
             return;
         }
 
-        paymentTypeDialog = new PaymentTypeDialog(this, cashOnDelivery, paymentOptions) {
+        paymentTypeDialog = new PaymentTypeDialog(this, dialogMode, paymentOptions) {
             private String label = "";
 
             @Override
@@ -1870,16 +1869,16 @@ private void openMuraabahaInstallment() {
 
 
 
-        if (confirmDialog9 != null && confirmDialog9.isShowing()) {
+        if (paymentConfirmDialog != null && paymentConfirmDialog.isShowing()) {
             return;
         }
 
-        confirmDialog9 = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
+        paymentConfirmDialog = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
 
             @Override
             public void onNoClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
 
 
             }
@@ -1887,16 +1886,16 @@ private void openMuraabahaInstallment() {
             @Override
             public void onYesClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
                 // Clearing these references makes the next bank prompt get built fresh.
                 bankPinDialog = null;
                 accountCodeDialog = null;
                 submitWaafiPayment();      }
         };
-        if (confirmDialog9.isShowing())
+        if (paymentConfirmDialog.isShowing())
             return;
 
-        confirmDialog9.show();
+        paymentConfirmDialog.show();
     }
 
     private void showPaymentConfirmDialog() {
@@ -1911,16 +1910,16 @@ private void openMuraabahaInstallment() {
 
 
 
-        if (confirmDialog9 != null && confirmDialog9.isShowing()) {
+        if (paymentConfirmDialog != null && paymentConfirmDialog.isShowing()) {
             return;
         }
 
-        confirmDialog9 = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
+        paymentConfirmDialog = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
 
             @Override
             public void onNoClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
 
 
             }
@@ -1928,16 +1927,16 @@ private void openMuraabahaInstallment() {
             @Override
             public void onYesClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
                 bankPinDialog = null;
                 accountCodeDialog = null;
                 submitWaafiPayment();
             }
         };
-        if (confirmDialog9.isShowing())
+        if (paymentConfirmDialog.isShowing())
             return;
 
-        confirmDialog9.show();
+        paymentConfirmDialog.show();
     }
 
     /**
@@ -1955,16 +1954,16 @@ private void openMuraabahaInstallment() {
 
 
 
-        if (confirmDialog9 != null && confirmDialog9.isShowing()) {
+        if (paymentConfirmDialog != null && paymentConfirmDialog.isShowing()) {
             return;
         }
 
-        confirmDialog9 = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
+        paymentConfirmDialog = new BigLabelDialog(this, getResources().getString(R.string.text_verify_payment), dialogMessage, getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), Boolean.FALSE) {
 
             @Override
             public void onNoClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
 
 
             }
@@ -1972,16 +1971,16 @@ private void openMuraabahaInstallment() {
             @Override
             public void onYesClick() {
 
-                confirmDialog9.dismiss();
+                paymentConfirmDialog.dismiss();
                 bankPinDialog = null;
                 accountCodeDialog = null;
                 showAccountCodeDialog();
             }
         };
-        if (confirmDialog9.isShowing())
+        if (paymentConfirmDialog.isShowing())
             return;
 
-        confirmDialog9.show();
+        paymentConfirmDialog.show();
     }
 
 
