@@ -98,7 +98,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
      * longitude], and the success branch reads it back in that order. If building the body throws,
      * the error is only logged and the request is still sent with the fields put so far.
      */
-    private void changeDeliveryAddress2(final LatLng latLng, final String address) {
+    private void changeDeliveryAddress(final LatLng latLng, final String address) {
         final Addresses addresses = new Addresses();
         AppUtils.showProgressDialogDefault(this, false);
         JSONObject jsonObject = new JSONObject();
@@ -284,7 +284,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                             setAddressText(giocedCodes.get("formatted_address"));
                             // Re-biases place suggestions to the last known position with locale
                             // "so".
-                            moveToCurrentLocation("so");
+                            biasPlacesToLastLocation("so");
                         }
                     }
                 });
@@ -386,7 +386,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
      * changes if the adapter has not been created yet (it is created in onConnected) or there is
      * no last location. Any exception is swallowed.
      */
-    private void moveToCurrentLocation(String language) {
+    private void biasPlacesToLastLocation(String language) {
         try {
 
             if (placesAdapter != null) {
@@ -578,7 +578,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
                 // otherwise this behaves like back. The request uses selectedLatLng and
                 // selectedAddress, not the raw field text.
                 if (!TextUtils.equals(cartManager.getDeliveryAddress(), addressAutoComplete.getText().toString())) {
-                    changeDeliveryAddress2(selectedLatLng,selectedAddress);
+                    changeDeliveryAddress(selectedLatLng,selectedAddress);
                 } else {
                     onBackPressed();
                 }
@@ -622,7 +622,7 @@ public class CheckoutDeliveryLocationActivity extends BaseMartActivity implement
         locationHelper.connect();
         placesAdapter = new PlacesAutocompleteAdapter(this);
         setupAutoComplete();
-        moveToCurrentLocation("so");
+        biasPlacesToLastLocation("so");
     }
 
     @Override

@@ -85,13 +85,13 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     private CustomEventMapView mapView;
     private GoogleMap mapController;
     private CustomAlertDialog exitDialog, permissionDialog;
-    private PlacesAutocompleteAdapter placesClient;
+    private PlacesAutocompleteAdapter placesAdapter;
     private CustomFontAutoCompleteView addressAutoComplete;
     /**
      * Starts true so the first camera-idle event after the map loads reverse geocodes the initial
      * position. The idle listener resets it to true after every idle event.
      */
-    private boolean mapTouched = true;
+    private boolean reverseGeocodeOnIdle = true;
     private LatLng selectedLatLng;
     private String locality;
     private boolean networkConnected = true;
@@ -204,8 +204,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     public void onConnected(@Nullable Bundle bundle) {
         // The adapter is created here, after connecting. The first locate then moves the camera
         // without animation.
-        placesClient = new PlacesAutocompleteAdapter(this);
-        addressAutoComplete.setAdapter(placesClient);
+        placesAdapter = new PlacesAutocompleteAdapter(this);
+        addressAutoComplete.setAdapter(placesAdapter);
         checkLocationPermissionAndLocate(false, null);
     }
 
@@ -296,11 +296,11 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         mapView.getLocationOnScreen(mapLocation);
 
         int buttonY = buttonLocation[1];
-        int mapX = mapLocation[1];
+        int mapY = mapLocation[1];
 
         // On-screen distance from the top of the map to the top of the Done button, e.g. button at
         // y=1600 and map at y=400 gives 1200 px.
-        int height = buttonY - mapX;
+        int height = buttonY - mapY;
 
         Animation a;
         // Exact pixel comparison with the small size decides which way to animate, so the frame's
@@ -334,9 +334,9 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
     }
 
     private void setupAddressSearch() {
-        if (placesClient == null) {
+        if (placesAdapter == null) {
         addressAutoComplete = findViewById(R.id.acDeliveryAddress);
-        addressAutoComplete.setAdapter(placesClient);
+        addressAutoComplete.setAdapter(placesAdapter);
         addressAutoComplete.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
@@ -432,7 +432,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
     public void moveMapToLocation(boolean animate, LatLng location) {
         // A null location means the device's last known location. If none is cached, the camera
-        // and the auto-locate flag stay unchanged. This path leaves mapTouched alone, so the
+        // and the auto-locate flag stay unchanged. This path leaves reverseGeocodeOnIdle alone, so the
         // resulting idle event reverse geocodes the new position.
         if (location == null) {
             locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
@@ -641,14 +641,14 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         mapController.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                AppLogger.logDebug("IS_MAP_TOUCHED", String.valueOf(mapTouched));
+                AppLogger.logDebug("IS_MAP_TOUCHED", String.valueOf(reverseGeocodeOnIdle));
                 // Camera moves started from code clear the flag so they are not geocoded again
-                if (mapTouched) {
+                if (reverseGeocodeOnIdle) {
                     AppLogger.logDebug("CAMERA_CHANGE", "called");
                     selectedLatLng = mapController.getCameraPosition().target;
                     reverseGeocodeLatLng(selectedLatLng);
                 }
-                mapTouched = true;
+                reverseGeocodeOnIdle = true;
             }
         });
     }
@@ -675,7 +675,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             // Cleared just before the animated move so the camera-idle event it
                             // causes skips reverse geocoding; the idle listener sets it back to
                             // true after that one event.
-                            mapTouched = false;
+                            reverseGeocodeOnIdle = false;
                             CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(latLng)      // Sets the center of the map to given latLng
                                     .zoom(17.0F)
@@ -748,7 +748,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
         try {
             // Skipped until onConnected has created the adapter. Any exception is swallowed, so a
             // failed bias update leaves earlier settings in place.
-            if (placesClient != null) {
+            if (placesAdapter != null) {
                 locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
@@ -758,8 +758,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             // point, so the bias is a zero-area rectangle. The locale is set to
                             // the country code.
                             RectangularBounds bounds = RectangularBounds.newInstance(current, current);
-                            placesClient.setLocationBias2(bounds);
-                            placesClient.setLocale(code);
+                            placesAdapter.setLocationBias2(bounds);
+                            placesAdapter.setLocale(code);
                         }
                     }
                 });
@@ -783,7 +783,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             // Stored before the request is sent, so a later pick in the same locality takes the
             // skip branch above even if this request fails.
             state.setCityName(city1);
-            int noOfDelivery = 0;
+            int resolvedCityCount = 0;
             AppUtils.showProgressDialogDefault(this, false);
             JSONObject params = new JSONObject();
             try {
@@ -806,24 +806,24 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                     params.put("city1", "");
                 } else {
                     params.put("city1", city1);
-                    noOfDelivery++;
+                    resolvedCityCount++;
                 }
                 if (TextUtils.isEmpty(city2)) {
                     params.put("city2", "");
                 } else {
                     params.put("city2", city2);
-                    noOfDelivery++;
+                    resolvedCityCount++;
                 }
                 if (TextUtils.isEmpty(city3)) {
                     params.put("city3", "");
                 } else {
                     params.put("city3", city3);
-                    noOfDelivery++;
+                    resolvedCityCount++;
                 }
 
                 // Zero means none of the three city names resolved. The toast warns the user, but
                 // the request is still sent.
-                if (noOfDelivery==0) {
+                if (resolvedCityCount==0) {
                     AppUtils.showToast(getResources().getString(R.string.msg_not_get_proper_address), this);
                 }
 
@@ -840,9 +840,8 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                         public void onResponse(@NonNull Call<DeliveryStoreResponse> call, @NonNull Response<DeliveryStoreResponse> response) {
 
                             AppUtils.dismissProgressDialog();
-                            DeliveryStoreResponse response1 = response.body();
 
-                            AppLogger.logDebug("DELIVERY_CITY", ApiClient.toJson(response1));
+                            AppLogger.logDebug("DELIVERY_CITY", ApiClient.toJson(response.body()));
 
                             if (apiResponseHandler.isSuccess(response)) {
 
