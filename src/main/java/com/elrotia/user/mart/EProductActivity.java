@@ -1,12 +1,14 @@
 package com.elrotia.user.mart;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -74,7 +76,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
     private RecyclerView productsRecycler, bestOfBrandsRecycler, homepageRecycler;
     private ArrayList<Integer> selectedPrices;
     private ArrayList<String> selectedTags;
-    private ArrayList<EProducts> products2, filteredProducts;
+    private ArrayList<EProducts> loadedProducts, filteredProducts;
     private ProductAdapter productsAdapter;
     private int timeFilter = 0;
     private double distanceFilter = 0.0D;
@@ -132,7 +134,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      * and the list on screen stays unchanged.
      */
     private void applyFilters(boolean hasPriceFilter, boolean hasTimeFilter, boolean hasDistanceFilter, boolean hasTagFilter) {
-        if (products2.isEmpty()) {
+        if (loadedProducts.isEmpty()) {
             return;
         }
         this.filteredProducts.clear();
@@ -149,9 +151,9 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             }
         } else {
             // With no filter chosen, the full loaded list is shown.
-            this.filteredProducts.addAll(this.products2);
+            this.filteredProducts.addAll(this.loadedProducts);
         }
-        // The adapter is pointed at filteredProducts, so later changes to products2 alone do not
+        // The adapter is pointed at filteredProducts, so later changes to loadedProducts alone do not
         // reach the screen.
         this.productsAdapter.setProducts(this.filteredProducts);
         this.productsAdapter.notifyDataSetChanged();
@@ -285,20 +287,20 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             public void onResponse(Call<products_in_category_mobile> call, Response<products_in_category_mobile> response) {
                 AppUtils.showProgressDialog(EProductActivity.this, false);
                 // Cleared before the success check, so a failed or unsuccessful response leaves
-                // products2 empty.
-                EProductActivity.this.products2.clear();
+                // loadedProducts empty.
+                EProductActivity.this.loadedProducts.clear();
                 if (EProductActivity.this.apiResponseHandler.parseProducts(response)) {
                     AppLogger.logInfo("ProductsList :-Success");
                     EProductActivity.this.shimmerLayout.stopShimmer();
                     EProductActivity.this.shimmerLayout.setVisibility(View.GONE);
                     if (response.body().getProducts() != null) {
                         for (EProducts product : response.body().getProducts()) {
-                            EProductActivity.this.products2.add(product);
+                            EProductActivity.this.loadedProducts.add(product);
                         }
-                        // Must run after products2 is filled, because it chooses between the empty
+                        // Must run after loadedProducts is filled, because it chooses between the empty
                         // view and the list from its size.
                         EProductActivity.this.updateEmptyState();
-                        // A new adapter is built over products2 on every successful load.
+                        // A new adapter is built over loadedProducts on every successful load.
                         EProductActivity.this.setupProductGrid();
                         if (EProductActivity.this.productsAdapter != null) {
                             EProductActivity.this.productsAdapter.setProducts(EProductActivity.this.cartManager.getProductList());
@@ -306,8 +308,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                         }
                         // After each load the store tab is shown as the selected one.
                         EProductActivity.this.resetStoreTab();
-                        EProductActivity eStoreActivity = EProductActivity.this;
-                        eStoreActivity.selectStoreTab(eStoreActivity.storeTabView);
+                        EProductActivity.this.selectStoreTab(EProductActivity.this.storeTabView);
                     }
                 }
                 // Runs on every response, success or not. Only onFailure leaves the dialog alone.
@@ -396,19 +397,19 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
     }
 
     /**
-     * Three-column product grid backed by products2 and the current gridEnabled value.
+     * Three-column product grid backed by loadedProducts and the current gridEnabled value.
      */
     private void setupProductGrid() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         this.productsRecycler.setHasFixedSize(true);
         this.productsRecycler.setLayoutManager(gridLayoutManager);
-        this.productsAdapter = new ProductAdapter(this, this.products2, this.gridEnabled) {
+        this.productsAdapter = new ProductAdapter(this, this.loadedProducts, this.gridEnabled) {
 
             @Override
             public void onItemClick(View view, int i) {
-                // The tapped product is read from the adapter's current list, not from products2,
+                // The tapped product is read from the adapter's current list, not from loadedProducts,
                 // so the position matches what is on screen after setProducts swaps the list.
-                EProducts product = (EProducts) EProductActivity.this.productsAdapter.getProducts().get(i);
+                EProducts product = EProductActivity.this.productsAdapter.getProducts().get(i);
                 EProductActivity.this.openItemsList(product.get_id());
                 // The tapped product's sales and shipment commissions are stored on cartManager.
                 EProductActivity.this.cartManager.setSalesCommission(product.getSales_commission());
@@ -428,8 +429,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             this.adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float f, int i2) {
-                    EProductActivity eventPrductActvity = EProductActivity.this;
-                    eventPrductActvity.highlightDot(eventPrductActvity.dotsLayout, i);
+                    EProductActivity.this.highlightDot(EProductActivity.this.dotsLayout, i);
                 }
 
                 @Override
@@ -441,13 +441,11 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                     // Back to the first ad once the index passes the end of the ad list
                     if (EProductActivity.this.currentAdIndex > EProductActivity.this.cartManager.getBannerDetails().size()) {
                         EProductActivity.this.currentAdIndex = 0;
-                        EProductActivity eventPrductActvity2 = EProductActivity.this;
-                        EProductActivity eventPrductActvity3 = EProductActivity.this;
                         // Post-increment: after the reset, previousIndex is 0 and currentAdIndex
                         // ends at 1, so dot 0 is highlighted and the pager returns to page 0.
-                        int previousIndex = eventPrductActvity3.currentAdIndex;
-                        eventPrductActvity3.currentAdIndex = previousIndex + 1;
-                        eventPrductActvity2.highlightDot(eventPrductActvity3.dotsLayout, previousIndex);
+                        int previousIndex = EProductActivity.this.currentAdIndex;
+                        EProductActivity.this.currentAdIndex = previousIndex + 1;
+                        EProductActivity.this.highlightDot(EProductActivity.this.dotsLayout, previousIndex);
                         EProductActivity.this.adsPager.setCurrentItem(0, true);
                     }
                 }
@@ -482,10 +480,9 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      * been selected once.
      */
     private void resetStoreTab() {
-        MyFontTextView clearStoreTab = this.lastStoreView;
-        if (clearStoreTab != null) {
-            clearStoreTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            clearStoreTab.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
+        if (this.lastStoreView != null) {
+            this.lastStoreView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
+            this.lastStoreView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -493,10 +490,9 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      * Restores the unselected look on the last distance tab, if there is one.
      */
     private void resetDistanceTab() {
-        MyFontTextView clearDistanceTab = this.lastDistanceView;
-        if (clearDistanceTab != null) {
-            clearDistanceTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            clearDistanceTab.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
+        if (this.lastDistanceView != null) {
+            this.lastDistanceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
+            this.lastDistanceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -512,10 +508,9 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      * Restores the unselected look on the last time tab, if there is one.
      */
     private void resetTimeTab() {
-        MyFontTextView clearTimeTab = this.lastTimeView;
-        if (clearTimeTab != null) {
-            clearTimeTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            clearTimeTab.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
+        if (this.lastTimeView != null) {
+            this.lastTimeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
+            this.lastTimeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -555,7 +550,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
     private void setupMap() {
         this.map.getUiSettings().setZoomControlsEnabled(true);
         this.map.getUiSettings().setMapToolbarEnabled(false);
-        this.map.setMapType(1);
+        this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
@@ -597,9 +592,8 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                 }
             }
         });
-        // 0 is PackageManager.PERMISSION_GRANTED. Either fine or coarse location is enough to
-        // enable the location layer.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse location is enough to enable the location layer.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
             this.map.getUiSettings().setMyLocationButtonEnabled(true);
         }
@@ -609,8 +603,8 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      * requestFeature must run before setContentView, which is why onCreate calls this first.
      */
     private void requestTransitionFeature() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().requestFeature(12);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
     }
 
@@ -636,7 +630,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
      */
     private void updateEmptyState() {
         View view;
-        if (this.products2.isEmpty()) {
+        if (this.loadedProducts.isEmpty()) {
             this.emptyLayout.setVisibility(View.VISIBLE);
             view = this.productsRecycler;
         } else {
@@ -673,8 +667,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
                         if (!response.body().getCategoryProducts().isEmpty()) {
                             AppLogger.logInfo("category_page_items :-success");
                             EProductActivity.this.homepageRecycler.setVisibility(View.VISIBLE);
-                            EProductActivity eventPrductActvity = EProductActivity.this;
-                            eventPrductActvity.shopByBrandsAdapter = new HomeSectionAdapter(eventPrductActvity.getApplicationContext(), response.body().getCategoryProducts());
+                            EProductActivity.this.shopByBrandsAdapter = new HomeSectionAdapter(EProductActivity.this.getApplicationContext(), response.body().getCategoryProducts());
                             EProductActivity.this.homepageRecycler.setAdapter(EProductActivity.this.shopByBrandsAdapter);
                         }
                     } catch (Exception e) {
@@ -801,8 +794,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             return;
         }
         this.categoryFilterIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_arrow_drop_down_black_24dp));
-        LinearLayout linearLayout = this.categoryFilterLayout;
-        HeightAnimation collapseAnimation = new HeightAnimation(linearLayout, 1, linearLayout.getHeight());
+        HeightAnimation collapseAnimation = new HeightAnimation(this.categoryFilterLayout, 1, this.categoryFilterLayout.getHeight());
         collapseAnimation.setInterpolator(new LinearInterpolator());
         collapseAnimation.setDuration(300);
         this.categoryFilterLayout.startAnimation(collapseAnimation);
@@ -829,7 +821,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         super.onBackPressed();
         // API 34 and up use overrideActivityTransition. Older versions use
         // overridePendingTransition with the same animations.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -891,7 +883,7 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
         this.gridEnabled = false;
         // The lists must exist before loadAllData, because the response callbacks and the filter
         // handlers write into them.
-        this.products2 = new ArrayList<>();
+        this.loadedProducts = new ArrayList<>();
         this.filteredProducts = new ArrayList<>();
         this.selectedPrices = new ArrayList<>();
         this.selectedTags = new ArrayList<>();
@@ -913,9 +905,8 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
 
     @Override
     protected void onPause() {
-        ShimmerFrameLayout shimmerFrameLayout = this.shimmerLayout;
-        if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.stopShimmer();
+        if (this.shimmerLayout != null) {
+            this.shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -923,25 +914,22 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
     @Override
     protected void onResume() {
         super.onResume();
-        ShimmerFrameLayout shimmerFrameLayout = this.shimmerLayout;
-        if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.startShimmer();
+        if (this.shimmerLayout != null) {
+            this.shimmerLayout.startShimmer();
         }
         // The cart count and the product list are refreshed on every return to the screen, so
         // changes made elsewhere show up.
         updateCartCount();
-        ProductAdapter productAdapter = this.productsAdapter;
-        if (productAdapter != null) {
-            productAdapter.notifyDataSetChanged();
+        if (this.productsAdapter != null) {
+            this.productsAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ProductAdapter productAdapter = this.productsAdapter;
-        if (productAdapter != null) {
-            productAdapter.notifyDataSetChanged();
+        if (this.productsAdapter != null) {
+            this.productsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -949,9 +937,8 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
     protected void onStop() {
         // The adapter's schedule is stopped before super.onStop, and only when an adapter has been
         // built.
-        ProductAdapter productAdapter = this.productsAdapter;
-        if (productAdapter != null) {
-            productAdapter.stopSchedule();
+        if (this.productsAdapter != null) {
+            this.productsAdapter.stopSchedule();
         }
 
 
