@@ -190,8 +190,7 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                     if (response.body() != null && response.body().getSuccess()) {
 
                         AppUtils.dismissProgressDialog();
-                        String new_x = "" + new Gson().toJson(response.body());
-                        AppLogger.log("test100115x", new_x);
+                        AppLogger.log("test100115x", "" + new Gson().toJson(response.body()));
 
                         response.body().getStore().getProducts();
                         String storeTime = response.body().getTime();
@@ -211,9 +210,9 @@ public class AllergiesAndContactyActivity extends BaseMartActivity {
                         storeRatingBar.setRating((float)response.body().getStore().getUser_rate());
                         productsView.setAllCaps(false);
                         // get_location is read as [latitude, longitude]. Each element must be a
-                        // Float, or the cast throws.
-                        float sourceLat = (Float) response.body().getStore().get_location().get(0);
-                        float sourceLng = (Float) response.body().getStore().get_location().get(1);
+                        // Float, or reading it throws.
+                        float sourceLat = response.body().getStore().get_location().get(0);
+                        float sourceLng = response.body().getStore().get_location().get(1);
                         if (LocationManager2.getInstance().getCurrentLatLng() != null) {
                             float destLat = (float) LocationManager2.getInstance().getCurrentLatLng().latitude;
                             float destLng = (float) LocationManager2.getInstance().getCurrentLatLng().longitude;

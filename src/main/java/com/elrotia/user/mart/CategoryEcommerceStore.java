@@ -133,12 +133,12 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
      * Opens the search screen with the given word, which may be empty. API 34 and later use
      * overrideActivityTransition; older versions fall back to overridePendingTransition.
      */
-    private void openSearch2(String searchWord) {
+    private void openProductSearch(String searchWord) {
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", searchWord);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -237,7 +237,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
         toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSearch2("");
+                openProductSearch("");
 
             }
         });
@@ -290,8 +290,8 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
             @Override
             public void onResponse(Call<EItemsResponse> call, Response<EItemsResponse> response) {
                 AppUtils.hideProgressDialog();
-                EItemsResponse ss = response.body();
-                if (ss != null && ss.getSuccess()
+                EItemsResponse body = response.body();
+                if (body != null && body.getSuccess()
                 ) {
                     // The list is cleared first so that a new search replaces earlier results
                     // instead of appending to them.

@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -154,7 +155,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         closeDialogImage.setOnClickListener(DegdegActivity.this);
         sendButton.setOnClickListener(DegdegActivity.this);
 
-        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        deliveryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deliveryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The dialog can only be closed by the close image, the send button, or picking a type
         // that has an id.
@@ -629,9 +630,9 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> mService = apiService.create_deg_deg_order_new(sessionManager.getSessionToken(), objectJson);
+        Call<JsonObject> orderCall = apiService.create_deg_deg_order_new(sessionManager.getSessionToken(), objectJson);
 
-        mService.enqueue(new Callback<JsonObject>() {
+        orderCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppLogger.logError("HOME_FRAGMENT", t);
@@ -683,9 +684,9 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> mService = apiService.getDegDegCategory(sessionManager.getSessionToken(), objectJson);
+        Call<JsonObject> categoryCall = apiService.getDegDegCategory(sessionManager.getSessionToken(), objectJson);
 
-        mService.enqueue(new Callback<JsonObject>() {
+        categoryCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppLogger.logError("HOME_FRAGMENT", t);

@@ -151,10 +151,10 @@ public class EcommerceStore extends BaseMartActivity {
 
                             // The tapped row is looked up in storesAdapter.getItems() at tap time,
                             // so the position refers to the list the adapter holds.
-                            preferences.setCategoryName(((CategoryLists) storesAdapter.getItems().get(position)).getCategoryName());
+                            preferences.setCategoryName(storesAdapter.getItems().get(position).getCategoryName());
                             // The product screen gets the store's id under "category_id" and the
                             // outer category's name under "name", not the store's name.
-                            openStoreProducts(((CategoryLists) storesAdapter.getItems().get(position)).get_id(), categoryLists.getCategoryName());
+                            openStoreProducts(storesAdapter.getItems().get(position).get_id(), categoryLists.getCategoryName());
 
 
                         }
