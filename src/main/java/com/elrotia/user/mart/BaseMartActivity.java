@@ -613,7 +613,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
      * otherwise the error is shown by its code. The progress dialog is dismissed on network
      * failure, and on a response only when isResponseSuccessful accepts it.
      */
-    public void logOut2() {
+    public void logOut() {
         AppUtils.showProgressDialogDefault(this, false);
 
         JSONObject json = new JSONObject();
