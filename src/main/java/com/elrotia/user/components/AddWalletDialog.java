@@ -58,7 +58,7 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
         setCancelable(false);
     }
 
-    public abstract void onYesClicked(EditText editText, EditText editText1);
+    public abstract void onYesClicked(EditText amountInput, EditText pinInput);
 
     public abstract void onNoClicked();
 
@@ -84,8 +84,8 @@ public abstract class AddWalletDialog extends Dialog implements View.OnClickList
      * the action.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (textView.getId() == R.id.etWPin && i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (textView.getId() == R.id.etWPin && actionId == EditorInfo.IME_ACTION_DONE) {
             onYesClicked(walletAmountInput, walletPinInput);
             return true;
         }

@@ -80,8 +80,8 @@ public abstract class TransferPointsDialog extends Dialog implements View.OnClic
      * consumes the action.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if ((textView.getId() == R.id.etNumber || textView.getId() == R.id.etAmount) && i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if ((textView.getId() == R.id.etNumber || textView.getId() == R.id.etAmount) && actionId == EditorInfo.IME_ACTION_DONE) {
             onSecondButtonClicked(numberInput, amountInput);
             return true;
         }

@@ -96,8 +96,8 @@ public abstract class VerifyAccountDialog extends Dialog implements View.OnClick
      * consumes the action; anything else falls through to default handling.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (textView.getId() == R.id.etCurrentPassword && i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (textView.getId() == R.id.etCurrentPassword && actionId == EditorInfo.IME_ACTION_DONE) {
             onEnableClicked(passwordInput);
             return true;
         }

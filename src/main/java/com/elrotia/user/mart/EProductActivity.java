@@ -428,16 +428,16 @@ public class EProductActivity extends BaseMartActivity implements OnMapReadyCall
             this.adsPager.startAutoScroll();
             this.adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
-                    EProductActivity.this.highlightDot(EProductActivity.this.dotsLayout, i);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    EProductActivity.this.highlightDot(EProductActivity.this.dotsLayout, position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Back to the first ad once the index passes the end of the ad list
                     if (EProductActivity.this.currentAdIndex > EProductActivity.this.cartManager.getBannerDetails().size()) {
                         EProductActivity.this.currentAdIndex = 0;

@@ -61,11 +61,11 @@ public class EcommerceStore extends BaseMartActivity {
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // storesAdapter stays null until the first successful store response, so anything
                 // typed before then filters nothing.
                 if (storesAdapter != null) {
