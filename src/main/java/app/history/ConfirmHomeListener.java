@@ -10,11 +10,11 @@ class ConfirmHomeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog3, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Value 1 marks the home choice; closes the confirm dialog, then the outer dialog kept by
         // the listener.
-        this.listener.appConfig.setSelectedLocation(1);
-        dialog3.dismiss();
+        this.listener.mapFragment.setSelectedLocation(1);
+        dialog.dismiss();
         this.listener.dialog.dismiss();
     }
 }

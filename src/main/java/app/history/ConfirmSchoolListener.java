@@ -10,11 +10,11 @@ class ConfirmSchoolListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog2, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Value 2 marks the school choice; closes the confirm dialog, then the outer dialog kept
         // by the listener.
-        this.listener.appConfig.setSelectedLocation(2);
-        dialog2.dismiss();
+        this.listener.mapFragment.setSelectedLocation(2);
+        dialog.dismiss();
         this.listener.dialog.dismiss();
     }
 }

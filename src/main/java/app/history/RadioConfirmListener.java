@@ -16,7 +16,7 @@ import com.faras.R;
  * the choice and closes both dialogs; No resets the option styling and unchecks the button.
  */
 public class RadioConfirmListener implements RadioGroup.OnCheckedChangeListener {
-    final MapFragment appConfig;
+    final MapFragment mapFragment;
     final Dialog dialog;
     final LinearLayout layout;
     final LinearLayout layoutOne;
@@ -26,44 +26,43 @@ public class RadioConfirmListener implements RadioGroup.OnCheckedChangeListener 
     final RadioButton radioHome;
     final RadioButton radioSchool;
 
-    public RadioConfirmListener(MapFragment appConfig2, Dialog dialog2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, TextView textView, TextView textView2, RadioButton radioButton, RadioButton radioButton2) {
-        this.appConfig = appConfig2;
-        this.dialog = dialog2;
-        this.layout = linearLayout;
-        this.layoutOne = linearLayout2;
-        this.layoutTwo = linearLayout3;
-        this.labelOne = textView;
-        this.labelTwo = textView2;
-        this.radioHome = radioButton;
-        this.radioSchool = radioButton2;
+    public RadioConfirmListener(MapFragment mapFragment, Dialog dialog, LinearLayout layout, LinearLayout layoutOne, LinearLayout layoutTwo, TextView labelOne, TextView labelTwo, RadioButton radioHome, RadioButton radioSchool) {
+        this.mapFragment = mapFragment;
+        this.dialog = dialog;
+        this.layout = layout;
+        this.layoutOne = layoutOne;
+        this.layoutTwo = layoutTwo;
+        this.labelOne = labelOne;
+        this.labelTwo = labelTwo;
+        this.radioHome = radioHome;
+        this.radioSchool = radioSchool;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        AlertDialog dialog2;
+        AlertDialog confirmDialog;
         DialogInterface.OnClickListener listener;
         // Any other id, including -1 when the group is cleared, shows no dialog.
         switch (checkedId) {
             case R.id.radio_From_School:
-                dialog2 = new AlertDialog.Builder(this.appConfig.context).create();
-                dialog2.setTitle("Confirm!");
-                dialog2.setMessage("Are you sure you selected. From School?");
-                // -1 is DialogInterface.BUTTON_POSITIVE; the -2 below is BUTTON_NEGATIVE.
-                dialog2.setButton(-1, "Yes", new ConfirmSchoolListener(this));
+                confirmDialog = new AlertDialog.Builder(this.mapFragment.context).create();
+                confirmDialog.setTitle("Confirm!");
+                confirmDialog.setMessage("Are you sure you selected. From School?");
+                confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new ConfirmSchoolListener(this));
                 listener = new ResetSchoolListener(this);
                 break;
             case R.id.radio_From_home:
-                dialog2 = new AlertDialog.Builder(this.appConfig.context).create();
-                dialog2.setTitle("Confirm!");
-                dialog2.setMessage("Are you sure you selected. From Home?");
-                dialog2.setButton(-1, "Yes", new ConfirmHomeListener(this));
+                confirmDialog = new AlertDialog.Builder(this.mapFragment.context).create();
+                confirmDialog.setTitle("Confirm!");
+                confirmDialog.setMessage("Are you sure you selected. From Home?");
+                confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new ConfirmHomeListener(this));
                 listener = new ResetHomeListener(this);
                 break;
             default:
                 return;
         }
         // Only the No handler differs per case, so it is attached once after the switch.
-        dialog2.setButton(-2, "No", listener);
-        dialog2.show();
+        confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", listener);
+        confirmDialog.show();
     }
 }
