@@ -137,7 +137,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     /**
      * True while a payment option panel is shown; false means closed.
      */
-    private boolean slidePanelHidden;
+    private boolean paymentPanelShown;
     private Marker driverMarker, destinationMarker, userMarker;
     private Polyline routePolyline;
     Polyline pathPolyline;
@@ -597,7 +597,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 cashOptionLayout.setVisibility(View.GONE);
             }
         }, 300);
-        slidePanelHidden = false;
+        paymentPanelShown = false;
     }
 
     private void applyPromoCode(String promo_code) {
@@ -676,47 +676,46 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             Double endLat = newLocation.getDouble(0);
             Double endLng = newLocation.getDouble(1);
             providerLatLng = new LatLng(endLat, endLng);
-            LatLng addAddress = new LatLng(startLat, startLng);
-            Double addLat = drawerActivity.rideState.getPickupLat();
-            Double addLng = drawerActivity.rideState.getPickupLng();
-            pickupLatLng = new LatLng(addLat, addLng);
+            LatLng previousProviderLatLng = new LatLng(startLat, startLng);
+            Double pickupLat = drawerActivity.rideState.getPickupLat();
+            Double pickupLng = drawerActivity.rideState.getPickupLng();
+            pickupLatLng = new LatLng(pickupLat, pickupLng);
             if (userMarker == null) showUserMarker(pickupLatLng);
             AppLogger.log("currentTrip.getServerTime1", "" + drawerActivity.rideState.getTripStatus());
             if (drawerActivity.rideState.getTripStatus() == 1 || drawerActivity.rideState.getTripStatus() == 2) {
                 // Rough arrival estimate in seconds from the straight-line distance between driver and pickup
-                double d = 90;
-                double diffLat = Math.toRadians(endLat - addLat);
-                double diffLng = Math.toRadians(endLng - addLng);
-                double a = Math.sin(diffLat / 2) * Math.sin(diffLat / 2) + Math.cos(Math.toRadians(addLat)) * Math.cos(Math.toRadians(endLat)) *
+                double etaSeconds = 90;
+                double diffLat = Math.toRadians(endLat - pickupLat);
+                double diffLng = Math.toRadians(endLng - pickupLng);
+                double a = Math.sin(diffLat / 2) * Math.sin(diffLat / 2) + Math.cos(Math.toRadians(pickupLat)) * Math.cos(Math.toRadians(endLat)) *
                         Math.sin(diffLng / 2) * Math.sin(diffLng / 2);
                 // Haversine between the pickup point and the driver's new position, with an earth
-                // radius of 6371000 m. Dividing by 8 turns metres into seconds at 8 m/s, so the
-                // variable named distance already holds seconds.
-                double distance = (float) (2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 6371000) / 8;
+                // radius of 6371000 m. Dividing by 8 turns metres into seconds at 8 m/s.
+                double driveSeconds = (float) (2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 6371000) / 8;
                 // Example: 1600 m gives 1600 / 8 = 200 s, raised by 30% to 260 s. Any result of 90
                 // s or less keeps the 90 s floor set above.
-                if (distance > 90) {
-                    d = distance + (0.30 * distance);
+                if (driveSeconds > 90) {
+                    etaSeconds = driveSeconds + (0.30 * driveSeconds);
                 }
-                Date startTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getServerTime());
-                String serverTimea = drawerActivity.responseParser.timeFormat.format(startTime);
-                Date endTime = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getAcceptedTime());
-                String startTimea = drawerActivity.responseParser.timeFormat.format(endTime);
+                Date serverDate = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getServerTime());
+                String serverClock = drawerActivity.responseParser.timeFormat.format(serverDate);
+                Date startDate = drawerActivity.responseParser.isoDateFormat.parse(drawerActivity.rideState.getAcceptedTime());
+                String startClock = drawerActivity.responseParser.timeFormat.format(startDate);
                 AppLogger.log("currentTrip.getServerTime", drawerActivity.rideState.getServerTime());
                 // Both times are reduced to seconds of the day, so only the time of day is
                 // compared and the date is dropped. The formatted strings must hold exactly hours,
                 // minutes and seconds separated by colons. Otherwise parseInt or the array
                 // indexing throws, and that exception is not caught below.
-                String[] stas = startTimea.split(":");
-                String[] parts = serverTimea.split(":");
-                int aS = (Integer.parseInt(parts[0]) * 60 * 60 + Integer.parseInt(parts[1]) * 60 + (Integer.parseInt(parts[2])));
-                int aStartS = (Integer.parseInt(stas[0]) * 60 * 60 + Integer.parseInt(stas[1]) * 60 + (Integer.parseInt(stas[2])));
+                String[] startParts = startClock.split(":");
+                String[] parts = serverClock.split(":");
+                int serverSecondOfDay = (Integer.parseInt(parts[0]) * 60 * 60 + Integer.parseInt(parts[1]) * 60 + (Integer.parseInt(parts[2])));
+                int startSecondOfDay = (Integer.parseInt(startParts[0]) * 60 * 60 + Integer.parseInt(startParts[1]) * 60 + (Integer.parseInt(startParts[2])));
                 // Example: a start of 10:00:00 and a server time of 10:01:00 give 60 s elapsed.
                 // Against a 260 s estimate that leaves 200 s, so the countdown starts at 3 min 20
                 // s. If more time has passed than the estimate, the remainder is negative.
-                long elapsedSeconds = aS - aStartS;
-                int totalElapsedSeconds = (int) (d - elapsedSeconds);
-                int minutesRemain = totalElapsedSeconds / 60;
+                long elapsedSeconds = serverSecondOfDay - startSecondOfDay;
+                int remainingSeconds = (int) (etaSeconds - elapsedSeconds);
+                int minutesRemain = remainingSeconds / 60;
                 // countdownStarted is never reset in this class, so the countdown starts at most
                 // once per fragment instance, even when later responses give new estimates. The
                 // flag is set before the stopped check, so a response that arrives while stopped
@@ -724,7 +723,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 if (!countdownStarted) {
                     countdownStarted = true;
                     if (!stopped)
-                        startCountdown(minutesRemain, totalElapsedSeconds % 60);
+                        startCountdown(minutesRemain, remainingSeconds % 60);
                 }
 
             }
@@ -746,7 +745,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             }
             // The rotation comes from the previous reported position to the new one, not from the
             // pickup point.
-            showRouteMarkers(providerLatLng, pickupLatLng, computeBearing(addAddress, providerLatLng));
+            showRouteMarkers(providerLatLng, pickupLatLng, computeBearing(previousProviderLatLng, providerLatLng));
         } catch (JSONException |
                 ParseException e) {
             AppLogger.logError("tripFragment", e);
@@ -1039,7 +1038,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private void setupMapListeners() {
 
 
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
@@ -1061,8 +1060,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
-                // reason 1: the camera moved because of a user gesture
-                if (reason == 1) {
+                if (reason == REASON_GESTURE) {
                     cameraUserMoved = true;
                 }
             }
@@ -1070,7 +1068,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     private void togglePaymentPanel() {
-        if (!slidePanelHidden) {
+        if (!paymentPanelShown) {
             Animation slideShow;
             // Offers the opposite method: with card selected the cash option slides in, otherwise
             // the card option does.
@@ -1085,7 +1083,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                         R.anim.flot_slide_out_top);
                 cardOptionLayout.startAnimation(slideShow);
             }
-            slidePanelHidden = true;
+            paymentPanelShown = true;
         } else {
             hideSlidePanel();
         }
@@ -1145,12 +1143,11 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
         if (drawerActivity.rideState.getRouteCoords().size() > 0) {
             PolylineOptions path = new PolylineOptions().width(7.0F).color(drawerActivity.getResources().getColor(R.color.color_app_green)).geodesic(true);
             for (int z = 0; z < drawerActivity.rideState.getRouteCoords().size(); z++) {
-                // Element 0 of each pair becomes the latitude and element 1 the longitude,
-                // whatever the local names say.
-                double[] coords = (double[]) drawerActivity.rideState.getRouteCoords().get(z);
-                double lng = coords[0];
-                double lat = coords[1];
-                LatLng position = new LatLng(lng, lat);
+                // Element 0 of each pair is the latitude and element 1 the longitude.
+                double[] coords = drawerActivity.rideState.getRouteCoords().get(z);
+                double lat = coords[0];
+                double lng = coords[1];
+                LatLng position = new LatLng(lat, lng);
                 path.add(position);
             }
             if (pathPolyline != null) {
@@ -1191,7 +1188,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private boolean waitTimerRunning;
 
     /**
-     * setPromoButtonVisible(true) hides the button, so an allowed flag of 0 hides promo.
+     * An allowed flag of 0 hides the promo button.
      */
     private void updatePaymentMethod(boolean card) {
         if (card) { //card payment
@@ -1199,9 +1196,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             paymentText.setText(drawerActivity.getResources().getString(R.string.text_card));
             drawerActivity.rideState.setPaymentType(0);
             if (drawerActivity.sessionManager.getCardPromoAllowed() == 0) {
-                setPromoButtonVisible(true);
+                setPromoButtonHidden(true);
             } else {
-                setPromoButtonVisible(false);
+                setPromoButtonHidden(false);
             }
 
         } else { //Cash payment
@@ -1209,9 +1206,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
             paymentText.setText(drawerActivity.getResources().getString(R.string.text_cash));
             drawerActivity.rideState.setPaymentType(1);
             if (drawerActivity.sessionManager.getCashPromoAllowed() == 0) {
-                setPromoButtonVisible(true);
+                setPromoButtonHidden(true);
             } else {
-                setPromoButtonVisible(false);
+                setPromoButtonHidden(false);
             }
         }
     }
@@ -1322,9 +1319,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
         HashMap geocodedLocation = drawerActivity.responseParser.parseGeocode(response);
         if (geocodedLocation != null) {
-            double s = Double.parseDouble(geocodedLocation.get("lat").toString());
-            double s1 = Double.parseDouble(geocodedLocation.get("lng").toString());
-            LatLng latLng = new LatLng(s, s1);
+            double lat = Double.parseDouble(geocodedLocation.get("lat").toString());
+            double lng = Double.parseDouble(geocodedLocation.get("lng").toString());
+            LatLng latLng = new LatLng(lat, lng);
             AppLogger.log("AUTO_DESTINATION", "" + latLng);
             if (destinationMarker != null) {
                 destinationMarker.setPosition(latLng);
@@ -1901,10 +1898,10 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     }
 
     /**
-     * True hides the button; the parameter name says the opposite.
+     * True hides the button.
      */
-    void setPromoButtonVisible(boolean isHidden) {
-        if (isHidden) {
+    void setPromoButtonHidden(boolean hidden) {
+        if (hidden) {
             promoButton.setVisibility(View.GONE);
         } else {
             promoButton.setVisibility(View.VISIBLE);
