@@ -176,9 +176,9 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
     private LocalBroadcastManager broadcastManager;
     private StatusReceiver statusReceiver;
 
-    private static void setMapMoving(boolean b) {
+    private static void setMapMoving(boolean moving) {
 
-        mapMoving = b;
+        mapMoving = moving;
     }
 
     View driverDetailView;
@@ -1363,8 +1363,8 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
                 JSONArray coordlist = triploc.getJSONArray("startTripToEndTripLocations");
                 int listLength = coordlist.length();
                 for (int i = 0; i < listLength; i++) {
-                    JSONArray l = coordlist.getJSONArray(i);
-                    LatLng position = new LatLng(l.getDouble(0), l.getDouble(1));
+                    JSONArray pair = coordlist.getJSONArray(i);
+                    LatLng position = new LatLng(pair.getDouble(0), pair.getDouble(1));
                     pathOptions.add(position);
                 }
             }
@@ -2031,7 +2031,7 @@ public class TripFragment extends BaseDrawerFragment implements OnMapReadyCallba
 
     @Override
     public void onPolylineReady(PolylineOptions polylineOptions) {
-        // The previous routePolyline is handed to b() before the new one replaces it.
+        // The previous routePolyline is removed before the new one replaces it.
         if (polylineOptions != null) {
             if (routePolyline != null)
                 routePolyline.remove();
