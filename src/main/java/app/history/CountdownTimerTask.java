@@ -11,8 +11,8 @@ class CountdownTimerTask extends TimerTask {
     int minutes;
     int seconds;
 
-    CountdownTimerTask(TripFragment context, int remainingMinutes, int remainingSeconds) {
-        owner = context;
+    CountdownTimerTask(TripFragment tripFragment, int remainingMinutes, int remainingSeconds) {
+        owner = tripFragment;
         minutes = remainingMinutes;
         seconds = remainingSeconds;
     }

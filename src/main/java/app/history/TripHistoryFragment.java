@@ -193,13 +193,13 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
      * is newest first. For example, an earlier o1 gives a positive result and goes after o2.
      * Unparseable pairs count as equal.
      */
-    private int compareDates(String toDate, String fromDate) {
+    private int compareDates(String first, String second) {
         Date date1 = null;
         Date date2 = null;
         try {
             DateFormat sdformat = activity.responseParser.dayMonthFormat;
-            date1 = sdformat.parse(fromDate);
-            date2 = sdformat.parse(toDate);
+            date1 = sdformat.parse(second);
+            date2 = sdformat.parse(first);
 
             return date1.compareTo(date2);
         } catch (ParseException e) {
@@ -213,12 +213,12 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
      * Keeps trips whose date lies in the inclusive range from the second argument up to the third.
      * A parse failure stops the scan and returns only the trips matched so far.
      */
-    private ArrayList<TripSettings> filterByDate(ArrayList<TripSettings> trips, String toDate, String fromDate) {
+    private ArrayList<TripSettings> filterByDate(ArrayList<TripSettings> trips, String fromDate, String toDate) {
         ArrayList<TripSettings> filteredTrips = new ArrayList<>();
         try {
             DateFormat sdformat = activity.responseParser.dateFormat;
-            Date date1 = sdformat.parse(toDate);
-            Date date2 = sdformat.parse(fromDate);
+            Date date1 = sdformat.parse(fromDate);
+            Date date2 = sdformat.parse(toDate);
             for (int j = 0; j < trips.size(); j++) {
                 Date date = sdformat.parse(trips.get(j).getTripDate());
                 if (date.compareTo(date1) >= 0 && date.compareTo(date2) <= 0) {
@@ -386,13 +386,13 @@ public class TripHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onTaskCompleted(String response, int val) {
+    public void onTaskCompleted(String response, int requestCode) {
         // An empty response reaches no handler; only the history request's dialog is dismissed here.
         if (TextUtils.isEmpty(response)) {
-            if (val == 18) AppUtils.dismissProgressDialog();
+            if (requestCode == 18) AppUtils.dismissProgressDialog();
             return;
         }
-        switch (val) {
+        switch (requestCode) {
             case 18:
                 AppLogger.debug("USER_HISTORY", response);
                 onHistoryResponse(response);
