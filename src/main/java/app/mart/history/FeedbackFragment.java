@@ -184,11 +184,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
   }
 
   @Override
-  public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+  public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
     switch (textView.getId()) {
       case R.id.etFeedbackReview:
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
           trySubmitFeedback();
           return true;
         }

@@ -134,36 +134,36 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
      * row is added here, so a promo of 2.5 gives three entries and three children.
      */
     private void populateInvoice() {
-        InvoicePayment invoiceWalletPayment;
-        InvoicePayment recordPayment;
+        InvoicePayment cashOrCardPayment;
+        InvoicePayment promoPayment;
         ArrayList<InvoicePayment> addInvoice = new ArrayList<>();
         // Always the first row, shown even when the wallet amount is zero.
         addInvoice.add(createInvoicePayment(getResources().getString(R.string.text_wallet), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getWalletPayment()), R.drawable.ic_wallet));
         // The second row is either cash or card, never both, chosen by the payment mode.
         if (activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().isPaymentModeCash()) {
-            invoiceWalletPayment = createInvoicePayment(getResources().getString(R.string.text_cash), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getCashPayment()), R.drawable.ic_cash);
+            cashOrCardPayment = createInvoicePayment(getResources().getString(R.string.text_cash), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getCashPayment()), R.drawable.ic_cash);
         } else {
-            invoiceWalletPayment = createInvoicePayment(getResources().getString(R.string.text_card), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getCardPayment()), R.drawable.ic_credit_card_2);
+            cashOrCardPayment = createInvoicePayment(getResources().getString(R.string.text_card), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getCardPayment()), R.drawable.ic_credit_card_2);
         }
 
-        addInvoice.add(invoiceWalletPayment);
+        addInvoice.add(cashOrCardPayment);
         // A promo of exactly 0.0 adds neither a row nor a view, so the loop below covers only two
         // children.
         if (activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getPromoPayment() > 0.0) {
             // the promo row has no view in the layout yet, so one is inflated for it
             invoicePaymentLayout.addView(LayoutInflater.from(activity).inflate(R.layout.layout_invoice_item, null));
-            recordPayment = createInvoicePayment(getResources().getString(R.string.text_promo), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getPromoPayment()), R.drawable.ic_promo_code);
-            addInvoice.add(recordPayment);
+            promoPayment = createInvoicePayment(getResources().getString(R.string.text_promo), formatCurrency(activity.orderHistoryDetail.getCurrency(), activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getPromoPayment()), R.drawable.ic_promo_code);
+            addInvoice.add(promoPayment);
         }
         int len = addInvoice.size();
         for (int index = 0; index < len; index++) {
             // A row has its icon under child 0 and a LinearLayout at child 1 whose last child is the
             // value; the label is found by its id (child 1's first child in layout_invoice_item).
-            LinearLayout linLayoutInner1 = (LinearLayout) invoicePaymentLayout.getChildAt(index);
-            ((ImageView) linLayoutInner1.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(AppCompatResources.getDrawable(activity, addInvoice.get(index).getImageId()));
-            LinearLayout valueLayout1 = (LinearLayout) linLayoutInner1.getChildAt(1);
-            ((MyFontTextView) linLayoutInner1.findViewById(R.id.tvInvoiceLabel)).setText(addInvoice.get(index).getTitle());
-            ((MyFontTextView) valueLayout1.getChildAt(valueLayout1.getChildCount() - 1)).setText(addInvoice.get(index).getValue());
+            LinearLayout linLayoutInner = (LinearLayout) invoicePaymentLayout.getChildAt(index);
+            ((ImageView) linLayoutInner.getChildAt(0).findViewById(R.id.ivImageInvoice)).setImageDrawable(AppCompatResources.getDrawable(activity, addInvoice.get(index).getImageId()));
+            LinearLayout valueLayout = (LinearLayout) linLayoutInner.getChildAt(1);
+            ((MyFontTextView) linLayoutInner.findViewById(R.id.tvInvoiceLabel)).setText(addInvoice.get(index).getTitle());
+            ((MyFontTextView) valueLayout.getChildAt(valueLayout.getChildCount() - 1)).setText(addInvoice.get(index).getValue());
         }
         // Written from the payment detail total, not by summing the rows above.
         orderTotalText.setText(activity.orderHistoryDetail.getCurrency() + activity.apiResponseHandler.amountFormat.format(activity.orderHistoryDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotal()));
@@ -301,7 +301,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         startActivity(new Intent(activity, ECartActivity.class));
         // From API 34 the transition is set through overrideActivityTransition, while older
         // versions use overridePendingTransition. Both use the same slide animations.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -322,7 +322,7 @@ public class OrderDetailFragment extends HistoryDetailBaseFragment {
         intent.putExtra("order_id", this.activity.orderHistoryDetail.getOrderHistoryDetail().getId());
         intent.putExtra("GO_TO_HOME", false);
         startActivityForResult(intent, requestCode);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

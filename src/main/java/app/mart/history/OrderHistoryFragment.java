@@ -88,7 +88,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
     private SwipeRefreshLayout refreshLayout;
 
-    private DividerItemDecoration scrollListener;
+    private DividerItemDecoration dividerDecoration;
 
 
     @Override
@@ -209,7 +209,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     private void updateAdapter() {
         groupOrdersByDate();
         if (orderAdapter != null) {
-            scrollListener.reset();
+            dividerDecoration.reset();
             orderAdapter.notifyDataSetChanged();
         } else {
             orderList.setLayoutManager(new LinearLayoutManager(activity));
@@ -217,8 +217,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             // refill them in place rather than replace them.
             orderAdapter = new OrderHistoryAdapter3(this, headerPositions, displayedOrders);
             orderList.setAdapter(orderAdapter);
-            scrollListener = new DividerItemDecoration();
-            orderList.addItemDecoration(scrollListener);
+            dividerDecoration = new DividerItemDecoration();
+            orderList.addItemDecoration(dividerDecoration);
         }
 
     }
@@ -352,16 +352,16 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     /**
      * Call this to update History fragment, Pass start & end date to filter.
      *
-     * @param currentDate1 Starting Date
-     * @param currentDate2 Ending Date
+     * @param startDate Starting Date
+     * @param endDate Ending Date
      */
-    private void fetchOrderHistory(String currentDate1, String currentDate2) {
+    private void fetchOrderHistory(String startDate, String endDate) {
         // The spinner stops when a response or a failure arrives.
         refreshLayout.setRefreshing(true);
         JSONObject jsonPayload = new JSONObject();
         try {
-            jsonPayload.put("start_date", currentDate1);
-            jsonPayload.put("end_date", currentDate2);
+            jsonPayload.put("start_date", startDate);
+            jsonPayload.put("end_date", endDate);
             // The server token goes in the body and is also passed separately to getOrdersHistory.
             jsonPayload.put("user_id", activity.sessionManager.getUserId());
             jsonPayload.put("server_token", activity.sessionManager.getServerToken());

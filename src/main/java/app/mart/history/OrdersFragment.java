@@ -1,5 +1,6 @@
 package app.mart.history;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ import retrofit2.Response;
 public class OrdersFragment extends Fragment {
     private View rootView;
     private TripHistoryActivity activity;
-    public ApiResponseParser sessionHelper;
+    public ApiResponseParser responseParser;
     private RecyclerView historyList;
     private RecyclerView currentOrdersList;
     private LinearLayout emptyLayout;
@@ -79,11 +80,11 @@ public class OrdersFragment extends Fragment {
      * Returns the order that sorts newest first, because date2 is compared to date1. For example,
      * a 2nd-of-month date against a 5th-of-month date gives a positive result, so the 5th comes
      * first. A string that fails to parse compares as equal (0) instead of throwing. Needs
-     * sessionHelper, which is set in onActivityCreated.
+     * responseParser, which is set in onActivityCreated.
      */
     private int compareDates(String str_date_1, String str_date_2) {
         try {
-            DateFormat dateFormat = sessionHelper.isoUtcFormat;
+            DateFormat dateFormat = responseParser.isoUtcFormat;
             Date date1 = dateFormat.parse(str_date_1);
             Date date2 = dateFormat.parse(str_date_2);
             return date2.compareTo(date1);
@@ -113,8 +114,8 @@ public class OrdersFragment extends Fragment {
         // The host must be a TripHistoryActivity, or this cast throws. Its sessionManager and
         // appState are read by every request and screen below.
         activity = (TripHistoryActivity) getActivity();
-        sessionHelper = ApiResponseParser.getInstance();
-        sessionHelper.init(activity);
+        responseParser = ApiResponseParser.getInstance();
+        responseParser.init(activity);
         // Both lists are created once here and then cleared and refilled in place. The adapters
         // and the click handler hold these same instances.
         currentOrders = new ArrayList<>();
@@ -166,7 +167,7 @@ public class OrdersFragment extends Fragment {
             public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
 
                 // A response the helper rejects leaves the list and the views untouched.
-                if (sessionHelper.isResponseSuccessful(response)) {
+                if (responseParser.isResponseSuccessful(response)) {
                     if(response.body().isSuccess()) {
                         Log.d("eeeee129",new Gson().toJson(response.body().getOrderList()));
                         OrdersFragment.this.historyOrders.clear();
@@ -204,7 +205,7 @@ public class OrdersFragment extends Fragment {
             @Override
             public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
 
-                if (sessionHelper.isResponseSuccessful(response)) {
+                if (responseParser.isResponseSuccessful(response)) {
                     // Clearing before the isSuccess check means an unsuccessful body shows the
                     // empty state rather than old orders.
                     refreshLayout.setRefreshing(false);
@@ -248,11 +249,10 @@ public class OrdersFragment extends Fragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
-        // From Android 14 (API 34), the first argument 0 is Activity.OVERRIDE_TRANSITION_OPEN.
         // Older versions use overridePendingTransition, which applies to the activity just
         // started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            activity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+            activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             //noinspection deprecation
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -283,7 +283,7 @@ public class OrdersFragment extends Fragment {
         startActivity(intent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            activity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+            activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             //noinspection deprecation
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

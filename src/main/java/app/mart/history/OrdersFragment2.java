@@ -1,5 +1,6 @@
 package app.mart.history;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,12 +136,12 @@ public class OrdersFragment2 extends Fragment {
      * o1 created at 10:00 and o2 at 11:00 the result is positive, which sorts orders newest first.
      * Any unparsable date compares as equal.
      */
-    private int compareDates(String startDate, String endDate) {
+    private int compareDates(String first, String second) {
         try {
             DateFormat dateFormat = appHelper.isoUtcFormat;
-            Date start = dateFormat.parse(endDate);
-            Date end = dateFormat.parse(startDate);
-            return start.compareTo(end);
+            Date secondDate = dateFormat.parse(second);
+            Date firstDate = dateFormat.parse(first);
+            return secondDate.compareTo(firstDate);
         } catch (ParseException e) {
             AppLogger.handleException(OrderHistoryFragment.class.getName(), e);
         }
@@ -242,18 +243,18 @@ public class OrdersFragment2 extends Fragment {
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP reuses an existing OrderCompleteActivity in the task and closes the
-     * activities above it. showInvoice and empty are sent as GO_TO_INVOICE and GO_TO_HOME.
+     * activities above it. showInvoice and goToHome are sent as GO_TO_INVOICE and GO_TO_HOME.
      */
-    private void openOrderComplete(Order order, boolean showInvoice, boolean empty) {
+    private void openOrderComplete(Order order, boolean showInvoice, boolean goToHome) {
         Intent intent = new Intent(tripHistoryActivity, OrderCompleteActivity.class);
         intent.putExtra("order", order);
         intent.putExtra("order_id", order.getId());
         intent.putExtra("GO_TO_INVOICE", showInvoice);
-        intent.putExtra("GO_TO_HOME", empty);
+        intent.putExtra("GO_TO_HOME", goToHome);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34)
-            tripHistoryActivity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+            tripHistoryActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         else
             tripHistoryActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);    }
     private void openOrderTrack(Order order) {

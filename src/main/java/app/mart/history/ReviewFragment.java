@@ -259,10 +259,10 @@ public class ReviewFragment extends Fragment {
         feedbackIntent.putExtra("rating", userRating);
         startActivityForResult(feedbackIntent, 18);
 
-        // From API 34, overrideActivityTransition with type 0 (open) is used. Older versions use
+        // From API 34, overrideActivityTransition is used. Older versions use
         // overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34)
-          reviewActivity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+          reviewActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
          else
             reviewActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
