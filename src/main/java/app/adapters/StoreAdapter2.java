@@ -41,7 +41,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
     private ArrayList<Store> stores;
     private ArrayList<Store> filteredStores;
     private Context context;
-    private ApiResponseParser appUtils;
+    private ApiResponseParser responseParser;
     private StoreFilter storeFilter;
 
     private long lastUpdateMillis;
@@ -51,21 +51,21 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
     private List<EProducts> products = new ArrayList<>();
 
 
-    public StoreAdapter2(ArrayList<Store> homeActivity, Context context, int zone) {
+    public StoreAdapter2(ArrayList<Store> stores, Context context, int zone) {
         super();
-        this.stores = homeActivity;
+        this.stores = stores;
         // Both fields alias the caller's list. StoreFilter refills filteredStores in place on the
         // UI thread, so the caller's list changes with it.
-        this.filteredStores = homeActivity;
+        this.filteredStores = stores;
         this.context = context;
         this.zone = zone;
 
-        appUtils = ApiResponseParser.getInstance();
+        responseParser = ApiResponseParser.getInstance();
         // Formatting and then parsing keeps only the fields timeFormat holds. lastUpdateMillis is
         // therefore the current time cut down to that pattern, and it stays 0 if parsing fails.
-        String dateString = appUtils.timeFormat.format(System.currentTimeMillis());
+        String dateString = responseParser.timeFormat.format(System.currentTimeMillis());
         try {
-            Date dateObj = appUtils.timeFormat.parse(dateString);
+            Date dateObj = responseParser.timeFormat.parse(dateString);
             lastUpdateMillis = dateObj.getTime();
         } catch (final ParseException e) {
             AppLogger.logError(StoreAdapter.class.getName(), e);
@@ -75,8 +75,8 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
 
     double travelMinutes = 0.0;
 
-    private void setTravelMinutes(double s) {
-        this.travelMinutes = s;
+    private void setTravelMinutes(double minutes) {
+        this.travelMinutes = minutes;
     }
 
     // Haversine distance in km between the two points; also stores a travel time estimate at 25 km/h.
@@ -95,25 +95,25 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
         double R = 6371000; // Radius of earth in metres
         // R is in metres, so dividing by 1000 gives km. The product R * c is narrowed to float
         // first. At 25 km/h, 5 km gives 0.2 h, which is 12 travel minutes.
-        double d_2 = (float) (R * c) / 1000;
-        double d_3 = d_2 / 25;
+        double km = (float) (R * c) / 1000;
+        double hours = km / 25;
 
-        setTravelMinutes(d_3 * 60);
+        setTravelMinutes(hours * 60);
 
-        String d_4 = AppUtils.formatDistance(d_2);
+        String formatted = AppUtils.formatDistance(km);
 
         // Double.parseDouble only accepts a dot. A locale-formatted "1,5" becomes "1.5".
-        String vv = d_4.replace(",", ".");
+        String dotted = formatted.replace(",", ".");
 
-        Log.d("---------", "" + vv);
+        Log.d("---------", "" + dotted);
 
-        distanceValue = Double.parseDouble(vv);
+        distanceValue = Double.parseDouble(dotted);
 
         // Above 1 km the unrounded distance is kept; at 1 km or less the formatted value is used.
         // The unit is always "km".
-        if (d_2 > 1)
-            setDistance(d_2, "km");
-        else setDistance(Double.parseDouble(vv), "km");
+        if (km > 1)
+            setDistance(km, "km");
+        else setDistance(Double.parseDouble(dotted), "km");
 
 
     }
@@ -151,7 +151,7 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
                 (float) LocationManager2.getInstance().getCurrentLocation().latitude,
                 (float) LocationManager2.getInstance().getCurrentLocation().longitude);
 
-        holder.distance.setText(String.format("%s %s", appUtils.decimalFormat.format(distanceKm), distanceUnit));
+        holder.distance.setText(String.format("%s %s", responseParser.decimalFormat.format(distanceKm), distanceUnit));
 
         holder.deliveryTime.setText(store.getDeliveryTime() + " - " + store.getDeliveryTimeMax());
 
@@ -262,11 +262,11 @@ public class StoreAdapter2 extends RecyclerView.Adapter<StoreAdapter2.StoreViewH
                 ArrayList<Store> result = new ArrayList<>();
                 if (!q.isEmpty()) {
                     AppLogger.log("SERVER_ZONE1--", new Gson().toJson(allStores));
-                    for (Store i : allStores) {
+                    for (Store store : allStores) {
                         // Case-insensitive substring match on the name; every store name must be
                         // non-null.
-                        if (i.getName().toUpperCase().contains(q.toUpperCase())) {
-                            result.add(i);
+                        if (store.getName().toUpperCase().contains(q.toUpperCase())) {
+                            result.add(store);
                         }
                     }
                 }

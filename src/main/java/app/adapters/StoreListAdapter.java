@@ -91,16 +91,16 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
 
         // Example: 10 km / 25 * 60 = 24 minutes.
         setTravelMinutes((distanceCompute / 25 * 60));
-        String val = AppUtils.formatDecimal(distanceCompute);
+        String formatted = AppUtils.formatDecimal(distanceCompute);
         // Turns a decimal comma from the formatter into a dot, so Double.parseDouble accepts it
         // ("1,5" becomes 1.5).
-        String distance = val.replace(",", ".");
-        Log.d("---------", "" + distance);
-        distanceValue = Double.parseDouble(distance);
+        String dotted = formatted.replace(",", ".");
+        Log.d("---------", "" + dotted);
+        distanceValue = Double.parseDouble(dotted);
         if(distanceCompute > 1.0){
             setDistance(distanceCompute, "km");
         } else{
-            setDistance(Double.parseDouble(distance), "km");
+            setDistance(Double.parseDouble(dotted), "km");
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
         Store store = stores.get(position);
         Log.d("**************","" +stores);
         String imageUrl;
-        RequestBuilder<Drawable> requestBuilder1;
+        RequestBuilder<Drawable> coverRequest;
         int coverPlaceholder = R.drawable.notfound_cat;
         imageUrl = "";
         // The logo is requested only when a URL exists, and as the "_thumbnail" variant. An empty
@@ -156,20 +156,20 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
         if(!store.getCover_image_url().isEmpty()) {
             AppLogger.log("STORE_IMG", store.getCover_image_url());
             imageUrl = store.getCover_image_url();
-            requestBuilder1 = Glide.with(context)
+            coverRequest = Glide.with(context)
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop();
             coverPlaceholder = R.drawable.notfound_ads;
         } else {
             imageUrl = store.getImageUrl()+"_thumbnail";
-            requestBuilder1 = Glide.with(context)
+            coverRequest = Glide.with(context)
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop();
         }
 
-        requestBuilder1
+        coverRequest
                 .placeholder(coverPlaceholder)
                 .into(holder.coverImage);
 

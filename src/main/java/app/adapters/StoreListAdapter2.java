@@ -269,25 +269,25 @@ public abstract class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAd
                 // tags, or otherwise the store name. The contains() check keeps a store from being
                 // added once per matching product.
                 if (TextUtils.equals(searchType, context.getResources().getString(R.string.text_item))) {
-                    for (Store s2 : items) {
+                    for (Store store : items) {
 
 
-                        for (String productName : s2.getProductItemNameList()) {
+                        for (String productName : store.getProductItemNameList()) {
                             if (productName.toUpperCase().contains(filterPattern.toUpperCase())) {
-                                if (!matchedStores.contains(s2)) {
-                                    matchedStores.add(s2);
+                                if (!matchedStores.contains(store)) {
+                                    matchedStores.add(store);
                                 }
                             }
                         }
                     }
                 } else if (TextUtils.equals(searchType, context.getResources().getString(R.string.text_tag))) {
-                    for (Store s2 : items) {
+                    for (Store store : items) {
 
 
-                        for (String productTag : s2.getFamousProductsTags()) {
+                        for (String productTag : store.getFamousProductsTags()) {
                             if (productTag.toUpperCase().contains(filterPattern.toUpperCase())) {
-                                if (!matchedStores.contains(s2)) {
-                                    matchedStores.add(s2);
+                                if (!matchedStores.contains(store)) {
+                                    matchedStores.add(store);
                                 }
                             }
                         }

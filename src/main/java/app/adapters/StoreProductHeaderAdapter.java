@@ -28,7 +28,7 @@ public class StoreProductHeaderAdapter extends RecyclerView.Adapter<StoreProduct
     private Context context;
     private List<Store_Products> products;
     private int selectedPosition;
-    private ApiResponseParser settings;
+    private ApiResponseParser responseParser;
     private boolean enabled;
     private int currentTimeMinutes;
 
@@ -43,7 +43,7 @@ public class StoreProductHeaderAdapter extends RecyclerView.Adapter<StoreProduct
         this.selectedPosition = selectedPos;
         currentTimeMinutes = hours * 60 + minutes;
         Log.d("currentTime", "" + currentTimeMinutes);
-        settings = ApiResponseParser.getInstance();
+        responseParser = ApiResponseParser.getInstance();
         this.enabled = enabled;
         AppLogger.log("test100115", "121");
     }

@@ -65,38 +65,38 @@ public class SupermarketAdapter2 extends RecyclerView.Adapter<SupermarketAdapter
         double sindLat = Math.sin(dLat / 2);
         double sindLng = Math.sin(dLng / 2);
         // Haversine: a = sin²(dLat/2) + cos(lat1)·cos(lat2)·sin²(dLng/2).
-        double va1 = sindLat * sindLat
+        double a = sindLat * sindLat
                 + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2))
                 * sindLng * sindLng;
         // Central angle c = 2·atan2(√a, √(1−a)); the distance is radius times c.
-        double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1 - va1));
-        double distance = (earthRadius * va2);
+        double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        double distance = (earthRadius * c);
 
         float meterConversion = 1000.0f;
 
         // Metres to kilometres, e.g. 1500 m gives 1.5 km.
-        double distance2 = (float) distance / meterConversion;  //km
+        double km = (float) distance / meterConversion;  //km
 
             double speedKmH = 25.0d;
 
             // Assumes a fixed 25 km/h, e.g. 5 km gives 12 minutes.
-            setTravelMinutes((distance2 / speedKmH) * 60.0);
+            setTravelMinutes((km / speedKmH) * 60.0);
 
 
-        String format2 = AppUtils.formatThreeDecimalsFloor(distance2);
+        String formatted = AppUtils.formatThreeDecimalsFloor(km);
         // The formatted text may use a comma as decimal separator. parseDouble needs a dot, so
         // "0,512" becomes "0.512".
-        String st = format2.replace(",", ".");
-        Log.d("---------",""+st);
+        String dotted = formatted.replace(",", ".");
+        Log.d("---------",""+dotted);
 
-        this.distanceKm  = Double.parseDouble(st);     //km
+        this.distanceKm  = Double.parseDouble(dotted);     //km
 
-        if (!(distance2 > 1)) { // up to 1 km the formatted value is used, otherwise the raw distance
-            setDistance(Double.parseDouble(st), "km");
+        if (!(km > 1)) { // up to 1 km the formatted value is used, otherwise the raw distance
+            setDistance(Double.parseDouble(dotted), "km");
 
         } else {
-            setDistance(distance2, "km");
+            setDistance(km, "km");
 
         }
 

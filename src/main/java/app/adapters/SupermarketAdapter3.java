@@ -40,7 +40,7 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
     private final int typeItem = 2;
     private ArrayList<CategoryLists> allCategories;
     private ArrayList<CategoryLists> filteredCategories;
-    private ApiResponseParser config;
+    private ApiResponseParser responseParser;
     private SupermarketsActivity activity;
     private int lastPosition = 0;
 
@@ -52,7 +52,7 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
         this.activity = activity;
         this.allCategories = categories;
         this.filteredCategories = categories;
-        this.config = ApiResponseParser.getInstance();
+        this.responseParser = ApiResponseParser.getInstance();
     }
 
     /**
@@ -79,21 +79,21 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
         dist = dist / 1000;
         // Hours at a fixed 25 km/h, turned into minutes below. For example, 5 km gives 5 / 25 =
         // 0.2 h, which is 12 minutes.
-        double v_k = dist / 25.0;
-        double time = 60 * v_k;
+        double hours = dist / 25.0;
+        double time = 60 * hours;
         setEstimatedMinutes(time);
         // Commas become dots because Double.parseDouble accepts only '.' as the decimal separator,
         // and a locale may format with ','.
-        String distance = AppUtils.formatThreeDecimalsFloor(dist).replace(",", ".");
-        Log.d("---------", "" + distance);
+        String dotted = AppUtils.formatThreeDecimalsFloor(dist).replace(",", ".");
+        Log.d("---------", "" + dotted);
 
         // Both branches store kilometres. Above 1 km the raw float is kept; at or below 1 km the
         // formatted three-decimal value is used.
         if (dist > 1) {
-            distanceKm = Double.parseDouble(distance);
+            distanceKm = Double.parseDouble(dotted);
             setDistance(dist, "km");
         } else {
-            distanceKm = Double.parseDouble(distance);
+            distanceKm = Double.parseDouble(dotted);
             setDistance(distanceKm, "km");
         }
 
@@ -129,7 +129,7 @@ public class SupermarketAdapter3 extends RecyclerView.Adapter<SupermarketAdapter
                 // empty.
                 if ((LocationManager2.getInstance().getCurrentLocation()) != null) {
                     updateDistance(lat, lng, (float) LocationManager2.getInstance().getCurrentLocation().latitude, (float) LocationManager2.getInstance().getCurrentLocation().longitude);
-                    holder.distanceText.setText(String.format("%s %s", config.decimalFormat.format(distance), distanceUnit));
+                    holder.distanceText.setText(String.format("%s %s", responseParser.decimalFormat.format(distance), distanceUnit));
                 } else {
                     holder.distanceText.setText("");
                 }
