@@ -25,7 +25,6 @@ import com.elrotia.user.components.MyFontTextView;
 import com.elrotia.user.mart.SupermarketsProductsActivity;
 import com.elrotia.user.mart.models.datamodels.Ads;
 import com.elrotia.user.mart.models.datamodels.EProducts;
-import com.elrotia.user.mart.models.datamodels.ProductItem;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -38,8 +37,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  * group with an image, a name, an item count and a horizontal list of its items.
  */
 public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    private final int viewTypeHeader = 1;
-    private final int viewTypeItem = 2;
+    private final int viewTypeItem = 1;
+    private final int viewTypeHeader = 2;
     SupermarketProductAdapter subAdapter;
     private List<Ads> banners;
     private ArrayList<EProducts> products;
@@ -117,9 +116,9 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return viewTypeItem;
+            return viewTypeHeader;
         }
-        return viewTypeHeader;
+        return viewTypeItem;
     }
 
     public abstract void onItemClick(View view, int position);
@@ -151,9 +150,9 @@ public abstract class SupermarketAdapter extends RecyclerView.Adapter<RecyclerVi
                     // The last entry opens the whole product list
                     if (itemPosition == product.getNo_items().size() - 1) {
                         SupermarketAdapter.this.activity.openProduct(product);
-                    } else if (((ProductItem) product.getNo_items().get(itemPosition)).getTotal_quantity() >= 1.0) {
-                        String pro_id = ((ProductItem) product.getNo_items().get(itemPosition)).getId();
-                        String store_id = ((ProductItem) product.getNo_items().get(itemPosition)).getStoreId();
+                    } else if (product.getNo_items().get(itemPosition).getTotal_quantity() >= 1.0) {
+                        String pro_id = product.getNo_items().get(itemPosition).getId();
+                        String store_id = product.getNo_items().get(itemPosition).getStoreId();
                         // The store id is saved before the detail screen is opened.
                         cartStorage.saveStoreId(store_id);
                         openItemDetail(pro_id);
