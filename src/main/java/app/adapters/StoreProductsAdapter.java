@@ -50,14 +50,14 @@ public class StoreProductsAdapter extends SectionedAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         StoreHeaderViewHolder storeHeaderViewHolder = (StoreHeaderViewHolder) holder;
-        this.currentPosition = position;
+        this.currentPosition = section;
 
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, int position, int position1) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int section, int relativePosition, int absolutePosition) {
         StoreProductsViewHolder storeItemViewHolder = (StoreProductsViewHolder) holder;
         storeItemViewHolder.storeNameText.setText(stores.get(section).getName());
         // A new OrderDetailAdapter is created on every bind, using this section's items and the
@@ -69,26 +69,23 @@ public class StoreProductsAdapter extends SectionedAdapter<RecyclerView.ViewHold
 
     }
 
-    // -2 is the section header view type
     @Override
     public boolean viewTypeIsHeader(int viewType) {
         // Lets DividerItemDecoration tell header rows from item rows through ItemTypeCheck.
-        return viewType == -2;
+        return viewType == VIEW_TYPE_HEADER;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // -1 is the nested product list; any other view type returns null.
+        // The item row is the nested product list; any other view type returns null.
         switch (viewType) {
-            // section header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 holder = new StoreHeaderViewHolder(
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_store_product_header_cart, parent, false));
                 return holder;
-            // section item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 holder = new StoreProductsViewHolder(
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.layout_recyclerview_mart, parent, false));

@@ -104,10 +104,10 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
      * @param holder        The instance of {@link RecyclerView.ViewHolder} to bind data to the view.
      * @param groupPosition The position of the group in the adapter.
      * @param childPosition the position of the child in the group of the adapter.
-     * @param viewType value to specify the type of view creation.
+     * @param absolutePosition the adapter position of the row.
      */
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, final int childPosition, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, final int childPosition, int absolutePosition) {
         ReviewHolder reviewHolder = (ReviewHolder) holder;
         // Reviews are indexed by childPosition alone because there is only one group.
         final StoreReview storeReview = reviews.get(childPosition);
@@ -194,8 +194,8 @@ public abstract class StoreReviewAdapter extends SectionedAdapter<RecyclerView.V
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type -1 is a review row; any other type is the header.
-        if (-1 == viewType) {
+        // An item row is a review row; any other type is the header.
+        if (VIEW_TYPE_ITEM == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_review_2, parent, false);
             return new ReviewHolder(view);
         } else {

@@ -35,17 +35,17 @@ private Context context;
     }
 
     @Override
-    public int getSectionItemCount(int i) {
+    public int getSectionItemCount(int section) {
         // Must agree with the branches in onBindItemViewHolder. The first three cases draw a
         // single status row, and only the last one indexes getDayTime by relativePosition.
-        if (storeTimes.get(i).isStoreOpenFullTime()) {
+        if (storeTimes.get(section).isStoreOpenFullTime()) {
             return 1;
-        } else if (!storeTimes.get(i).isStoreOpenFullTime() && !storeTimes.get(i).isStoreOpen()) {
+        } else if (!storeTimes.get(section).isStoreOpenFullTime() && !storeTimes.get(section).isStoreOpen()) {
             return 1;
-        } else if (storeTimes.get(i).getDayTime().size() == 0) {
+        } else if (storeTimes.get(section).getDayTime().size() == 0) {
             return 1;
         } else {
-            return storeTimes.get(i).getDayTime().size();
+            return storeTimes.get(section).getDayTime().size();
         }
     }
 
@@ -55,9 +55,9 @@ private Context context;
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         // GONE together with zero height keeps headers from taking any space. This assumes header
-        // rows never get view type -1.
+        // rows never get VIEW_TYPE_ITEM.
         HiddenViewHolder viewHolder = (HiddenViewHolder) holder;
         viewHolder.itemView.setVisibility(View.GONE);
         viewHolder.itemView.getLayoutParams().height = 0;
@@ -117,8 +117,8 @@ private Context context;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        // -1 is the row type carrying the opening hours; every other type is a hidden header row
-        if (viewType == -1) {
+        // The item rows carry the opening hours; every other type is a hidden header row
+        if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_time, parent, false);
             return new StoreTimeViewHolder(v);
         } else {
