@@ -70,15 +70,15 @@ import retrofit2.Response;
 public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private final int viewTypeItem = 1;
     private final int viewTypeLoading = 2;
-    ProductItem eingProduct;
+    ProductItem editingProduct;
     double itemPrice;
     private List<Specifications> specifications;
     private ConfirmDialog dialog;
-    private ItemtoAddCart item2;
+    private ItemtoAddCart cartEntry;
     private final int networkSize = 0;
     public int currentPage = 1;
     int quantity = 1;
-    private int firstVisibleItem, lastVisibleItem,currentAdIndex=0;
+    private int totalItemCount, lastVisibleItem,currentAdIndex=0;
     private  RecyclerView recyclerView;
     private Handler mHandler;
     private String filterType;
@@ -160,15 +160,15 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = linearLayoutManager.getItemCount();
+                totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // isLoading stays true from the load-more request until resetLoadingMore is
                 // called. This keeps a second page request from starting while one is still
                 // pending.
                 if (!isLoading) {
-                    if (firstVisibleItem <= lastVisibleItem + prefetchThreshold) {
-                        Log.d("eItemsAdapter",firstVisibleItem+"//"+lastVisibleItem+"//"+allItemsList.size());
-                        if (onLoadMoreListener != null && firstVisibleItem < allItemsList.size()) {
+                    if (totalItemCount <= lastVisibleItem + prefetchThreshold) {
+                        Log.d("eItemsAdapter",totalItemCount+"//"+lastVisibleItem+"//"+allItemsList.size());
+                        if (onLoadMoreListener != null && totalItemCount < allItemsList.size()) {
                             onLoadMoreListener.onLoadMore();
                             isLoading = true;
                         }
@@ -241,10 +241,10 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                             cartManager.reset();
                             activity.updateCartCount();
                             activity.updateCartSummary();
-                            // eingProduct holds the product whose add was interrupted by the
+                            // editingProduct holds the product whose add was interrupted by the
                             // clear-cart dialog. It is re-added only after the server confirms the
                             // cart is empty.
-                            if (eingProduct != null) {
+                            if (editingProduct != null) {
                                 addEditingProductToCart();
                             }
                             if (item != null) {
@@ -326,20 +326,20 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         }
 
         ItemtoAddCart cartItem = new ItemtoAddCart();
-        cartItem.setId(eingProduct.getId());
-        cartItem.setUniqueId(eingProduct.getUniqueId());
-        cartItem.setName(eingProduct.getName());
+        cartItem.setId(editingProduct.getId());
+        cartItem.setUniqueId(editingProduct.getUniqueId());
+        cartItem.setName(editingProduct.getName());
         cartItem.setQuantity(quantity);
         // An empty image list is sent as an empty URL; otherwise the first image URL is used.
-        cartItem.setImageUrl(eingProduct.getImageUrl().isEmpty() ? "" : eingProduct.getImageUrl().get(0));
+        cartItem.setImageUrl(editingProduct.getImageUrl().isEmpty() ? "" : editingProduct.getImageUrl().get(0));
         cartItem.setSpecifications(specSubItems);
-        cartItem.setPrice(eingProduct.getPrice());
-        cartItem.setStoreId(eingProduct.getStoreId());
-        cartItem.setProductId(eingProduct.getProductId());
-        cartItem.setTotal_quantity(eingProduct.getMaxItemQuantity());
+        cartItem.setPrice(editingProduct.getPrice());
+        cartItem.setStoreId(editingProduct.getStoreId());
+        cartItem.setProductId(editingProduct.getProductId());
+        cartItem.setTotal_quantity(editingProduct.getMaxItemQuantity());
         // The item total is the product price plus the selected options. For example, a product at
         // 10 with options adding 6 gives 16.
-        cartItem.setTotal_item_price(eingProduct.getPrice() + additiionalPrice);
+        cartItem.setTotal_item_price(editingProduct.getPrice() + additiionalPrice);
         cartItem.setOrder_item_description("empty");
         this.addItemToCart(cartItem);
     }
@@ -539,11 +539,11 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                 // The discount percentage is based on the old price. For example, an old price of
                 // 20 and a price of 15 give (5 / 20) * 100 = 25, shown as "25% off". The
                 // surrounding check means the old price is always above the new one here.
-                float pp = (float) ((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer() * 100);
+                float percentage = (float) ((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer() * 100);
                 holder.oldPriceText.setPaintFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getPrice()));
                 holder.oldPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getItemPriceWithoutOffer()));
-                holder.discountText.setText(AppUtils.formatWhole(pp) + "% " + context.getResources().getString(R.string.text_off));
+                holder.discountText.setText(AppUtils.formatWhole(percentage) + "% " + context.getResources().getString(R.string.text_off));
             } else {
                 holder.newPriceText.setVisibility(View.VISIBLE);
                 holder.newPriceText.setText("$" + AppUtils.formatTwoDecimalsFloor(product.getPrice()));
@@ -568,8 +568,8 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    eingProduct = product;
-                    applyDiscount(eingProduct.getPrice());
+                    editingProduct = product;
+                    applyDiscount(editingProduct.getPrice());
                     Log.d("checkValidCartItem11x", "2-" + new Gson().toJson(product.getSpecifications()));
                     specifications = product.getSpecifications();
                     validateAndAddToCart();
@@ -622,13 +622,13 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         int q = 0;
         Log.d("sssss11a", new Gson().toJson(cartManager.getCartItems()) + "a");
         for (int i = 0; i < cartManager.getCartItems().size(); i++) {
-            item2 = cartManager.getCartItems().get(i);
+            cartEntry = cartManager.getCartItems().get(i);
             // Cart entries are matched by name, ignoring case, and the first match wins. The
             // increment and decrement paths match by id instead. The result is returned as a
             // string, and "0" means the product is not in the cart.
-            if (item2.getName().equalsIgnoreCase(name)) {
-                q = item2.getQuantity();
-                Log.d("sssss11a", new Gson().toJson(item2) + "a");
+            if (cartEntry.getName().equalsIgnoreCase(name)) {
+                q = cartEntry.getQuantity();
+                Log.d("sssss11a", new Gson().toJson(cartEntry) + "a");
                 break;
             }
         }

@@ -78,7 +78,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
     private final int itemViewType = 1;
     private final int loadingViewType = 2;
     public int displayMode = 1;
-    private int lastVisiblePosition, firstVisiblePosition;
+    private int lastVisiblePosition, totalItemCount;
     private RecyclerView recyclerView;
     private boolean isLoading, hasDiscount;
     public SessionManager preferences;
@@ -144,20 +144,20 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisiblePosition = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // isLoading is set after onLoadMore fires and is cleared only by
                     // resetLoading(). The owner must call resetLoading() once the next page is in,
                     // or no further page is requested.
                     if (!isLoading) {
-                        if (firstVisiblePosition <= lastVisiblePosition + preloadThreshold) {
+                        if (totalItemCount <= lastVisiblePosition + preloadThreshold) {
 
-                            Log.d("eItemsAdapter",firstVisiblePosition+"//"+lastVisiblePosition+"//"+allItems.size());
+                            Log.d("eItemsAdapter",totalItemCount+"//"+lastVisiblePosition+"//"+allItems.size());
 
-                            // No more pages are requested once the first visible position reaches
-                            // the size of allItems.
-                            if (loadMoreListener != null && firstVisiblePosition< allItems.size()) {
+                            // No more pages are requested once the item count reaches the size
+                            // of allItems.
+                            if (loadMoreListener != null && totalItemCount< allItems.size()) {
                                 loadMoreListener.onLoadMore();
                                 isLoading = true;
                             }

@@ -91,7 +91,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     private double cartTotal;
     public int pageNumber = 1;
     private boolean loadingMore;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private ItemtoAddCart currentCartItem;
     private String currentQuantity;
 
@@ -120,16 +120,16 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * to that list show until a filter result replaces it. The load-more listener is attached only
      * for a LinearLayoutManager; other layout managers get none.
      */
-    public SupermarketProductsAdapter(final SupermarketsProductsActivity activity1, final ArrayList<ProductItem> allProducts,
-                                      ArrayList<ProductItem> loadedProducts, RecyclerView customView) {
+    public SupermarketProductsAdapter(final SupermarketsProductsActivity activity, final ArrayList<ProductItem> allProducts,
+                                      ArrayList<ProductItem> loadedProducts, RecyclerView recyclerView) {
 
-        this.context = activity1;
-        this.activity = activity1;
+        this.context = activity;
+        this.activity = activity;
         this.displayedProducts = allProducts;
         this.allProducts = allProducts;
         this.loadedProducts = loadedProducts;
         this.cartResponseHandler = ApiResponseParser.getInstance();
-        this.userPreferences = SessionManager.getInstance(activity1);
+        this.userPreferences = SessionManager.getInstance(activity);
         this.cartManager = AppState.getInstance();
 
         // Formats now and parses it back with the same timeFormat12, so currentTime keeps only the
@@ -146,25 +146,25 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
         initSlider();
 
 
-        if (customView.getLayoutManager() instanceof LinearLayoutManager) {
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
-            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) customView.getLayoutManager();
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            customView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                     // loadingMore gates the callback so onLoadMore fires once per request; it is
                     // set only after the listener returns.
-                    if (!loadingMore && (firstVisibleItem <= ((lastVisibleItem) + loadMoreThreshold))) {
-                        Log.d("eItemsAdapter", firstVisibleItem + "//" + lastVisibleItem + "//" + loadedProducts.size());
-                        // With an empty loadedProducts this never fires, since firstVisibleItem
+                    if (!loadingMore && (totalItemCount <= ((lastVisibleItem) + loadMoreThreshold))) {
+                        Log.d("eItemsAdapter", totalItemCount + "//" + lastVisibleItem + "//" + loadedProducts.size());
+                        // With an empty loadedProducts this never fires, since totalItemCount
                         // cannot be below 0.
-                        if (loadMoreListener != null && (firstVisibleItem < loadedProducts.size())) {
+                        if (loadMoreListener != null && (totalItemCount < loadedProducts.size())) {
                             loadMoreListener.onLoadMore();
                             loadingMore = true;
                         }
@@ -370,29 +370,29 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
             }
         }
 
-        ItemtoAddCart cart1 = new ItemtoAddCart();
+        ItemtoAddCart cartItem = new ItemtoAddCart();
 
-        cart1.setId(selectedProduct.getId());
-        cart1.setUniqueId(selectedProduct.getUniqueId());
-        cart1.setName(selectedProduct.getName());
-        cart1.setQuantity(selectedQuantity);
+        cartItem.setId(selectedProduct.getId());
+        cartItem.setUniqueId(selectedProduct.getUniqueId());
+        cartItem.setName(selectedProduct.getName());
+        cartItem.setQuantity(selectedQuantity);
 
         // First image URL, or an empty string when the product has no images.
-        cart1.setImageUrl(selectedProduct.getImageUrl().isEmpty() ? "" : selectedProduct.getImageUrl().get(0));
-        cart1.setSpecifications(selectedSubItems);
-        cart1.setPrice(selectedProduct.getPrice());
+        cartItem.setImageUrl(selectedProduct.getImageUrl().isEmpty() ? "" : selectedProduct.getImageUrl().get(0));
+        cartItem.setSpecifications(selectedSubItems);
+        cartItem.setPrice(selectedProduct.getPrice());
 
-        cart1.setStoreId(selectedProduct.getStoreId());
-        cart1.setProductId(selectedProduct.getProductId());
-        cart1.setTotal_quantity(selectedProduct.getMaxItemQuantity());
+        cartItem.setStoreId(selectedProduct.getStoreId());
+        cartItem.setProductId(selectedProduct.getProductId());
+        cartItem.setTotal_quantity(selectedProduct.getMaxItemQuantity());
         // One unit's price: the product price plus the summed specifications, not multiplied by
         // quantity. For example, 3.00 + 5.00 = 8.00. selectedQuantity is never reassigned here, so
         // quantity is 1.
-        cart1.setTotal_item_price(selectedProduct.getPrice() + specificationTotal);
-        cart1.setOrder_item_description("empty");
+        cartItem.setTotal_item_price(selectedProduct.getPrice() + specificationTotal);
+        cartItem.setOrder_item_description("empty");
 
         //Add selected products in cart
-        addItemToCart(cart1);
+        addItemToCart(cartItem);
 
 
     }
@@ -424,13 +424,13 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
      * matches. currentCartItem is left pointing at the last item examined.
      */
     private String getCartItemQuantity(String productName) {
-        String storeItemCount = "0";
+        String quantity = "0";
         Log.d("sssss11a", new Gson().toJson(cartManager.getCartItems()) + "a");
 
         for (int i = 0; i < cartManager.getCartItems().size(); i++) {
             currentCartItem = cartManager.getCartItems().get(i);
             if (currentCartItem.getName().equalsIgnoreCase(productName)) {
-                storeItemCount = currentCartItem.getQuantity() + "";
+                quantity = currentCartItem.getQuantity() + "";
                 Log.d("sssss11a", new Gson().toJson(currentCartItem) + "a");
 
                 break;
@@ -439,7 +439,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
 
         }
 
-        return storeItemCount;
+        return quantity;
     }
 
     /**
