@@ -59,7 +59,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 
 /**
@@ -114,7 +113,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
 
     public SupermarketProductAdapter(SupermarketsProductsActivity supermarketsProductsActivity,
-                                     ArrayList<ProductItem> products, ArrayList<ProductItem> products1,
+                                     ArrayList<ProductItem> products, ArrayList<ProductItem> storeProducts,
                                      RecyclerView recyclerview) {
 
         this.context = supermarketsProductsActivity;
@@ -123,7 +122,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         // Both fields start as the same list. The filter replaces only displayedProducts, and
         // allProducts remains the source every search starts from.
         this.allProducts = products;
-        this.storeProducts = products1;
+        this.storeProducts = storeProducts;
 
         responseHandler = ApiResponseParser.getInstance();
         prefs = SessionManager.getInstance(activity);
@@ -489,14 +488,14 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         ArrayList<SpecificationSubItem> newList = new ArrayList<>();
 
         Log.d("checkValidCartItem11x", "2" + new Gson().toJson(this.specifications));
-        double d = 0.0;
+        double optionsTotal = 0.0;
         if (this.specifications != null) {
-            for (Specifications specifications2 : this.specifications) {
+            for (Specifications specification : this.specifications) {
 
                 // only the selected options are sent, priced by their quantity
-                for (SpecificationSubItem sub : specifications2.getList()) {
+                for (SpecificationSubItem sub : specification.getList()) {
                     if (sub.isIsDefaultSelected()) {
-                        d += ((double) sub.getQty()) * sub.getPrice();
+                        optionsTotal += ((double) sub.getQty()) * sub.getPrice();
                         SpecificationSubItem selectedSub = new Gson().fromJson(new Gson().toJson(sub), SpecificationSubItem.class);
                         selectedSub.setPrice(((double) sub.getQty()) * sub.getPrice());
                         newList.add(selectedSub);
@@ -528,7 +527,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
         modelCartItem.setTotal_quantity(selectedProduct.getMaxItemQuantity());
         // The stored total is the unit price plus the selected options, not multiplied by
         // quantity. A price of 5 with options totalling 3 gives 8.
-        modelCartItem.setTotal_item_price(selectedProduct.getPrice() + d);
+        modelCartItem.setTotal_item_price(selectedProduct.getPrice() + optionsTotal);
         modelCartItem.setOrder_item_description("empty");
 
 
@@ -587,13 +586,13 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
      * Matches cart lines by name, ignoring case, not by id, and takes the first match. It returns
      * "0" when the product is not in the cart, and callers test against that string.
      */
-    private String getCartQuantity(String arrayList) {
+    private String getCartQuantity(String name) {
 
         int q = 0;
         Log.d("sssss11a", new Gson().toJson(cartStorage.getCartItems()) + "a");
         for (int i = 0; i < cartStorage.getCartItems().size(); i++) {
             currentCartItem = cartStorage.getCartItems().get(i);
-            if (currentCartItem.getName().equalsIgnoreCase(arrayList)) {
+            if (currentCartItem.getName().equalsIgnoreCase(name)) {
                 q = currentCartItem.getQuantity();
                 Log.d("sssss11a", new Gson().toJson(currentCartItem) + "a");
 
@@ -637,10 +636,10 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 AppLogger.debug("STORE_IMG1", product.getImageUrl().get(0));
                 if (product.getImageUrl().size() > 0) {
                     String url = product.getImageUrl().get(0) + "_thumbnail";
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .centerCrop())
-                            .apply(((RequestOptions) new RequestOptions()
-                                    .placeholder(R.drawable.notfound_cat)).error(R.drawable.notfound_cat))
+                    Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop()
+                            .apply(new RequestOptions()
+                                    .placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
                             .into(holder.storeImage);
                 }
             }
@@ -663,7 +662,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
 
                 // The discount is the share of the old price that was removed. Going from 10 to 8
                 // gives (10 − 8) / 10 × 100 = 20.
-                double percentage = ((double) (product.getItemPriceWithoutOffer() - product.getPrice()) / (double) product.getItemPriceWithoutOffer() * 100);
+                double percentage = ((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer() * 100);
                 final float roundedOff = (float) percentage;
                 holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.newPriceText.setText("$" + AppUtils.formatAmount(product.getPrice()));
@@ -774,10 +773,10 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 AppLogger.debug("STORE_IMG1", product.getImageUrl().get(0));
                 if (product.getImageUrl().size() > 0) {
                     String url = product.getImageUrl().get(0) + "_thumbnail";
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .centerCrop())
-                            .apply(((RequestOptions) new RequestOptions()
-                                    .placeholder(R.drawable.notfound_cat)).error(R.drawable.notfound_cat))
+                    Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop()
+                            .apply(new RequestOptions()
+                                    .placeholder(R.drawable.notfound_cat).error(R.drawable.notfound_cat))
                             .into(holder.storeImage);
                 }
             }
@@ -787,7 +786,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
                 holder.percentageText.setVisibility(View.GONE);
                 holder.newPriceText.setVisibility(View.VISIBLE);
 
-                double percentage = ((double) (product.getItemPriceWithoutOffer() - product.getPrice()) / (double) product.getItemPriceWithoutOffer() * 100);
+                double percentage = ((product.getItemPriceWithoutOffer() - product.getPrice()) / product.getItemPriceWithoutOffer() * 100);
                 final float roundedOff = (float) percentage;
 
                 holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -889,7 +888,7 @@ public abstract class SupermarketProductAdapter extends RecyclerView.Adapter<Rec
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_supermarket_body, viewGroup, false
         );
