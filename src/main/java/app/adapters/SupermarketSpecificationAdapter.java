@@ -52,7 +52,7 @@ public class SupermarketSpecificationAdapter extends RecyclerView.Adapter<Recycl
     private ArrayList<Boolean> checkedStates = new ArrayList<>();
 
     public SupermarketSpecificationAdapter(ArrayList<SpecificationSubItem> items, ArrayList<Specifications> specifications, int groupIndex, String defaultItemId, ItemDetailActivitynewSupermarket activity) {
-        this.context = (Context) activity;
+        this.context = activity;
         this.supermarketActivity = activity;
         this.defaultItemId = defaultItemId;
         this.items = items;

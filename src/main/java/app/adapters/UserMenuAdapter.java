@@ -40,7 +40,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
 
     @Override
     public UserMenuAdapter.MenuViewHolder onCreateViewHolder(
-            ViewGroup viewGroup, int i) {
+            ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_menu, viewGroup, false);
         return new MenuViewHolder(v);
     }

@@ -22,18 +22,18 @@ import app.mart.history.ReviewFragment;
 public abstract class WriteReviewAdapter extends RecyclerView.Adapter<WriteReviewAdapter.WriteReviewViewHolder>  {
 
     private List<RemainingReview> reviews;
-    private ReviewFragment context;
+    private ReviewFragment fragment;
     public abstract void onRatingClick(int postion,float rating);
-    public WriteReviewAdapter(List<RemainingReview> reviews, ReviewFragment context) {
+    public WriteReviewAdapter(List<RemainingReview> reviews, ReviewFragment fragment) {
         this.reviews = reviews;
-        this.context = context;
+        this.fragment = fragment;
     }
 
     @Override
     public void onBindViewHolder(final WriteReviewViewHolder holder,final int position) {
         // The label is the localized order-number text, then " #" and the order's unique id, e.g.
         // "<label> #1042".
-        holder.orderIdText.setText(context.getResources().getString(R.string.text_order_number)+" #"+reviews.get(position).getOrderUniqueId());
+        holder.orderIdText.setText(fragment.getResources().getString(R.string.text_order_number)+" #"+reviews.get(position).getOrderUniqueId());
         // The listener is replaced on every bind, so a recycled row reports its current item and
         // rating bar rather than an earlier one.
         holder.writeReviewButton.setOnClickListener(new View.OnClickListener() {
