@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Package-private, so instances come only from classes in app.util, such as
-     * AppRequestManager.l.
+     * AppRequestManager.as.
      */
     AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context){
         super(glide, requestManager, transcodeClass, context);

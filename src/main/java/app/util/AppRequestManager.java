@@ -21,8 +21,9 @@ public class AppRequestManager extends RequestManager {
 	}
 
 	/**
-	 * Options that are not already an AppRequestOptions are copied onto a new one through b. Since
-	 * b is declared to return AppRequestOptions, super.B always receives that class.
+	 * Options that are not already an AppRequestOptions are copied onto a new one through apply.
+	 * Since apply is declared to return AppRequestOptions, super.setRequestOptions always receives
+	 * that class.
 	 */
 	@Override
 	protected void setRequestOptions(RequestOptions requestOptions) {
@@ -32,12 +33,12 @@ public class AppRequestManager extends RequestManager {
 	
 	/**
 	 * Built directly rather than through super, so the builder is an AppRequestBuilder. The casts
-	 * in m, n, t, u, v and w hold only if the superclass creates its builders through l.
+	 * in asBitmap, asDrawable and the load overloads hold only if the superclass creates its
+	 * builders through as.
 	 */
 	@SuppressWarnings({"unchecked"})
 	@Override
 	public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-		// this.p and this.q fill the glide and context parameter positions.
 		return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
 	}
 

@@ -115,8 +115,8 @@ public final class AppRequestOptions extends RequestOptions {
         return (AppRequestOptions) super.transform(transformations);
     }
     /**
-     * AppRequestManager.B relies on this override: its declared return type makes the wrapped
-     * options an AppRequestOptions.
+     * AppRequestManager.setRequestOptions relies on this override: its declared return type makes
+     * the wrapped options an AppRequestOptions.
      */
     @Override
     public AppRequestOptions apply(BaseRequestOptions<?> o) {
