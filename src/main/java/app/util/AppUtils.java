@@ -105,7 +105,7 @@ public class AppUtils {
      */
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return locationManager.isLocationEnabled();
         } else {
             int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
@@ -123,7 +123,7 @@ public class AppUtils {
 
     public static boolean isAboveMarshmallow() {
         // True only from API 24 up; API 23 returns false.
-        return android.os.Build.VERSION.SDK_INT > 23;
+        return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M;
     }
 
     public static String formatHoursMinutes(double timeInHours) {
@@ -393,9 +393,9 @@ public class AppUtils {
     /**
      * Throws Resources.NotFoundException when no "unit_code_<code>" string exists.
      */
-    public static String getUnitName(Context context, int errorCode) {
-        String errorName = "unit_code_" + errorCode;
-        return context.getResources().getString(context.getResources().getIdentifier(errorName,
+    public static String getUnitName(Context context, int unitCode) {
+        String unitName = "unit_code_" + unitCode;
+        return context.getResources().getString(context.getResources().getIdentifier(unitName,
                 "string", context.getPackageName()));
 
     }
@@ -518,13 +518,13 @@ public class AppUtils {
     }
 
     /**
-     * Returns how many columns of WidthInDp fit across the screen, rounded half up. For example
-     * 411dp / 180 = 2.28 gives 2. WidthInDp 0 yields Integer.MAX_VALUE.
+     * Returns how many columns of columnWidthDp fit across the screen, rounded half up. For
+     * example 411dp / 180 = 2.28 gives 2. columnWidthDp 0 yields Integer.MAX_VALUE.
      */
-    public static int getScreenWidthDp(Context context, float WidthInDp) {
+    public static int getFittingColumnCount(Context context, float columnWidthDp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
-        double noOfColumn = screenWidthDp / WidthInDp;
+        double noOfColumn = screenWidthDp / columnWidthDp;
 
         return (int) (noOfColumn + 0.5);
     }
