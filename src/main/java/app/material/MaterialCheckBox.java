@@ -35,9 +35,8 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         super(MaterialThemeOverlay.wrap(context, attributeSet, defaultStyleAttr, DEFAULT_STYLE_RES), attributeSet, defaultStyleAttr);
         Context themedContext = getContext();
         TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialCheckBox, defaultStyleAttr, DEFAULT_STYLE_RES);
-        int i = R.styleable.MaterialCheckBox_buttonTint;
-        if (typedArray.hasValue(i)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, i));
+        if (typedArray.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, R.styleable.MaterialCheckBox_buttonTint));
         }
         // This flag is kept so onAttachedToWindow can apply the theme colors later.
         this.useMaterialTheme = typedArray.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);

@@ -14,9 +14,9 @@ public class RemoteProxy implements IInterface {
      * The descriptor is written as the interface token at the head of every request parcel, so it
      * has to equal the descriptor the receiving stub checks.
      */
-    protected RemoteProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.descriptor = str;
+    protected RemoteProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -31,13 +31,13 @@ public class RemoteProxy implements IInterface {
         return request;
     }
 
-    protected final Parcel transactRemote(int i, Parcel parcel) throws RemoteException {
+    protected final Parcel transactRemote(int code, Parcel request) throws RemoteException {
         // The request is always recycled. On success the caller owns the returned reply and must
         // recycle it.
         Parcel reply = Parcel.obtain();
         try {
             // Flag 0 makes this a two-way call that waits for the reply.
-            this.binder.transact(i, parcel, reply, 0);
+            this.binder.transact(code, request, reply, 0);
             // Rethrows an exception the remote side wrote into the reply, before any result is
             // read.
             reply.readException();
@@ -46,7 +46,7 @@ public class RemoteProxy implements IInterface {
             reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 }

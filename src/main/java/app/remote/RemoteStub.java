@@ -23,7 +23,7 @@ public class RemoteStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are offered to Binder first; user codes must carry this interface's token
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags) || handleTransaction(code, data, reply, flags);
         } else {
             // Throws when the caller's token differs, so handleTransaction only sees requests

@@ -149,16 +149,15 @@ public abstract class ImageResizeTask extends AsyncTask<String, Void, String> {
 
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            // Orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Other values, including the 0
-            // default for a missing tag, leave the image as is. A 90 or 270 rotation swaps the
-            // sides, so 1280x960 becomes 960x1280.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            // Other values, including the ORIENTATION_UNDEFINED default for a missing tag, leave
+            // the image as is. A 90 or 270 rotation swaps the sides, so 1280x960 becomes 960x1280.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
