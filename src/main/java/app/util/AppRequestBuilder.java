@@ -85,8 +85,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         return (AppRequestBuilder<TranscodeType>)super.skipMemoryCache(cacheable);
     }
 	@Override
-    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation2) {
-        return (AppRequestBuilder<TranscodeType>)super.transform(transformation2);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 	@Override
     public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {

@@ -100,8 +100,8 @@ public final class AppRequestOptions extends RequestOptions {
         return (AppRequestOptions)super.skipMemoryCache(cacheable);
     }
     @Override
-    public AppRequestOptions transform(Transformation<Bitmap> transformation2) {
-        return (AppRequestOptions)super.transform(transformation2);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions)super.transform(transformation);
     }
     @Override
     public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
