@@ -59,7 +59,7 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int scrollPosition = 0;
     private OnLoadMoreListener loadMoreListener;
     private int visibleThreshold = 6;
-    private int firstVisiblePosition;
+    private int totalItemCount;
     private int lastVisiblePosition;
     private Handler autoScrollHandler;
     private int adIndex = 0;
@@ -101,16 +101,16 @@ public abstract class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisiblePosition = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // The loading flag stays true after onLoadMore until onLoadMoreDone is called,
                     // so a single request runs at a time.
                     if (!loading) {
-                        if (firstVisiblePosition <= (lastVisiblePosition + visibleThreshold)) {
-                            Log.d("eItemsAdapter", firstVisiblePosition + "//" + lastVisiblePosition+"//"+allProducts.size());
+                        if (totalItemCount <= (lastVisiblePosition + visibleThreshold)) {
+                            Log.d("eItemsAdapter", totalItemCount + "//" + lastVisiblePosition+"//"+allProducts.size());
                             if (loadMoreListener != null) {
-                                if (firstVisiblePosition < allProducts.size()) {
+                                if (totalItemCount < allProducts.size()) {
                                     loadMoreListener.onLoadMore();
                                     loading = true;
                                 }

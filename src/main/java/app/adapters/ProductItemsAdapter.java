@@ -116,7 +116,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
     private ScheduledExecutorService scheduler;
     private int imageIndex = 0;
     private final int initialOffset = 0;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private ItemtoAddCart selectedCartItem;
     private Item pendingItem;
     private int quantityToAdd = 1;
@@ -153,16 +153,16 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // loadingMore stops onLoadMore from firing on every scroll event while a page
                     // is still loading. visibleThreshold is 6 rows.
-                    if (!loadingMore && (firstVisibleItem <= lastVisibleItem + visibleThreshold)) {
-                        Log.d("eItemsAdapter", firstVisibleItem + "//" + lastVisibleItem+"//"+sourceProducts.size());
+                    if (!loadingMore && (totalItemCount <= lastVisibleItem + visibleThreshold)) {
+                        Log.d("eItemsAdapter", totalItemCount + "//" + lastVisibleItem+"//"+sourceProducts.size());
                         // loadingMore is set only when a listener exists. It goes back to false
                         // only through resetLoadingMore, so the caller must call that after
                         // appending a page, or paging stops.
-                        if (loadMoreListener != null && (firstVisibleItem < sourceProducts.size())) {
+                        if (loadMoreListener != null && (totalItemCount < sourceProducts.size())) {
                             loadMoreListener.onLoadMore();
                             loadingMore = true;
                         }

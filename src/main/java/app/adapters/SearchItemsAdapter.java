@@ -56,7 +56,7 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
     private RecyclerView recyclerView;
     private Handler scrollHandler;
 
-    private int firstVisiblePosition;
+    private int totalItemCount;
     private int lastVisiblePosition;
     private List<Ads> ads;
 
@@ -81,19 +81,19 @@ public abstract class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        firstVisiblePosition = layoutManager.getItemCount();
+                        totalItemCount = layoutManager.getItemCount();
                         lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                         // The loading flag stays true after onLoadMore until the owner calls
                         // onLoadMoreDone, so scroll events in between request nothing more.
                         if (!loading) {
-                            if (firstVisiblePosition <= (lastVisiblePosition + visibleThreshold)) {
-                                Log.d("eItemsAdapter", firstVisiblePosition + "//" + lastVisiblePosition+"//"+itemsCopy.size());
+                            if (totalItemCount <= (lastVisiblePosition + visibleThreshold)) {
+                                Log.d("eItemsAdapter", totalItemCount + "//" + lastVisiblePosition+"//"+itemsCopy.size());
                                 if (loadMoreListener != null) {
-                                    // A load is requested only while the first visible position is
-                                    // below the size of itemsCopy, so an empty itemsCopy never
+                                    // A load is requested only while the item count is below
+                                    // the size of itemsCopy, so an empty itemsCopy never
                                     // triggers one.
-                                    if (firstVisiblePosition < itemsCopy.size()) {
+                                    if (totalItemCount < itemsCopy.size()) {
                                         loadMoreListener.onLoadMore();
                                         loading = true;
                                     }
