@@ -37,18 +37,18 @@ public class ClothSpecificationAdapter extends RecyclerView.Adapter<RecyclerView
     public int selectedIndex = -1;
     private ItemDetailActivityCloth activity;
     private CustomFontRadioButton selectedButton = null;
-    String mainTitle;
+    String itemId;
     boolean hasSelection = false;
 
     /**
-     * The specifications list is kept by reference, not copied. mainTitle is passed on unchanged
+     * The specifications list is kept by reference, not copied. itemId is passed on unchanged
      * to every nested adapter.
      */
-    public ClothSpecificationAdapter(ItemDetailActivityCloth itemDetailActivity, ArrayList<Specifications> specifications, String mainTitle) {
+    public ClothSpecificationAdapter(ItemDetailActivityCloth itemDetailActivity, ArrayList<Specifications> specifications, String itemId) {
 
         this.context = itemDetailActivity;
         this.activity = itemDetailActivity;
-        this.mainTitle = mainTitle;
+        this.itemId = itemId;
         this.specifications = specifications;
         dateFormatter = ApiResponseParser.getInstance();
         Log.d("ss23", new Gson().toJson(specifications));
@@ -70,7 +70,7 @@ public class ClothSpecificationAdapter extends RecyclerView.Adapter<RecyclerView
         // The nested adapter receives this group's values, the whole specifications list and this
         // row's position. The raw ArrayList cast throws ClassCastException if getList() returns
         // another List type.
-        itemAdapter = new SpecificationAdapter2((ArrayList) specification.getList(), specifications, position, mainTitle, activity);
+        itemAdapter = new SpecificationAdapter2((ArrayList) specification.getList(), specifications, position, itemId, activity);
         // Each bind creates a new horizontal layout manager, because one layout manager cannot
         // serve two RecyclerViews.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
