@@ -1,5 +1,6 @@
 package adapters;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.faras.R;
 import com.elrotia.user.TripHistoryActivity;
 import com.elrotia.user.TripHistoryDetailActivity;
@@ -73,20 +73,18 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The extra keys "trip_id", "unit" and "currency" must match the keys the detail screen reads.
      * A null currency falls back to "$".
      */
-    private void openTripDetail(String dateString, int durationSeconds, String startTime) {
+    private void openTripDetail(String tripId, int unit, String currency) {
         Intent intent = new Intent(this.activity, TripHistoryDetailActivity.class);
-        intent.putExtra("trip_id", dateString);
-        intent.putExtra("unit", durationSeconds);
-        if (startTime != null) {
-            intent.putExtra("currency", startTime);
+        intent.putExtra("trip_id", tripId);
+        intent.putExtra("unit", unit);
+        if (currency != null) {
+            intent.putExtra("currency", currency);
         } else {
             intent.putExtra("currency", "$");
         }
         this.activity.startActivity(intent);
-        // From API 34 overrideActivityTransition takes a transition type as its first argument,
-        // and 0 is the open transition. Older versions use overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
-            this.activity.overrideActivityTransition(0, R.anim.slide_in_right, R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            this.activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -109,10 +107,10 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof TripViewHolder) {
             TripViewHolder tripViewHolder = (TripViewHolder) holder;
             TripSettings trip = this.trips.get(position);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(trip.getDriverPicture())
-                    .fallback(R.drawable.ellipse))
-                    .override(200, 200))
-                    .placeholder(R.drawable.ellipse))
+            com.bumptech.glide.Glide.with(activity).load(trip.getDriverPicture())
+                    .fallback(R.drawable.ellipse)
+                    .override(200, 200)
+                    .placeholder(R.drawable.ellipse)
                     .into(tripViewHolder.driverPhoto);
 
             String text = trip.getDriverFirstName() + " " + trip.getDriverMiddleName() + " " + trip.getDriverLastName();
@@ -122,18 +120,16 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // as a prefix, followed by a space and the one-decimal format. Otherwise vehicleModel
             // is joined to the raw double with no space, e.g. "15.0".
             if (trip.getCityCurrency() != null) {
-                TextView textView = tripViewHolder.tripCost;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(trip.getCityCurrency());
-                stringBuilder2.append(" ");
-                stringBuilder2.append(AppUtils.formatOneDecimalHash(trip.getTotalFare() * trip.getCityExchangeRate()));
-                textView.setText(stringBuilder2.toString());
+                StringBuilder costText = new StringBuilder();
+                costText.append(trip.getCityCurrency());
+                costText.append(" ");
+                costText.append(AppUtils.formatOneDecimalHash(trip.getTotalFare() * trip.getCityExchangeRate()));
+                tripViewHolder.tripCost.setText(costText.toString());
             } else {
-                TextView textView2 = tripViewHolder.tripCost;
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(trip.getCurrency());
-                stringBuilder3.append(trip.getTotalFare() * trip.getCityExchangeRate());
-                textView2.setText(stringBuilder3.toString());
+                StringBuilder costText = new StringBuilder();
+                costText.append(trip.getCurrency());
+                costText.append(trip.getTotalFare() * trip.getCityExchangeRate());
+                tripViewHolder.tripCost.setText(costText.toString());
             }
             // If getTripDate does not match dateFormat, the error is logged and tripTime
             // keeps its previous text.
@@ -144,14 +140,13 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Integer.valueOf requires dayFormat to produce digits only; the day number then
                 // gets a localized ordinal suffix.
                 String ordinalSuffixLocalized = AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date)));
-                TextView date2 = tripViewHolder.tripTime;
-                StringBuilder stringBuilder4 = new StringBuilder();
-                stringBuilder4.append(ordinalSuffixLocalized);
-                stringBuilder4.append(" ");
-                stringBuilder4.append(this.dateHelper.monthYearFormat.format(date));
-                stringBuilder4.append(" ");
-                stringBuilder4.append(trip.getUserCreateTime());
-                date2.setText(stringBuilder4.toString());
+                StringBuilder timeText = new StringBuilder();
+                timeText.append(ordinalSuffixLocalized);
+                timeText.append(" ");
+                timeText.append(this.dateHelper.monthYearFormat.format(date));
+                timeText.append(" ");
+                timeText.append(trip.getUserCreateTime());
+                tripViewHolder.tripTime.setText(timeText.toString());
             } catch (ParseException e) {
                 AppLogger.logError("TripHistoryAdaptor", e);
             }
@@ -174,24 +169,23 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only an exact string match with today's or yesterday's formatted date gives the Today or
         // Yesterday label. Other dates are parsed and shown as ordinal day plus month and year.
         DateHeaderViewHolder dateHeaderViewHolder = (DateHeaderViewHolder) holder;
-        Date date3 = new Date();
+        Date now = new Date();
         new Date();
-        String format = this.dateFormat.format(date3);
-        if (this.trips.get(position).getTripDate().equals(format)) {
+        String today = this.dateFormat.format(now);
+        if (this.trips.get(position).getTripDate().equals(today)) {
             dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_today));
         } else if (this.trips.get(position).getTripDate().equals(getYesterday())) {
             dateHeaderViewHolder.dateLabel.setText(this.activity.getString(R.string.text_yesterday));
         } else {
             try {
-                Date date4 = this.dateFormat.parse(this.trips.get(position).getTripDate());
-                TextView textView3 = dateHeaderViewHolder.dateLabel;
-                StringBuilder stringBuilder5 = new StringBuilder();
-                stringBuilder5.append(AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date4))));
-                stringBuilder5.append(" ");
-                stringBuilder5.append(this.dateHelper.monthYearFormat.format(date4));
-                textView3.setText(stringBuilder5.toString());
-            } catch (ParseException e2) {
-                AppLogger.logError("TripHistoryAdaptor", e2);
+                Date date = this.dateFormat.parse(this.trips.get(position).getTripDate());
+                StringBuilder dateText = new StringBuilder();
+                dateText.append(AppUtils.ordinalSuffixLocalized(activity, Integer.valueOf(this.dateHelper.dayFormat.format(date))));
+                dateText.append(" ");
+                dateText.append(this.dateHelper.monthYearFormat.format(date));
+                dateHeaderViewHolder.dateLabel.setText(dateText.toString());
+            } catch (ParseException e) {
+                AppLogger.logError("TripHistoryAdaptor", e);
             }
         }
     }
@@ -201,20 +195,20 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate;
-        RecyclerView.ViewHolder tripHistoryAdaptor;
+        View view;
+        RecyclerView.ViewHolder holder;
         if (viewType == 0) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
-            tripHistoryAdaptor = new TripViewHolder(inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip_history, parent, false);
+            holder = new TripViewHolder(view);
         } else {
             if (viewType == 1) {
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_history_date, parent, false);
-                tripHistoryAdaptor = new DateHeaderViewHolder(inflate);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_history_date, parent, false);
+                holder = new DateHeaderViewHolder(view);
             } else {
-                tripHistoryAdaptor = null;
+                holder = null;
             }
         }
-        return tripHistoryAdaptor;
+        return holder;
     }
 
     private class TripViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
