@@ -24,8 +24,9 @@ import api.response.ApiResponseParser;
 import app.util.SessionManager;
 
 /**
- * Binds ordered cart items through h and per-item specification sections through i. The view types
- * -1 and -2 choose the layout in onCreateViewHolder.
+ * Binds ordered cart items through onBindHeaderViewHolder and per-item specification sections
+ * through onBindItemViewHolder. The view types VIEW_TYPE_ITEM and VIEW_TYPE_HEADER choose the
+ * layout in onCreateViewHolder.
  */
 public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerView.ViewHolder> {
     List<ItemtoAddCart> items;
@@ -41,7 +42,7 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
     }
 
     @Override
-    public int getSectionItemCount(int i) {
+    public int getSectionItemCount(int section) {
         return 1;
     }
 
@@ -51,8 +52,8 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder e0Var, int position) {
-        OrderItemViewHolder holder = (OrderItemViewHolder) e0Var;
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        OrderItemViewHolder holder = (OrderItemViewHolder) viewHolder;
         ItemtoAddCart order = items.get(position);
         holder.nameText.setText(order.getName());
         // Row numbers are 1-based: position 0 shows "1".
@@ -91,14 +92,14 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder e0Var, int i, int i1, int i2) {
-        SectionViewHolder holder = (SectionViewHolder) e0Var;
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
+        SectionViewHolder holder = (SectionViewHolder) viewHolder;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         // Every bind creates a new layout manager and specification adapter, replacing the ones
-        // set in the SectionViewHolder constructor. The section index i is used to pick the item
+        // set in the SectionViewHolder constructor. The section index is used to pick the item
         // whose specifications are shown.
-        OrderSpecificationAdapter specificationAdapter = new OrderSpecificationAdapter(context, items.get(i).getSpecifications(), currency);
-        holder.rootRecycler.setLayoutManager(linearLayoutManager1);
+        OrderSpecificationAdapter specificationAdapter = new OrderSpecificationAdapter(context, items.get(section).getSpecifications(), currency);
+        holder.rootRecycler.setLayoutManager(linearLayoutManager);
         holder.rootRecycler.setAdapter(specificationAdapter);
         if (TextUtils.isEmpty("")) {
             holder.noteText.setVisibility(View.GONE);
@@ -111,17 +112,16 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only the two types below are inflated; any other value leaves holder null.
         RecyclerView.ViewHolder holder = null;
-        // -1: specification section, -2: ordered item row
-        switch (i) {
-            case -1:
+        switch (viewType) {
+            case VIEW_TYPE_ITEM:
                 holder = new SectionViewHolder(LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.item_order_detail_items, viewGroup, false));
                 break;
 
-            case -2:
+            case VIEW_TYPE_HEADER:
                 holder = new OrderItemViewHolder(LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.item_oreder_detail_section_mart, viewGroup, false));
                 break;
@@ -135,7 +135,7 @@ public class OrderDetailAdapter extends app.sectioned.SectionedAdapter<RecyclerV
         MyAppTitleFontTextView noteHeadingText;
 
         /**
-         * This layout manager is replaced on every bind in i.
+         * This layout manager is replaced on every bind in onBindItemViewHolder.
          */
         public SectionViewHolder(View itemView) {
             super(itemView);
