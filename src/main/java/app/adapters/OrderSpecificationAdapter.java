@@ -67,17 +67,15 @@ public class OrderSpecificationAdapter extends SectionedAdapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // -2 is the section header and -1 is the section item; any other view type returns null.
+        // Any other view type returns null.
         switch(viewType) {
-            // section header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 RecyclerView.ViewHolder header = new SpecificationSectionViewHolder(
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_order_specification_section, parent, false));
                 return header;
 
-            // section item
-            case -1:
+            case VIEW_TYPE_ITEM:
                  holder = new SpecificationItemViewHolder(
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_order_specification_item, parent, false));

@@ -35,8 +35,8 @@ import java.util.ArrayList;
  */
 public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHolder> {
     /**
-     * Reassigned on every bindGroup. bindChild and both click handlers restyle whichever header
-     * was bound most recently.
+     * Reassigned on every onBindHeaderViewHolder. onBindItemViewHolder and both click handlers
+     * restyle whichever header was bound most recently.
      */
     HeaderViewHolder headerHolder;
     private Context context;
@@ -57,8 +57,8 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
     private CustomFontRadioButton lastRadio = null;
     private StoreProductActivity activity;
     /**
-     * Set true only by a failed validateSelections and never cleared here. From then on, bindChild
-     * applies the red or done styling to type 1 headers.
+     * Set true only by a failed validateSelections and never cleared here. From then on,
+     * onBindItemViewHolder applies the red or done styling to type 1 headers.
      */
     boolean showErrors=false;
 
@@ -109,7 +109,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindItemViewHolder( RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindItemViewHolder( RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int absolutePosition) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         final Specifications specification = specifications.get(groupPosition);
@@ -298,9 +298,9 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_specification_header_mart, parent, false));
-            case -1:
+            case VIEW_TYPE_ITEM:
                 return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_specification_item_mart, parent, false));
         }
         return null;
@@ -331,7 +331,7 @@ public class SpecificationAdapter6 extends SectionedAdapter<RecyclerView.ViewHol
 
     /**
      * Valid when the number of selected single-choice items equals the number of single-choice
-     * groups. It relies on the lists from the last bindChild, so before any child is bound both
+     * groups. It relies on the lists from the last onBindItemViewHolder, so before any child is bound both
      * are empty and it returns true. On failure it turns on error styling, shows a centered long
      * toast using the custom layout, and rebinds all rows.
      */

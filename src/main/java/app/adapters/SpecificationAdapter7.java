@@ -22,8 +22,8 @@ import app.sectioned.SectionedAdapter;
 import java.util.ArrayList;
 
 /**
- * Each Specifications entry is one group: c returns the size of that group's list, e returns the
- * number of groups.
+ * Each Specifications entry is one group: getSectionItemCount returns the size of that group's
+ * list, getSectionCount returns the number of groups.
  */
 public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHolder> {
 
@@ -85,16 +85,15 @@ public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int absolutePosition) {
         ItemHolder itemHolder = (ItemHolder) holder;
         Specifications spec = specifications.get(groupPosition);
-        final SpecificationSubItem subItem = (SpecificationSubItem) specifications.get(groupPosition).getList().get(childPosition);
+        final SpecificationSubItem subItem = specifications.get(groupPosition).getList().get(childPosition);
         // Zero or negative prices hide the price. Both branches set visibility because holders are
         // reused across rows.
         if (subItem.getPrice() > 0.0d) {
             String price = formats.priceFormat.format(subItem.getPrice());
-            final String price2 = "$" + price;
-            itemHolder.priceText.setText(price2);
+            itemHolder.priceText.setText("$" + price);
             itemHolder.priceText.setVisibility(View.VISIBLE);
         } else {
             itemHolder.priceText.setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     subItem.setIsDefaultSelected(true);
-                    activity.selectSpecificationOption(groupPosition, childPosition, viewType);
+                    activity.selectSpecificationOption(groupPosition, childPosition, absolutePosition);
                 }
             });
         } else if (type == 2) {
@@ -144,9 +143,9 @@ public class SpecificationAdapter7 extends SectionedAdapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type -2 is the group header and -1 is a sub-item row; any other type yields null.
-        if (viewType != -2) {
-            return viewType != -1 ? null : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_specification_item_mart, parent, false));
+        // Any other view type yields null.
+        if (viewType != VIEW_TYPE_HEADER) {
+            return viewType != VIEW_TYPE_ITEM ? null : new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_specification_item_mart, parent, false));
         }
         return new HeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_specification_header_mart, parent, false));
     }
