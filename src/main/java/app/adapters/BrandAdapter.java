@@ -90,7 +90,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(context).clear(holder.imageView);
             if (brandObj.has("featured_image") && !brandObj.get("featured_image").isJsonNull()) {
                 // "_thumbnail" is appended to the stored value, so ".../abc.jpg" becomes
-                // ".../abc.jpg_thumbnail". It loads only when the key exists and q() on its value
+                // ".../abc.jpg_thumbnail". It loads only when the key exists and isJsonNull() on its value
                 // is false.
                 String image = brandObj.get("featured_image").getAsString() + "_thumbnail";
                 Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(holder.imageView);

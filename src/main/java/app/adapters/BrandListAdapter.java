@@ -110,7 +110,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (brand != null) {
             Log.d("5645642aaR1-v", new Gson().toJson(brand));
-            // An image is loaded only when "featured_image" exists and passes the q() check. The
+            // An image is loaded only when "featured_image" exists and is not JSON null. The
             // URL gets "_thumbnail" appended before loading.
             Glide.with(context).clear(viewHolder.brandImage);
             if (brand.has("featured_image")) {
