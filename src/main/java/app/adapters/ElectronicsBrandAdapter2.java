@@ -52,19 +52,15 @@ public class ElectronicsBrandAdapter2 extends RecyclerView.Adapter<RecyclerView.
         this.filteredItems = brandItems;
         sessionManager = SessionManager.getInstance(storeActivity);
     }
-    /**
-     * The parameter names do not match the extra keys. maintitle goes to "main_category_id",
-     * cateid to "brand_id", _id to "sub_sub_brand_id" and catename to "general_category_id".
-     */
-    public void openElectronicsItems(String maintitle, String cateid, String title, String sub_brand_Id, String _id,
-                                      String catename) {
+    public void openElectronicsItems(String mainCategoryId, String brandId, String title, String subBrandId, String subSubBrandId,
+                                      String generalCategoryId) {
         Intent intent = new Intent(storeActivity, ElectronicsItemsActivity.class);
-        intent.putExtra("main_category_id", maintitle);
-        intent.putExtra("brand_id", cateid);
-        intent.putExtra("sub_brand_id", sub_brand_Id);
+        intent.putExtra("main_category_id", mainCategoryId);
+        intent.putExtra("brand_id", brandId);
+        intent.putExtra("sub_brand_id", subBrandId);
         intent.putExtra("title", title);
-        intent.putExtra("sub_sub_brand_id", _id);
-        intent.putExtra("general_category_id", catename);
+        intent.putExtra("sub_sub_brand_id", subSubBrandId);
+        intent.putExtra("general_category_id", generalCategoryId);
         storeActivity.startActivity(intent);
 
         // From API 34 the transition is set with overrideActivityTransition; older releases use
