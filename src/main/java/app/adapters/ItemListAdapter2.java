@@ -92,10 +92,10 @@ public abstract class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Returns, as text, the quantity of the first cart entry whose name equals id, ignoring case.
-     * It returns "0" when nothing matches or the cart is empty. The caller passes the item name.
+     * Returns, as text, the quantity of the first cart entry whose name equals name, ignoring case.
+     * It returns "0" when nothing matches or the cart is empty.
      */
-    private String getCartQuantity(String id) {
+    private String getCartQuantity(String name) {
 
         int quantity = 0;
         Gson gson = new Gson();
@@ -105,7 +105,7 @@ public abstract class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView
             // cartItem is a field. After the loop it holds the match, or the last entry checked
             // when nothing matched.
             cartItem = cartManager.getCartItems().get(i);
-            if (cartItem.getName().equalsIgnoreCase(id)) {
+            if (cartItem.getName().equalsIgnoreCase(name)) {
 
                 quantity = cartItem.getQuantity();
                 String json1 = gson.toJson(cartItem);

@@ -71,8 +71,8 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
             Date d = formatter.timeFormat12.parse(currentTimeStr);
             currentTime = d.getTime();
             Gson gson = new Gson();
-            String test = gson.toJson(products);
-            AppLogger.log("xxxxcc", test);
+            String productsJson = gson.toJson(products);
+            AppLogger.log("xxxxcc", productsJson);
             AppLogger.log(ProductAdapter.class.getName(), "currentTime=" + currentTime);
         } catch (ParseException e) {
             AppLogger.logException(ProductAdapter.class.getName(), e);

@@ -117,9 +117,9 @@ public abstract  class ProductSearchAdapter extends RecyclerView.Adapter<Recycle
         return items;
     }
 
-    public void openItemDetail(String itemTitle) {
+    public void openItemDetail(String itemId) {
         Intent itemIntent = new Intent(context, ItemDetailActivitynew.class);
-        itemIntent.putExtra("itemId", itemTitle);
+        itemIntent.putExtra("itemId", itemId);
         context.startActivity(itemIntent);
     }
 

@@ -192,7 +192,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         }
     }
 
-    private void showItemDialog(com.google.gson.JsonElement elementData, String item, String item_id) {
+    private void showItemDialog(com.google.gson.JsonElement elementData, String productJson, String item_id) {
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_choss_specification_item);
         dialog.setCancelable(true);
@@ -229,7 +229,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         loadSimilarProducts(item_id);
         updateCartFooter();
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        ProductDetail datus = gson.fromJson(item, ProductDetail.class);
+        ProductDetail datus = gson.fromJson(productJson, ProductDetail.class);
         ProductItem newItem = gson.fromJson(elementData, ProductItem.class);
         // The cart match is by product name and store id. Only the label shows the cart quantity;
         // the stepper field keeps its own value.
@@ -412,16 +412,16 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
      */
     private String getCartQuantity(String name, String storeId) {
         Log.d("sssss11a", new com.google.gson.Gson().toJson(cartManager.getCartItems()) + "a");
-        int gh = 0;
+        int cartQuantity = 0;
         for (int i = 0; i < cartManager.getCartItems().size(); i++) {
             cartItem = cartManager.getCartItems().get(i);
             if (cartItem.getName().equalsIgnoreCase(name) && cartItem.getStoreId().equalsIgnoreCase(storeId)) {
-                gh = cartItem.getQuantity();
+                cartQuantity = cartItem.getQuantity();
                 break;
             }
         }
 
-        return gh + "";
+        return cartQuantity + "";
     }
 
     /**
@@ -765,7 +765,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 holder.availabilityText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.grab_red, null));
             }
 
-            String title = currentItem.get("_id").getAsString();
+            String itemId = currentItem.get("_id").getAsString();
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -801,7 +801,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                                 promotionPercent = itemsArray.get(position).getAsJsonObject().get("promotion").getAsInt();
                             }
                         }
-                        showItemDialog(itemsArray.get(position), new com.google.gson.Gson().toJson(storeProduct), title);
+                        showItemDialog(itemsArray.get(position), new com.google.gson.Gson().toJson(storeProduct), itemId);
                     }
                 }
             });
