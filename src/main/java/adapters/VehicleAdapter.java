@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.faras.R;
 import com.elrotia.user.MainDrawerActivity;
 
@@ -36,8 +35,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
     private Typeface typeface;
     private ArrayList<CityType> vehicles;
 
-    public VehicleAdapter(MainDrawerActivity a, ArrayList<CityType> vehicles) {
-        this.activity = a;
+    public VehicleAdapter(MainDrawerActivity activity, ArrayList<CityType> vehicles) {
+        this.activity = activity;
         this.vehicles = vehicles;
         this.maxWidth = (int) activity.getResources().getDimension(R.dimen.vehicle_type_list_size_max);
         this.minWidth = (int) activity.getResources().getDimension(R.dimen.vehicle_type_list_size_min);
@@ -67,8 +66,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
                 endTime = new SimpleDateFormat("hh:mm").format(date);
             }
         }
-        ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(vehicles.get(position).getImageUrl())
-                .fallback(R.drawable.ellipse))
+        com.bumptech.glide.Glide.with(activity).load(vehicles.get(position).getImageUrl())
+                .fallback(R.drawable.ellipse)
                 .into(holder.vehicleImage);
         holder.vehicleType.setTypeface(this.typeface);
         holder.vehicleType.setText(this.vehicles.get(position).getName());
@@ -89,22 +88,21 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
             holder.estimationFee.setText(textTime);
             holder.vehicleImage.getLayoutParams().width = this.maxWidth;
             holder.vehicleImage.getLayoutParams().width = this.maxWidth;
-            holder.detailIcon.setVisibility(0);
-            holder.capacity.setVisibility(0);
-            holder.estimationTime.setVisibility(0);
+            holder.detailIcon.setVisibility(View.VISIBLE);
+            holder.capacity.setVisibility(View.VISIBLE);
+            holder.estimationTime.setVisibility(View.VISIBLE);
             holder.dataLayout.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.round_button_cars));
             return;
         }
-        // An unselected row hides the detail icon and capacity (8 is GONE) and shows the arrival
-        // clock time (0 is VISIBLE).
+        // An unselected row hides the detail icon and capacity and shows the arrival clock time.
         holder.vehicleImage.getLayoutParams().width = this.minWidth;
         holder.vehicleImage.getLayoutParams().width = this.minWidth;
         holder.estimationFee.setText("");
         holder.dataLayout.setBackground(holder.defaultBackground);
         holder.estimationTime.setText(endTime);
-        holder.detailIcon.setVisibility(8);
-        holder.capacity.setVisibility(8);
-        holder.estimationTime.setVisibility(0);
+        holder.detailIcon.setVisibility(View.GONE);
+        holder.capacity.setVisibility(View.GONE);
+        holder.estimationTime.setVisibility(View.VISIBLE);
     }
 
     @Override
