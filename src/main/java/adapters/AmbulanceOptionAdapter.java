@@ -23,9 +23,9 @@ public class AmbulanceOptionAdapter extends RecyclerView.Adapter<AmbulanceOption
     Context context;
     JSONArray options;
 
-    public AmbulanceOptionAdapter(Context context2, JSONArray jsonArray) {
+    public AmbulanceOptionAdapter(Context context, JSONArray jsonArray) {
         Log.d("jarray", "" + jsonArray);
-        this.context = context2;
+        this.context = context;
         this.options = jsonArray;
     }
 

@@ -18,9 +18,9 @@ public class ComplaintTitleAdapter extends RecyclerView.Adapter<ComplaintTitleAd
     private Context context;
     private String[] titles;
 
-    public ComplaintTitleAdapter(Context context2) {
-        this.context = context2;
-        this.titles = context2.getResources().getStringArray(R.array.ComplainceTitle);
+    public ComplaintTitleAdapter(Context context) {
+        this.context = context;
+        this.titles = context.getResources().getStringArray(R.array.ComplainceTitle);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
      * allCountries is a snapshot taken here. countries is the caller's list, which filterCountries
      * clears and refills in place.
      */
-    public CountryAdapter(Activity a, int layoutRes, ArrayList<Country> data) {
+    public CountryAdapter(Activity activity, int layoutRes, ArrayList<Country> data) {
         this.layoutRes = layoutRes;
-        this.activity = a;
+        this.activity = activity;
         this.countries = data;
         this.allCountries = new ArrayList<>();
         if (data != null) {
@@ -93,27 +93,27 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getPositionForSection(int sectionIndex) {
-        int sectionIndex2 = sectionIndex;
+        int section = sectionIndex;
         // Walk back from the requested section to the nearest one with an entry; section 0 also matches leading digits
-        while (sectionIndex2 >= 0) {
+        while (section >= 0) {
             for (int posAtive = 0; posAtive < getCount(); posAtive++) {
-                if (sectionIndex2 == 0) {
+                if (section == 0) {
                     for (int i = 0; i <= 9; i++) {
                         if (StringUtils.equalsIgnoreCase(String.valueOf(getItem(posAtive).getName().charAt(0)), String.valueOf(i))) {
                             return posAtive;
                         }
                     }
-                } else if (StringUtils.equalsIgnoreCase(String.valueOf(getItem(posAtive).getName().charAt(0)), String.valueOf(this.alphabet.charAt(sectionIndex2)))) {
+                } else if (StringUtils.equalsIgnoreCase(String.valueOf(getItem(posAtive).getName().charAt(0)), String.valueOf(this.alphabet.charAt(section)))) {
                     return posAtive;
                 }
             }
-            sectionIndex2--;
+            section--;
         }
         return 0;
     }
 
     @Override
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         // Every position reports section 0.
         return 0;
     }

@@ -23,10 +23,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
     private ArrayList<CartItem> items;
     private LayoutInflater inflater;
 
-    public PaymentMethodAdapter(Context context2, ArrayList<CartItem> objects) {
-        this.context = context2;
+    public PaymentMethodAdapter(Context context, ArrayList<CartItem> objects) {
+        this.context = context;
         this.items = objects;
-        this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     /**
@@ -46,7 +46,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
      * Every row reports id 0, so ids cannot tell rows apart.
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -55,10 +55,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
      * The holder field only reflects the row bound last.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = this.inflater.inflate(R.layout.item_trip_payment_list, arg2, false);
+            view = this.inflater.inflate(R.layout.item_trip_payment_list, parent, false);
             this.holder = new PaymentMethodViewHolder();
             this.holder.nameView = (MyAppTitleFontTextView) view.findViewById(R.id.tvPaymentName);
             view.setTag(this.holder);

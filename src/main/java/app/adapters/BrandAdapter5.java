@@ -39,9 +39,9 @@ public class BrandAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int i) {
-        BrandViewHolder holder = (BrandViewHolder) holder1;
-        final JsonObject jsonObject = brands.get(i).getAsJsonObject();
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        BrandViewHolder holder = (BrandViewHolder) viewHolder;
+        final JsonObject jsonObject = brands.get(position).getAsJsonObject();
         if(jsonObject!=null){
             if(jsonObject.has("sub_sub_sub_brand_name")){
                 holder.nameView.setText(jsonObject.get("sub_sub_sub_brand_name").getAsString());
@@ -49,14 +49,14 @@ public class BrandAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.nameView.setText("");
             }
             holder.nameView.setOnClickListener(v -> {
-                // i is the position at bind time. The whole list is rebound so the old highlight
-                // is cleared as well.
-                selectedPosition=i;
+                // position is the one at bind time. The whole list is rebound so the old
+                // highlight is cleared as well.
+                selectedPosition=position;
                 notifyDataSetChanged();
             });
             // The colour is set on every bind so that a recycled row never keeps another row's
             // highlight.
-            holder.nameView.setTextColor(selectedPosition == i ? context.getResources().getColor(R.color.color_app_green) :
+            holder.nameView.setTextColor(selectedPosition == position ? context.getResources().getColor(R.color.color_app_green) :
                     context.getResources().getColor(R.color.b2A2828));
 
         }
@@ -64,8 +64,8 @@ public class BrandAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup1, int i) {
-        View view = LayoutInflater.from(viewGroup1.getContext()).inflate(R.layout.item_last_brand, viewGroup1, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_last_brand, parent, false);
         return new BrandViewHolder(view);
     }
 

@@ -63,8 +63,8 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else {
                     com.google.gson.JsonArray matchedBrands = new com.google.gson.JsonArray();
                     for (int counter = 0; counter < brands.size(); counter++) {
-                        String cuisineNames = brands.get(counter).getAsJsonObject().get("brand_name").getAsString();
-                        if (cuisineNames.toLowerCase().contains(charString.toLowerCase())) {
+                        String brandName = brands.get(counter).getAsJsonObject().get("brand_name").getAsString();
+                        if (brandName.toLowerCase().contains(charString.toLowerCase())) {
                             matchedBrands.add(brands.get(counter));
                         }
                     }
@@ -102,16 +102,16 @@ public class BrandCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         final BrandCategoryViewHolder viewHolder = (BrandCategoryViewHolder) holder;
         // Each element needs string "image" and "name" fields, because getAsString is called on
         // both.
-        com.google.gson.JsonObject bases = filteredBrands.get(position).getAsJsonObject();
-        if (bases != null) {
+        com.google.gson.JsonObject brand = filteredBrands.get(position).getAsJsonObject();
+        if (brand != null) {
             Glide.with(context)
-                    .load(bases.get("image").getAsString())
+                    .load(brand.get("image").getAsString())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .placeholder(R.drawable.notfound_cat)
                     .into(viewHolder.brandImage);
 
-            viewHolder.brandName.setText(bases.get("name").getAsString());
+            viewHolder.brandName.setText(brand.get("name").getAsString());
         }
     }
 

@@ -76,7 +76,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
         // default time zone.
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        SimpleDateFormat sdf23 = new SimpleDateFormat("MMM dd,yyyy, HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd,yyyy, HH:mm:ss");
 
         sdf.setTimeZone(tz);
 
@@ -86,7 +86,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.orderDateView.setText(date != null ? sdf23.format(date) : order.get("created_at").getAsString());
+        holder.orderDateView.setText(date != null ? displayFormat.format(date) : order.get("created_at").getAsString());
         holder.senderView.setText(order.get("sender_name").getAsString());
         holder.receiverView.setText(order.get("receiver_name").getAsString());
         // The amount string is shown as sent, with only a "$" prefix.

@@ -69,8 +69,8 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
                 else {
                     com.google.gson.JsonArray matchedBrands = new com.google.gson.JsonArray();
                     for (int counter = 0; counter < brands.size(); counter++) {
-                        String cuisineNames = brands.get(counter).getAsJsonObject().get("brand_name").getAsString();
-                        if (cuisineNames.toLowerCase().contains(charString.toLowerCase())) {
+                        String brandName = brands.get(counter).getAsJsonObject().get("brand_name").getAsString();
+                        if (brandName.toLowerCase().contains(charString.toLowerCase())) {
                             matchedBrands.add(brands.get(counter));
                         }
                     }
@@ -101,16 +101,16 @@ public class ElectronicsBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ElectronicsBrandViewHolder viewHolder = (ElectronicsBrandViewHolder) holder;
-        com.google.gson.JsonObject bases = filteredBrands.get(position).getAsJsonObject();
-        if (bases != null) {
+        com.google.gson.JsonObject brand = filteredBrands.get(position).getAsJsonObject();
+        if (brand != null) {
 
             // Each element needs a string "sub_brand_name".
-            viewHolder.nameView.setText(bases.get("sub_brand_name").getAsString());
+            viewHolder.nameView.setText(brand.get("sub_brand_name").getAsString());
 
             // A non-empty object must carry a "sub_sub_brands" array. When that array is empty,
             // the name and the grid are both hidden.
-            if(bases.size()>0) {
-                final com.google.gson.JsonArray subBrands = bases.getAsJsonArray("sub_sub_brands");
+            if(brand.size()>0) {
+                final com.google.gson.JsonArray subBrands = brand.getAsJsonArray("sub_sub_brands");
                 GridLayoutManager rowManager = new GridLayoutManager(context, 4);
                 viewHolder.subBrandList.setLayoutManager(rowManager);
                 if(subBrands.size()>0){

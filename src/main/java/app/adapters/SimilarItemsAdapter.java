@@ -604,10 +604,10 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DecimalFormat format = new DecimalFormat("##");
-        if (holder2 instanceof ItemViewHolder) {
-            final ItemViewHolder holder = (ItemViewHolder) holder2;
+        if (viewHolder instanceof ItemViewHolder) {
+            final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             final ProductItem product = products.get(position);
 
             if (product.getImageUrl().size() != 0) {

@@ -58,9 +58,9 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     private ArrayList<Boolean> selections = new ArrayList<>();
 
-    public SpecificationAdapter2(ArrayList<SpecificationSubItem> list, ArrayList<Specifications> specificationss, int specificationIndex, String defaultItemId, ItemDetailActivityCloth d) {
-        this.context = d;
-        this.activity = d;
+    public SpecificationAdapter2(ArrayList<SpecificationSubItem> list, ArrayList<Specifications> specificationss, int specificationIndex, String defaultItemId, ItemDetailActivityCloth activity) {
+        this.context = activity;
+        this.activity = activity;
         this.defaultItemId=defaultItemId;
         this.items = list;
         // filteredItems starts as the same list object as items, not a copy.
