@@ -53,22 +53,21 @@ public class HomeOffersAdapter extends RecyclerView.Adapter<HomeOffersAdapter.Ti
     @Override
     public void onBindViewHolder( HomeOffersAdapter.TitleViewHolder holder, final int position) {
 
-        HomeOffersAdapter.TitleViewHolder titleViewHolder = (HomeOffersAdapter.TitleViewHolder) holder;
         // Any exception while binding is logged and swallowed, so the row may be left partly
         // bound.
         try {
-            titleViewHolder.titleView.setText(offers.get(position).getTitle());
+            holder.titleView.setText(offers.get(position).getTitle());
             List<OffersList> offers_list = offers.get(position).getOffers_list();
             // A new inner adapter and layout manager are created on every bind. The inner list's
             // show_by value is passed through to OffersAdapter2.
-            OffersAdapter2 imapAdater = new OffersAdapter2(context, offers_list, offers.get(position).getShow_by());
+            OffersAdapter2 offersAdapter = new OffersAdapter2(context, offers_list, offers.get(position).getShow_by());
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-            titleViewHolder.itemsList.setLayoutManager(linearLayoutManager);
-            titleViewHolder.itemsList.setAdapter(imapAdater);
+            holder.itemsList.setLayoutManager(linearLayoutManager);
+            holder.itemsList.setAdapter(offersAdapter);
 
             // The "view all" link is always hidden, although a click handler is still attached.
-            titleViewHolder.viewAllView.setVisibility(View.GONE);
-            titleViewHolder.viewAllView.setOnClickListener(new View.OnClickListener() {
+            holder.viewAllView.setVisibility(View.GONE);
+            holder.viewAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -14,7 +14,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.faras.R;
 import com.google.gson.Gson;
@@ -77,18 +76,18 @@ public class OffersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates OfferViewHolder.
-        OfferViewHolder holder = ((OfferViewHolder) holder1);
-        final OffersList offer = offers.get(i);
+        OfferViewHolder holder = ((OfferViewHolder) viewHolder);
+        final OffersList offer = offers.get(position);
         holder.priceView.setVisibility(View.GONE);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(offer.getFeatured_image()+"?d=200x200")
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
-                .dontAnimate())
-                .apply(((RequestOptions) new RequestOptions()
-                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .apply(new RequestOptions()
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.notfound_cat, null))
                         .error(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, null))).into(holder.storeImage);
 
         // An empty offer detail shows "unknown". getOffer_detail() must not be null.

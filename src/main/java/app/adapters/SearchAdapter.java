@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -42,9 +41,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int i) {
-        SearchViewHolder holder = (SearchViewHolder) holder1;
-        JsonObject jsonObject = items.get(i).getAsJsonObject();
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        SearchViewHolder holder = (SearchViewHolder) viewHolder;
+        JsonObject jsonObject = items.get(position).getAsJsonObject();
         Log.d("ssce22----c", new Gson().toJson(jsonObject));
 
         // The document must have name, store_name, price and image_url. A missing key fails on
@@ -58,14 +57,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // image_url must be an array. Only its first entry is loaded, and an empty array skips the
         // load.
         if (json.get("image_url").getAsJsonArray().size() != 0) {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(json.get("image_url").getAsJsonArray().get(0).getAsString()).diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).placeholder(R.drawable.notfound_cat)).into(holder.imageView);
+            Glide.with(context).load(json.get("image_url").getAsJsonArray().get(0).getAsString()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.notfound_cat).into(holder.imageView);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup1, int i) {
-        View view = LayoutInflater.from(viewGroup1.getContext()).inflate(R.layout.item_search, viewGroup1, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
         return new SearchViewHolder(view);
     }
 
