@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.faras.R;
 import com.google.gson.Gson;
 import com.elrotia.user.mart.ECartActivity;
@@ -81,9 +81,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         if (SessionManager.getInstance(activity).isImageLoadingEnabled() && !cartItem.getImageUrl().isEmpty()) {
             try {
 
-                ((RequestBuilder) Glide.with(activity)
+                Glide.with(activity)
                         .load(cartItem.getImageUrl())
-                        .placeholder(R.drawable.notfound_cat))
+                        .placeholder(R.drawable.notfound_cat)
 
                         .into(holder.imageView);
             } catch (Exception ex) {
@@ -223,18 +223,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 public void onClick(View view) {
                     final Dialog d = new Dialog(activity);
                     Window window = d.getWindow();
-                    // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                    // setContentView, or the framework rejects the request.
-                    d.requestWindowFeature(1);
+                    // The feature must be requested before setContentView, or the framework
+                    // rejects the request.
+                    d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     d.setContentView(R.layout.return_policy_layout);
 
                     WindowManager.LayoutParams winLp = window.getAttributes();
-                    // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-                    winLp.width = -1;
-                    winLp.height = -2;
-                    // 8388693 is Gravity.BOTTOM | Gravity.END, which places the dialog at the
-                    // bottom end corner.
-                    winLp.gravity = 8388693;
+                    winLp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    winLp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    winLp.gravity = Gravity.BOTTOM | Gravity.END;
 
                     d.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
                     d.getWindow().setBackgroundDrawable(
