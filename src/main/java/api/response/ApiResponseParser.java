@@ -382,9 +382,7 @@ public class ApiResponseParser {
                     AppLogger.logInfo("get_suuq_category_Lists :- Success ");
                     AppState appState = AppState.getInstance();
                     appState.getCategories().clear();
-                    // The cast requires the body to hold an ArrayList at runtime. Any other List
-                    // type throws ClassCastException, which the catch handles.
-                    ArrayList<CategoryLists> items = (ArrayList<CategoryLists>) response.body().getCatLists();
+                    ArrayList<CategoryLists> items = response.body().getCatLists();
                     Log.d("ddd11", new Gson().toJson(items));
 
                     // The second category, or null when the list holds fewer than two.

@@ -49,7 +49,7 @@ public class InstallmentAdapter extends  RecyclerView.Adapter<InstallmentAdapter
         context = list.getContext();
         View v = LayoutInflater.from(list.getContext()).inflate(R.layout.itam_installment, list, false);
         // LayoutInflater.From converts the layout object into a View
-        return (InstallmentViewHolder) new InstallmentViewHolder(v);
+        return new InstallmentViewHolder(v);
     }
     public class InstallmentViewHolder extends RecyclerView.ViewHolder {
 

@@ -152,9 +152,8 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         this.context = activity;
         this.activity = activity;
         // currentTime is "HH:mm", kept as minutes since midnight
-        String time = currentTime;
-        String hrs = time.substring(0, time.lastIndexOf(":"));
-        String mins = time.substring(time.lastIndexOf(":") + 1);
+        String hrs = currentTime.substring(0, currentTime.lastIndexOf(":"));
+        String mins = currentTime.substring(currentTime.lastIndexOf(":") + 1);
         this.sectionIndex = sectionIndex;
         // For example, "09:30" gives 9 × 60 + 30 = 570. A non-numeric part throws
         // NumberFormatException.
@@ -948,7 +947,7 @@ String itemJson="";
                 holder.priceView.setTextColor(activity.getResources().getColor(R.color.black_color));
                 holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceView.setText("$" +
-                        AppUtils.formatTwoDecimalsFloor(((double) (pricePromotion) - (double) (discountedPrice * 0.01))));
+                        AppUtils.formatTwoDecimalsFloor(pricePromotion - discountedPrice * 0.01));
                 holder.priceView.setBackground(activity.getResources().getDrawable(R.drawable.round_red_10));
                 holder.priceView.setTextColor(activity.getResources().getColor(R.color.white));
             } else {

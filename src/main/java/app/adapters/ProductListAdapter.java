@@ -159,7 +159,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.supermarket_sub_list_layout, parent, false);
-        return (RecyclerView.ViewHolder) (new ProductViewHolder(view));
+        return new ProductViewHolder(view);
     }
 
     public abstract void onItemClick(View view, int position);

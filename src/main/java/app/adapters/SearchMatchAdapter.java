@@ -56,7 +56,7 @@ public class SearchMatchAdapter extends  RecyclerView.Adapter<SearchMatchAdapter
     public SearchMatchViewHolder onCreateViewHolder(ViewGroup list, int viewType) {
         View v = LayoutInflater.from(list.getContext()).inflate(R.layout.search_items_match, list, false);
         // LayoutInflater.From converts the layout object into a View
-        return (SearchMatchViewHolder) new SearchMatchViewHolder(v);
+        return new SearchMatchViewHolder(v);
     }
     public class SearchMatchViewHolder extends RecyclerView.ViewHolder {
 

@@ -501,7 +501,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
                     // Promoted unit price times the current quantity, e.g. 10.00 at 20 gives 8.00,
                     // and with quantity 2 the total is 16.00.
-                    double total_itemPriceBeforeQuantity = item.getPrice() - ((double) item.getPrice() * item.getPromotion() * 0.01);
+                    double total_itemPriceBeforeQuantity = item.getPrice() - (item.getPrice() * item.getPromotion() * 0.01);
                     double total_multi_qua = total_itemPriceBeforeQuantity * item.getQuantity();
 
 

@@ -49,7 +49,7 @@ public class SpecificationAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     private ArrayList<Boolean> checkedStates = new ArrayList<>();
 
     public SpecificationAdapter3(ArrayList<SpecificationSubItem> items, ArrayList<Specifications> specifications, int groupIndex, String defaultItemId, ItemDetailActivitynew_design activity) {
-        this.context = (Context) activity;
+        this.context = activity;
         this.detailActivity = activity;
         this.defaultItemId = defaultItemId;
         this.items = items;
