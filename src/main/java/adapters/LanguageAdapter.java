@@ -42,7 +42,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     @Override
-    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_city_name, viewGroup, false);
         LanguageViewHolder vh = new LanguageViewHolder(v);
         return vh;

@@ -56,9 +56,9 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter<NearbyPlacesAdapte
 
 
     @Override
-    public void onBindViewHolder(NearbyPlaceViewHolder holder, int i) {
-        JSONObject place = places.get(i);
-        AppLogger.log("lastItemSize", "" + i);
+    public void onBindViewHolder(NearbyPlaceViewHolder holder, int position) {
+        JSONObject place = places.get(position);
+        AppLogger.log("lastItemSize", "" + position);
 
         try {
             holder.description.setTypeface(typeface);
@@ -69,7 +69,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter<NearbyPlacesAdapte
             holder.description.setText(place.get("description").toString());
             holder.address.setText(place.get("name").toString());
             // Only the last row hides its divider, so the list does not end with a separator line.
-            if ((places.size() - 1) == i) {
+            if ((places.size() - 1) == position) {
                 holder.divider.setVisibility(View.GONE);
             } else {
                 holder.divider.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter<NearbyPlacesAdapte
     }
 
     @Override
-    public NearbyPlaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NearbyPlaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.nearby_place_adapter_layout, viewGroup, false);
         NearbyPlaceViewHolder vh = new NearbyPlaceViewHolder(v);

@@ -37,7 +37,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
     }
 
     @Override
-    public PointsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PointsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.points_layout, viewGroup, false);
         PointsViewHolder vh = new PointsViewHolder(v);
         return vh;

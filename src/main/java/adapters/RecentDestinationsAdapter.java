@@ -43,7 +43,7 @@ public abstract class RecentDestinationsAdapter extends RecyclerView.Adapter<Rec
     public abstract void onItemClicked(int position);
 
     @Override
-    public RecentDestinationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentDestinationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recent_locations, viewGroup, false);
         RecentDestinationViewHolder vh = new RecentDestinationViewHolder(v);
         return vh;

@@ -43,7 +43,7 @@ public abstract class RecentLocationsAdapter extends RecyclerView.Adapter<Recycl
     public abstract void onItemClicked(int position);
 
     @Override
-    public RecentLocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentLocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recent_locations, viewGroup, false);
         RecentLocationViewHolder vh = new RecentLocationViewHolder(v);
         return vh;

@@ -158,7 +158,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
     }
 
     @Override
-    public ServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_services_list, viewGroup, false);
         ServiceViewHolder vh = new ServiceViewHolder(v);
         return vh;

@@ -39,10 +39,10 @@ public class BrandAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BrandViewHolder viewHolder = (BrandViewHolder) holder;
 
-        JsonObject brand = brands.get(i).getAsJsonObject();
+        JsonObject brand = brands.get(position).getAsJsonObject();
 
 
 
@@ -69,12 +69,12 @@ public class BrandAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.brandName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition=i;
+                selectedPosition=position;
             notifyDataSetChanged();
             }
         });
 
-if(selectedPosition ==i){
+if(selectedPosition ==position){
     viewHolder.brandName.setTextColor(context.getResources().getColor(R.color.color_app_green));
 
 }else{

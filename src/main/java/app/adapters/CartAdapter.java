@@ -62,18 +62,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
 
     @Override
-    public void onBindViewHolder(final CartViewHolder holder, final int i) {
+    public void onBindViewHolder(final CartViewHolder holder, final int position) {
         Drawable itemSpecificationsIcon = this.activity.getResources().getDrawable(R.drawable.rem_icon);
 
-        // Every listener below reads the item at position i as it was when this row was bound, not
+        // Every listener below reads the item at position as it was when this row was bound, not
         // the row's current adapter position.
-        final ItemtoAddCart cartItem = cartItems.get(i);
+        final ItemtoAddCart cartItem = cartItems.get(position);
         // Falls back to the first store when there is none for this position
         Stores currentStore = stores.get(0);
         // Positions past the end of the stores list reuse the first store. With 3 items and 1
         // store, rows 1 and 2 both use stores.get(0).
-        if(i<stores.size()){
-            currentStore=stores.get(i);
+        if(position<stores.size()){
+            currentStore=stores.get(position);
         }
         final Stores store = currentStore;
         // The image loads only when image loading is enabled in preferences and the URL is
@@ -130,11 +130,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLogger.log("getImageUrl11-", "" + new Gson().toJson(cartItems.get(i)));
+                AppLogger.log("getImageUrl11-", "" + new Gson().toJson(cartItems.get(position)));
                 // The button is disabled before the request, and nothing in this adapter enables
                 // it again. It is handed to the activity along with the item and its store.
                 holder.increaseButton.setEnabled(false);
-              activity.increaseQuantity(cartItems.get(i), store, holder.increaseButton);
+              activity.increaseQuantity(cartItems.get(position), store, holder.increaseButton);
             }
         });
 
@@ -144,13 +144,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
                 // A quantity of 1 is never decreased to 0. Pressing minus on it removes the item
                 // instead.
-                if (cartItems.get(i).getQuantity() > 1) {
+                if (cartItems.get(position).getQuantity() > 1) {
                     // The increase button, not the decrease button, is the one disabled and passed
                     // on here.
                     holder.increaseButton.setEnabled(false);
-                  activity.decreaseQuantity(cartItems.get(i), holder.increaseButton);
+                  activity.decreaseQuantity(cartItems.get(position), holder.increaseButton);
                 }else{
-                    activity.removeItem(cartItems.get(i));
+                    activity.removeItem(cartItems.get(position));
                 }
             }
         });
@@ -158,16 +158,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             @Override
             public void onClick(View view) {
                 ProductDetail productdetail = new ProductDetail();
-                productdetail.setName(cartItems.get(i).getName());
-                productdetail.setUniqueId(cartItems.get(i).getUniqueId());
+                productdetail.setName(cartItems.get(position).getName());
+                productdetail.setUniqueId(cartItems.get(position).getUniqueId());
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ProductDetail productdetail = new ProductDetail();
-                productdetail.setName(cartItems.get(i).getName());
-                productdetail.setUniqueId(cartItems.get(i).getUniqueId());
+                productdetail.setName(cartItems.get(position).getName());
+                productdetail.setUniqueId(cartItems.get(position).getUniqueId());
                 // The detail screen is opened with the id of the item captured at bind time.
                 activity.openItemDetail(cartItem.getId());
             }

@@ -42,10 +42,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public void onBindViewHolder(FilterViewHolder holder, int i) {
+    public void onBindViewHolder(FilterViewHolder holder, int position) {
         // The product is captured as final, so the click handler uses the product bound to this
         // row.
-        final EProducts product = products.get(i);
+        final EProducts product = products.get(position);
         holder.nameView.setText(product.getName());
         holder.countView.setText(product.getNumOfItems());
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_filter, viewGroup, false);
         return new FilterViewHolder(view);
     }
