@@ -217,7 +217,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
 
     /**
      * Shows a blocking progress dialog, which onResponse dismisses. On success the returned cart
-     * id is stored through setCouponCode; clearCart later sends it as cart_id.
+     * id is stored through setCartId; clearCart later sends it as cart_id.
      */
     private void updateCartItemQuantity(final ItemtoAddCart cartItem, final boolean shouldSubmitSelectedItem) {
         AppUtils.showProgressDialogDefault(context, false);

@@ -228,7 +228,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
         ApiInterface catSerInt = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject cartRequestJson = createCartRequestJson();
         try {
-            // The cart id comes from what the add and update calls stored with setCouponCode. It
+            // The cart id comes from what the add and update calls stored with setCartId. It
             // is sent along with the unique cart token.
             cartRequestJson.put("cart_id", cartManager.getCartId());
             Call<IsSuccessResponse> clearCartCall = catSerInt.clearCart(sessionManager.getAccessToken(), ApiClient.jsonToRequestBody(cartRequestJson));

@@ -175,7 +175,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * The server's cart id is kept through setCouponCode, the same slot clearCart later sends as
+     * The server's cart id is kept through setCartId, the same slot clearCart later sends as
      * cart_id. Success re-fetches the whole cart; onFailure logs and hides the progress dialog.
      */
     private void updateCartItem(final ItemtoAddCart cartOrderItem, final boolean is_cart_added) {
@@ -843,7 +843,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Sends the cart token plus the cart id stored by setCouponCode. After a successful clear, the
+     * Sends the cart token plus the cart id stored by setCartId. After a successful clear, the
      * product picked before the conflict dialog is added to the emptied cart.
      */
     protected void clearCart() {
