@@ -90,7 +90,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
     public ImageView backIcon,rightIcon3Extra;
     public SessionManager preferences;
     public ApiResponseParser apiResponseHandler;
-    public LocationManager2 appConfig;
+    public LocationManager2 locationManager;
     public Toolbar toolbar;
     public ImageView rightIcon1, rightIcon2, rightIcon3,clearSearchIcon;
     public MyFontTextView cartCountText, rightButtonText,titleText;
@@ -233,7 +233,7 @@ public abstract class BaseMartActivity extends AppCompatActivity implements View
         AppInitializer.initialize(this);
         StorageHelper.initStorage(this);
         locationHelper = new LocationHelper(this);
-        appConfig = LocationManager2.getInstance();
+        locationManager = LocationManager2.getInstance();
 
         // When the connection drops, any progress dialog is also dismissed so it does not sit
         // under the internet dialog.

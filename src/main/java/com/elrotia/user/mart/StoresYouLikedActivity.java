@@ -50,7 +50,6 @@ import retrofit2.Response;
  */
 public class StoresYouLikedActivity extends BaseMartActivity {
 
-    public LocationManager2 locationManager;
     private RecyclerView likedStoresView;
     MyFontEdittextView storeSearchEditText;
 
@@ -122,7 +121,6 @@ public class StoresYouLikedActivity extends BaseMartActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_liked_stores);
 
-        locationManager = LocationManager2.getInstance();
         // stores must be created before setupScreen, because the load callback adds to this list.
         stores = new ArrayList<>();
 
