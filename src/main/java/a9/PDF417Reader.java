@@ -24,11 +24,11 @@ import com.google.zxing.pdf417.PDF417ResultMetadata;
 /**
  * This implementation can detect and decode PDF417 codes in an image.
  */
-public final class b_2 implements Reader {
+public final class PDF417Reader implements Reader {
 
-  private static final Result[] a = new Result[0];
+  private static final Result[] EMPTY_RESULT_ARRAY = new Result[0];
 
-  private static Result[] c(BinaryBitmap binaryImage,
+  private static Result[] decode(BinaryBitmap binaryImage,
                          Map<DecodeHintType,?> hints,
                          boolean multiple) throws NotFoundException, FormatException, ChecksumException {
     List<Result> results = new ArrayList<Result>();
@@ -40,8 +40,8 @@ public final class b_2 implements Reader {
           points[5],
           points[6],
           points[7],
-          f(points),
-          d(points));
+          getMinCodewordWidth(points),
+          getMaxCodewordWidth(points));
       Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
       PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
@@ -50,36 +50,32 @@ public final class b_2 implements Reader {
       }
       results.add(result);
     }
-    return results.toArray(a);
+    return results.toArray(EMPTY_RESULT_ARRAY);
   }
 
-  private static int d(ResultPoint[] resultPoints) {
-    return Math.max(Math.max(e(resultPoints[0], resultPoints[4]),
-        e(resultPoints[6], resultPoints[2]) * 17 / 18),
-        Math.max(e(resultPoints[1], resultPoints[5]),
-            e(resultPoints[7], resultPoints[3]) * 17 / 18));
+  private static int getMaxCodewordWidth(ResultPoint[] resultPoints) {
+    return Math.max(Math.max(getMaxWidth(resultPoints[0], resultPoints[4]),
+        getMaxWidth(resultPoints[6], resultPoints[2]) * 17 / 18),
+        Math.max(getMaxWidth(resultPoints[1], resultPoints[5]),
+            getMaxWidth(resultPoints[7], resultPoints[3]) * 17 / 18));
   }
 
-  private static int e(ResultPoint p1, ResultPoint p2) {
-    boolean b1 = (p1 == null);
-    boolean b2 = (p2 == null);
-    if (b1 || b2) {
+  private static int getMaxWidth(ResultPoint p1, ResultPoint p2) {
+    if (p1 == null || p2 == null) {
       return 0;
     }
     return (int) Math.abs(p1.getX() - p2.getX());
   }
 
-  private static int f(ResultPoint[] resultPoints) {
-    return Math.min(Math.min(g(resultPoints[0], resultPoints[4]),
-        g(resultPoints[6], resultPoints[2]) * 17 / 18),
-        Math.min(g(resultPoints[1], resultPoints[5]),
-            g(resultPoints[7], resultPoints[3]) * 17 / 18));
+  private static int getMinCodewordWidth(ResultPoint[] resultPoints) {
+    return Math.min(Math.min(getMinWidth(resultPoints[0], resultPoints[4]),
+        getMinWidth(resultPoints[6], resultPoints[2]) * 17 / 18),
+        Math.min(getMinWidth(resultPoints[1], resultPoints[5]),
+            getMinWidth(resultPoints[7], resultPoints[3]) * 17 / 18));
   }
 
-  private static int g(ResultPoint p1, ResultPoint p2) {
-    boolean b1 = (p1 == null);
-    boolean b2 = (p2 == null);
-    if (b1 || b2) {
+  private static int getMinWidth(ResultPoint p1, ResultPoint p2) {
+    if (p1 == null || p2 == null) {
       return Integer.MAX_VALUE;
     }
     return (int) Math.abs(p1.getX() - p2.getX());
@@ -93,7 +89,7 @@ public final class b_2 implements Reader {
   @Override
   public Result decode(BinaryBitmap binaryImage, Map<DecodeHintType,?> hints)
       throws NotFoundException, FormatException, ChecksumException {
-    Result[] result = c(binaryImage, hints, false);
+    Result[] result = decode(binaryImage, hints, false);
     if (result.length == 0 || result[0] == null) {
       throw NotFoundException.getNotFoundInstance();
     }

@@ -16,9 +16,9 @@ import com.google.zxing.BarcodeFormat;
 /**
  * Renders a PDF417 code as a bit matrix.
  */
-public final class d_2 implements Writer {
+public final class PDF417Writer implements Writer {
 
-  private static BitMatrix b(byte[][] pdf417Codewords, int margin) {
+  private static BitMatrix bitMatrixFromBitArray(byte[][] pdf417Codewords, int margin) {
     BitMatrix matrix = new BitMatrix(pdf417Codewords[0].length + margin * 2, pdf417Codewords.length + margin * 2);
     matrix.clear();
     int y = matrix.getHeight() - margin - 1;
@@ -36,7 +36,7 @@ public final class d_2 implements Writer {
     return matrix;
   }
 
-  private static BitMatrix c(PDF417 encoder,
+  private static BitMatrix bitMatrixFromEncoder(PDF417 encoder,
                           String contents,
                           int errorCorrectionLevel,
                           int width,
@@ -49,7 +49,7 @@ public final class d_2 implements Writer {
 
     boolean rotated = false;
     if (height > width ^ scaledMatrix[0].length < scaledMatrix.length) {
-      scaledMatrix = d(scaledMatrix);
+      scaledMatrix = rotateArray(scaledMatrix);
       rotated = true;
     }
 
@@ -66,14 +66,14 @@ public final class d_2 implements Writer {
     if (scale > 1) {
       scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
-        scaledMatrix = d(scaledMatrix);
+        scaledMatrix = rotateArray(scaledMatrix);
       }
     }
 
-    return b(scaledMatrix, margin);
+    return bitMatrixFromBitArray(scaledMatrix, margin);
   }
 
-  private static byte[][] d(byte[][] matrix) {
+  private static byte[][] rotateArray(byte[][] matrix) {
     byte[][] rotated = new byte[matrix[0].length][matrix.length];
     for (int i = 0; i < matrix.length; i++) {
       int offset = matrix.length - 1 - i;
@@ -126,7 +126,7 @@ public final class d_2 implements Writer {
         encoder.setEncoding(encoding);
       }
     }
-    return c(encoder, contents, errorCorrectionLevel, width, height, margin);
+    return bitMatrixFromEncoder(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
 }
