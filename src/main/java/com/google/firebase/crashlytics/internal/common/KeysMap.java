@@ -7,23 +7,23 @@ import java.util.Map;
 import com.google.firebase.crashlytics.internal.Logger;
 
 /** Custom key/value attributes, bounded in entry count and value length. */
-public class z_2 {
-  private final Map<String, String> a = new HashMap();
-  private final int b;
-  private final int c;
+public class KeysMap {
+  private final Map<String, String> keys = new HashMap();
+  private final int maxEntries;
+  private final int maxEntryLength;
 
-  public z_2(int maxEntries, int maxValueLength) {
-    this.b = maxEntries;
-    this.c = maxValueLength;
+  public KeysMap(int maxEntries, int maxValueLength) {
+    this.maxEntries = maxEntries;
+    this.maxEntryLength = maxValueLength;
   }
 
   /**
    * A null key is rejected; otherwise the key is trimmed and cut to the same length limit as
    * values.
    */
-  private String c(String key) {
+  private String sanitizeKey(String key) {
     if (key != null) {
-      return b(key);
+      return sanitizeString(key);
     }
     throw new IllegalArgumentException("Custom attribute key must not be null.");
   }
@@ -31,41 +31,40 @@ public class z_2 {
   /**
    * Returns a copy taken under the lock, so later updates never show through the returned map.
    */
-  public synchronized Map<String, String> a() {
-    return Collections.unmodifiableMap(new HashMap(this.a));
+  public synchronized Map<String, String> getKeys() {
+    return Collections.unmodifiableMap(new HashMap(this.keys));
   }
 
   /**
-   * Null passes through unchanged. Trimming happens before the length cut, e.g. with c = 5, "
+   * Null passes through unchanged. Trimming happens before the length cut, e.g. with maxEntryLength = 5, "
    * abcdefg " becomes "abcdefg" and then "abcde".
    */
-  public String b(String value) {
+  public String sanitizeString(String value) {
     if (value == null) {
       return value;
     }
     value = value.trim();
-    if (value.length() > this.c) {
-      return value.substring(0, this.c);
+    if (value.length() > this.maxEntryLength) {
+      return value.substring(0, this.maxEntryLength);
     }
     return value;
   }
 
-  public synchronized void d(Map<String, String> newEntries) {
+  public synchronized void setKeys(Map<String, String> newEntries) {
     int numDropped = 0;
     for (Map.Entry<String, String> newEntry : newEntries.entrySet()) {
-      String key = c(newEntry.getKey());
+      String key = sanitizeKey(newEntry.getKey());
       // New keys are only accepted while below the entry limit; existing keys may always be updated.
-      if (this.a.size() < this.b || this.a.containsKey(key)) {
+      if (this.keys.size() < this.maxEntries || this.keys.containsKey(key)) {
         String value = newEntry.getValue();
-        Map map = this.a;
         // A null value is stored as an empty string, so the key stays present and counts toward
         // the limit.
         if (value == null) {
           value = "";
         } else {
-          value = b(value);
+          value = sanitizeString(value);
         }
-        map.put(key, value);
+        keys.put(key, value);
       } else {
         numDropped++;
       }
@@ -76,7 +75,7 @@ public class z_2 {
       sb.append("Ignored ");
       sb.append(numDropped);
       sb.append(" entries when adding custom keys. Maximum allowable: ");
-      sb.append(this.b);
+      sb.append(this.maxEntries);
       Logger.getLogger().w(sb.toString());
     }
   }
