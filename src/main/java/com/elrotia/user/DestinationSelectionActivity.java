@@ -119,8 +119,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     int canChangePickupLocation=0;
     int isExpress=0;
 
-    private boolean destinationFromSearch = false;
-    private boolean pickupSelected;
+    private boolean pickupFallbackPending = false;
+    private boolean destinationSelected;
     private boolean hasSelection = false;
     private int pendingSelection = 0;
     private String selectedDistrictName;
@@ -133,7 +133,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     // Clients and Adapters
     private static boolean isDragging;
     private Typeface typeface;
-    public UserLocationDatabase placeSearchHelper;
+    public UserLocationDatabase recentLocationStore;
     private ArrayList<PassengerInfo> recentLocations;
     private PlacesAutocompleteAdapter mPlacesAutocompleteAdapter;
     private DestinationListAdapter adapter;
@@ -503,7 +503,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
 
         setupDragPinTouch();
         restoreAddressFields();
-        placeSearchHelper = new UserLocationDatabase(this);
+        recentLocationStore = new UserLocationDatabase(this);
         recentLocations = new ArrayList<>();
         pickupInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -687,14 +687,14 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         if (isDestination) {
             // Tapping the current target again hides the pin panel and focuses that input, without
             // moving the camera.
-            if (pickupSelected) {
+            if (destinationSelected) {
                 showLocationPanel(false);
                 destinationInput.requestFocus();
 
                 return;
             }
 
-            pickupSelected = true;
+            destinationSelected = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 destAddressTextView.setBackgroundColor(getColor(R.color.color_gray_lite));
                 pickupAddressTextView.setBackgroundColor(getColor(R.color.color_white));
@@ -715,14 +715,14 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 latLng = locationManager.getPickupLatLng();
             }
         } else {
-            if (!pickupSelected) {
+            if (!destinationSelected) {
                 showLocationPanel(false);
                 pickupInput.requestFocus();
 
                 return;
             }
 
-            pickupSelected = false;
+            destinationSelected = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 destAddressTextView.setBackgroundColor(getColor(R.color.color_white));
                 pickupAddressTextView.setBackgroundColor(getColor(R.color.color_gray_lite));
@@ -797,7 +797,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 // This is forced to true first so that switchDragTarget(false) takes its switching
                 // branch. If it were already false, that call would hide this panel again and
                 // return.
-                pickupSelected = true;
+                destinationSelected = true;
                 switchDragTarget(false);
             } else {
                 pickupInputLayout.setVisibility(View.GONE);
@@ -891,10 +891,10 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 // A position is not geocoded while the pin is being dragged. Dragging is set by a
                 // MOVE on the pin frame and cleared by UP or by the end of this callback.
                 if (!isDragging) {
-                    // pickupSelected is true while the destination is the drag target, because
-                    // switchDragTarget(true) sets it. So the target read here is stored as the
-                    // destination, and when the flag is false it is stored as the pickup.
-                    if (pickupSelected) {
+                    // switchDragTarget(true) makes the destination the drag target and sets
+                    // destinationSelected. So the target read here is stored as the destination,
+                    // and when the flag is false it is stored as the pickup.
+                    if (destinationSelected) {
                         Log.d("setUpMapsetUpMap","111");
                         destinationLatLng = mapController.getCameraPosition().target;
 
@@ -939,7 +939,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
                 applyPickupAddress(pickupInput.getText().toString());
-                destinationFromSearch = false;
+                pickupFallbackPending = false;
                 AppUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
                 new ForwardPickupGeocodeTask().execute(pickupInput.getText().toString());
             }
@@ -1165,7 +1165,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 AppLogger.debug("AUTO_PICKUP", "Else");
                 // This makes the flag 54 fallback reply be read as a pickup result by
                 // handleDestinationSearchResult.
-                destinationFromSearch = true;
+                pickupFallbackPending = true;
                 AppUtils.showCustomProgressDialog(DestinationSelectionActivity.this, "", false, null);
                 fallbackGeocode(AppUtils.encodeUrlParameter(pickupInput.getText().toString()));
             }
@@ -1209,7 +1209,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
                 finishWithResult(1);
             } else {
                 // The fallback reply comes back under flag 54. It is read as a destination only
-                // while destinationFromSearch is false.
+                // while pickupFallbackPending is false.
                 fallbackGeocode(AppUtils.encodeUrlParameter(destinationInput.getText().toString()));
             }
         }
@@ -1607,8 +1607,8 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         // A pickup search sets this flag. While it is true, a flag 54 reply is taken as the pickup
         // position, and that includes a destination fallback sent before the flag is cleared. It
         // is cleared first so that each reply consumes it only once.
-        if (destinationFromSearch) {
-            destinationFromSearch = false;
+        if (pickupFallbackPending) {
+            pickupFallbackPending = false;
             locationManager.setPickupLatLng(destinationLatLng);
 
             String cityName = String.valueOf(addressMap.get("locality"));
@@ -1683,12 +1683,12 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     private int deliveryCharge=0;
 
 
-            private void fetchDistrictRoutes(String deliveryId) {
+            private void fetchDistrictRoutes(String districtId) {
                 AppUtils.showLoadingDialog(this, false);
                 JSONObject params = new JSONObject();
             try {
                 params.put("user_id", UserSession.getUserId());
-                params.put("district_id", deliveryId);
+                params.put("district_id", districtId);
                 Log.d("RouteRequest", new Gson().toJson(params));
                         new ApiRequest(this, "https://api.courier.example/get_district_routes", params, 1011, this, "POST");
 
