@@ -151,7 +151,7 @@ public class Destination_selectionTrip extends BaseActivity
     private LinearLayout homeLayout;
     private LinearLayout workLayout;
 
-    private AddressPickerDialog loadingDialog;
+    private AddressPickerDialog addressDialog;
 
     /*******************|| State Flags ||********************/
 
@@ -164,12 +164,12 @@ public class Destination_selectionTrip extends BaseActivity
      * True means the drag pin edits the destination and false means it edits the pickup.
      * onCameraIdle, setDragPinMode and toggleSearchView all read it this way.
      */
-    private boolean pickingPickup;
+    private boolean pickingDestination;
     /**
      * Set when a pickup lookup is in flight. handleAutocompleteResult checks it and resets it to
      * false, so a web geocode result goes to the pickup instead of the destination.
      */
-    private boolean fromSuggestion = false;
+    private boolean pickupLookupPending = false;
     /**
      * Set by fillAddressFields when the pickup field starts empty. The next pickup reverse-geocode
      * result is then written straight into the pickup, not staged, and the flag is cleared.
@@ -208,14 +208,14 @@ public class Destination_selectionTrip extends BaseActivity
 
         if (toDestination) {
             // Already picking the destination: leave the drag view and focus the destination field
-            if (pickingPickup) {
+            if (pickingDestination) {
                 toggleSearchView(false);
                 destinationAutocomplete.requestFocus();
                 return;
             }
 
-            // Switch to destination mode (pickingPickup = true)
-            pickingPickup = true;
+            // Switch to destination mode (pickingDestination = true)
+            pickingDestination = true;
             // Context.getColor(int) needs API 23 (M), so older devices go through
             // Resources.getColor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -240,14 +240,14 @@ public class Destination_selectionTrip extends BaseActivity
 
         } else {
             // Already picking the pickup: leave the drag view and focus the pickup field
-            if (!pickingPickup) {
+            if (!pickingDestination) {
                 toggleSearchView(false);
                 pickupAutocomplete.requestFocus();
                 return;
             }
 
-            // Switch to pickup mode (pickingPickup = false)
-            pickingPickup = false;
+            // Switch to pickup mode (pickingDestination = false)
+            pickingDestination = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 destinationAddressView.setBackgroundColor(getColor(R.color.color_white));
                 pickupAddressView.setBackgroundColor(getColor(R.color.color_gray_lite));
@@ -379,7 +379,7 @@ public class Destination_selectionTrip extends BaseActivity
                 // Idle events that arrive while a finger is still dragging are ignored, so
                 // intermediate positions are not geocoded.
                 if (!mapDragging) {
-                    if (pickingPickup) {
+                    if (pickingDestination) {
                         Log.d("setUpMapsetUpMap", "111");
 
                         // This field, not locationManager, holds the dragged destination until
@@ -434,7 +434,7 @@ public class Destination_selectionTrip extends BaseActivity
                 destinationLayout.setVisibility(View.GONE);
                 // Setting the flag first means setDragPinMode(false) does not take its "already
                 // picking pickup" early return, so it actually switches to pickup mode.
-                pickingPickup = true;
+                pickingDestination = true;
                 setDragPinMode(false);
             } else {
                 pickupLayout.setVisibility(View.GONE);
@@ -470,12 +470,12 @@ public class Destination_selectionTrip extends BaseActivity
         }
     }
 
-    // Method to dismiss the loading dialog if it's showing
-    private void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+    // Method to dismiss the address dialog if it's showing
+    private void dismissAddressDialog() {
+        if (addressDialog != null && addressDialog.isShowing()) {
+            addressDialog.dismiss();
             // Clearing the reference lets showSavedLocationDialog build a new dialog next time.
-            loadingDialog = null;
+            addressDialog = null;
         }
     }
 
@@ -502,7 +502,7 @@ public class Destination_selectionTrip extends BaseActivity
 
     private void handleAutocompleteResult(String response) {
         // Handles the web geocode by address (REQ_CODE_GET_DESTINATION). The same response feeds
-        // the pickup when fromSuggestion is set, and the destination otherwise.
+        // the pickup when pickupLookupPending is set, and the destination otherwise.
         AppUtils.hideProgressDialog();
 
         HashMap<String, String> resultMap = responseParser.parseGeocode(response);
@@ -518,8 +518,8 @@ public class Destination_selectionTrip extends BaseActivity
 
             // Pickup branch. It finishes only if a destination is already typed and
             // destinationLatLng is set.
-            if (fromSuggestion) {
-                fromSuggestion = false;
+            if (pickupLookupPending) {
+                pickupLookupPending = false;
 
                 locationManager.setPickupLatLng(latLng);
 
@@ -779,7 +779,7 @@ public class Destination_selectionTrip extends BaseActivity
                 setPickupAddress(pickupAutocomplete.getText().toString());
                 // Marks the pending lookup as a pickup, so a web-geocode fallback result is
                 // applied to the pickup.
-                fromSuggestion = true;
+                pickupLookupPending = true;
                 AppUtils.showProgressDialog(Destination_selectionTrip.this, "",
                         false, null);
                 new ForwardGeocodeTask().execute(pickupAutocomplete.getText().toString());
@@ -937,13 +937,13 @@ public class Destination_selectionTrip extends BaseActivity
     private void showSavedLocationDialog(final boolean isHome) {
         hideKeyboard();
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (addressDialog != null && addressDialog.isShowing()) {
             return;
         }
 
         // The chosen address is shown only in the home or work view. Nothing here writes it to
         // locationManager.
-        loadingDialog = new AddressPickerDialog(this, isHome) {
+        addressDialog = new AddressPickerDialog(this, isHome) {
             @Override
             public void onAddressSelected(String address) {
                 // Set the address in the respective view based on whether it's home or work
@@ -953,10 +953,10 @@ public class Destination_selectionTrip extends BaseActivity
                     workAddressView.setText(address);
                 }
 
-                dismissLoadingDialog();
+                dismissAddressDialog();
             }
         };
-        loadingDialog.show();
+        addressDialog.show();
     }
 
     private void handleDestinationGeocode(String response) {
@@ -1410,10 +1410,10 @@ public class Destination_selectionTrip extends BaseActivity
 
             if (address == null) {
                 AppLogger.logDebug("AUTO_PICKUP", "Else");
-                // Device geocoding failed, so the web API is tried with fromSuggestion set, which
-                // routes its result to the pickup. The current field text is re-read instead of
-                // the task's input.
-                fromSuggestion = true;
+                // Device geocoding failed, so the web API is tried with pickupLookupPending set,
+                // which routes its result to the pickup. The current field text is re-read instead
+                // of the task's input.
+                pickupLookupPending = true;
                 AppUtils.showProgressDialog(
                         Destination_selectionTrip.this, "",
                         false, null);
@@ -1424,7 +1424,7 @@ public class Destination_selectionTrip extends BaseActivity
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
 
                 AppLogger.logDebug("AUTO_PICKUP", latLng + "");
-                fromSuggestion = false;
+                pickupLookupPending = false;
                 locationManager.setPickupLatLng(latLng);
 
                 AppUtils.hideProgressDialog();
@@ -1598,7 +1598,7 @@ public class Destination_selectionTrip extends BaseActivity
                 finishWithResult(1);
             } else {
                 // The fallback result goes to handleAutocompleteResult, which treats it as a
-                // destination while fromSuggestion is false.
+                // destination while pickupLookupPending is false.
                 requestGeocodeByAddress(AppUtils.encodeAddress(
                         destinationAutocomplete.getText().toString()));
             }
