@@ -877,8 +877,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
         mapController.getUiSettings().setMapToolbarEnabled(false);
 
 
-        // Normal map type
-        mapController.setMapType(1);
+        mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             boolean isDoubleclick = true;

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -56,7 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
@@ -336,8 +334,7 @@ public class Destination_selectionTrip extends BaseActivity
             if (Geocoder.isPresent()) {
                 // Lookups run in order on this screen's own single-thread executor, so they do not
                 // queue behind other AsyncTasks on the default serial executor.
-                Executor executor = geocodeExecutor;
-                new ReverseGeocodeTask().executeOnExecutor(executor, locationManager.getCurrentLatLng());
+                new ReverseGeocodeTask().executeOnExecutor(geocodeExecutor, locationManager.getCurrentLatLng());
             } else {
                 this.reverseGeocodePickup(locationManager.getCurrentLatLng());
             }
@@ -358,7 +355,7 @@ public class Destination_selectionTrip extends BaseActivity
     private void setupMap() {
         this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
-        this.googleMap.setMapType(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 
         this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -386,8 +383,7 @@ public class Destination_selectionTrip extends BaseActivity
                         // confirmAddress copies it over.
                         destinationLatLng = googleMap.getCameraPosition().target;
                         if (Geocoder.isPresent()) {
-                            Executor executor = geocodeExecutor;
-                            new ReverseGeocodeDestinationTask().executeOnExecutor(executor, destinationLatLng);
+                            new ReverseGeocodeDestinationTask().executeOnExecutor(geocodeExecutor, destinationLatLng);
                         } else {
                             Log.d("setUpMapsetUpMap", "111" + destinationLatLng);
                             reverseGeocodeDestination(destinationLatLng);
@@ -398,8 +394,7 @@ public class Destination_selectionTrip extends BaseActivity
                         pickupLatLng = googleMap.getCameraPosition().target;
                         AppLogger.logMessage("pickUpLatLng:" + pickupLatLng);
                         if (Geocoder.isPresent()) {
-                            Executor executor = geocodeExecutor;
-                            new ReverseGeocodeTask().executeOnExecutor(executor, pickupLatLng);
+                            new ReverseGeocodeTask().executeOnExecutor(geocodeExecutor, pickupLatLng);
                         } else {
                             Log.d("setUpMapsetUpMap", "222" + pickupLatLng);
                             reverseGeocodePickup(pickupLatLng);
@@ -728,8 +723,7 @@ public class Destination_selectionTrip extends BaseActivity
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The window token is shared by the whole window, so this hides the keyboard whichever
         // field opened it.
-        IBinder binder = destinationAutocomplete.getWindowToken();
-        inputManager.hideSoftInputFromWindow(binder, 0);
+        inputManager.hideSoftInputFromWindow(destinationAutocomplete.getWindowToken(), 0);
     }
 
     // Set up destination search autocomplete
