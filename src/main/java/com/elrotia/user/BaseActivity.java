@@ -477,21 +477,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Extras travel under the key strings shown, not the parameter names, and the receiving screen
-     * reads them by those keys. This method uses overridePendingTransition on every API level.
+     * Extras travel under the key strings shown, and the receiving screen reads them by those keys.
+     * This method uses overridePendingTransition on every API level.
      */
-    public void openDegdegDelivery(String customerId, String sourceAddressId, String destAddressId, String metric,
+    public void openDegdegDelivery(String amount, String sourceAddress, String destinationAddress, String cityId,
                                    String fromDistrictId, String toDistrictId,
                                    int chargePrice, int canChangePickupLocation, int isExpress) {
         Intent intent = new Intent(this, DegdegActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("amount", customerId);
+        intent.putExtra("amount", amount);
         intent.putExtra("charge_price", chargePrice);
         intent.putExtra("can_change_pickup_location", canChangePickupLocation);
         intent.putExtra("is_express", isExpress);
-        intent.putExtra("destination_address", destAddressId);
-        intent.putExtra("source_address", sourceAddressId);
-        intent.putExtra("city_id", metric);
+        intent.putExtra("destination_address", destinationAddress);
+        intent.putExtra("source_address", sourceAddress);
+        intent.putExtra("city_id", cityId);
         intent.putExtra("from_district_id", fromDistrictId);
         intent.putExtra("to_district_id", toDistrictId);
         Log.d("DegdegDelivery", "Charge Price: " + chargePrice);
@@ -1209,8 +1209,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * The value goes to Drawable.setAlpha, whose range is 0 (clear) to 255 (opaque). For example,
      * 128 gives roughly half opacity.
      */
-    public void setToolbarAlpha(int alphaPercent) {
-        toolbar.getBackground().setAlpha(alphaPercent);
+    public void setToolbarAlpha(int alpha) {
+        toolbar.getBackground().setAlpha(alpha);
     }
 
     /**
