@@ -55,7 +55,7 @@ public class ActivityDonationsDetails extends BaseActivity {
     private ImageView imageView;
     private Button placeOrderButton;
 
-    private String donorName, packageDescription, phoneNumber, imageUrl;
+    private String charityName, charityDescription, phoneNumber, imageUrl;
     private EditText donationInput;
     private RecyclerView packagesView;
     private DonationPackageAdapter packageAdapter;
@@ -113,11 +113,11 @@ public class ActivityDonationsDetails extends BaseActivity {
         initToolBar();
         if (getIntent().getExtras() != null) {
             phoneNumber = getIntent().getStringExtra("number");
-            donorName = getIntent().getStringExtra("name");
+            charityName = getIntent().getStringExtra("name");
             // Appending "" turns a missing "image" extra into the text "null" rather than a null
             // reference.
             imageUrl = getIntent().getStringExtra("image") + "";
-            packageDescription = getIntent().getStringExtra("description");
+            charityDescription = getIntent().getStringExtra("description");
         }
 
         nameView = findViewById(R.id.tvname);
@@ -130,9 +130,9 @@ public class ActivityDonationsDetails extends BaseActivity {
         placeOrderButton.setOnClickListener(this);
 
         Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imageView);
-        nameView.setText(donorName);
+        nameView.setText(charityName);
         phoneView.setText(phoneNumber);
-        descriptionView.setText(packageDescription);
+        descriptionView.setText(charityDescription);
         setToolbarTitle("Donations");
 
         // The package request goes out here. Its reply refills pointsList through showPackages.
@@ -149,7 +149,7 @@ public class ActivityDonationsDetails extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // position indexes pointsList, which is the list the adapter shows. The confirm
                 // text uses the package's point string and the "name" extra.
-                showConfirmDialog(pointsList.get(position).getText(),donorName);
+                showConfirmDialog(pointsList.get(position).getText(),charityName);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class ActivityDonationsDetails extends BaseActivity {
         Log.d("adaaaa","-------------------");
         Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_succes_reponse);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
