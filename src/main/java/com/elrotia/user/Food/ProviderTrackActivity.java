@@ -76,12 +76,12 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     private View callButton;
     private MyAppTitleFontTextView providerNameText;
     private MyFontTextView estTimeText, ratingsText, orderNumberText;
-    private ActiveOrderResponse order;
-    private Order orderId;
+    private ActiveOrderResponse activeOrder;
+    private Order order;
     private GoogleMap googleMap;
     private Handler mHandler;
     private ArrayList<LatLng> locationList;
-    private LatLng pold;
+    private LatLng dropLatLng;
     private Marker providerMarker,dropMarker;
     private boolean cameraFree = true;
 
@@ -91,7 +91,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
      * Slides the marker from its current position to target over 3000 ms. The interpolator passed
      * in decides the path. A null marker makes this a no-op.
      */
-    private void animateMarker(final Marker marker, LatLng target, LatLngInterpolator latLngInterpolatorNew, final float rotation) {
+    private void animateMarker(final Marker marker, LatLng target, LatLngInterpolator latLngInterpolator, final float rotation) {
         if (marker != null) {
             // The start point is captured once, so every frame interpolates between fixed
             // endpoints. For example, a fraction of 0.5 puts the marker halfway between them.
@@ -99,7 +99,6 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             final LatLng endPosition = new LatLng(target.latitude, target.longitude);
             marker.getRotation();
 
-            final LatLngInterpolator latLngInterpolator = latLngInterpolatorNew;
             final LatLngInterpolator.LinearFixed anim = new LatLngInterpolator.LinearFixed();
 
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
@@ -142,8 +141,8 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
      */
     private void readIntentExtras() {
         if (getIntent().getExtras() != null) {
-            order = getIntent().getParcelableExtra("order");
-            orderId = getIntent().getParcelableExtra("order_id");
+            activeOrder = getIntent().getParcelableExtra("order");
+            order = getIntent().getParcelableExtra("order_id");
         }
     }
 
@@ -157,10 +156,10 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
         // A failure while building the JSON is only logged, and the request is still sent with
         // whatever fields were added.
         try {
-            object.put("provider_id", order.getProviderId());
+            object.put("provider_id", activeOrder.getProviderId());
             object.put("user_id", sessionManager.getUserId());
             object.put("server_token", sessionManager.getServerToken());
-            object.put("order_id", orderId.getId());
+            object.put("order_id", order.getId());
         } catch (Exception e) {
             AppLogger.error("PROVIDER_TRACK_ACTIVITY", e);
         }
@@ -176,9 +175,9 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
                         // The provider location is read as a pair: index 0 is latitude and index 1
                         // is longitude.
                         LatLng location = new LatLng(response.body().getProviderLocation().get(0), response.body().getProviderLocation().get(1));
-                        // pold goes in as the drop location. While it is null, updateMarkers adds
-                        // no drop marker.
-                        updateMarkers(location, pold, bearing, response.body().getMapPinImageUrl());
+                        // dropLatLng goes in as the drop location. While it is null, updateMarkers
+                        // adds no drop marker.
+                        updateMarkers(location, dropLatLng, bearing, response.body().getMapPinImageUrl());
                         moveCamera(bearing, location);
                     } else {
                         ViewUtils.showErrorToast(response.body().getErrorCode(), ProviderTrackActivity.this);
@@ -208,27 +207,27 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     }
 
     /**
-     * The toolbar title and estimated time come from orderId. The order number, photo, name and
-     * rating come from order.
+     * The toolbar title and estimated time come from order. The order number, photo, name and
+     * rating come from activeOrder.
      */
     private void showOrderDetails() {
-        setToolbarTitle(orderId.getTitle());
+        setToolbarTitle(order.getTitle());
 
         // For example, the label followed by " #1024".
-        String orderNo = getResources().getString(R.string.text_order_number) + " #" + order.getOrderNumber();
+        String orderNo = getResources().getString(R.string.text_order_number) + " #" + activeOrder.getOrderNumber();
 
         orderNumberText.setText(orderNo);
 
-        Log.d("getProviderImage", order.getProviderImage() + "");
-        Glide.with(this).load(order.getProviderImage()).centerCrop()
+        Log.d("getProviderImage", activeOrder.getProviderImage() + "");
+        Glide.with(this).load(activeOrder.getProviderImage()).centerCrop()
                 .placeholder(ResourcesCompat.getDrawable(getResources(), 2131230999, null))
                 .error(ResourcesCompat.getDrawable(getResources(), 2131230999, null)).into(profileImage);
 
-        providerNameText.setText(order.getProviderFirstName() + " " + order.getProviderLastName());
+        providerNameText.setText(activeOrder.getProviderFirstName() + " " + activeOrder.getProviderLastName());
 
-        ratingsText.setText(String.valueOf(order.getProviderRating()));
+        ratingsText.setText(String.valueOf(activeOrder.getProviderRating()));
 
-        estTimeText.setText(getResources().getString(R.string.text_est_time) + " " + ViewUtils.formatTime(orderId.getEstimatedTime()));
+        estTimeText.setText(getResources().getString(R.string.text_est_time) + " " + ViewUtils.formatTime(order.getEstimatedTime()));
 
     }
 
@@ -257,7 +256,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
      * the provider location, plus the drop location when one is given, so the fitted route grows
      * with each poll.
      */
-    private void updateMarkers(final LatLng location, LatLng latLng, float bearing, String providerImg) {
+    private void updateMarkers(final LatLng location, LatLng dropLocation, float bearing, String providerImg) {
         if (location != null) {
             boolean isFirstLocation;
             // The vehicle icon is loaded after the marker exists, because the load callbacks set
@@ -276,14 +275,14 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
             // for the life of the activity.
             locationList.add(location);
 
-            if (latLng != null) {
+            if (dropLocation != null) {
                 if (dropMarker == null) {
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(ContextCompat.getDrawable(this, 2131231407)));
-                    dropMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title(getResources().getString(R.string.text_drop_location)).icon(icon));
+                    dropMarker = googleMap.addMarker(new MarkerOptions().position(dropLocation).title(getResources().getString(R.string.text_drop_location)).icon(icon));
                 } else {
-                    dropMarker.setPosition(latLng);
+                    dropMarker.setPosition(dropLocation);
                 }
-                locationList.add(latLng);
+                locationList.add(dropLocation);
             }
             // fit the route only when the provider marker has just been placed
             if (isFirstLocation) {
@@ -407,7 +406,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
      */
     public void callProvider() {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + order.getProviderCountryPhoneCode() + order.getProviderPhone()));
+        intent.setData(Uri.parse("tel:" + activeOrder.getProviderCountryPhoneCode() + activeOrder.getProviderPhone()));
         startActivity(intent);
     }
 
