@@ -35,7 +35,7 @@ public class Feedback_food extends BaseActivity {
 	private RatingBar deliveryRating,foodRating;
 	private MyFontEdittextView deliveryFeedback,foodFeedback;
 	private JsonObject order;
-	private String orderId = "";
+	private String orderJson = "";
 	private LinearLayout skipLayout,rateDeliveryLayout;
 	
 	
@@ -62,10 +62,10 @@ public class Feedback_food extends BaseActivity {
 			// The "order_id" extra holds the whole order as JSON text, not only an id. It is
 			// parsed with org.json and then again with Gson. Malformed text ends in a
 			// RuntimeException.
-			orderId = getIntent().getExtras().getString("order_id");
+			orderJson = getIntent().getExtras().getString("order_id");
 			
 			try {
-				JSONObject jsonObject = new JSONObject(orderId);  // Convert orderId to JSONObject
+				JSONObject jsonObject = new JSONObject(orderJson);  // Convert orderJson to JSONObject
 				JsonParser parser = new JsonParser();
 				JsonElement jsonElement = parser.parse(String.valueOf(jsonObject));
 				order = jsonElement.getAsJsonObject();
