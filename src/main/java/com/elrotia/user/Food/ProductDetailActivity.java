@@ -365,10 +365,10 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            // Despite its name, this flag is true after the bar has collapsed. The else branch
+            // This flag is true after the bar has collapsed. The else branch
             // below runs once per collapse-to-expand change, not on every scroll frame. Starting
             // as true makes the first non-collapsed callback apply the expanded look.
-            boolean wasExpanded = true;
+            boolean collapsed = true;
             int mtScrollRange = -1;
 
             @Override
@@ -388,17 +388,17 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
                     collapsingToolbar.setTitle(storeTitle);
                     getSupportActionBar().setDisplayShowTitleEnabled(true);
                     getSupportActionBar().setDisplayShowHomeEnabled(true);
-                    wasExpanded = true;
+                    collapsed = true;
                 }
                 // not collapsed
 
-                else if (wasExpanded) {
+                else if (collapsed) {
                     collapsingToolbar.setContentScrimColor(Color.parseColor(getResources().getString(R.color.color_white)));
                     // A single space is used rather than an empty title.
                     collapsingToolbar.setTitle(" ");
                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                     getSupportActionBar().setDisplayShowHomeEnabled(false);
-                    wasExpanded = false;
+                    collapsed = false;
                 }
             }
         });
