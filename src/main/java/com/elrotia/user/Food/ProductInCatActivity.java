@@ -94,12 +94,11 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     }
 
     /**
-     * Searches stores by product name. The value arrives in the parameter called id and is sent as
-     * "name".
+     * Searches stores by product name, which is sent as "name".
      */
-    private void loadProductsByName(String id, String from) {
+    private void loadProductsByName(String productName, String from) {
         JsonObject params = new JsonObject();
-        params.addProperty("name", id);
+        params.addProperty("name", productName);
         params.addProperty("city_id", sessionManager.getCityId());
         Call<StoreListResponse> call = apiInterface.get_stores_items_by_product_name(ApiClient.makeRequestBody(params));
         call.enqueue(new Callback<StoreListResponse>() {
@@ -115,9 +114,8 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
                                 items.add(storeDetail);
                             }
                             showResults(true);
-                            // The adapter gets the activity's id field, not the name passed in as
-                            // the id parameter.
-                            adapter = new StoreSearchAdapter(ProductInCatActivity.this, items, ProductInCatActivity.this.id, from);
+                            // The adapter gets the activity's id field, not the product name.
+                            adapter = new StoreSearchAdapter(ProductInCatActivity.this, items, id, from);
                             categoryList.setAdapter(adapter);
                             return;
                         }
