@@ -129,7 +129,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
 
     String currencyCode;
-    int currencyDecimals = 1;
+    int currencyRate = 1;
     String pinCode;
     FusedLocationProviderClient locationClient;
     Location lastLocation;
@@ -141,7 +141,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     private double promoDiscountAmount = 0.0;
     private boolean minimumOrderUnmet = false;
     private String minimumOrderText = "0";
-    private double deliveryFee = 0.0;
+    private double invoiceDiscount = 0.0;
 
 
     public CartActivity() {
@@ -286,9 +286,9 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (parseContent.isSuccessful(response)) {
-                    boolean webapi = response.body().isSuccess();
+                    boolean success = response.body().isSuccess();
                     ViewUtils.hideProgressDialog();
-                    if(webapi){
+                    if(success){
 
                         sessionManager.setCartUniqueToken(AppUtils.generateToken());
 
@@ -340,7 +340,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                             .isEmpty())
                             ? sessionManager.getCurrency()
                             : response.body().getCart().getStores().get(0).getCurrency();
-                    currencyDecimals = (response.body().getCart().getStores().get(0).getCurrencyRate() == 0) ? sessionManager.getCurrencyRate() : response.body().getCart().getStores().get(0).getCurrencyRate();
+                    currencyRate = (response.body().getCart().getStores().get(0).getCurrencyRate() == 0) ? sessionManager.getCurrencyRate() : response.body().getCart().getStores().get(0).getCurrencyRate();
                     // The reply is saved into currentCart before the totals and distance are
                     // computed, because both read currentCart, not the response.
                     parseContent.saveCart(response);
@@ -356,7 +356,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                         }
                         storeNameView.setText(currentCart.getCart().getStores().get(0).getName());
 
-                        cartAdapter =new CartAdapter(CartActivity.this,currencyCode,currencyDecimals, cartItems);
+                        cartAdapter =new CartAdapter(CartActivity.this,currencyCode,currencyRate, cartItems);
                         itemsRecyclerView.setAdapter(cartAdapter);
 
                     }catch(Exception e){
@@ -383,11 +383,11 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     /**
-     * Asks the server for the order invoice and redraws every price row from the reply. The second
-     * parameter carries the distance in km, not a price. distanceList must hold at least one
-     * entry, because entry 0 is sent as "distances".
+     * Asks the server for the order invoice and redraws every price row from the reply. The
+     * distance is in km. distanceList must hold at least one entry, because entry 0 is sent as
+     * "distances".
      */
-    private void fetchDeliveryInvoice(double routingTimeResult,double deliveryPrice, ArrayList<DistanceTime> distanceList) {
+    private void fetchDeliveryInvoice(double totalTime,double totalDistance, ArrayList<DistanceTime> distanceList) {
         JSONObject jsonobject = new JSONObject();
 
         try {
@@ -396,8 +396,8 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
             // Order type 7 is also sent by createOrder and payOrder. The three calls keep the same
             // value.
             jsonobject.put("order_type", 7);
-            jsonobject.put("total_distance", deliveryPrice);
-            jsonobject.put("total_time", routingTimeResult);
+            jsonobject.put("total_distance", totalDistance);
+            jsonobject.put("total_time", totalTime);
             jsonobject.put("cart_id", currentCart.getCartId());
             jsonobject.put("distances", distanceList.get(0));
             jsonobject.put("cart_unique_token", sessionManager.getCartUniqueToken());
@@ -420,13 +420,12 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                                     promoLayout.setVisibility(View.VISIBLE);
                                     promoCodeInput.requestFocus();
                                 }
-                                // deliveryFee is filled from the invoice discount, not from a
-                                // delivery price. applyPromoCode2 subtracts it again when it
+                                // applyPromoCode subtracts the invoice discount again when it
                                 // recomputes the total.
-                                deliveryFee = response.body().getDiscount();
+                                invoiceDiscount = response.body().getDiscount();
                                 if (response.body().getDiscount() > 0) {
                                     discountLayout.setVisibility(View.VISIBLE);
-                                    discountView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * response.body().getDiscount()));                                }
+                                    discountView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * response.body().getDiscount()));                                }
                                 selfPickupLayout.setVisibility(View.VISIBLE);
                                 placeOrderButton.setEnabled(true);
                                 minimumOrderView.setVisibility(View.GONE);
@@ -437,7 +436,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                                 if (!TextUtils.isEmpty(promoDiscountView.getText().toString()) && promoDiscountLayout.getVisibility() == View.VISIBLE) {
                                     // The total is cart amount plus delivery, minus promo and
                                     // discount. For example, 20 + 3 - (1 + 2) = 20. Every
-                                    // displayed amount is then multiplied by currencyDecimals,
+                                    // displayed amount is then multiplied by currencyRate,
                                     // which loadCart fills from the store currency rate.
                                     orderTotal = currentCart.getTotalCartAmount() + response.body().getOrderPayments().get(0).getTotalDeliveryPrice() - (promoDiscountAmount + response.body().getDiscount());
 
@@ -448,26 +447,26 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
 
                                 }
-                                totalPriceView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals *orderTotal));
-                                subtotalView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * currentCart.getTotalCartAmount()));
+                                totalPriceView.setText(ViewUtils.formatPrice(currencyCode, currencyRate *orderTotal));
+                                subtotalView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * currentCart.getTotalCartAmount()));
 
                                 if (response.body().getOrderPayments().get(0).getTotalDeliveryPrice() > 0) {
                                     deliveryLayout.setVisibility(View.VISIBLE);
 
-                                    deliveryView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * response.body().getOrderPayments().get(0).getTotalDeliveryPrice()));
+                                    deliveryView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * response.body().getOrderPayments().get(0).getTotalDeliveryPrice()));
 
                                 } else {
                                     deliveryLayout.setVisibility(View.GONE);
                                 }
                                 if (currentCart.getTotalTax() > 0) {
                                     taxLayout.setVisibility(View.VISIBLE);
-                                    taxView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * currentCart.getTotalTax()));
+                                    taxView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * currentCart.getTotalTax()));
                                 } else {
                                     taxLayout.setVisibility(View.GONE);
                                 }
 
                                 response.body().getTimezone();
-                                // The payment id is stored for applyPromoCode2 and payOrder. It
+                                // The payment id is stored for applyPromoCode and payOrder. It
                                 // stays null until the first successful invoice, and both of those
                                 // requests send it as is.
                                 orderPaymentId = (response.body().getOrderPayments().get(0).getId());
@@ -494,7 +493,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                                     promoDiscountLayout.setVisibility(View.GONE);
                                     promoLayout.setVisibility(View.GONE);
                                     selfPickupLayout.setVisibility(View.GONE);
-                                    minimumOrderText=ViewUtils.formatPrice(currencyCode, currencyDecimals * response.body().getMinimumOrderPrice());
+                                    minimumOrderText=ViewUtils.formatPrice(currencyCode, currencyRate * response.body().getMinimumOrderPrice());
 
                                     minimumOrderView.setText(getString(R.string.text_minimum_order_price,minimumOrderText));
 
@@ -554,12 +553,9 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         dBtime.setTime(routingTimeResult);
         dBtime.setTimeUnit( "min");
         addDistanceItem(routingTimeResult, distance, dBtime);
-        double time = routingTimeResult,dist = distance;
 
 
-        // The time goes in the first argument and the distance in the second. fetchDeliveryInvoice
-        // sends the second one as total_distance, despite its parameter name.
-        fetchDeliveryInvoice((time),(dist),distanceList);
+        fetchDeliveryInvoice(routingTimeResult, distance, distanceList);
 
 
         // Above 1 km the text shows kilometres; otherwise it shows metres. For example, 0.35 km is
@@ -698,9 +694,9 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (parseContent.isSuccessful(response)) {
-                    boolean webapi = response.body().isSuccess();
+                    boolean success = response.body().isSuccess();
                     ViewUtils.hideProgressDialog();
-                    if (webapi) {
+                    if (success) {
                         if(response.body().isPaymentPaid()){
                             createOrder(true);
                         }
@@ -726,7 +722,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
      * Requires orderPaymentId from an earlier successful invoice. On success the apply button is
      * disabled, so the same code cannot be applied twice.
      */
-    private void applyPromoCode2(String promo) {
+    private void applyPromoCode(String promo) {
         ViewUtils.showProgressDialog(this,false);
         JSONObject jsonobj = new JSONObject();
         try {
@@ -754,10 +750,10 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                         if (response.body().getOrderPayments().get(0).getPromoPayment() > 0) {
                             promoDiscountLayout.setVisibility(View.VISIBLE);
                             promoDiscountAmount =response.body().getOrderPayments().get(0).getPromoPayment(); 
-                            promoDiscountView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * response.body().getOrderPayments().get(0).getPromoPayment()));
-                            // Uses the same formula as fetchDeliveryInvoice, with deliveryFee
-                            // holding the invoice discount. For example, 20 + 3 - (1 + 2) = 20.
-                            totalPriceView.setText(ViewUtils.formatPrice(currencyCode, currencyDecimals * (currentCart.getTotalCartAmount() + response.body().getOrderPayments().get(0).getTotalDeliveryPrice() - (promoDiscountAmount + deliveryFee))));
+                            promoDiscountView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * response.body().getOrderPayments().get(0).getPromoPayment()));
+                            // Uses the same formula as fetchDeliveryInvoice, with invoiceDiscount
+                            // as the discount. For example, 20 + 3 - (1 + 2) = 20.
+                            totalPriceView.setText(ViewUtils.formatPrice(currencyCode, currencyRate * (currentCart.getTotalCartAmount() + response.body().getOrderPayments().get(0).getTotalDeliveryPrice() - (promoDiscountAmount + invoiceDiscount))));
                         } else {
                             promoDiscountLayout.setVisibility(View.GONE);
                         }
@@ -885,8 +881,8 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
         selfDeliveryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                loadDeliveryDistance(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                loadDeliveryDistance(isChecked);
             }
         });
 
@@ -973,16 +969,16 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
      * Mode 0 selects merchant and mode 1 selects cash, and only these two are saved to the
      * session. Any other value shows the cash label without saving anything.
      */
-    private void updatePaymentUi(int selectedCardType) {
+    private void updatePaymentUi(int paymentMode) {
 
         AppLogger.debug("updateCardUi",String.valueOf(sessionManager.getPaymentType()));
-        if (selectedCardType == 0) {
+        if (paymentMode == 0) {
             paymentTypeView.setText(getResources().getString(R.string.text_merchant));
             paymentIconView.setImageResource(R.drawable.ic_cash_wallet);
             sessionManager.setPaymentType(0);
             getResources().getString(R.string.text_payment_with_merchant);
 
-        } else if (selectedCardType == 1) {
+        } else if (paymentMode == 1) {
             try {
             paymentTypeView.setText(getResources().getString(R.string.text_cash));
             paymentIconView.setImageResource(R.drawable.cashh);
@@ -1045,7 +1041,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                 ViewUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid_promo_code), this);
 
             } else {
-                applyPromoCode2(promoCodeInput.getText().toString().trim());
+                applyPromoCode(promoCodeInput.getText().toString().trim());
             }
         }
     }
@@ -1067,7 +1063,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
     }
     @Override
-    public void onLocationProvidersChanged(boolean z) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
     }
 
     @Override
@@ -1081,11 +1077,11 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
     }
     @Override
-    public void onConnectivityChanged(boolean z) {
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
     @Override
     public void onMapReady(GoogleMap googleMap) {
