@@ -672,7 +672,7 @@ public class AddToCartActivity extends BaseActivity {
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean show) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

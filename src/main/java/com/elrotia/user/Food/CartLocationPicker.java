@@ -125,7 +125,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean b) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 
@@ -135,7 +135,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
     }
 
     @Override
-    public void onConnectivityChanged(boolean b) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

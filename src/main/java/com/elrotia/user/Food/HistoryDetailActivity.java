@@ -69,12 +69,12 @@ public class HistoryDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean b) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 
     @Override
-    public void onConnectivityChanged(boolean b) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 

@@ -155,7 +155,7 @@ public class OrderPreparedActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -165,7 +165,7 @@ public class OrderPreparedActivity extends BaseActivity {
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean visibility) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

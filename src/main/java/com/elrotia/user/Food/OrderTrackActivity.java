@@ -491,7 +491,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -501,7 +501,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean refresh) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

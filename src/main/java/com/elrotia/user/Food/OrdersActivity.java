@@ -118,7 +118,7 @@ public class OrdersActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean visible) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -128,7 +128,7 @@ public class OrdersActivity extends BaseActivity {
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean refresh) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

@@ -260,7 +260,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean isRefreshing) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -270,7 +270,7 @@ public class ProductDetailActivity extends com.elrotia.user.BaseActivity {
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean isConnected) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

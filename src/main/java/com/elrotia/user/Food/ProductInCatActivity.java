@@ -159,7 +159,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     }
 
     @Override
-    public void onConnectivityChanged(boolean isRefreshing) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -169,7 +169,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean isConnected) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

@@ -475,7 +475,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public void onConnectivityChanged(boolean show) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
@@ -485,7 +485,7 @@ public class ProviderTrackActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

@@ -138,12 +138,12 @@ public class Searchctivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean show) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 

@@ -33,12 +33,12 @@ public class ThankYouActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectivityChanged(boolean show) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
     @Override
-    public void onLocationProvidersChanged(boolean duringPickup) {
+    public void onLocationProvidersChanged(boolean isEnabled) {
 
     }
 
