@@ -574,15 +574,15 @@ public class AddToCartActivity extends BaseActivity {
         jsonObject.addProperty("image_url", "https://uploads.example/" + session.getImageName());
         jsonObject.addProperty("cart_id", cart_id);
 
-        JsonObject param2 = new JsonObject();
-        param2.addProperty("address", LocationManager2.getInstance().getAddress());
+        JsonObject destination = new JsonObject();
+        destination.addProperty("address", LocationManager2.getInstance().getAddress());
 
-        JsonObject param3 = new JsonObject();
-        param3.addProperty("lat", LocationManager2.getInstance().getLocation().latitude);
-        param3.addProperty("lng", LocationManager2.getInstance().getLocation().longitude);
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", LocationManager2.getInstance().getLocation().latitude);
+        location.addProperty("lng", LocationManager2.getInstance().getLocation().longitude);
 
-        param2.add("location", param3);
-        jsonObject.add("destination", param2);
+        destination.add("location", location);
+        jsonObject.add("destination", destination);
 
         apiInterface.update_user_info_in_cart(ApiClient.toRequestBody(jsonObject)).enqueue(new Callback<JsonObject>() {
 

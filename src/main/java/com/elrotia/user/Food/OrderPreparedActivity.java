@@ -70,12 +70,12 @@ public class OrderPreparedActivity extends BaseActivity {
                 ViewUtils.hideLoader();
                 if (parseContent.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
-                        Order order0 = response.body().getOrder();
+                        Order loadedOrder = response.body().getOrder();
                         // The order in the response takes its store id from the parcel's order,
                         // and bindOrderDetail then logs that id.
-                        order0.setStoreId(order.getStoreId());
-                        order0.setCurrencySymbol("$");
-                        bindOrderDetail(order0);
+                        loadedOrder.setStoreId(order.getStoreId());
+                        loadedOrder.setCurrencySymbol("$");
+                        bindOrderDetail(loadedOrder);
                     } else {
                         ViewUtils.showErrorMessage(response.body().getMessage(), OrderPreparedActivity.this);
                     }

@@ -431,8 +431,8 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
      * The first flag (pickup by the user) hides the on-the-way step and the delivery time row. The
      * second shows the confirmation code.
      */
-    private void updateDeliveryViews(boolean othersDilivery, boolean isDeliveried) {
-        if (isDeliveried) {
+    private void updateDeliveryViews(boolean isUserPickUp, boolean isCodeRequired) {
+        if (isCodeRequired) {
             findViewById(R.id.tvComfimationCode).setVisibility(View.VISIBLE);
             // Html.fromHtml renders the font tag, so the code appears in red after the label.
             tvComfimationCode.setText(Html.fromHtml(getResources().getString(R.string.text_order_confirmation_code)
@@ -440,7 +440,7 @@ public class OrderTrackActivity extends BaseActivity implements BaseActivity.Lis
         } else
             findViewById(R.id.tvComfimationCode).setVisibility(View.GONE);
 
-        if (othersDilivery) {
+        if (isUserPickUp) {
             llOrderOnWay.setVisibility(View.GONE);
             findViewById(R.id.llDeliveryTime).setVisibility(View.GONE);
         } else {

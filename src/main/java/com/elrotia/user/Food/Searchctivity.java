@@ -66,14 +66,14 @@ public class Searchctivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         if (!response.body().get("is_item").getAsBoolean()) {
                             stores.clear();
-                            ArrayList<StoreDetail> temp = new Gson().fromJson(response.body().get("stores").getAsJsonArray(),
+                            ArrayList<StoreDetail> parsedStores = new Gson().fromJson(response.body().get("stores").getAsJsonArray(),
                                     new TypeToken<List<StoreDetail>>() {
                                     }.getType());
-                            if (temp != null) {
+                            if (parsedStores != null) {
                                 // The server time is recorded only when the stores array parsed to
                                 // a non-null list.
                                 appState.setServerTime((response.body().get("server_time").getAsString()));
-                                for (StoreDetail storeDetail : temp) {
+                                for (StoreDetail storeDetail : parsedStores) {
                                     stores.add(storeDetail);
                                 }
                                 showResults(response.body().get("is_item").getAsBoolean());
