@@ -1,7 +1,9 @@
 package com.elrotia.user;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -15,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +129,7 @@ public class MainDrawerActivity extends BaseActivity implements
     private Handler userLocationHandler;
     private ConfirmDialog tripCancelledDialog;
     private LocationCallback locationListener;
-    private LocationFilter blurHelper;
+    private LocationFilter locationFilter;
     private FrameLayout containFrame;
     private ScheduledExecutorService tripStatusExecutor;
     private ScheduledExecutorService userLocationExecutor;
@@ -278,7 +281,7 @@ public class MainDrawerActivity extends BaseActivity implements
         AppInitializer.init(this);
         StorageHelper.initStorage(this);
         containFrame = (FrameLayout) findViewById(R.id.contain_frame);
-        blurHelper = new LocationFilter(25f);
+        locationFilter = new LocationFilter(25f);
         adminApprovedReceiver = new AdminApprovedReceiver();
         connectivityReceiver = new ConnectivityReceiver();
         discountLayout = (LinearLayout) findViewById(R.id.llDiscount);
@@ -392,7 +395,7 @@ public class MainDrawerActivity extends BaseActivity implements
         drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
 
         // setupDrawer runs again from resetLayoutForFragment and resetLayoutParams. The previous
-        // toggle is handed to drawerLayout.O before a new one replaces it, so only one toggle
+        // toggle is handed to removeDrawerListener before a new one replaces it, so only one toggle
         // stays attached.
         if (drawerToggle != null) {
             drawerLayout.removeDrawerListener(drawerToggle);
@@ -408,8 +411,8 @@ public class MainDrawerActivity extends BaseActivity implements
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                // 22 matches no case in b. b therefore opens nothing unless onItemClick has stored
-                // a real position after this point.
+                // 22 matches no case in onDrawerClosed, which therefore opens nothing unless
+                // onItemClick has stored a real position after this point.
                 selectedDrawerItem = 22;
                 drawerAdapter.notifyDataSetChanged();
             }
@@ -531,10 +534,10 @@ public class MainDrawerActivity extends BaseActivity implements
             @Override
             public void onItemClick(View view, final int position) {
                 AppLogger.log("Call", "call");
-                // The position is stored before drawerLayout.d is called, so b reads this value
-                // when it runs. 8388611 is Gravity.START, the same edge onBackPressed tests.
+                // The position is stored before closeDrawer is called, so onDrawerClosed reads
+                // this value when it runs. START is the same edge onBackPressed tests.
                 selectedDrawerItem = position;
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
             @Override
@@ -565,18 +568,18 @@ public class MainDrawerActivity extends BaseActivity implements
     }
     public void openAddEmail() {
         startActivity(new Intent(this, AddEmailActivity.class));
-        // overrideActivityTransition exists from API 34, and type 0 is OVERRIDE_TRANSITION_OPEN.
-        // Older versions use overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        // overrideActivityTransition exists from API 34. Older versions use
+        // overridePendingTransition.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
     public void openProfile() {
         startActivity(new Intent(this, ProfileActivity.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -618,37 +621,37 @@ public class MainDrawerActivity extends BaseActivity implements
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("is_click_inside_drawer", true);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     private void openProviderControl() {
         startActivity(new Intent(this, ProviderControlActivity.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
     private void openShakeHistory() {
         startActivity(new Intent(this, ActivityShakeHistory.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     private void openContactUs() {
         startActivity(new Intent(this, ContactUsActivity.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     public void openPoints() {
         startActivity(new Intent(this, PointsDisplayActivtiy.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -662,7 +665,7 @@ public class MainDrawerActivity extends BaseActivity implements
 
         if (lastLocation == null) lastLocation = location;
 
-        blurHelper.process(
+        locationFilter.process(
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAccuracy(),
@@ -670,14 +673,14 @@ public class MainDrawerActivity extends BaseActivity implements
         );
         // Only latitude, longitude and accuracy are replaced. Time, altitude, speed and bearing
         // keep whatever lastLocation already held.
-        lastLocation.setLatitude(blurHelper.getLatitude());
-        lastLocation.setLongitude(blurHelper.getLongitude());
-        lastLocation.setAccuracy(blurHelper.getAccuracy());
+        lastLocation.setLatitude(locationFilter.getLatitude());
+        lastLocation.setLongitude(locationFilter.getLongitude());
+        lastLocation.setAccuracy(locationFilter.getAccuracy());
     }
     public void openNotifications() {
         startActivity(new Intent(this, NotificationListActivity.class));
-        if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -695,18 +698,17 @@ public class MainDrawerActivity extends BaseActivity implements
         setupDrawer();
         locationManager.reset();
         setupToolbar(false);
-        // -1 is MATCH_PARENT and rule 3 is RelativeLayout.BELOW, so the container fills the space
-        // under appToolbar.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(3, R.id.appToolbar);
+        // The container fills the space under appToolbar.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.appToolbar);
         containFrame.setLayoutParams(layoutParams);
     }
     public void resetLayoutParams() {
         setupDrawer();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // An anchor of 0 clears the BELOW rule, so the container fills the whole parent, including
         // the area behind the toolbar.
-        layoutParams.addRule(3, 0);
+        layoutParams.addRule(RelativeLayout.BELOW, 0);
         containFrame.setLayoutParams(layoutParams);
     }
     /**
@@ -796,8 +798,8 @@ public class MainDrawerActivity extends BaseActivity implements
         startActivity(new Intent(this, ActivityAmbulance.class));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
-    public void setupToolbar(boolean z) {
-        if (z) {
+    public void setupToolbar(boolean showBackButton) {
+        if (showBackButton) {
             // Show back button
             drawerToggle.setDrawerIndicatorEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -961,7 +963,7 @@ public class MainDrawerActivity extends BaseActivity implements
             }
         };
     }
-    public void setStatusBarColor2() {
+    public void setDrawerArrowColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             drawerToggle.getDrawerArrowDrawable().setColor(getColor(R.color.color_app_green));
         } else {
@@ -1035,9 +1037,7 @@ public class MainDrawerActivity extends BaseActivity implements
                     // The executor thread only enqueues a message. tripStatusHandler was created
                     // on the main thread in onCreate, so the lookup and the request run on the
                     // main thread.
-                    Message obtainMessage = tripStatusHandler
-                            .obtainMessage();
-                    tripStatusHandler.sendMessage(obtainMessage);
+                    tripStatusHandler.sendMessage(tripStatusHandler.obtainMessage());
                 }
             }, 0, 5, TimeUnit.SECONDS);
             AppLogger.log("MainDrawerActivity", "Schedule Start");
@@ -1055,9 +1055,7 @@ public class MainDrawerActivity extends BaseActivity implements
             userLocationExecutor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    Message obtainMessage = userLocationHandler
-                            .obtainMessage();
-                    userLocationHandler.sendMessage(obtainMessage);
+                    userLocationHandler.sendMessage(userLocationHandler.obtainMessage());
                 }
             }, 0, 1, TimeUnit.SECONDS);
 
@@ -1126,20 +1124,20 @@ public class MainDrawerActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
         drawerAdapter.notifyDataSetChanged();
-        // From API 33 the two app-defined actions are registered with flag 2, which is
-        // Context.RECEIVER_EXPORTED. The two system actions are registered without a flag, which
+        // From API 33 the app-defined actions are registered with Context.RECEIVER_EXPORTED.
+        // The two system actions are registered without a flag, which
         // the platform allows for system broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_APPROVED"), 2);
+            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_APPROVED"), Context.RECEIVER_EXPORTED);
             // The receiver also handles the admin's decline (push 216).
-            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_DECLINE"), 2);
+            registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_DECLINE"), Context.RECEIVER_EXPORTED);
             // connectivityReceiver is registered under three separate filters. The single
             // unregisterReceiver call in onStop removes all of them.
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             registerReceiver(connectivityReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 
-            registerReceiver(connectivityReceiver, new IntentFilter("edelivery.PRODUCT_NOTIFICATIONS"), 2);
+            registerReceiver(connectivityReceiver, new IntentFilter("edelivery.PRODUCT_NOTIFICATIONS"), Context.RECEIVER_EXPORTED);
         } else {
 
             registerReceiver(adminApprovedReceiver, new IntentFilter("eber.client.CLIENT_APPROVED"));
@@ -1193,9 +1191,9 @@ public class MainDrawerActivity extends BaseActivity implements
         Log.d("onBackPressed", "Back button pressed.");
 
         // If drawer is open, close it.
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             Log.d("onBackPressed", "Drawer is open. Closing drawer.");
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
 
