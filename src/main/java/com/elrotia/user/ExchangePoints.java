@@ -33,21 +33,21 @@ import app.util.AppUtils;
  */
 public class ExchangePoints extends BaseActivity {
 
-    private MessageDialog dialog5;
+    private MessageDialog messageDialog;
     private RecyclerView offersRecycler;
     private OffersAdapter offersAdapter;
     private ArrayList<JSONObject> offers;
-    private ConfirmDialog dialog2;
+    private ConfirmDialog exchangeDialog;
 
     private void showMessageDialog(String message) {
         // If a message is already showing, its text is replaced instead of opening a second
         // dialog.
-        if (dialog5 != null && dialog5.isShowing()) {
-            dialog5.setMessage(message);
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.setMessage(message);
             return;
         }
 
-        dialog5 = new MessageDialog(ExchangePoints.this,  message) {
+        messageDialog = new MessageDialog(ExchangePoints.this,  message) {
             @Override
             public void onClose() {
                 dismissMessageDialog();
@@ -55,7 +55,7 @@ public class ExchangePoints extends BaseActivity {
 
         };
 
-        dialog5.show();
+        messageDialog.show();
     }
 
     /**
@@ -99,16 +99,14 @@ public class ExchangePoints extends BaseActivity {
             }
         }
 
-        public OffersAdapter(ArrayList<JSONObject> contacts) {
-            this.offers = contacts;
+        public OffersAdapter(ArrayList<JSONObject> offers) {
+            this.offers = offers;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.faras.R.layout.layout_points_exchange, parent, false);
-            OfferViewHolder viewHolder = new OfferViewHolder(view);
-
-            return viewHolder;
+            return new OfferViewHolder(view);
         }
 
         @Override
@@ -136,9 +134,9 @@ public class ExchangePoints extends BaseActivity {
     }
 
     private void dismissMessageDialog() {
-        if (dialog5 != null && dialog5.isShowing()) {
-            dialog5.dismiss();
-            dialog5 = null;
+        if (messageDialog != null && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+            messageDialog = null;
         }
     }
 
@@ -308,23 +306,23 @@ public class ExchangePoints extends BaseActivity {
      */
     protected void showConfirmDialog(final String offerValue) {
 
-        dialog2 = new ConfirmDialog(ExchangePoints.this, getString(com.faras.R.string.text_exchange_to_free_rides), getString(com.faras.R.string.msg_are_you_sure), getString(com.faras.R.string.text_yes), getString(com.faras.R.string.text_no), false) {
+        exchangeDialog = new ConfirmDialog(ExchangePoints.this, getString(com.faras.R.string.text_exchange_to_free_rides), getString(com.faras.R.string.msg_are_you_sure), getString(com.faras.R.string.text_yes), getString(com.faras.R.string.text_no), false) {
             @Override
             public void onNegativeClick() {
-                dialog2.dismiss();
+                exchangeDialog.dismiss();
             }
 
             @Override
             public void onPositiveClick() {
                 // The dialog is closed before the request so it does not sit above the progress
                 // dialog.
-                dialog2.dismiss();
+                exchangeDialog.dismiss();
                 requestExchange(offerValue);
 
             }
 
         };
 
-        dialog2.show();
+        exchangeDialog.show();
     }
 }

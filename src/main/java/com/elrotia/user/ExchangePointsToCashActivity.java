@@ -38,7 +38,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
     private MyFontButton confirmButton;
     private RecyclerView recyclerView;
     private NotificationDialog notificationDialog;
-    private ConfirmDialog confirmDialog3;
+    private ConfirmDialog exchangeDialog;
     private CashOfferAdapter adapter;
     private ArrayList<JSONObject> offers;
 
@@ -50,7 +50,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
      * Acts only while the notification dialog is still showing, so a second close event does
      * nothing.
      */
-    private void openPointsDisplay2() {
+    private void closeNotificationAndOpenPoints() {
         if (notificationDialog != null && notificationDialog.isShowing()) {
             notificationDialog.dismiss();
             // Clearing the field makes the next showErrorDialog call build a new dialog instead of
@@ -85,7 +85,7 @@ public class ExchangePointsToCashActivity extends BaseActivity {
                 @Override
                 public void onClose() {
                     // Dismiss dialog and open PointsDisplayActivtiy
-                    openPointsDisplay2();
+                    closeNotificationAndOpenPoints();
                 }
             };
             notificationDialog.show();
@@ -175,22 +175,22 @@ public class ExchangePointsToCashActivity extends BaseActivity {
      * an open dialog.
      */
     protected void showConfirmDialog(int amount) {
-        confirmDialog3 = new ConfirmDialog(this, getString(R.string.text_exchange_to_cash), getString(R.string.msg_are_you_sure),
+        exchangeDialog = new ConfirmDialog(this, getString(R.string.text_exchange_to_cash), getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes), getString(R.string.text_no), false) {
 
             @Override
             public void onNegativeClick() {
-                confirmDialog3.dismiss();
+                exchangeDialog.dismiss();
             }
 
             @Override
             public void onPositiveClick() {
-                confirmDialog3.dismiss();
+                exchangeDialog.dismiss();
 
                 exchangePoints(amount);
             }
         };
-        confirmDialog3.show();
+        exchangeDialog.show();
     }
     @Override
     public void onLocationProvidersChanged(boolean isLocationProvidersAvailable) {
@@ -304,11 +304,11 @@ public class ExchangePointsToCashActivity extends BaseActivity {
                 // Only the selected tile gets the blue background and white text. All others are
                 // reset, because recycled views keep old colours.
                 if (offer.getBoolean("isSelected")) {
-                    ((CashOfferViewHolder) holder).valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_app_blue_path));
-                    ((CashOfferViewHolder) holder).valueText.setTextColor(activity.getResources().getColor(R.color.color_white));
+                    viewHolder.valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_app_blue_path));
+                    viewHolder.valueText.setTextColor(activity.getResources().getColor(R.color.color_white));
                 } else {
-                    ((CashOfferViewHolder) holder).valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
-                    ((CashOfferViewHolder) holder).valueText.setTextColor(activity.getResources().getColor(R.color.color_black));
+                    viewHolder.valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
+                    viewHolder.valueText.setTextColor(activity.getResources().getColor(R.color.color_black));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

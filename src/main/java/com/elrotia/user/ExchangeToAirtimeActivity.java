@@ -38,7 +38,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
     private MyFontButton confirmButton;
     private RecyclerView recyclerView;
     private NotificationDialog notificationDialog;
-    private ConfirmDialog confirmDialog4;
+    private ConfirmDialog exchangeDialog;
     private AirtimeOfferAdapter adapter;
     private ArrayList<JSONObject> offers;
 
@@ -49,7 +49,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
     /**
      * Runs only while the notification dialog is still showing, so a repeated close does nothing.
      */
-    private void openPointsDisplay3() {
+    private void closeNotificationAndOpenPoints() {
         if (notificationDialog != null && notificationDialog.isShowing()) {
             notificationDialog.dismiss();
             // Setting the field to null forces the next showErrorDialog call to create a fresh
@@ -81,7 +81,7 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
                 @Override
                 public void onClose() {
                     // Dismiss dialog and open PointsDisplayActivtiy
-                    openPointsDisplay3();
+                    closeNotificationAndOpenPoints();
                 }
             };
             notificationDialog.show();
@@ -171,22 +171,22 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
      * amount is fixed when the confirm button is tapped, not when Yes is pressed.
      */
     protected void showConfirmDialog(int amount) {
-        confirmDialog4 = new ConfirmDialog(this, getString(R.string.text_exchange_to_airtime), getString(R.string.msg_are_you_sure),
+        exchangeDialog = new ConfirmDialog(this, getString(R.string.text_exchange_to_airtime), getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes), getString(R.string.text_no), false) {
 
             @Override
             public void onNegativeClick() {
-                confirmDialog4.dismiss();
+                exchangeDialog.dismiss();
             }
 
             @Override
             public void onPositiveClick() {
-                confirmDialog4.dismiss();
+                exchangeDialog.dismiss();
 
                 exchangePoints(amount);
             }
         };
-        confirmDialog4.show();
+        exchangeDialog.show();
     }
     @Override
     public void onLocationProvidersChanged(boolean isLocationProvidersAvailable) {
@@ -299,11 +299,11 @@ public class ExchangeToAirtimeActivity extends BaseActivity {
                 // Both branches set colours explicitly, because a recycled view would otherwise
                 // keep the previous tile's highlight.
                 if (offer.getBoolean("isSelected")) {
-                    ((AirtimeOfferViewHolder) holder).valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_app_blue_path));
-                    ((AirtimeOfferViewHolder) holder).valueText.setTextColor(activity.getResources().getColor(R.color.color_white));
+                    viewHolder.valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_app_blue_path));
+                    viewHolder.valueText.setTextColor(activity.getResources().getColor(R.color.color_white));
                 } else {
-                    ((AirtimeOfferViewHolder) holder).valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
-                    ((AirtimeOfferViewHolder) holder).valueText.setTextColor(activity.getResources().getColor(R.color.color_black));
+                    viewHolder.valueLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_white));
+                    viewHolder.valueText.setTextColor(activity.getResources().getColor(R.color.color_black));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -42,7 +42,7 @@ public class ListVoucherActivity extends BaseActivity {
     private RecyclerView voucherList;
     private LinearLayout cardsLayout, noCardsLayout;
     private String selectedPin = "";
-    public ConfirmDialog confirmDialog5;
+    public ConfirmDialog convertDialog;
 
     /**
      * The dialog is dismissed before parsing, so it closes even when the response is malformed. A
@@ -235,18 +235,18 @@ public class ListVoucherActivity extends BaseActivity {
      * and the phone number.
      */
     public void showConvertDialog(final String pin) {
-        if (confirmDialog5 != null && confirmDialog5.isShowing())
+        if (convertDialog != null && convertDialog.isShowing())
             return;
-        confirmDialog5 = new ConfirmDialog(this, getString(R.string.text_exchange_to_airtime), getString(R.string.text_miles_message), getString(R.string.text_ok), getString(R.string.text_no), true) {
+        convertDialog = new ConfirmDialog(this, getString(R.string.text_exchange_to_airtime), getString(R.string.text_miles_message), getString(R.string.text_ok), getString(R.string.text_no), true) {
             @Override
             public void onNegativeClick() {
-                confirmDialog5.dismiss();
+                convertDialog.dismiss();
 
             }
 
             @Override
             public void onPositiveClick() {
-                confirmDialog5.dismiss();
+                convertDialog.dismiss();
 
                 // The dialed text is the short code string, then the pin, then "#". Encoding keeps
                 // the trailing "#" from being read as a URI fragment.
@@ -257,7 +257,7 @@ public class ListVoucherActivity extends BaseActivity {
         };
         // A dialog shown on a finishing activity has no valid window, so showing it is skipped.
         if (!isFinishing())
-            confirmDialog5.show();
+            convertDialog.show();
 
     }
 
@@ -282,8 +282,7 @@ public class ListVoucherActivity extends BaseActivity {
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.last_cards_layout, parent, false);
-            VoucherViewHolder vh = new VoucherViewHolder(v);
-            return vh;
+            return new VoucherViewHolder(v);
 
 
         }
