@@ -137,7 +137,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
         // showing.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setPriority(2)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(getResources().getString(R.string.app_name)))
                 .setContentTitle(getResources().getString(R.string.app_name)).setContentText(message)
                 .setAutoCancel(true)
@@ -147,7 +147,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
             builder.setChannelId(NOTIFICATION_CHANNEL_ID);
         }
         if (SessionManager.getInstance(this).isNotificationSoundOn()) {
-            builder.setDefaults(5);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         }
         notificationManager.notify(2017, builder.build());
     }
@@ -280,7 +280,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
      * Posts the token asynchronously. If a put fails, the request still goes out with the fields
      * added so far. A refusal from the server is only logged with its error code.
      */
-    private void updateDeviceToken2(String newToken) {
+    private void updateDeviceToken(String newToken) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", SessionManager.getInstance(this).getSessionToken());
@@ -319,8 +319,8 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
 
     /*Update Fcm Token in server*/
     private void sendTokenToServer(String newToken) {
-        // Uses the session field, which only r assigns before calling here. Request code 35
-        // reports back through onApiResponse.
+        // Uses the session field, which only onNewToken assigns before calling here. Request
+        // code 35 reports back through onTaskCompleted.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.accumulate("token", session.getSessionToken());
@@ -412,7 +412,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
 
             mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
                     .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(1);
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Notification notification = mBuilder.build();
 
@@ -470,7 +470,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
 
         if (session.getSessionToken() != null) {
             sendTokenToServer(newToken);
-            updateDeviceToken2(newToken);
+            updateDeviceToken(newToken);
         }
     }
 
@@ -535,7 +535,7 @@ public class FcmMessagingService extends FirebaseMessagingService implements cal
 
             mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(getNotificationIcon()).setContentText(message)
                     .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(notifyPendingIntent).setTicker(message)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(1);
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Notification notification = mBuilder.build();
 
