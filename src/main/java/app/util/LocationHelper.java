@@ -467,7 +467,7 @@ public class LocationHelper {
         if (manager == null) {
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return manager.isLocationEnabled();
         }
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)

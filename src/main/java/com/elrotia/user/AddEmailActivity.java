@@ -71,7 +71,7 @@ public class AddEmailActivity extends BaseActivity {
         super.onBackPressed();
         // From API 34, overrideActivityTransition replaces overridePendingTransition. It runs
         // after super.onBackPressed so the slide applies to this exit.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

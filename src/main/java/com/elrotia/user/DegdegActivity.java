@@ -279,7 +279,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
 
         // Android 14 (API 34) and later use overrideActivityTransition. Older versions fall back
         // to overridePendingTransition.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -428,7 +428,7 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

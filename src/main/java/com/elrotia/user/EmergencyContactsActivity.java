@@ -428,7 +428,7 @@ public class EmergencyContactsActivity extends BaseActivity {
         super.onBackPressed();
         // From API 34 overrideActivityTransition replaces overridePendingTransition, which older
         // versions still need.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);

@@ -189,7 +189,7 @@ public class ExchangePoints extends BaseActivity {
                 pointsDisplayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(pointsDisplayIntent);
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
                 } else {
                     overridePendingTransition(com.faras.R.anim.slide_in_right, com.faras.R.anim.slide_out_left);
@@ -254,7 +254,7 @@ public class ExchangePoints extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);
         } else {
             overridePendingTransition(com.faras.R.anim.slide_in_left, com.faras.R.anim.slide_out_right);

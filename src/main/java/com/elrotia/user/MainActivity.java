@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     private boolean checkPlayServices() {
         final int res = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
-        // Zero means available. A resolvable error shows the platform dialog with request code 12;
-        // any other error closes this screen.
-        if (res != 0) {
+        // A resolvable error shows the platform dialog with request code 12; any other error
+        // closes this screen.
+        if (res != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(res)) {
                 GoogleApiAvailability.getInstance().getErrorDialog(this, res, 12).show();
             } else {

@@ -155,7 +155,7 @@ public class MyDriverWasRudelActivity extends BaseActivity {
         super.onBackPressed();
         // API 34 and later use overrideActivityTransition; older versions use
         // overridePendingTransition. Both run after super so they apply to this closing screen.
-        if (Build.VERSION.SDK_INT >= 34){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left,R.anim.slide_out_right);
         }else {
             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);

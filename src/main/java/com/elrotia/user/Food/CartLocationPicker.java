@@ -192,7 +192,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(loc)
                 .draggable(true)
-                .icon(BitmapDescriptorFactory.defaultMarker(120.0f))
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                 .title(getAddressFromLocation(currentLocation.getLatitude(),
                         currentLocation.getLongitude(),
                         "street name"));
