@@ -389,7 +389,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     }
 
 
-    private void enableLocation(boolean b) {
+    private void enableLocation(boolean enabled) {
         try {
             // Either fine or coarse permission is enough. Without both, it returns quietly and
             // leaves the map unchanged.
@@ -397,7 +397,7 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            mapController.setMyLocationEnabled(b);
+            mapController.setMyLocationEnabled(enabled);
             mapController.getUiSettings().setMyLocationButtonEnabled(false);
         } catch (Exception e) {
         }
@@ -517,14 +517,14 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
 
     }
 
-    public void showAmbulanceTypes(Context context, JSONArray cars) {
+    public void showAmbulanceTypes(Context context, JSONArray options) {
         // Prevents stacking a second picker while one is visible. A fresh dialog is built each
         // time, so it reflects the current ambulanceOptions.
         if (ambulanceDialog != null && ambulanceDialog.isShowing()) {
             return;
         }
 
-        ambulanceDialog = new AmbulanceTypePicker(this, context, cars);
+        ambulanceDialog = new AmbulanceTypePicker(this, context, options);
         // Showing a window on a finishing activity would fail, so the dialog is created but not
         // shown.
         if (!isFinishing())
@@ -532,13 +532,13 @@ public class ActivityAmbulance extends BaseActivity implements OnMapReadyCallbac
     }
 
 
-    public void showDistricts(Context context, JSONArray cars) {
+    public void showDistricts(Context context, JSONArray districtList) {
         // Same guard as showAmbulanceTypes, for districts.
         if (districtDialog != null && districtDialog.isShowing()) {
             return;
         }
 
-        districtDialog = new DistrictPicker(this, context, cars);
+        districtDialog = new DistrictPicker(this, context, districtList);
         if (!isFinishing())
             districtDialog.show();
     }

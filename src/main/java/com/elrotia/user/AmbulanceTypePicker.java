@@ -8,11 +8,11 @@ class AmbulanceTypePicker extends ActivityAmbulance.AmbulanceTypeDialog {
 
     final ActivityAmbulance activity;
 
-    AmbulanceTypePicker(ActivityAmbulance activity, Context context, JSONArray cars) {
+    AmbulanceTypePicker(ActivityAmbulance activity, Context context, JSONArray ambulanceOptions) {
 
         // AmbulanceTypeDialog is an inner class, so its constructor needs an enclosing
         // ActivityAmbulance instance.
-        activity.super(context, cars);
+        activity.super(context, ambulanceOptions);
         this.activity = activity;
     }
 

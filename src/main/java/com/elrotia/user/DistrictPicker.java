@@ -8,11 +8,11 @@ class DistrictPicker extends ActivityAmbulance.DistrictDialog {
 
     final ActivityAmbulance activity;
 
-    DistrictPicker(ActivityAmbulance activity, Context context, JSONArray cars) {
+    DistrictPicker(ActivityAmbulance activity, Context context, JSONArray districts) {
 
         // DistrictDialog is an inner class, so its constructor needs an enclosing
         // ActivityAmbulance instance.
-        activity.super(context, cars);
+        activity.super(context, districts);
         this.activity = activity;
     }
 
