@@ -47,10 +47,10 @@ public class StorageHelper {
 
         public static void initStorage(Context context){
                 // Android 10 and later: use app-specific storage and migrate old logs once
-                boolean requestLegacyExternalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+                boolean useAppSpecificStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 // True from API 29 (Q) upward. There storage goes under the app's own external
                 // dirs; below that it is the shared external root.
-                if (requestLegacyExternalStorage){
+                if (useAppSpecificStorage){
                         File[] mediaDirs = context.getExternalMediaDirs();
                         // Order of preference: first media dir, then the Documents files dir, then
                         // the internal files dir when getExternalFilesDir returns null because
@@ -118,9 +118,9 @@ public class StorageHelper {
         public static void migrateLegacyLogs(){
                 // The source is the folder under the shared external root and the destination is
                 // under storageDir; moveLogsRecursive takes the source first.
-                File legacyCopyTo = new File(Environment.getExternalStorageDirectory(), "/Nimbar_v3/Log");
-                File legacyCopyFrom = new File(storageDir, "/Nimbar_v3/Log");
-                moveLogsRecursive(legacyCopyTo, legacyCopyFrom);
+                File legacyLogDir = new File(Environment.getExternalStorageDirectory(), "/Nimbar_v3/Log");
+                File currentLogDir = new File(storageDir, "/Nimbar_v3/Log");
+                moveLogsRecursive(legacyLogDir, currentLogDir);
         }
 
         private static void moveLogsRecursive(File dir, File targetDir){
