@@ -114,7 +114,7 @@ public class DeliveriesActivity extends BaseActivity {
                         ViewUtils.hideCustomProgressDialog();
                         Log.d("getDeliverySt", response.body().get("server_time").getAsString());
                         // Both the log above and this call read the same server_time string; it
-                        // goes to the shared ServerTimeManager instance.
+                        // goes to the shared AppState instance.
                         timeSync.setServerTime(response.body().get("server_time").getAsString());
                         // Every load builds a new adapter, replacing any earlier list.
                         deliveriesAdapter = new DeliveryStoreAdapter(deliveries, DeliveriesActivity.this);
@@ -247,7 +247,8 @@ public class DeliveriesActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // d() here in onPause and c() in onResume are called as a pair on the same shimmer view.
+        // stopShimmer here in onPause and startShimmer in onResume are called as a pair on the
+        // same shimmer view.
         shimmerLayout.stopShimmer();
         super.onPause();
     }

@@ -115,7 +115,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setLayoutManager(gridLayout);
         deliverToHomeText = findViewById(R.id.deliver_to_home_txt);
-        // The address shown is from the same LocationStore whose country and coordinates
+        // The address shown is from the same locationStore whose country and coordinates
         // loadNearbyStores sends.
         deliverToHomeText.setText(locationStore.getAddress());
         ensureCartCartTokenPlaceholder();
@@ -172,7 +172,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Posts the country and coordinates from LocationStore. A successful body refreshes the city,
+     * Posts the country and coordinates from locationStore. A successful body refreshes the city,
      * country and currency sign in the session before the stores are shown.
      */
     private void loadNearbyStores() {
@@ -304,7 +304,7 @@ public class FoodMainActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sends user id, server token and cart token. A successful body shows the button with its
-     * count and stores the cart id in CartManager. An unsuccessful one hides the button. A failure
+     * count and stores the cart id in AppState. An unsuccessful one hides the button. A failure
      * or exception leaves it unchanged.
      */
     private void refreshCart() {
