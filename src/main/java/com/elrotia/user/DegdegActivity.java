@@ -233,8 +233,8 @@ public class DegdegActivity extends BaseActivity implements OnMapReadyCallback {
             options.put("source_address", sourceAddress);
             AppLogger.log("get_category_and_deliveries_list",new Gson().toJson(options));
             new ApiRequest(this, "https://api.service.example/get_category_and_deliveries_list", options, 1011, this, "POST");
-        } catch (JSONException e2) {
-            AppLogger.logError("tripFragment", e2);
+        } catch (JSONException e) {
+            AppLogger.logError("tripFragment", e);
         }
     }
     private void parseDeliveryList(String result) {

@@ -850,7 +850,7 @@ public class DestinationSelectionActivity extends BaseActivity implements Locati
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

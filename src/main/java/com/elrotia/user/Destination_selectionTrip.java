@@ -1163,7 +1163,7 @@ public class Destination_selectionTrip extends BaseActivity
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     // ## LIFECYCLE METHODS ##

@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         AppLogger.log("MainActivity", "GoogleApiClient is Connection Suspended ");
     }
 

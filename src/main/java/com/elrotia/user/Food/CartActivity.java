@@ -909,14 +909,14 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
                             }
 
                             @Override
-                            public void onPositiveClick(EditText editText, EditText editText2) {
-                                pinCode = editText2.getText().toString();
-                                int length = editText2.getText().toString().length();
+                            public void onPositiveClick(EditText editText, EditText pinText) {
+                                pinCode = pinText.getText().toString();
+                                int length = pinText.getText().toString().length();
                                 // The PIN must be exactly 4 characters. An empty or any other
                                 // length keeps the dialog open and focuses the field.
                                 if (TextUtils.isEmpty(pinCode) || length > 4 || length < 4) {
                                     ViewUtils.showToast(CartActivity.this.getString(R.string.msg_enter_valid_pin), CartActivity.this);
-                                    editText2.requestFocus();
+                                    pinText.requestFocus();
                                 } else {
                                     confirmDialog.dismiss();
                                     CartActivity.this.payOrder();
@@ -996,16 +996,16 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
     }
 
     @Override
-    public void onTaskCompleted(String str, int serviceCode) {
-        if (TextUtils.isEmpty(str)) {
+    public void onTaskCompleted(String response, int serviceCode) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
         // Only service code 87 is handled. An empty result is ignored before any parsing.
         if (serviceCode == 87) {
-            AppLogger.debug("WAAFI_FOOD",str);
+            AppLogger.debug("WAAFI_FOOD",response);
 
             try {
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(response);
                 if (object.getBoolean("success")) {
                     ViewUtils.hideProgressDialog();
                     // Creating the order depends on is_payment_paid. A successful call with an

@@ -212,7 +212,7 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
         // Camera move listeners
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted(int i) {
+            public void onCameraMoveStarted(int reason) {
                 setLocationButton.setBackground(
                         ContextCompat.getDrawable(CartLocationPicker.this, R.drawable.rectangle_gray_bg));
                 setLocationButton.setTextColor(
