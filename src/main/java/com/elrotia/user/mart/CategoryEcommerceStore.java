@@ -133,7 +133,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
      * Opens the search screen with the given word, which may be empty. API 34 and later use
      * overrideActivityTransition; older versions fall back to overridePendingTransition.
      */
-    private void openProductSearch(String searchWord) {
+    private void openSearchScreen(String searchWord) {
         Intent intent = new Intent(this, Searchctivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("search_word", searchWord);
@@ -237,7 +237,7 @@ public class CategoryEcommerceStore extends BaseMartActivity implements TextView
         toolbarSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openProductSearch("");
+                openSearchScreen("");
 
             }
         });

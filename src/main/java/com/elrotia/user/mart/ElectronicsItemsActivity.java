@@ -102,7 +102,7 @@ import listeners.RecyclerItemClickListener;
 public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapReadyCallback, TextView.OnEditorActionListener {
     ImageView searchIcon;
     private LinearLayout filterPanel;
-    private ImageView itemSearchClearIcon;
+    private ImageView clearSearchView;
     private MyFontEdittextView searchEditText;
     private MyFontTextView priceOneButton, priceTwoButton, priceThreeButton, priceFourButton;
     private MyFontTextView itemFilterButton, tagFilterButton, storeFilterButton, distanceOneButton, distanceTwoButton, distanceThreeButton;
@@ -1333,7 +1333,7 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
         this.itemsFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         this.filterAndSortLayout = (LinearLayout) findViewById(R.id.llFilterandSort);
         this.searchEditText = (MyFontEdittextView) findViewById(R.id.etStoreSearchitems);
-        this.itemSearchClearIcon = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
+        this.clearSearchView = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
         this.distanceOneButton = (MyFontTextView) findViewById(R.id.btnDistanceOne);
         this.distanceTwoButton = (MyFontTextView) findViewById(R.id.btnDistanceTwo);
         this.distanceThreeButton = (MyFontTextView) findViewById(R.id.btnDistanceThree);
@@ -1477,10 +1477,10 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 // applied earlier.
                 if (charSequence.length() > 2) {
                     ElectronicsItemsActivity.this.filterStores(charSequence);
-                    ElectronicsItemsActivity.this.itemSearchClearIcon.setVisibility(View.VISIBLE);
+                    ElectronicsItemsActivity.this.clearSearchView.setVisibility(View.VISIBLE);
                     return;
                 }
-                ElectronicsItemsActivity.this.itemSearchClearIcon.setVisibility(View.GONE);
+                ElectronicsItemsActivity.this.clearSearchView.setVisibility(View.GONE);
             }
 
             @Override
@@ -1496,9 +1496,9 @@ public class ElectronicsItemsActivity extends BaseMartActivity implements OnMapR
                 setupItemsGrid();
                 this.storeAdapter.notifyDataSetChanged();
             }
-            this.itemSearchClearIcon.setVisibility(View.GONE);
+            this.clearSearchView.setVisibility(View.GONE);
         }
-        this.itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
+        this.clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Setting the text to "" also fires the watcher above, which hides the clear icon.

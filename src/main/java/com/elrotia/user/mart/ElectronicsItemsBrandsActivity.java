@@ -162,7 +162,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
     private MyFontEdittextView searchEdit;
     private TextView sortButton;
     private TextView filterButton;
-    private ImageView itemSearchClearIcon;
+    private ImageView clearSearchView;
 
     private ArrayList<Store> stores;
     private ArrayList<ProductItem> items;
@@ -1283,7 +1283,7 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         contentFrame = findViewById(R.id.frameLayout);
         filterSortLayout = findViewById(R.id.llFilterandSort);
         searchEdit = findViewById(R.id.etStoreSearchitems);
-        itemSearchClearIcon = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        clearSearchView = findViewById(R.id.ivClearDeliveryAddressTextMap);
         distanceOneText = findViewById(R.id.btnDistanceOne);
         distanceTwoText = findViewById(R.id.btnDistanceTwo);
         distanceThreeText = findViewById(R.id.btnDistanceThree);
@@ -1777,9 +1777,9 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 // clear icon; it does not undo the last filter.
                 if (s.length() > 2) {
                     applySearchFilter(s);
-                    itemSearchClearIcon.setVisibility(View.VISIBLE);
+                    clearSearchView.setVisibility(View.VISIBLE);
                 } else {
-                    itemSearchClearIcon.setVisibility(View.GONE);
+                    clearSearchView.setVisibility(View.GONE);
                 }
             }
 
@@ -1795,10 +1795,10 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
                 showItemsGrid();
                 productAdapter.notifyDataSetChanged();
             }
-            itemSearchClearIcon.setVisibility(View.GONE);
+            clearSearchView.setVisibility(View.GONE);
         }
 
-        itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
+        clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text and rebuilding the grid drops the adapter's text filter.

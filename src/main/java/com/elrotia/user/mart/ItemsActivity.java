@@ -104,7 +104,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
     private FrameLayout contentFrame;
     private LinearLayout filterAndSortLayout;
     private MyFontEdittextView searchEdit;
-    private ImageView itemSearchClearIcon;
+    private ImageView clearSearchView;
     private ArrayList<Integer> selectedPriceLevels;
     private int maxTimeMinutes = 0;
     private double maxDistance = 0;
@@ -160,10 +160,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
 
                     filterBySearchText(s);
 
-                    itemSearchClearIcon.setVisibility(View.VISIBLE);
+                    clearSearchView.setVisibility(View.VISIBLE);
                 } else {
 
-                    itemSearchClearIcon.setVisibility(View.GONE);
+                    clearSearchView.setVisibility(View.GONE);
                 }
 
             }
@@ -179,10 +179,10 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
                 setupItemsAdapter();
                 itemsAdapter.notifyDataSetChanged();
             }
-            itemSearchClearIcon.setVisibility(View.GONE);
+            clearSearchView.setVisibility(View.GONE);
 
         }
-        itemSearchClearIcon.setOnClickListener(new View.OnClickListener() {
+        clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text rebuilds the adapter from allItems and replaces any search
@@ -251,7 +251,7 @@ public class ItemsActivity extends BaseMartActivity implements OnMapReadyCallbac
         contentFrame = findViewById(R.id.frameLayout);
         filterAndSortLayout = findViewById(R.id.llFilterandSort);
         searchEdit = findViewById(R.id.etStoreSearchitems);
-        itemSearchClearIcon = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        clearSearchView = findViewById(R.id.ivClearDeliveryAddressTextMap);
         distanceOneText = findViewById(R.id.btnDistanceOne);
         distanceTwoText = findViewById(R.id.btnDistanceTwo);
         distanceThreeText = findViewById(R.id.btnDistanceThree);
