@@ -1,10 +1,10 @@
 package adapters;
 
-import app.callback.Callback2;
+import app.callback.CircularProgressViewListener;
 
 /**
- * Declares no members, so this compiles only while Callback2 has no abstract methods.
+ * Declares no members, so this compiles only while CircularProgressViewListener has no abstract methods.
  */
-public class NoOpCallback implements Callback2 {
+public class NoOpCallback implements CircularProgressViewListener {
 
 }

@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 
 import com.faras.R;
 
-import app.callback.Callback2;
+import app.callback.CircularProgressViewListener;
 
 /**
  * Indeterminate circular spinner: an arc that sweeps around the circle while start() runs. The
- * optional Callback2 hears the animation's progress and its resets.
+ * optional CircularProgressViewListener hears the animation's progress and its resets.
  */
 public class CustomCircularProgressView extends View {
 
@@ -29,7 +29,7 @@ public class CustomCircularProgressView extends View {
     private ValueAnimator animator;
     private float startAngle;
     private float sweepAngle = 30f;
-    private Callback2 callback;
+    private CircularProgressViewListener callback;
 
     public CustomCircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class CustomCircularProgressView extends View {
         arcPaint.setColor(ContextCompat.getColor(context, R.color.color_app_button));
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(CircularProgressViewListener callback) {
         this.callback = callback;
     }
 

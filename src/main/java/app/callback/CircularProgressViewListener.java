@@ -4,7 +4,7 @@ package app.callback;
  * Events of CustomCircularProgressView's animation. Every method has an empty default, so a
  * listener overrides only the events it wants (adapters.NoOpCallback overrides none).
  */
-public interface Callback2 {
+public interface CircularProgressViewListener {
 
     /** The shown progress changed to progress (0 to the view's maximum). */
     default void onProgressUpdate(float progress) {
