@@ -7,12 +7,12 @@ class StringNumbersKt {
   /**
    * Returns null for empty input, a lone sign, any invalid digit, or overflow.
    */
-  public static Long parseDecimalLong(String string) {
+  public static Long toLongOrNull(String string) {
     Intrinsics.checkNotNullParameter(string, "<this>");
-    return parseLongRadix(string, 10);
+    return toLongOrNull(string, 10);
   }
 
-  public static final Long parseLongRadix(String string, int radix) {
+  public static final Long toLongOrNull(String string, int radix) {
     Intrinsics.checkNotNullParameter(string, "<this>");
     CharsKt.checkRadix(radix);
     int length = string.length();
