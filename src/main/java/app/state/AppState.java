@@ -217,10 +217,10 @@ public class AppState {
     private ArrayList<Distances> distances = new ArrayList<>();
     private String deliveryNote = "";
 
-    private List<String> searchHistory = new ArrayList<>();
+    private List<String> favouriteStoreIds = new ArrayList<>();
 
-    public List<String> getSearchHistory() {
-        return searchHistory;
+    public List<String> getFavouriteStoreIds() {
+        return favouriteStoreIds;
     }
 
     public void setLoggedIn(boolean loggedIn) {
@@ -637,8 +637,8 @@ public class AppState {
     /**
      * Appends to the existing history without removing duplicates.
      */
-    public void addSearchHistory(List<String> myList) {
-        this.searchHistory.addAll(myList);
+    public void addFavouriteStoreIds(List<String> myList) {
+        this.favouriteStoreIds.addAll(myList);
     }
 
     // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, total and store.

@@ -202,8 +202,8 @@ public class FavouriteStoreActivity extends BaseMartActivity {
                             if (response.body().isSuccess()) {
                                 // The shared search history in AppState is replaced by the
                                 // favourite stores returned in the response.
-                                AppState.getInstance().getSearchHistory().clear();
-                                AppState.getInstance().addSearchHistory(response.body().getFavouriteStores());
+                                AppState.getInstance().getFavouriteStoreIds().clear();
+                                AppState.getInstance().addFavouriteStoreIds(response.body().getFavouriteStores());
                                 // The list is reloaded from the server instead of removing rows
                                 // locally, so it matches the server state.
                                 fetchFavouriteStores();
