@@ -425,7 +425,7 @@ public class ApiResponseParser {
 
                 AppState appState = AppState.getInstance();
                 appState.getBannerDetails().clear();
-                appState.getPopupDetails().clear();
+                appState.getBestOfBrands().clear();
 
                 // Image group id 1 fills banners and id 3 fills popups. Other ids are ignored, and
                 // a group that is absent leaves its list cleared.
@@ -433,7 +433,7 @@ public class ApiResponseParser {
                     for (int i=0;i<response.body().getImages().size();i++) {
                         if(response.body().getImages().get(i).get_id() == 1) {  appState.setBannerDetails((ArrayList) response.body().getImages().get(i).getAds());}
                         else if(response.body().getImages().get(i).get_id()== 3){
-                            appState.setPopupDetails((ArrayList) response.body().getImages().get(i).getAds());
+                            appState.setBestOfBrands((ArrayList) response.body().getImages().get(i).getAds());
                         }
                     }
 
@@ -443,7 +443,7 @@ public class ApiResponseParser {
             } else {
                 // not Success
                 AppState.getInstance().getBannerDetails().clear();
-                AppState.getInstance().getPopupDetails().clear();
+                AppState.getInstance().getBestOfBrands().clear();
                 AppUtils.dismissProgressDialog();
             }
         }
@@ -461,24 +461,24 @@ public class ApiResponseParser {
                 City item = response.body().getCity();
                 appState.setCityId(item.getId());
                 appState.setCountryId(item.getCountryId());
-                appState.setReachable(item.isIsCashPaymentMode());
-                appState.setHasCoupon(item.isIsOtherPaymentMode());
-                appState.setVerified(item.isIsPromoApplyForCash());
-                appState.setNotified(item.isIsPromoApplyForOther());
+                appState.setCashPaymentMode(item.isIsCashPaymentMode());
+                appState.setBrafoPaymentMode(item.isIsOtherPaymentMode());
+                appState.setPromoApplyForCash(item.isIsPromoApplyForCash());
+                appState.setPromoApplyForOther(item.isIsPromoApplyForOther());
                 appState.setCityName(item.getCityName());
 
                 appState.addDeliveries((ArrayList) response.body().getDeliveries());
                 appState.setDollarCurrency("$");
 
-                appState.setPickupAddress(response.body().getCityData().getCity1());
-                appState.setPaymentMethod(response.body().getCityData().getCity2());
-                appState.setOrderNote(response.body().getCityData().getCity3());
-                appState.setPromoCode(response.body().getCityData().getCityCode());
-                appState.setSearchQuery(response.body().getCityData().getCountry());
-                appState.setLanguageCode(response.body().getCityData().getCountryCode());
-                appState.setShippingMethod(response.body().getCityData().getCountryCode2());
-                appState.setTotal(response.body().getCityData().getLongitude());
-                appState.setSubtotal(response.body().getCityData().getLatitude());
+                appState.setCity1(response.body().getCityData().getCity1());
+                appState.setCity2(response.body().getCityData().getCity2());
+                appState.setCity3(response.body().getCityData().getCity3());
+                appState.setCityCode(response.body().getCityData().getCityCode());
+                appState.setCountry(response.body().getCityData().getCountry());
+                appState.setCountryCode(response.body().getCityData().getCountryCode());
+                appState.setCountryCode2(response.body().getCityData().getCountryCode2());
+                appState.setLongitude(response.body().getCityData().getLongitude());
+                appState.setLatitude(response.body().getCityData().getLatitude());
                 appState.setTimeZoneId(response.body().getCity().getTimezone());
 
 
@@ -540,9 +540,9 @@ public class ApiResponseParser {
                 AppLogger.logInfo("ProductsList :-success");
                 AppUtils.dismissProgressDialog();
                 AppState appState = AppState.getInstance();
-                appState.getShopProducts().clear();
+                appState.getCategoryProducts().clear();
 
-                appState.setShopProducts((ArrayList) response.body().getProducts());
+                appState.setCategoryProducts((ArrayList) response.body().getProducts());
                 // As in parseItems, the cart count becomes the size of the returned product list.
                 appState.setCartCount(response.body().getProducts().size());
 
@@ -550,7 +550,7 @@ public class ApiResponseParser {
             } else {
                 // not Success
                 AppLogger.logError("Error - ProductsList :-not success");
-                AppState.getInstance().getShopProducts().clear();
+                AppState.getInstance().getCategoryProducts().clear();
                 AppUtils.dismissProgressDialog();
             }
         }
@@ -627,7 +627,7 @@ public class ApiResponseParser {
             }
 
             // Runs every iteration, so the delivery note ends up holding the last payment's id.
-            AppState.getInstance().setDeliveryNote(payment.getId());
+            AppState.getInstance().setOrderPaymentId(payment.getId());
         }
 
 
@@ -732,7 +732,7 @@ public class ApiResponseParser {
         double totalPrice = 0, promo = 0, pricePerDistance = 0;
 
 
-        AppState.getInstance().setDeliveryNote(paymentInfo.getId());
+        AppState.getInstance().setOrderPaymentId(paymentInfo.getId());
         //Base Price
         grantBasePrice = paymentInfo.getTotalBasePrice();
         basePrice = paymentInfo.getBasePrice();
@@ -849,13 +849,13 @@ public class ApiResponseParser {
             if (response.body().getSuccess()) {
                 AppUtils.dismissProgressDialog();
                 AppState appState = AppState.getInstance();
-                appState.getFeaturedProducts().clear();
-                appState.setFeaturedProducts((ArrayList) response.body().getItems());
-                AppLogger.log("similarProductsItems", ApiClient.toJsonString(appState.getFeaturedProducts()));
+                appState.getSimilarProducts().clear();
+                appState.setSimilarProducts((ArrayList) response.body().getItems());
+                AppLogger.log("similarProductsItems", ApiClient.toJsonString(appState.getSimilarProducts()));
                 return true;
             } else {
                 // not Success
-                AppState.getInstance().getFeaturedProducts().clear();
+                AppState.getInstance().getSimilarProducts().clear();
                 AppUtils.dismissProgressDialog();
                 return false;
             }

@@ -557,7 +557,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvSimilarProducts.setLayoutManager(linearLayoutManager);
-        similarItemsAdapter = new SimilarItemsAdapter(activity, cartManager.getFeaturedProducts()) {
+        similarItemsAdapter = new SimilarItemsAdapter(activity, cartManager.getSimilarProducts()) {
             @Override
             public void onItemClick(View v, int position) {
 

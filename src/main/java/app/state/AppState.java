@@ -41,22 +41,22 @@ public class AppState {
      */
     private static AppState instance = new AppState();
 
-    private String languageCode;
+    private String countryCode;
     private String currencyIcon;
     private String currencySymbol;
 
     private boolean loggedIn;
     private boolean sessionActive;
-    private boolean verified;
+    private boolean promoApplyForCash;
 
-    private boolean hasCoupon;
+    private boolean brafoPaymentMode;
     private String cartId;
 
     /**
-     * String fields given "" here read as "" until set. Others, such as languageCode, cartStoreId
+     * String fields given "" here read as "" until set. Others, such as countryCode, cartStoreId
      * or timeZoneId, read as null.
      */
-    private String searchQuery = "";
+    private String country = "";
 
     private double walletBalance;
     private String timeZoneId;
@@ -104,7 +104,7 @@ public class AppState {
     private String deliveryAddress;
     private double cartTotal;
 
-    private boolean reachable;
+    private boolean cashPaymentMode;
 
     private String deliveryTime;
     public double rating = 0;
@@ -114,24 +114,16 @@ public class AppState {
     ArrayList<String> OptionNames = new ArrayList<>();
 
 
-    private boolean notified;
+    private boolean promoApplyForOther;
     private boolean showAll = true;
-    private String shippingMethod = "";
-    private String pickupAddress = "";
-    private String paymentMethod = "";
-    private String orderNote = "";
-    private String promoCode = "";
+    private String countryCode2 = "";
+    private String city1 = "";
+    private String city2 = "";
+    private String city3 = "";
+    private String cityCode = "";
 
-    private double subtotal = 0.0;
-    private double total = 0.0;
-
-    public double getSubtotal() {
-        return subtotal;
-    }
-
-    public double getTotal() {
-        return total;
-    }
+    private double latitude = 0.0;
+    private double longitude = 0.0;
     private double tax = 0.0;
     private double discount;
     public int cartCount = 0;
@@ -147,7 +139,7 @@ public class AppState {
 
     private ArrayList<Eadvertises_detail> bannerDetails = new ArrayList<>();
 
-    private ArrayList<Eadvertises_detail> popupDetails = new ArrayList<>();
+    private ArrayList<Eadvertises_detail> bestOfBrands = new ArrayList<>();
     private ArrayList<Eadvertises_detail_page2> advertiseDetailsPage2 = new ArrayList<>();
 
     /**
@@ -162,10 +154,10 @@ public class AppState {
     private ArrayList<EmobileDeals> mobileDeals = new ArrayList<>();
     private ArrayList<Deals> deals = new ArrayList<>();
 
-    private ArrayList<EProducts> shopProducts = new ArrayList<>();
+    private ArrayList<EProducts> categoryProducts = new ArrayList<>();
     private ArrayList<EmobileDeals> mobileDealsList = new ArrayList<>();
     private ArrayList<ProductItem> popularProducts = new ArrayList<>();
-    private ArrayList<ProductItem> featuredProducts = new ArrayList<>();
+    private ArrayList<ProductItem> similarProducts = new ArrayList<>();
     private ArrayList<ProductItem> newProducts = new ArrayList<>();
     private ArrayList<ProductItem> topProducts = new ArrayList<>();
     private ArrayList<ProductItem> recommendedProducts = new ArrayList<>();
@@ -215,7 +207,7 @@ public class AppState {
 
     private int retryCount = 0;
     private ArrayList<Distances> distances = new ArrayList<>();
-    private String deliveryNote = "";
+    private String orderPaymentId = "";
 
     private List<String> favouriteStoreIds = new ArrayList<>();
 
@@ -273,36 +265,28 @@ public class AppState {
         OptionNames = optionNames;
     }
 
-    public String getDeliveryNote() {
-        return deliveryNote;
-    }
-
     public void setSelectedOptions(ArrayList<String> selectedOptions) {
         this.selectedOptions = selectedOptions;
     }
 
-    public void setDeliveryNote(String deliveryNote) {
-        this.deliveryNote = deliveryNote;
-    }
-
-    public void setHasCoupon(boolean hasCoupon) {
-        this.hasCoupon = hasCoupon;
+    public void setOrderPaymentId(String orderPaymentId) {
+        this.orderPaymentId = orderPaymentId;
     }
 
     public double getWalletBalance() {
         return walletBalance;
     }
 
-    public void setSubtotal(double subtotal) {
-        this.subtotal = subtotal;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public AppSettings getSettings() {
         return settings;
     }
 
-    public void setTotal(double total) {
-        this.total = total;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public void setBannerAds(List<Ads> bannerAds) {
@@ -313,16 +297,12 @@ public class AppState {
         return discount;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setPromoApplyForCash(boolean promoApplyForCash) {
+        this.promoApplyForCash = promoApplyForCash;
     }
 
-    public ArrayList<ProductItem> getFeaturedProducts() {
-        return featuredProducts;
-    }
-
-    public void setNotified(boolean notified) {
-        this.notified = notified;
+    public void setPromoApplyForOther(boolean promoApplyForOther) {
+        this.promoApplyForOther = promoApplyForOther;
     }
 
     public void setWalletBalance(double walletBalance) {
@@ -349,12 +329,8 @@ public class AppState {
         return dealProducts;
     }
 
-    public void setFeaturedProducts(ArrayList<ProductItem> featuredProducts) {
-        this.featuredProducts = featuredProducts;
-    }
-
-    public ArrayList<EProducts> getShopProducts() {
-        return shopProducts;
+    public void setSimilarProducts(ArrayList<ProductItem> similarProducts) {
+        this.similarProducts = similarProducts;
     }
 
     public boolean isPromoApplied() {
@@ -367,10 +343,6 @@ public class AppState {
 
     public void setSessionActive(boolean sessionActive) {
         this.sessionActive = sessionActive;
-    }
-
-    public boolean isReachable() {
-        return reachable;
     }
 
     public void setTimeZoneId(String timeZoneId) {
@@ -461,8 +433,8 @@ public class AppState {
         this.promoApplied = promoApplied;
     }
 
-    public void setShopProducts(ArrayList<EProducts> shopProducts) {
-        this.shopProducts = shopProducts;
+    public void setCategoryProducts(ArrayList<EProducts> categoryProducts) {
+        this.categoryProducts = categoryProducts;
     }
 
     public void setDeliveryAddress(String deliveryAddress) {
@@ -481,16 +453,12 @@ public class AppState {
         return currencySymbol;
     }
 
-    public void setReachable(boolean reachable) {
-        this.reachable = reachable;
-    }
-
     public Cart getCart() {
         return cart;
     }
 
-    public void setPopupDetails(ArrayList<Eadvertises_detail> popupDetails) {
-        this.popupDetails = popupDetails;
+    public void setBestOfBrands(ArrayList<Eadvertises_detail> bestOfBrands) {
+        this.bestOfBrands = bestOfBrands;
     }
 
     public ArrayList<CartProducts> getCartProducts() {
@@ -501,62 +469,37 @@ public class AppState {
         this.deliveryTime = deliveryTime;
     }
 
-    public void setPickupAddress(String pickupAddress) {
-        this.pickupAddress = pickupAddress;
+    public void setCity1(String city1) {
+        this.city1 = city1;
     }
 
-    public ArrayList<Eadvertises_detail> getPopupDetails() {
-        return popupDetails;
-    }
-
-    public void setPaymentMethod(String paymentMethod) {
-        this.paymentMethod = paymentMethod;
+    public void setCity2(String city2) {
+        this.city2 = city2;
     }
 
     public String getDeliveryTime() {
         return deliveryTime;
     }
 
-    public void setOrderNote(String orderNote) {
-        this.orderNote = orderNote;
+    public void setCity3(String city3) {
+        this.city3 = city3;
     }
 
-    public String getPickupAddress() {
-        return pickupAddress;
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
-    public void setPromoCode(String promoCode) {
-        this.promoCode = promoCode;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public String getPaymentMethod() {
-        return paymentMethod;
+    public void setCountryCode(String code) {
+
+        this.countryCode = code;
     }
 
-    public void setSearchQuery(String searchQuery) {
-        this.searchQuery = searchQuery;
-    }
-
-    public String getOrderNote() {
-        return orderNote;
-    }
-
-    public void setLanguageCode(String code) {
-
-        this.languageCode = code;
-    }
-
-    public String getPromoCode() {
-        return promoCode;
-    }
-
-    public void setShippingMethod(String shippingMethod) {
-        this.shippingMethod = shippingMethod;
-    }
-
-    public String getLanguageCode() {
-
-        return languageCode;
+    public void setCountryCode2(String countryCode2) {
+        this.countryCode2 = countryCode2;
     }
 
     /**
@@ -565,10 +508,6 @@ public class AppState {
     public void setDollarCurrency(String code) {
 
         this.currencySymbol = "$";
-    }
-
-    public String getShippingMethod() {
-        return shippingMethod;
     }
 
     public void setFilterText(String filterText) {
@@ -641,7 +580,7 @@ public class AppState {
         this.favouriteStoreIds.addAll(myList);
     }
 
-    // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, total and store.
+    // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, longitude and store.
     public void setCartId(String cartId) {
         this.cartId = cartId;
     }
@@ -719,15 +658,10 @@ public class AppState {
         return bannerDetails;
     }
 
-    // Names the mart screens use for values the parsers already store. parseDeliveryStores keeps
-    // the city of the store list: its id, country id, name and time zone, its payment modes as
-    // reachable (cash) and hasCoupon (other / Brafo), and the city data as pickupAddress (city1),
-    // paymentMethod (city2), orderNote (city3), promoCode (city code), languageCode (country
-    // code), shippingMethod (country code 2), subtotal (latitude) and total (longitude). parseCart
-    // keeps the store locations in locations; the invoice builders keep the order payment id as
-    // deliveryNote; parseItems keeps the found items in dealProducts (a name search
-    // parks its items there too) and their number in cartCount; parseProducts keeps the category
-    // products in shopProducts; parseSimilarProducts keeps the similar items in featuredProducts.
+    // Names the mart screens use for values the parsers already store: parseDeliveryStores keeps
+    // the city of the store list, parseCart the store locations in locations, and parseItems the
+    // found items in dealProducts (a name search parks its items there too) and their number in
+    // cartCount.
 
     /** The currency sign prices are shown with (set by setDollarCurrency). */
     public String getCurrency() {
@@ -753,35 +687,35 @@ public class AppState {
     }
 
     public String getCity1() {
-        return pickupAddress;
+        return city1;
     }
 
     public String getCity2() {
-        return paymentMethod;
+        return city2;
     }
 
     public String getCity3() {
-        return orderNote;
+        return city3;
     }
 
     public String getCityCode() {
-        return promoCode;
+        return cityCode;
     }
 
     public String getCountryCode() {
-        return languageCode;
+        return countryCode;
     }
 
     public String getCountryCode2() {
-        return shippingMethod;
+        return countryCode2;
     }
 
     public double getLatitude() {
-        return subtotal;
+        return latitude;
     }
 
     public double getLongitude() {
-        return total;
+        return longitude;
     }
 
     /** The city's time zone id, e.g. "Africa/Mogadishu"; null before a store list was loaded. */
@@ -795,20 +729,20 @@ public class AppState {
 
     /** Whether the city takes cash; the payment screen overwrites it from the gateway list. */
     public void setCashPaymentMode(boolean cashPaymentMode) {
-        setReachable(cashPaymentMode);
+        this.cashPaymentMode = cashPaymentMode;
     }
 
     public boolean isCashPaymentMode() {
-        return reachable;
+        return cashPaymentMode;
     }
 
     /** Whether the city takes the other (Brafo / Waafi) payment. */
     public void setBrafoPaymentMode(boolean brafoPaymentMode) {
-        setHasCoupon(brafoPaymentMode);
+        this.brafoPaymentMode = brafoPaymentMode;
     }
 
     public boolean isBrafoPaymentMode() {
-        return hasCoupon;
+        return brafoPaymentMode;
     }
 
     /** The wallet's currency code, as the payment gateway list reports it. */
@@ -818,11 +752,11 @@ public class AppState {
 
     /** The id of the cart's order payment (the last one an invoice was built for). */
     public String getOrderPaymentId() {
-        return deliveryNote;
+        return orderPaymentId;
     }
 
     public String getOrderPaymentKey() {
-        return deliveryNote;
+        return orderPaymentId;
     }
 
     /** The store the cart belongs to; null or "" when the cart is tied to no store. */
@@ -900,11 +834,11 @@ public class AppState {
 
     /** The products of the last category (parseProducts). */
     public ArrayList<EProducts> getCategoryProducts() {
-        return shopProducts;
+        return categoryProducts;
     }
 
     public ArrayList<EProducts> getProductList() {
-        return shopProducts;
+        return categoryProducts;
     }
 
     public ArrayList<CategoryLists> getCategoryList() {
@@ -913,11 +847,11 @@ public class AppState {
 
     /** The items similar to the product being shown (parseSimilarProducts). */
     public ArrayList<ProductItem> getSimilarProducts() {
-        return featuredProducts;
+        return similarProducts;
     }
 
     public ArrayList<ProductItem> getProductItems() {
-        return featuredProducts;
+        return similarProducts;
     }
 
     /** The cart's products; emptied when the delivery address changes. */
@@ -941,7 +875,7 @@ public class AppState {
 
     /** The best-of-brands group (id 3) of the category slides (parseBestOfBrands). */
     public ArrayList<Eadvertises_detail> getBestOfBrands() {
-        return popupDetails;
+        return bestOfBrands;
     }
 
     /** The stores of the cart, whose distances to the user make up the delivery. */
