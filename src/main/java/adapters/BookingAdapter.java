@@ -25,7 +25,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
 
     @Override
     public void onBindViewHolder(BookingViewHolder holder, int position) {
-        // Renders as "dropoffCity, destinationCity"; a null value prints as "null".
+        // Renders as "scheduledDate, scheduledTime"; a null value prints as "null".
         holder.bookingDate.setText(String.format("%s, %s", this.bookings.get(position).getScheduledDate(), this.bookings.get(position).getScheduledTime()));
         holder.bookingAddress.setText(this.bookings.get(position).getSourceAddress());
     }

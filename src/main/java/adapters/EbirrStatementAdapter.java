@@ -20,8 +20,7 @@ import app.model.AddressBook;
 import java.util.ArrayList;
 
 /**
- * Statement rows that reuse AddressBook fields. line1 is the transfer id, line2 the date, fax the
- * debit, email the credit and label the balance.
+ * Statement rows, one AddressBook each.
  */
 public class EbirrStatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private EbirrStatementActivity activity;
@@ -75,7 +74,7 @@ public class EbirrStatementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         transferIdValue.setText(addressBook.getTransferId());
         senderValue.setText(addressBook.getSender());
         receiverValue.setText(addressBook.getReceiver());
-        // Debit and credit are joined. A fax of "10" and an email of "0" show as "10 / 0".
+        // Debit and credit are joined. A debit of "10" and a credit of "0" show as "10 / 0".
         debitCreditValue.setText(addressBook.getDebit() + " / " + addressBook.getCredit());
         dateValue.setText(addressBook.getDate());
         timeValue.setText(addressBook.getTime());

@@ -51,7 +51,7 @@ public abstract class FavouriteDriverAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavouriteDriverViewHolder favouriteDriverViewHolder = (FavouriteDriverViewHolder) holder;
         favouriteDriverViewHolder.name.setText(drivers.get(position).getProviderName());
-        // Joins the km-away label, the pickup location value and the km unit with spaces. For
+        // Joins the km-away label, the distance and the km unit with spaces. For
         // example, label, "2.5", unit.
         favouriteDriverViewHolder.eta.setText(activity.getResources().getString(R.string.text_km_away)+" "+drivers.get(position).getDistance()+" "+activity.getResources().getString(R.string.text_unit_km));
         favouriteDriverViewHolder.rate.setText(drivers.get(position).getProviderRating());

@@ -60,7 +60,7 @@ public abstract class RecentDestinationsAdapter extends RecyclerView.Adapter<Rec
         final RecentDestinationViewHolder holder = (RecentDestinationViewHolder) viewHolder;
         holder.address.setTypeface(typeface);
         holder.featuredAddress.setTypeface(typeface);
-        // Name and phone must be non-null because trim() is called on both. Surrounding whitespace
+        // Address and featured address must be non-null because trim() is called on both. Surrounding whitespace
         // is removed before display.
         holder.address.setText(locations.get(i).getAddress().trim());
         holder.featuredAddress.setText(locations.get(i).getFeaturedAddress().trim());

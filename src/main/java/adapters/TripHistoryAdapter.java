@@ -116,8 +116,8 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String text = trip.getDriverFirstName() + " " + trip.getDriverMiddleName() + " " + trip.getDriverLastName();
             tripViewHolder.driverName.setText(text);
             tripViewHolder.pickupAddress.setText(trip.getSourceAddress().trim());
-            // The amount is totalFare × startLat, e.g. 10 × 1.5 = 15. A non-null startTime is used
-            // as a prefix, followed by a space and the one-decimal format. Otherwise vehicleModel
+            // The amount is totalFare × cityExchangeRate, e.g. 10 × 1.5 = 15. A non-null cityCurrency
+            // is used as a prefix, followed by a space and the one-decimal format. Otherwise currency
             // is joined to the raw double with no space, e.g. "15.0".
             if (trip.getCityCurrency() != null) {
                 StringBuilder costText = new StringBuilder();
@@ -240,7 +240,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                // The dropoff name goes out as "trip_id", the hour as "unit" and startTime as
+                // The trip id goes out as "trip_id", the unit as "unit" and the city currency as
                 // "currency".
                 TripHistoryAdapter.this.openTripDetail(TripHistoryAdapter.this.trips.get(position).getTripId(), TripHistoryAdapter.this.trips.get(position).getUnit(), TripHistoryAdapter.this.trips.get(position).getCityCurrency());
             }

@@ -342,7 +342,7 @@ public class ApiResponseParser {
                                 items.add(itemtoAddCart);
                             }
 
-                            // Overwrites the fee set above once per store. discount accumulates
+                            // Overwrites the total set above once per store. discount accumulates
                             // across stores, so the value left is the cart total minus the
                             // discounts of all stores.
                             appState.setCartTotal(response.body().getCart().getTotal_cart_price()-discount);
@@ -427,7 +427,7 @@ public class ApiResponseParser {
                 appState.getBannerDetails().clear();
                 appState.getBestOfBrands().clear();
 
-                // Image group id 1 fills banners and id 3 fills popups. Other ids are ignored, and
+                // Image group id 1 fills banners and id 3 fills the best of brands. Other ids are ignored, and
                 // a group that is absent leaves its list cleared.
                 if (response.body().getImages()!=null && !(response.body().getImages().isEmpty())) {
                     for (int i=0;i<response.body().getImages().size();i++) {
@@ -626,7 +626,7 @@ public class ApiResponseParser {
                 valueUnit = context.getResources().getString(R.string.unit_km);
             }
 
-            // Runs every iteration, so the delivery note ends up holding the last payment's id.
+            // Runs every iteration, so the order payment id ends up holding the last payment's id.
             AppState.getInstance().setOrderPaymentId(payment.getId());
         }
 

@@ -109,7 +109,7 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
     private RecyclerView recyclerView;
     private ConfirmDialog attentionDialog;
     private List<Ads> ads;
-    private double deliveryFee;
+    private double cartTotal;
     private String quantityText;
 
     private boolean isScheduled;
@@ -641,11 +641,11 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Reads the delivery fee from cartManager, so it reflects whatever cart data is held locally
+     * Reads the cart total from cartManager, so it reflects whatever cart data is held locally
      * at the moment of the call.
      */
     public void updateTotals() {
-        deliveryFee = cartManager.getCartTotal();
+        cartTotal = cartManager.getCartTotal();
         activity.updateCartSummary();
         logCartCount();
     }

@@ -546,7 +546,7 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
         });
     }
     /**
-     * The adapter lists cartManager.getFeaturedProducts(), but the click looks the position up in
+     * The adapter lists cartManager.getSimilarProducts(), but the click looks the position up in
      * products, so both lists must line up for the lookup to stay in range.
      */
     private void showSimilarItems(final List<ProductItem> products) {
@@ -822,8 +822,8 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
     /**
      * Stores the amount before discount in basePrice, then shows it with the promotion taken off.
      * For example, 20 at 10% shows "$18.0", the raw double without formatting. When the cart has a
-     * delivery fee, the text is replaced by the currency plus fee × currency rate + discounted
-     * price; fee 2 at rate 1 with 18.0 formats 20.0.
+     * total, the text is replaced by the currency plus total × currency rate + discounted
+     * price; total 2 at rate 1 with 18.0 formats 20.0.
      */
     private void updatePriceText(Double price) {
 
@@ -837,9 +837,9 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
           }else{
               tvItemAmount.setText("$" + price);
           }
-        double deliveryFee = cartManager.getCartTotal();
-        if (deliveryFee > 0) {
-            tvItemAmount.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format((deliveryFee * SessionManager.getInstance(context).getCurrencyRate()) + price));
+        double cartTotal = cartManager.getCartTotal();
+        if (cartTotal > 0) {
+            tvItemAmount.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format((cartTotal * SessionManager.getInstance(context).getCurrencyRate()) + price));
         }
     }
 
@@ -848,14 +848,14 @@ public class ProductItemsAdapter2 extends RecyclerView.Adapter<ProductItemsAdapt
     }
 
     /**
-     * The bar shows only while the delivery fee is above zero. The count is the number of cart
+     * The bar shows only while the cart total is above zero. The count is the number of cart
      * lines, not units.
      */
     public void updateCartBar() {
-        double deliveryFee = cartManager.getCartTotal();
-        if (deliveryFee > 0) {
+        double cartTotal = cartManager.getCartTotal();
+        if (cartTotal > 0) {
             llTotalCart.setVisibility(View.VISIBLE);
-            tvCartTotal.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format(deliveryFee * SessionManager.getInstance(context).getCurrencyRate()));
+            tvCartTotal.setText("" + preferences.getCurrency() + responseHelper.currencyFormat.format(cartTotal * SessionManager.getInstance(context).getCurrencyRate()));
             tvItemAmountx.setText(cartManager.getCartItems().size() + " ");
         } else {
             llTotalCart.setVisibility(View.GONE);

@@ -534,7 +534,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * cartTotal is taken from the delivery fee only.
+     * cartTotal is taken from the cart total only.
      */
     public void updateCartTotals() {
         cartTotal = cartStore.getCartTotal();

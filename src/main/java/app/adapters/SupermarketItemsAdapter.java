@@ -271,7 +271,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
 
     private void validateAndAddToCart() {
         Log.d("checkValidCartItem11x", "1");
-        // With no delivery type yet, the add goes ahead only for a positive price. In food mode it
+        // With no cart store yet, the add goes ahead only for a positive price. In food mode it
         // stops and asks about clearing the cart instead. Otherwise it again needs a positive
         // price. A zero or negative price returns without any message.
         if (TextUtils.isEmpty(cartManager.getStoreId())) {
@@ -557,7 +557,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
                     Log.d("checkValidCartItem11x", "2-loadItemDetail");
                     String itemid = product.getId();
                     String storeId = product.getStoreId();
-                    // Saves the store id as the delivery type before opening the detail screen.
+                    // Saves the store id as the cart store before opening the detail screen.
                     // Once this is set, validateAndAddToCart no longer takes the
                     // empty-delivery-type branch.
                     cartManager.setStoreId(storeId);
@@ -689,7 +689,7 @@ public abstract class SupermarketItemsAdapter extends RecyclerView.Adapter<Recyc
     private String storeId;
 
     public void updateTotalPrice() {
-        // The running total starts from the delivery fee.
+        // The running total starts from the cart total.
         totalCartPrice = cartManager.getCartTotal();
         activity.updateCartSummary();
         logCartItemCount();

@@ -332,7 +332,7 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * When a delivery type is already set and food mode is on, the other-store dialog is shown and
+     * When a cart store is already set and food mode is on, the other-store dialog is shown and
      * nothing is added yet. In every other case an add needs selectedPrice above zero. Written as
      * !(x > 0.0), the test also rejects NaN.
      */

@@ -398,7 +398,7 @@ public abstract class SupermarketProductsAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * An empty deliveryType or no other-store flag adds straight away. Otherwise the conflict
+     * An empty cart store id or no other-store flag adds straight away. Otherwise the conflict
      * dialog is shown and the flag is cleared at once, before the user answers.
      */
     private void checkCartAndAdd() {
