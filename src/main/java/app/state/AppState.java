@@ -403,7 +403,7 @@ public class AppState {
         this.locations.clear();
         this.savedLocations.clear();
         this.cartItems= new ArrayList<>();
-        // After reset the delivery type reads as "" rather than null.
+        // After reset the cart store id reads as "" rather than null.
         this.cartStoreId = "";
         this.cartTotal = 0.0;
         this.filterText = "";
@@ -574,13 +574,13 @@ public class AppState {
     }
 
     /**
-     * Appends to the existing history without removing duplicates.
+     * Appends to the existing favourite store ids without removing duplicates.
      */
     public void addFavouriteStoreIds(List<String> myList) {
         this.favouriteStoreIds.addAll(myList);
     }
 
-    // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, longitude and store.
+    // The cart as the cart parser (ApiResponseParser.parseCart) stores it: its id, total and store.
     public void setCartId(String cartId) {
         this.cartId = cartId;
     }

@@ -585,9 +585,9 @@ public class Destination_selectionTrip extends BaseActivity
                     // Extract trip details from the JSON array
                     JSONArray tripArray = this.recentLocationStore.getLastTrips().getJSONArray(i);
 
-                    // PassengerInfo holds a stored trip. Index 0 is the latitude (email), index 1
-                    // the longitude (note), index 2 the address (name) and index 3 goes into
-                    // phone. onItemClicked relies on this order.
+                    // PassengerInfo holds a stored trip. Index 0 is the latitude, index 1 the
+                    // longitude, index 2 the address and index 3 the featured address.
+                    // onItemClicked relies on this order.
                     PassengerInfo location = new PassengerInfo();
                     location.setLatitude(tripArray.get(0).toString());
                     location.setLongitude(tripArray.get(1).toString());
