@@ -200,8 +200,8 @@ public class FavouriteStoreActivity extends BaseMartActivity {
                         AppUtils.dismissProgressDialog();
                         if (apiResponseHandler.isResponseValid(response)) {
                             if (response.body().isSuccess()) {
-                                // The shared search history in AppState is replaced by the
-                                // favourite stores returned in the response.
+                                // The favourite store ids in AppState are replaced by those
+                                // returned in the response.
                                 AppState.getInstance().getFavouriteStoreIds().clear();
                                 AppState.getInstance().addFavouriteStoreIds(response.body().getFavouriteStores());
                                 // The list is reloaded from the server instead of removing rows
