@@ -202,9 +202,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements View.OnTo
                 ratingText = tripInfo.getRating() != null ? tripInfo.getRating() : "0";
                 reviewText = tripInfo.getReview() != null ? tripInfo.getReview() : "";
                 showRatingStars(ratingText);
-                // Rating is offered only when the trip is neither rated nor reported. The report
-                // button appears only when the trip is already rated or reported and not yet
-                // reported.
+                // Rating is offered only when the trip is neither rated nor cancelled. The report
+                // button appears only for a trip that is rated and not cancelled.
                 if (tripInfo.getIsUserRated() == 0 && tripInfo.getIsTripCancelled() == 0)
                 {
                     rateLayout.setVisibility(View.VISIBLE);

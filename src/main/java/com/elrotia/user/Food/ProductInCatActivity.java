@@ -49,8 +49,7 @@ public class ProductInCatActivity extends com.elrotia.user.BaseActivity implemen
         params.addProperty("store_delivery_id", id);
         // This sends the four-letter string "null", not a JSON null.
         params.addProperty("cart_unique_token", "null");
-        // These coordinates come from locationHelper, not the LocationStore used by
-        // ProductDetailActivity.
+        // These coordinates come from locationManager (LocationManager2).
         params.addProperty("latitude", locationManager.getCurrentLatLng().latitude);
         params.addProperty("longitude", locationManager.getCurrentLatLng().longitude);
 

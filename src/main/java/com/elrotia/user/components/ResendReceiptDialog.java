@@ -207,7 +207,7 @@ public abstract class  ResendReceiptDialog extends Dialog implements View.OnClic
             totalPrice.setText(tripData.getCurrency() + AppUtils.formatTwoDecimals((tripData.getTotalFare() + tripData.getTipAmount())* tripData.getCityExchangeRate()));
             pickupAddress.setText(tripData.getSourceAddress());
             dropOffAddress.setText(tripData.getDestinationAddress());
-            // A zone code of 1 shows the cancelled-trip text in red and leaves both time fields
+            // A trip the user cancelled shows the cancelled-trip text in red and leaves both time fields
             // unset. The same value also hides the resend button below.
             if (tripData.getIsTripCancelledByUser() == 1) {
                 tripMonth.setTextColor(context.getResources().getColor(R.color.color_app_red));

@@ -496,7 +496,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
 
             @Override
             public void onRightClick() {
-                // Confirming exit clears the stored user name and closes every activity in the
+                // Confirming exit clears the stored city id and closes every activity in the
                 // task.
                 dismiss();
                 AppState.getInstance().setCityId("");
