@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Subclasses supply onItemClick. The row count comes from the itemCount constructor argument, not
- * from products, so itemCount must not exceed products.size() or binding goes past the end.
+ * Subclasses supply onItemClick. The row count is the itemCount constructor argument, capped at the
+ * size of products, so every position below it is a valid index into products.
  */
 public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public static final String TAG = "y9.u2";
@@ -110,7 +110,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return itemCount;
+        return Math.min(itemCount, products.size());
     }
 
     @Override
@@ -266,8 +266,7 @@ public abstract class ProductListAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // products becomes the result list while itemCount is unchanged, so the row count does
-            // not follow the match count.
+            // products becomes the result list; the row count is capped at its size.
             products=(ArrayList<EProducts>)results.values;
             notifyDataSetChanged();
         }
