@@ -1017,7 +1017,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         similarProductsList.setLayoutManager(layoutManager);
-        this.similarProductsAdapter = new SimilarItemsAdapter(activity, cartManager.getCartData()) {
+        this.similarProductsAdapter = new SimilarItemsAdapter(activity, new ArrayList<>(items)) {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping a similar item closes this dialog only when that item has a total
