@@ -726,7 +726,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                     if (product.isIs_item_in_stock()) {
                         decrementCartItem(cartStore.getCartItems(), product.getId());
                         cartQuantityText = getCartQuantity(product.getName());
-                        if (!cartQuantityText.contains("0")) {
+                        if (!cartQuantityText.equals("0")) {
                             holder.quantityText.setText(String.valueOf(cartQuantityText));
                         }
                     }
@@ -738,21 +738,21 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                 public void onClick(View v) {
                     incrementCartItem(cartStore.getCartItems(), product.getId());
                     cartQuantityText = getCartQuantity(product.getName());
-                    if (!cartQuantityText.contains("0")) {
+                    if (!cartQuantityText.equals("0")) {
                         holder.quantityText.setText(String.valueOf(cartQuantityText));
                     }
                 }
             });
 
             cartQuantityText = getCartQuantity(product.getName());
-            if (!cartQuantityText.contains("0")) {
+            if (!cartQuantityText.equals("0")) {
                 holder.quantityText.setText(String.valueOf(cartQuantityText));
             }
             // A non-zero cart quantity switches the row to in-cart mode: controls shown, a green
             // border and the add button hidden. The else branch restores every one of these,
             // because rows are recycled.
             cartQuantityText = getCartQuantity(product.getName());
-            if (!cartQuantityText.contains("0")) {
+            if (!cartQuantityText.equals("0")) {
                 holder.cartControls.setVisibility(View.VISIBLE);
                 holder.cardLayout.setBackground(activity.getResources().getDrawable(R.drawable.round_green_strock));
                 holder.itemInCartText.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                         decrementCartItem(cartStore.getCartItems(), product.getId());
 
                         cartQuantityText = getCartQuantity(product.getName());
-                        if (!cartQuantityText.contains("0")) {
+                        if (!cartQuantityText.equals("0")) {
                             holder.quantityText.setText(String.valueOf(cartQuantityText));
                         }
                     }
@@ -779,7 +779,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                         if (product.isIs_item_in_stock()) {
                             decrementCartItem(cartStore.getCartItems(), product.getId());
                             cartQuantityText = getCartQuantity(product.getName());
-                            if (!cartQuantityText.contains("0")) {
+                            if (!cartQuantityText.equals("0")) {
                                 holder.quantityText.setText(String.valueOf(cartQuantityText));
                             }
                         }
