@@ -54,6 +54,7 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter<FavouriteStoreAd
             Glide.with(activity).load(store.getImageUrl()).dontAnimate().placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).fallback(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notfound_cat, null)).into(holder.storeImage);
         }
 
+        holder.favouriteCheckBox.setChecked(store.isFavouriteRemove());
         holder.nameText.setText(store.getName());
         holder.pricingText.setText(store.getPriceRattingAndTag());
         // A range is shown only when the max is strictly greater. For example, 20 and 35 give "20
