@@ -29,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -102,10 +104,12 @@ public class MartStoresTest {
 
     /**
      * J8: a store's page shows its menu: the product strip and the items of the first product; a dish
-     * tapped opens its dialog with its image (product images are on, as by default).
+     * tapped opens its dialog with its image (product images are on, as by default) and the dishes like it,
+     * one of them in the cart.
      */
     @Test
     public void aStoresMenuOpensAndADishOpensItsDialog() throws Exception {
+        MartCartTest.putInCart(user, "itm-003", 10);
         StoreProductActivity store = openStore(restaurants(), 0);
         RecyclerView sections = store.findViewById(R.id.rcvStoreHeader);
         waitFor("the menu", () -> count(sections) == 2);
@@ -126,9 +130,19 @@ public class MartStoresTest {
         assertEquals(1, images.getAdapter().getCount());
         assertTrue(seen(images.getChildAt(0)));
         assertTrue(images.getChildAt(0) instanceof ImageView);
+        // The other dishes of its section are listed under it as similar ones.
+        RecyclerView similar = dish.findViewById(R.id.rcvSimilarProducts);
+        waitFor("the similar dishes", () -> count(similar) == 2);
+        assertEquals(Arrays.asList("Bariis iyo hilib ari", "Suqaar with chapati"),
+                names(similar, Arrays.asList("Bariis iyo hilib ari", "Suqaar with chapati")));
+        // The one with 10 in the cart shows its count and the cart controls, not the add button.
+        View inCart = row(similar, positionOf(similar, R.id.tvName, "Suqaar with chapati"));
+        assertEquals("10", text(inCart, R.id.item_in_cart));
+        assertEquals(View.VISIBLE, inCart.findViewById(R.id.layout_items_in_cart).getVisibility());
+        assertEquals(View.GONE, inCart.findViewById(R.id.img_btnAddItem).getVisibility());
     }
 
-    /** J8: favouriting a store adds it to the favourites list; removing it there takes it out. */
+    /** J8: favouriting a store adds it to the favourites list; removing it there takes out the ticked ones. */
     @Test
     public void favouritingAddsTheStoreAndRemovingTakesItOut() throws Exception {
         StoreProductActivity store = openStore(restaurants(), 0);
@@ -138,10 +152,24 @@ public class MartStoresTest {
         waitFor("the store to be a favourite", heart::isChecked);
         assertTrue(((CompoundButton) openStore(restaurants(), 0).findViewById(R.id.ivFavourites)).isChecked());
 
+        CompoundButton other = openStore(restaurants(), 1).findViewById(R.id.ivFavourites);
+        other.performClick();
+        waitFor("a second favourite", other::isChecked);
+
         FavouriteStoreActivity favourites = start(FavouriteStoreActivity.class, null);
         RecyclerView list = favourites.findViewById(R.id.rcvFavoriteStore);
-        waitFor("the favourite stores", () -> count(list) == 1);
+        waitFor("the favourite stores", () -> count(list) == 2);
         assertTrue(rowText(list, 0).contains("Bakaal Grill"));
+
+        ((CompoundButton) row(list, 0).findViewById(R.id.checkboxFavourite)).setChecked(true);
+        // The rows rebound the other way round: each box shows its own store's tick.
+        Collections.reverse(ReflectionHelpers.<List<?>>getField(favourites, "stores"));
+        list.getAdapter().notifyDataSetChanged();
+        assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.checkboxFavourite)).isChecked());
+        assertTrue(((CompoundButton) row(list, 1).findViewById(R.id.checkboxFavourite)).isChecked());
+        favourites.findViewById(R.id.tvToolbarRightBtn).performClick();
+        waitFor("the grill taken out", () -> count(list) == 1);
+        assertFalse(rowText(list, 0).contains("Bakaal Grill"));
 
         ((CompoundButton) row(list, 0).findViewById(R.id.checkboxFavourite)).setChecked(true);
         favourites.findViewById(R.id.tvToolbarRightBtn).performClick();
