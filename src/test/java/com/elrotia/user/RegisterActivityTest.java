@@ -119,6 +119,13 @@ public class RegisterActivityTest {
         DataStore.User user = register("615550202", "Ayaan", "Warsame");
         BackendServer.store().applyReferralCode(user, null, true);
         RegisterActivity register = openRegister();
+        // "No" on the number's confirmation closes it and asks for no code.
+        type(register, R.id.etContactNumber, "615550202");
+        register.findViewById(R.id.ivSendOtp).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnNo).performClick();
+        assertFalse(confirm.isShowing());
+        assertNull(BackendServer.lastCode("615550202"));
 
         sendPhone(register, "615550202");
         type(register, R.id.otp_view, BackendServer.lastCode("615550202"));

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import com.faras.R;
 
 /**
- * Abstract confirmation dialog. Subclasses handle the yes button and the edit link.
+ * Abstract confirmation dialog. Subclasses handle the yes button and the edit link; the no button
+ * closes it.
  */
 public abstract class ConfirmNumberDialog extends Dialog implements View.OnClickListener {
 
@@ -50,6 +51,7 @@ public abstract class ConfirmNumberDialog extends Dialog implements View.OnClick
 
         editLink.setOnClickListener(this);
         yesButton.setOnClickListener(this);
+        noButton.setOnClickListener(this);
 
         dialogLabel.setText(title);
         dialogMessage.setText(message);
@@ -90,6 +92,10 @@ public abstract class ConfirmNumberDialog extends Dialog implements View.OnClick
 
             case R.id.tvDialogEdit:
                 onEditClicked();
+                break;
+
+            case R.id.btnNo:
+                dismiss();
                 break;
         }
     }
