@@ -200,10 +200,10 @@ public class FavouriteStoreActivity extends BaseMartActivity {
                         AppUtils.dismissProgressDialog();
                         if (apiResponseHandler.isResponseValid(response)) {
                             if (response.body().isSuccess()) {
-                                // The favourite store ids in AppState are replaced by those
+                                // The shared favourite stores in AppState are replaced by those
                                 // returned in the response.
-                                AppState.getInstance().getFavouriteStoreIds().clear();
-                                AppState.getInstance().addFavouriteStoreIds(response.body().getFavouriteStores());
+                                AppState.getInstance().getFavouriteStores().clear();
+                                AppState.getInstance().setFavouriteStores(response.body().getFavouriteStores());
                                 // The list is reloaded from the server instead of removing rows
                                 // locally, so it matches the server state.
                                 fetchFavouriteStores();
