@@ -3,6 +3,7 @@ package com.elrotia.user;
 import static com.elrotia.user.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.DataStore;
 
@@ -53,7 +55,13 @@ public class NotificationListActivityTest {
         assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.vwDivider).getVisibility());
 
         rows.getChildAt(1).findViewById(R.id.llNotification).performClick();
-        NotificationViewActivity view = start(NotificationViewActivity.class, started(list, NotificationViewActivity.class));
+        ActivityController<NotificationViewActivity> opened = Robolectric.buildActivity(NotificationViewActivity.class,
+                started(list, NotificationViewActivity.class)).setup();
+        NotificationViewActivity view = opened.get();
+        // Left and come back to: its receiver is registered once per start, not piled up.
+        opened.pause().stop().restart().resume();
+        assertEquals(3, shadowOf(view.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver == view.connectivityReceiver).count());
         assertEquals("Fresh bananas on offer", text(view, R.id.tvTitle));
         assertEquals("Bananas are 20% off at Hodan Fresh Mart this week.",
                 text(view, R.id.tvBody));

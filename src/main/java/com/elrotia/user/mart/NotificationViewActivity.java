@@ -211,6 +211,13 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         requestLocationPermission();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // One call removes all three registrations made in onStart.
+        unregisterReceiver(connectivityReceiver);
+    }
+
     private void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
