@@ -1055,7 +1055,8 @@ public final class MartOrderApi {
         }
         return Json.obj("success", true, "payment_gateway", gateways, "wallet", u.wallet, "is_use_wallet",
                 AccountState.of(s).extra(u).isUseWallet == 1, "wallet_currency_code",
-                s.countryFor(u.countryPhoneCode).get("currency"), "is_cash_payment_mode", true);
+                s.countryFor(u.countryPhoneCode).get("currency"), "is_cash_payment_mode", true,
+                "is_other_payment_mode", true);
     }
 
     // ====================================================================== payments

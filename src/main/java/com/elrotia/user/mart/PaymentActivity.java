@@ -479,7 +479,7 @@ public class PaymentActivity extends BaseMartActivity {
 
                             cartManager.setWalletCurrencyCode(response.body().getWalletCurrencyCode());
                             cartManager.setCashPaymentMode((response.body().isCashPaymentMode()));
-                            cartManager.setBrafoPaymentMode(response.body().isCashPaymentMode());
+                            cartManager.setBrafoPaymentMode(response.body().isOtherPaymentMode());
 
                             // Cash gateway
                             if (cartManager.isCashPaymentMode()) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Answer of the payment gateway call: the gateways of the city, the user's wallet and whether cash
- * is allowed.
+ * and the other (Waafi) payment are allowed.
  */
 @Keep
 public class PaymentGatewayResponse {
@@ -27,6 +27,9 @@ public class PaymentGatewayResponse {
     @SerializedName("is_cash_payment_mode")
     @Expose
     private boolean isCashPaymentMode;
+    @SerializedName("is_other_payment_mode")
+    @Expose
+    private boolean isOtherPaymentMode;
     @SerializedName("is_use_wallet")
     @Expose
     private boolean isUseWallet;
@@ -51,6 +54,10 @@ public class PaymentGatewayResponse {
 
     public boolean isCashPaymentMode() {
         return isCashPaymentMode;
+    }
+
+    public boolean isOtherPaymentMode() {
+        return isOtherPaymentMode;
     }
 
     public boolean isUseWallet() {
