@@ -499,7 +499,8 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
                     Log.d("is_promotion_available_", item.isIs_promotion_available() + " promotion: " + item.getPromotion());
                     Log.d("is_promotion_available_", item.getPrice() + "");
 
-                    // Promoted unit price times the current quantity, e.g. 10.00 at 20 gives 8.00,
+                    item.setQuantity(quantity);
+                    // Promoted unit price times the new quantity, e.g. 10.00 at 20 gives 8.00,
                     // and with quantity 2 the total is 16.00.
                     double total_itemPriceBeforeQuantity = item.getPrice() - (item.getPrice() * item.getPromotion() * 0.01);
                     double total_multi_qua = total_itemPriceBeforeQuantity * item.getQuantity();
