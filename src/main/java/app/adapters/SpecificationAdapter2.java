@@ -142,6 +142,7 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         final Specifications parentSpecification = specifications.get(specificationIndex);
         final SpecificationSubItem item = this.items.get(position);
         viewHolder.descriptionText.setText(item.getName());
+        viewHolder.descriptionText.setVisibility(View.VISIBLE);
         // getImage() must be non-null; an empty string means no image. With an image, the swatch
         // and text are hidden.
         if (!item.getImage().isEmpty()){
@@ -298,10 +299,10 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.outOfStockOverlay.setVisibility(View.VISIBLE);
             viewHolder.descriptionText.setTextColor(context.getResources().getColor(R.color.color_gray));
         }
-        // Other in-stock rows look selected only after a user tap on this position. Binding that
-        // row also sets its default flag again. selectedPosition starts at 0, but it counts only
-        // once userSelected is true.
-        if (!defaultItemId.equals(item.getItem_id()) && item.getQuantity() > 0) {
+        // Other in-stock rows, and after a user tap the default row too, look selected only when
+        // the tap was on this position. Binding that row also sets its default flag again.
+        // selectedPosition starts at 0, but it counts only once userSelected is true.
+        if ((!defaultItemId.equals(item.getItem_id()) || userSelected) && item.getQuantity() > 0) {
             Log.d("sss333", "--2-");
             viewHolder.outOfStockOverlay.setVisibility(View.GONE);
             if ((selectedPosition == position && userSelected)) {
