@@ -266,7 +266,7 @@ public class AddToCartActivity extends BaseActivity {
         // An item without images is sent with an empty image URL.
         item.setImageUrl(itemJson.get("image_url").getAsJsonArray().size() == 0 ? "" : itemJson.get("image_url").getAsJsonArray().get(0).getAsString());
         item.setSpecifications(selectedItemSpecifications);
-        item.setPrice((itemJson.get("price").getAsInt()));
+        item.setPrice((itemJson.get("price").getAsDouble()));
         item.setStoreId(itemJson.get("store_id").getAsString());
         item.setItem_price_without_offer(Double.parseDouble((itemJson.get("item_price_without_offer").getAsString())));
         item.setProductId(itemJson.get("product_id").getAsString());
@@ -274,7 +274,7 @@ public class AddToCartActivity extends BaseActivity {
         // This is the price of one item plus its selected options. For example, a price of 5 with
         // options worth 3.0 gives 8.0. The item quantity is sent separately and is not multiplied
         // in here.
-        item.setTotal_item_price(((double) itemJson.get("price").getAsInt()) + additionalPrice);
+        item.setTotal_item_price(itemJson.get("price").getAsDouble() + additionalPrice);
 
         addItemToCart(item);
     }
