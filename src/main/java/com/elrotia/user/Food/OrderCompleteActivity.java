@@ -176,10 +176,12 @@ public class OrderCompleteActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // With GO_TO_HOME, only the Service role is sent home.
+        // With GO_TO_HOME, only the Service role is sent home; any other role leaves the screen.
         if (getIntent().getExtras().getBoolean("GO_TO_HOME")) {
           if(sessionManager.getUserRole().equals("Service")){
               openMainDrawer();
+          } else {
+              finish();
           }
         } else {
             finish();
