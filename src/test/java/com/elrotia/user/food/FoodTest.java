@@ -150,6 +150,10 @@ public class FoodTest {
         assertTrue(text(item, R.id.add_to_cart).endsWith("9.50"));
         item.findViewById(R.id.add_to_cart).performClick();
         Intent cartScreen = started(item, CartActivity.class);
+        // The dish goes out at its own price, 8.50, and at 9.50 with its options.
+        JSONObject sent = new JSONObject(BackendServer.lastRequest("new_add_item_in_cart").get("item"));
+        assertEquals(8.5, sent.getDouble("price"), 1e-9);
+        assertEquals(9.5, sent.getDouble("total_item_price"), 1e-9);
 
         // The cart the device filled is now the signed-in user's.
         Map<String, Object> cart = cartJson();
@@ -239,7 +243,12 @@ public class FoodTest {
 
         // Delivered: the order is complete and its invoice opens.
         push(advance(orderId, MartOrderApi.DELIVERED));
-        assertEquals(orderId, started(track, OrderCompleteActivity.class).getStringExtra("order_id"));
+        Intent done = started(track, OrderCompleteActivity.class);
+        assertEquals(orderId, done.getStringExtra("order_id"));
+        // Back from the completed order leaves it.
+        OrderCompleteActivity complete = Robolectric.buildActivity(OrderCompleteActivity.class, done).setup().get();
+        complete.onBackPressed();
+        assertTrue(complete.isFinishing());
     }
 
     @Test
