@@ -189,6 +189,8 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                 currentLocation.getLatitude(),
                 currentLocation.getLongitude()
         );
+        latitude = loc.latitude;
+        longitude = loc.longitude;
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(loc)
                 .draggable(true)
@@ -218,17 +220,15 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                 setLocationButton.setTextColor(
                         ContextCompat.getColor(CartLocationPicker.this, R.color.gray_color));
                 addressText.setText("Loading ...");
-
-                // The coordinates are read when a move starts, not when it ends, together with the
-                // gray button style and the "Loading ..." text.
-                latitude = map.getCameraPosition().target.latitude;
-                longitude = map.getCameraPosition().target.longitude;
             }
         });
 
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
+                // The coordinates are read when a move ends, where the camera came to rest.
+                latitude = map.getCameraPosition().target.latitude;
+                longitude = map.getCameraPosition().target.longitude;
                 // An empty address for the recorded coordinates falls back to the address of the
                 // device location.
                 if (!TextUtils.isEmpty(
@@ -259,7 +259,8 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
                                 CartLocationPicker.this,
                                 R.anim.slide_in_left,
                                 R.anim.slide_out_right);
-                // Sends the recorded coordinates. If the camera never moved, both are 0.0.
+                // Sends the recorded coordinates. If the camera never moved, they are the device
+                // location the map opened on.
                 in.putExtra("Latitude", latitude);
                 in.putExtra("Longitude", longitude);
                 startActivity(in, activityOptions.toBundle());
