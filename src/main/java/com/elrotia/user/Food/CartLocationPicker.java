@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.faras.R;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -65,12 +66,13 @@ public class CartLocationPicker extends BaseActivity implements OnMapReadyCallba
             return;
         }
 
-        locationClient.getLastLocation()
+        locationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
                 .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        // A null location leaves the map unrequested, so onMapReady never runs and
-                        // none of its listeners are attached.
+                        // The current location, fixed now when no recent one is cached. A null
+                        // location (none can be had) leaves the map unrequested, so onMapReady never
+                        // runs and none of its listeners are attached.
                         if (location != null) {
                             currentLocation = location;
                             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
