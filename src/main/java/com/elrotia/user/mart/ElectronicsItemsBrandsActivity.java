@@ -760,6 +760,8 @@ public class ElectronicsItemsBrandsActivity extends BaseMartActivity implements 
         if (generalCategoryId.isEmpty()) {
             generalCategoryId = "";
         }
+        // The sort and the price range ask for the items of the general category shown.
+        productId = generalCategoryId;
         direction = getIntent().getIntExtra("direction", 0);
         if (direction == 0) {
             direction = 0;
