@@ -123,6 +123,17 @@ public class MartCatalogueTest {
         waitFor("the item", () -> text(item, R.id.tvItemName).length() > 0);
         item.findViewById(R.id.txtabout_seller).performClick();
         assertEquals("Genuine phones, laptops and TVs", text(item, R.id.simpleWebView_aboutseller));
+
+        // Laptops open the brand screen, most bought first; its sort orders them by price.
+        tapRow(general, 1);
+        ElectronicsItemsBrandsActivity laptops = start(ElectronicsItemsBrandsActivity.class, started(store, ElectronicsItemsBrandsActivity.class));
+        RecyclerView laptopGrid = laptops.findViewById(R.id.rcvStore);
+        List<String> byPrice = Arrays.asList("Apple MacBook Air M1 256GB", "HP 250 G9 512GB");
+        waitFor("the laptops", () -> count(laptopGrid) == 2);
+        assertEquals(Arrays.asList("HP 250 G9 512GB", "Apple MacBook Air M1 256GB"), names(laptopGrid, byPrice));
+        laptops.findViewById(R.id.btnSort).performClick();
+        dialog(Dialog.class).findViewById(R.id.tvPriceHightoLow).performClick();
+        waitFor("the laptops by price", () -> names(laptopGrid, byPrice).equals(byPrice));
     }
 
     /** J3: a category's stores, a store's products and a product's items, sorted as asked. */
