@@ -125,8 +125,8 @@ public class FavouriteStoreActivity extends BaseMartActivity {
                         AppUtils.dismissProgressDialog();
                         AppLogger.logDebug("FAVOURITE_STORE", ApiClient.toJson(response.body()));
                         // The list is cleared before the response is checked. A success flag of
-                        // false therefore ends with an empty list and the empty view, not with
-                        // stale stores.
+                        // false therefore ends with an empty list and the empty view, and an
+                        // invalid response with an empty list, not with stale stores.
                         stores.clear();
                         if (apiResponseHandler.isResponseValid(response)) {
                             if (response.body().isSuccess()) {
@@ -166,6 +166,9 @@ public class FavouriteStoreActivity extends BaseMartActivity {
                             // The adapter is set again after every load so the rows are rebuilt
                             // from the refilled list.
                             storeRecyclerView.setAdapter(adapter);
+                        } else {
+                            // The cleared list is shown as such.
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
