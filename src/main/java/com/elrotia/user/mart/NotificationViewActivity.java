@@ -216,6 +216,8 @@ public class NotificationViewActivity extends BaseActivity implements LocationHe
         super.onStop();
         // One call removes all three registrations made in onStart.
         unregisterReceiver(connectivityReceiver);
+        // Location updates stop too; the next onStart starts them again.
+        locationHelper.stopLocationUpdates();
     }
 
     private void requestLocationPermission() {
