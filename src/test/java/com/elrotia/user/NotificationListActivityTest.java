@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stub.DataStore;
 
@@ -58,8 +61,14 @@ public class NotificationListActivityTest {
         ActivityController<NotificationViewActivity> opened = Robolectric.buildActivity(NotificationViewActivity.class,
                 started(list, NotificationViewActivity.class)).setup();
         NotificationViewActivity view = opened.get();
-        // Left and come back to: its receiver is registered once per start, not piled up.
-        opened.pause().stop().restart().resume();
+        // Left and come back to: its location updates stop while it is stopped, and its receiver
+        // is registered once per start, not piled up.
+        ShadowLocationManager locations = shadowOf((LocationManager) view.getSystemService(Context.LOCATION_SERVICE));
+        int listening = locations.getLocationUpdateListeners().size();
+        opened.pause().stop();
+        assertEquals(listening - 1, locations.getLocationUpdateListeners().size());
+        opened.restart().resume();
+        assertEquals(listening, locations.getLocationUpdateListeners().size());
         assertEquals(3, shadowOf(view.getApplication()).getRegisteredReceivers().stream()
                 .filter(r -> r.broadcastReceiver == view.connectivityReceiver).count());
         assertEquals("Fresh bananas on offer", text(view, R.id.tvTitle));
