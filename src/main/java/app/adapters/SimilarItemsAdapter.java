@@ -925,9 +925,9 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             // A blank or whitespace-only query returns the full source list.
             String filterString = query.trim();
             if (filterString.length() > 0) {
-                // filteredProducts is the adapter's own field, cleared and refilled on every
-                // non-blank query. After publishResults, products refers to this same list.
-                filteredProducts.clear();
+                // filteredProducts is the adapter's own field, built anew on every non-blank
+                // query. After publishResults, products refers to this same list.
+                filteredProducts = new ArrayList<>();
                 if (TextUtils.equals(searchScope, context.getResources().getString(R.string.text_item))) {
                     for (ProductItem product : sourceProducts) {
 
