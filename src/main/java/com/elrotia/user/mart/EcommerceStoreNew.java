@@ -416,10 +416,11 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
 
                         AppUtils.removeCustomProgressDialog();
 
-                        // This reads index 0, so a successful response is expected to carry at
-                        // least one brand. The first brand's id becomes the stored brand id until
-                        // the user taps another brand.
-                        preferences.setBrandId(brandsArray.get(0).getAsJsonObject().get("_id").getAsString());
+                        // The first brand's id becomes the stored brand id until the user taps
+                        // another brand. A category with no brands keeps the stored one.
+                        if (brandsArray.size() > 0) {
+                            preferences.setBrandId(brandsArray.get(0).getAsJsonObject().get("_id").getAsString());
+                        }
 
                         Log.d("5645642aaR1--c",preferences.getBrandId());
 
@@ -430,8 +431,10 @@ public class EcommerceStoreNew extends BaseMartActivity implements TextView.OnEd
                         // This requests general categories again, using the first brand's
                         // main_category_id. The Electronics path in showCategory has already
                         // requested them once, so get_general_category can be called twice for one
-                        // page.
-                        loadGeneralCategories(brandsArray.get(0).getAsJsonObject().get("main_category_id").getAsString(),"");
+                        // page. With no brands, that first request stands alone.
+                        if (brandsArray.size() > 0) {
+                            loadGeneralCategories(brandsArray.get(0).getAsJsonObject().get("main_category_id").getAsString(),"");
+                        }
 
                         if (shopByBrandTouchListener != null) {
                             rvShopByBrand.removeOnItemTouchListener(shopByBrandTouchListener);
