@@ -239,6 +239,8 @@ public class Item implements Parcelable {
         store_name = in.readString();
         about_seller = in.readString();
         is_item_in_stock = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        colors = in.createTypedArrayList(ColorItem.CREATOR);
+        sizes = in.createTypedArrayList(ColorItem.CREATOR);
     }
 
     public String getAbout_seller() {
@@ -719,5 +721,7 @@ public class Item implements Parcelable {
         dest.writeString(store_name);
         dest.writeString(about_seller);
         dest.writeValue(is_item_in_stock);
+        dest.writeTypedList(colors);
+        dest.writeTypedList(sizes);
     }
 }
