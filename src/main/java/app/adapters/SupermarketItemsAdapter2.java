@@ -959,9 +959,9 @@ public abstract class SupermarketItemsAdapter2 extends RecyclerView.Adapter<Recy
             // A blank or whitespace-only query restores the snapshot. Otherwise a row matches when
             // its name contains the query, ignoring case.
             if (filterPattern.length() > 0) {
-                // filteredItems is a single shared list that is cleared and refilled, so every
-                // non-empty result hands the adapter the same list object.
-                filteredItems.clear();
+                // filteredItems is built anew on every non-empty query, so the list the adapter
+                // shows is never cleared under it.
+                filteredItems = new ArrayList<>();
                 if (TextUtils.equals(filterType, context.getResources().getString(R.string.text_item))) {
                     for (final ProductItem item : originalItems) {
                     }
