@@ -385,7 +385,7 @@ public class RideTest {
         assertEquals("fcm-token-42", user.deviceToken);
         assertEquals("fcm-token-42", SessionManager.getInstance(app).getDeviceToken());
         // The app shows the server's answer (which so does not reach into the next test).
-        waitFor("the answer", () -> "Device token updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Device token updated");
 
         push(Map.of("message", "220"));
         assertNull(SessionManager.getInstance(app).getUserId());
