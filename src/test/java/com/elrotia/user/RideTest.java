@@ -150,7 +150,7 @@ public class RideTest {
                 BAKAARA, "Bakaara Market", 1);
         tapRow(home.findViewById(R.id.rvVehicles), 0);
         home.findViewById(R.id.btnRequestRide).performClick();
-        waitFor("the refusal", () -> home.getString(R.string.error_code_446).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(home.getString(R.string.error_code_446));
         assertEquals(1, store.tripsOf(store.findUser(userId)).size());
         assertEquals(other, store.activeTrip(store.findUser(userId)));
     }
