@@ -98,17 +98,17 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
         responseHelper = ApiResponseParser.getInstance();
         cartStore = AppState.getInstance();
         userSession = SessionManager.getInstance(context);
-        String dateString = responseHelper.timeFormat12.format(System.currentTimeMillis());
+        String dateString = responseHelper.timeFormat.format(System.currentTimeMillis());
         Log.d("ss123-1c", "dateString = " + dateString);
 
-        // The last two characters are cut off so that the two substring calls below can read the
-        // rest as hours:minutes.
-        dateString = dateString.substring(0, dateString.length() - 2);
+        // The seconds (":ss") are cut off so that the two substring calls below can read the
+        // rest as 24-hour hours:minutes.
+        dateString = dateString.substring(0, dateString.length() - 3);
         Log.d("ss123-1c", "dateString = " + dateString);
         try {
             // The parsed result is not used. This call only matters because a ParseException skips
             // the assignment below, leaving currentTime at 0.
-            responseHelper.timeFormat12.parse(dateString);
+            responseHelper.shortTimeFormat.parse(dateString);
 
             int hrs = Integer.parseInt(dateString.substring(0, dateString.lastIndexOf(":")));
             int min = Integer.parseInt(dateString.substring(dateString.lastIndexOf(":") + 1));
@@ -571,6 +571,7 @@ public abstract class SimilarItemsAdapter extends RecyclerView.Adapter<RecyclerV
             quantityText = itemView.findViewById(R.id.tvItemQuantity_banaanka);
             cardLayout = itemView.findViewById(R.id.cvStore);
             increaseButton = itemView.findViewById(R.id.btnIncrease_banaanka);
+            itemView.setOnClickListener(this);
         }
 
         @Override
