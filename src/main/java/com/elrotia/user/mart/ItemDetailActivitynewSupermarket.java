@@ -455,12 +455,13 @@ public class ItemDetailActivitynewSupermarket extends BaseMartActivity {
                             if (!response.body().getSuccess() || response.body().getItems() == null || response.body().getItems().isEmpty()) {
                                 return;
                             }
+                            cartManager.setSimilarProducts(new ArrayList<>(response.body().getItems()));
                         } else {
                             AppUtils.removeCustomProgressDialog();
                         }
-                        // Reached both for a valid reply with items and for an invalid reply. In
-                        // either case the section's visibility follows the list held by
-                        // cartManager, not this response body.
+                        // Reached both for a valid reply with items, which were stored above, and
+                        // for an invalid reply. In either case the section's visibility follows
+                        // the list held by cartManager.
                         updateSimilarVisibility();
                     }
 
