@@ -699,7 +699,7 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
     }
 
     private void payWithWaafi() {
-        // Without a selected payment gateway the tap does nothing and shows no message.
+        // paymentGateway is the Waafi gateway that onCreate sets.
         if(paymentGateway!=null) {
             AppLogger.logDebug("PaymentResponse", "payOrderPaymentByWaafi");
             paymentMessageText.setVisibility(View.VISIBLE);
@@ -998,6 +998,10 @@ public class OrderTrackActivity extends BaseMartActivity implements BaseMartActi
         // The reasons are fetched once per creation, not on every resume.
         fetchCancelReasons();
 
+        // Repay goes through Waafi, with the gateway built as PaymentActivity builds its Waafi tab.
+        paymentGateway = new PaymentGateway();
+        paymentGateway.setId(PaymentActivity.GATEWAY_WAAFI_ID);
+        paymentGateway.setPaymentModeBrafo(true);
         rePayNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

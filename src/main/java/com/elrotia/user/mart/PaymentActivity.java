@@ -51,7 +51,7 @@ public class PaymentActivity extends BaseMartActivity {
      * Gateway IDs
      */
     private static final String GATEWAY_CASH_ID = "0";
-    private static final String GATEWAY_WAAFI_ID = "1";
+    static final String GATEWAY_WAAFI_ID = "1";
     /**
      * Intent extra keys
      */
