@@ -552,7 +552,7 @@ public class ItemDetailActivitynew extends BaseMartActivity {
     /**
      * Prepares and submits the selected item to the cart.
      * Sets the destination location and address in cart manager,
-     * and includes all specification options. Then initiates cart addition.
+     * and includes the selected specification options. Then initiates cart addition.
      */
     private void submitCartItem() {
         // The flag is raised before any request, so the buy handler ignores repeated taps. It is
@@ -569,11 +569,11 @@ public class ItemDetailActivitynew extends BaseMartActivity {
         ArrayList<SpecificationSubItem> selectedSpecifications = new ArrayList<>();
 
         AppUtils.showProgressDialogDefault(this, false);
-        // Collect all specification options
+        // Collect the selected specification options
         for (Specifications specification : specifications) {
             for (SpecificationSubItem subItem : specification.getList()) {
                 double price = subItem.getPrice();
-                selectedSpecifications.add(subItem);
+                if (subItem.isIsDefaultSelected()) selectedSpecifications.add(subItem);
             }
         }
 
