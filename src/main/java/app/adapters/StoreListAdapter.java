@@ -116,6 +116,15 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<StoreListAda
         return stores;
     }
 
+    /**
+     * Rebuilding the filter makes later searches run over a copy of the new list, as in
+     * StoreAdapter.
+     */
+    public void setStores(ArrayList<Store> stores) {
+        this.stores = stores;
+        this.filter = new StoreFilter(this.stores);
+    }
+
     @Override
     public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).

@@ -147,11 +147,12 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
     private int pageSize = 10;
 
     /**
-     * Both adapters are null-checked because which of them exist depends on the source.
+     * The adapters are null-checked because which of them exist depends on the source.
      */
     private void filterAdapters(CharSequence charSequence) {
         if (storeAdapter != null) storeAdapter.getFilter().filter(charSequence.toString().trim());
         if (horizontalStoreAdapter != null) horizontalStoreAdapter.getFilter().filter(charSequence.toString().trim());
+        if (recommendedAdapter != null) recommendedAdapter.getFilter().filter(charSequence.toString().trim());
     }
     /**
      * The search type is set before filtering so that the filter pass uses the new type.
@@ -258,10 +259,14 @@ public class StoresActivity extends BaseMartActivity implements OnMapReadyCallba
             }
         }
 
-        // Only the vertical adapter receives the filtered list.
+        // The vertical and the horizontal adapters both receive the filtered list.
         if (storeAdapter != null) {
             storeAdapter.setStores(filteredStores);
             storeAdapter.notifyDataSetChanged();
+        }
+        if (horizontalStoreAdapter != null) {
+            horizontalStoreAdapter.setStores(filteredStores);
+            horizontalStoreAdapter.notifyDataSetChanged();
         }
     }
     @SuppressLint("NotifyDataSetChanged")
