@@ -105,8 +105,9 @@ public class Ecommerce_offers extends BaseMartActivity {
         pageOffers = new ArrayList<>();
         allOffers = new ArrayList<>();
         session = preferences;
-        // This runs before readIntentExtras, and it passes null category and product ids anyway.
-        loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+        // The extras are read first, so the product id narrows the first page.
+        readIntentExtras();
+        loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
         AppLogger.logDebug("sort_by2", sortOrder + "====");
 
         initToolbar();
@@ -149,7 +150,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                         if (currentPage < totalPages) {
                             currentPage++;
                             AppLogger.logDebug("sort_by2", sortOrder + "====");
-                            loadOffers(currentPage, sortOrder, minSelected, maxSelected, offersCategoryId, null);
+                            loadOffers(currentPage, sortOrder, minSelected, maxSelected, offersCategoryId, productId);
 
                         }
                     }
@@ -173,7 +174,6 @@ public class Ecommerce_offers extends BaseMartActivity {
 
 
         });
-        readIntentExtras();
 
     }
 
@@ -362,7 +362,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                 currentPage = 1;
                 pageOffers.clear();
                 allOffers.clear();
-                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
                 AppLogger.logDebug("maxVal333", minSelected + "/" + maxSelected);
                 dialog.dismiss();
             }
@@ -411,7 +411,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                                 allOffers.clear();
                                 minSelected = 0;
                                 maxSelected = 0;
-                                loadOffers(currentPage, sortOrder, minSelected, maxSelected, response.body().getCategories().get(position).get_id(), null);
+                                loadOffers(currentPage, sortOrder, minSelected, maxSelected, response.body().getCategories().get(position).get_id(), productId);
 
 
                                 dialog.dismiss();
@@ -482,7 +482,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                 allOffers.clear();
                 sortOrder = 1;
 
-                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
                 dialog.dismiss();
             }
         });
@@ -495,7 +495,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                 allOffers.clear();
                 sortOrder = 3;
 
-                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
                 dialog.dismiss();
             }
         });
@@ -510,7 +510,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                 allOffers.clear();
 
 
-                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
 
                 dialog.dismiss();
             }
@@ -524,7 +524,7 @@ public class Ecommerce_offers extends BaseMartActivity {
                 allOffers.clear();
                 sortOrder = 4;
 
-                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, null);
+                loadOffers(currentPage, sortOrder, minSelected, maxSelected, null, productId);
                 dialog.dismiss();
             }
         });
