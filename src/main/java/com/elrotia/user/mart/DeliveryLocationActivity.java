@@ -781,7 +781,7 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
             AppLogger.logDebug("HOME_FRAGMENT", "CurrentCity and selectedCity are same");
         } else {
             // Stored before the request is sent, so a later pick in the same locality takes the
-            // skip branch above even if this request fails.
+            // skip branch above. A failed request clears it again.
             state.setCityName(city1);
             int resolvedCityCount = 0;
             AppUtils.showProgressDialogDefault(this, false);
@@ -867,7 +867,10 @@ public class DeliveryLocationActivity extends BaseMartActivity implements Locati
                             AppUtils.dismissProgressDialog();
                             AppLogger.logError("Error - getDeliveryStoreList:-onFailure " + t.getMessage());
                             AppLogger.logException("DELIVERY_LOCATION_ACTIVITY", t);
-
+                            // The new location is unchecked: Done is hidden and the next pick
+                            // asks again.
+                            state.setCityName(null);
+                            doneButton.setVisibility(View.GONE);
                         }
                     });
         }
