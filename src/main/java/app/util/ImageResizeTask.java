@@ -174,8 +174,10 @@ public abstract class ImageResizeTask extends AsyncTask<String, Void, String> {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            filename = null;
         } catch (IOException e) {
             e.printStackTrace();
+            filename = null;
         }
 
         return filename;
@@ -185,7 +187,8 @@ public abstract class ImageResizeTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
 
-        // Returns null when called without a path or with a null one.
+        // Returns null when called without a path or with a null one, or when the resized file
+        // could not be written.
         if (strings.length == 0 || strings[0] == null)
             return null;
 
