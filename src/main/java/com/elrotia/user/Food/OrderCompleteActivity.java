@@ -120,6 +120,7 @@ public class OrderCompleteActivity extends BaseActivity {
         public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
             ViewUtils.hideLoader();
             AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
+            ViewUtils.showToast(getString(R.string.http_error_408), OrderCompleteActivity.this);
         }
     });
 

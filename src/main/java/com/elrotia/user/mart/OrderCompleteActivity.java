@@ -125,6 +125,7 @@ public class OrderCompleteActivity extends BaseMartActivity {
                     public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
                         AppUtils.dismissProgressDialog();
                         AppLogger.logError("ORDER_TRACK_ACTIVITY", t);
+                        AppUtils.showToast(getString(R.string.http_error_408), OrderCompleteActivity.this);
                     }
                 });
     }
