@@ -1717,9 +1717,8 @@ public class ResponseParser {
                 }
                 if (cityDetail.has("city_currency"))
                     prefs.putCityCurrency(cityDetail.getString("city_currency"));
-                // getInt truncates the exchange rate, so 1.5 is stored as 1.
                 if (cityDetail.has("city_exchange_rate"))
-                    prefs.putCityExchangeRate(cityDetail.getInt("city_exchange_rate"));
+                    prefs.putCityExchangeRate(cityDetail.getDouble("city_exchange_rate"));
                 if (cityDetail.has("unit")) {
                     prefs.putUnit(cityDetail.getInt("unit"));
                 }
@@ -1856,7 +1855,7 @@ public class ResponseParser {
                 if (cityDetailObj.has("city_currency"))
                     prefs.putCityCurrency(cityDetailObj.getString("city_currency"));
                 if (cityDetailObj.has("city_exchange_rate"))
-                    prefs.putCityExchangeRate(cityDetailObj.getInt("city_exchange_rate"));
+                    prefs.putCityExchangeRate(cityDetailObj.getDouble("city_exchange_rate"));
                 if (cityDetailObj.has("first_ride_discount_enable"))
                     prefs.putFirstRideDiscountEnable(cityDetailObj.getInt("first_ride_discount_enable"));
                 if (cityDetailObj.has("first_ride_discount_value"))
