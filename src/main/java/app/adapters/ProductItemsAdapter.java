@@ -675,11 +675,12 @@ public abstract class ProductItemsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Replaces the shown rows and gives ProductFilter its own copy. allProducts is untouched, so
-     * getFilter() still searches the earlier list.
+     * Replaces the shown rows and gives ProductFilter its own copy. allProducts follows, so
+     * getFilter() searches the new list.
      */
     public void setProducts(ArrayList<ProductItem> products) {
         this.visibleProducts = products;
+        this.allProducts = products;
         filter = new ProductFilter(visibleProducts);
     }
 
