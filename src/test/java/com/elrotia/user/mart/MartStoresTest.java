@@ -92,6 +92,17 @@ public class MartStoresTest {
         stores.findViewById(R.id.ivToolbarRightIcon2).performClick();
         stores.findViewById(R.id.btnApplyFilter).performClick();
         waitFor("every restaurant", () -> names(list, RESTAURANTS).equals(RESTAURANTS));
+        assertEquals(RESTAURANTS.size(), count(stores.findViewById(R.id.rcvStore_horizental)));
+    }
+
+    /** The recommended stores: typing in the search box narrows the list to the matching names. */
+    @Test
+    public void aSearchNarrowsTheRecommendedStores() throws Exception {
+        StoresActivity stores = start(StoresActivity.class, new Intent().putExtra("from", "show_all"));
+        RecyclerView list = stores.findViewById(R.id.rcvStore);
+        waitFor("the recommended stores", () -> count(list) > 1);
+        ((TextView) stores.findViewById(R.id.etStoreSearchFoodStores)).setText("grill");
+        waitFor("the grill alone", () -> count(list) == 1 && rowText(list, 0).contains("Bakaal Grill"));
     }
 
     /** Opens the store at this row of the restaurants list; returns the store page. */
@@ -140,6 +151,10 @@ public class MartStoresTest {
         assertEquals("10", text(inCart, R.id.item_in_cart));
         assertEquals(View.VISIBLE, inCart.findViewById(R.id.layout_items_in_cart).getVisibility());
         assertEquals(View.GONE, inCart.findViewById(R.id.img_btnAddItem).getVisibility());
+
+        // Tapping a similar dish (the first, not in the cart) closes this dish's dialog.
+        row(similar, 0).performClick();
+        assertFalse(dish.isShowing());
     }
 
     /** J8: favouriting a store adds it to the favourites list; removing it there takes out the ticked ones. */
