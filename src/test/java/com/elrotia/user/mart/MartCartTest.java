@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +87,8 @@ public class MartCartTest {
         Map<String, Object> line = Json.map(lines.get(0));
         assertEquals("itm-001", line.get("_id"));
         assertEquals("Large", Json.map(Json.list(line.get("specification")).get(0)).get("name"));
+        // Only the chosen option is sent.
+        assertEquals(1, new JSONObject(BackendServer.lastRequest("new_add_item_in_cart").get("item")).getJSONArray("specification").length());
         assertEquals(8.5, Json.num(line.get("total_item_price"), 0), 0.001);
         assertEquals(1, Json.num(line.get("quantity"), 0), 0);
 
@@ -142,6 +145,16 @@ public class MartCartTest {
         waitFor("the juice removed", () -> Json.list(MartOrderApi.cartOf(store, user.id).get("lines")).size() == 1);
         waitFor("one line", () -> count(bag) == 1);
         assertEquals(11.0, Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", "")), 0.001);
+    }
+
+    /** A supermarket item's page lists the items like it that the server names. */
+    @Test
+    public void aSupermarketItemListsTheItemsLikeIt() throws Exception {
+        ItemDetailActivitynewSupermarket mangoes = start(ItemDetailActivitynewSupermarket.class, new Intent().putExtra("itemId", "itm-011"));
+        RecyclerView similar = mangoes.findViewById(R.id.rcvSimilarProducts);
+        List<String> fruit = Arrays.asList("Bananas (1 kg)", "Tomatoes (1 kg)");
+        waitFor("the other fruit", () -> count(similar) == 2);
+        assertTrue(names(similar, fruit).containsAll(fruit));
     }
 
     /** A review written on an item shows under it; "Read 1 Reviews" opens its ratings and reviews. */
