@@ -237,6 +237,15 @@ public class MartCatalogueTest {
         assertEquals("itm-024", started(offers, ItemDetailActivitynew.class).getStringExtra("itemId"));
     }
 
+    /** Offers opened for one product list only that product's offers. */
+    @Test
+    public void offersOpenedForAProductListOnlyItsOffers() throws Exception {
+        Ecommerce_offers offers = start(Ecommerce_offers.class, new Intent().putExtra("product_id", "prd-fresh-fruit"));
+        RecyclerView list = offers.findViewById(R.id.rcv_Ecommerce_offers);
+        waitFor("the fruit offer", () -> count(list) == 1);
+        assertTrue(rowText(list, 0).contains("Tomatoes (1 kg)"));
+    }
+
     /** J1b: the delivery-categories home; a delivery category opens the stores of its service near the user. */
     @Test
     public void deliveryHomeOpensTheStoresOfAService() throws Exception {
