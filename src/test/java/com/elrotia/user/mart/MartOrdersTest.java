@@ -110,6 +110,10 @@ public class MartOrdersTest {
 
         moveOn(order, MartOrderApi.READY);
         waitFor("the ready time", () -> text(track, R.id.tvOrderReadyDate).matches(DAY));
+        // Repay asks Waafi for the payment.
+        track.findViewById(R.id.btnRePayNow).performClick();
+        waitFor("the Waafi repayment", () -> BackendServer.lastRequest("pay_order_payment_waafi") != null);
+        assertEquals("1", BackendServer.lastRequest("pay_order_payment_waafi").get("payment_id"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.push_message_2003),
                 shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                         .getNotification(2017).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
