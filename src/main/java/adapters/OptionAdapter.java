@@ -31,10 +31,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.GroupViewH
 
     private final List<OptionGroup> groups;
     private final String currency;
-    private final int currencyRate;
+    private final double currencyRate;
     private final AddToCartActivity activity;
 
-    public OptionAdapter(List<OptionGroup> groups, String currency, int currencyRate, AddToCartActivity activity) {
+    public OptionAdapter(List<OptionGroup> groups, String currency, double currencyRate, AddToCartActivity activity) {
         this.groups = groups;
         this.currency = currency;
         this.currencyRate = currencyRate;

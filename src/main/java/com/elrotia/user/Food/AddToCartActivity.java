@@ -60,7 +60,7 @@ public class AddToCartActivity extends BaseActivity {
     RecyclerView itemDetailList;
     String currency;
     double unitPrice = 0;
-    int currencyRate = 1;
+    double currencyRate = 1;
     double basePrice;
     private double totalPrice = 0;
     private int selectedOptionCount = 0;
@@ -157,10 +157,9 @@ public class AddToCartActivity extends BaseActivity {
                 JsonParser parser = new JsonParser();
                 JsonObject json = parser.parse(storeData).getAsJsonObject();
 
-                // An empty currency or a zero rate falls back to the session defaults. The rate is
-                // read as an int.
+                // An empty currency or a zero rate falls back to the session defaults.
                 currency = json.get("currency").getAsString().isEmpty() ? session.getDefaultCurrency() : json.get("currency").getAsString();
-                currencyRate = json.get("currency_rate").getAsInt() == 0 ? session.getDefaultCurrencyRate() : json.get("currency_rate").getAsInt();
+                currencyRate = json.get("currency_rate").getAsDouble() == 0 ? session.getDefaultCurrencyRate() : json.get("currency_rate").getAsDouble();
 
                 // The detail arrives asynchronously, and all item fields and option groups are
                 // filled in its callback.
