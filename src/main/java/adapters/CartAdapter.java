@@ -26,10 +26,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
 
     private final CartActivity activity;
     private final String currencyCode;
-    private final int currencyRate;
+    private final double currencyRate;
     private final List<ItemtoAddCart> items;
 
-    public CartAdapter(CartActivity activity, String currencyCode, int currencyRate, List<ItemtoAddCart> items) {
+    public CartAdapter(CartActivity activity, String currencyCode, double currencyRate, List<ItemtoAddCart> items) {
         this.activity = activity;
         this.currencyCode = currencyCode;
         this.currencyRate = currencyRate;

@@ -129,7 +129,7 @@ public class CartActivity extends BaseActivity implements OnMapReadyCallback  {
 
 
     String currencyCode;
-    int currencyRate = 1;
+    double currencyRate = 1;
     String pinCode;
     FusedLocationProviderClient locationClient;
     Location lastLocation;

@@ -36,7 +36,7 @@ public class CartStore {
     private String currency = "";
     @SerializedName("currency_rate")
     @Expose
-    private int currencyRate;
+    private double currencyRate;
 
     public String getId() {
         return id;
@@ -72,7 +72,7 @@ public class CartStore {
         return currency;
     }
 
-    public int getCurrencyRate() {
+    public double getCurrencyRate() {
         return currencyRate;
     }
 }
