@@ -332,7 +332,7 @@ public class FoodTest {
 
     @Test
     public void aRequiredOptionMustBeChosenAndAGroupTakesNoMoreThanItsMaximum() throws Exception {
-        AddToCartActivity item = openItem("itm-009");
+        AddToCartActivity item = openItem("itm-009", 1.0);
         RecyclerView options = item.findViewById(R.id.rcvItemDetail);
         waitFor("the options", () -> count(options) == 2);
 
@@ -358,6 +358,17 @@ public class FoodTest {
         assertEquals(10.0, ((Number) line.get("total_item_price")).doubleValue(), 1e-9);
     }
 
+    /** A store whose currency is worth half the base one shows the item and its options at half. */
+    @Test
+    public void anItemIsPricedAtItsStoresCurrencyRate() throws Exception {
+        AddToCartActivity item = openItem("itm-009", 0.5);
+        RecyclerView options = item.findViewById(R.id.rcvItemDetail);
+        waitFor("the options", () -> count(options) == 2);
+        // 8.50 and its 0.50 thick crust, at a rate of 0.5.
+        assertTrue(text(item, R.id.tvitem_price).endsWith("4.25"));
+        assertTrue(option(options, 0, "Thick").getText().toString().endsWith("0.25)"));
+    }
+
     @Test
     public void aClosedRestaurantTakesNoOrders() throws Exception {
         // KM4 Burger Spot keeps no opening hours this week.
@@ -378,7 +389,7 @@ public class FoodTest {
 
     @Test
     public void theOrderNeedsAFourDigitPin() throws Exception {
-        AddToCartActivity item = openItem("itm-001");
+        AddToCartActivity item = openItem("itm-001", 1.0);
         RecyclerView options = item.findViewById(R.id.rcvItemDetail);
         waitFor("the options", () -> count(options) == 1);
         item.findViewById(R.id.add_to_cart).performClick();
@@ -408,9 +419,9 @@ public class FoodTest {
     }
 
     /** Opens a restaurant item's screen as the menu does. */
-    private AddToCartActivity openItem(String itemId) throws Exception {
+    private AddToCartActivity openItem(String itemId, double currencyRate) throws Exception {
         SessionManager.getInstance(app).setCartUniqueToken("food-test-" + itemId);
-        JSONObject data = new JSONObject().put("item_id", itemId).put("currency", "$").put("currency_rate", 1.0).put("from", "store");
+        JSONObject data = new JSONObject().put("item_id", itemId).put("currency", "$").put("currency_rate", currencyRate).put("from", "store");
         Intent open = new Intent(app, AddToCartActivity.class).putExtra("store_data", data.toString());
         return Robolectric.buildActivity(AddToCartActivity.class, open).setup().get();
     }
